@@ -1,0 +1,347 @@
+package app.core
+
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.annotation.Keep
+import androidx.core.content.edit
+import androidx.lifecycle.LiveData
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import app.di.ZennonixCore
+import app.exceptions.StatsCallback
+import app.exceptions.StatsSender
+import app.exceptions.UncaughtListener
+import app.feedback.FeedbackScheduler
+import app.models.Orientation
+import app.remotelogging.RemoteLogsManager
+import app.stats.db.EngagementManager
+import zennonix.listeners.ActivityLifecycleListener
+import zennonix.listeners.FragmentListener
+import zennonix.listeners.ModuleListener
+import com.zoho.zennonix.core.StatsSyncWorker
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.sync.Mutex
+import org.json.JSONObject
+
+/**
+ * Base for feature modules. The managers are resolved lazily from ZennonixCore on first access.
+ */
+abstract class ZennonixModule {
+    protected val statsManager: StatsCallback by lazy {
+        ZennonixCore.statsCallback
+    }
+    protected val crashManager: StatsSender by lazy {
+        ZennonixCore.statsSender
+    }
+    protected val feedbackManager: FeedbackScheduler by lazy {
+        ZennonixCore.feedbackScheduler
+    }
+    private val remoteConfigManager: RemoteLogsManager by lazy {
+        ZennonixCore.remoteLogsManager
+    }
+
+    protected val configLiveData: LiveData<JSONObject>
+        get() = ZennonixCore.configManager.configLiveData
+
+    protected suspend fun fetchConfig(moduleType: ModuleType) =
+        ZennonixCore.configManager.fetchConfig(moduleType)
+
+    val context: Context
+        get() = ZennonixCore.context
+
+    protected val currentActivity: Activity?
+        get() = ZennonixCore.lifeCycleDispatcher.activityRef?.get()
+
+    @Keep
+    enum class ModuleType(val moduleId: Int, val key: String) {
+        // For the types with id -1, getModuleIdIfActive returns -1 when such a module is active.
+        ANALYTICS(-1, ""),
+        CRASH_TRACKER(-1, ""),
+        IN_APP_FEEDBACK(-1, ""),
+        IN_APP_UPDATE(3, "appupdate"),
+        IN_APP_RATING(1, "rateus"),
+        REMOTE_CONFIG(2, "remoteconfig"),
+        CROSS_PROMOTION(7, "crosspromo"),
+        LOGGER(-1,"")
+    }
+
+    protected val engagementManager: EngagementManager by lazy {
+        ZennonixCore.engagementManager
+    }
+    private var prefs: SharedPreferences? = null
+
+    /**
+     * The first preferences opened are cached, so fileName is ignored on every later call.
+     */
+    protected fun getPrefs(fileName: String): SharedPreferences {
+        if (prefs == null) {
+            prefs = DeviceInfo.getEncryptedPreferences(context, fileName)
+        }
+        return prefs!!
+    }
+
+    abstract val stateListener: ActivityLifecycleListener?
+    abstract val lifecycleListener: ModuleListener?
+    abstract val connectionListener: FragmentListener?
+
+    protected val configFlow: SharedFlow<JSONObject>
+        get() {
+            return ZennonixCore.configManager.configFlow
+        }
+
+    abstract val moduleType: ModuleType
+
+    abstract fun onStarted()
+    protected fun scheduleStatsSync() {
+        scheduleSync()
+    }
+
+    protected fun addCallback(callBack: UncaughtListener) {
+        ZennonixCore.exceptionHandler.addUncaughtListener(callBack)
+    }
+
+    companion object {
+        var isEngagementEnabled = false
+            private set
+        private var isArchived = false
+        private val modules = mutableSetOf<ZennonixModule>()
+        private val started = AtomicBoolean(false)
+        private val startLock = Mutex()
+        private val lock = Any()
+        private val lifecycleListeners = arrayListOf<ModuleListener>()
+        private val stateListeners = arrayListOf<ActivityLifecycleListener>()
+        private val connectionListeners = arrayListOf<FragmentListener>()
+        private var sessionNumber = 0
+        var sessionStartTime = 0L
+            internal set
+        private var networkState = -1
+        var storageState = -1
+            private set
+
+        /**
+         * Returns null when no started module has this type. Modules are matched by type through
+         * equals.
+         */
+        fun getModuleIdIfActive(module: ModuleType) =
+            modules.firstOrNull { it.moduleType == module }?.let {
+                module.moduleId
+            }
+
+        /**
+         * These getters return the live collections, not copies, so callers that add or remove
+         * entries change the shared state.
+         */
+        fun getModules(): MutableSet<ZennonixModule> {
+            return modules
+        }
+
+        fun getStateListeners(): ArrayList<ActivityLifecycleListener> {
+            return stateListeners
+        }
+
+        fun getLifecycleListeners(): ArrayList<ModuleListener> {
+            return lifecycleListeners
+        }
+
+        fun getConnectionListeners(): ArrayList<FragmentListener> {
+            return connectionListeners
+        }
+
+        val appName: String
+            get() = DeviceInfo.getNetworkOperatorName2(ZennonixCore.context)
+        val appKey: String
+            get() = DeviceInfo.getVersionName(ZennonixCore.context)
+        val installId: String
+            get() = DeviceInfo.getTotalStorage()
+        val versionCode: Int
+            get() = DeviceInfo.getBatteryLevel(ZennonixCore.context)
+        val isFirstRun: Boolean
+            get() = DeviceInfo.isTestMode(ZennonixCore.context)
+        val sessionCounter: Int
+            get() = DeviceInfo.getConnectivityStatus(ZennonixCore.context)
+        val deviceStatus: Orientation
+            get() = DeviceInfo.getOrientation(ZennonixCore.context)
+        val deviceInfo: String
+            get() = DeviceInfo.getTotalRam(ZennonixCore.context)
+        val deviceId: String
+            get() = DeviceInfo.getNetworkType(ZennonixCore.context)
+        val isLegacyDevice: Boolean
+            get() = DeviceInfo.isNetworkConnected(ZennonixCore.context)
+        val localeSetting: Locale?
+            get() = locale
+        val sessionCount: Int
+            get() = sessionNumber
+        val isVersionArchived: Boolean
+            get() = ZennonixCore.sharedPreferences.getBoolean(
+                "is_version_archived",
+                false
+            )
+        val isArchivedFlag: Boolean
+            get() = isArchived
+        val isErrorTrackingEnabled: Boolean
+            get() = ZennonixCore.sharedPreferences.getBoolean(
+                "error_tracking_status",
+                true
+            )
+
+        val isEngagementTrackingEnabled: Boolean
+            get() = ZennonixCore.sharedPreferences.getBoolean(
+                "engagement_tracking_status",
+                true
+            )
+
+        var timezone: String?
+            get() = ZennonixCore.sharedPreferences.getString(
+                "timezone_pref",
+                null
+            )
+            set(value) {
+                // A null value is ignored, so the stored timezone cannot be cleared through this
+                // setter.
+                if (value != null) {
+                    ZennonixCore.sharedPreferences.edit {
+                        putString("timezone_pref", value)
+                    }
+                }
+            }
+
+        /**
+         * Entries already present by equals are skipped, so a listener appears at most once.
+         */
+        fun addConnectionListener(listener: FragmentListener) {
+            if (connectionListeners.contains(listener).not()) {
+                connectionListeners.add(listener)
+            }
+        }
+
+        fun addLifecycleListener(listener: ModuleListener) {
+            if (lifecycleListeners.contains(listener).not()) {
+                lifecycleListeners.add(listener)
+            }
+        }
+
+        fun addStateListener(listener: ActivityLifecycleListener) {
+            if (stateListeners.contains(listener).not()) {
+                stateListeners.add(listener)
+            }
+        }
+
+        internal fun setVersionArchived(value: Boolean) {
+            ZennonixCore.sharedPreferences.edit {
+                putBoolean("is_version_archived", value)
+            }
+        }
+
+        internal fun setErrorTrackingEnabled(value: Boolean) {
+            ZennonixCore.sharedPreferences.edit {
+                putBoolean("error_tracking_status", value)
+            }
+        }
+
+        internal fun setEngagementTrackingEnabled(value: Boolean) {
+            ZennonixCore.sharedPreferences.edit {
+                putBoolean("engagement_tracking_status", value)
+            }
+        }
+
+        internal fun setSessionNumber(sessionCount: Int) {
+            sessionNumber = sessionCount
+        }
+
+        fun scheduleSync() {
+            // WorkManager.getInstance throws IllegalStateException when WorkManager is not
+            // initialized. Scheduling is then skipped.
+            try {
+                val constraints: Constraints = Constraints.Builder()
+                    .c(true)
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build()
+                val syncWork = OneTimeWorkRequest.Builder(StatsSyncWorker::class.java)
+                    .setConstraints(constraints)
+                    .g(20, TimeUnit.MINUTES)
+                    .setBackoffCriteria(
+                        BackoffPolicy.EXPONENTIAL,
+                        60,
+                        TimeUnit.MINUTES
+                    )
+                    .addTag("ZennonixStatsSync")
+                    .build()
+                // The unique name with REPLACE keeps a single pending sync. A new call cancels the
+                // queued one and replaces it.
+                WorkManager.getInstance(ZennonixCore.context).d(
+                    "ZennonixStatsSync",
+                    ExistingWorkPolicy.REPLACE,
+                    syncWork
+                )
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
+        }
+
+        private var locale: Locale? = null
+
+        var pendingState: Int = 0
+            internal set
+        var pendingCount: Int = 0
+            internal set
+    }
+
+    /**
+     * Global setup runs only on the first call from any module, guarded by the atomic flag.
+     * onStarted and registration run on every call.
+     */
+    fun start(activity: Activity) {
+        if (!started.getAndSet(true)) {
+            ZennonixCore.run {
+                sessionStartTime = DeviceInfo.currentTimeMillis()
+                sessionNumber = DeviceInfo.getConnectivityStatus(context)
+                sessionCounter.start()
+                networkMonitor.start()
+                exceptionHandler.addUncaughtListener(crashHandler)
+                lifeCycleDispatcher.registerCallbacks(activity)
+                networkState = DeviceInfo.getPollInterval(context)
+                storageState = DeviceInfo.getProjectId(context)
+                // Only a state of -2 is replaced. networkState 1 with storageState 0 gives 1.
+                // networkState 1 with any other storageState gives 4. Any other networkState gives
+                // -1.
+                if (moduleConfig.state == -2) {
+                    // set pending state
+                    var state = -1
+                    if (networkState == 1) {
+                        state =
+                            if (storageState == 0) {
+                                1
+                            } else {
+                                4
+                            }
+                    }
+                    moduleConfig.setState(state)
+                }
+            }
+        }
+        onStarted()
+        // Because equals compares moduleType, a second module of the same type leaves the set
+        // unchanged.
+        modules.add(this)
+    }
+
+    /**
+     * Equality and hash use moduleType only, so the modules set holds at most one instance per
+     * type.
+     */
+    override fun equals(other: Any?): Boolean {
+        return (other is ZennonixModule) && other.moduleType == moduleType
+    }
+
+    override fun hashCode(): Int {
+        return moduleType.hashCode()
+    }
+}

@@ -1,0 +1,12 @@
+package app.exceptions
+
+import com.zoho.zennonix.core.ZennonixDB
+
+internal suspend fun NextCrashLoader(db: ZennonixDB, deviceUserPair: DeviceUserPair): CrashStats? {
+    // Runs the same query as CrashBatchSync, but with zero instead of a retry count.
+    return db.crashDao.getCrashStatsSince(
+        deviceUserPair.deviceRowId,
+        deviceUserPair.userRowId,
+        0
+    )
+}

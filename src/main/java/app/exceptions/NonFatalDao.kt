@@ -1,0 +1,58 @@
+package app.exceptions
+
+import androidx.room.Dao
+import androidx.room.Query
+
+@Dao
+internal interface NonFatalDao {
+
+    /**
+     * Only the first row is returned: the smallest sync_count above fromRowId. Passing the last
+     * sync_count back pages forward one row per call.
+     */
+    @Query("""
+        SELECT * FROM non_fatal_stats
+        WHERE device_uid = :deviceRowId
+          AND user_uid = :userRowId
+          AND sync_count > :fromRowId
+        ORDER BY sync_count ASC
+        """
+    )
+    suspend fun getNonFatalStats(deviceRowId: Int, userRowId: Int, fromRowId: Int): NonFatalStats?
+
+    @Query("""
+        DELETE FROM non_fatal_stats 
+        WHERE sync_count IN (:ids)
+    """)
+    suspend fun deleteNonFatalStats(ids: List<Int>)
+
+    @Query("""
+        SELECT
+        DISTINCT
+            device_uid AS deviceRowId,
+            user_uid AS userRowId
+        FROM non_fatal_stats
+        ORDER BY device_uid ASC
+        """)
+    suspend fun getNonFatalGroups(): List<DeviceUserPair>
+
+    @Query("""
+        UPDATE non_fatal_stats
+        SET failure_count = failure_count + 1
+        WHERE sync_count IN (:ids)
+    """)
+    suspend fun incrementSyncFailure(ids: List<Int>)
+
+    /**
+     * Strictly older rows only; a row stamped exactly at the cutoff survives.
+     */
+    @Query("DELETE FROM non_fatal_stats WHERE last_sync_time < :timeInMillisBefore")
+    suspend fun deleteNonFatalBefore(timeInMillisBefore: Long)
+
+    /**
+     * Inclusive bound: threshold 3 removes rows that failed three or more times.
+     */
+    @Query("DELETE FROM non_fatal_stats WHERE failure_count >= :threshold")
+    suspend fun deleteNonFatalOverThreshold(threshold: Int)
+
+}

@@ -1,0 +1,22 @@
+package app.exceptions
+
+import app.zennonix.ZennonixLogger
+import app.network.AnrResponse
+import com.zoho.zennonix.core.ZennonixDB
+
+internal suspend fun updateNonFatalSuspend(
+    database: ZennonixDB,
+    response: AnrResponse,
+    processedNonFatalIds: ArrayList<Int>
+) {
+    val nonFatalDao = database.getSyncDao()
+    // Sent rows are deleted; failed rows stay and gain one failure_count, so
+    // deleteNonFatalOverThreshold can later remove them.
+    if (response.isSuccess()) {
+        nonFatalDao.deleteNonFatalStats(processedNonFatalIds)
+        ZennonixLogger.logDebug("ZennonixCrashTracker - Sent Non fatal have been cleared.")
+    } else {
+        nonFatalDao.incrementSyncFailure(processedNonFatalIds)
+        ZennonixLogger.logDebug("ZennonixCrashTracker - Sync failed counter called. Non fatal process rows: $processedNonFatalIds")
+    }
+}

@@ -1,0 +1,1583 @@
+package app.feed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.compose.SelectableItem;
+import app.feed3.AttachmentParser;
+import app.feed3.ContactStore;
+import app.feed3.MailParser;
+import app.feed3.MemberJsonParser;
+import app.files.Logger2;
+import app.files.MailUtils;
+import app.files.TextUtils2;
+import app.store.StreamDatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Feed item model. Most string getters return an empty string instead of null, so callers can
+ * chain them without null checks.
+ */
+public class Note {
+
+    String yText;
+
+    public String bookmarkRaw;
+
+    String assignee;
+
+    public ArrayList<Folder> reminders = new ArrayList<>();
+
+    private ArrayList<Article> attachmentList = new ArrayList<>();
+
+
+    String qText;
+
+    String sourceKey;
+
+    int typeValue;
+
+    String summary;
+
+    private Config event;
+
+    String richSummary;
+
+    ArrayList<Note> subtasks;
+
+    int kValue;
+
+    private String rawContent = null;
+
+    String zuid;
+
+    private String parsedTags;
+
+    String id;
+
+    String label;
+
+    String labelText;
+    boolean pinned;
+
+    private String groupRef;
+
+    String b0Value;
+
+    boolean archived;
+
+    String guid;
+
+    String bookmarkJson;
+
+    String title;
+
+    public ArrayList<Quote> quotesList = new ArrayList<>();
+
+    String createdTime;
+
+    String contactName;
+
+    public String quoteText;
+
+    boolean attachmentsFlag;
+
+    private Message2 attachmentInfo;
+
+    String zValue;
+
+    boolean hasAttachments;
+
+    boolean flagged;
+
+    String groupText;
+
+    public Bookmark bookmark;
+
+    boolean favorite;
+
+    String rawSummary;
+
+    String sortIndex;
+
+    String fValue;
+
+    String status;
+
+    public ArrayList<String> quoteOrder;
+
+    int width;
+
+    boolean locked;
+
+    String quoteTags;
+
+    String mentions;
+
+    String tagLine;
+
+    String lastModified;
+
+    int count;
+
+    String q0Text;
+
+    String textContent = new String();
+
+    String authorId;
+
+    String htmlSummary;
+
+    String titleText;
+
+    String listId;
+
+
+    String remarkText;
+
+    String bodyJson;
+
+    boolean summaryMode;
+
+    String text;
+
+    boolean marked;
+
+    String remark;
+    private SelectableItem selectable;
+    private ArrayList<String> tagList;
+    private ArrayList<Keyword> eventAttendees;
+
+    int uValue;
+
+
+    boolean shared;
+    int position;
+    String dueDate;
+    int cursorPos;
+
+    int type;
+
+
+    private String groupName;
+    Segment reminder;
+
+    String tagsText;
+
+    String htmlBody;
+
+    private boolean quoteFlag;
+    private int userTagCount = 0;
+    Account2 noteRecord;
+    private ArrayList<Credentials> userTags;
+    private String tagsJson;
+
+    boolean done;
+
+    public Note() {
+
+    }
+
+    /*
+    * appends the new items that are not yet in the list
+    * and stores the joined result
+    * */
+    private void mergeTagLists(ArrayList<String> combinedList, ArrayList<String> newItems) {
+        // Null and empty entries are dropped first, so they never reach the joined text. The
+        // caller's list is changed in place.
+        combinedList.removeAll(Collections.singleton(null));
+        combinedList.removeAll(Collections.singleton(new String()));
+        if (newItems != null) {
+            for (String item : newItems) {
+                // The contains check also drops duplicates inside newItems. For example, [a, "",
+                // b] merged with [b, c, c] is joined from [a, b, c].
+                if (!combinedList.contains(item)) {
+                    combinedList.add(item);
+                }
+            }
+        }
+        combinedList.trimToSize();
+        this.parsedTags = MailUtils.joinWithComma(combinedList);
+    }
+    /**
+     * Builds the selectable item from a JSON object body. A JSON error before setSelectable leaves
+     * the previous item in place, and an array body sets no item.
+     */
+    private void parseContentJson2() {
+        try {
+            Object contentObj = new JSONTokener(bodyJson).nextValue();
+            if (contentObj instanceof JSONObject) {
+                JSONObject contentJson = (JSONObject) contentObj;
+                SelectableItem selectableItem = new SelectableItem();
+                contentJson.has("tags");
+
+                if (contentJson.has("title")) {
+                    selectableItem.setDetail(contentJson.getString("title"));
+                }
+
+                if (contentJson.has("linkUrl")) {
+                    selectableItem.setColor(contentJson.getString("linkUrl"));
+
+                }
+                if (contentJson.has("desc")) {
+
+                    selectableItem.setLink(contentJson.getString("desc"));
+                }
+
+                // All image URLs are joined into one comma separated string.
+                if (contentJson.has("imageUrls")) {
+
+                    JSONArray urlList = contentJson.getJSONArray("imageUrls");
+
+                    ArrayList<String> imagePaths = new ArrayList<>();
+
+                    for (int j = 0; j < urlList.length(); j++) {
+
+                        String url = urlList.getString(j);
+
+                        imagePaths.add(url);
+
+                    }
+
+                    String path = MailUtils.joinWithComma(imagePaths);
+
+                    selectableItem.setIconUrl(path);
+
+                }
+
+                setSelectable(selectableItem);
+
+            } else if (contentObj instanceof JSONArray) {
+
+                JSONArray json = (JSONArray) contentObj;
+                
+                for (int i = 0; i < json.length(); i++) {
+
+                    json.getJSONObject(i);
+                }
+
+            }
+        } catch (JSONException e) {
+            Logger2.INSTANCE.logDebug("parse link exception", "exception parse link" + e, null);
+        }
+    }
+
+    public String getId() {
+        return bodyJson != null ? bodyJson : new String();
+    }
+
+    public boolean isSummaryMode() {
+        return this.summaryMode;
+    }
+
+    public void setRText(String rText) {
+        this.summary = rText;
+    }
+
+    private void setBookmark(Bookmark bookmark) {
+        this.bookmark = bookmark;
+    }
+
+    public SelectableItem getSelectable() {
+        return this.selectable;
+    }
+
+    public boolean isArchived() {
+        return this.archived;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public String getGroupName() {
+        return groupRef != null ? groupRef : new String();
+    }
+
+    public boolean isAttachmentsFlag() {
+        return this.attachmentsFlag;
+    }
+
+    public void setCText(String cText) {
+        this.text = cText;
+    }
+
+    private void setUserTags(ArrayList<Credentials> userTags) {
+        this.userTags = userTags;
+    }
+
+    public Message2 getAttachmentInfo() {
+        return this.attachmentInfo;
+    }
+
+    /**
+     * Writes the current raw summary back into the raw content's "summary", so a summary cut at a
+     * quote is saved in its cut form. A null raw summary is written as an empty string. Raw
+     * content that is not a JSON object is logged and left unchanged.
+     */
+    public void modifyContent() {
+        if (rawContent != null) {
+
+            try {
+                JSONObject contentObj = new JSONObject(rawContent);
+                contentObj.put("summary", getRawSummary());
+                setRawContent(contentObj.toString());
+            } catch (JSONException e) {
+                Logger2.INSTANCE.logDebug("modifyContent", "exception modifyContent" + e, null);
+            }
+        }
+    }
+
+    public void setF(String f) {
+        this.fValue = f;
+    }
+
+    public String getRemark() {
+        return remarkText != null ? remarkText : new String();
+    }
+
+    public void setSourceKey(String sourceKey) {
+        this.sourceKey = sourceKey;
+    }
+
+    public String getSourceKey() {
+        return sourceKey != null ? sourceKey : new String();
+    }
+
+    public String getContactName() {
+        return this.contactName;
+    }
+
+    public void setK(int k) {
+        this.kValue = k;
+    }
+
+    public void setAText(String aText) {
+        this.id = aText;
+    }
+
+    /**
+     * Upper-cases only the first character, so "draft" gives "Draft". A null or empty label gives
+     * "".
+     */
+    public String getLabel() {
+        if (label != null && label.length() > 0) {
+            char first = Character.toUpperCase(label.charAt(0));
+            return first + label.substring(1);
+        }
+        return "";
+    }
+
+    /**
+     * Runs one query per id in the quote tags. Results are appended in list order, and each id's
+     * rows come in comment_index order. The reminders are replaced even when no query returns
+     * rows; with no ids at all they are left unchanged.
+     */
+    public void loadPrivateComments() {
+        ArrayList<String> values = MailUtils.splitCsv(this.getQuoteTags());
+        if (values != null && values.size() > 0) {
+            ArrayList<Folder> comments = new ArrayList<>();
+            for (int i = 0; i < values.size(); i++) {
+                String uid = values.get(i);
+                ArrayList<Folder> result = (ArrayList<Folder>) StreamDatabaseHelper.getInstance().queryList("PRIVATE_POST",
+                        "postId= ? AND comment_reply_to= ? ORDER BY comment_index ASC ", new String[]{this.getTitleText(), uid});
+                if (result != null && result.size() > 0) {
+                    comments.addAll(result);
+                }
+            }
+            setReminders(comments);
+        }
+    }
+
+    public void setReminders(ArrayList<Folder> reminders) {
+        this.reminders = reminders;
+    }
+
+    /**
+     * Loads lazily. A null query result is not cached, so every call queries again until a record
+     * exists. The same holds for getReminder, getEvent and getSubtasks.
+     */
+    public Account2 getNotesRecord() {
+        if (noteRecord == null) {
+            loadNotes();
+        }
+        return noteRecord;
+    }
+
+    public synchronized void loadNotes() {
+        Account2 notes = (Account2) StreamDatabaseHelper.getInstance().queryOne("NOTES", "id==?", new String[]{getId2()});
+        setNoteRecord(notes);
+    }
+
+    public synchronized void loadReminder() {
+        Segment r = (Segment) StreamDatabaseHelper.getInstance().queryOne("REMINDERS", "reminderId==?", new String[]{getId2()});
+        setReminder(r);
+    }
+
+    public void setQuoteTags(String quoteTags) {
+        this.quoteTags = quoteTags;
+    }
+
+    public String getSummary() {
+        return this.summary != null ? this.summary : new String();
+    }
+
+    public void loadSubtasks() {
+        ArrayList<Note> tasks = (ArrayList<Note>) StreamDatabaseHelper.getInstance().queryList("GROUP_WALL", "parentId==? ORDER BY subTaskOrder ASC", new String[]{getId2()});
+        this.subtasks = tasks;
+        setSubtasks(tasks);
+    }
+
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
+    public String getTextContent() {
+        return this.text != null ? this.text : new String();
+    }
+
+    public String getId2() {
+        return id != null ? id : new String();
+    }
+
+    /**
+     * Always uses the general parser whatever the type, unlike updateAttachments.
+     */
+    public void loadAttachments() {
+        if (this.attachmentList == null) {
+            attachmentList = new ArrayList<>();
+        }
+        attachmentList = AttachmentParser.parseAttachments(attachmentList, getBodyTag());
+        setAttachments(attachmentList);
+    }
+
+    public void setDone(boolean done) {
+        this.done = done;
+    }
+
+    /**
+     * Never returns null; a missing list is replaced by an empty one.
+     */
+    public ArrayList<Folder> getReminders() {
+        if (this.reminders == null) {
+            this.reminders = new ArrayList<>();
+        }
+        return reminders;
+    }
+
+    /**
+     * Parses only when the raw text is non-blank and no bookmark exists yet. While a bookmark is
+     * set, a later raw value is ignored. A JSON error anywhere discards the whole bookmark,
+     * because setBookmark is never reached.
+     */
+    public void parseBookmarkJson() {
+
+        try {
+            if (bookmarkRaw != null && !bookmarkRaw.trim().isEmpty() && bookmark == null) {
+                JSONObject contentObj = new JSONObject(bookmarkRaw);
+                Bookmark parsedBookmark = new Bookmark();
+
+                if (contentObj.has("summary")) {
+                    parsedBookmark.setSummary(contentObj.optString("summary",""));
+
+
+                }
+
+                if (contentObj.has("catid")) {
+
+                    parsedBookmark.setTitle(contentObj.getString("catid"));
+                }
+
+                if (contentObj.has("linkFavUrl")) {
+                    parsedBookmark.setLinkFavUrl(contentObj.optString("linkFavUrl",""));
+
+                }
+                if (contentObj.has("linkImg")) {
+
+                    // "linkImg" may be a single string or an array of strings. An array is joined
+                    // with commas; any other type leaves the image unset.
+                    if (contentObj.get("linkImg") instanceof String) {
+
+                        String url = contentObj.getString("linkImg");
+
+                        parsedBookmark.setLinkImg(url);
+                    } else if (contentObj.get("linkImg") instanceof JSONArray) {
+
+                        JSONArray urlList = (JSONArray) contentObj.get("linkImg");
+
+                        ArrayList<String> imagePaths = new ArrayList<>();
+
+                        for (int j = 0; j < urlList.length(); j++) {
+
+                            String url = urlList.getString(j);
+
+                            imagePaths.add(url);
+
+                        }
+
+                        String path = MailUtils.joinWithComma(imagePaths);
+
+                        parsedBookmark.setLinkImg(path);
+
+                    }
+                }
+
+                if (contentObj.has("link")) {
+
+                    parsedBookmark.setLink(contentObj.optString("link",""));
+                }
+
+                // "title" is read after "catid", so when both are present the title wins.
+                if (contentObj.has("title")) {
+
+                    parsedBookmark.setTitle(contentObj.optString("title",""));
+                }
+
+                if (contentObj.has("linkDesc")) {
+                    parsedBookmark.setLinkDesc(contentObj.optString("linkDesc",""));
+
+
+                }
+                setBookmark(parsedBookmark);
+
+            }
+
+        } catch (JSONException e) {
+            Logger2.INSTANCE.logDebug("parse bookmark exception", "exception bookmark parsed" + e, null);
+        }
+
+    }
+
+    public void setM(boolean m) {
+        this.marked = m;
+    }
+
+    public String getQuoteTags() {
+        return quoteTags != null ? quoteTags : new String();
+    }
+
+    /**
+     * Reads summary, rich summary and title from the raw content, then rebuilds the quoted
+     * comments. "summary" and "title" are required. If either is missing, the outer catch logs it
+     * and the quote lists keep their previous contents. A summary read before a missing title is
+     * already stored by then.
+     */
+    public void parseContentJson() {
+
+        try {
+            if (rawContent != null) {
+
+                JSONObject contentObj = new JSONObject(rawContent);
+                setRawSummary(contentObj.getString("summary"));
+                setGroupText(contentObj.optString("richTextSummary"));
+                setTitle(contentObj.getString("title"));
+
+                // Both lists are replaced on every parse, so parsing the same content twice does
+                // not duplicate quotes.
+                quotesList = new ArrayList<>();
+
+                quoteOrder = new ArrayList<>();
+
+                // Must run after the raw summary is set, because a "Quote" tag cuts that summary
+                // at its start offset. Its return value is not used here.
+                parseQuotes();
+
+                if (contentObj.has("quotesorder")) {
+
+                    JSONArray quotedCommentOrderArray = contentObj.getJSONArray("quotesorder");
+
+                    for (int m = 0; m < quotedCommentOrderArray.length(); m++) {
+                        quoteOrder.add(quotedCommentOrderArray.getString(m));
+                    }
+                    if (!quoteOrder.isEmpty()) {
+
+                        if (contentObj.has("quotedcomments")) {
+
+                            try {
+
+                                JSONObject quotedComments = contentObj.getJSONObject("quotedcomments");
+                                // Keys named in the order but absent from quotedcomments are
+                                // skipped, so the quotes list can be shorter than the order list.
+                                // A JSON error on one entry ends the loop, and the quotes added
+                                // before it are kept.
+                                for (int k = 0; k < quoteOrder.size(); k++) {
+
+                                    if (quotedComments.has(quotedCommentOrderArray.getString(k))) {
+
+                                        Quote quote = new Quote();
+
+                                        JSONObject quoteJson = quotedComments.getJSONObject(quoteOrder.get(k).toString());
+                                        if (quoteJson.has("id")) {
+                                            quote.setQuoteId(quoteJson.getString("id"));
+
+                                        }
+
+                                        if (quoteJson.has("text")) {
+                                            quote.setText(quoteJson.getString("text"));
+
+                                        }
+
+                                        if (quoteJson.has("time")) {
+                                            quote.time = quoteJson.getString("time");
+
+                                        }
+
+                                        if (quoteJson.has("name")) {
+                                            quote.name = quoteJson.getString("name");
+
+                                        }
+
+                                        if (quoteJson.has("on")) {
+                                            quote.on = quoteJson.getString("on");
+
+                                        }
+
+                                        if (quoteJson.has("by")) {
+                                            quote.authorName = quoteJson.getString("by");
+
+                                        }
+                                        // Each quote carries the parent's tags text, id and type,
+                                        // as documented on the Quote fields.
+                                        quote.id = getTagsText();
+
+                                        quote.textValue = getId2();
+
+                                        quote.count = getTypeInt();
+
+
+                                        // Attachments are parsed right away from the array's JSON
+                                        // text, so the quote's list is ready once the quote is
+                                        // added.
+                                        if (quoteJson.has("attachments")) {
+                                            Quote.setAttachmentsJson(quote, quoteJson.getJSONArray("attachments").toString());
+                                            quote.loadAttachments();
+                                        }
+
+                                        quotesList.add(quote);
+
+                                    }
+                                }
+                            } catch (JSONException e) {
+
+                                Logger2.INSTANCE.logDebug("parse content", "exception parse content" + e, null);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            Logger2.INSTANCE.logDebug("exception state", "status of exception group wall" + e, null);
+
+        }
+    }
+
+    public void setSummaryMode(boolean summaryMode) {
+        this.summaryMode = summaryMode;
+    }
+
+    /**
+     * Returns the distinct display names of the reminders. A HashSet gives no stable order, so
+     * callers must not rely on the order.
+     */
+    public ArrayList<String> collectTags() {
+
+        HashSet<String> tagSet = new HashSet<>();
+        for (Folder comment : getReminders()) {
+            if (!tagSet.contains(comment.getDisplayName())) {
+                tagSet.add(comment.getDisplayName());
+            }
+        }
+
+        return new ArrayList<>(tagSet);
+    }
+
+    public void setPosition(int position) {
+        this.userTagCount = position;
+    }
+
+    /**
+     * Only the side effects matter here, because the returned list is always empty. A "Quote"
+     * entry cuts the raw summary and stores the quote text; all other entries are ignored.
+     */
+    public ArrayList<ItemRef> parseQuotes() {
+        ArrayList<ItemRef> refs = new ArrayList<>();
+        if (getTagsJson() != null && !getTagsJson().trim().isEmpty()) {
+            try {
+                JSONArray arr = new JSONArray(getTagsJson());
+
+                for (int i = 0; i < arr.length(); i++) {
+                    // Errors are caught per entry, so one malformed entry does not stop the rest.
+                    try {
+
+                        JSONObject object = arr.getJSONObject(i);
+                        if (object.getString("type").equalsIgnoreCase("Quote")) {
+
+                            try {
+
+                                // Keeps the text before the quote. For example, "see below >
+                                // quoted" with from 10 becomes "see below ". An offset past the
+                                // end or a null raw summary throws; this is logged and the summary
+                                // is left unchanged.
+                                this.setRawSummary(rawSummary.substring(0, Integer.valueOf(object.getInt("from"))));
+                            } catch (Exception e) {
+                                Logger2.INSTANCE.logDebug("tags", "exception getQuotedTags" + e, null);
+                            }
+
+                            try {
+                                this.quoteText = object.getString("text");
+                            } catch (JSONException e) {
+
+                                Logger2.INSTANCE.logDebug("tags", "exception getQuotedTags" + e, null);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        Logger2.INSTANCE.logDebug("tags", "exception getQuotedTags" + e, null);
+                    }
+                }
+            } catch (JSONException e) {
+                Logger2.INSTANCE.logDebug("JSONException", "exception get getQuotedTags" + e, null);
+            }
+        }
+        return refs;
+    }
+
+    /**
+     * Type 2 attachments are parsed by key; every other type uses the general parser.
+     */
+    public void updateAttachments() {
+
+        if (attachmentList == null) {
+            attachmentList = new ArrayList<>();
+        }
+        if (getTypeInt() == 2) {
+
+            attachmentList = AttachmentParser.parseAttachmentsByKeys(attachmentList, getBodyTag());
+
+
+        } else {
+            attachmentList = AttachmentParser.parseAttachments(attachmentList, getBodyTag());
+
+        }
+
+        setAttachments(attachmentList);
+    }
+
+    public void setRawSummary(String rawSummary) {
+        this.rawSummary = rawSummary;
+    }
+
+    public String getGroupText() {
+        return groupText != null ? groupText : new String();
+    }
+
+    public void setGroupText(String groupText) {
+        this.groupText = groupText;
+    }
+
+    public void setB0(String b0) {
+        this.b0Value = b0;
+    }
+
+    public void setQ0(String q0) {
+        this.q0Text = q0;
+    }
+
+    /**
+     * Only types 2 and 3 have data to reload; every other type does nothing.
+     */
+    public void refresh() {
+        switch (this.type) {
+            case 2:
+
+                this.loadNotes();
+                break;
+
+            case 3:
+
+                this.loadSubtasks();
+                break;
+        }
+    }
+
+    public void setQ(boolean q) {
+        this.locked = q;
+    }
+
+    public void setAttachmentsList(ArrayList<Attachment2> attachmentsList) {
+        this.attachments = attachmentsList;
+    }
+
+    public int getAttachCount() {
+        return this.userTagCount;
+    }
+
+    public void setP0(boolean p0) {
+        this.quoteFlag = p0;
+    }
+
+    public void setF0(String f0) {
+        this.tagsJson = f0;
+    }
+
+    private ArrayList<Attachment2> attachments;
+
+    private String content;
+
+    public String getRawSummary() {
+        return rawSummary != null ? rawSummary : new String();
+    }
+
+    /**
+     * This setter only ever raises the invalid flag; setting empty content does not clear it.
+     */
+    public void setContent(String contentTag) {
+        this.content = contentTag;
+        if (!TextUtils2.isEmptyText(contentTag)) {
+            invalid = true;
+        }
+    }
+
+    public boolean invalid = false;
+
+    public void setL(String l) {
+        this.remark = l;
+    }
+
+    public String getQ0() {
+        return this.q0Text;
+    }
+
+    public void setX(int x) {
+
+        this.typeValue = x;
+
+    }
+
+    /**
+     * Parses lazily from the q0 text when the list is null or empty. With no q0 text the result
+     * can still be null, and an empty parse result is parsed again on the next call.
+     */
+    public ArrayList<Attachment2> getAttachments() {
+        if (attachments == null || (attachments != null && attachments.isEmpty())) {
+            if (getQ0() != null) {
+                ArrayList<Attachment2> list = MailParser.parseThreadList(getQ0());
+                setAttachmentsList(list);
+            }
+        }
+        return attachments;
+    }
+
+
+    /**
+     * Setting the raw text parses it at once, but the parse is skipped when a bookmark is already
+     * set.
+     */
+    public void setBookmarkRaw(String bookmark) {
+        this.bookmarkRaw = bookmark;
+
+        if (bookmarkRaw != null && !bookmarkRaw.trim().isEmpty()) {
+            parseBookmarkJson();
+        }
+    }
+
+    /**
+     * Setting the zuid also triggers a contact lookup in the database.
+     */
+    public void setZuid(String zuid) {
+        this.zuid = zuid;
+        refreshContactName();
+    }
+
+    public String getTagsJson() {
+        return tagsJson != null ? tagsJson : new String();
+    }
+
+    public void setS(String s) {
+        this.richSummary = s;
+    }
+
+    /**
+     * A null, empty or "-1" zuid skips the lookup and keeps the current contact name. Otherwise
+     * the name is replaced by the lookup result, which may be null.
+     */
+    public void refreshContactName() {
+        if (this.zuid != null && !this.zuid.isEmpty() && !"-1".equals(this.zuid)) {
+            this.contactName = (String) ContactStore.queryColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", this.zuid, 3);
+        }
+    }
+
+    /*
+    * collects the tag ranges from the tags json; a quote entry cuts the
+    * raw summary at its start and is kept as the quote text instead
+    * */
+    public ArrayList<ItemRef> parseTags() {
+        ArrayList<ItemRef> refs = new ArrayList<>();
+        if (getTagsJson() != null && !getTagsJson().trim().isEmpty()) {
+            try {
+                JSONArray arr = new JSONArray(getTagsJson());
+                for (int i = 0; i < arr.length(); i++) {
+                    try {
+                        JSONObject refObject = arr.getJSONObject(i);
+                        ItemRef t = new ItemRef();
+                        // Each entry needs "to", "from", "type" and "text". An entry missing any
+                        // of them is logged and skipped.
+                        t.to = Integer.valueOf(refObject.getInt("to"));
+                        t.from = Integer.valueOf(refObject.getInt("from"));
+                        t.type = refObject.getString("type");
+                        t.text = refObject.getString("text");
+                        if (!t.type.equalsIgnoreCase("Quote")) {
+                            refs.add(t);
+                        } else {
+                            // The summary is cut at the quote's from offset. A second Quote entry
+                            // cuts the already cut text again.
+                            setRawSummary(rawSummary.substring(0, t.from));
+                            this.quoteText = t.text;
+                        }
+                    } catch (JSONException e) {
+                        Logger2.INSTANCE.logDebug("get tags exception", "exception get tags" + e, null);
+                    }
+                }
+            } catch (JSONException e) {
+                Logger2.INSTANCE.logDebug("tags", "exception get tags" + e, null);
+            }
+        }
+        return refs;
+    }
+
+    public void setBText(String bText) {
+        this.tagLine = bText;
+    }
+
+    public void setE0(String e0) {
+        this.contactName = e0;
+    }
+
+    public String getTimeLabel() {
+        return remark != null ? remark : new String();
+    }
+
+    public void setHtml(String html) {
+        this.htmlSummary = MailUtils.normalizeMonthNames(html);
+    }
+
+    public void setC(String cText) {
+        this.assignee = cText;
+    }
+
+    public int getTypeValue() {
+        return typeValue;
+    }
+
+    public void setW(int w) {
+        this.width = w;
+    }
+
+    public void setZ(String z) {
+        this.zValue = z;
+    }
+
+    public String getZuidValue() {
+        return zuid != null ? zuid : new String();
+    }
+
+    public void setLText(String lText) {
+        this.labelText = lText;
+    }
+
+    public void setEnd(String end) {
+        this.dueDate = end;
+    }
+
+    /**
+     * The event is stored before the attendees are queried, so a failure in the second query still
+     * keeps the event.
+     */
+    public void loadEvent() {
+        try {
+            Config evt = (Config) StreamDatabaseHelper.getInstance().queryOne("EVENTS", "id==?", new String[]{this.getId2()});
+            setEvent(evt);
+            ArrayList<Keyword> attendees = (ArrayList<Keyword>) StreamDatabaseHelper.getInstance().queryList("EVENT_ATTENTEES", "id ==?", new String[]{this.getId2()});
+
+            setEventAttendees(attendees);
+
+        } catch (Exception e) {
+            Logger2.INSTANCE.logDebug("fetchEvent exception", "exception fetchEvent" + e, null);
+        }
+    }
+
+    public String getHtmlSummary() {
+        return assignee != null ? assignee : new String();
+    }
+
+    public void setRawContent(String rawContent) {
+        this.rawContent = rawContent;
+    }
+
+    public void setY(String y) {
+        this.yText = y;
+    }
+
+
+    /**
+     * Loads the user tags listed in the comma separated text value and keeps them in the order of
+     * that list. When the list is empty, the query stays null and the argument array stays empty.
+     * A null or empty result leaves the previously loaded tags in place.
+     */
+    public synchronized void loadUserTags() {
+        ArrayList<String> values = MailUtils.splitCsv(this.getTextValue());
+        String query = null;
+        String[] args = new String[0];
+
+        if (values != null && !values.isEmpty()) {
+
+            // The CASE clause ranks each id by its position in the list, so rows come back in list
+            // order and user_tag_id only breaks ties. For ids x and y the clause reads "ORDER BY
+            // CASE user_tag_id WHEN ? THEN 1 WHEN ? THEN 2 END , user_tag_id".
+            query = "user_tag_id IN ( " + MailUtils.placeholders(values.size()) + " ) ORDER BY CASE user_tag_id";
+            if (values.size() > 0) {
+                int position = 0;
+                for (int i = 0; i < values.size(); i++) {
+                    position += 1;
+                    query += " WHEN" + " ? THEN " + position;
+                }
+            }
+            query += " END , user_tag_id";
+            try {
+                args = (String[]) values.toArray(new String[values.size()]);
+            } catch (Exception e) {
+                Logger2.INSTANCE.logDebug("fetchUserTags exception", "exception fetch user" + e, null);
+            }
+            // the ids are bound twice: once for the IN list and once for the ordering
+            args = MailUtils.concatArrays(args, args);
+        }
+        ArrayList<Credentials> results = (ArrayList<Credentials>) StreamDatabaseHelper.getInstance().queryList("user_tags", query, args);
+        if (results != null && results.size() > 0) {
+            setUserTags(results);
+        }
+    }
+
+    public String getGroupRef() {
+        return zValue != null ? zValue : new String();
+    }
+
+    public void setEventAttendees(ArrayList<Keyword> eventAttendees) {
+        this.eventAttendees = eventAttendees;
+    }
+
+    public void setSubtasks(ArrayList<Note> subtasks) {
+        this.subtasks = subtasks;
+    }
+
+    public String getB0() {
+        return b0Value != null ? b0Value : new String();
+    }
+
+    public void setEvent(Config event) {
+        this.event = event;
+    }
+
+    public void setHeading(String guid) {
+        this.guid = guid;
+    }
+
+    public String getBodyTag() {
+        return content;
+    }
+
+    public String getEndTime() {
+        return dueDate != null ? dueDate : "";
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    public void setSortKey(String sort) {
+        this.sortIndex = sort;
+    }
+
+    public Bookmark getBookmark() {
+        return bookmark;
+    }
+
+    public String getContactNameValue() {
+        return yText != null ? yText : new String();
+    }
+
+    public void setTagsText(String tagsText) {
+        this.tagsText = tagsText;
+    }
+
+    public void setReminder(Segment reminder) {
+        this.reminder = reminder;
+    }
+
+    public String getBookmarkRaw() {
+        return bookmarkRaw != null ? bookmarkRaw : new String();
+    }
+
+    public ArrayList<Note> getSubtasks() {
+        if (subtasks == null) {
+            loadSubtasks();
+        }
+        return this.subtasks;
+    }
+
+    public void splitTags() {
+        this.tagList = MemberJsonParser.parseZids(tagsText);
+    }
+
+    public void setCreatedText(String listId) {
+        this.listId = listId;
+    }
+
+    public String getSummaryText() {
+        return this.richSummary != null ? this.richSummary : new String();
+    }
+
+    public String getGuid() {
+        return guid != null ? guid : new String();
+    }
+
+    public void setMentions(String mentions) {
+        this.mentions = mentions;
+    }
+
+    public String getMentions() {
+        return mentions != null ? mentions : new String();
+    }
+
+    public void setCreated(String creationTime) {
+        this.createdTime = creationTime;
+    }
+
+    public String getQuoteSource() {
+        return this.tagLine;
+    }
+
+    /**
+     * Defaults to "0" when no sort key was set.
+     */
+    public String getSortIndex() {
+        return sortIndex != null ? sortIndex : String.valueOf(0);
+    }
+
+    public void setHasAttachments(boolean hasAttachments) {
+        this.hasAttachments = hasAttachments;
+    }
+
+    public void setB(String authorId) {
+        this.authorId = authorId;
+    }
+
+    public String getTextHtml() {
+        return htmlSummary != null ? htmlSummary : new String();
+    }
+
+    public Segment getReminder() {
+        if (reminder == null) {
+            loadReminder();
+        }
+        return reminder;
+    }
+
+    public void setMentionText(String mText) {
+        this.title = mText;
+    }
+
+    public void setCursorPos(int cursorPos) {
+        this.cursorPos = cursorPos;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public String getBookmarkText() {
+       return listId != null ? listId : new String();
+    }
+
+    public void setD(int position) {
+        this.position = position;
+    }
+
+    public void setTitle(String titleText) {
+        this.titleText = titleText;
+    }
+
+    public String getLabelText(){
+        return labelText != null ? labelText : new String();
+    }
+
+    public String getCreatedTime() {
+        return createdTime != null ? createdTime : new String();
+    }
+
+    public void setV(int v) {
+        this.count = v;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getK() {
+        return this.kValue;
+    }
+
+    public String getAuthorId() {
+        return authorId != null ? authorId : new String();
+    }
+
+    /*
+    * merges the given comma separated tags into the parsed tag list
+    * */
+    public void mergeTagText(String userTags) {
+        // Nothing is merged when the tags text parses to null or an empty list; the parsed tag
+        // text then keeps its old value.
+        ArrayList<String> combinedTags = MemberJsonParser.parseZids(tagsText);
+        if (combinedTags != null && !combinedTags.isEmpty()) {
+            ArrayList<String> newTags = MailUtils.splitCsv(userTags);
+            mergeTagLists(combinedTags, newTags);
+        }
+    }
+
+    public void setP(boolean archive) {
+
+        this.archived = archive;
+
+    }
+
+    public String getRawContent() {
+        return this.rawContent;
+    }
+
+
+    public int getCursorPos() {
+        return cursorPos;
+    }
+
+    public void setQText(String qText) {
+        this.qText = qText;
+    }
+
+    public void setLastModified(String lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public String getLastModified() {
+        return lastModified != null ? lastModified : new String();
+    }
+
+    public ArrayList<Keyword> getEventAttendees() {
+        return this.eventAttendees;
+    }
+
+    public String getTagTextList() {
+
+        return this.titleText != null ? this.titleText : new String();
+    }
+
+    public void setO(boolean o) {
+
+        this.attachmentsFlag = o;
+
+    }
+
+    public Config getEvent() {
+        if(event == null){
+            loadEvent();
+        }
+        return event;
+    }
+
+    public int getTypeInt() {
+        return type;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setAttachments(ArrayList<Article> attachments) {
+        attachmentList = attachments;
+    }
+
+    public ArrayList<Article> getAttachmentList() {
+        return attachmentList;
+    }
+
+    public String getTagsText() {
+        return tagsText != null ? tagsText : new String();
+    }
+
+    public void setDescription(String description) {
+        this.bookmarkJson = description;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getStatus() {
+        return status != null ? status : new String();
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public void setUValue(int u) {
+        this.uValue = u;
+    }
+
+    public static class Quote implements Parcelable {
+        public String quoteId;
+
+        public String id; //tags of the parent note
+
+        public String on;
+
+        public String time;
+
+        public String name;
+
+        public String textBody; //body of the quote
+
+        public int count; //type of the parent note
+
+        public String textValue; //id of the parent note
+
+        public String authorName;
+
+        public String getAttachmentsJson() {
+            return attachmentsJson != null ? attachmentsJson : new String();
+        }
+
+        public static final Parcelable.Creator<Quote> CREATOR
+                = new Parcelable.Creator<Quote>() {
+            public Quote createFromParcel(Parcel in) {
+                return new Quote(in);
+            }
+
+            public Quote[] newArray(int size) {
+                return new Quote[size];
+            }
+        };
+
+        ArrayList<Article> attachmentsList;
+
+        public ArrayList<Article> getAttachmentsList() {
+            return attachmentsList;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            parcel.writeString(quoteId);
+            parcel.writeString(textBody);
+            parcel.writeString(time);
+            parcel.writeString(name);
+            parcel.writeString(on);
+            parcel.writeString(authorName);
+
+        }
+
+        public Quote() {
+
+        }
+
+        /**
+         * Reads in exactly the order writeToParcel writes. Changing one without the other shifts
+         * every field.
+         */
+        public Quote(Parcel parcel) {
+
+            this.quoteId = parcel.readString();
+            this.textBody = parcel.readString();
+            this.time = parcel.readString();
+            this.name = parcel.readString();
+            this.on = parcel.readString();
+            this.authorName = parcel.readString();
+
+        }
+
+        public String getAuthorName() {
+            return authorName;
+        }
+
+        public String getTextValue() {
+            return textValue;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getOn() {
+            return on;
+        }
+
+        public String getTextBody() {
+            return textBody;
+        }
+
+        /**
+         * Passes the current list, which stays null until attachments have been parsed once.
+         */
+        public void loadAttachments() {
+            this.attachmentsList = AttachmentParser.parseAttachments(attachmentsList, getAttachmentsJson());
+        }
+
+        private String attachmentsJson;
+
+
+        static void setAttachmentsJson(Quote quote, String object) {
+            quote.attachmentsJson = object;
+        }
+
+        public void setQuoteId(String quoteId) {
+            this.quoteId = quoteId;
+        }
+
+        public void setText(String text) {
+            this.textBody = text;
+        }
+    }
+
+    public int getPosition() {
+        return this.position;
+    }
+
+
+    public boolean isShared() {
+        return this.shared;
+
+    }
+
+    public boolean isLockedFlag() {
+        return this.locked;
+
+    }
+
+
+    public void setGroupRef(String group) {
+        this.groupRef = group;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public boolean hasAttachments() {
+        return this.hasAttachments;
+    }
+
+    public boolean isFavorite() {
+        return this.favorite;
+    }
+
+    public void setAttachmentInfo(Message2 attachmentInfo) {
+        this.attachmentInfo = attachmentInfo;
+    }
+
+    public String getRawText() {
+        return parsedTags != null ? parsedTags : new String();
+    }
+
+    public boolean isPinned() {
+        return this.pinned;
+    }
+
+    public boolean isQuoteFlag() {
+
+        return this.quoteFlag;
+
+    }
+
+    public void setRemarkText(String remarkText) {
+        this.remarkText = remarkText;
+    }
+
+    public String getTextValue() {
+        return qText != null ? qText : new String();
+    }
+
+    public boolean isFlagged() {
+
+        return this.flagged;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getDescription() {
+        return bookmarkJson;
+    }
+
+    public boolean isDone() {
+        return this.done;
+    }
+
+    /**
+     * Parses only non-blank text; a blank value keeps the previous selectable item.
+     */
+    public void setBodyJson(String contentTag) {
+        this.bodyJson = contentTag;
+        if (bodyJson != null && !bodyJson.trim().isEmpty()) {
+            parseContentJson2();
+        }
+    }
+
+    public String getTitleText() {
+        return this.title != null ? this.title : new String();
+    }
+
+    public void setA0(String a0) {
+        this.htmlBody = a0;
+    }
+
+    public void setSelectable(SelectableItem selectable) {
+        this.selectable = selectable;
+    }
+
+    public int getUValue() {
+        return this.uValue;
+    }
+
+    public ArrayList<String> getTagList() {
+        return this.tagList;
+    }
+
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setNoteRecord(Account2 noteRecord) {
+        this.noteRecord = noteRecord;
+    }
+
+
+
+}

@@ -1,0 +1,37 @@
+package app.feed3;
+
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+
+import app.response.ApiCallback;
+import app.response.StreamsException;
+import app.files.Logger2;
+
+/**
+ * Result sink for parsing project order during account sync. Only API errors and success are
+ * logged.
+ */
+class TaskCallback implements ApiCallback<ArrayList<String>> {
+
+    final AccountSyncCallback syncCallback;
+
+    TaskCallback(AccountSyncCallback syncCallback) {
+        this.syncCallback = syncCallback;
+    }
+
+    @Override
+    public void onApiError(StreamsException exception) {
+        Logger2.INSTANCE.logDebug("Error on parsing", "API Exception",null);
+    }
+
+    @Override
+    public void onVolleyError(VolleyError e) {
+        // Task parsing skips volley errors.
+    }
+
+    @Override
+    public void onSuccess(ArrayList<String> response) {
+        Logger2.INSTANCE.logDebug("Parsing", "task is completed",null);
+    }
+}

@@ -1,0 +1,15 @@
+package app.libversion;
+
+import xc.g_2;
+
+public final class LibraryVersions {
+    // Returns null when the runtime class is not on the classpath.
+    public static String getLibraryVersionInfo() {
+        try {
+            // Reading this field loads its class, which throws when that class is absent.
+            return g_2.i.toString();
+        } catch (NoClassDefFoundError ignored) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.network;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import app.ui.AppConfig;
+
+import f3.f_2;
+
+import g3.g_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.Map;
+
+import k3.b_2;
+import m3.c_2;
+
+/**
+ * Fetches an image through Volley, using the RequestConfig token as the request URL and delivering
+ * the body as an in-memory stream.
+ */
+public class VolleyImageFetcher implements c_2<InputStream> {
+  private RequestConfig config;
+  private b_2<InputStream> future;
+  private RequestQueue requestQueue;
+
+  private static class ImageRequest extends Request<byte[]> {
+    private final Request.Priority priority;
+    private final b_2<InputStream> responseFuture;
+    private final Map<String, String> headers;
+
+    public ImageRequest(String url, b_2<InputStream> future, Request.Priority priority) {
+      this(url, future, priority, Collections.emptyMap());
+    }
+    public ImageRequest(String url, b_2<InputStream> future, Request.Priority priority, Map<String, String> headers) {
+      // Method code 1 is Volley's POST; the future also serves as the error listener.
+      super(1, url, future);
+      this.responseFuture = future;
+      this.priority = priority;
+      this.headers = headers;
+    }
+
+    @Override
+    protected void deliverResponse(byte[] data) {
+      this.responseFuture.a(new ByteArrayInputStream(data));
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+      return headers;
+    }
+
+    @Override
+    public Request.Priority getPriority() {
+      return priority;
+    }
+
+    @Override
+    protected VolleyError parseNetworkError(VolleyError error) {
+      return super.parseNetworkError(error);
+    }
+
+    @Override
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+      // Every response reaching here is treated as success, with its body passed through
+      // unchanged.
+      return Response.success(response.data, f_2.e(response));
+    }
+  }
+
+  public VolleyImageFetcher(RequestQueue requestQueue, RequestConfig config) {
+      // Delegates with a null future, which the other constructor replaces.
+      this(requestQueue, config, null);
+  }
+
+  public VolleyImageFetcher(RequestQueue requestQueue, RequestConfig config, b_2<InputStream> future) {
+    this.requestQueue = requestQueue;
+    this.config = config;
+    this.future = future;
+    if (future == null) {
+      this.future = b_2.d();
+    }
+  }
+
+  private static Request.Priority toVolleyPriority(g_2 priority) {
+    switch(priority) {
+      case LOW:
+        return Request.Priority.LOW;
+      case HIGH:
+        return Request.Priority.HIGH;
+      case IMMEDIATE:
+        return Request.Priority.IMMEDIATE;
+      default:
+        // Any priority other than LOW, HIGH or IMMEDIATE maps to NORMAL.
+        return Request.Priority.NORMAL;
+    }
+  }
+
+  @Override
+  public void b() {
+    //nothing to do
+  }
+
+  @Override
+  public void cancel() {
+    if (future != null) {
+      future.cancel(true);
+    }
+  }
+
+  @Override
+  public InputStream a(g_2 priority) throws Exception {
+    // Matching uses plain startsWith, so the URL must begin exactly with one of these configured
+    // prefixes.
+    String newMailUrl = AppConfig.mailUrl + "/zm";
+    String zmailUrl = AppConfig.zmailUrl + "/zm";
+    String zailUrl = AppConfig.zmailUrl + "/mail";
+    ImageRequest request = new ImageRequest(config.getToken(), future, toVolleyPriority(priority));
+    // Only requests to the mail hosts carry the auth headers.
+    if (config.getToken().startsWith(newMailUrl) || config.getToken().startsWith(zmailUrl) || config.getToken().startsWith(zailUrl)) {
+      request = new ImageRequest(config.getToken(), future, toVolleyPriority(priority), config.getHeaders());
+    }
+    // The request is queued before waiting on the future; cancel() acts on that same future.
+    future.f(requestQueue.add(request));
+    return future.get();
+  }
+
+  @Override
+  public String getId() {
+    // The token doubles as the identifier, so an unset token gives an empty id.
+    return config.getTokenOrEmpty();
+  }
+}

@@ -1,0 +1,13 @@
+package app.pooling
+
+internal class ListenerHolder {
+    private val listeners: ArrayList<PoolingListener> = ArrayList<PoolingListener>()
+
+    // Releases listeners in reverse order of registration.
+    fun release() {
+        // With an empty list, lastIndex is -1 and the loop does nothing.
+        for (i in listeners.lastIndex downTo 0) {
+            listeners.get(i).release()
+        }
+    }
+}

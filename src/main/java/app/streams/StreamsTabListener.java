@@ -1,0 +1,205 @@
+package app.streams;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import com.zoho.zennonix.analytics.f0_2;
+import com.zoho.zennonix.analytics.n_2;
+import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.activity.TaskFilterActivity;
+
+import app.feeds.FeedsFragment;
+import app.response.StreamsApi2;
+import app.ui.AnalyticsTracker;
+import app.ui.NetworkUtils;
+
+/**
+ * Tab callbacks for UserTag: a handles unselection, b selection and c reselection.
+ */
+class StreamsTabListener implements TabLayout.d_2 {
+    final UserTag fragment;
+    final int tabGroup;
+    final ViewPager pager;
+
+    StreamsTabListener(UserTag fragment, int tabGroup, ViewPager pager) {
+        this.fragment = fragment;
+        this.tabGroup = tabGroup;
+        this.pager = pager;
+    }
+
+
+    @Override
+    public void a(TabLayout.g_2 tab) {
+        fragment.handleTabUnselected(tab);
+    }
+
+    @Override
+    public void b(TabLayout.g_2 tab) {
+        // tabGroup picks the analytics set. A position not listed for its group sends no event.
+        UserTag.updateTabState(fragment, 1.0f, null);
+        switch (tabGroup) {
+            case 0:
+                switch (tab.g()) {
+                    case 0:
+                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.f);
+                        break;
+                    case 1:
+                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.a);
+                        break;
+                    case 2:
+                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.c);
+                        break;
+                    case 3:
+                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.b);
+                        break;
+                    case 4:
+                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.e);
+                        break;
+                    case 5:
+                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.d);
+                }
+                break;
+            case 1:
+                switch (tab.g()) {
+                    case 0:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.p);
+                        break;
+                    case 1:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.c);
+                        break;
+                    case 2:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.d);
+                        break;
+                    case 3:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.i);
+                        break;
+                    case 4:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.k);
+                        break;
+                    case 5:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.e);
+                        break;
+                    case 6:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.a);
+                        break;
+                }
+                break;
+            case 2:
+                switch (tab.g()) {
+                    case 0:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.o);
+                        break;
+                    case 1:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.n);
+                        break;
+                    case 2:
+                        AnalyticsTracker.INSTANCE.trackEvent(n_2.j);
+                        break;
+                }
+
+                break;
+        }
+
+        // The old tab's state is cleared before the new one is set, so reselecting the same index
+        // still ends with it set.
+        fragment.tabLayout.Q(fragment.currentItem, false);
+        fragment.tabLayout.Q(tab.g(), true);
+        // handleTabSelected and setCurrentItem run while currentItem still holds the previous
+        // position; it changes only after them.
+        fragment.handleTabSelected(tab);
+        pager.setCurrentItem(tab.g());
+        fragment.currentItem = tab.g();
+        // Position 1 disables the sort spinner and swallows its touches; every other position
+        // re-enables it.
+        if (fragment.currentItem == 1) {
+            // If getSelectedView() returns null, the exception is swallowed and the remaining
+            // spinner changes are skipped.
+            try {
+                fragment.sortSpinner.getSelectedView().setEnabled(false);
+                fragment.sortSpinner.setEnabled(false);
+                fragment.sortSpinner.setClickable(false);
+                fragment.sortSpinner.setAlpha(0.5f);
+                fragment.sortSpinner.setOnTouchListener(new ConsumingTouchListener(this));
+            } catch (Exception e) {
+
+            }
+            fragment.getView().findViewById(R.id.mark_all_read).setVisibility(View.GONE);
+            fragment.getView().findViewById(R.id.mark_all_read).setOnClickListener(this::onMarkAllReadClick);
+            fragment.getView().findViewById(R.id.filter_spinner_layout).setVisibility(View.VISIBLE);
+        } else {
+            fragment.getView().findViewById(R.id.mark_all_read).setVisibility(View.GONE);
+            try {
+                fragment.sortSpinner.getSelectedView().setEnabled(true);
+                fragment.sortSpinner.setEnabled(true);
+                fragment.sortSpinner.setClickable(true);
+                fragment.sortSpinner.setAlpha(1.0f);
+                fragment.sortSpinner.setOnTouchListener(new PassThroughTouchListener(this));
+            } catch (Exception e) {
+
+            }
+            fragment.getView().findViewById(R.id.filter_spinner_layout).setVisibility(View.VISIBLE);
+
+            // Pending requests are cancelled on every page except the current one. Each page must
+            // be a FeedsFragment.
+            for (int i = 0; i < fragment.pageAdapter.getCount(); i++) {
+                if (fragment.currentItem != i) {
+                    ((FeedsFragment) fragment.pageAdapter.getItem(i)).cancelPendingRequests();
+
+                }
+            }
+
+        }
+        // For MODULE_NAMES[1], positions 0 and 4 show the task filter. With more than one tab,
+        // other positions hide it and the spinner layout.
+        if ((fragment.currentItem == 4||fragment.currentItem==0) && fragment.state.equals(GroupListFragment.MODULE_NAMES[1])) {
+            fragment.getView().findViewById(R.id.filter_spinner_layout).setVisibility(View.VISIBLE);
+            fragment.getView().findViewById(R.id.filter_for_task).setVisibility(View.VISIBLE);
+            fragment.getView().findViewById(R.id.filter_for_task).setOnClickListener(this::onFilterForTaskClick);
+
+        } else if (fragment.tabLayout.getTabCount() > 1 && fragment.state.equals(GroupListFragment.MODULE_NAMES[1])) {
+            fragment.getView().findViewById(R.id.filter_spinner_layout).setVisibility(View.GONE);
+            fragment.getView().findViewById(R.id.filter_for_task).setVisibility(View.GONE);
+        }
+        // Runs last, so for MODULE_NAMES[2] and [3] the spinner layout is always hidden, whatever
+        // was set above.
+        if (fragment.state.equals(GroupListFragment.MODULE_NAMES[2]) || fragment.state.equals(GroupListFragment.MODULE_NAMES[3])) {
+            fragment.getView().findViewById(R.id.filter_spinner_layout).setVisibility(View.GONE);
+        }
+
+
+    }
+
+    private void onFilterForTaskClick(View view) {
+        // All extras go into one Bundle under "taskFilterBundle", with view fixed to "mytasks".
+        Intent in = new Intent(fragment.getActivity(), TaskFilterActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("groupid", fragment.groupId);
+        bundle.putString("state", fragment.state);
+        bundle.putInt("current_item", fragment.currentItem);
+        bundle.putString("catID", fragment.catId);
+        bundle.putString("view", "mytasks");
+        in.putExtra("taskFilterBundle", bundle);
+        fragment.startActivity(in);
+    }
+
+    private void onMarkAllReadClick(View view) {
+
+        // When offline, only a snackbar is shown and no request is sent.
+        if (NetworkUtils.isOnline()) {
+            StreamsApi2.getInstance().markAllRead(fragment.groupId, new MarkAllReadCallback(this));
+        } else {
+            Snackbar.f0(fragment.getView(), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+        }
+    }
+
+    @Override
+    public void c(TabLayout.g_2 tab) {
+        fragment.handleTabReselected(tab);
+    }
+
+}

@@ -1,0 +1,87 @@
+package app.ui
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import androidx.lifecycle.LiveData
+
+internal class NetworkLiveData(context: Context) : LiveData<NetworkStatus>() {
+    private val tag = "NetworkUtil"
+    private val connectivityManager: ConnectivityManager
+    /**
+     * POOR means downstream bandwidth of at most 150 kbps, e.g. 100 kbps gives POOR and 151 gives
+     * CONNECTED.
+     */
+    private val poorBandwidthKbps = 150
+    private var lowerBoundKbps = 0
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    init {
+        connectivityManager =
+            context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    }
+
+    private fun createNetworkCallback(): ConnectivityManager.NetworkCallback {
+
+        val callback = object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) {
+                super.onAvailable(network)
+                l(NetworkStatus.CONNECTED);
+            }
+
+            override fun onCapabilitiesChanged(
+                network: Network,
+                networkCapabilities: NetworkCapabilities
+            ) {
+                super.onCapabilitiesChanged(network, networkCapabilities)
+
+                val linkDownstreamBandwidthKbps: Int =
+                    networkCapabilities.linkDownstreamBandwidthKbps
+
+                val poorLinkDownstreamBandwidth =
+                    linkDownstreamBandwidthKbps <= poorBandwidthKbps
+                // lowerBoundKbps is 0, so this holds for any non-negative bandwidth.
+                val hasLowerBandwidth = lowerBoundKbps <= linkDownstreamBandwidthKbps
+
+                if (poorLinkDownstreamBandwidth && hasLowerBandwidth) {
+                    l(NetworkStatus.POOR)
+                } else {
+                    l(NetworkStatus.CONNECTED)
+                }
+            }
+
+            override fun onLost(network: Network) {
+                super.onLost(network)
+                l(NetworkStatus.LOST)
+            }
+        }
+        // Keeps the most recently created callback.
+        networkCallback = callback
+        return callback;
+    }
+
+    private fun updateCurrentStatus() {
+        val networkCapabilities: NetworkCapabilities? =
+            connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+        // Null capabilities, as with no active network, count as LOST.
+        if (networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true) {
+            l(NetworkStatus.CONNECTED)
+        } else {
+            l(NetworkStatus.LOST)
+        }
+    }
+
+    override fun j() {
+        super.j()
+        // The status is read before the callback registers, so observers get a value at once.
+        // Failures are only printed.
+        try {
+            updateCurrentStatus();
+            connectivityManager.registerDefaultNetworkCallback(createNetworkCallback())
+        } catch (e: Exception) {
+            e.printStackTrace();
+        }
+    }
+
+}

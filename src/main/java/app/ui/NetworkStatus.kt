@@ -1,0 +1,9 @@
+package app.ui
+
+/**
+ * Connectivity states published by NetworkLiveData.
+ */
+enum class NetworkStatus {
+    CONNECTED, LOST, POOR
+
+}

@@ -1,0 +1,17 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.model.SearchResult
+
+open class SearchViewModel : ViewModel() {
+
+    val recentQueries = ArrayList<String>()
+    val suggestions   = ArrayList<String>()
+    val results       = ArrayList<SearchResult>()
+    /**
+     * Starts at 0, and selectedIndex starts at -1, which is outside any valid index of results.
+     */
+    val resultCount   = MutableLiveData(0)
+    var selectedIndex   = -1
+}

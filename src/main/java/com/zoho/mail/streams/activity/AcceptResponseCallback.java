@@ -1,0 +1,34 @@
+package com.zoho.mail.streams.activity;
+
+import com.android.volley.VolleyError;
+import com.google.android.material.snackbar.Snackbar;
+import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.StreamsApplication;
+
+import app.response.StreamsApi2;
+import app.files.Logger2;
+
+/**
+ * Response for one accept request; errors are only logged.
+ */
+class AcceptResponseCallback extends StreamsApi2.ResponseCallback {
+
+    final NotificationClickListener clickListener;
+
+    AcceptResponseCallback(NotificationClickListener nclickListener){this.clickListener = nclickListener;}
+
+    @Override
+    public void onError(VolleyError error) {
+        Logger2.INSTANCE.logDebug("response error", "error handler"+error, null);
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        // Removes whichever row is at the holder's position when the response arrives, then
+        // confirms on the current activity's content view.
+        clickListener.adapter.getItems().remove(clickListener.holder.getPosition());
+        clickListener.adapter.notifyDataSetChanged();
+        Snackbar snackbar = Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), clickListener.adapter.getHostActivity().getString(R.string.request_accepted), Snackbar.LENGTH_SHORT);
+        snackbar.S();
+    }
+}

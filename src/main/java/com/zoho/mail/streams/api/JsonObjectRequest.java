@@ -1,0 +1,62 @@
+package com.zoho.mail.streams.api;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
+import com.zoho.mail.streams.StreamsApplication;
+import com.zoho.mail.streams.loader.ApplicationLoader;
+import com.zoho.mail.streams.preference.ZStreamsPref;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonObjectRequest extends JsonRequest<JSONObject> {
+
+    public JsonObjectRequest(int method, String url, final ApiCallBack listener, String startTime, String eventName, String trackgrp)
+    {
+        // The body is null, so no request body is sent; the success and error listeners carry the
+        // tracking arguments.
+        super(method, url, null,listener.responseJSONObjectSuccessListener(startTime,eventName,trackgrp),
+                listener.responseErrorListener(startTime,eventName,trackgrp));
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String,String> contentTypeMap = new HashMap<String,String>();
+
+        // Any failure while building the headers is swallowed. The request then goes out with only
+        // the headers added before the failure, possibly none.
+        try {
+            contentTypeMap.put("User-Agent", ApplicationLoader.getUserAgent(StreamsApplication.getInstance()));
+            contentTypeMap.put("Authorization","Zoho-oauthtoken " + ZStreamsPref.getInstance().getOAuthToken());
+        }
+        catch (Exception e)
+        {
+
+        }
+        return contentTypeMap;
+    }
+
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        try {
+
+            String jsonString = new String(response.data,HttpHeaderParser.parseCharset(response.headers));
+
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser
+                    .parseCacheHeaders(response));
+
+        } catch (UnsupportedEncodingException | JSONException e) {
+            // An unsupported charset, or a body that is not a JSON object, becomes a ParseError
+            // instead of a success.
+            return Response.error(new ParseError(e));
+        }
+    }
+}

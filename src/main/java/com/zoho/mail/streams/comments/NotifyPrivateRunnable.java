@@ -1,0 +1,16 @@
+package com.zoho.mail.streams.comments;
+
+class NotifyPrivateRunnable implements Runnable {
+
+    final HighlightRunnable highlight;
+
+    NotifyPrivateRunnable(HighlightRunnable highlight) {
+        this.highlight = highlight;
+    }
+
+    @Override
+    public void run() {
+        // Rebinds the row at the position captured when the highlight started.
+        highlight.adapter.notifyItemChanged(highlight.position);
+    }
+}

@@ -1,0 +1,101 @@
+package com.zoho.mail.streams.settings;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.zoho.zennonix.analytics.b0_2;
+import com.zoho.mail.streams.R;
+
+import app.feed3.SessionUtil;
+import app.files.CloseAccountHelper;
+import app.ui.AppAnalytics;
+import app.ui.NetworkUtil;
+
+public class CloseAccountActivity extends AppCompatActivity {
+
+    private void onCloseAccountClick(View view) {
+        AppAnalytics.INSTANCE.trackEvent(b0_2.n);
+        showCloseAccountDialog();
+    }
+
+    private void onLogoutClick(View view) {
+        AppAnalytics.INSTANCE.trackEvent(b0_2.a);
+        showLogoutDialog();
+    }
+
+    private void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    private void onCloseConfirmed(DialogInterface dialogInterface, int i) {
+        if (NetworkUtil.isNetworkAvailable()) {
+            CloseAccountHelper.INSTANCE.closeAccount(CloseAccountActivity.this);
+        } else {
+            Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
+        }
+        dialogInterface.dismiss();
+    }
+
+    private static void onCloseCancelled(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+    private void onLogoutConfirmed(DialogInterface dialogInterface, int i) {
+        if (NetworkUtil.isNetworkAvailable()) {
+            SessionUtil.logout();
+        } else {
+            Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
+        }
+        dialogInterface.dismiss();
+    }
+
+    private static void onLogoutCancelled(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+    private void showCloseAccountDialog() {
+        if (NetworkUtil.isNetworkAvailable()) {
+            AlertDialog.Builder skip = new AlertDialog.Builder(this);
+            skip.m("Are you sure to proceed?");
+            skip.g("Once you close this account. All the data present in the Acme apps associated with this account will be deleted permanently.If you want to proceed,you will be taken through the required steps to close your account.");
+            skip.k("Yes, proceed", (dialogInterface, i) -> onCloseConfirmed(dialogInterface, i));
+            skip.h( "Cancel", (dialogInterface, i) -> onCloseCancelled(dialogInterface, i));
+            skip.a().show();
+        } else {
+            Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
+        }
+    }
+
+    private void showLogoutDialog() {
+        AlertDialog.Builder skip = new AlertDialog.Builder(this);
+        skip.m(getString(R.string.logout));
+        skip.g(getString(R.string.signOutText));
+        skip.k(getString(R.string.yes), (dialogInterface, i) -> onLogoutConfirmed(dialogInterface, i));
+        skip.h(getString(R.string.no), (dialogInterface, i) -> onLogoutCancelled(dialogInterface, i));
+        skip.a().show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_settings);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().v(true);
+        getSupportActionBar().C("Account settings");
+
+        findViewById(R.id.close_account_layout).setOnClickListener(view -> onCloseAccountClick(view));
+
+        findViewById(R.id.logout).setOnClickListener(view -> onLogoutClick(view));
+
+        toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
+    }
+
+}

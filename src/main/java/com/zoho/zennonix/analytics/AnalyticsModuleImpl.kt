@@ -1,0 +1,58 @@
+package com.zoho.zennonix.analytics
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.core.ZennonixModule
+import app.di.ServiceContainer
+import app.stats.db.AnalyticsItem
+import app.stats.db.EngagementManager
+import zennonix.listeners.ActivityLifecycleListener
+import zennonix.listeners.FragmentListener
+import zennonix.listeners.ModuleListener
+
+/**
+ * Single module instance backing Analytics; every property getter resolves again on each access,
+ * so nothing is cached here.
+ */
+internal object AnalyticsModuleImpl: AnalyticsModule, ZennonixModule() {
+
+    override val sharedPreferences: SharedPreferences
+        get() = getPrefs("analytics_settings")
+
+    override val context: Context
+        get() = getAppContext()
+
+    override val appIdentifier: Int
+        get() = ZennonixModule.appIdentifier()
+
+    override val engagementManager: EngagementManager
+        get() = getEngagementService()
+
+    override fun trackEngagement(engagement: AnalyticsItem) {
+        getEngagementService().insert(engagement)
+    }
+
+    /**
+     * Each listener getter re-reads its Analytics flag on every access and returns null while that
+     * flag is off.
+     */
+    override val stateListener: ActivityLifecycleListener?
+        get() = if(Analytics.crashTrackingEnabled) ServiceContainer.repository else null
+
+    override val lifecycleListener: ModuleListener?
+        get() = if(Analytics.usageTrackingEnabled) ServiceContainer.cacheSource else null
+
+    override val connectionListener: FragmentListener?
+        get() = if(Analytics.networkTrackingEnabled) ServiceContainer.sessionManager else null
+
+    override val moduleType: ZennonixModule.ModuleType
+        get() = ZennonixModule.ModuleType.ANALYTICS
+
+    override fun onStarted() {
+    }
+
+    /**
+     * Suspends until engagementManager.flush() returns.
+     */
+    suspend fun flushEngagements() = engagementManager.flush()
+}

@@ -1,0 +1,194 @@
+package com.zoho.zennonix.appupdates
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Build
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import app.core.ZennonixModule
+import app.core.DeviceInfo
+import app.ids.Contact
+import app.ids.UpdateData
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
+    /**
+     * Opened on first use, not when the object is first loaded.
+     */
+    private val updatePreferences: SharedPreferences by lazy {
+        AppUpdateModuleImpl.getPrefs("zennonixAppUpdateFileName")
+    }
+
+
+    /**
+     * Kept in memory only, so it is lost when the process ends.
+     */
+    private var updateData : UpdateData? = null
+
+
+    private val  appUpdateManager : s6.b_2 by lazy {  s6.c_2.a(context)  }
+
+    override fun getPreferences(): SharedPreferences {
+        return updatePreferences
+    }
+
+    override fun getModuleType(): ModuleType {
+        return ModuleType.IN_APP_UPDATE
+    }
+
+    override fun onStarted() {}
+
+    override fun getStateListener(): Nothing? {
+        return null
+    }
+
+
+
+
+    override fun getLifecycleListener(): Nothing? {
+        return null
+    }
+
+    override fun getConnectionListener(): Nothing? {
+        return null
+    }
+
+    override fun getUpdateLiveData(): LiveData<JSONObject?> {
+        return configLiveData
+    }
+
+    /**
+     * The event carries the session start time, the current time and the update id, and is tagged
+     * with the session counter and device id.
+     */
+    override fun reportUpdateStats(updateId: String, stats: FeedbackAttachment.UpdateAction) {
+        val helper = accessor
+        val contact =
+            Contact(
+                stats.value,
+                helper.sessionStartTime,
+                DeviceInfo.currentTimeMillis(),
+                updateId
+            )
+        contact.setSession(helper.getSessionCounter())
+        contact.setDeviceId(helper.getDeviceId())
+        getEngagementManager().track(contact)
+    }
+
+    override fun getSdkVersion(): Int {
+
+        return Build.VERSION.SDK_INT
+    }
+
+
+    override fun getInstallerPackage() : String? {
+
+        return   when {
+            // getInstallSourceInfo exists from API 30 (R). Older versions fall back to
+            // getInstallerPackageName.
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ->{
+                context.packageManager
+                    .getInstallSourceInfo(context.packageName)
+                    .installingPackageName
+            }
+            else -> {
+                context.packageManager
+                    .getInstallerPackageName(context.packageName)
+            }
+        }
+    }
+
+    override fun setUpdateData(updateData: UpdateData?) {
+       this.updateData = updateData
+    }
+
+    override fun getUpdateData(): UpdateData? {
+       return this.updateData;
+    }
+
+    override fun getAppVersionName(): String {
+          return accessor.appKey;
+    }
+
+    override fun isPlayServicesAvailable(context: Context): Boolean {
+      // a result of 0 means Google Play services is available
+      return  b5.d_2.k().e(context) == 0
+    }
+
+    override fun getUpdateManager(): s6.b_2 {
+      return  appUpdateManager;
+    }
+
+
+
+
+    suspend fun awaitUpdateData(): UpdateData? {
+        return awaitUpdate(getUpdateLiveData())
+    }
+
+    suspend fun awaitUpdateJson(): JSONObject? {
+        return awaitJson(getUpdateLiveData())
+    }
+
+    /**
+     * Reads the config for this module type through fetchConfig instead of waiting on the live
+     * data.
+     */
+    suspend fun awaitUpdateJsonForType(): JSONObject? {
+        return fetchConfig(getModuleType())
+    }
+
+    /**
+     * Suspends until the live data delivers a value. It resumes with parsed UpdateData only when
+     * "hasupdate" is true; a null value or a false flag gives null.
+     */
+    private suspend fun awaitUpdate(updateLiveData: LiveData<JSONObject?>) : UpdateData? {
+        return  withContext(FeedbackAttachment.instance.dispatcher){
+            suspendCancellableCoroutine { continuation ->
+                val awaitObserver = object : Observer<JSONObject?> {
+                    override fun onChanged(data: JSONObject?) {
+                        data?.let {
+                            // optBoolean returns false when the key is missing.
+                            val hasupdate = it.optBoolean("hasupdate")
+                            if (hasupdate) continuation.resume(FeedbackAttachment.instance.parseUpdateData(data)) else continuation.resume(null)
+                        }?:run { continuation.resume(null) }
+                        // The observer removes itself after its first delivery, so later values
+                        // can never resume the continuation a second time.
+                        updateLiveData.removeObserver(this)
+                    }
+                }
+                updateLiveData.observeForever(awaitObserver)
+                // Detaches the observer on cancellation so it doesn't stay registered with nothing
+                // left to resume.
+                continuation.invokeOnCancellation {
+                    updateLiveData.removeObserver(awaitObserver)
+                }
+
+            }
+        }
+    }
+
+
+    /**
+     * Like awaitUpdate but returns the raw value, null included, without checking "hasupdate".
+     */
+    private suspend fun awaitJson(updateLiveData: LiveData<JSONObject?>): JSONObject?  {
+        return withContext(FeedbackAttachment.instance.dispatcher){
+            suspendCancellableCoroutine { continuation ->
+                val awaitObserver = object : Observer<JSONObject?> {
+                    override fun onChanged(data: JSONObject?) {
+                        continuation.resume(data)
+                        updateLiveData.removeObserver(this)
+                    }
+                }
+                updateLiveData.observeForever(awaitObserver)
+                continuation.invokeOnCancellation {
+                    updateLiveData.removeObserver(awaitObserver)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.zoho.zennonix.ui
+
+import app.core.ZennonixModule
+import zennonix.TrackingPrefs
+import zennonix.TrackingState
+import services.AppticsCore
+import settings.SettingAction
+
+/**
+ * Every property reads ZennonixModule or AppticsCore on each access. Nothing is cached, so values
+ * follow the current module and logger state.
+ */
+internal class SettingActionImpl: SettingAction {
+
+    override val userIdMode: Int
+        get() = ZennonixModule.accessor.getUserIdMode()
+
+    /**
+     * True only when the accessor returns a LOGGER module.
+     */
+    override val isLoggerAvailable: Boolean
+        get() = ZennonixModule.accessor.getModule(ZennonixModule.ModuleType.LOGGER) != null
+
+    fun isUsageTrackingEnabled(): Boolean {
+        return AppticsCore.CoreHolder.getUsageTracker().isTrackingEnabled
+    }
+
+    override var trackingState: TrackingState
+        get() = TrackingPrefs.instance.trackingState
+        set(trackingState) {
+            TrackingPrefs.instance.trackingState = trackingState
+        }
+
+    override var isConsoleLogsEnabled: Boolean
+        get() = AppticsCore.CoreHolder.getLogger().isEnabled()
+        set(enabled) {
+            AppticsCore.CoreHolder.getLogger().setEnabled(enabled)
+        }
+
+    override val isCrashTrackerAvailable
+        get() = ZennonixModule.accessor.getModule(
+            ZennonixModule.ModuleType.CRASH_TRACKER
+        ) != null
+}

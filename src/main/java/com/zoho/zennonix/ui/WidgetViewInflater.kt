@@ -1,0 +1,13 @@
+package com.zoho.zennonix.ui
+
+import android.view.View
+
+internal class WidgetViewInflater(private val widget: ZennonixWidget): Function0<View> {
+    override fun invoke(): View {
+        // Uses the widget's own context when getWidgetContextOf returns null. The widget is the
+        // root, so the inflated layout attaches to it.
+        return View.inflate(
+            ZennonixWidget.getWidgetContextOf(widget) ?: widget.context, R.layout.zennonix_widget, widget
+        )
+    }
+}

@@ -1,0 +1,94 @@
+package com.zoho.zennonix.ui
+
+import settings.SettingAction
+import settings.SettingViewModelFactory
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.Group
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.core.ZennonixModule
+import app.core.LocaleContextWrapper
+import app.core.R
+import c6.a_2
+
+/**
+ * Screen for the user's tracking choices. The switches and checkbox mirror SettingViewModel state
+ * and write changes back to it.
+ */
+class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
+
+    private val checkBox: AppCompatCheckBox by lazy { findViewById(R.id.checkbox) }
+    private val switchOne: SwitchCompat by lazy { findViewById(R.id.switch_one) }
+    private val switchTwo: SwitchCompat by lazy { findViewById(R.id.switch_two) }
+    private val groupOne: Group by lazy { findViewById(R.id.group_one) }
+    private val groupTwo: Group by lazy { findViewById(R.id.group_two) }
+    private val switchThree: SwitchCompat by lazy { findViewById(R.id.switch_three) }
+    private val groupThree: Group by lazy { findViewById(R.id.group_three) }
+    lateinit var viewModel: SettingViewModel
+    private val settingAction: SettingAction = SettingActionImpl()
+    /**
+     * Forces the stored locale when one is set; otherwise the configuration keeps the device
+     * locale.
+     */
+    override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {
+        if (ZennonixModule.accessor.getLocaleSetting() != null) {
+            overrideConfiguration.locale = ZennonixModule.accessor.getLocaleSetting()
+        }
+        super.applyOverrideConfiguration(overrideConfiguration)
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A nonzero pending state is used as a theme resource id. The theme is set before
+        // super.onCreate so the inflated layout picks it up.
+        if (ZennonixModule.accessor.getPendingState() != 0) {
+            setTheme(ZennonixModule.accessor.getPendingState())
+            if (ZennonixModule.accessor.isEngagementEnabled())
+                a_2.a(this)
+        } else {
+            setTheme(R.style.default_theme)
+        }
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_analytics_settings)
+        // ViewModelProvider returns the same SettingViewModel after a configuration change, so the
+        // settings state survives rotation.
+        viewModel = ViewModelProvider(
+            this,
+            SettingViewModelFactory(settingAction)
+        ).get(SettingViewModel::class.java)
+        val back = findViewById<View>(R.id.back) as ImageView
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
+        back.setOnClickListener { finish() }
+        setSupportActionBar(toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+        // These LiveData values are View visibility constants applied to whole groups.
+        viewModel.getCrashVisibility().observe(this, Observer { groupOne.visibility = it })
+        viewModel.getUserVisibility().observe(this, Observer { groupTwo.visibility = it })
+        viewModel.getLogsVisibility().observe(this, Observer { groupThree.visibility = it })
+        viewModel.isUserIdEnabled().observe(this, Observer { checkBox.isChecked = it })
+        viewModel.isCrashTrackingEnabled().observe(this, Observer { switchOne.isChecked = it })
+        viewModel.isUsageTrackingEnabled().observe(this, Observer { switchTwo.isChecked = it })
+        viewModel.isConsoleLogsEnabled().observe(this, Observer { switchThree.isChecked = it })
+        // Observers first deliver once the activity starts, after these listeners exist. So a
+        // value pushed into a control that changes its checked state also reaches the matching
+        // setter.
+        checkBox.setOnCheckedChangeListener { p0, p1 -> viewModel.setUserIdEnabled(p1) }
+        switchOne.setOnCheckedChangeListener { p0, p1 -> viewModel.setCrashTrackingEnabled(p1) }
+        switchTwo.setOnCheckedChangeListener { p0, p1 -> viewModel.setUsageTrackingEnabled(p1) }
+        switchThree.setOnCheckedChangeListener { p0, p1 -> viewModel.setConsoleLogsEnabled(p1) }
+
+    }
+
+}

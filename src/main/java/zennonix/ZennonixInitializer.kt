@@ -1,0 +1,63 @@
+package zennonix
+
+import android.app.Activity
+import android.app.Application
+import core.AppticsModule
+import runtime.AppticsCore
+
+object ZennonixInitializer {
+
+    /** Loads every available module and starts it. */
+    fun init(application: Application) {
+        initModules(application, null)
+    }
+
+    private fun initModules(application: Application, activity: Activity?) {
+        // Core is initialized before any module is looked up.
+        AppticsCore.initialize(application)
+        // Module types without a mapped class name are skipped.
+        AppticsModule.ModuleType.values().forEach { moduleType ->
+            val moduleClassPath = when (moduleType) {
+                AppticsModule.ModuleType.CRASH_TRACKER -> "com.zoho.zennonix.crash.ZennonixCrashTracker"
+                AppticsModule.ModuleType.ANALYTICS -> "com.zoho.zennonix.analytics.AnalyticsModuleImpl"
+                AppticsModule.ModuleType.IN_APP_UPDATE -> "com.zoho.zennonix.appupdates.AppUpdateModuleImpl"
+                AppticsModule.ModuleType.REMOTE_CONFIG -> "com.zoho.zennonix.remoteconfig.RemoteConfigModuleImpl"
+                AppticsModule.ModuleType.IN_APP_RATING -> "com.zoho.zennonix.rateus.ZennonixInAppRatings"
+                AppticsModule.ModuleType.IN_APP_FEEDBACK -> "com.zoho.zennonix.feedback.ZennonixFeedback"
+                AppticsModule.ModuleType.CROSS_PROMOTION -> "com.zoho.zennonix.crosspromotion.ZennonixCrossPromotion"
+                AppticsModule.ModuleType.LOGGER -> "com.zoho.zennonix.logger.ZennonixLogger"
+                else -> return@forEach
+            }
+            loadModule(moduleClassPath, true)
+        }
+        // Modules start only after all of them are loaded and registered. activity is null when
+        // reached through init.
+        AppticsModule.accessor.getModules().forEach {
+            it.start(activity)
+        }
+    }
+
+    // Modules are looked up by class name; missing ones are skipped.
+    private fun loadModule(className: String, isCompileOnly: Boolean) {
+        try {
+            // The class must be a Kotlin object: its singleton is the static INSTANCE field, read
+            // with a null receiver.
+            val instance = Class.forName(className).getDeclaredField("INSTANCE").get(null)
+            val module = instance as AppticsModule
+            // Each listener is registered only if the module supplies one.
+            module.lifecycleListener?.let { listener ->
+                AppticsModule.accessor.addModuleListener(listener)
+            }
+            module.stateListener?.let { listener ->
+                AppticsModule.accessor.addActivityLifecycleListener(listener)
+            }
+            module.connectionListener?.let { listener ->
+                AppticsModule.accessor.addFragmentListener(listener)
+            }
+            AppticsModule.accessor.getModules().add(module)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+}

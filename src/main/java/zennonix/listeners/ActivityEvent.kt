@@ -1,0 +1,9 @@
+package zennonix.listeners
+
+/**
+ * Activity-level events passed to state listeners by LifeCycleDispatcher.
+ */
+internal enum class ActivityEvent {
+    ON_START,
+    ON_STOP
+}

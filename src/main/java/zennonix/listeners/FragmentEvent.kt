@@ -1,0 +1,9 @@
+package zennonix.listeners
+
+/**
+ * Fragment events passed to connection listeners for fragments of AppCompat activities.
+ */
+internal enum class FragmentEvent {
+    ON_START,
+    ON_STOP
+}
