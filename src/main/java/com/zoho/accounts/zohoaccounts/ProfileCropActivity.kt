@@ -26,11 +26,11 @@ class ProfileCropActivity : AppCompatActivity() {
         val imageUrl = intent.getStringExtra("imageUrl")!!
         val imageData = ImageData(imageUrl)
         imageLoadingLibrary.getImage(this, imageData, object : ImageLoadingLibrary.PhotoFetchCallback{
-            override fun photoFetchInitiated(drawable: Drawable?) {
+            override fun photoFetchInitiated(drawable: Drawable) {
 
             }
 
-            override fun photoFetchComplete(bitmap: Bitmap?) {
+            override fun photoFetchComplete(bitmap: Bitmap) {
                 // Until this callback runs, the crop view has no bitmap.
                 photoCropView.bitmap = bitmap
             }

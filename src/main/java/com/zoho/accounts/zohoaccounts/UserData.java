@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.zoho.accounts.zohoaccounts.networking.IAMNetworkResponse;
 import com.zoho.accounts.zohoaccounts.networking.NetworkingUtil;
@@ -18,7 +18,7 @@ import com.zoho.accounts.zohoutil.coillib.ImageLoadingLibrary;
 
 import java.util.HashMap;
 
-import o2.a_2;
+import coil.transform.Transformation;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -516,11 +516,11 @@ public class UserData implements Parcelable {
         if(refresh) {
             imageLoadingLibrary.clearCache(context, zuid);
         }
-        ImageData imageData = new ImageData(photoUrl, b_2.e(context, R.drawable.profile_avatar),
-                b_2.e(context, R.drawable.com));
+        ImageData imageData = new ImageData(photoUrl, ContextCompat.getDrawable(context, R.drawable.profile_avatar),
+                ContextCompat.getDrawable(context, R.drawable.com));
         HashMap headerParams = Util.getHeaderParam(context);
         headerParams.put("Authorization", "Zoho-oauthtoken " + token);
-        a_2 circularImage = ImageUtilConfig.Companion.getInstance().getCircularImage();
+        Transformation circularImage = ImageUtilConfig.Companion.getInstance().getCircularImage();
         // With no callback, nothing is loaded. Only the optional cache clear above takes effect.
         if(callback != null) {
             imageLoadingLibrary.getImage(context, imageData, headerParams, circularImage, callback, zuid);
