@@ -1,7 +1,7 @@
 package api
 
 import app.feed.Attachment
-import attachments.LocalAttachment
+import model.Attachment as LocalAttachment
 
 /**
  * onSuccess may also report failure; check uploadState for ERROR.

@@ -51,9 +51,9 @@ import com.zoho.mail.streams.common.dialog.DialogActionView;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.richtext.WebViewEnterHandler;
 
-import app.feed.Group;
+import app.feed.Group2;
 import draft.NoteDraft;
-import attachment.Attachment;
+import model.Attachment;
 import viewmodel.NotesViewModel;
 
 import app.attachments.FilePathResolver;
@@ -330,7 +330,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
     private View contentView;
     private View rootView;
     private RelativeLayout richTextRoot;
-    private Group group;
+    private Group2 group;
     private boolean isSending = false;
     private boolean isOnline;
     private String isFromGroup = "TRUE";
@@ -1443,7 +1443,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStateChanged(Group group) {
+    public void onStateChanged(Group2 group) {
         // groupid is mirrored into the arguments so that onSaveInstanceState and the success
         // result see the current group.
         this.group = group;

@@ -52,7 +52,7 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.ui.AnalyticsTracker;
 import app.ui.ToastHelper;
-import app.upload.AttachedFile;
+import model.Attachment;
 
 import streams.preference.StreamsPrefs;
 
@@ -437,7 +437,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
         ArrayList<String> mName = new ArrayList<>();
         // Only files whose attachment object is set are included, so failed uploads are left out
         // when the user chooses to post anyway.
-        for (AttachedFile streamAttachment : attachmentView.getAttachedFiles()) {
+        for (Attachment streamAttachment : attachmentView.getAttachedFiles()) {
             if (streamAttachment.attachment != null) {
                 mAttach.add(streamAttachment.attachment.getUrl());
                 mName.add(streamAttachment.attachment.getName());

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.compose.SelectableItem;
+import com.zoho.mail.streams.db.model.Bookmark;
 import app.feed3.AttachmentParser;
 import app.feed3.ContactStore;
 import app.feed3.MailParser;
@@ -387,7 +388,7 @@ public class Note {
             ArrayList<Folder> comments = new ArrayList<>();
             for (int i = 0; i < values.size(); i++) {
                 String uid = values.get(i);
-                ArrayList<Folder> result = (ArrayList<Folder>) StreamDatabaseHelper.getInstance().queryList("PRIVATE_POST",
+                ArrayList<Folder> result = StreamDatabaseHelper.getInstance().queryList("PRIVATE_POST",
                         "postId= ? AND comment_reply_to= ? ORDER BY comment_index ASC ", new String[]{this.getTitleText(), uid});
                 if (result != null && result.size() > 0) {
                     comments.addAll(result);
@@ -431,7 +432,7 @@ public class Note {
     }
 
     public void loadSubtasks() {
-        ArrayList<Note> tasks = (ArrayList<Note>) StreamDatabaseHelper.getInstance().queryList("GROUP_WALL", "parentId==? ORDER BY subTaskOrder ASC", new String[]{getId2()});
+        ArrayList<Note> tasks = StreamDatabaseHelper.getInstance().queryList("GROUP_WALL", "parentId==? ORDER BY subTaskOrder ASC", new String[]{getId2()});
         this.subtasks = tasks;
         setSubtasks(tasks);
     }
@@ -929,17 +930,17 @@ public class Note {
                         ItemRef t = new ItemRef();
                         // Each entry needs "to", "from", "type" and "text". An entry missing any
                         // of them is logged and skipped.
-                        t.to = Integer.valueOf(refObject.getInt("to"));
-                        t.from = Integer.valueOf(refObject.getInt("from"));
-                        t.type = refObject.getString("type");
-                        t.text = refObject.getString("text");
-                        if (!t.type.equalsIgnoreCase("Quote")) {
+                        t.startIndex = Integer.valueOf(refObject.getInt("to"));
+                        t.endIndex = Integer.valueOf(refObject.getInt("from"));
+                        t.value = refObject.getString("type");
+                        t.label = refObject.getString("text");
+                        if (!t.value.equalsIgnoreCase("Quote")) {
                             refs.add(t);
                         } else {
                             // The summary is cut at the quote's from offset. A second Quote entry
                             // cuts the already cut text again.
-                            setRawSummary(rawSummary.substring(0, t.from));
-                            this.quoteText = t.text;
+                            setRawSummary(rawSummary.substring(0, t.endIndex));
+                            this.quoteText = t.label;
                         }
                     } catch (JSONException e) {
                         Logger2.INSTANCE.logDebug("get tags exception", "exception get tags" + e, null);
@@ -1004,7 +1005,7 @@ public class Note {
         try {
             Config evt = (Config) StreamDatabaseHelper.getInstance().queryOne("EVENTS", "id==?", new String[]{this.getId2()});
             setEvent(evt);
-            ArrayList<Keyword> attendees = (ArrayList<Keyword>) StreamDatabaseHelper.getInstance().queryList("EVENT_ATTENTEES", "id ==?", new String[]{this.getId2()});
+            ArrayList<Keyword> attendees = StreamDatabaseHelper.getInstance().queryList("EVENT_ATTENTEES", "id ==?", new String[]{this.getId2()});
 
             setEventAttendees(attendees);
 
@@ -1058,7 +1059,7 @@ public class Note {
             // the ids are bound twice: once for the IN list and once for the ordering
             args = MailUtils.concatArrays(args, args);
         }
-        ArrayList<Credentials> results = (ArrayList<Credentials>) StreamDatabaseHelper.getInstance().queryList("user_tags", query, args);
+        ArrayList<Credentials> results = StreamDatabaseHelper.getInstance().queryList("user_tags", query, args);
         if (results != null && results.size() > 0) {
             setUserTags(results);
         }

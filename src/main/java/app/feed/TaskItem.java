@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.feed3.ContactStore;
-import attachment.Attachment;
+import model.Attachment;
 
 import java.util.ArrayList;
 

@@ -271,7 +271,7 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_edit_done) {
-            if (NetworkUtils.alwaysTrue()) {
+            if (MailUtils.alwaysTrue()) {
                 this.title = titleView.getText().toString();
                 // The title must be under 200 characters after trimming. A title of 199 passes,
                 // and 200 shows the maximum-length toast.

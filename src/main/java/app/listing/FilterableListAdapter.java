@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.streams.R;
 
-import model.ItemDiffer;
+import app.model.ItemDiffer;
 import filter.ListFilter;
 
 import java.util.ArrayList;

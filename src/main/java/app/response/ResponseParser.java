@@ -15,12 +15,12 @@ import app.feed.Contact;
 import app.feed.Feed;
 import app.feed.Folder;
 import app.feed.Group2;
+import app.feed.Credentials;
 import app.feed.Liker;
 import app.feed.NoteBooks;
 import app.feed.Note;
 import app.feed.NotificationItem;
 import app.feed.TaskProjects;
-import app.feed.UserTag;
 
 import app.store.StreamDatabaseHelper;
 import app.files.Logger2;
@@ -1587,25 +1587,25 @@ public class ResponseParser {
      * The input is a plain tag array with no status prefix. Missing fields stay unset, and every
      * tag starts unselected.
      */
-    public void parseUserTags(JSONArray responseArray, ApiCallback<ArrayList<UserTag>> callback) {
+    public void parseUserTags(JSONArray responseArray, ApiCallback<ArrayList<Credentials>> callback) {
         try {
-            ArrayList<UserTag> tagsList = new ArrayList<>();
+            ArrayList<Credentials> tagsList = new ArrayList<>();
             for (int i = 0; i < responseArray.length(); i++) {
                 JSONObject tagObj = responseArray.getJSONObject(i);
 
-                UserTag userTag = new UserTag();
+                Credentials userTag = new Credentials();
 
                 if (tagObj.has("ID")) {
-                    userTag.setId(tagObj.getString("ID"));
+                    userTag.setUsername(tagObj.getString("ID"));
                 }
                 if (tagObj.has("NAME")) {
-                    userTag.setName(tagObj.getString("NAME"));
+                    userTag.setToken(tagObj.getString("NAME"));
                 }
                 if (tagObj.has("COLOR")) {
-                    userTag.setColor(tagObj.getString("COLOR"));
+                    userTag.setEmail(tagObj.getString("COLOR"));
                 }
 
-                userTag.setSelected(false);
+                userTag.setRemembered(false);
                 tagsList.add(userTag);
             }
             callback.onSuccess(tagsList);
@@ -2794,9 +2794,9 @@ public class ResponseParser {
      * Unlike the other parsers, JSON errors propagate to the caller. The tag table is always
      * cleared, so an empty response leaves no local tags. Missing fields are stored as "".
      */
-    public void saveUserTags(JSONArray responseArray, ApiCallback<ArrayList<UserTag>> callback) throws JSONException {
+    public void saveUserTags(JSONArray responseArray, ApiCallback<ArrayList<Credentials>> callback) throws JSONException {
         ArrayList<ContentValues> tagList = new ArrayList<>();
-        ArrayList<UserTag> tagsList = new ArrayList<>();
+        ArrayList<Credentials> tagsList = new ArrayList<>();
 
         for (int i = 0; i < responseArray.length(); i++) {
             ContentValues tagContent = new ContentValues();
@@ -2824,18 +2824,18 @@ public class ResponseParser {
             }
             tagContent.put("user_tag_color", id);
             tagContent.put("user_tag_select_status", 0);
-            UserTag userTag = new UserTag();
+            Credentials userTag = new Credentials();
 
             if (tagObj.has("ID")) {
-                userTag.setId(tagObj.getString("ID"));
+                userTag.setUsername(tagObj.getString("ID"));
             }
             if (tagObj.has("NAME")) {
-                userTag.setName(tagObj.getString("NAME"));
+                userTag.setToken(tagObj.getString("NAME"));
             }
             if (tagObj.has("COLOR")) {
-                userTag.setColor(tagObj.getString("COLOR"));
+                userTag.setEmail(tagObj.getString("COLOR"));
             }
-            userTag.setSelected(false);
+            userTag.setRemembered(false);
             tagsList.add(userTag);
             tagList.add(tagContent);
         }

@@ -584,8 +584,8 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("commentId", comment.getTitle());
 				values.put("postId", comment.getAuthor());
 			    values.put("comment_index", comment.getCount());
-			    values.put("commentContent", comment.getArticles());
-			    values.put("via", comment.getLink());
+			    values.put("commentContent", comment.getLink());
+			    values.put("via", comment.getImage());
 			    values.put("link", comment.getMetadataJson());
 			    // Booleans put here are stored as 1/0, matching the > 0 checks in parseRows.
 			    values.put("comment_likes", comment.isLoaded());

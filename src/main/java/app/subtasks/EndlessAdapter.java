@@ -22,7 +22,7 @@ import com.zoho.mail.streams.R;
 
 import app.feed.Note;
 
-import ia.ItemDiffer;
+import app.model.ItemDiffer;
 
 import java.io.Serializable;
 import java.util.ArrayList;

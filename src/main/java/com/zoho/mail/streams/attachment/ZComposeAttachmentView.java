@@ -25,7 +25,6 @@ import com.zoho.mail.streams.compose.task.TaskAttachment;
 
 import expandable.BaseAdapter2;
 
-import files.FileInfo;
 
 import images.ImageLoader;
 
@@ -314,7 +313,7 @@ public class ZComposeAttachmentView extends LinearLayout{
     /**
      * changes attachment state
      */
-    private void updateAttachment(String path,FileInfo info ,Attachment.UploadState state){
+    private void updateAttachment(String path,app.feed.Attachment info ,Attachment.UploadState state){
         List<Attachment> entityList = adapter.getItems();
         Attachment updated;
         for (int i=0; i<entityList.size(); i++) {
@@ -323,7 +322,7 @@ public class ZComposeAttachmentView extends LinearLayout{
             // of the break.
             if (updated.path.equalsIgnoreCase(path)) {
                 updated.state=state;
-                updated.info=info;
+                updated.feedAttachment=info;
                 adapter.setItem(i,updated);
                 adapter.notifyItemChanged(i,updated);
                 // A result with file info counts as completed. Any state reported without info,
@@ -351,7 +350,7 @@ public class ZComposeAttachmentView extends LinearLayout{
     public void startPendingUploads(){
         List<Attachment> entityList = adapter.getItems();
         for (int i=0; i<entityList.size(); i++) {
-            if (adapter.getItems().get(i).info==null) {
+            if (adapter.getItems().get(i).feedAttachment==null) {
                 adapter.getItems().get(i).state= Attachment.UploadState.PROGRESS;
                 deleteAttachment(adapter.getItems().get(i),i);
             }
@@ -380,8 +379,8 @@ public class ZComposeAttachmentView extends LinearLayout{
     }
 
     /** Gives the list of files that are attached to the Composer.
-     * if the file is complete - #FileInfo will have the details
-     * else #FileInfo will be null
+     * if the file is complete - feedAttachment will have the details
+     * else feedAttachment will be null
      @return a List {@link Attachment}  */
     public List<Attachment> getAttachedFiles() {
         return adapter.getItems();
@@ -429,10 +428,10 @@ public class ZComposeAttachmentView extends LinearLayout{
         for (int i=0; i<entityList.size(); i++) {
             // Only items without file info are uploaded. Items already carrying info, such as
             // those from setZAttachments, are skipped.
-            if (adapter.getItems().get(i).info==null) {
+            if (adapter.getItems().get(i).feedAttachment==null) {
                 new UploadTask().upload(entityType, adapter.getItems().get(i), new UploadCallback() {
                     @Override
-                    public void onStateChanged(String path, FileInfo cookie, Attachment.UploadState state) {
+                    public void onStateChanged(String path, app.feed.Attachment cookie, Attachment.UploadState state) {
                         updateAttachment(path, cookie, state);
                     }
 
@@ -464,9 +463,9 @@ public class ZComposeAttachmentView extends LinearLayout{
             // Malformed JSON is only printed. The item's state is not changed, so it is not added
             // to either set.
             JSONArray json=new JSONArray(jsonString);
-            ResponseParser.getInstance().parseFileInfo(json, new ApiCallback<FileInfo>() {
+            ResponseParser.getInstance().parseFileInfo(json, new ApiCallback<app.feed.Attachment>() {
                 @Override
-                public void onSuccess(FileInfo result) {
+                public void onSuccess(app.feed.Attachment result) {
                     // Only this path puts the item into completedNames, because it is the only one
                     // that passes non-null info.
                     updateAttachment(path,result, Attachment.UploadState.COMPLETE);
@@ -495,8 +494,8 @@ public class ZComposeAttachmentView extends LinearLayout{
             // An uploaded item is first deleted as a temporary attachment on the server. It is
             // removed from the list on success, API error and network error alike, so it always
             // leaves the list. A null entity is ignored.
-            if(entity.info!=null) {
-                StreamsApi2.getInstance().deleteTempAttachment(entity.info.getName(), entity.info.getUrl(), new ApiCallback<Boolean>() {
+            if(entity.feedAttachment!=null) {
+                StreamsApi2.getInstance().deleteTempAttachment(entity.feedAttachment.getName(), entity.feedAttachment.getUrl(), new ApiCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // The position is the one captured when the delete started.

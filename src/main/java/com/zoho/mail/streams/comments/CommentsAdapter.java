@@ -59,7 +59,7 @@ import dialogs.DialogBuilder;
 import emoji.EmojiSpanner;
 import app.feed.Feed;
 import app.feed.Folder;
-import feed.Note;
+import app.feed.Note;
 import app.feed.TimelineEntity;
 import app.feed3.GroupRepository;
 import app.feed3.MenuItemHelper;

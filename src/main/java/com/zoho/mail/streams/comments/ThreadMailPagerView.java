@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zoho.mail.streams.R;
 
 import app.feed.Message2;
-import feed.Note;
+import app.feed.Note;
 
 import app.files.DimenUtils;
 

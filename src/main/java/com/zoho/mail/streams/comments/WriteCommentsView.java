@@ -34,8 +34,8 @@ import app.store.StreamDatabaseHelper;
 import app.feed.CommentRequest;
 import app.feed.Feed;
 import app.feed.Folder;
-import feed.Group;
-import feed.Note;
+import app.feed.Group2;
+import app.feed.Note;
 
 import app.feed2.FeedViewHolder;
 
@@ -49,7 +49,7 @@ import app.feed3.InviteeRepository;
 
 import app.model.Item;
 
-import upload.AttachedFile;
+import model.Attachment;
 
 import utils.ContextUtils;
 import app.files.MailUtils;
@@ -112,7 +112,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 
     }
 	
-	private Group group;
+	private Group2 group;
 
 	private ComposeCallbacks composeListener;
 	private ZComposeAttachmentView attachmentView;
@@ -1154,7 +1154,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 		}
 	}
 
-	public void bindFeed(Group group, int type, String threadId) {
+	public void bindFeed(Group2 group, int type, String threadId) {
 		try {
 			this.group = group;
 			
@@ -1251,7 +1251,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// Only files whose upload produced a feedAttachment are sent, so files that failed
 				// after a "yes" are left out. Each URL and name are added together, so the two
 				// lists stay index-aligned.
-				for (AttachedFile attachment : attachmentView.getAttachedFiles()) {
+				for (Attachment attachment : attachmentView.getAttachedFiles()) {
 					if (attachment.feedAttachment != null) {
 						urlsList.add(attachment.feedAttachment.getUrl());
 						namesList.add(attachment.feedAttachment.getName());

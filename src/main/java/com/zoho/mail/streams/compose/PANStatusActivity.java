@@ -45,7 +45,6 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
-import app.upload.AttachmentItem;
 
 import f.h_2;
 
@@ -485,7 +484,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             ArrayList<String> nameList = new ArrayList<>();
             // Only attachments that have a feedAttachment are sent. The key and name lists stay
             // index-aligned, so the n-th URL belongs to the n-th name.
-            for (AttachmentItem attachment : attachmentView.getAttachedFiles()) {
+            for (model.Attachment attachment : attachmentView.getAttachedFiles()) {
                 if (attachment.feedAttachment != null) {
                     keyList.add(attachment.feedAttachment.getUrl());
                     nameList.add(attachment.feedAttachment.getName());

@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import feed.Contact;
+import app.feed.Contact;
 import app.feed.Group2;
 import app.feed3.ContactStore;
 import app.feed3.GroupRepository;

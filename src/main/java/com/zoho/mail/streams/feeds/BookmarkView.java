@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.feed.Bookmark;
-import feed.Note;
+import com.zoho.mail.streams.db.model.Bookmark;
+import app.feed.Note;
 import app.feed2.FeedCardActions;
 import app.feed3.GroupRepository;
 

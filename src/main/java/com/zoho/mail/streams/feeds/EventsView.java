@@ -16,7 +16,7 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.comments.CommentsActivity;
 
 import app.feed.Config;
-import feed.Note;
+import app.feed.Note;
 import app.feed2.FeedCardActions;
 import app.response.ApiCallback;
 import app.response.StreamsApi2;

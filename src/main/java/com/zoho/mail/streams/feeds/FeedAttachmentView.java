@@ -27,7 +27,7 @@ import com.zoho.mail.streams.widget.OutTouchRecyclerView;
 
 import app.feed.Article;
 import app.feed.Feed;
-import feed.Note;
+import app.feed.Note;
 
 import app.feed2.FeedCardActions;
 

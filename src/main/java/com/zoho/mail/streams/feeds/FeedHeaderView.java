@@ -23,7 +23,7 @@ import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.activity.ProfileImageActivity;
 import com.zoho.mail.streams.widget.AvatarView;
 
-import feed.Note;
+import app.feed.Note;
 
 import app.feed2.FeedCardActions;
 

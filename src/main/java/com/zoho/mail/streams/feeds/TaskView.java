@@ -25,7 +25,7 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
 
-import feed.Note;
+import app.feed.Note;
 
 import java.util.ArrayList;
 

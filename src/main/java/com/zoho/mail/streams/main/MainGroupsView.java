@@ -36,7 +36,7 @@ import app.feed3.ContactStore;
 import app.feed3.GroupRepository;
 import app.feed3.MemberJsonParser;
 
-import app.files.ListUtils;
+import app.files.MailUtils;
 import app.files.SSOManager;
 
 import app.response.StreamsApi2;
@@ -204,7 +204,7 @@ public class MainGroupsView extends RelativeLayout {
         AnalyticsTracker.INSTANCE.trackEvent(v_2.d);
         // The member zuids are joined with commas to look up the matching contacts.
         ArrayList<String> temp = MemberJsonParser.parseZids(group.getGroupId());
-        String emailIds = ListUtils.joinWithComma(temp);
+        String emailIds = MailUtils.joinWithComma(temp);
         ArrayList<Contact> result = ContactStore.queryContactsByZuids(emailIds, false);
 
         InviteeListView inviteeListView = new InviteeListView(getContext());

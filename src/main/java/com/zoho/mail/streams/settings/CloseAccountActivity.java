@@ -13,9 +13,9 @@ import com.zoho.zennonix.analytics.b0_2;
 import com.zoho.mail.streams.R;
 
 import app.feed3.SessionUtil;
-import app.files.CloseAccountHelper;
+import app.files.SSOManager;
 import app.ui.AppAnalytics;
-import app.ui.NetworkUtil;
+import app.ui.NetworkUtils;
 
 public class CloseAccountActivity extends AppCompatActivity {
 
@@ -34,8 +34,8 @@ public class CloseAccountActivity extends AppCompatActivity {
     }
 
     private void onCloseConfirmed(DialogInterface dialogInterface, int i) {
-        if (NetworkUtil.isNetworkAvailable()) {
-            CloseAccountHelper.INSTANCE.closeAccount(CloseAccountActivity.this);
+        if (NetworkUtils.isNetworkAvailable()) {
+            SSOManager.INSTANCE.closeAccount(CloseAccountActivity.this);
         } else {
             Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
         }
@@ -47,7 +47,7 @@ public class CloseAccountActivity extends AppCompatActivity {
     }
 
     private void onLogoutConfirmed(DialogInterface dialogInterface, int i) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             SessionUtil.logout();
         } else {
             Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
@@ -60,7 +60,7 @@ public class CloseAccountActivity extends AppCompatActivity {
     }
 
     private void showCloseAccountDialog() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             AlertDialog.Builder skip = new AlertDialog.Builder(this);
             skip.m("Are you sure to proceed?");
             skip.g("Once you close this account. All the data present in the Acme apps associated with this account will be deleted permanently.If you want to proceed,you will be taken through the required steps to close your account.");

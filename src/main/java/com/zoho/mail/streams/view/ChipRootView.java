@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import feed.Contact;
+import app.feed.Contact;
 
 /**
  * Holds the Contact shown by this view and a touched flag; setting either has no side effect.

@@ -24,7 +24,7 @@ import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 
 import app.compose.SelectableItem;
-import app.feed.Bookmark;
+import com.zoho.mail.streams.db.model.Bookmark;
 import app.files.MailUtils;
 import app.ui.ToastHelper;
 

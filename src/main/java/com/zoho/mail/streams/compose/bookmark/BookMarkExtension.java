@@ -21,7 +21,7 @@ import com.zoho.mail.streams.common.dialog.view.BookMarkSearchView;
 import app.files.SSOManager;
 import app.bookmark.StreamsBookmarks;
 import dialog.DialogBuilder;
-import feed.Group;
+import app.feed.Group2;
 import streams.preference.EncryptedPrefs;
 import app.feed3.GroupRepository;
 import app.ui.AnalyticsTracker;
@@ -43,7 +43,7 @@ public class BookMarkExtension extends AppCompatActivity {
     String groupName;
     String zuid;
     String collectionName;
-    private ArrayList<Group> collections;
+    private ArrayList<Group2> collections;
     TextView groupNameView;
     TextView collectionNameView;
     ImageView groupChildArrow;
@@ -121,7 +121,7 @@ public class BookMarkExtension extends AppCompatActivity {
         // order.
         collections = GroupRepository.loadGroupSummaries(EncryptedPrefs.instance.getGroupsOrderBookmark());
         // Personal bookmark entry owned by the signed-in user
-        Group myBookmarks =new Group();
+        Group2 myBookmarks =new Group2();
         myBookmarks.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
         myBookmarks.setVersion(0);
         myBookmarks.setTitle(getResources().getString(R.string.bookmark_extension_my_bookmark));
@@ -139,7 +139,7 @@ public class BookMarkExtension extends AppCompatActivity {
         // Keys are list positions in collections order, and LinkedHashMap keeps that order. For
         // example, three stored groups give keys 0 to 2, and the personal entry gets key 3.
         int i=0;
-        for(Group group: collections) {
+        for(Group2 group: collections) {
             collectionItems.put(i, group.getEntries());
             i++;
         }

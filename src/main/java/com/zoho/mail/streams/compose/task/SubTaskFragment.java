@@ -999,7 +999,7 @@ public class SubTaskFragment extends Fragment {
         long total = 0;
         for (Attachment a : attachment.getAttachmentView().getAttachedFiles()) {
             // File.length is 0 for a missing file, so such attachments add nothing to the total.
-            total += (new File(a.filePath)).length();
+            total += (new File(a.path)).length();
         }
         return total;
     }

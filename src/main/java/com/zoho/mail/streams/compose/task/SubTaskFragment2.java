@@ -82,8 +82,8 @@ import events.TaskEventListener;
 
 import app.feed3.TaskUtils;
 
-import feed.Contact;
-import feed.Group;
+import app.feed.Contact;
+import app.feed.Group2;
 import feed.Task;
 
 import app.model.ItemHolder;
@@ -161,7 +161,7 @@ public class SubTaskFragment2 extends Fragment {
     /**
      * The contact source used to get the assinees name information list
      */
-    private Group contactSource;
+    private Group2 contactSource;
     public View focusedView;
     private final TextWatcher assineeWatcher = new TextWatcher() {
         @Override
@@ -553,7 +553,7 @@ public class SubTaskFragment2 extends Fragment {
         return task;
     }
 
-    public void setContactSource(Group contactSource) {
+    public void setContactSource(Group2 contactSource) {
         this.contactSource = contactSource;
 
         // The autocomplete view does not exist before onCreateView, so failures are ignored.

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zoho.mail.streams.R;
 
-import feed.Note;
+import app.feed.Note;
 import app.velderel.VeldeRelView2;
 import dialog.CallbackHolder;
 import dialog.DialogBuilder;

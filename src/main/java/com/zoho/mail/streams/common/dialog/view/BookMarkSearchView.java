@@ -26,7 +26,7 @@ import expandable.ExpandableRecyclerViewAdapter;
 import expandable.ParentViewHolder;
 
 import app.feed.BookMarkCollection;
-import feed.Group;
+import app.feed.Group2;
 
 import app.files.Logger2;
 import app.files.SSOManager;
@@ -47,9 +47,9 @@ import java.util.List;
 public class BookMarkSearchView extends FeedDialogView {
     private BookMarkGroupAdapter adapter;
     private LinkedHashMap<Integer, List<?>> groupMap;
-    private ArrayList<Group> displayedGroups;
-    private ArrayList<Group> allGroups;
-    private ArrayList<Group> filteredGroups;
+    private ArrayList<Group2> displayedGroups;
+    private ArrayList<Group2> allGroups;
+    private ArrayList<Group2> filteredGroups;
     Context host;
     String selectedChildId;
 
@@ -77,13 +77,13 @@ public class BookMarkSearchView extends FeedDialogView {
         return null;
     }
 
-    public BookMarkSearchView(Context context, LinkedHashMap<Integer, List<?>> groupMap, ArrayList<Group> groups, AttributeSet attrs) {
+    public BookMarkSearchView(Context context, LinkedHashMap<Integer, List<?>> groupMap, ArrayList<Group2> groups, AttributeSet attrs) {
         // attrs is ignored, and null is passed to the main constructor.
         this(context, null, groupMap, groups);
 
     }
 
-    public BookMarkSearchView(Context context, AttributeSet attrs, LinkedHashMap<Integer, List<?>> groupMap, ArrayList<Group> groups) {
+    public BookMarkSearchView(Context context, AttributeSet attrs, LinkedHashMap<Integer, List<?>> groupMap, ArrayList<Group2> groups) {
         super(context, attrs);
         host = context;
         this.groupMap = groupMap;
@@ -320,7 +320,7 @@ public class BookMarkSearchView extends FeedDialogView {
             try {
                 // The parent index is used to look up displayedGroups. This relies on sectionMap
                 // having been filled in the same order as displayedGroups.
-                Group groupList = displayedGroups.get(childPosition);
+                Group2 groupList = displayedGroups.get(childPosition);
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
                 groupViewHolder.groupNameView.setTag(groupList.getGroupId());
                 String passedId = ((BookMarkExtension)context).getGroupId();
@@ -369,7 +369,7 @@ public class BookMarkSearchView extends FeedDialogView {
             }
         }
 
-        private void onGroupClicked(int childPosition, Group groupList, View childArrowView) {
+        private void onGroupClicked(int childPosition, Group2 groupList, View childArrowView) {
             // The expanded state is read before toggling. A group being collapsed is removed from
             // selectedIds, and a group being expanded is added.
             boolean expanded = isExpandedAt(childPosition);
@@ -437,9 +437,9 @@ public class BookMarkSearchView extends FeedDialogView {
                         adapter.notifyDataSetChanged();
                         filteredGroups = allGroups;
                     } else {
-                        ArrayList<Group> groups = new ArrayList<>();
+                        ArrayList<Group2> groups = new ArrayList<>();
 
-                        for (Group group : allGroups) {
+                        for (Group2 group : allGroups) {
                             String title = group.getTitle();
                             // A group whose title matches keeps all its collections. Otherwise
                             // only collections whose names match are kept, and a group left with
@@ -481,7 +481,7 @@ public class BookMarkSearchView extends FeedDialogView {
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                    displayedGroups = (ArrayList<Group>) filterResults.values;
+                    displayedGroups = (ArrayList<Group2>) filterResults.values;
                     // The map is cleared and items are rebuilt once. The map is then filled with
                     // the new groups and the items are rebuilt again.
                     sectionMap.clear();
@@ -493,7 +493,7 @@ public class BookMarkSearchView extends FeedDialogView {
                         String message = "No results found";
                         Logger2.INSTANCE.logDebug(TAG, message,null);
                     }
-                    for (Group group : displayedGroups) {
+                    for (Group2 group : displayedGroups) {
                         // Each group id is parsed as an Integer key, so a non-numeric id throws
                         // NumberFormatException. A repeated id replaces the earlier entry. The
                         // LinkedHashMap keeps the order of displayedGroups.
