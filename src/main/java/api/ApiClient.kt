@@ -2,10 +2,11 @@ package api
 
 import app.feed3.SyncStateChecker
 import com.zoho.mail.streams.StreamsApplication
-import cg.x_2
-import cg.y_2
-import cc.g_2
-import dg.k_2
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -22,7 +23,7 @@ object ApiClient {
     private val loggingInterceptor = HttpLoggingInterceptor()
     private val userAgentInterceptor = UserAgentInterceptor()
     private val client: OkHttpClient
-    private val retrofit: y_2
+    private val retrofit: Retrofit
 
     init {
         // Uses the platform's default X509 trust manager.
@@ -44,12 +45,12 @@ object ApiClient {
                 .addInterceptor(userAgentInterceptor)
                 .sslSocketFactory(Tls12SocketFactory(), trustManager)
                 .build()
-        retrofit = y_2.b_2()
-                .c("https://mail.example")
-                .b(k_2.f())
-                .a(q8.g_2.d())
-                .g(client)
-                .e()
+        retrofit = Retrofit.Builder()
+                .baseUrl("https://mail.example")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build()
     }
 
     /**
@@ -65,20 +66,20 @@ object ApiClient {
         }
     }
 
-    fun fetchResponse(url: String): g_2<x_2<String>> {
+    fun fetchResponse(url: String): Observable<retrofit2.Response<String>> {
         // A new service proxy is made per call. The client and its interceptors are shared.
-        val apiResp = retrofit.b(ApiService::class.java)
-        return apiResp.postResponse(url).r(uc.a_2.b())
+        val apiResp = retrofit.create(ApiService::class.java)
+        return apiResp.postResponse(url).subscribeOn(Schedulers.io())
     }
 
-    fun fetchText(url: String): g_2<String> {
-        val apiResp = retrofit.b(ApiService::class.java)
+    fun fetchText(url: String): Observable<String> {
+        val apiResp = retrofit.create(ApiService::class.java)
 
-        return apiResp.postText(url).r(uc.a_2.b())
+        return apiResp.postText(url).subscribeOn(Schedulers.io())
     }
 
-    fun fetchResponseSimple(url: String): g_2<x_2<String>> {
-        val apiResp = retrofit.b(ApiService::class.java)
-        return apiResp.getRaw(url).r(uc.a_2.b())
+    fun fetchResponseSimple(url: String): Observable<retrofit2.Response<String>> {
+        val apiResp = retrofit.create(ApiService::class.java)
+        return apiResp.getRaw(url).subscribeOn(Schedulers.io())
     }
 }

@@ -1,14 +1,14 @@
 package api
 
-import cc.g_2
-import cg.d_2
-import cg.x_2
-import eg.a_2
-import eg.f_2
-import eg.l_2
-import eg.o_2
-import eg.q_2
-import eg.y_2
+import io.reactivex.Observable
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Url
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -18,21 +18,21 @@ import okhttp3.RequestBody
 interface ApiService {
 
 
-    @f_2
-    fun getRaw(@y_2 url: String): g_2<x_2<String>>
+    @GET
+    fun getRaw(@Url url: String): Observable<Response<String>>
 
-    @l_2
-    @o_2
-    fun uploadAttachment(@y_2 url: String, @q_2 file: MultipartBody.Part): d_2<String>
+    @Multipart
+    @POST
+    fun uploadAttachment(@Url url: String, @Part file: MultipartBody.Part): Call<String>
 
-    @o_2
-    fun postText(@y_2 url: String): g_2<String>
+    @POST
+    fun postText(@Url url: String): Observable<String>
 
-    @o_2
-    fun postResponse(@y_2 url: String): g_2<x_2<String>>
+    @POST
+    fun postResponse(@Url url: String): Observable<Response<String>>
 
-    @o_2
-    fun uploadBody( @y_2 url: String, @a_2 requestBody: RequestBody):d_2<String>
+    @POST
+    fun uploadBody( @Url url: String, @Body requestBody: RequestBody):Call<String>
 
 
 }

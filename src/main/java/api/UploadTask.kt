@@ -8,13 +8,12 @@ import app.feed3.SyncStateChecker
 import app.response.StreamsApi2
 import app.ui.ToastHelper
 import attachments.LocalAttachment
-import cg.d_2
-import cg.f_2
-import cg.x_2
-import cg.y_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import com.zoho.mail.streams.R
 import com.zoho.mail.streams.StreamsApplication
-import dg.k_2
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -33,23 +32,23 @@ import java.util.concurrent.TimeUnit
  * Holds state for one upload. A later upload call replaces mAttach and callback, which pending
  * responses read.
  */
-class UploadTask : f_2<String> {
+class UploadTask : Callback<String> {
 
     private lateinit var mAttach: LocalAttachment
     lateinit var callback: UploadCallback
     var tag = ""
 
-    override fun a(call: d_2<String>?, t: Throwable) {
+    override fun onFailure(call: Call<String>, t: Throwable) {
         // Throws if the attachment path is null.
         callback.onError(t, mAttach.path!!)
     }
 
-    override fun b(call: d_2<String>?, response: x_2<String>?) {
+    override fun onResponse(call: Call<String>, response: retrofit2.Response<String>?) {
         // Only a 200 body is parsed. A 401 logs out and shows the session-expired toast, and any
         // other code shows a generic toast. In neither case is the callback invoked.
-        if (response != null && response.b() == 200) {
+        if (response != null && response.code() == 200) {
             try {
-                val jsonArray = JSONArray(response.a())
+                val jsonArray = JSONArray(response.body())
                 val attachment = Attachment()
                 // The first element holds the upload status.
                 val status = jsonArray.getInt(0)
@@ -62,7 +61,7 @@ class UploadTask : f_2<String> {
                         attachment1.name = jsonObj.getString("sN")
                         attachment1.url = jsonObj.getString("fP")
                         attachment1.mimeType = jsonObj.getString("size")
-                        callback.onSaved(response.a()!!, mAttach.path!!)
+                        callback.onSaved(response.body()!!, mAttach.path!!)
 
                     }
 
@@ -86,7 +85,7 @@ class UploadTask : f_2<String> {
         }
 
 
-        else if (response != null && response.b() == 401) {
+        else if (response != null && response.code() == 401) {
 
             Logger2.logDebug("New call oh call","New pattern"+response,null)
             // Logs out before the toast is shown.
@@ -128,11 +127,11 @@ class UploadTask : f_2<String> {
         var logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BASIC
 
-        val retrofit = y_2.b_2()
-                .c("https://mail.example")
-                .b(k_2.f())
-                .g(okHttpClient)
-                .e()
+        val retrofit = Retrofit.Builder()
+                .baseUrl("https://mail.example")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .client(okHttpClient)
+                .build()
 
 
         val requestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), File(attach.path))
@@ -140,7 +139,7 @@ class UploadTask : f_2<String> {
         // Sent as form field "attach" under the file's own name.
         val filePart = MultipartBody.Part.createFormData("attach", File(attach.path).name, requestBody)
 
-        val uploadApi = retrofit.b(ApiService::class.java)
+        val uploadApi = retrofit.create(ApiService::class.java)
 
 
         // i selects the endpoint. A null result makes x!! throw, which is caught below and only
@@ -148,8 +147,8 @@ class UploadTask : f_2<String> {
         val x = StreamsApi2.getInstance().callAttachmentMethod(i,"uploadAttachmentTemp")
        try {
            val call = uploadApi.uploadAttachment(x!!, filePart)
-           // This task is handed over as the f_2 handler.
-           call.G(this)
+           // This task is handed over as the Callback.
+           call.enqueue(this)
        }
        catch (e :java.lang.Exception){
            Logger2.logDebug("upload attach status","status of attach"+e,null)

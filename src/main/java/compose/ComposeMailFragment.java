@@ -38,7 +38,7 @@ import android.widget.Toast;
 import androidx.core.content.b_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -275,7 +275,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
             }
 
             @Override
-            public void onError(u_2 e) {
+            public void onError(VolleyError e) {
 
             }
 

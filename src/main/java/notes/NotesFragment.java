@@ -1072,7 +1072,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
             StreamsApi2.getInstance().addNote(mAttachmentsArray, getArguments().getInt("entityType"), getActivity().getIntent().getStringExtra("groupid"), titleEdit.getText().toString(), text.replace("'","&#39;").replace("*","&#42;"), getArguments().getString("catId"), getArguments().getInt("color", 0), "" + currentColor, new ApiCallback<String>() {
 
                 @Override
-                public void onError(StreamsException errorResponse) {
+                public void onFailure(StreamsException errorResponse) {
                     isSending = false;
 
                     String status = isFromGroupb ? "MYNOTESFAILED" : "MYSTREAM_NOTES_FAILED";
@@ -1098,7 +1098,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onVolleyError(VolleyError volleyError) {
+                public void onError(VolleyError volleyError) {
                     isSending = false;
                     try {
                         Snackbar.make(rootView, String.format(getResources().getString(R.string.entity_send_failed)),
@@ -1381,12 +1381,12 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
         if (isOnline) {
             StreamsApi2.getInstance().fetchNoteCategory(getActivity().getIntent().getStringExtra("groupid"),new ApiCallback<String>() {
                 @Override
-                public void onError(StreamsException error) {
+                public void onFailure(StreamsException error) {
                     Logger2.INSTANCE.logDebug("volley", "exception case" + error, null);
                 }
 
                 @Override
-                public void onVolleyError(VolleyError volleyError) {
+                public void onError(VolleyError volleyError) {
                     Logger2.INSTANCE.logDebug("volley", "exception case" + volleyError, null);
                 }
 

@@ -175,7 +175,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
             }
 
             @Override
-            public void onVolleyError(VolleyError volleyError) {
+            public void onError(VolleyError volleyError) {
                 dismissProgress();
                 try {
                     Toast toast = ToastHelper.makeToastFromText(StatusFragment.this.getContext(), StatusFragment.this.getResources().getString(R.string.entity_send_failed), Toast.LENGTH_SHORT);

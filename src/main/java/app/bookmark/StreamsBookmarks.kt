@@ -7,10 +7,10 @@ import com.zoho.mail.streams.StreamsApplication
 import app.feed3.SyncStateChecker
 import app.files.Logger2
 import app.files.SSOManager
-import app.network.StreamsApiService
-import app.network.UploadTask
+import api.ApiService
+import api.UploadTask
 import app.response.StreamsApi2
-import app.response.StreamsCallBack2
+import app.response.ApiCallback
 import app.response.StreamsRequests
 import tls.Tls12SocketFactory
 import app.ui.AnalyticsTracker
@@ -23,6 +23,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -34,7 +35,7 @@ class StreamsBookmarks {
         @JvmStatic
         fun postForm(
             list: ArrayList<Pair<String, String>>,
-            streamsCallBack: StreamsCallBack2<String>
+            streamsCallBack: ApiCallback<String>
         ) {
             // Any exception while building the body or the client is swallowed, so streamsCallBack
             // is not called in that case.
@@ -53,7 +54,7 @@ class StreamsBookmarks {
                     .connectTimeout(5, TimeUnit.MINUTES)
                     .writeTimeout(5, TimeUnit.MINUTES)
                     .readTimeout(5, TimeUnit.MINUTES)
-                    .addInterceptor(UploadTask.RequestInterceptor())
+                    .addInterceptor(UploadTask.UploadAuthInterceptor())
                     .sslSocketFactory(
                         Tls12SocketFactory(),
                         Tls12SocketFactory.trustManager()
@@ -62,13 +63,13 @@ class StreamsBookmarks {
 
                 val retrofit = Retrofit.Builder()
                     .baseUrl("https://mail.zoho.com")
-                    .addConverterFactory(dg.k_2.f())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .client(okHttpClient)
                     .build()
 
                 val urlUpload =
                     StreamsRequests.transformUrl("https://mail.zoho.com/zm/NotesAPI.do")
-                val service = retrofit.create(StreamsApiService::class.java)
+                val service = retrofit.create(ApiService::class.java)
 
                 val body = postData.toString()
                     .toRequestBody("application/x-www-form-urlencoded;charset=utf-8;".toMediaTypeOrNull())
@@ -78,7 +79,7 @@ class StreamsBookmarks {
                 // enqueue returns at once and the result arrives on the callback. A transport
                 // failure or a 404 never reaches streamsCallBack; every other status code calls
                 // onSuccess.
-                service.post(urlUpload, body)
+                service.uploadBody(urlUpload, body)
                     .enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>, t: Throwable) {
                             Logger2.logDebug("ContextMenu", "call complete")
@@ -141,7 +142,7 @@ class StreamsBookmarks {
                         .connectTimeout(1, TimeUnit.MINUTES)
                         .writeTimeout(1, TimeUnit.MINUTES)
                         .readTimeout(1, TimeUnit.MINUTES)
-                        .addInterceptor(UploadTask.RequestInterceptor())
+                        .addInterceptor(UploadTask.UploadAuthInterceptor())
                         .sslSocketFactory(
                             Tls12SocketFactory(),
                             Tls12SocketFactory.trustManager()
@@ -150,11 +151,11 @@ class StreamsBookmarks {
 
                     val retrofit = Retrofit.Builder()
                         .baseUrl("https://mail.zoho.com")
-                        .addConverterFactory(dg.k_2.f())
+                        .addConverterFactory(ScalarsConverterFactory.create())
                         .client(okHttpClient)
                         .build()
 
-                    val service = retrofit.create(StreamsApiService::class.java)
+                    val service = retrofit.create(ApiService::class.java)
 
                     // 500 is used when groupId is the current user, and 501 for any other group. A
                     // non-empty collectionId forces 502 in either case and is the only path that
@@ -176,7 +177,7 @@ class StreamsBookmarks {
 
                     // The call is asynchronous and fire-and-forget: both the response and any
                     // failure are ignored.
-                    service.post(urlUpload, body)
+                    service.uploadBody(urlUpload, body)
                         .enqueue(object : Callback<String> {
                             override fun onFailure(call: Call<String>, t: Throwable) {}
                             override fun onResponse(call: Call<String>, response: Response<String>) {

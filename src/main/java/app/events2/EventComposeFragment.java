@@ -237,7 +237,7 @@ public class EventComposeFragment extends BaseNetworkFragment implements View.On
                     }
 
                     @Override
-                    public void onError(StreamsException streamsException) {
+                    public void onFailure(StreamsException streamsException) {
                         progressDialog.dismiss();
                         try {
                             Snackbar.make(getContentView(),
@@ -248,7 +248,7 @@ public class EventComposeFragment extends BaseNetworkFragment implements View.On
                     }
 
                     @Override
-                    public void onVolleyError(VolleyError volleyError) {
+                    public void onError(VolleyError volleyError) {
                         // Posting to composeView runs the dismissal and the snackbar on the view's
                         // UI thread.
                         composeView.post(new Runnable() {

@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.google.android.material.appbar.AppBarLayout;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.compose.ComposeActivity;
@@ -99,12 +99,12 @@ public class EventsFragment extends BaseNetworkFragment implements
                 EventTimes.getDayOfMonth(end), EventTimes.getMonth(end), EventTimes.getYear(end), new String(), new ApiCallback<ArrayList<Post>>() {
 
                     @Override
-                    public void onError(StreamsException e) {
+                    public void onFailure(StreamsException e) {
                         loadEvents(start, end, selectedDate);
                     }
 
                     @Override
-                    public void onNetworkError(u_2 error) {
+                    public void onError(VolleyError error) {
                         loadEvents(start, end, selectedDate);
                     }
 

@@ -181,11 +181,11 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
                     }
 
                     @Override
-                    public void onVolleyError(VolleyError error) {
+                    public void onError(VolleyError error) {
                     }
 
                     @Override
-                    public void onError(StreamsException exception) {
+                    public void onFailure(StreamsException exception) {
                     }
                 }, activityName, componentName, activityInfo);
 
@@ -261,12 +261,12 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
                 // On failure the item's unread flag is left unchanged and only the indicator is
                 // redrawn.
                 @Override
-                public void onVolleyError(VolleyError error) {
+                public void onError(VolleyError error) {
                     headerView.updateReadIndicator();
                 }
 
                 @Override
-                public void onError(StreamsException exception) {
+                public void onFailure(StreamsException exception) {
                     headerView.updateReadIndicator();
                 }
             }, activityName, componentName, activityInfo);

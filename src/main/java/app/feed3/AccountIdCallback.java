@@ -20,12 +20,12 @@ class AccountIdCallback implements ApiCallback<ArrayList<String>> {
     }
 
     @Override
-    public void onApiError(StreamsException exception) {
+    public void onFailure(StreamsException exception) {
         Logger2.INSTANCE.logDebug("Parsing", "parseAccountId is exception",null);
     }
 
     @Override
-    public void onVolleyError(VolleyError error) {
+    public void onError(VolleyError error) {
         Logger2.INSTANCE.logDebug("Parsing", "parseAccountId is error",null);
     }
 

@@ -1,6 +1,6 @@
 package app.feed3;
 
-import cg.x_2;
+import retrofit2.Response;
 
 import com.android.volley.VolleyError;
 
@@ -21,18 +21,18 @@ import app.files.Logger2;
 class AccountSyncCallback implements ApiCallback<ArrayList<String>> {
 
     final SessionManager sessionManager;
-    final x_2<String> notesResponse;
-    final x_2<String> tasksResponse;
-    final x_2<String> contactsResponse;
-    final x_2<String> bookmarksResponse;
-    final x_2<String> accountsResponse;
+    final Response<String> notesResponse;
+    final Response<String> tasksResponse;
+    final Response<String> contactsResponse;
+    final Response<String> bookmarksResponse;
+    final Response<String> accountsResponse;
 
     AccountSyncCallback(SessionManager sessionManager,
-                        x_2<String> notesResponse,
-                        x_2<String> tasksResponse,
-                        x_2<String> contactsResponse,
-                        x_2<String> bookmarksResponse,
-                        x_2<String> accountsResponse) {
+                        Response<String> notesResponse,
+                        Response<String> tasksResponse,
+                        Response<String> contactsResponse,
+                        Response<String> bookmarksResponse,
+                        Response<String> accountsResponse) {
         this.sessionManager = sessionManager;
         this.notesResponse = notesResponse;
         this.tasksResponse = tasksResponse;
@@ -42,12 +42,12 @@ class AccountSyncCallback implements ApiCallback<ArrayList<String>> {
     }
 
     @Override
-    public void onApiError(StreamsException exception) {
+    public void onFailure(StreamsException exception) {
         Logger2.INSTANCE.logDebug("Parsing", "parseAccountId is completed :::::: " + exception,null);
     }
 
     @Override
-    public void onVolleyError(VolleyError e) {
+    public void onError(VolleyError e) {
         Logger2.INSTANCE.logDebug("Parsing", "parseAccountId is completed :::::: " + e.getMessage(),null);
     }
 
@@ -57,34 +57,34 @@ class AccountSyncCallback implements ApiCallback<ArrayList<String>> {
         // after it, so this order decides which data still lands.
         try {
             ResponseParser.getInstance().parseNoteBooks(
-                    new JSONArray(notesResponse.a()),
+                    new JSONArray(notesResponse.body()),
                     new NotesCallback(this)
             );
 
             ResponseParser.getInstance().parseProjectOrder(
-                    new JSONArray(tasksResponse.a()),
+                    new JSONArray(tasksResponse.body()),
                     new TaskCallback(this)
             );
 
             ContactStore.parseContactsResponse(
-                    new JSONObject(contactsResponse.a()),
+                    new JSONObject(contactsResponse.body()),
                     new ContactUsersCallback(this)
             );
 
             // The bookmarks body is parsed twice, here and after the accounts parse, each time
             // with a different callback.
             ResponseParser.getInstance().parseBookmarkCollections(
-                    new JSONObject(bookmarksResponse.a()),
+                    new JSONObject(bookmarksResponse.body()),
                     new TaskVolleyCallback(this)
             );
 
             ResponseParser.getInstance().parseAccounts(
-                    new JSONArray(accountsResponse.a()),
+                    new JSONArray(accountsResponse.body()),
                     new AccountIdCallback(this)
             );
 
             ResponseParser.getInstance().parseBookmarkCollections(
-                    new JSONObject(bookmarksResponse.a()),
+                    new JSONObject(bookmarksResponse.body()),
                     new TaskFetchCallback(this)
             );
         } catch (Exception e) {

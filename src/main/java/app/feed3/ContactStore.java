@@ -9,24 +9,24 @@ import android.database.MergeCursor;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.android.volley.k_2;
-import com.android.volley.s_2;
-import com.android.volley.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.zoho.mail.streams.StreamsApplication;
 
-import app.api.ContactsApi;
+import api.ApiClient;
 import app.feed.Contact;
 import app.feed.Contact2;
 import app.files.MailUtils;
 import app.files.SSOManager;
-import app.http.HttpResult;
-import app.reactive.ResultSource;
+import io.reactivex.Observable;
+import retrofit2.Response;
 import app.response.ApiCallback;
 import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.response.StreamsRequests;
 import app.sync.SyncListener;
-import app.text.CharsetUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 import streams.preference.EncryptedPrefs;
 
 import java.io.UnsupportedEncodingException;
@@ -67,7 +67,7 @@ public class ContactStore {
      * Builds the same request as syncContacts (code 128 with appname=streams for groups, 111
      * otherwise), so the two must be kept in step.
      */
-    public static ResultSource<HttpResult<String>> getContactsRequest(boolean forGroup){
+    public static Observable<Response<String>> getContactsRequest(boolean forGroup){
 
 
         final ArrayList<Pair> queryParams = new ArrayList<>();
@@ -76,7 +76,7 @@ public class ContactStore {
             queryParams.add(new Pair("appname", "streams"));
 
         String url = StreamsRequests.buildUrl(forGroup ? 128 : 111, queryParams);
-        return ContactsApi.service.fetchContacts(url);
+        return ApiClient.INSTANCE.fetchResponse(url);
     }
 
 
@@ -664,7 +664,7 @@ public class ContactStore {
         ArrayList<Pair> queryParams = new ArrayList<>();
         queryParams.add(new Pair("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
         try {
-            StreamsRequests.sendRequest(126, new StreamsApi2.ApiCallback() {
+            StreamsRequests.sendRequest(126, new StreamsApi2.RequestCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     try {
@@ -676,7 +676,7 @@ public class ContactStore {
                 }
 
                 @Override
-                public void onError(u_2 error) {
+                public void onError(VolleyError error) {
                     if (callback != null) {
                         callback.onNetworkError(error);
                     }
@@ -689,15 +689,15 @@ public class ContactStore {
 
     /**
      * Same request code and modifiedtime parameter as checkModifiedUsers, but returned as a
-     * ResultSource instead of being sent.
+     * Observable instead of being sent.
      */
-    public static ResultSource<HttpResult<String>> getModifiedUsersRequest(){
+    public static Observable<Response<String>> getModifiedUsersRequest(){
 
         ArrayList<Pair> queryParams = new ArrayList<>();
         queryParams.add(new Pair("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
 
         String url = StreamsRequests.buildUrl(126, queryParams);
-        return ContactsApi.service.fetchModifiedUsers(url);
+        return ApiClient.INSTANCE.fetchResponseSimple(url);
     }
 
     public interface InvalidTokenCallback {
@@ -743,7 +743,7 @@ public class ContactStore {
             }
 
             @Override
-            public void onError(StreamsException error) {
+            public void onFailure(StreamsException error) {
                 if (syncListener != null) {
                     syncListener.onSyncEnd();
                 }
@@ -769,7 +769,7 @@ public class ContactStore {
 
 
             @Override
-            public void onNetworkError(u_2 error) {
+            public void onError(VolleyError error) {
                 if (syncListener != null) {
                     syncListener.onSyncEnd();
                 }
@@ -781,17 +781,17 @@ public class ContactStore {
                     e.printStackTrace();
                 }
 
-                k_2 response = error.b;
-                // Only s_2 errors that carry a response are decoded. The body is read with the
+                NetworkResponse response = error.networkResponse;
+                // Only ServerError errors that carry a response are decoded. The body is read with the
                 // charset from the response, or utf-8 by default. A JSON body with "Result" is
                 // turned into onError; anything else ends after onSyncEnd.
-                if (error instanceof s_2 && response != null) {
+                if (error instanceof ServerError && response != null) {
 
                     try {
                         String jsonString =
                                 new String(
                                         response.b,
-                                        CharsetUtils.parseCharset(response.c, "utf-8"));
+                                        HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                         JSONObject obj = new JSONObject(jsonString);
                         if (obj.has("Result")) {
                             try {
@@ -820,7 +820,7 @@ public class ContactStore {
         try {
             Calendar.getInstance().getTimeInMillis();
             // The request codes must match getContactsRequest.
-            StreamsRequests.sendRequest(forGroups ? 128 : 111, new StreamsApi2.ApiCallback() {
+            StreamsRequests.sendRequest(forGroups ? 128 : 111, new StreamsApi2.RequestCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Calendar.getInstance().getTimeInMillis();
@@ -848,7 +848,7 @@ public class ContactStore {
                 }
 
                 @Override
-                public void onError(u_2 error) {
+                public void onError(VolleyError error) {
                     // Network errors go through the static callback, so onSyncEnd and the dialog
                     // dismissal still happen.
                     getCallback().onNetworkError(error);

@@ -20,12 +20,12 @@ class ContactUsersCallback implements ApiCallback<ArrayList<String>> {
     }
 
     @Override
-    public void onApiError(StreamsException exception) {
+    public void onFailure(StreamsException exception) {
         Logger2.INSTANCE.logDebug("Error on parsing", "API Exception",null);
     }
 
     @Override
-    public void onVolleyError(VolleyError error) {
+    public void onError(VolleyError error) {
         // Contact parsing skips volley errors.
     }
 

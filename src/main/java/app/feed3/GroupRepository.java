@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a1.b_2;
-import app.api.ApiService;
+import androidx.loader.content.CursorLoader;
+import api.ApiClient;
 import app.feed.BookMarkCollection;
 import app.feed.Group2;
 import app.feed.NoteBooks;
@@ -101,7 +101,7 @@ public class GroupRepository {
             // 2n.
             String[] whereArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
-            b_2 loader = bookmarkCollectionQuery(StreamsApplication.getInstance(), selection, whereArgs);
+            CursorLoader loader = bookmarkCollectionQuery(StreamsApplication.getInstance(), selection, whereArgs);
             // readBookmarkCollections closes the cursor it is given.
             entries = readBookmarkCollections(loader.F());
             loader.A();
@@ -113,8 +113,8 @@ public class GroupRepository {
         return entries;
     }
 
-    public static b_2 bookmarkCollectionQuery(Context context, String selection, String[] selectionArgs) {
-        return new b_2(context, Uri.parse("content://com.zoho.streams.ContentProvider/jambav/bookmarkcollections"), collectionColumns, selection, selectionArgs, null);
+    public static CursorLoader bookmarkCollectionQuery(Context context, String selection, String[] selectionArgs) {
+        return new CursorLoader(context, Uri.parse("content://com.zoho.streams.ContentProvider/jambav/bookmarkcollections"), collectionColumns, selection, selectionArgs, null);
     }
 
     /**
@@ -160,8 +160,8 @@ public class GroupRepository {
     }
 
 
-    public static b_2 groupsQuery(Context context, String selection, String[] selectionArgs) {
-        return new b_2(context, Uri.parse("content://com.zoho.streams.ContentProvider/jambav/groups"), groupColumns, selection, selectionArgs, null);
+    public static CursorLoader groupsQuery(Context context, String selection, String[] selectionArgs) {
+        return new CursorLoader(context, Uri.parse("content://com.zoho.streams.ContentProvider/jambav/groups"), groupColumns, selection, selectionArgs, null);
     }
 
     /**
@@ -212,7 +212,7 @@ public class GroupRepository {
         });
     }
 
-    public static cc.g_2<String> getGroupRequest(String groupId) {
+    public static io.reactivex.Observable<String> getGroupRequest(String groupId) {
 
 
         ArrayList<Pair<String, String>> params = new ArrayList<>();
@@ -222,7 +222,7 @@ public class GroupRepository {
         // Request code 110, with the group id sent as gid.
         String url = StreamsRequests.buildUrl(110,params);
 
-        return ApiService.instance.getGroupDetails(url);
+        return ApiClient.INSTANCE.fetchText(url);
     }
 
 
@@ -264,7 +264,7 @@ public class GroupRepository {
 
             String[] whereArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
-            b_2 loader = groupsQuery(StreamsApplication.getInstance(), selection, whereArgs);
+            CursorLoader loader = groupsQuery(StreamsApplication.getInstance(), selection, whereArgs);
             groups = readGroupsWithDetails(loader.F());
             loader.A();
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public class GroupRepository {
 
             String[] whereArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
-            b_2 loader = groupsQuery(StreamsApplication.getInstance(), selection, whereArgs);
+            CursorLoader loader = groupsQuery(StreamsApplication.getInstance(), selection, whereArgs);
             groups = readGroups(loader.F());
             loader.A();
 
@@ -389,7 +389,7 @@ public class GroupRepository {
 
             String[] whereArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
-            b_2 loader = notebookQuery(StreamsApplication.getInstance(), selection, whereArgs);
+            CursorLoader loader = notebookQuery(StreamsApplication.getInstance(), selection, whereArgs);
             notes = readNotebooks(loader.F());
             loader.A();
 
@@ -400,8 +400,8 @@ public class GroupRepository {
         return notes;
     }
 
-    public static b_2 notebookQuery(Context context, String selection, String[] selectionArgs) {
-        return new b_2(context, Uri.parse("content://com.zoho.streams.ContentProvider/jambav/notebooks"), notebookColumns, selection, selectionArgs, null);
+    public static CursorLoader notebookQuery(Context context, String selection, String[] selectionArgs) {
+        return new CursorLoader(context, Uri.parse("content://com.zoho.streams.ContentProvider/jambav/notebooks"), notebookColumns, selection, selectionArgs, null);
     }
 
     public static ArrayList<NoteBooks> readNotebooks(Cursor c) {
@@ -449,7 +449,7 @@ public class GroupRepository {
 
             String[] whereArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
-            b_2 loader = taskProjectQuery(StreamsApplication.getInstance(), selection, whereArgs);
+            CursorLoader loader = taskProjectQuery(StreamsApplication.getInstance(), selection, whereArgs);
             tasks = readTaskProjects(loader.F());
             loader.A();
 
@@ -478,8 +478,8 @@ public class GroupRepository {
     }
 
 
-    public static b_2 taskProjectQuery(Context context, String selection, String[] selectionArgs) {
-        return new b_2(context, Uri.parse("content://com.zoho.streams.ContentProvider/jambav/taskprojects"), taskColumns, selection, selectionArgs, null);
+    public static CursorLoader taskProjectQuery(Context context, String selection, String[] selectionArgs) {
+        return new CursorLoader(context, Uri.parse("content://com.zoho.streams.ContentProvider/jambav/taskprojects"), taskColumns, selection, selectionArgs, null);
     }
 
 
@@ -530,7 +530,7 @@ public class GroupRepository {
                 if (volleyError instanceof ServerError && volleyError.networkResponse != null) {
                     NetworkResponse response = volleyError.networkResponse;
                     try {
-                        String jsonString = new String(response.data, f3.f_2.g(response.headers, "utf-8"));
+                        String jsonString = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                         JSONObject resObj = new JSONObject(jsonString);
                         if (resObj.has("Result")) {
                             try {
@@ -581,14 +581,14 @@ public class GroupRepository {
 
     }
 
-    public static cc.g_2<cg.x_2<String>> fetchGroupsRequest() {
+    public static io.reactivex.Observable<retrofit2.Response<String>> fetchGroupsRequest() {
         ArrayList<Pair<String,String>> params = new ArrayList<>();
 
         params.add(new Pair<>("mode", "groups"));
 
         // Request code 100, with mode=groups.
         String url = StreamsRequests.buildUrl(100,params);
-                return ApiService.instance.getGroups(url);
+                return ApiClient.INSTANCE.fetchResponse(url);
     }
 
     public interface OnDoneListener{

@@ -23,7 +23,7 @@ class InvalidTicketCallback implements ApiCallback<ArrayList<String>> {
     }
 
     @Override
-    public void onApiError(StreamsException exception) {
+    public void onFailure(StreamsException exception) {
         String reason = exception.getReason();
         // getReason must not be null here. The match ignores case, and any other reason is
         // ignored.
@@ -34,7 +34,7 @@ class InvalidTicketCallback implements ApiCallback<ArrayList<String>> {
     }
 
     @Override
-    public void onVolleyError(VolleyError e) {
+    public void onError(VolleyError e) {
         // No action for volley errors.
     }
 

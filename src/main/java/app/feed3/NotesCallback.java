@@ -21,12 +21,12 @@ class NotesCallback implements ApiCallback<ArrayList<String>> {
     }
 
     @Override
-    public void onApiError(StreamsException exception) {
+    public void onFailure(StreamsException exception) {
         // Ignore network exceptions during account sync.
     }
 
     @Override
-    public void onVolleyError(VolleyError e) {
+    public void onError(VolleyError e) {
         // Ignore volley errors during account sync.
     }
 

@@ -2,8 +2,8 @@ package app.feed3;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.android.volley.s_2;
-import com.zoho.zennonix.analytics.f_2;
+import com.android.volley.ServerError;
+import com.zoho.zennonix.analytics.NetworkCallLogger;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 
@@ -15,17 +15,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.files.Logger2;
-import app.http.HeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.response.StreamsException;
 import app.ui.NetworkUtils;
 
 /**
- * Turns a Volley error into a StreamsException and reports parse and status outcomes to f_2.a.a.
+ * Turns a Volley error into a StreamsException and reports parse and status outcomes to NetworkCallLogger.
  */
 public class ResponseParser {
     /**
      * The no-internet exception is the default result. It is returned when the device is offline,
-     * when the error is not an s_2 or has no response, and when the body is neither a JSON array
+     * when the error is not an ServerError or has no response, and when the body is neither a JSON array
      * nor a JSON object.
      */
     public static StreamsException parseVolleyResponse(VolleyError error, String networkEventId) {
@@ -34,11 +34,11 @@ public class ResponseParser {
             return responseErrorObj;
         }
         NetworkResponse networkResponse = error.networkResponse;
-        if (error instanceof s_2 && networkResponse != null) {
+        if (error instanceof ServerError && networkResponse != null) {
 
             try {
                 // The charset comes from the response headers, with utf-8 used when none is given.
-                String jsonString = new String(networkResponse.data, HeaderParser.parseCharset(networkResponse.headers, "utf-8"));
+                String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
                 int code = 0;
                 // Array bodies take the form [code, {status, msg}]. Only code 2 produces a
                 // specific error; any other code falls through to the default.
@@ -59,7 +59,7 @@ public class ResponseParser {
                     } catch (Exception e) {
                         if (networkEventId != null) {
                             // An empty event id is reported as 0.
-                            f_2.a.a(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
+                            NetworkCallLogger.INSTANCE.logNetworkCallEnded(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
                         }
                         Logger2.INSTANCE.logDebug("JSONException exception", "exception issue" + e, null);
                     }
@@ -87,17 +87,17 @@ public class ResponseParser {
                                 responseErrorObj = new StreamsException(result, errorMsg, statusCode);
                                 if (networkEventId != null) {
                                     intStatusCode = !statusCode.isEmpty() ? Integer.parseInt(statusCode) : 0;
-                                    f_2.a.a(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, intStatusCode);
+                                    NetworkCallLogger.INSTANCE.logNetworkCallEnded(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, intStatusCode);
                                 }
                             } catch (JSONException sec) {
                                 //Network Call finished
-                                f_2.a.a(networkEventId != null && !networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
+                                NetworkCallLogger.INSTANCE.logNetworkCallEnded(networkEventId != null && !networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
                                 Logger2.INSTANCE.logDebug("start time exception", "exception issue" + sec, null);
                             }
                         }
                     } catch (Exception e) {
                         if (networkEventId != null) {
-                            f_2.a.a(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, networkResponse.statusCode);
+                            NetworkCallLogger.INSTANCE.logNetworkCallEnded(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, networkResponse.statusCode);
                         }
                         Logger2.INSTANCE.logDebug("JSONException exception", "parse start time" + e, null);
                     }
@@ -105,7 +105,7 @@ public class ResponseParser {
 
             } catch (UnsupportedEncodingException e) {
                 if (networkEventId != null) {
-                    f_2.a.a(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
+                    NetworkCallLogger.INSTANCE.logNetworkCallEnded(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
                 }
                 Logger2.INSTANCE.logDebug("UnsupportedEncodingException exception", "UnsupportedEncodingException issue" + e, null);
             }

@@ -11,11 +11,11 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
-import cc.g_2;
-import cg.x_2;
+import io.reactivex.Observable;
+import retrofit2.Response;
 
 import com.android.volley.VolleyError;
-import com.android.volley.t_2;
+import com.android.volley.TimeoutError;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -74,14 +74,14 @@ public class SessionManager {
      * saveUserPreferences read it, so one of those must have run first or they hit null.
      */
     private static StreamsPrefs preferences;
-    g_2<x_2<String>> tasksRequest;
-    g_2<x_2<String>> nonZeroRequest;
-    g_2<x_2<String>> notesRequest;
-    g_2<x_2<String>> contactsRequest;
-    g_2<x_2<String>> zeroCountRequest;
-    g_2<x_2<String>> accountIdRequest;
-    g_2<x_2<String>> orgRequest;
-    g_2<x_2<String>> selectedRequest;
+    Observable<Response<String>> tasksRequest;
+    Observable<Response<String>> nonZeroRequest;
+    Observable<Response<String>> notesRequest;
+    Observable<Response<String>> contactsRequest;
+    Observable<Response<String>> zeroCountRequest;
+    Observable<Response<String>> accountIdRequest;
+    Observable<Response<String>> orgRequest;
+    Observable<Response<String>> selectedRequest;
     /**
      * Only signOutAll sets this. On every other path getProgressDialog returns null or a stale
      * dialog, which is why each dismiss is wrapped in try/catch.
@@ -233,11 +233,11 @@ public class SessionManager {
 
         StreamsApi2.getInstance().registerDevice(113, new ApiCallback<Boolean>() {
             @Override
-            public void onApiError(StreamsException exception) {
+            public void onFailure(StreamsException exception) {
             }
 
             @Override
-            public void onVolleyError(VolleyError e) {
+            public void onError(VolleyError e) {
             }
 
             @Override
@@ -516,8 +516,8 @@ public class SessionManager {
      */
     private void loadAccountMetadata(String accountJson) {
         String completionMarker = EncryptedPrefs.instance.getGroupsOrder();
-        g_2<String> request = buildAccountRequest(completionMarker);
-        request.o(
+        Observable<String> request = buildAccountRequest(completionMarker);
+        request.subscribe(
                 response -> onLoadedNoop(response),
                 error -> onErrorNoop(error)
         );
@@ -533,16 +533,16 @@ public class SessionManager {
      * Builds one member request per group id and zips them, so the combined result arrives only
      * after all of them finish. For example, "a,b" gives two requests.
      */
-    public g_2<String> buildAccountRequest(String groupIds) {
-        List<g_2> requests = new ArrayList<>();
+    public Observable<String> buildAccountRequest(String groupIds) {
+        List<Observable> requests = new ArrayList<>();
         ArrayList<String> ids = MailUtils.splitCsv(groupIds);
 
         for (String id : ids) {
-            g_2<x_2<String>> orgGroupRequest = GroupRepository.getGroupRequest(id);
+            Observable<String> orgGroupRequest = GroupRepository.getGroupRequest(id);
             requests.add(orgGroupRequest);
         }
 
-        g_2<String> zipped = g_2.v(requests, objects -> requestEachAccount(ids, objects));
+        Observable<String> zipped = Observable.zip(requests, objects -> requestEachAccount(ids, objects));
 
 
         return zipped;
@@ -566,10 +566,10 @@ public class SessionManager {
     }
 
     /**
-     * The argument order of g_2.t sets the parameter positions in parseAccountDetails: notes,
+     * The argument order of Observable.zip sets the parameter positions in parseAccountDetails: notes,
      * tasks, selected contacts, org groups, account details, group collections.
      */
-    public g_2<String> buildRequestChain() {
+    public Observable<String> buildRequestChain() {
 
         tasksRequest = StreamsApi2.getInstance().fetchPreferredCategories();
         notesRequest = StreamsApi2.getInstance().fetchGroupCategories();
@@ -585,7 +585,7 @@ public class SessionManager {
             selectedRequest = nonZeroRequest;
         }
 
-        g_2<String> result = g_2.t(
+        Observable<String> result = Observable.zip(
                 notesRequest,
                 tasksRequest,
                 selectedRequest,
@@ -603,11 +603,11 @@ public class SessionManager {
      * fetchGroupCollections. Only a 200 from the org groups request triggers parsing; otherwise
      * nothing is parsed.
      */
-    private String parseAccountDetails(x_2<String> noteResponse, x_2<String> taskResponse, x_2<String> contactResponse, x_2<String> orgGroupResponse, x_2<String> accountIdResponse, x_2<String> bookmarkResponse) throws JSONException {
+    private String parseAccountDetails(Response<String> noteResponse, Response<String> taskResponse, Response<String> contactResponse, Response<String> orgGroupResponse, Response<String> accountIdResponse, Response<String> bookmarkResponse) throws JSONException {
 
-        int responseCode = orgGroupResponse.b();
+        int responseCode = orgGroupResponse.code();
         if (responseCode == 200) {
-            ResponseParser.getInstance().parseGroupList(new JSONArray(orgGroupResponse.a()), new AccountSyncCallback(this, noteResponse, taskResponse, contactResponse, bookmarkResponse, accountIdResponse));
+            ResponseParser.getInstance().parseGroupList(new JSONArray(orgGroupResponse.body()), new AccountSyncCallback(this, noteResponse, taskResponse, contactResponse, bookmarkResponse, accountIdResponse));
         }
 
         return "";
@@ -625,6 +625,7 @@ public class SessionManager {
             AppConfig.jproxyUrl = transformedURL.replace("zoho", "jproxy.zoho");
             AppConfig.mailUrl = transformedURL.replace("zoho", "mail.zoho");
             AppConfig.contactsUrl = transformedURL.replace("zoho", "contacts.zoho");
+            AppConfig.downloadUrl = AppConfig.contactsUrl;
 
             // Set user for analytics
             ZennonixUser.instance.setUser(SSOManager.INSTANCE.getCurrentUser().getEmail());
@@ -632,7 +633,7 @@ public class SessionManager {
             // The sync chain runs in the background. openHomeScreen is called right away and does
             // not wait for it.
             buildRequestChain()
-                    .o(
+                    .subscribe(
                             response -> {
                                 loadAccountMetadata(response);
                             },
@@ -665,12 +666,12 @@ public class SessionManager {
     protected static void fetchAccountData() {
         StreamsApi2.getInstance().fetchInsId(new ApiCallback<String>() {
             @Override
-            public void onApiError(StreamsException exception) {
+            public void onFailure(StreamsException exception) {
                 Logger2.INSTANCE.logDebug("volley exception", "api exception error" + exception,null);
             }
 
             @Override
-            public void onVolleyError(VolleyError e) {
+            public void onError(VolleyError e) {
                 Logger2.INSTANCE.logDebug("volley error", "exception error" + e,null);
             }
 
@@ -697,12 +698,12 @@ public class SessionManager {
 
         StreamsApi2.getInstance().checkDeepLinkingAccess(new ApiCallback<Boolean>() {
             @Override
-            public void onApiError(StreamsException exception) {
+            public void onFailure(StreamsException exception) {
 
             }
 
             @Override
-            public void onVolleyError(VolleyError e) {
+            public void onError(VolleyError e) {
 
             }
 
@@ -790,7 +791,7 @@ public class SessionManager {
         } else {
             StreamsApi2.getInstance().registerDevice(115, new ApiCallback<Boolean>() {
                 @Override
-                public void onApiError(StreamsException exception) {
+                public void onFailure(StreamsException exception) {
                     try {
                         getProgressDialog().dismiss();
                     } catch (Exception e) {
@@ -803,13 +804,13 @@ public class SessionManager {
                 }
 
                 @Override
-                public void onVolleyError(VolleyError e) {
+                public void onError(VolleyError e) {
                     try {
                         getProgressDialog().dismiss();
                     } catch (Exception exc) {
                     }
-                    // Errors of type t_2 sign out at once.
-                    if (e instanceof t_2) {
+                    // Errors of type TimeoutError sign out at once.
+                    if (e instanceof TimeoutError) {
                         signOutUser(StreamsApplication.getCurrentActivity());
                         return;
                     }

@@ -204,7 +204,7 @@ public class TagUtils {
     public static void fetchTags(final TagsCallback callback) {
         StreamsApi2.getInstance().fetchLabels(new ApiCallback<ArrayList<Credentials>>() {
             @Override
-            public void onException(StreamsException e) {
+            public void onFailure(StreamsException e) {
                 e.getMessage();
                 if (callback != null) {
                     callback.onFailure(e.getMessage());
@@ -253,7 +253,7 @@ public class TagUtils {
     public static void fetchPopularTags(String ignoredQuery, final PopularTagsCallback callback) {
         StreamsApi2.getInstance().fetchTagList(new ApiCallback<ArrayList<Credentials>>() {
             @Override
-            public void onException(StreamsException e) {
+            public void onFailure(StreamsException e) {
                 if (callback != null) {
                     callback.onError(StreamsApplication.getInstance().getString(R.string.generic_server_down_info));
                 }
@@ -297,7 +297,7 @@ public class TagUtils {
                     .setTitle(activity.getResources().getString(R.string.tag_title))
                     .setContent(tagDialogView, new CallbackHolder.Callback() {
                         @Override
-                        public void onDismiss(androidx.appcompat.app.c_2 dialog) {
+                        public void onDismiss(androidx.appcompat.app.AlertDialog dialog) {
                             // Hides the soft keyboard on dismiss so it does not stay open after
                             // the dialog closes.
                             if (tagDialogView.editText != null) {
@@ -308,7 +308,7 @@ public class TagUtils {
                         }
 
                         @Override
-                        public void onCancel(androidx.appcompat.app.c_2 dialog) {
+                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
                             // The same keyboard handling applies on cancel, since a cancel may not
                             // pass through onDismiss.
                             if(tagDialogView.editText != null) {

@@ -20,12 +20,12 @@ class TaskFetchCallback implements ApiCallback<ArrayList<String>> {
     }
 
     @Override
-    public void onApiError(StreamsException exception) {
+    public void onFailure(StreamsException exception) {
         Logger2.INSTANCE.logDebug("Error on parsing", "API Exception",null);
     }
 
     @Override
-    public void onVolleyError(VolleyError e) {
+    public void onError(VolleyError e) {
         Logger2.INSTANCE.logDebug("Error on parsing", "VolleyError",null);
     }
 

@@ -44,7 +44,7 @@ import app.ui.AnalyticsTracker;
 import app.ui.AnimationHelper;
 import app.ui.NetworkUtils;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.v_2;
 import com.zoho.mail.streams.R;
@@ -1347,12 +1347,12 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         if (!PushRegistry.getInstance().isDeviceRegistered()) {
             StreamsApi2.getInstance().registerDevice( 113, new ApiCallback<Boolean>() {
                 @Override
-                public void onApiError(StreamsException e) {
+                public void onFailure(StreamsException e) {
 
                 }
 
                 @Override
-                public void onNetworkError(u_2 volleyError) {
+                public void onError(VolleyError volleyError) {
 
                 }
 

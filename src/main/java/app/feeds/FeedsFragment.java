@@ -33,7 +33,7 @@ public class FeedsFragment extends BaseNetworkFragment {
 	 * Handles one feed request. onSuccess passes a JSON array to the ResponseParser method chosen
 	 * by type, and StreamFeedCallback receives the parsed items.
 	 */
-	private class StreamFeedResponseHandler extends StreamsApi2.ApiCallback {
+	private class StreamFeedResponseHandler extends StreamsApi2.RequestCallback {
 
 		/**
 		 * Receives the parsed result and always works on handler.fragment.
@@ -60,12 +60,12 @@ public class FeedsFragment extends BaseNetworkFragment {
 			}
 
 			@Override
-			public void onVolleyError(VolleyError volleyError) {
+			public void onError(VolleyError volleyError) {
 
 				try {
 					// Falls back to the application context because getContext() returns null once
 					// the fragment is detached.
-					String error = ErrorMessages.getErrorText(
+					String error = ErrorMessages.getErrorMessage(
 							volleyError,
 							(handler.fragment.getContext() == null
 									? StreamsApplication.getInstance()
@@ -150,7 +150,7 @@ public class FeedsFragment extends BaseNetworkFragment {
 			// The newFeedsCall flag is cleared on every reply, error or success.
 			fragment.getArguments().putBoolean("newFeedsCall", false);
 			try {
-				String errMsg = ErrorMessages.getErrorText(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
+				String errMsg = ErrorMessages.getErrorMessage(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
 				getAdapter( fragment).setError(errMsg, false);
 			} catch (Exception ignored) {
 				Logger2.INSTANCE.logDebug("onResponseErrorHandler exception", "onResponseErrorHandler" + ignored, null);
@@ -261,7 +261,7 @@ public class FeedsFragment extends BaseNetworkFragment {
 	 * Same reply and error handling as StreamFeedResponseHandler. The difference is that parsed
 	 * items go through applyFeedsResultFor together with source and fromCache.
 	 */
-	private class StreamListResponseHandler extends StreamsApi2.ApiCallback {
+	private class StreamListResponseHandler extends StreamsApi2.RequestCallback {
 		final FeedsFragment fragment;
 		final String type;
 		final String source;
@@ -289,7 +289,7 @@ public class FeedsFragment extends BaseNetworkFragment {
 
 			fragment.getArguments().putBoolean("newFeedsCall", false);
 			try {
-				String errMsg = ErrorMessages.getErrorText(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
+				String errMsg = ErrorMessages.getErrorMessage(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
 				getAdapter( fragment).setError(errMsg, false);
 			} catch (Exception ignored) {
 				Logger2.INSTANCE.logDebug(" handler", "response handler error" + ignored, null);
@@ -344,9 +344,9 @@ public class FeedsFragment extends BaseNetworkFragment {
 			}
 
 			@Override
-			public void onVolleyError(VolleyError volleyError) {
+			public void onError(VolleyError volleyError) {
 				try {
-					String errMsg = ErrorMessages.getErrorText(volleyError, (handler.fragment.getContext() == null) ? StreamsApplication.getInstance() : handler.fragment.getContext());
+					String errMsg = ErrorMessages.getErrorMessage(volleyError, (handler.fragment.getContext() == null) ? StreamsApplication.getInstance() : handler.fragment.getContext());
 					getAdapter( handler.fragment).setError(errMsg, false);
 				} catch (Exception ignored) {
 					Logger2.INSTANCE.logDebug("onVolleyException handler", "onVolleyException error" + ignored, null);

@@ -317,7 +317,7 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
                             this.priority, this.assignee, this.taskAction,
                             this.streamsView, this.entityType, dueDate, new ApiCallback<ItemHolder>() {
                                 @Override
-                                public void onResponse(ItemHolder itemHolder) {
+                                public void onSuccess(ItemHolder itemHolder) {
                                     Logger2.INSTANCE.logDebug("volley ", "Response first" + itemHolder.toString(), null);
                                 }
 

@@ -170,7 +170,7 @@ public class InviteeView extends FeedDialogView{
                     // error message set above fills the empty state instead.
                     if(!adapter.getCurrentItems().isEmpty()){
                         try {
-                            ToastHelper.makeToastFromText(getContext(), ErrorMessages.getToastMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                            ToastHelper.makeToastFromText(getContext(), ErrorMessages.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -712,7 +712,7 @@ public class InviteeView extends FeedDialogView{
                             }
                             if(!adapter.getCurrentItems().isEmpty()){
                                 try {
-                                    ToastHelper.makeToastFromText(getContext(), ErrorMessages.getToastMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                                    ToastHelper.makeToastFromText(getContext(), ErrorMessages.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }

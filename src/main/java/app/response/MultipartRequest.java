@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.zoho.mail.streams.StreamsApplication;
 
 import app.feed3.ResponseParser;
@@ -26,7 +27,7 @@ public class MultipartRequest<T> extends Request<T> {
 
     protected Map<String, String> headers;
 
-    private StreamsApi2.ApiCallback listener;
+    private StreamsApi2.RequestCallback listener;
 
     private MultipartEntityBuilder multipartBuilder;
 
@@ -35,7 +36,7 @@ public class MultipartRequest<T> extends Request<T> {
     private String name;
 
     public MultipartRequest(int method, String url,
-                            StreamsApi2.ApiCallback api, String requestTag, String sync, String name, Map<String, String> headers) {
+                            StreamsApi2.RequestCallback api, String requestTag, String sync, String name, Map<String, String> headers) {
         // api is dereferenced here, before any field is set, so a null api fails construction. Its
         // getPlainRequest result becomes the Volley error listener.
         super(method, url, api.getPlainRequest(requestTag, sync, name));
@@ -80,11 +81,11 @@ public class MultipartRequest<T> extends Request<T> {
         try {
             // The body is decoded with the charset derived from the response headers.
             String jsonString = new String(response.data,
-                    f3.f_2.f(response.headers));
-            return Response.success((T) jsonString, f3.f_2.e(response));
+                    HttpHeaderParser.parseCharset(response.headers));
+            return Response.success((T) jsonString, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             Logger2.INSTANCE.logDebug("parseNetworkResponse exception", "exception parseNetworkResponseF" + e, null);
-            return Response.success((T) null, f3.f_2.e(response));
+            return Response.success((T) null, HttpHeaderParser.parseCacheHeaders(response));
 
         }
     }

@@ -30,13 +30,13 @@ import app.files.TextUtils2;
 import app.image.HeaderProvider;
 import app.image.ImageRequest;
 import app.image.RequestBuilder;
-import app.loader.UrlLoader;
+import api.ApiClient;
 import app.model.DateRange;
 import app.model.ItemHolder;
 import app.model.Post;
-import app.net.Response;
+import retrofit2.Response;
 import app.store.StreamDatabaseHelper;
-import app.stream.ResponseStream;
+import io.reactivex.Observable;
 import app.ui.AnalyticsTracker;
 import app.ui.ToastHelper;
 import streams.preference.EncryptedPrefs;
@@ -113,7 +113,7 @@ public class StreamsApi2 {
           // parseUsers may return a StreamsException instead of calling the callback with an
           // error; this check routes it to onStreamsError.
           Object res = ResponseParser.getInstance().parseUsers((JSONObject) response,callback);
-          if(res instanceof StreamsException) callback.onStreamsError((StreamsException) res);
+          if(res instanceof StreamsException) callback.onFailure((StreamsException) res);
         }
       }, extraParams, "CONTACTS FETCH", null, null);
     } catch (Exception e) {
@@ -124,12 +124,12 @@ public class StreamsApi2 {
   /**
    * Returns a stream for the caller to consume rather than taking a callback.
    */
-  public ResponseStream<Response<String>> fetchPreferredCategories() {
+  public Observable<Response<String>> fetchPreferredCategories() {
     ArrayList<Pair<String, String>> extraParams = new ArrayList<>();
     extraParams.add(new Pair<String, String>("action", "getCategoryForLHS"));
     extraParams.add(new Pair<String, String>("isPrefCat", "true"));
     String url = StreamsRequests.buildUrl(314, extraParams);
-    return UrlLoader.instance.fetchPlain(url);
+    return ApiClient.INSTANCE.fetchResponseSimple(url);
   }
 
   public void fetchNotificationFeed(final int index, final boolean isFirst, final int startIndex, final boolean isSwipe, final ApiCallback<ItemHolder> callback) {
@@ -490,7 +490,7 @@ public class StreamsApi2 {
                break;
              }
              default:
-               callback.onStreamsError(new StreamsException("","",""));
+               callback.onFailure(new StreamsException("","",""));
            }
          } catch (JSONException e) {
            e.printStackTrace();
@@ -533,7 +533,7 @@ public class StreamsApi2 {
                     String errorCode = jsonObject.getString("status");
                     String errorMessage = jsonObject.getString("msg");
                     StreamsException exception = new StreamsException(jsonObject.toString(), errorMessage, errorCode);
-                    callback.onStreamsError(exception);
+                    callback.onFailure(exception);
                     callback.onSuccess(false);
                     break;
                   }
@@ -1272,7 +1272,7 @@ public class StreamsApi2 {
                 // here, or the cast throws ClassCastException, which the JSONException catch below
                 // does not handle.
                 StreamsException exception = new StreamsException("msg",((JSONObject) responseArray.get(1)).getString("msg"),"0");
-                callback.onStreamsError(exception);
+                callback.onFailure(exception);
                 break;
               }
             }
@@ -1383,7 +1383,7 @@ public class StreamsApi2 {
                   // On an "error" object, the caller gets onSuccess(false) first and then
                   // onStreamsError, in that order.
                   callback.onSuccess(false);
-                  callback.onStreamsError(new StreamsException(error, "", ""));
+                  callback.onFailure(new StreamsException(error, "", ""));
                 } catch (JSONException e) {
                   e.printStackTrace();
                 }
@@ -1510,14 +1510,14 @@ public class StreamsApi2 {
   /**
    * Returns the loader's stream; the built URL is written to the debug log.
    */
-  public ResponseStream<Response<String>> getAccountDetails() {
+  public Observable<Response<String>> getAccountDetails() {
     ArrayList<Pair<String, String>> extraParams = new ArrayList<>();
     extraParams.add((new Pair<>("action", "getAccountDetails")));
     Logger2.INSTANCE.logDebug("androlog", "133", null);
     String url = StreamsRequests.buildUrl(133, extraParams);
     Logger2.INSTANCE.logDebug("androlog", "checking........", null);
     Logger2.INSTANCE.logDebug("androlog", "acc url : " + url, null);
-    return UrlLoader.instance.fetchData(url);
+    return ApiClient.INSTANCE.fetchResponse(url);
   }
 
   public void fetchEventAttendees(String ckey, String ekey, final String eventId, final String attendeesListStr, final ApiCallback<ArrayList<Keyword>> callback, String tag, String errorTag) {
@@ -1590,7 +1590,7 @@ public class StreamsApi2 {
             e.printStackTrace();
             // A parse failure reports onStreamsError with null, so handlers must accept a null
             // exception.
-            callback.onStreamsError(null);
+            callback.onFailure(null);
           }
         }
 
@@ -1613,7 +1613,7 @@ public class StreamsApi2 {
     return StreamsRequests.buildUrl(109, extraParams);
   }
 
-  public ResponseStream<Response<String>> fetchGroupCollections()
+  public Observable<Response<String>> fetchGroupCollections()
   {
     String url = "https://mail.zoho.com/api/links/groups/collections?";
     Logger2.INSTANCE.logDebug("API URL",url,null);
@@ -1621,7 +1621,7 @@ public class StreamsApi2 {
     // and after.
     url = StreamsRequests.transformUrl(url);
     Logger2.INSTANCE.logDebug("API URL",url+" >>>>>> OAUTH",null);
-    return UrlLoader.instance.fetchPlain(url);
+    return ApiClient.INSTANCE.fetchResponseSimple(url);
   }
 
   public String resolveZuid(String zuid)
@@ -1640,7 +1640,7 @@ public class StreamsApi2 {
     return StreamsRequests.buildMailUrl(requestType,groupId);
   }
 
-  public ResponseStream<Response<String>> fetchGroupCategories() {
+  public Observable<Response<String>> fetchGroupCategories() {
     ArrayList<Pair<String, String>> extraParams = new ArrayList<>();
     extraParams.add(new Pair<String, String>("mode", "getGrpCategories"));
     // The current user's zuid is sent as the group id, so this requires a signed-in user.
@@ -1648,7 +1648,7 @@ public class StreamsApi2 {
     extraParams.add(new Pair<String, String>("streamsView","Notes"));
     extraParams.add((new Pair<>("actionType", "appView")));
     String url = StreamsRequests.buildUrl(207,extraParams);
-    return UrlLoader.instance.fetchData(url);
+    return ApiClient.INSTANCE.fetchResponse(url);
   }
 
   public void fetchComments(String actionType, String groupId, final String entityId, int entityType,int count,final String start,final ApiCallback<ArrayList<String>> callback,String tag,String errorTag,String successTag) {
@@ -1931,7 +1931,7 @@ public class StreamsApi2 {
                 String title = "";
                 String code = "";
                 String errorMessage = "";
-                callback.onStreamsError(new StreamsException(title, errorMessage, code));
+                callback.onFailure(new StreamsException(title, errorMessage, code));
                 break;
               }
             }
@@ -2079,7 +2079,7 @@ public class StreamsApi2 {
             }
           // These two calls sit outside the try, so they run even when the status handling above
           // threw. Callers always get onError, whether or not a toast was shown.
-          app.feed3.ErrorResponseParser.parseVolleyResponse(error,tag);
+          app.feed3.ResponseParser.parseVolleyResponse(error,tag);
           onError(error);
         }
       };

@@ -9,6 +9,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.mail.streams.StreamsApplication;
+import com.zoho.mail.streams.api.JsonArrayRequest;
+import com.zoho.mail.streams.api.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,7 +61,7 @@ public class StreamsRequests {
             case 6789:
                 // Every code listed here has a matching case in buildUrl. A code added here
                 // without one gets a URL that is only "?" plus parameters.
-                Request<JSONArray> apiRequestArray = new ArrayRequest(Request.Method.POST, url, api, "", requestTag, sync, null);
+                Request<JSONArray> apiRequestArray = new JsonArrayRequest(Request.Method.POST, url, api, "", requestTag, sync, null);
                 // 30000 ms timeout, one retry, multiplier 1.0. Volley adds timeout times
                 // multiplier, so the retry waits 60000 ms, for two attempts in all.
                 apiRequestArray.setRetryPolicy(new DefaultRetryPolicy(
@@ -70,7 +72,7 @@ public class StreamsRequests {
                 break;
             case 130:
                 // Only code 130 is sent as GET, and it goes to the absolute URL from buildUrl.
-                Request<JSONObject> apiRequestObject1 = new ObjectRequest(Request.Method.GET, url, api, "", requestTag, sync);
+                Request<JSONObject> apiRequestObject1 = new JsonObjectRequest(Request.Method.GET, url, api, "", requestTag, sync);
                 apiRequestObject1.setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         1,
@@ -78,7 +80,7 @@ public class StreamsRequests {
                 StreamsApplication.getInstance().addRequest(apiRequestObject1, requestTag);
                 break;
             default:
-                Request<JSONObject> apiRequestObject = new ObjectRequest(Request.Method.POST, url, api, "", requestTag, sync);
+                Request<JSONObject> apiRequestObject = new JsonObjectRequest(Request.Method.POST, url, api, "", requestTag, sync);
                 apiRequestObject.setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         1,
@@ -91,7 +93,7 @@ public class StreamsRequests {
     }
 
     public static <T> void postStatus(String url,
-                                      int type, StreamsApi2.ApiCallback api, String sync, String name) {
+                                      int type, StreamsApi2.RequestCallback api, String sync, String name) {
         // Date.toString has one-second resolution, so two posts in the same second share a tag.
         String requestTag = Calendar.getInstance().getTime().toString();
         Map<String, String> headersReq = new HashMap<>();
@@ -245,7 +247,7 @@ public class StreamsRequests {
      * makes afterwards happen after queueing.
      */
     public static <T> MultipartRequest<T> createMultipartRequest(String url,
-                                                                 StreamsApi2.ApiCallback api, String sync, String name) {
+                                                                 StreamsApi2.RequestCallback api, String sync, String name) {
         String requestTag2 = Calendar.getInstance().getTime().toString();
         Map<String, String> headersReq = new HashMap<>();
         MultipartRequest<T> multipartRequest = new MultipartRequest<>(Request.Method.POST, url, api, requestTag2, sync, name, headersReq);

@@ -19,25 +19,25 @@ class MarkAllReadCallback implements ApiCallback<Boolean> {
     }
 
     @Override
-    public void onResponse(StreamsException error) {
+    public void onFailure(StreamsException error) {
     }
 
     @Override
     public void onError(VolleyError error) {
         // The three checks are independent, so one error can request more than one snackbar.
-        if (ErrorMessages.isUnableToReach(outer.fragment.getActivity())) {
+        if (ErrorMessages.isUnableToReach(error)) {
             Snackbar.f0(outer.fragment.getView(), R.string.unableToReach, Snackbar.LENGTH_SHORT).S();
         }
-        if (ErrorMessages.isNoInternet(outer.fragment.getActivity())) {
+        if (ErrorMessages.isNoInternetError(error)) {
             Snackbar.f0(outer.fragment.getView(), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
         }
-        if (ErrorMessages.isTimeout(outer.fragment.getActivity())) {
+        if (ErrorMessages.isTimeout(error)) {
             Snackbar.f0(outer.fragment.getView(), R.string.timeout_error, Snackbar.LENGTH_SHORT).S();
         }
     }
 
     @Override
-    public void onResult(Boolean result) {
+    public void onSuccess(Boolean result) {
         // A null result throws NullPointerException on unboxing.
         if (result) {
             AnalyticsTracker.INSTANCE.trackEvent(o_2.a);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.zoho.mail.streams.R;
 
 import app.feed.Note;
@@ -214,7 +214,7 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             @Override
-                            public void onError(u_2 error) {
+                            public void onError(VolleyError error) {
                             }
                         }, "ALL TASK STATUS CHANGE", "DETAIL_PAGE_MORE_GROUP", "Task Status Changed");
             }

@@ -24,6 +24,18 @@ public class AppConfig {
 
     public static String contactsUrl = "https://contacts.vendor.example";
 
+    /**
+     * Base of the avatar and group icon downloads (code 108); follows contactsUrl.
+     */
+    public static String downloadUrl = contactsUrl;
+
+    /**
+     * Hosts whose inline mail images and files get the user's token.
+     */
+    public static String zmailUrl = "https://zmail.vendor.example";
+
+    public static String encMailUrl = "https://encmail.vendor.example";
+
     public static String deepLinkScheme = "exampleapp://";
 
     public static String accountsUrl = "https://accounts.vendor.example";

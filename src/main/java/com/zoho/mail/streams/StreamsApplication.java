@@ -36,7 +36,7 @@ import app.feed3.SessionManager;
 import app.files.Logger2;
 import app.files.SSOManager;
 import app.files.StreamsFiles;
-import app.response.ResponseManager;
+import app.response.ResponseParser;
 import app.response.StreamsApi2;
 import app.store.StreamDatabaseHelper;
 import app.ui.AppConfig;
@@ -246,7 +246,7 @@ public class StreamsApplication extends MultiDexApplication {
         EncryptedPrefs.INSTANCE.init(getApplicationContext());
 
         PushRegistry.init(this);
-        ResponseManager.init(this);
+        ResponseParser.initialize(this);
         StreamsApi2.init(this);
         initGlide(this, new GlideBuilder(this));
         Emoticons.preload();

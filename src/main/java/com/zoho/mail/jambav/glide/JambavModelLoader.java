@@ -2,7 +2,7 @@ package com.zoho.mail.jambav.glide;
 
 import android.content.Context;
 
-import com.android.volley.o_2;
+import com.android.volley.RequestQueue;
 import com.zoho.mail.streams.StreamsApplication;
 
 import app.network.RequestConfig;
@@ -31,7 +31,7 @@ public class JambavModelLoader implements l_2<RequestConfig, InputStream> {
          * The queue is read from the application once, when the factory is built, and every loader
          * it creates shares it.
          */
-        private o_2 requestQueue = StreamsApplication.getInstance().getRequestQueue();
+        private RequestQueue requestQueue = StreamsApplication.getInstance().getRequestQueue();
         private k3.a_2 cache;
 
         @Override
@@ -45,10 +45,10 @@ public class JambavModelLoader implements l_2<RequestConfig, InputStream> {
         }
     }
 
-    private final o_2 requestQueue;
+    private final RequestQueue requestQueue;
     private final k3.a_2 cache;
 
-    public JambavModelLoader(o_2 requestQueue, k3.a_2 cache) {
+    public JambavModelLoader(RequestQueue requestQueue, k3.a_2 cache) {
         this.requestQueue = requestQueue;
         this.cache = cache;
     }

@@ -421,7 +421,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 // text instead.
                 if(!adapter.getItems().isEmpty()){
                     try {
-                        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), ErrorMessages.getSnackbarMessage(e2, NotificationActivity.this), Snackbar.LENGTH_SHORT);
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), ErrorMessages.getMessage(e2, NotificationActivity.this), Snackbar.LENGTH_SHORT);
                         snackbar.S();
                     } catch (Exception e) {
                         e.printStackTrace();

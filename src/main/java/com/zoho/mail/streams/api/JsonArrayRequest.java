@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.zoho.mail.streams.StreamsApplication;
-import com.zoho.mail.streams.loader.ApplicationLoader;
+import app.feed3.SyncStateChecker;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 
 import java.io.UnsupportedEncodingException;
@@ -40,7 +40,7 @@ public class JsonArrayRequest extends JsonRequest<JSONArray> {
         // here; JsonRequest supplies it through getBodyContentType.
         Map<String,String> contentTypeMap = new HashMap<String,String>();
 
-        contentTypeMap.put("User-Agent", ApplicationLoader.getUserAgent(StreamsApplication.getInstance()));
+        contentTypeMap.put("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getInstance()));
         contentTypeMap.put("Authorization","Zoho-oauthtoken " + ZStreamsPref.getInstance().getOAuthToken());
 
         return contentTypeMap;

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.zoho.mail.streams.StreamsApplication;
-import com.zoho.mail.streams.loader.ApplicationLoader;
+import app.feed3.SyncStateChecker;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 
 import java.io.UnsupportedEncodingException;
@@ -34,7 +34,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
         // Any failure while building the headers is swallowed. The request then goes out with only
         // the headers added before the failure, possibly none.
         try {
-            contentTypeMap.put("User-Agent", ApplicationLoader.getUserAgent(StreamsApplication.getInstance()));
+            contentTypeMap.put("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getInstance()));
             contentTypeMap.put("Authorization","Zoho-oauthtoken " + ZStreamsPref.getInstance().getOAuthToken());
         }
         catch (Exception e)

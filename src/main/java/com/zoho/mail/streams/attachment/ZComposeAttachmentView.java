@@ -473,12 +473,12 @@ public class ZComposeAttachmentView extends LinearLayout{
                 }
 
                 @Override
-                public void onError(StreamsException exception) {
+                public void onFailure(StreamsException exception) {
                     updateAttachment(path,null,Attachment.UploadState.ERROR);
                 }
 
                 @Override
-                public void onNetworkError(VolleyError error) {
+                public void onError(VolleyError error) {
                     updateAttachment(path,null, Attachment.UploadState.ERROR);
                 }
             });
@@ -504,12 +504,12 @@ public class ZComposeAttachmentView extends LinearLayout{
                     }
 
                     @Override
-                    public void onError(StreamsException exception) {
+                    public void onFailure(StreamsException exception) {
                         removeAttachment(position);
                     }
 
                     @Override
-                    public void onNetworkError(VolleyError error) {
+                    public void onError(VolleyError error) {
                         removeAttachment(position);
                     }
                 });

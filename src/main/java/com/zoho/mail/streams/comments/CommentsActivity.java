@@ -29,7 +29,7 @@ import androidx.lifecycle.Observer;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.android.volley.s_2;
+import com.android.volley.ServerError;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.mail.jambav.ui.NonSwipeViewPager;
 import com.zoho.mail.streams.R;
@@ -47,7 +47,7 @@ import app.feed.NotificationItem;
 import app.feed.Record;
 import app.feed.TimelineEntity;
 
-import app.feed3.AccountManagerHelper;
+import app.feed3.ResponseParser;
 import app.feed3.ContactStore;
 import app.feed3.FeedQueries;
 import app.feed3.InviteeRepository;
@@ -65,7 +65,7 @@ import app.files.SSOManager;
 import app.files.StyledTypefaceSpan;
 import app.files.TextUtils2;
 
-import app.http.HeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.response.ApiCallback;
 import app.response.StreamsApi2;
@@ -170,13 +170,13 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
         MailParser.parseMailResponse(resultSet, threadMsgId, new ApiCallback<Message2>() {
             @Override
-            public void onStreamsError(StreamsException exception) {
+            public void onFailure(StreamsException exception) {
                 setLoading(false);
                 threadedPost = null;
             }
 
             @Override
-            public void onVolleyError(VolleyError error) {
+            public void onError(VolleyError error) {
                 setLoading(false);
                 threadedPost = null;
             }
@@ -430,7 +430,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                     .fetchEventAttendees(entity.getEvent().getCalendarId(),
                             entity.getEvent().getEventUid(), entityId, entity.getRawText(), new ApiCallback<ArrayList<Keyword>>() {
                                 @Override
-                                public void onStreamsError(StreamsException exception) {
+                                public void onFailure(StreamsException exception) {
                                     // On either error type the attendees come from the cached
                                     // EVENT_ATTENTEES rows for this entity id, and the listener is
                                     // still notified.
@@ -446,7 +446,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                 }
 
                                 @Override
-                                public void onVolleyError(VolleyError error) {
+                                public void onError(VolleyError error) {
                                     ArrayList<Keyword> eventAttendees = StreamDatabaseHelper.getInstance()
                                             .queryList("EVENT_ATTENTEES", "id ==?", new String[]{entityId});
 
@@ -480,7 +480,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             StreamsApi2.getInstance()
                     .fetchNoteDetails(this.entityId, this.groupId, new ApiCallback<JSONObject>() {
                         @Override
-                        public void onStreamsError(StreamsException exception) {
+                        public void onFailure(StreamsException exception) {
                             // Server errors hand the editor the cached note text and color. Volley
                             // errors hand it nulls.
                             if (notesListener != null) {
@@ -489,7 +489,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                         }
 
                         @Override
-                        public void onVolleyError(VolleyError error) {
+                        public void onError(VolleyError error) {
                             if (notesListener != null) {
                                 notesListener.onEditorReady(null, null);
                             }
@@ -549,7 +549,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
                                     new ApiCallback<Message2>() {
                                         @Override
-                                        public void onStreamsError(StreamsException exception) {
+                                        public void onFailure(StreamsException exception) {
                                             if (loadingView != null) {
                                                 loadingView.hideLoading();
                                             }
@@ -559,7 +559,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                         }
 
                                         @Override
-                                        public void onVolleyError(VolleyError error) {
+                                        public void onError(VolleyError error) {
                                             if (loadingView != null) {
                                                 loadingView.hideLoading();
                                             }
@@ -608,7 +608,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
                         new ApiCallback<JSONArray>() {
                             @Override
-                            public void onStreamsError(StreamsException exception) {
+                            public void onFailure(StreamsException exception) {
 
                                 setLoading(false);
                             }
@@ -647,7 +647,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                             }
 
                             @Override
-                            public void onVolleyError(VolleyError error) {
+                            public void onError(VolleyError error) {
 
                                 setLoading(false);
                                 // Offline, the thread falls back to the cached content for this
@@ -748,7 +748,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                 timelineContent,
                 new ApiCallback<String>() {
                     @Override
-                    public void onStreamsError(StreamsException exception) {
+                    public void onFailure(StreamsException exception) {
                         // Offline always shows noInternet. Otherwise errorTryLater is used only
                         // while no message is present.
                         if (!NetworkUtils.isNetworkAvailable()) {
@@ -763,7 +763,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                     }
 
                     @Override
-                    public void onVolleyError(VolleyError error) {
+                    public void onError(VolleyError error) {
                         if (!NetworkUtils.isNetworkAvailable()) {
                             timelineContent.setMessage(
                                     new SpannableStringBuilder(getResources().getString(R.string.noInternet))
@@ -1334,12 +1334,12 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
         StreamsApi2.getInstance()
                 .deleteEntity(groupId, entityType, this.entityId, new ApiCallback<Boolean>() {
                     @Override
-                    public void onStreamsError(StreamsException exception) {
+                    public void onFailure(StreamsException exception) {
                         Snackbar.make(findViewById(R.id.coordinator_layout), getResources().getString(R.string.post_delete_failed), Snackbar.LENGTH_SHORT).setAction(getResources().getString(R.string.action), null).show();
                     }
 
                     @Override
-                    public void onVolleyError(VolleyError error) {
+                    public void onError(VolleyError error) {
                         if (!isOnline) {
                             Snackbar.make(findViewById(R.id.coordinator_layout), getResources().getString(R.string.noInternet), Snackbar.LENGTH_SHORT).setAction(getResources().getString(R.string.action), null).show();
 
@@ -1399,7 +1399,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                             detailsPopulateType != -1,
                             new ApiCallback<String>() {
                                 @Override
-                                public void onStreamsError(StreamsException exception) {
+                                public void onFailure(StreamsException exception) {
                                     getIntent().putExtra("initial_load", false);
                                     String errorDetail = exception.getDetail();
                                     // A null detail throws here, inside the callback, before any
@@ -1433,21 +1433,21 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                 }
 
                                 @Override
-                                public void onVolleyError(VolleyError volleyError) {
+                                public void onError(VolleyError volleyError) {
                                     // Only HTTP 400 bodies are inspected. The body is decoded with
                                     // the charset from the response headers, defaulting to utf-8.
                                     if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 400) {
-                                        AccountManagerHelper.handleAuthenticationFailure(volleyError, null);
+                                        ResponseParser.parseVolleyResponse(volleyError, null);
 
                                         NetworkResponse response = volleyError.networkResponse;
 
-                                        if (volleyError instanceof s_2 && response != null) {
+                                        if (volleyError instanceof ServerError && response != null) {
 
 
                                             try {
                                                 String json = new String(
                                                         response.data,
-                                                        HeaderParser.parseCharset(response.headers, "utf-8"));
+                                                        HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                                                 if (json.startsWith("[")) {
                                                     try {
                                                         JSONArray jsonArray = new JSONArray(json);
@@ -1671,7 +1671,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                             after,
                             new ApiCallback<ArrayList<String>>() {
                                 @Override
-                                public void onStreamsError(StreamsException exception) {
+                                public void onFailure(StreamsException exception) {
 
                                     // On any failure the comment list falls back to the ids stored
                                     // in the entity's label text.
@@ -1681,7 +1681,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                 }
 
                                 @Override
-                                public void onVolleyError(VolleyError error) {
+                                public void onError(VolleyError error) {
 
                                     commentsFragment.setLoadingView(false);
                                     commentsFragment.footerPending = false;
@@ -2226,7 +2226,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                             entity.getDescription(),
                             new ApiCallback<JSONArray>() {
                                 @Override
-                                public void onStreamsError(StreamsException exception) {
+                                public void onFailure(StreamsException exception) {
                                     try {
                                         commentsFragment.loadMailContent(null, loadingView, isThreadedLoader);
                                     } catch (Exception exc) {
@@ -2234,7 +2234,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                 }
 
                                 @Override
-                                public void onVolleyError(VolleyError error) {
+                                public void onError(VolleyError error) {
                                     try {
                                         commentsFragment.loadMailContent(null, loadingView, isThreadedLoader);
                                     } catch (Exception e) {

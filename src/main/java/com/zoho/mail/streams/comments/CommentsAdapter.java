@@ -1034,13 +1034,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 StreamsApi2.getInstance().likeEntity(liked > 0 ? "unlikecomment" : "likecomment", groupIdValue, entityType, entityId, liked > 0 ? false : true,
                         showInvitees, ownerId, comment.getTitle(), likeCount, comment.getTitle(), new ApiCallback<Boolean>() {
                             @Override
-                            public void onError(StreamsException exception) {
+                            public void onFailure(StreamsException exception) {
                                 Logger2.INSTANCE.logDebug("On unlike error ==> " + exception.getDetail(), "exception", null);
                                 bindLikes();
                             }
 
                             @Override
-                            public void onVolleyError(VolleyError volleyError) {
+                            public void onError(VolleyError volleyError) {
                                 Logger2.INSTANCE.logDebug("On unlike volley error ==> " + volleyError.getLocalizedMessage(), "exeception", null);
                                 bindLikes();
                             }

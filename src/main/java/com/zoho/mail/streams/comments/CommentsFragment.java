@@ -1607,12 +1607,12 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					}
 
 					@Override
-					public void onError(StreamsException e) {
+					public void onFailure(StreamsException e) {
 
 					}
 
 					@Override
-					public void onNetworkError(VolleyError error) {
+					public void onError(VolleyError error) {
 
 					}
 
@@ -1699,12 +1699,12 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					}
 
 					@Override
-					public void onError(StreamsException e) {
+					public void onFailure(StreamsException e) {
 						swipeRefresh.setRefreshing(false);
 					}
 
 					@Override
-					public void onNetworkError(VolleyError error) {
+					public void onError(VolleyError error) {
 						swipeRefresh.setRefreshing(false);
 					}
 
@@ -1806,12 +1806,12 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					}
 
 					@Override
-					public void onError(StreamsException e) {
+					public void onFailure(StreamsException e) {
 
 					}
 
 					@Override
-					public void onNetworkError(VolleyError error) {
+					public void onError(VolleyError error) {
 
 					}
 
@@ -1870,12 +1870,12 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					}
 
 					@Override
-					public void onError(StreamsException e) {
+					public void onFailure(StreamsException e) {
 
 					}
 
 					@Override
-					public void onNetworkError(VolleyError error) {
+					public void onError(VolleyError error) {
 						error.printStackTrace();
 					}
 				});
@@ -1913,13 +1913,13 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					}
 
 					@Override
-					public void onError(StreamsException e) {
+					public void onFailure(StreamsException e) {
 						updateFragmentMenu(CommentsFragment.this);
 
 					}
 
 					@Override
-					public void onNetworkError(VolleyError error) {
+					public void onError(VolleyError error) {
 						updateFragmentMenu(CommentsFragment.this);
 					}
 
@@ -1960,7 +1960,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 						}
 
 						@Override
-						public void onError(StreamsException e) {
+						public void onFailure(StreamsException e) {
 							notifyRefreshDone(CommentsFragment.this);
 
 							// Reason "0" carries a server message, which is shown verbatim. Other
@@ -1973,7 +1973,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 						}
 
 						@Override
-						public void onNetworkError(VolleyError error) {
+						public void onError(VolleyError error) {
 							notifyRefreshDone(CommentsFragment.this);
 							Snackbar.make(getActivity().findViewById( android.R.id.content),  getResources().getString(getEntity(CommentsFragment.this).isQuoteFlag() ? R.string.deny_invitees_msg : R.string.allow_invitees_msg), Snackbar.LENGTH_SHORT).show();
 						}

@@ -510,7 +510,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
         // extra), while the groupId argument here is the field read once in onCreate.
         StreamsApi2.getInstance().postAsNew(entityRequest, entityId, entityType, groupId, new ApiCallback<String>() {
             @Override
-            public void onStreamsError(StreamsException e) {
+            public void onFailure(StreamsException e) {
                 // Every outcome dismisses the progress dialog first. On error the draft stays open
                 // so the user can retry.
                 dismissProgressDialog();
@@ -521,7 +521,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             }
 
             @Override
-            public void onVolleyError(VolleyError volleyError) {
+            public void onError(VolleyError volleyError) {
                 dismissProgressDialog();
                 try {
                     Snackbar.make(findViewById(R.id.coordinator_layout), ErrorMessages.getMessage(volleyError, PANStatusActivity.this), Snackbar.LENGTH_SHORT).setAction(PANStatusActivity.this.getResources().getString(R.string.action), null).show();

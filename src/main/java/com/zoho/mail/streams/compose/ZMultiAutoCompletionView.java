@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import app.emoji.EmojiEditText;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.widget.LinkView;
 
@@ -640,7 +640,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 		StreamsApi2.getInstance().fetchLinkDetails(url, new ApiCallback<SelectableItem>() {
 			
 			@Override
-			public void onException(StreamsException exception) {
+			public void onFailure(StreamsException exception) {
 		
 				
 			}
@@ -655,7 +655,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 			}
 
 			@Override
-			public void onError(u_2 error) {
+			public void onError(VolleyError error) {
 	
 				
 			}

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -150,12 +150,12 @@ public class EventsView extends LinearLayout {
                                 }
 
                                 @Override
-                                public void onNetworkError(u_2 error) {
+                                public void onError(VolleyError error) {
 
                                 }
 
                                 @Override
-                                public void onError(final StreamsException error) {
+                                public void onFailure(final StreamsException error) {
 
 
                                 }

@@ -1,6 +1,6 @@
 package com.zoho.mail.streams.feeds;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.zoho.zennonix.analytics.v_2;
 
 import app.response.ApiCallback;
@@ -18,12 +18,12 @@ class FavoriteUpdateCallback implements ApiCallback<Boolean> {
     }
 
     @Override
-    public void onApiError(StreamsException error) {
+    public void onFailure(StreamsException error) {
         FeedHeaderView.refreshFavoriteIcon(clickListener.headerView);
     }
 
     @Override
-    public void onNetworkError(u_2 error) {
+    public void onError(VolleyError error) {
         FeedHeaderView.refreshFavoriteIcon(clickListener.headerView);
     }
 

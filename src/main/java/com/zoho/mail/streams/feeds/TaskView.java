@@ -410,7 +410,7 @@ public class TaskView extends LinearLayout {
                     }
 
                     @Override
-                    public void onNetworkError(VolleyError error) {
+                    public void onError(VolleyError error) {
 
                         pendingUpdate = false;
                         statusCheckBox.setChecked(!statusCheckBox.isChecked());
@@ -656,7 +656,7 @@ public class TaskView extends LinearLayout {
                                 }
 
                                 @Override
-                                public void onNetworkError(VolleyError error) {
+                                public void onError(VolleyError error) {
 
                                     refreshList();
 

@@ -1,6 +1,6 @@
 package com.zoho.mail.streams.main;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -19,17 +19,17 @@ class FirstFetchListener implements ApiCallback<ArrayList<String>> {
     }
 
     @Override
-    public void onError(StreamsException error) {
+    public void onFailure(StreamsException error) {
 
     }
 
     @Override
-    public void onNetworkError(u_2 error) {
+    public void onError(VolleyError error) {
 
     }
 
     @Override
-    public void onResponse(ArrayList<String> strings) {
+    public void onSuccess(ArrayList<String> strings) {
 
     }
 }

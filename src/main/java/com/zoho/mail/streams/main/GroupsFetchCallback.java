@@ -6,7 +6,7 @@ import cc.g_2;
 
 import cg.x_2;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -53,19 +53,19 @@ class GroupsFetchCallback implements ApiCallback<ArrayList<String>> {
     }
 
     @Override
-    public void onError(StreamsException error) {
+    public void onFailure(StreamsException error) {
         MainActivity.refreshOnUiThread(activity);
     }
 
     @Override
-    public void onNetworkError(u_2 error) {
+    public void onError(VolleyError error) {
         if (NetworkUtils.connected)
             MainActivity.refreshOnUiThread(activity);
     }
 
     @SuppressLint("CheckResult")
     @Override
-    public void onResponse(ArrayList<String> arr) {
+    public void onSuccess(ArrayList<String> arr) {
         g_2.u(categoriesRequest, preferredRequest, (categories, preferred) -> combineFetchResults(categories, preferred))
                 .o(result -> onFetchDone(result), Throwable::printStackTrace);
     }

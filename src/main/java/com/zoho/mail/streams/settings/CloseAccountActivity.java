@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.b0_2;
 import com.zoho.mail.streams.R;
 
-import app.feed3.SessionUtil;
+import app.feed3.SessionManager;
 import app.files.CloseAccountHelper;
 import app.ui.AppAnalytics;
 import app.ui.NetworkUtil;
@@ -48,7 +48,7 @@ public class CloseAccountActivity extends AppCompatActivity {
 
     private void onLogoutConfirmed(DialogInterface dialogInterface, int i) {
         if (NetworkUtil.isNetworkAvailable()) {
-            SessionUtil.logout();
+            SessionManager.signOutAll();
         } else {
             Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
         }

@@ -768,7 +768,7 @@ public class SubTaskFragment2 extends Fragment {
                                     SubTaskFragment2.this.groupId, priorityString, SubTaskFragment2.this.assignee, SubTaskFragment2.this.taction,
                                     SubTaskFragment2.this.streamsView, SubTaskFragment2.this.entityType, SubTaskFragment2.this.dueDateString, new ApiCallback<ItemHolder>() {
                                         @Override
-                                        public void onException(StreamsException e) {
+                                        public void onFailure(StreamsException e) {
 
                                         }
 
@@ -814,7 +814,7 @@ public class SubTaskFragment2 extends Fragment {
                             postAddSubTask("addTaskSubtask", SubTaskFragment2.this.title, parentTaskId, groupId, categoryId, taction, streamsView,
                                     entityType, new ApiCallback<String>() {
                                         @Override
-                                        public void onException(StreamsException e) {
+                                        public void onFailure(StreamsException e) {
 
                                         }
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.main.MainGroupsView;
 import com.zoho.mail.streams.widget.AvatarView;
@@ -117,8 +117,8 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
             }
 
             @Override
-            public void onError(u_2 error) {
-                String msg = ErrorMessages.getDisplayMessage(error, InviteeListView.this.getContext());
+            public void onError(VolleyError error) {
+                String msg = ErrorMessages.getErrorMessage(error, InviteeListView.this.getContext());
                 adapter.setErrorMessage(msg, false);
                 InviteeListView.this.updateSwipeState();
                 InviteeListView.this.postList(null);
@@ -126,7 +126,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
                 // the adapter is redrawn so its error message fills the empty state.
                 if (!adapter.getNonEmptyItems().isEmpty()) {
                     try {
-                        ToastHelper.makeToastFromText(InviteeListView.this.getContext(), ErrorMessages.getToastMessage(error, InviteeListView.this.getContext()), Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToastFromText(InviteeListView.this.getContext(), ErrorMessages.getMessage(error, InviteeListView.this.getContext()), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -187,14 +187,14 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
             }
 
             @Override
-            public void onError(u_2 error) {
-                String msg = ErrorMessages.getDisplayMessage(error, InviteeListView.this.getContext());
+            public void onError(VolleyError error) {
+                String msg = ErrorMessages.getErrorMessage(error, InviteeListView.this.getContext());
                 adapter.setErrorMessage(msg, false);
                 InviteeListView.this.updateSwipeState();
                 InviteeListView.this.setItems(null);
                 if (!adapter.getNonEmptyItems().isEmpty()) {
                     try {
-                        ToastHelper.makeToastFromText(InviteeListView.this.getContext(), ErrorMessages.getToastMessage(error, InviteeListView.this.getContext()), Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToastFromText(InviteeListView.this.getContext(), ErrorMessages.getMessage(error, InviteeListView.this.getContext()), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -660,15 +660,15 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
                 }
 
                 @Override
-                public void onError(u_2 error) {
-                    String msg = ErrorMessages.getDisplayMessage(error, InviteeListView.this.getContext());
+                public void onError(VolleyError error) {
+                    String msg = ErrorMessages.getErrorMessage(error, InviteeListView.this.getContext());
                     adapter.setErrorMessage(msg, false);
                     if (loaderView != null) {
                         loaderView.setVisibility(View.GONE);
                     }
                     if (!adapter.getNonEmptyItems().isEmpty()) {
                         try {
-                            ToastHelper.makeToastFromText(InviteeListView.this.getContext(), ErrorMessages.getToastMessage(error, InviteeListView.this.getContext()), Toast.LENGTH_SHORT).show();
+                            ToastHelper.makeToastFromText(InviteeListView.this.getContext(), ErrorMessages.getMessage(error, InviteeListView.this.getContext()), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -458,7 +458,7 @@ public class TagSelectionView extends FeedDialogView {
 
                                 TagUtils.addTagToEntity(groupId, postId, entityType + "", userId, credentials.getUsername(), new ApiCallback<String>() {
                                     @Override
-                                    public void onStreamsError(StreamsException streamsException) {
+                                    public void onFailure(StreamsException streamsException) {
                                         // The tag name comes from the exception code here, while
                                         // the network-error path removes the bound item itself.
                                         deselectTag(streamsException.getCode());
@@ -466,14 +466,14 @@ public class TagSelectionView extends FeedDialogView {
                                     }
 
                                     @Override
-                                    public void onVolleyError(VolleyError error) {
+                                    public void onError(VolleyError error) {
 
                                         adapter.baseItems.remove(credentials);
                                         toggleChecked();
                                     }
 
                                     @Override
-                                    public void onMessage(String message) {
+                                    public void onSuccess(String message) {
                                         // The success message is taken as a tag name and added if
                                         // not already selected.
                                         selectTag(message);
@@ -487,7 +487,7 @@ public class TagSelectionView extends FeedDialogView {
 
                                     TagUtils.removeTagFromEntity(groupId, postId, entityType + "", userId, credentials.getUsername(), new ApiCallback<String>() {
                                         @Override
-                                        public void onStreamsError(StreamsException streamsException) {
+                                        public void onFailure(StreamsException streamsException) {
                                             // Mirror of the add path: the name from the exception
                                             // code is selected again.
                                             selectTag(streamsException.getCode());
@@ -495,13 +495,13 @@ public class TagSelectionView extends FeedDialogView {
                                         }
 
                                         @Override
-                                        public void onVolleyError(VolleyError error) {
+                                        public void onError(VolleyError error) {
                                             adapter.baseItems.add(credentials);
                                             toggleChecked();
                                         }
 
                                         @Override
-                                        public void onMessage(String message) {
+                                        public void onSuccess(String message) {
                                             deselectTag(message);
                                         }
                                     });
