@@ -577,7 +577,7 @@ public class ContactStore {
                 String errorMsg = (String) response.get("ErrorMsg");
                 String errorCode = (String) response.get("ErrorCode");
 
-                callback.onError(new StreamsException(result, errorMsg, errorCode));
+                callback.onFailure(new StreamsException(result, errorMsg, errorCode));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -678,7 +678,7 @@ public class ContactStore {
                 @Override
                 public void onError(VolleyError error) {
                     if (callback != null) {
-                        callback.onNetworkError(error);
+                        callback.onError(error);
                     }
                 }
             }, queryParams, "LIST_MODIFIED_USERS", null, null);
@@ -798,7 +798,7 @@ public class ContactStore {
                                 String result = (String) obj.get("Result");
                                 String errorMsg = (String) obj.get("ErrorMsg");
                                 String errorCode = (String) obj.get("ErrorCode");
-                                getCallback().onError(new StreamsException(result, errorMsg, errorCode));
+                                getCallback().onFailure(new StreamsException(result, errorMsg, errorCode));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -851,7 +851,7 @@ public class ContactStore {
                 public void onError(VolleyError error) {
                     // Network errors go through the static callback, so onSyncEnd and the dialog
                     // dismissal still happen.
-                    getCallback().onNetworkError(error);
+                    getCallback().onError(error);
                 }
             }, queryParams, "CONTACTS FETCH", signOutOnErrorMsg ? "SYNC_GROUP" : null, signOutOnErrorMsg ? "Contacts Synced from Settings" : "APP_LAUNCH_FULL_CONTACTS_SYNC");
 

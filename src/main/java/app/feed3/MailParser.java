@@ -664,7 +664,7 @@ public class MailParser {
 
                 // The callback runs on the calling thread, once, and only after every step above
                 // has succeeded.
-                callback.onResult(mail);
+                callback.onSuccess(mail);
             }
         } catch (JSONException je) {
             // Failures are only logged. The caller learns of them only because the callback never

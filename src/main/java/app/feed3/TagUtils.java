@@ -59,13 +59,13 @@ public class TagUtils {
 
         try {
             StreamsRequests.sendRequest(121,
-                    new StreamsApi2.RequestListener() {
+                    new StreamsApi2.RequestCallback() {
                         @Override
-                        public void onResponse(Object data) {
+                        public void onSuccess(Object data) {
                             try {
                                 // Success is signalled only by an "st" key in the object at index
                                 // 1. A missing index throws JSONException and is reported through
-                                // onException.
+                                // onFailure.
                                 if (((JSONArray) data).getJSONObject(1).has("st")) {
                                     String storedLabel = (String) StreamDatabaseHelper.getInstance()
                                             .queryColumnValue("label",
@@ -91,10 +91,10 @@ public class TagUtils {
                                     // listener that reads the database sees the updated labels.
                                     result.onSuccess(labelsCsv);
                                 } else {
-                                    result.onException(new StreamsException(labelsCsv, new String(), new String()));
+                                    result.onFailure(new StreamsException(labelsCsv, new String(), new String()));
                                 }
                             } catch (JSONException e) {
-                                result.onException(new StreamsException(labelsCsv, new String(), new String()));
+                                result.onFailure(new StreamsException(labelsCsv, new String(), new String()));
                                 e.printStackTrace();
                             }
                         }
@@ -102,10 +102,10 @@ public class TagUtils {
                         @Override
                         public void onError(VolleyError volleyError) {
                             // A network failure is reported twice, first to onError and then to
-                            // onException. A callback handling both sees one failure as two
+                            // onFailure. A callback handling both sees one failure as two
                             // events.
                             result.onError(volleyError);
-                            result.onException(new StreamsException(labelsCsv, new String(), new String()));
+                            result.onFailure(new StreamsException(labelsCsv, new String(), new String()));
                         }
                     },
                     params,
@@ -139,9 +139,9 @@ public class TagUtils {
 
         try {
             StreamsRequests.sendRequest(121,
-                    new StreamsApi2.RequestListener() {
+                    new StreamsApi2.RequestCallback() {
                         @Override
-                        public void onResponse(Object data) {
+                        public void onSuccess(Object data) {
                             try {
                                 JSONArray jsonArray = (JSONArray) data;
                                 if (jsonArray.getJSONObject(1).has("st")) {
@@ -175,10 +175,10 @@ public class TagUtils {
                                     // told of success.
                                     result.onSuccess(labelsCsv);
                                 } else {
-                                    result.onException(new StreamsException(labelsCsv, new String(), new String()));
+                                    result.onFailure(new StreamsException(labelsCsv, new String(), new String()));
                                 }
                             } catch (JSONException e) {
-                                result.onException(new StreamsException(labelsCsv, new String(), new String()));
+                                result.onFailure(new StreamsException(labelsCsv, new String(), new String()));
                                 e.printStackTrace();
                             }
                         }
@@ -186,7 +186,7 @@ public class TagUtils {
                         @Override
                         public void onError(VolleyError volleyError) {
                             result.onError(volleyError);
-                            result.onException(new StreamsException(labelsCsv, new String(), new String()));
+                            result.onFailure(new StreamsException(labelsCsv, new String(), new String()));
                         }
                     },
                     params,

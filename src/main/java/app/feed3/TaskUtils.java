@@ -51,14 +51,14 @@ public class TaskUtils {
         params.add(new Pair<>("setSummary", String.valueOf(setSummary)));
 
         try {
-            StreamsRequests.sendRequest(103, new StreamsApi2.RequestListener() {
+            StreamsRequests.sendRequest(103, new StreamsApi2.RequestCallback() {
                 @Override
                 public void onError(VolleyError volleyError) {
                     result.onError(volleyError);
                 }
 
                 @Override
-                public void onResponse(Object data) {
+                public void onSuccess(Object data) {
                     // Parsing and the success or failure callback are left to parseTaskAdd. The
                     // data must be a JSONArray.
                     ResponseParser.getInstance().parseTaskAdd((JSONArray) data, result);

@@ -246,7 +246,7 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
 
         try {
             StreamsRequests.sendRequest(678,
-                    new StreamsApi2.ResponseListener() {
+                    new StreamsApi2.RequestCallback() {
                         @Override
                         public void onError(VolleyError error) {
                             listener.onError(error);

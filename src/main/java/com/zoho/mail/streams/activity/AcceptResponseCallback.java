@@ -11,7 +11,7 @@ import app.files.Logger2;
 /**
  * Response for one accept request; errors are only logged.
  */
-class AcceptResponseCallback extends StreamsApi2.ResponseCallback {
+class AcceptResponseCallback extends StreamsApi2.RequestCallback {
 
     final NotificationClickListener clickListener;
 

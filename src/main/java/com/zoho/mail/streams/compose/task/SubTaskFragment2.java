@@ -431,7 +431,7 @@ public class SubTaskFragment2 extends Fragment {
         // Any exception from sending is swallowed, and the callback is then never called.
         try {
             StreamsRequests.sendRequest(6789,
-                    new StreamsApi2.ResponseListener() {
+                    new StreamsApi2.RequestCallback() {
                         @Override
                         public void onError(VolleyError volleyError) {
                             callback.onError(volleyError);
@@ -486,7 +486,7 @@ public class SubTaskFragment2 extends Fragment {
         }
         try {
             StreamsRequests.sendRequest(678,
-                    new StreamsApi2.ResponseListener() {
+                    new StreamsApi2.RequestCallback() {
                         @Override
                         public void onError(VolleyError volleyError) {
                             callback.onError(volleyError);
