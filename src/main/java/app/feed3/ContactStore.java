@@ -58,7 +58,7 @@ public class ContactStore {
     };
 
 
-    static Uri contactUri = Uri.parse("content://com.example.streams.ContentProvider/jambav/contact");
+    static Uri contactUri = Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact");
 
 
     static String sortByName = "DISPLAY_NAME";
@@ -70,7 +70,7 @@ public class ContactStore {
     public static Observable<Response<String>> getContactsRequest(boolean forGroup){
 
 
-        final ArrayList<Pair> queryParams = new ArrayList<>();
+        final ArrayList<Pair<String, String>> queryParams = new ArrayList<>();
 
         if (forGroup)
             queryParams.add(new Pair("appname", "streams"));
@@ -265,7 +265,7 @@ public class ContactStore {
         try {
             String whereClause = column + " = ?";
             String[] selectionArgs = new String[]{String.valueOf(value)};
-            Uri uri = Uri.parse("content://com.example.streams.ContentProvider/jambav/contact");
+            Uri uri = Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact");
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();
             Cursor cursor = contentResolver.query(uri,
                     contactColumns,
@@ -436,7 +436,7 @@ public class ContactStore {
         Cursor cursor;
         try {
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();
-            cursor = contentResolver.query(Uri.parse("content://com.example.streams.ContentProvider/jambav/contact"), new String[]{"count(*) AS count"}, null, null, null);
+            cursor = contentResolver.query(Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact"), new String[]{"count(*) AS count"}, null, null, null);
 
             cursor.moveToFirst();
             return cursor.getInt(0);
@@ -622,7 +622,7 @@ public class ContactStore {
                         ex.printStackTrace();
                     }
                 }
-                Uri uri = Uri.parse("content://com.example.streams.ContentProvider/jambav/contact");
+                Uri uri = Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact");
                 // All rows are written in one bulkInsert after the loop, so nothing is stored if
                 // the array itself fails to parse.
                 StreamsApplication.getInstance().getContentResolver().bulkInsert(uri, values.toArray(new ContentValues[values.size()]));
@@ -661,7 +661,7 @@ public class ContactStore {
     public static void checkModifiedUsers(ApiCallback<Boolean> callback) {
 
 
-        ArrayList<Pair> queryParams = new ArrayList<>();
+        ArrayList<Pair<String, String>> queryParams = new ArrayList<>();
         queryParams.add(new Pair("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
         try {
             StreamsRequests.sendRequest(126, new StreamsApi2.RequestCallback() {
@@ -693,7 +693,7 @@ public class ContactStore {
      */
     public static Observable<Response<String>> getModifiedUsersRequest(){
 
-        ArrayList<Pair> queryParams = new ArrayList<>();
+        ArrayList<Pair<String, String>> queryParams = new ArrayList<>();
         queryParams.add(new Pair("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
 
         String url = StreamsRequests.buildUrl(126, queryParams);
@@ -812,7 +812,7 @@ public class ContactStore {
         };
 
 
-        ArrayList<Pair> queryParams = new ArrayList<>();
+        ArrayList<Pair<String, String>> queryParams = new ArrayList<>();
 
         if (forGroups)
             queryParams.add(new Pair("appname", "streams"));

@@ -103,8 +103,8 @@ public class GroupRepository {
 
             CursorLoader loader = bookmarkCollectionQuery(StreamsApplication.getInstance(), selection, whereArgs);
             // readBookmarkCollections closes the cursor it is given.
-            entries = readBookmarkCollections(loader.F());
-            loader.A();
+            entries = readBookmarkCollections(loader.loadInBackground());
+            loader.reset();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,8 +265,8 @@ public class GroupRepository {
             String[] whereArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
             CursorLoader loader = groupsQuery(StreamsApplication.getInstance(), selection, whereArgs);
-            groups = readGroupsWithDetails(loader.F());
-            loader.A();
+            groups = readGroupsWithDetails(loader.loadInBackground());
+            loader.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,8 +313,8 @@ public class GroupRepository {
             String[] whereArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
             CursorLoader loader = groupsQuery(StreamsApplication.getInstance(), selection, whereArgs);
-            groups = readGroups(loader.F());
-            loader.A();
+            groups = readGroups(loader.loadInBackground());
+            loader.reset();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,8 +390,8 @@ public class GroupRepository {
             String[] whereArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
             CursorLoader loader = notebookQuery(StreamsApplication.getInstance(), selection, whereArgs);
-            notes = readNotebooks(loader.F());
-            loader.A();
+            notes = readNotebooks(loader.loadInBackground());
+            loader.reset();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,8 +450,8 @@ public class GroupRepository {
             String[] whereArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
             CursorLoader loader = taskProjectQuery(StreamsApplication.getInstance(), selection, whereArgs);
-            tasks = readTaskProjects(loader.F());
-            loader.A();
+            tasks = readTaskProjects(loader.loadInBackground());
+            loader.reset();
 
         } catch (Exception e) {
             e.printStackTrace();

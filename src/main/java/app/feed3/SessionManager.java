@@ -534,7 +534,7 @@ public class SessionManager {
      * after all of them finish. For example, "a,b" gives two requests.
      */
     public Observable<String> buildAccountRequest(String groupIds) {
-        List<Observable> requests = new ArrayList<>();
+        List<Observable<String>> requests = new ArrayList<>();
         ArrayList<String> ids = MailUtils.splitCsv(groupIds);
 
         for (String id : ids) {

@@ -226,9 +226,9 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
         try {
             b_2 loader = FeedQueries.createFeedLoader(getActivity(), where, postIdArgs);
             ArrayList<Note> streamsData = new ArrayList<>();
-            mergeFeedItems(FeedQueries.readFeedItems(loader.F(), new String()), result);
+            mergeFeedItems(FeedQueries.readFeedItems(loader.loadInBackground(), new String()), result);
             getLoaderManager().a(getArguments().getInt("loaders", 0));
-            loader.A();
+            loader.reset();
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }
