@@ -365,13 +365,13 @@ public class ResponseParser {
                     if (groupNames.containsKey(inviteeId)) {
                         inviteeName = groupNames.get(inviteeId) == null ? "" : groupNames.get(inviteeId);
                     } else {
-                        inviteeName = InviteeRepository.getName(inviteeId) == null ? "" : InviteeRepository.getName(inviteeId);
+                        inviteeName = InviteeRepository.getFullName(inviteeId) == null ? "" : InviteeRepository.getFullName(inviteeId);
                     }
                     contentValues.put("invitee_name", inviteeName);
                     // A missing inviter falls back to the current user. A name that cannot be
                     // found is stored as "".
                     contentValues.put("by_id", inviteesObject.has(inviteeId) ? inviteesObject.getString(inviteeId) : SSOManager.INSTANCE.getCurrentUser().getZuid());
-                    String byName = InviteeRepository.getName(inviteesObject.has(inviteeId) ? inviteesObject.getString(inviteeId) : SSOManager.INSTANCE.getCurrentUser().getZuid());
+                    String byName = InviteeRepository.getFullName(inviteesObject.has(inviteeId) ? inviteesObject.getString(inviteeId) : SSOManager.INSTANCE.getCurrentUser().getZuid());
                     contentValues.put("by_name", byName != null ? byName : "");
                     invitees.add(contentValues);
                 }
@@ -498,10 +498,10 @@ public class ResponseParser {
                         likers.add(liker);
                     }
                 }
-                contentValues.put(LikersTable.Columns.ENTITY_ID, entityId);
-                contentValues.put(LikersTable.Columns.COMMENT_ID, commentId == null ? new String() : commentId);
-                contentValues.put(LikersTable.Columns.LIKERS, MailUtils.joinWithComma(likerIds));
-                LikersTable.saveLikers(contentValues);
+                contentValues.put(LikersTable.LikersColumns.entityColumn, entityId);
+                contentValues.put(LikersTable.LikersColumns.commentIdColumn, commentId == null ? new String() : commentId);
+                contentValues.put(LikersTable.LikersColumns.likersColumn, MailUtils.joinWithComma(likerIds));
+                LikersTable.insertLiker(contentValues);
                 callback.onSuccess(likers);
             } else if (type == 2 || type == 0) {
                 JSONObject msgResponse = responseArray.getJSONObject(1);
