@@ -58,7 +58,7 @@ public abstract class EntityActivity extends AppCompatActivity {
     /**
      * Stores comma lists under keys from buildEntityKey, and supplies the groups order.
      */
-    private EncryptedPrefs entityController;
+    private EncryptedPrefs entityController = EncryptedPrefs.INSTANCE;
     private boolean ignoreSelection;
 
     public EntityActivity() {
@@ -428,7 +428,7 @@ public abstract class EntityActivity extends AppCompatActivity {
 
         // A separate try, so a failure while loading groups still lets the fragment be shown.
         try {
-            getSupportFragmentManager().m().q(R.id.fragment_container, entityFragment).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, entityFragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

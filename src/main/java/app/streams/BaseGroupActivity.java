@@ -234,9 +234,9 @@ public abstract class BaseGroupActivity extends GroupSpinnerActivity {
         }
 
         try {
-            getSupportFragmentManager().m()
-                    .q(R.id.fragment_container, contentFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, contentFragment)
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,8 +435,8 @@ public abstract class BaseGroupActivity extends GroupSpinnerActivity {
     public boolean hasPermission(String perm) {
         if (!perm.equalsIgnoreCase(Manifest.permission.READ_PHONE_STATE) && !perm.equalsIgnoreCase(Manifest.permission.GET_ACCOUNTS))
             if (checkCallingOrSelfPermission(perm) == PackageManager.PERMISSION_GRANTED)
-                return androidx.core.content.b_2
-                .a(this, perm) == PackageManager.PERMISSION_GRANTED;
+                return androidx.core.content.ContextCompat
+                .checkSelfPermission(this, perm) == PackageManager.PERMISSION_GRANTED;
             else return false;
         else return true;
     }

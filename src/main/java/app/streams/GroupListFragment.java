@@ -48,7 +48,7 @@ import app.response.TimerTaskUtils;
 import app.store.StreamDatabaseHelper;
 import app.ui.NetworkUtils;
 
-import g3.e_2;
+import com.bumptech.glide.Glide;
 
 import streams.preference.EncryptedPrefs;
 
@@ -429,8 +429,8 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
         recyclerView = rootView.findViewById(R.id.recycler_view_groups);
         loaderView = rootView.findViewById(R.id.dialog_loader);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.D2(RecyclerView.VERTICAL);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -524,7 +524,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(layoutManager);
             ExpandableDividerDecoration divider = new  ExpandableDividerDecoration();
-            recyclerView.j(divider);
+            recyclerView.addItemDecoration(divider);
         }
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -571,9 +571,9 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
             public void run() {
                 try {
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).drawerLayout.d(Gravity.LEFT);
+                        ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                     } else {
-                        ((MainActivity) getActivity()).drawerLayout.d(Gravity.LEFT);
+                        ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                     }
                 }
                 catch (Exception ex)
@@ -598,7 +598,14 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
         if(groups == null || groups.size() == 0)
             restoreGroups();
     }
+    /**
+     * MainActivity keeps this fragment without showing it (its own drawer lists the groups), so
+     * the adapter may not exist yet.
+     */
     public void refresh(){
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
         adapter.rebuildItems();
     }
@@ -691,7 +698,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
                 holder.itemView.setActivated(true);
 
             try {
-                ((MainActivity) getActivity()).drawerLayout.d(Gravity.LEFT);
+                ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
             } catch (Exception ex) {
             }
 
@@ -751,7 +758,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
                         viewHolder.itemView.setActivated(true);
 
                     try {
-                        ((MainActivity) getActivity()).drawerLayout.d(Gravity.LEFT);
+                        ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                     } catch (Exception ex) {
                     }
 
@@ -869,13 +876,13 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
                 // The first argument to getGroupOrUserIconUrl is true for every row except the
                 // current user's own, and that row gets the user thumbnail drawable instead of the
                 // group one.
-                e_2.r(holder.itemView.getContext())
-                        .x(StreamsApi2.getInstance().getGroupOrUserIconUrl(!String.valueOf(groupObject.getGroupId()).equalsIgnoreCase(IAMOAuth2SDK.getInstance(requireContext()).getCurrentUser().getZuid()), String.valueOf(groupObject.getGroupId())))
-                        .M(String.valueOf(groupObject.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())? ContextCompat.getDrawable(((GroupViewHolder) holder).itemView.getContext(),
+                Glide.with(holder.itemView.getContext())
+                        .load(StreamsApi2.getInstance().getGroupOrUserIconUrl(!String.valueOf(groupObject.getGroupId()).equalsIgnoreCase(IAMOAuth2SDK.getInstance(requireContext()).getCurrentUser().getZuid()), String.valueOf(groupObject.getGroupId())))
+                        .placeholder(String.valueOf(groupObject.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())? ContextCompat.getDrawable(((GroupViewHolder) holder).itemView.getContext(),
                                 R.drawable.user_thumbnail) : ContextCompat.getDrawable(((GroupViewHolder) holder).itemView.getContext(),
                                 R.drawable.ic_group_black_24dp))
-                        .H()
-                        .l(((GroupViewHolder) holder).iconView);
+                        .dontAnimate()
+                        .into(((GroupViewHolder) holder).iconView);
 
                 if (getCurrentGroupId().equalsIgnoreCase(String.valueOf(groupObject.getGroupId()))
                         && getCurrentModule().equalsIgnoreCase(selectedModule) && getSelectedGroupId() == null) {

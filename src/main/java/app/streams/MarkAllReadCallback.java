@@ -26,13 +26,13 @@ class MarkAllReadCallback implements ApiCallback<Boolean> {
     public void onError(VolleyError error) {
         // The three checks are independent, so one error can request more than one snackbar.
         if (ErrorMessages.isUnableToReach(outer.fragment.getActivity())) {
-            Snackbar.f0(outer.fragment.getView(), R.string.unableToReach, Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(outer.fragment.getView(), R.string.unableToReach, Snackbar.LENGTH_SHORT).show();
         }
         if (ErrorMessages.isNoInternet(outer.fragment.getActivity())) {
-            Snackbar.f0(outer.fragment.getView(), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(outer.fragment.getView(), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
         }
         if (ErrorMessages.isTimeout(outer.fragment.getActivity())) {
-            Snackbar.f0(outer.fragment.getView(), R.string.timeout_error, Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(outer.fragment.getView(), R.string.timeout_error, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -46,7 +46,7 @@ class MarkAllReadCallback implements ApiCallback<Boolean> {
             CollapsingTabFragment fr = outer.fragment;
             ((FeedsFragment) fr.pageAdapter.findFragment(fr.viewPager.getCurrentItem())).markAllRead();
         } else {
-            Snackbar.f0(outer.fragment.getView(), R.string.mark_all_read_failer, Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(outer.fragment.getView(), R.string.mark_all_read_failer, Snackbar.LENGTH_SHORT).show();
         }
     }
 }

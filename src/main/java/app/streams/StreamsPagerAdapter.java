@@ -144,13 +144,13 @@ public class StreamsPagerAdapter extends TabFragmentAdapter {
         for (int i = 0; i < getCount(); i++) {
             ((FeedsFragment) getItem(i)).resetAdapter();
         }
-        if (fragmentManager.t0() != null) {
-            fragmentManager.t0().clear();
+        if (fragmentManager.getFragments() != null) {
+            fragmentManager.getFragments().clear();
         }
         // Both lists are replaced together so titles stay aligned with pages.
         titles = new ArrayList<>();
         fragments = new ArrayList<>();
-        j();
+        notifyDataSetChanged();
     }
 
     public void pauseTabs() {

@@ -21,7 +21,7 @@ import app.ui.NetworkUtils;
 /**
  * Tab callbacks for UserTag: a handles unselection, b selection and c reselection.
  */
-class StreamsTabListener implements TabLayout.d_2 {
+class StreamsTabListener implements TabLayout.OnTabSelectedListener {
     final UserTag fragment;
     final int tabGroup;
     final ViewPager pager;
@@ -34,17 +34,17 @@ class StreamsTabListener implements TabLayout.d_2 {
 
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         fragment.handleTabUnselected(tab);
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // tabGroup picks the analytics set. A position not listed for its group sends no event.
         UserTag.updateTabState(fragment, 1.0f, null);
         switch (tabGroup) {
             case 0:
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         AnalyticsTracker.INSTANCE.trackEvent(f0_2.f);
                         break;
@@ -65,7 +65,7 @@ class StreamsTabListener implements TabLayout.d_2 {
                 }
                 break;
             case 1:
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         AnalyticsTracker.INSTANCE.trackEvent(n_2.p);
                         break;
@@ -90,7 +90,7 @@ class StreamsTabListener implements TabLayout.d_2 {
                 }
                 break;
             case 2:
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         AnalyticsTracker.INSTANCE.trackEvent(n_2.o);
                         break;
@@ -107,13 +107,13 @@ class StreamsTabListener implements TabLayout.d_2 {
 
         // The old tab's state is cleared before the new one is set, so reselecting the same index
         // still ends with it set.
-        fragment.tabLayout.Q(fragment.currentItem, false);
-        fragment.tabLayout.Q(tab.g(), true);
+        fragment.tabLayout.styleTabText(fragment.currentItem, false);
+        fragment.tabLayout.styleTabText(tab.getPosition(), true);
         // handleTabSelected and setCurrentItem run while currentItem still holds the previous
         // position; it changes only after them.
         fragment.handleTabSelected(tab);
-        pager.setCurrentItem(tab.g());
-        fragment.currentItem = tab.g();
+        pager.setCurrentItem(tab.getPosition());
+        fragment.currentItem = tab.getPosition();
         // Position 1 disables the sort spinner and swallows its touches; every other position
         // re-enables it.
         if (fragment.currentItem == 1) {
@@ -193,12 +193,12 @@ class StreamsTabListener implements TabLayout.d_2 {
         if (NetworkUtils.isOnline()) {
             StreamsApi2.getInstance().markAllRead(fragment.groupId, new MarkAllReadCallback(this));
         } else {
-            Snackbar.f0(fragment.getView(), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(fragment.getView(), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         fragment.handleTabReselected(tab);
     }
 

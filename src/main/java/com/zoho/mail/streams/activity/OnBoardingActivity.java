@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -27,7 +28,6 @@ import com.zoho.mail.streams.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.BaseFragmentPagerAdapter;
 import app.files.SSOManager;
 import app.files.TextUtils2;
 import app.feeds.OnBoardFragment;
@@ -46,7 +46,7 @@ public class OnBoardingActivity extends AppCompatActivity {
     private ImageView onboardImage;
     private int currentImageRes;
 
-    public class OnBoardPagerAdapter extends BaseFragmentPagerAdapter {
+    public class OnBoardPagerAdapter extends FragmentPagerAdapter {
         private List<String> titles = new ArrayList();
         private Activity activity;
 
@@ -264,19 +264,19 @@ public class OnBoardingActivity extends AppCompatActivity {
 
 
             viewPager.setPageTransformer(true, new PageTransformer());
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     for(int i = 0; i < forwardVideos.length; i++) {
                         dots[i].setTextColor(getResources().getColor(R.color.grey_more));
                     }
@@ -365,7 +365,7 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
         } else {
             // Nothing is attempted offline; the user just gets a short message.
-            Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
         }
     }
 

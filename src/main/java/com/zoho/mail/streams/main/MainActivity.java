@@ -700,8 +700,8 @@ public class MainActivity extends BaseGroupActivity
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 drawerThread.interrupt();
                 // Each call interrupts the previous session-check thread and starts a new one, so
                 // verifyUserSession runs off the main thread here.
@@ -711,14 +711,14 @@ public class MainActivity extends BaseGroupActivity
 
         };
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.i();
-        drawerLayout.q(8388613);
+        drawerToggle.syncState();
+        drawerLayout.closeDrawer(8388613);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
 
         drawerContainer = (FrameLayout) findViewById(R.id.navigation_drawer);
         navigationView.setNavigationItemSelectedListener(this);
         drawerContainer.setVisibility(View.VISIBLE);
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
 
         sideMenuFragment = new GroupListFragment();
 
@@ -807,7 +807,7 @@ public class MainActivity extends BaseGroupActivity
         groupsRecycler = (RecyclerView) findViewById(R.id.recycler_view_groups);
         loaderView = (RecycleLoaderView) findViewById(R.id.dialog_loader);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.D2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         groupsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1232,6 +1232,56 @@ public class MainActivity extends BaseGroupActivity
         updateAdapterSelection(groupid);
     }
 
+    /**
+     * Shows a group of a module in the content fragment, as a tap on the group in the drawer
+     * does, without a category.
+     */
+    private void loadGroup(String groupId, String module) {
+        selectGroup(groupId, module);
+    }
+
+    /**
+     * The drawer of GroupListFragment picks the user's own entry of a module this way.
+     */
+    public void selectGroupInModule(String groupId, String module) {
+        loadGroup(groupId, module);
+    }
+
+    /**
+     * Opens a group found by search, as a tap on its drawer row does.
+     */
+    public void navigateTo(String groupId, String catId, String view, String catName) {
+        openGroup(groupId, catId, view, catName);
+        selectGroup(groupId);
+    }
+
+    /**
+     * Puts the content fragment for the restored module into the screen.
+     */
+    @Override
+    protected void initFragment() {
+        String module = EncryptedPrefs.INSTANCE.getStreamsNavState();
+        contentFragment.getArguments().putString("state", module != null ? module : MODULE_NAMES[0]);
+        super.showFragment();
+    }
+
+    /**
+     * Reloads the drawer's rows for the current module and the shown page.
+     */
+    public void refreshContent() {
+        reloadCurrentModule();
+        if (contentFragment != null) {
+            contentFragment.refreshList();
+        }
+    }
+
+    /**
+     * A push has changed the unread notifications: the bell reads their count again.
+     */
+    public void reportAppOpenCount() {
+        runOnUiThread(this::refreshBadgeCount);
+    }
+
     public void refreshBadgeCount() {
         try {
             contentFragment.refreshBadge("count");
@@ -1457,9 +1507,9 @@ public class MainActivity extends BaseGroupActivity
                     ((GroupViewHolder) viewHolder).getMembersView().setVisibility(View.GONE);
                 }
                 StreamsApi2.getInstance().getGroupOrUserIconUrl(!SSOManager.INSTANCE.getCurrentUser().getZuid().equalsIgnoreCase(String.valueOf(group.getGroupId())), String.valueOf(group.getGroupId()));
-                g3.e_2.r(viewHolder.itemView.getContext()).x(StreamsApi2.getInstance().getGroupOrUserIconUrl(!String.valueOf(group.getGroupId()).equalsIgnoreCase(IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext()).getCurrentUser().getZuid()), String.valueOf(group.getGroupId())))
-                        .M((String.valueOf(group.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) ? ContextCompat.getDrawable(context, R.drawable.user_thumbnail) : ContextCompat.getDrawable(context, R.drawable.ic_group_black_24dp)))
-                        .H().l(((GroupViewHolder) viewHolder).getIconView());
+                com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(StreamsApi2.getInstance().getGroupOrUserIconUrl(!String.valueOf(group.getGroupId()).equalsIgnoreCase(IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext()).getCurrentUser().getZuid()), String.valueOf(group.getGroupId())))
+                        .placeholder((String.valueOf(group.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) ? ContextCompat.getDrawable(context, R.drawable.user_thumbnail) : ContextCompat.getDrawable(context, R.drawable.ic_group_black_24dp)))
+                        .dontAnimate().into(((GroupViewHolder) viewHolder).getIconView());
                 // Titles equal to the "My Streams" or "me" strings, ignoring case, display as the
                 // home string in every module.
                 if (currentModule.equals(MODULE_NAMES[0])) {
@@ -1627,7 +1677,7 @@ public class MainActivity extends BaseGroupActivity
          */
         void resetChildArrow(int pos) {
             try {
-                View view1 = layoutManager.D(pos);
+                View view1 = layoutManager.findViewByPosition(pos);
                 View arrow = view1.findViewById(R.id.group_child_arrow);
                 arrow.setRotationX(0);
             } catch (Exception o) {
@@ -1641,7 +1691,7 @@ public class MainActivity extends BaseGroupActivity
          */
         void expandChildArrow(int pos) {
             super.onToggle(pos);
-            View view1 = layoutManager.D(pos);
+            View view1 = layoutManager.findViewByPosition(pos);
             if (view1 != null) {
                 View arrow = view1.findViewById(R.id.group_child_arrow);
                 if (arrow != null) {
