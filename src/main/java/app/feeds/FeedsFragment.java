@@ -48,7 +48,6 @@ import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 
 import com.android.volley.VolleyError;
-import com.android.volley.u_2;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.v_2;
 import com.zoho.mail.streams.R;
@@ -1357,12 +1356,12 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         if (!PushRegistry.getInstance().isDeviceRegistered()) {
             StreamsApi2.getInstance().registerDevice( 113, new ApiCallback<Boolean>() {
                 @Override
-                public void onApiError(StreamsException e) {
+                public void onFailure(StreamsException e) {
 
                 }
 
                 @Override
-                public void onNetworkError(u_2 volleyError) {
+                public void onError(VolleyError volleyError) {
 
                 }
 
@@ -1799,7 +1798,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 	 * Handles one feed request. onSuccess passes a JSON array to the ResponseParser method chosen
 	 * by type, and StreamFeedCallback receives the parsed items.
 	 */
-	private class StreamFeedResponseHandler extends StreamsApi2.ApiCallback {
+	private class StreamFeedResponseHandler extends StreamsApi2.RequestCallback {
 
 		/**
 		 * Receives the parsed result and always works on handler.fragment.
@@ -1826,12 +1825,12 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 			}
 
 			@Override
-			public void onVolleyError(VolleyError volleyError) {
+			public void onError(VolleyError volleyError) {
 
 				try {
 					// Falls back to the application context because getContext() returns null once
 					// the fragment is detached.
-					String error = ErrorMessages.getErrorText(
+					String error = ErrorMessages.getErrorMessage(
 							volleyError,
 							(handler.fragment.getContext() == null
 									? StreamsApplication.getInstance()
@@ -1916,7 +1915,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 			// The newFeedsCall flag is cleared on every reply, error or success.
 			fragment.getArguments().putBoolean("newFeedsCall", false);
 			try {
-				String errMsg = ErrorMessages.getErrorText(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
+				String errMsg = ErrorMessages.getErrorMessage(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
 				getAdapter( fragment).setError(errMsg, false);
 			} catch (Exception ignored) {
 				Logger2.INSTANCE.logDebug("onResponseErrorHandler exception", "onResponseErrorHandler" + ignored, null);
@@ -2027,7 +2026,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 	 * Same reply and error handling as StreamFeedResponseHandler. The difference is that parsed
 	 * items go through applyFeedsResultFor together with source and fromCache.
 	 */
-	private class StreamListResponseHandler extends StreamsApi2.ApiCallback {
+	private class StreamListResponseHandler extends StreamsApi2.RequestCallback {
 		final FeedsFragment fragment;
 		final String type;
 		final String source;
@@ -2055,7 +2054,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
 			fragment.getArguments().putBoolean("newFeedsCall", false);
 			try {
-				String errMsg = ErrorMessages.getErrorText(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
+				String errMsg = ErrorMessages.getErrorMessage(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
 				getAdapter( fragment).setError(errMsg, false);
 			} catch (Exception ignored) {
 				Logger2.INSTANCE.logDebug(" handler", "response handler error" + ignored, null);
@@ -2110,9 +2109,9 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 			}
 
 			@Override
-			public void onVolleyError(VolleyError volleyError) {
+			public void onError(VolleyError volleyError) {
 				try {
-					String errMsg = ErrorMessages.getErrorText(volleyError, (handler.fragment.getContext() == null) ? StreamsApplication.getInstance() : handler.fragment.getContext());
+					String errMsg = ErrorMessages.getErrorMessage(volleyError, (handler.fragment.getContext() == null) ? StreamsApplication.getInstance() : handler.fragment.getContext());
 					getAdapter( handler.fragment).setError(errMsg, false);
 				} catch (Exception ignored) {
 					Logger2.INSTANCE.logDebug("onVolleyException handler", "onVolleyException error" + ignored, null);
