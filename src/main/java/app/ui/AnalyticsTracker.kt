@@ -1,11 +1,15 @@
 package app.ui
 
-import com.zoho.zennonix.analytics.h_2
+import com.zoho.zennonix.analytics.CustomEventTracker
 import org.json.JSONObject
 
 object AnalyticsTracker {
+    /** The same object, for callers that name it instance. */
+    @JvmField
+    val instance = this
+
     fun trackEvent(eventProtocol:String){
-        h_2.b(eventProtocol)
+        CustomEventTracker.logEventFromNames(eventProtocol)
     }
 
     /**
@@ -16,12 +20,12 @@ object AnalyticsTracker {
         for((key, value) in customProperties) jsonProperties.put(key, value)
         // An empty map sends the plain event, not an empty JSON object.
         if(jsonProperties.length() != 0){
-            h_2.b(
+            CustomEventTracker.logEventFromNames(
                 zennonixEventProtocol, jsonProperties
             )
         }
         else{
-            h_2.b(zennonixEventProtocol)
+            CustomEventTracker.logEventFromNames(zennonixEventProtocol)
         }
     }
 
