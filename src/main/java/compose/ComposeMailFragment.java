@@ -453,16 +453,16 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
         ChipRootView chipView = (ChipRootView) LayoutInflater.from(getContext()).inflate(R.layout.include_chip_view_layout, parent, false);
         ((TextView) chipView.findViewById(R.id.name)).setText(data.getLastName());
         AvatarView chipImage = (AvatarView) chipView.findViewById(R.id.chip_image);
-        r3.d_2 imageUrl = TextUtils2.isEmptySequence(data.getKey()) ? null :
+        com.bumptech.glide.load.model.GlideUrl imageUrl = TextUtils2.isEmptySequence(data.getKey()) ? null :
 
                 StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(data.getKey()));
         chipView.setTag(R.id.TAG_VIEW_URL, imageUrl);
 
-        g3.e_2.r(getContext())
-                .x(imageUrl)
-                .M(b_2.e(getContext(), R.drawable.user_thumbnail))
-                .H()
-                .l(chipImage);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(imageUrl)
+                .placeholder(b_2.e(getContext(), R.drawable.user_thumbnail))
+                .dontAnimate()
+                .into(chipImage);
 
         return chipView;
     }
@@ -574,11 +574,11 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
                     try {
                         String clickedChipKey = (String) current.getTag(R.id.TAG_VIEW_URL);
-                        g3.e_2.r(getContext()).y(clickedChipKey).M(b_2.e(getContext(), R.drawable.user_thumbnail)).H().l(chipImage);
+                        com.bumptech.glide.Glide.with(getContext()).load(clickedChipKey).placeholder(b_2.e(getContext(), R.drawable.user_thumbnail)).dontAnimate().into(chipImage);
                         current.invalidate();
 
                     } catch (Exception e) {
-                        g3.e_2.r(getContext()).y(new String("close")).M(b_2.e(getContext(), R.drawable.close_main)).H().l(chipImage);
+                        com.bumptech.glide.Glide.with(getContext()).load(new String("close")).placeholder(b_2.e(getContext(), R.drawable.close_main)).dontAnimate().into(chipImage);
                     }
 
                     current.setSelected(false);

@@ -39,7 +39,7 @@ import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 
 import app.image.ImageLoader;
-import app.image.model.ImageRequest;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -550,7 +550,7 @@ public class InviteeView extends FeedDialogView{
                     // The getEmail value serves as the id for the avatar and the row tag, and
                     // getPhone is shown as the name.
                     final String id = String.valueOf(((Contact2) object).getEmail());
-                    final ImageRequest imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, id);
+                    final GlideUrl imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, id);
                     String name =  String.valueOf(((Contact2) object).getPhone());
 
                     try{

@@ -25,12 +25,12 @@ import app.feed.Group2;
 
 import app.subtasks.ContactMemberAdapter;
 
-import imaging.ImageLoader;
+import app.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import requests.ImageRequest;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.response.StreamsApi2;
 
@@ -178,7 +178,7 @@ public class MemberListAdapter<T> implements Filterable, ListAdapter {
         }
         Object item = getItem(position);
 
-        ImageRequest request = null;
+        GlideUrl request = null;
         if (item instanceof Contact) {
             holder.nameView.setText((((Contact) item).getLastName()));
             holder.nameView.setTag(R.id.TAG_CONTCT_ID, ((Contact) item).getKey());

@@ -8,16 +8,16 @@ import streams.preference.IamTokenHelper;
 
 import java.util.Map;
 
-import r3.e_2;
-import r3.j_2;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 public class RequestConfig {
 
     Article authProvider;
     String token;
-    private e_2 headerBuilder;
+    private Headers headerBuilder;
 
-    public static final e_2 httpClient = new j_2.a_2().c();
+    public static final Headers httpClient = new LazyHeaders.Builder().build();
 
     private static String buildAuthorization() {
         // Built from the current token each time it is called, never cached.
@@ -35,9 +35,9 @@ public class RequestConfig {
     public Map<String, String> getHeaders() {
         // Rebuilt on every call. Authorization is passed as a lambda rather than as a fixed
         // string.
-        headerBuilder = new j_2.a_2().a("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getAppContext()))
-                .b("Authorization", () -> buildAuthorization()).c();
-        return headerBuilder.a();
+        headerBuilder = new LazyHeaders.Builder().addHeader("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getAppContext()))
+                .addHeader("Authorization", () -> buildAuthorization()).build();
+        return headerBuilder.getHeaders();
     }
 
     public String getToken() {

@@ -27,9 +27,9 @@ import app.files.Logger2;
 import app.files.MailUtils;
 import app.files.SSOManager;
 import app.files.TextUtils2;
-import app.image.HeaderProvider;
-import app.image.ImageRequest;
-import app.image.RequestBuilder;
+import com.bumptech.glide.load.model.LazyHeaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import app.loader.UrlLoader;
 import app.model.DateRange;
 import app.model.ItemHolder;
@@ -1768,20 +1768,20 @@ public class StreamsApi2 {
 
   }
 
-  public ImageRequest getGroupOrUserIconUrl(boolean type, String groupId) {
+  public GlideUrl getGroupOrUserIconUrl(boolean type, String groupId) {
     ArrayList<Pair<String, String>> arrayList = new ArrayList<>();
     // A true type asks for a group icon and false for a user icon; groupId is sent as the id in
     // both cases.
     arrayList.add(new Pair<>("t", type ? "group" : "user"));
     arrayList.add(new Pair<>("fs", "thumb"));
     arrayList.add(new Pair<>("ID", groupId));
-    RequestBuilder.Builder imgRequest = new RequestBuilder.Builder();
+    LazyHeaders.Builder imgRequest = new LazyHeaders.Builder();
     imgRequest.addHeader("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getAppContext()));
     // The header goes through a provider rather than a fixed value, so the token is read whenever
     // the provider is asked, not once when this request object is built.
-    imgRequest.addHeaderProvider("Authorization", new HeaderProvider() {
+    imgRequest.addHeader("Authorization", new LazyHeaderFactory() {
       @Override
-      public String getValue() {
+      public String buildHeader() {
         return "Zoho-oauthtoken " + IamTokenHelper.getIamToken();
       }
     });
@@ -1790,7 +1790,7 @@ public class StreamsApi2 {
     long endTime = Calendar.getInstance().getTimeInMillis();
     Logger2.INSTANCE.logDebug("getHomeDataZip","getGroupOrUserIconUrl Request Start Time>>>>>>endTime-startTime("+endTime+"-"+startTime+") = "+(endTime-startTime)+"mins",null);
 
-    return new ImageRequest(requestUrl, imgRequest.build());
+    return new GlideUrl(requestUrl, imgRequest.build());
   }
 
   public void fetchInvitees(final String actionType, final String groupId,final int entityType,final String entityId, final ApiCallback<Boolean> callback) {

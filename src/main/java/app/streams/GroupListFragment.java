@@ -48,7 +48,7 @@ import app.response.TimerTaskUtils;
 import app.store.StreamDatabaseHelper;
 import app.ui.NetworkUtils;
 
-import g3.e_2;
+import com.bumptech.glide.Glide;
 
 import streams.preference.EncryptedPrefs;
 
@@ -869,13 +869,13 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
                 // The first argument to getGroupOrUserIconUrl is true for every row except the
                 // current user's own, and that row gets the user thumbnail drawable instead of the
                 // group one.
-                e_2.r(holder.itemView.getContext())
-                        .x(StreamsApi2.getInstance().getGroupOrUserIconUrl(!String.valueOf(groupObject.getGroupId()).equalsIgnoreCase(IAMOAuth2SDK.getInstance(requireContext()).getCurrentUser().getZuid()), String.valueOf(groupObject.getGroupId())))
-                        .M(String.valueOf(groupObject.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())? ContextCompat.getDrawable(((GroupViewHolder) holder).itemView.getContext(),
+                Glide.with(holder.itemView.getContext())
+                        .load(StreamsApi2.getInstance().getGroupOrUserIconUrl(!String.valueOf(groupObject.getGroupId()).equalsIgnoreCase(IAMOAuth2SDK.getInstance(requireContext()).getCurrentUser().getZuid()), String.valueOf(groupObject.getGroupId())))
+                        .placeholder(String.valueOf(groupObject.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())? ContextCompat.getDrawable(((GroupViewHolder) holder).itemView.getContext(),
                                 R.drawable.user_thumbnail) : ContextCompat.getDrawable(((GroupViewHolder) holder).itemView.getContext(),
                                 R.drawable.ic_group_black_24dp))
-                        .H()
-                        .l(((GroupViewHolder) holder).iconView);
+                        .dontAnimate()
+                        .into(((GroupViewHolder) holder).iconView);
 
                 if (getCurrentGroupId().equalsIgnoreCase(String.valueOf(groupObject.getGroupId()))
                         && getCurrentModule().equalsIgnoreCase(selectedModule) && getSelectedGroupId() == null) {

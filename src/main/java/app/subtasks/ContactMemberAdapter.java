@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import app.filter.MemberFilter;
 import app.response.StreamsApi2;
-import g3.e_2;
-import r3.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Shows Contact and Group2 rows from displayItems, while allItems is the source that filtering
@@ -159,7 +159,7 @@ public class ContactMemberAdapter<T> extends ArrayAdapter<T> implements Filterab
             view = convertView;
         }
 
-        d_2 imageLoadListener = null;
+        GlideUrl imageLoadListener = null;
         T item = getItem(position);
         if(item instanceof Contact){
             holder.nameView.setText(((Contact)item).getLastName());
@@ -174,8 +174,8 @@ public class ContactMemberAdapter<T> extends ArrayAdapter<T> implements Filterab
             holder.mailView.setVisibility(View.GONE);
             imageLoadListener = StreamsApi2.getInstance().getGroupOrUserIconUrl(true,String.valueOf(((Group2)item).getGroupId()));
         }
-        e_2.r(getContext()).x(imageLoadListener).
-                M(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail)).H().l(holder.avatar);
+        Glide.with(getContext()).load(imageLoadListener).
+                placeholder(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail)).dontAnimate().into(holder.avatar);
 
         return view;
     }

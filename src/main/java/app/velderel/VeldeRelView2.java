@@ -19,13 +19,13 @@ import com.zoho.mail.streams.widget.AvatarView;
 
 import app.feed.Note;
 
-import g3.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-import r3.d_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.response.StreamsApi2;
 
@@ -151,13 +151,13 @@ public class VeldeRelView2 extends RelativeLayout {
                 summaryView.setText(comment.getTextBody());
 
                 nameView.setText(comment.getName());
-                d_2 imageRequest = StreamsApi2.getInstance()
+                GlideUrl imageRequest = StreamsApi2.getInstance()
                         .getGroupOrUserIconUrl(false, String.valueOf(comment.getAuthorName()));
-                e_2.r(context)
-                        .x(imageRequest)
-                        .M(ContextCompat.getDrawable(context, R.drawable.user_thumbnail))
-                        .H()
-                        .l(avatar);
+                Glide.with(context)
+                        .load(imageRequest)
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.user_thumbnail))
+                        .dontAnimate()
+                        .into(avatar);
                 timeView.setText(comment.getOn());
                 // Attachments show only when there is at least one. Otherwise the view is set to
                 // GONE, so a recycled row does not keep an earlier comment's attachments.

@@ -107,7 +107,7 @@ public class StreamsApplication extends MultiDexApplication {
         builder.setMemoryCache(new LruResourceCache((int) (memoryCacheSize * multi)));
         builder.setBitmapPool(new LruBitmapPool((int) (bitmapPoolSize * multi)));
         String path = StreamsFiles.getStreamsDirectory(context) + "/glide/";
-        builder.setDiskCache(new p3.f_2(context, path, 100 * 1024 * 1024));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, path, 100 * 1024 * 1024));
     }
     /**
      * Returns the activity that ActivityTracker currently reports, or null when it has none.

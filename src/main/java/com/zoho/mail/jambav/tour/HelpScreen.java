@@ -234,7 +234,7 @@ public class HelpScreen extends AppCompatActivity {
 
 
             // The position must lie within helpImageIds, since it selects the image resource.
-            g3.e_2.s(getActivity()).w(helpImageIds[position]).h(n3.b_2.SOURCE).l(imgView);
+            com.bumptech.glide.Glide.with(getActivity()).load(helpImageIds[position]).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(imgView);
         }
 
         @Override

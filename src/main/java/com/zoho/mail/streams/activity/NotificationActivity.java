@@ -47,8 +47,8 @@ import app.subtasks.EndlessAdapter;
 import app.feed3.ContactStore;
 import app.feed3.NotificationUtils;
 import app.feed.NotificationItem;
-import imageloader.ImageLoader;
-import imagerequest.ImageRequest;
+import app.image.ImageLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import listeners.FeedEmptyListener;
 import app.model.ItemHolder;
 import streams.preference.EncryptedPrefs;
@@ -990,7 +990,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     if(!recipientsList.isEmpty()){
                         recipient = recipientsList.get(0);
 
-                        ImageRequest iconReq = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(recipient));
+                        GlideUrl iconReq = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(recipient));
                         ImageLoader.with(StreamsApplication.getInstance()).load(iconReq).placeholder(androidx.core.content.b_2.e(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).error(androidx.core.content.b_2.e(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).into( NotificationViewHolder.getAvatar(viewHolder));
 
                     }else{

@@ -50,13 +50,13 @@ import com.zoho.mail.streams.widget.fab.FloatingButton;
 import app.feed3.ContactStore;
 import app.feed3.GroupRepository;
 import app.feed3.MemberJsonParser;
-import g3.e_2;
-import l3.g_2;
-import n3.k_2;
-import r3.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.GlideUrl;
 import streams.preference.EncryptedPrefs;
 import ui.EntityActivity;
-import thumbnail.c_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.util.HashMap;
 
@@ -161,21 +161,21 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
      * Crops a bitmap to a circle whose diameter is its shorter side. The result is a square bitmap
      * with transparent corners.
      */
-    public class CropCircleTransformation implements g_2<Bitmap> {
+    public class CropCircleTransformation implements Transformation<Bitmap> {
 
-        private o3.b_2 bitmapPool;
+        private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
         public CropCircleTransformation(Context context) {
-            this(e_2.i(context).j());
+            this(Glide.get(context).getBitmapPool());
         }
 
-        public CropCircleTransformation(o3.b_2 pool) {
+        public CropCircleTransformation(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool) {
             this.bitmapPool = pool;
         }
 
 
         @Override
-        public k_2<Bitmap> a(k_2<Bitmap> resource, int outWidth, int outHeight) {
+        public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
             Bitmap source = resource.get();
 
             // For a 300x200 source, size is 200 and the output is 200x200.
@@ -185,7 +185,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
             int y = (source.getHeight() - size) / 4;
 
             // When the pool returns nothing, a new size x size ARGB_8888 bitmap is allocated.
-            Bitmap squared = bitmapPool.d(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap squared = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
             if (squared == null) {
                 squared = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -214,7 +214,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
             canvas.drawCircle(r, r, r, paint);
 
 
-            return c_2.c(squared, bitmapPool);
+            return BitmapResource.obtain(squared, bitmapPool);
         }
 
         @Override
@@ -645,15 +645,15 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
                                 }
                     }
                     // Loads the user's icon with a placeholder thumbnail, cropped to a circle.
-                    d_2 thumbUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, bundleExtra.getString("userId"));
-                    e_2.s(this)
+                    GlideUrl thumbUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, bundleExtra.getString("userId"));
+                    Glide.with(this)
 
-                            .x(thumbUrl)
-                            .M(ContextCompat.e(this, R.drawable.user_thumbnail))
-                            .h(n3.b_2.ALL)
-                            .H()
-                            .y(new CropCircleTransformation(getBaseContext()))
-                            .l(toolbarLogo);
+                            .load(thumbUrl)
+                            .placeholder(ContextCompat.e(this, R.drawable.user_thumbnail))
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .dontAnimate()
+                            .bitmapTransform(new CropCircleTransformation(getBaseContext()))
+                            .into(toolbarLogo);
 
                     findViewById(R.id.fab_menu_id).setContentDescription(getResources().getString(R.string.enable));
                     findViewById(R.id.fab_menu_id).setOnClickListener(v -> collapseFabOnClick(v));

@@ -27,7 +27,7 @@ import expandable.BaseAdapter2;
 
 import files.FileInfo;
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
 import model.Attachment;
 

@@ -20,7 +20,7 @@ import app.files.SSOManager;
 import app.response.StreamsApi2;
 import app.ui.SpacingDecoration;
 import expandable.BaseAdapter2;
-import g3.e_2;
+import com.bumptech.glide.Glide;
 import listener.AttendeeChangeListener;
 
 import com.zoho.mail.streams.R;
@@ -145,11 +145,11 @@ public class AttendeesView extends RelativeLayout {
                 this.attendee = attendee;
 
                 avatarView.setVisibility(VISIBLE);
-                e_2.r(getContext())
-                        .x(StreamsApi2.getInstance().getGroupOrUserIconUrl(false, attendee.getNormalized()))
-                        .M(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail))
-                        .H()
-                        .l(avatarView);
+                Glide.with(getContext())
+                        .load(StreamsApi2.getInstance().getGroupOrUserIconUrl(false, attendee.getNormalized()))
+                        .placeholder(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail))
+                        .dontAnimate()
+                        .into(avatarView);
 
                 avatarView.invalidate();
 

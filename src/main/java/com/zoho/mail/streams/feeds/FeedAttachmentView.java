@@ -38,7 +38,7 @@ import app.files.FileTypes;
 
 import expandable.BaseAdapter2;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 import comments.AttendeeChangeListener;
 

@@ -36,9 +36,9 @@ import app.response.StreamsApi2;
 import app.ui.AnimationHelper;
 import app.ui.ToastHelper;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
-import image.ImageRequest;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Header of a feed card: avatar, author, sharer line, favorite star and unread marker. In detailed
@@ -214,7 +214,7 @@ public class FeedHeaderView extends RelativeLayout {
         }
 
         // String.valueOf turns a null summary into the text "null" instead of throwing.
-        ImageRequest imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(this.item.getSummaryText()));
+        GlideUrl imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(this.item.getSummaryText()));
 
         try {
             ImageLoader.with(getContext())

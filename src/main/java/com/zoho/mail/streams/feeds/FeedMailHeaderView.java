@@ -17,7 +17,7 @@ import app.feed2.FeedCardActions;
 
 import app.image.ImageLoader;
 
-import app.imagemodel.ImageRequest;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.response.StreamsApi2;
 
@@ -68,7 +68,7 @@ public class FeedMailHeaderView extends RelativeLayout {
         }
 
 
-        ImageRequest imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false,
+        GlideUrl imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false,
                 String.valueOf(this.mailItem.getSummaryText()));
 
         dateView.setText(this.mailItem.getTextHtml());

@@ -48,9 +48,9 @@ import app.ui.attrs.StyleableAttrs;
 
 import tls.Tls12SocketFactory;
 
-import r3.d_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import g3.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -449,24 +449,24 @@ public class MailView extends LinearLayout {
         }
 
         if (zuidObj != null) {
-            d_2 imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(zuidObj));
+            GlideUrl imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(zuidObj));
             try {
-                e_2.r(getContext())
-                        .x(imageRequest)
-                        .M(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail))
-                        .H()
-                        .l(headerView.avatar);
+                Glide.with(getContext())
+                        .load(imageRequest)
+                        .placeholder(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail))
+                        .dontAnimate()
+                        .into(headerView.avatar);
             } catch (Exception exception) {
                 Logger2.INSTANCE.logDebug("feed header avatar exception", "exception issues" + exception, null);
 
             }
         } else if (mailItem.hasAttachments() || mailItem.getCursorPos() > 0) {
             try {
-                e_2.r(getContext())
-                        .y("")
-                        .M(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail))
-                        .H()
-                        .l(headerView.avatar);
+                Glide.with(getContext())
+                        .load("")
+                        .placeholder(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail))
+                        .dontAnimate()
+                        .into(headerView.avatar);
             } catch (Exception exception) {
                 Logger2.INSTANCE.logDebug("feed header exception", "exception issue" + exception, null);
             }

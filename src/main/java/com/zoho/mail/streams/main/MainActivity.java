@@ -1457,9 +1457,9 @@ public class MainActivity extends BaseGroupActivity
                     ((GroupViewHolder) viewHolder).getMembersView().setVisibility(View.GONE);
                 }
                 StreamsApi2.getInstance().getGroupOrUserIconUrl(!SSOManager.INSTANCE.getCurrentUser().getZuid().equalsIgnoreCase(String.valueOf(group.getGroupId())), String.valueOf(group.getGroupId()));
-                g3.e_2.r(viewHolder.itemView.getContext()).x(StreamsApi2.getInstance().getGroupOrUserIconUrl(!String.valueOf(group.getGroupId()).equalsIgnoreCase(IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext()).getCurrentUser().getZuid()), String.valueOf(group.getGroupId())))
-                        .M((String.valueOf(group.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) ? ContextCompat.getDrawable(context, R.drawable.user_thumbnail) : ContextCompat.getDrawable(context, R.drawable.ic_group_black_24dp)))
-                        .H().l(((GroupViewHolder) viewHolder).getIconView());
+                com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).load(StreamsApi2.getInstance().getGroupOrUserIconUrl(!String.valueOf(group.getGroupId()).equalsIgnoreCase(IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext()).getCurrentUser().getZuid()), String.valueOf(group.getGroupId())))
+                        .placeholder((String.valueOf(group.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) ? ContextCompat.getDrawable(context, R.drawable.user_thumbnail) : ContextCompat.getDrawable(context, R.drawable.ic_group_black_24dp)))
+                        .dontAnimate().into(((GroupViewHolder) viewHolder).getIconView());
                 // Titles equal to the "My Streams" or "me" strings, ignoring case, display as the
                 // home string in every module.
                 if (currentModule.equals(MODULE_NAMES[0])) {

@@ -26,7 +26,7 @@ import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.common.dialog.view.InviteeListView;
 import com.zoho.mail.streams.widget.AvatarView;
 
-import imageloader.request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import app.feed.Contact;
 import app.feed.Group2;
@@ -45,18 +45,18 @@ import app.streams.GroupListFragment;
 
 import app.ui.AnalyticsTracker;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
-import imageloader.target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import imageloader.model.ImageRequest;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.callbacks.LoadCallback;
 
 import app.dialog.CallbackHolder;
 import app.dialog.DialogBuilder;
 
-import imageloader.resource.ImageResource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -399,14 +399,14 @@ public class MainGroupsView extends RelativeLayout {
         }
     }
 
-    private RequestListener<ImageRequest, ImageResource> imageLoadListener = new RequestListener<ImageRequest, ImageResource>() {
+    private RequestListener<GlideUrl, GlideDrawable> imageLoadListener = new RequestListener<GlideUrl, GlideDrawable>() {
         @Override
-        public boolean onLoadFailed(Exception e, ImageRequest model, Target<ImageResource> target, boolean isFirstResource) {
+        public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(ImageResource resource, ImageRequest model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             return false;
         }
     };

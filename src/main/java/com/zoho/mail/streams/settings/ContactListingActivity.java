@@ -39,8 +39,8 @@ import app.response.StreamsApi2;
 import app.files.MailUtils;
 import app.files.Logger2;
 
-import g3.e_2;
-import r3.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 
 public class ContactListingActivity extends AppCompatActivity {
 
@@ -250,12 +250,12 @@ public class ContactListingActivity extends AppCompatActivity {
                 Logger2.INSTANCE.logDebug("ContactListingAdapter", "Exception on dispaly name " + e.getMessage(), e);
             }
             String groupOrUserPhoto = contact.getKey();
-            d_2 request = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(groupOrUserPhoto));
-            e_2.r(context)
-                    .x(request)
-                    .M(ContextCompat.e(context, R.drawable.user_thumbnail))
-                    .z()
-                    .l(contactViewHolder.avatarView);
+            GlideUrl request = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(groupOrUserPhoto));
+            Glide.with(context)
+                    .load(request)
+                    .placeholder(ContextCompat.e(context, R.drawable.user_thumbnail))
+                    .centerCrop()
+                    .into(contactViewHolder.avatarView);
             contactViewHolder.nameView.setOnClickListener(v -> showAppChooser(groupOrUserPhoto, v));
 
         }

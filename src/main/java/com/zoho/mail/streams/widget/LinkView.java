@@ -28,15 +28,15 @@ import app.feed.Bookmark;
 import app.files.MailUtils;
 import app.ui.ToastHelper;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
-import resource.ImageResource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Preview card for a link: title, description, URL and an optional image carousel. Each
@@ -113,9 +113,9 @@ public class LinkView extends LinearLayout implements RequestListener<String, Bi
                         ImageLoader.with( getContext()).from(String.class)
                                 .load(imageUrls.get(currentItem))
                                 .placeholder(ContextCompat.getDrawable(getContext(), R.drawable.ic_gallery))
-                                .listener(new RequestListener<String, ImageResource>() {
+                                .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean onException(Exception e, String model, Target<ImageResource> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         try {
                                             linkImage.setImageResource(R.drawable.ic_gallery);
                                         } catch (Exception e1) {
@@ -125,7 +125,7 @@ public class LinkView extends LinearLayout implements RequestListener<String, Bi
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(ImageResource resource, String model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         linkImage.setImageDrawable(resource.getCurrent());
                                         return false;
                                     }

@@ -16,17 +16,17 @@ import com.zoho.mail.streams.R;
 
 import app.response.StreamsApi2;
 
-import g3.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import l3.g_2;
+import com.bumptech.glide.load.Transformation;
 
-import n3.k_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import o3.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import thumbnail.c_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Shows at most two assignee avatars plus a "+N" label for the rest.
@@ -77,13 +77,13 @@ public class EventItemAssigneeView extends RelativeLayout {
             firstAssigneeView.setVisibility(VISIBLE);
             // Loads the assignee's icon URL with the launcher icon as placeholder, rounded with
             // radius 4 and margin 2.
-            e_2.r(getContext()).x(
-                    StreamsApi2.getInstance().getGroupOrUserIconUrl(false, firstAssignee)).L(R.mipmap.ic_launcher).y(new RoundedTransformation(getContext(), 4, 2)).l(firstAssigneeView);
+            Glide.with(getContext()).load(
+                    StreamsApi2.getInstance().getGroupOrUserIconUrl(false, firstAssignee)).placeholder(R.mipmap.ic_launcher).bitmapTransform(new RoundedTransformation(getContext(), 4, 2)).into(firstAssigneeView);
         }
         if(secondAssignee != null){
             secondAssigneeView.setVisibility(VISIBLE);
-            e_2.r(getContext()).x(
-                    StreamsApi2.getInstance().getGroupOrUserIconUrl(false, secondAssignee)).L(R.mipmap.ic_launcher).y(new RoundedTransformation(getContext(), 4, 2)).l(secondAssigneeView);
+            Glide.with(getContext()).load(
+                    StreamsApi2.getInstance().getGroupOrUserIconUrl(false, secondAssignee)).placeholder(R.mipmap.ic_launcher).bitmapTransform(new RoundedTransformation(getContext(), 4, 2)).into(secondAssigneeView);
         }
         if(isMoreAssignees){
             remainingAssigneesView.setVisibility(VISIBLE);
@@ -101,13 +101,13 @@ public class EventItemAssigneeView extends RelativeLayout {
      * Copies the source into a same-size ARGB_8888 bitmap. Only the chosen rounded shape is
      * painted through a BitmapShader, so everything outside it stays transparent.
      */
-    public static class RoundedTransformation implements g_2<Bitmap> {
+    public static class RoundedTransformation implements Transformation<Bitmap> {
 
         private int radius;
         private int diameter;
         private int margin;
         private CornerType cornerType;
-        private b_2 bitmapPool;
+        private BitmapPool bitmapPool;
 
         public RoundedTransformation(Context context, int radius, int margin) {
             this(context, radius, margin, CornerType.ALL);
@@ -115,10 +115,10 @@ public class EventItemAssigneeView extends RelativeLayout {
 
         public RoundedTransformation(Context context, int radius, int margin,
                                      CornerType cornerType) {
-            this(e_2.i(context).j(), radius, margin, cornerType);
+            this(Glide.get(context).getBitmapPool(), radius, margin, cornerType);
         }
 
-        public RoundedTransformation(b_2 bitmapPool, int radius, int margin,
+        public RoundedTransformation(BitmapPool bitmapPool, int radius, int margin,
                                      CornerType cornerType) {
             this.bitmapPool = bitmapPool;
             this.radius = radius;
@@ -376,13 +376,13 @@ public class EventItemAssigneeView extends RelativeLayout {
          * otherwise a new one is created.
          */
         @Override
-        public k_2<Bitmap> a(k_2<Bitmap> resource, int outWidth, int outHeight) {
+        public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
             Bitmap source = resource.get();
 
             int width = source.getWidth();
             int height = source.getHeight();
 
-            Bitmap result = bitmapPool.d(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
@@ -397,7 +397,7 @@ public class EventItemAssigneeView extends RelativeLayout {
             drawCorners(canvas, paint, width, height);
 
             // The result is wrapped together with the pool it may have come from.
-            return c_2.c(result, bitmapPool);
+            return BitmapResource.obtain(result, bitmapPool);
         }
 
         public enum CornerType {

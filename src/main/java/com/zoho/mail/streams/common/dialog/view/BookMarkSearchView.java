@@ -31,7 +31,7 @@ import feed.Group;
 import app.files.Logger2;
 import app.files.SSOManager;
 
-import imageloading.ImageLoader;
+import app.image.ImageLoader;
 
 import app.response.StreamsApi2;
 

@@ -43,8 +43,8 @@ import app.subtasks.PaginatedAdapter;
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 
-import request.ImageRequest;
-import loader.ImageLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import app.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -468,7 +468,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
 
             public void bind(Object item,boolean removeDivider) {
                 try {
-                    ImageRequest iconRequest = null;
+                    GlideUrl iconRequest = null;
                     String id = null;
                     String name = "";
                     if (item instanceof Contact2) {
