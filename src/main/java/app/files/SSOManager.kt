@@ -174,11 +174,11 @@ object SSOManager {
             override fun onTokenFetchComplete(iamToken: IAMToken) {
                 // loggedIn is set before the listener runs, so the listener already sees it.
                 LoginState.loggedIn = true
-                callback.onLogoutSuccess()
+                callback.onLogoutSuccess2()
             }
 
             override fun onTokenFetchFailed(errorCode: IAMErrorCodes) {
-                callback.onLogoutFailed()
+                callback.onLogoutFailed2()
                 ToastHelper.makeToastFromText(context, errorCode.description, Toast.LENGTH_SHORT)
                     .show()
             }

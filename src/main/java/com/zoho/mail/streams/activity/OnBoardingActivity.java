@@ -347,16 +347,16 @@ public class OnBoardingActivity extends AppCompatActivity {
                 SSOManager.INSTANCE.logoutAndClearData(this, new SessionManager.LogoutListener() {
                     @Override
                     public void onLogoutSuccess2() {
-                        AnalyticsTracker.Companion.trackEvent(a0_2.a);
-
+                        AnalyticsTracker.INSTANCE.trackEvent(a0_2.a);
+                        // The account chooser has signed the user in: the session starts here.
+                        sessionManager.initializeSession(OnBoardingActivity.this);
                     }
 
                     @Override
                     public void onLogoutFailed2() {
-                        AnalyticsTracker.Companion.trackEvent(a0_2.b);
+                        AnalyticsTracker.INSTANCE.trackEvent(a0_2.b);
 
-                        // Session setup still runs when logout fails, while a successful logout
-                        // only records the event here.
+                        // Session setup also runs when the chooser fails, for a user it has kept.
                         sessionManager.initializeSession(OnBoardingActivity.this);
                     }
 
