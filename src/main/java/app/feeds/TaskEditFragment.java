@@ -246,7 +246,7 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
 
         try {
             StreamsRequests.sendRequest(678,
-                    new StreamsApi2.ResponseListener() {
+                    new StreamsApi2.RequestCallback() {
                         @Override
                         public void onError(VolleyError error) {
                             listener.onError(error);
@@ -317,7 +317,7 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
                             this.priority, this.assignee, this.taskAction,
                             this.streamsView, this.entityType, dueDate, new ApiCallback<ItemHolder>() {
                                 @Override
-                                public void onResponse(ItemHolder itemHolder) {
+                                public void onSuccess(ItemHolder itemHolder) {
                                     Logger2.INSTANCE.logDebug("volley ", "Response first" + itemHolder.toString(), null);
                                 }
 

@@ -36,7 +36,7 @@ import app.feed3.SessionManager;
 import app.files.Logger2;
 import app.files.SSOManager;
 import app.files.StreamsFiles;
-import app.response.ResponseManager;
+import app.response.ResponseParser;
 import app.response.StreamsApi2;
 import app.store.StreamDatabaseHelper;
 import app.ui.AppConfig;
@@ -107,7 +107,7 @@ public class StreamsApplication extends MultiDexApplication {
         builder.setMemoryCache(new LruResourceCache((int) (memoryCacheSize * multi)));
         builder.setBitmapPool(new LruBitmapPool((int) (bitmapPoolSize * multi)));
         String path = StreamsFiles.getStreamsDirectory(context) + "/glide/";
-        builder.setDiskCache(new p3.f_2(context, path, 100 * 1024 * 1024));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, path, 100 * 1024 * 1024));
     }
     /**
      * Returns the activity that ActivityTracker currently reports, or null when it has none.
@@ -246,7 +246,7 @@ public class StreamsApplication extends MultiDexApplication {
         EncryptedPrefs.INSTANCE.init(getApplicationContext());
 
         PushRegistry.init(this);
-        ResponseManager.init(this);
+        ResponseParser.initialize(this);
         StreamsApi2.init(this);
         initGlide(this, new GlideBuilder(this));
         Emoticons.preload();

@@ -26,7 +26,7 @@ import com.zoho.mail.streams.compose.task.TaskAttachment;
 import expandable.BaseAdapter2;
 
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
 import model.Attachment;
 
@@ -472,12 +472,12 @@ public class ZComposeAttachmentView extends LinearLayout{
                 }
 
                 @Override
-                public void onError(StreamsException exception) {
+                public void onFailure(StreamsException exception) {
                     updateAttachment(path,null,Attachment.UploadState.ERROR);
                 }
 
                 @Override
-                public void onNetworkError(VolleyError error) {
+                public void onError(VolleyError error) {
                     updateAttachment(path,null, Attachment.UploadState.ERROR);
                 }
             });
@@ -503,12 +503,12 @@ public class ZComposeAttachmentView extends LinearLayout{
                     }
 
                     @Override
-                    public void onError(StreamsException exception) {
+                    public void onFailure(StreamsException exception) {
                         removeAttachment(position);
                     }
 
                     @Override
-                    public void onNetworkError(VolleyError error) {
+                    public void onError(VolleyError error) {
                         removeAttachment(position);
                     }
                 });

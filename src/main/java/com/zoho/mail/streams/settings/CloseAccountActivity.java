@@ -14,6 +14,7 @@ import com.zoho.mail.streams.R;
 
 import app.feed3.SessionUtil;
 import app.files.SSOManager;
+import app.feed3.SessionManager;
 import app.ui.AppAnalytics;
 import app.ui.NetworkUtils;
 
