@@ -369,7 +369,7 @@ public suspend fun <T> safeDbCall(
     // Returns null only when the database can't open or is in an illegal state; other exceptions
     // propagate. A block that returns null looks the same as a failure.
     return try {
-        block(zennonixDB.getZennonixDB())
+        block(zennonixDB.getInstance())
     } catch (e: SQLiteCantOpenDatabaseException) {
         null
     } catch (e: IllegalStateException) {

@@ -17,7 +17,7 @@ import app.exceptions.StatsCallback
 import app.exceptions.StatsSender
 import app.exceptions.UncaughtListener
 import app.feedback.FeedbackScheduler
-import app.models.Orientation
+import app.device.Orientation
 import app.remotelogging.RemoteLogsManager
 import app.stats.db.EngagementManager
 import zennonix.listeners.ActivityLifecycleListener

@@ -1,0 +1,7 @@
+package app.core
+
+/** Switches of the analytics core. */
+internal object FeatureFlags {
+    /** Preferences stay plain files; getEncryptedPreferences then opens the named file as is. */
+    fun useEncryptedPreferences(): Boolean = false
+}

@@ -1,0 +1,8 @@
+package app.core
+
+import com.zoho.zennonix.core.ZennonixDB
+
+/** Hands out the analytics database, built on first use. */
+interface ZennonixDatabase {
+    suspend fun getInstance(): ZennonixDB
+}
