@@ -362,7 +362,7 @@ private fun PackageManager.isChromeOs(): Boolean {
 }
 
 // safe DB call
-public suspend fun <T> safeDbCall(
+internal suspend fun <T> safeDbCall(
     zennonixDB: ZennonixDatabase,
     block: suspend ZennonixDB.() -> T
 ): T? {

@@ -33,6 +33,6 @@ object DeviceInfo {
     fun encryptRsa(context: Context, plainText: String) = context.encryptRsa(plainText)
     fun decryptRsa(context: Context, encryptedText: String) = context.decryptRsa(encryptedText)
 
-    suspend fun <T> safeDbCall(zennonixDB: ZennonixDatabase, block: suspend ZennonixDB.() -> T): T? =
+    internal suspend fun <T> safeDbCall(zennonixDB: ZennonixDatabase, block: suspend ZennonixDB.() -> T): T? =
         app.core.safeDbCall(zennonixDB, block)
 }

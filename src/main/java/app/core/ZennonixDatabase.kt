@@ -3,6 +3,6 @@ package app.core
 import com.zoho.zennonix.core.ZennonixDB
 
 /** Hands out the analytics database, built on first use. */
-interface ZennonixDatabase {
+internal interface ZennonixDatabase {
     suspend fun getInstance(): ZennonixDB
 }

@@ -10,16 +10,16 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import bd.d_2;
+import kotlin.coroutines.Continuation;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import xc.y_2;
+import kotlin.Unit;
 
 /**
  * Data access for the EngagementStats table. Each write opens its own transaction and returns its
@@ -39,21 +39,21 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
     // without the other puts values in the wrong columns.
     this.insertionAdapter = new EntityInsertionAdapter<EngagementStats>(database) {
       @Override
-      public void bind(h1.k_2 statement, EngagementStats entity) {
-        statement.E(1, entity.getDeviceRowId());
-        statement.E(2, entity.getUserRowId());
-        statement.E(3, entity.getRowId());
-        statement.E(4, entity.getSessionStartTime());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, EngagementStats entity) {
+        statement.bindLong(1, entity.getDeviceRowId());
+        statement.bindLong(2, entity.getUserRowId());
+        statement.bindLong(3, entity.getRowId());
+        statement.bindLong(4, entity.getSessionStartTime());
         // statsJson is the only column here that may be null, so null and non-null values take
         // separate binding calls.
         if(entity.getStatsJson() == null) {
-          statement.e0(5);
+          statement.bindNull(5);
         }
         else {
-          statement.n(5, entity.getStatsJson());
+          statement.bindString(5, entity.getStatsJson());
         }
 
-        statement.E(6, entity.getSyncFailedCounter());
+        statement.bindLong(6, entity.getSyncFailedCounter());
       }
 
       @Override
@@ -65,22 +65,22 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<EngagementStats>(database) {
       @Override
-      public void bind(h1.k_2 statement, EngagementStats entity) {
-        statement.E(1, entity.getDeviceRowId());
-        statement.E(2, entity.getUserRowId());
-        statement.E(3, entity.getRowId());
-        statement.E(4, entity.getSessionStartTime());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, EngagementStats entity) {
+        statement.bindLong(1, entity.getDeviceRowId());
+        statement.bindLong(2, entity.getUserRowId());
+        statement.bindLong(3, entity.getRowId());
+        statement.bindLong(4, entity.getSessionStartTime());
         if(entity.getStatsJson() == null) {
-          statement.e0(5);
+          statement.bindNull(5);
         }
         else {
-          statement.n(5, entity.getStatsJson());
+          statement.bindString(5, entity.getStatsJson());
         }
 
-        statement.E(6, entity.getSyncFailedCounter());
+        statement.bindLong(6, entity.getSyncFailedCounter());
         // Position 7 feeds the WHERE clause. It is the same rowId as position 3, so the key is
         // rewritten unchanged.
-        statement.E(7, entity.getRowId());
+        statement.bindLong(7, entity.getRowId());
       }
 
       @Override
@@ -127,15 +127,15 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
   }
 
   @Override
-  public Object countStats(d_2<? super Integer> continuation) {
+  public Object countStats(Continuation<? super Integer> continuation) {
     final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM EngagementStats", 0);
-    CancellationSignal signal = b_2.a();
+    CancellationSignal signal = DBUtil.createCancellationSignal();
     // Reads pass false for the transaction flag and supply a cancellation signal. The writes below
     // pass true and no signal.
     return CoroutinesRoom.execute(this.database, false, signal, new Callable<Integer>() {
       @Override
       public Integer call() {
-        Cursor cursor = b_2.c(EngagementStatsDaoImpl.this.database, query, false, null);
+        Cursor cursor = DBUtil.query(EngagementStatsDaoImpl.this.database, query, false, null);
         try {
           // Null comes back only when the cursor has no first row or its value is NULL.
           return cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : null;
@@ -150,20 +150,20 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
   }
 
   @Override
-  public Object deleteByRowId(int rowId, d_2<? super y_2> continuation) {
-    return CoroutinesRoom.execute(this.database, true, new Callable<y_2>() {
+  public Object deleteByRowId(int rowId, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() {
-        h1.k_2 statement = EngagementStatsDaoImpl.this.deleteByRowIdStatement.acquire();
-        statement.E(1, rowId);
+      public Unit call() {
+        androidx.sqlite.db.SupportSQLiteStatement statement = EngagementStatsDaoImpl.this.deleteByRowIdStatement.acquire();
+        statement.bindLong(1, rowId);
         // The statement is bound before the transaction opens. The finally block ends the
         // transaction before releasing the statement for reuse.
         EngagementStatsDaoImpl.this.database.beginTransaction();
         try {
-          statement.p();
+          statement.executeUpdateDelete();
           // Without this call, endTransaction rolls the delete back.
           EngagementStatsDaoImpl.this.database.setTransactionSuccessful();
-          return y_2.a;
+          return Unit.INSTANCE;
         }
         finally {
           EngagementStatsDaoImpl.this.database.endTransaction();
@@ -174,17 +174,17 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
   }
 
   @Override
-  public Object deleteOlderThan(long timestamp, d_2<? super y_2> continuation) {
-    return CoroutinesRoom.execute(this.database, true, new Callable<y_2>() {
+  public Object deleteOlderThan(long timestamp, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() {
-        h1.k_2 statement = EngagementStatsDaoImpl.this.deleteOldStatement.acquire();
-        statement.E(1, timestamp);
+      public Unit call() {
+        androidx.sqlite.db.SupportSQLiteStatement statement = EngagementStatsDaoImpl.this.deleteOldStatement.acquire();
+        statement.bindLong(1, timestamp);
         EngagementStatsDaoImpl.this.database.beginTransaction();
         try {
-          statement.p();
+          statement.executeUpdateDelete();
           EngagementStatsDaoImpl.this.database.setTransactionSuccessful();
-          return y_2.a;
+          return Unit.INSTANCE;
         }
         finally {
           EngagementStatsDaoImpl.this.database.endTransaction();
@@ -195,24 +195,24 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
   }
 
   @Override
-  public Object getPreviousStat(int rowIdLimit, d_2<? super EngagementStats> continuation) {
+  public Object getPreviousStat(int rowIdLimit, Continuation<? super EngagementStats> continuation) {
     // Picks the highest rowId strictly below the limit. With rows 3, 5 and 8 and a limit of 8, row
     // 5 is returned; if no row is below the limit, the result is null.
     final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM EngagementStats WHERE rowId < ? ORDER BY rowId DESC LIMIT 1", 1);
     query.bindLong(1, rowIdLimit);
-    CancellationSignal signal = b_2.a();
+    CancellationSignal signal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(this.database, false, signal, new Callable<EngagementStats>() {
       @Override
       public EngagementStats call() {
         EngagementStats result = null;
-        Cursor cursor = b_2.c(EngagementStatsDaoImpl.this.database, query, false, null);
+        Cursor cursor = DBUtil.query(EngagementStatsDaoImpl.this.database, query, false, null);
         try {
-          int deviceRowId = a_2.d(cursor, "deviceRowId");
-          int userRowId = a_2.d(cursor, "userRowId");
-          int rowId = a_2.d(cursor, "rowId");
-          int sessionStartTime = a_2.d(cursor, "sessionStartTime");
-          int statsJson = a_2.d(cursor, "statsJson");
-          int syncFailedCounter = a_2.d(cursor, "syncFailedCounter");
+          int deviceRowId = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+          int userRowId = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+          int rowId = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+          int sessionStartTime = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
+          int statsJson = CursorUtil.getColumnIndexOrThrow(cursor, "statsJson");
+          int syncFailedCounter = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
           // An empty result leaves result null, and null is returned as is.
           if(cursor.moveToFirst()) {
             result = new EngagementStats(cursor.getInt(deviceRowId), cursor.getInt(userRowId));
@@ -234,17 +234,17 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
   }
 
   @Override
-  public Object insertStat(EngagementStats stat, d_2<? super y_2> continuation) {
-    return CoroutinesRoom.execute(this.database, true, new Callable<y_2>() {
+  public Object insertStat(EngagementStats stat, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() {
+      public Unit call() {
         EngagementStatsDaoImpl.this.database.beginTransaction();
         try {
           // An exception here skips setTransactionSuccessful, so the finally block rolls the
           // insert back.
           EngagementStatsDaoImpl.this.insertionAdapter.insert(stat);
           EngagementStatsDaoImpl.this.database.setTransactionSuccessful();
-          return y_2.a;
+          return Unit.INSTANCE;
         }
         finally {
           EngagementStatsDaoImpl.this.database.endTransaction();
@@ -254,17 +254,17 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
   }
 
   @Override
-  public Object deleteFailedAbove(int limit, d_2<? super y_2> continuation) {
-    return CoroutinesRoom.execute(this.database, true, new Callable<y_2>() {
+  public Object deleteFailedAbove(int limit, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() {
-        h1.k_2 statement = EngagementStatsDaoImpl.this.deleteFailedStatement.acquire();
-        statement.E(1, limit);
+      public Unit call() {
+        androidx.sqlite.db.SupportSQLiteStatement statement = EngagementStatsDaoImpl.this.deleteFailedStatement.acquire();
+        statement.bindLong(1, limit);
         EngagementStatsDaoImpl.this.database.beginTransaction();
         try {
-          statement.p();
+          statement.executeUpdateDelete();
           EngagementStatsDaoImpl.this.database.setTransactionSuccessful();
-          return y_2.a;
+          return Unit.INSTANCE;
         }
         finally {
           EngagementStatsDaoImpl.this.database.endTransaction();
@@ -275,17 +275,17 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
   }
 
   @Override
-  public Object incrementSyncFailedCounter(int rowId, d_2<? super y_2> continuation) {
-    return CoroutinesRoom.execute(this.database, true, new Callable<y_2>() {
+  public Object incrementSyncFailedCounter(int rowId, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() {
-        h1.k_2 statement = EngagementStatsDaoImpl.this.incrementSyncFailedStatement.acquire();
-        statement.E(1, rowId);
+      public Unit call() {
+        androidx.sqlite.db.SupportSQLiteStatement statement = EngagementStatsDaoImpl.this.incrementSyncFailedStatement.acquire();
+        statement.bindLong(1, rowId);
         EngagementStatsDaoImpl.this.database.beginTransaction();
         try {
-          statement.p();
+          statement.executeUpdateDelete();
           EngagementStatsDaoImpl.this.database.setTransactionSuccessful();
-          return y_2.a;
+          return Unit.INSTANCE;
         }
         finally {
           EngagementStatsDaoImpl.this.database.endTransaction();
@@ -296,22 +296,22 @@ public final class EngagementStatsDaoImpl implements EngagementStatsDao {
   }
 
   @Override
-  public Object getLatestStat(d_2<? super EngagementStats> continuation) {
+  public Object getLatestStat(Continuation<? super EngagementStats> continuation) {
     // Returns the row with the highest rowId, or null for an empty table.
     final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM EngagementStats ORDER BY rowId DESC LIMIT 1", 0);
-    CancellationSignal signal = b_2.a();
+    CancellationSignal signal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(this.database, false, signal, new Callable<EngagementStats>() {
       @Override
       public EngagementStats call() {
         EngagementStats result = null;
-        Cursor cursor = b_2.c(EngagementStatsDaoImpl.this.database, query, false, null);
+        Cursor cursor = DBUtil.query(EngagementStatsDaoImpl.this.database, query, false, null);
         try {
-          int deviceRowId = a_2.d(cursor, "deviceRowId");
-          int userRowId = a_2.d(cursor, "userRowId");
-          int rowId = a_2.d(cursor, "rowId");
-          int sessionStartTime = a_2.d(cursor, "sessionStartTime");
-          int statsJson = a_2.d(cursor, "statsJson");
-          int syncFailedCounter = a_2.d(cursor, "syncFailedCounter");
+          int deviceRowId = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+          int userRowId = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+          int rowId = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+          int sessionStartTime = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
+          int statsJson = CursorUtil.getColumnIndexOrThrow(cursor, "statsJson");
+          int syncFailedCounter = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
           if(cursor.moveToFirst()) {
             result = new EngagementStats(cursor.getInt(deviceRowId), cursor.getInt(userRowId));
             result.setRowId(cursor.getInt(rowId));

@@ -1,7 +1,7 @@
 package com.zoho.zennonix.core
 
 import androidx.room.RoomDatabase
-import crashes.CrashDao
+
 import app.exceptions.AnrStatsDao
 import app.feedback.FeedbackDao
 import app.exceptions.NonFatalDao
@@ -15,12 +15,12 @@ import app.stats.db.EngagementStatsDao
  * Room generates each DAO getter; go by the return type, not the method name, e.g. getSyncDao
  * returns NonFatalDao.
  */
-abstract class ZennonixDB : RoomDatabase() {
+internal abstract class ZennonixDB : RoomDatabase() {
     abstract fun getSyncDao(): NonFatalDao
     abstract fun getStatsDao(): CrashStatsDao
     abstract fun getEventDao(): FeedbackDao
     abstract fun getUserDao(): FeedbackEntityDao
-    abstract fun getCrashDao(): CrashDao
+    abstract fun getCrashDao(): CrashStatsDao
     abstract fun getLogDao(): LogDao
     abstract fun getNetworkDao(): EngagementStatsDao
     abstract fun getSessionDao(): AnrStatsDao
