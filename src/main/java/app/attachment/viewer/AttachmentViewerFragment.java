@@ -44,10 +44,11 @@ import app.network.RequestConfig;
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 
-import request.RequestListener;
-import imageloader.ImageLoader;
-import target.Target;
-import resource.ImageResource;
+import app.image.ImageLoader;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.IOException;
@@ -284,16 +285,16 @@ public class AttachmentViewerFragment extends Fragment {
 						.from(RequestConfig.class)
 						.load(config)
 						.placeholder(fakeTrans)
-						.listener(new RequestListener<RequestConfig, ImageResource>() {
+						.listener(new RequestListener<RequestConfig, GlideDrawable>() {
 					@Override
-					public boolean onException(Exception e, RequestConfig model, Target <ImageResource> target, boolean isFirstResource) {
+					public boolean onException(Exception e, RequestConfig model, Target <GlideDrawable> target, boolean isFirstResource) {
 						e.printStackTrace();
 						startPostponedEnterTransition();
 						return false;
 					}
 
 					@Override
-					public boolean onResourceReady(ImageResource resource, RequestConfig model, Target <ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+					public boolean onResourceReady(GlideDrawable resource, RequestConfig model, Target <GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 						albumImage.setImageDrawable(resource.getCurrent());
 
 						startPostponedEnterTransition();
@@ -301,7 +302,7 @@ public class AttachmentViewerFragment extends Fragment {
 					}
 				}).into(albumImage);
 
-				albumImage.setImageResource(FileTypes.getFileIcon(config.getToken()));
+				albumImage.setGlideDrawable(FileTypes.getFileIcon(config.getToken()));
 			}
 			else {
 
@@ -310,9 +311,9 @@ public class AttachmentViewerFragment extends Fragment {
 						.load(config)
 						.error(ContextCompat.getDrawable(getContext(), R.drawable.ic_gallery))
 						.placeholder(ContextCompat.getDrawable(getContext(), R.drawable.ic_gallery))
-						.listener(new RequestListener<RequestConfig, ImageResource>() {
+						.listener(new RequestListener<RequestConfig, GlideDrawable>() {
 							@Override
-							public boolean onException(Exception e, RequestConfig model, Target<ImageResource> target, boolean isFirstResource) {
+							public boolean onException(Exception e, RequestConfig model, Target<GlideDrawable> target, boolean isFirstResource) {
 								if (e != null) e.printStackTrace();
 
 								albumImage.setColorFilter(Color.parseColor("#c2c2c2"), PorterDuff.Mode.SRC_ATOP);
@@ -322,7 +323,7 @@ public class AttachmentViewerFragment extends Fragment {
 							}
 
 							@Override
-							public boolean onResourceReady(ImageResource resource, RequestConfig model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+							public boolean onResourceReady(GlideDrawable resource, RequestConfig model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 								albumImage.setImageDrawable(resource.getCurrent());
 
 								startPostponedEnterTransition();

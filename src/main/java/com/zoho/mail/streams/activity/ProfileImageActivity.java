@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 import app.response.StreamsApi2;
 import app.ui.AnimationHelper;
 import com.zoho.mail.streams.R;
-import g3.e_2;
-import r3.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * This is used to display group/user profile image in separate activity.
@@ -44,12 +44,12 @@ public class ProfileImageActivity extends AppCompatActivity {
             // urlvalue is passed as the id for the icon lookup. Without an intent, nothing is
             // loaded.
             String urlString = intent.getStringExtra("urlvalue");
-            d_2 imageRequest= StreamsApi2.getInstance().getGroupOrUserIconUrl(false, urlString);
-            e_2.s(this)
-                    .x(imageRequest)
-                    .M(ContextCompat.e(this, R.drawable.user_thumbnail))
-                    .H()
-                    .l(photoZoom);
+            GlideUrl imageRequest= StreamsApi2.getInstance().getGroupOrUserIconUrl(false, urlString);
+            Glide.with(this)
+                    .load(imageRequest)
+                    .placeholder(ContextCompat.getDrawable(this, R.drawable.user_thumbnail))
+                    .dontAnimate()
+                    .into(photoZoom);
         }
         emptyView.setOnClickListener(onBackClickListener);
         emptyViewBottom.setOnClickListener(onBackClickListener);

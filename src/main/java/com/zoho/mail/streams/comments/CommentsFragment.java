@@ -1461,7 +1461,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 		// A null uri means the picker closed without a choice.
 		if (uri != null) {
-				filePath =  new FilePathResolver().resolvePath(getContext(),uri);
+				filePath =  new FilePathResolver().getPath(getContext(),uri);
 			if (uri.getPath() != null) {
 				File file = new File(filePath);
 

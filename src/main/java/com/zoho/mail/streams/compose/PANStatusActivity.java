@@ -47,7 +47,9 @@ import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 import app.upload.AttachmentItem;
 
-import f.h_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import status.StatusMenuView;
 
@@ -77,7 +79,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
     private ArrayList<Attachment> fileList = new ArrayList<>();
     private boolean allowReply = true;
     private boolean allowShare = true;
-    f.c_2<h_2> pickerLauncher = registerForActivityResult(new g.c_2(), this::handlePickedMedia);
+    ActivityResultLauncher<PickVisualMediaRequest> pickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), this::handlePickedMedia);
 
     @Override
     public int getLayoutResId() {
@@ -344,7 +346,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             DimenUtils.hideKeyboard(this);
             // Hides the keyboard before launching the media picker; the result arrives in
             // handlePickedMedia.
-            pickerLauncher.a(new h_2.a_2().b(g.c_2.c_3.a).a());
+            pickerLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
 
             return true;
         }
@@ -358,7 +360,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
     private void handlePickedMedia(Uri uri) {
         if (uri != null) {
             String filePaths =
-                    new FilePathResolver().resolvePath(StreamsApplication.getAppContext(),
+                    new FilePathResolver().getPath(StreamsApplication.getAppContext(),
                             uri);
             if (uri.getPath() != null) {
                 File file = new File(filePaths);

@@ -35,6 +35,9 @@ import app.files.StreamsFiles;
  */
 public class AttachmentDownloadService extends IntentService {
 
+    /** Broadcast action of the download progress that the attachment viewer listens for. */
+    public static final String ACTION_PROGRESS_UPDATE = "com.zoho.mail.streams.action.DOWNLOAD_PROGRESS";
+
     NotificationManager notificationManager;
     NotificationCompat.Builder notificationBuilder;
     String url;
@@ -80,11 +83,11 @@ public class AttachmentDownloadService extends IntentService {
         try {
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(this);
-            notificationBuilder.w(R.drawable.ic_stat_web_hi_res_512);
-            notificationBuilder.k(getResources().getString(R.string.app_name))
-                    .j(String.format(getResources().getString(R.string.download_in_progress), fileName))
-                    .w(R.drawable.ic_stat_web_hi_res_512);
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_web_hi_res_512);
+            notificationBuilder.setContentTitle(getResources().getString(R.string.app_name))
+                    .setContentText(String.format(getResources().getString(R.string.download_in_progress), fileName))
+                    .setSmallIcon(R.drawable.ic_stat_web_hi_res_512);
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(fileName));
 
@@ -142,7 +145,7 @@ public class AttachmentDownloadService extends IntentService {
                         // 1 000 000 bytes gives 25.
                         int progress = (int) (total * 100 / fileLength);
                         notificationBuilder.setProgress(100, progress, false);
-                        notificationManager.notify(notificationId, notificationBuilder.b());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                     output.write(data, 0, count);
                 }
@@ -155,17 +158,17 @@ public class AttachmentDownloadService extends IntentService {
                 // Using notificationId as the request code keeps each download's PendingIntent
                 // distinct.
                 PendingIntent completePendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId,
-                        Intent.createChooser(completeIntent, getResources().getString(R.string.complete_action)), Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent.createChooser(completeIntent, getResources().getString(R.string.complete_action)), Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 
                 // The progress notification is replaced by a fresh builder. setProgress(0, 0,
                 // false) shows no progress bar.
                 notificationManager.cancel(notificationId);
                 notificationBuilder = new NotificationCompat.Builder(this);
-                notificationBuilder.w(R.drawable.ic_stat_web_hi_res_512);
-                notificationBuilder.j(String.format(getResources().getString(R.string.download_complete), fileName))
-                        .i(completePendingIntent)
+                notificationBuilder.setSmallIcon(R.drawable.ic_stat_web_hi_res_512);
+                notificationBuilder.setContentText(String.format(getResources().getString(R.string.download_complete), fileName))
+                        .setContentIntent(completePendingIntent)
                         .setProgress(0, 0, false);
-                notificationManager.notify(notificationId, notificationBuilder.b());
+                notificationManager.notify(notificationId, notificationBuilder.build());
                 // onHandleIntent runs on a worker thread, so the toast is posted to the current
                 // activity's UI thread.
                 StreamsApplication.getCurrentActivity().runOnUiThread(new Runnable() {

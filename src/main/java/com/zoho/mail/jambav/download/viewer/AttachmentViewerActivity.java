@@ -15,14 +15,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.attachment.viewer.AttachmentViewerFragment;
 import app.feed.Article;
-import app.pager.BaseFragmentPagerAdapter;
 
-import com.zoho.mail.jambav.download.DownloadService;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.services.AttachmentDownloadService;
 
 import java.util.ArrayList;
 
@@ -49,9 +50,9 @@ public class AttachmentViewerActivity extends AppCompatActivity {
             if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                 findViewById(R.id.toolbar).startAnimation(slideDownAnimation);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                getSupportActionBar().E();
+                getSupportActionBar().show();
             } else {
-                getSupportActionBar().k();
+                getSupportActionBar().hide();
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 findViewById(R.id.toolbar).startAnimation(slideUpAnimation);
             }
@@ -87,7 +88,7 @@ public class AttachmentViewerActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // Two broadcast shapes arrive here. A "oneshot" broadcast carries parallel arrays of
             // positions and progress values; any other carries a single pair.
-            if (intent.getAction().equals(DownloadService.ACTION_PROGRESS_UPDATE)) {
+            if (intent.getAction().equals(AttachmentDownloadService.ACTION_PROGRESS_UPDATE)) {
                 if (intent.getBooleanExtra("oneshot", false)) {
                     int progress[] = intent.getIntArrayExtra("progress");
                     int position[] = intent.getIntArrayExtra("position");
@@ -108,7 +109,7 @@ public class AttachmentViewerActivity extends AppCompatActivity {
         // The flag stops the receiver from being unregistered twice and is cleared once it has
         // been unregistered.
         if (receiverRegistered) {
-            b1.a_2.b(this).e(downloadReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
             receiverRegistered = false;
         }
     }
@@ -172,8 +173,8 @@ public class AttachmentViewerActivity extends AppCompatActivity {
         entityType = intent.getIntExtra("entityType", -1);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setTitle("");
         toolbar.bringToFront();
@@ -200,9 +201,9 @@ public class AttachmentViewerActivity extends AppCompatActivity {
         // select.
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentPosition);
-        pager.c(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The visible page feeds both the exit result and the saved state. Changing page
                 // also returns the UI to normal mode.
                 currentPosition = position;
@@ -235,7 +236,7 @@ public class AttachmentViewerActivity extends AppCompatActivity {
      * The choice between fullscreen and normal UI depends on the action bar state.
      */
     public void onTap(View v) {
-        if (getSupportActionBar().m()) {
+        if (getSupportActionBar().isShowing()) {
             setFullscreenUi();
         } else {
             setNormalUi();
@@ -254,7 +255,7 @@ public class AttachmentViewerActivity extends AppCompatActivity {
     }
 
     public void toggleSystemUi() {
-        if (getSupportActionBar().m()) {
+        if (getSupportActionBar().isShowing()) {
             setFullscreenUi();
         } else {
             setNormalUi();
@@ -265,7 +266,7 @@ public class AttachmentViewerActivity extends AppCompatActivity {
      * The fragment list is filled in insertion order, while getCount comes from attachments. The
      * two must stay the same length.
      */
-    private class AttachmentPagerAdapter extends BaseFragmentPagerAdapter {
+    private class AttachmentPagerAdapter extends FragmentStatePagerAdapter {
         private ArrayList<Fragment> fragments = new ArrayList<>();
 
         public AttachmentPagerAdapter(Context context, FragmentManager fm) {
