@@ -25,7 +25,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,7 +41,7 @@ import com.zoho.mail.streams.compose.task.TaskFragment;
 
 import java.util.ArrayList;
 
-import app.compose.BaseGroupActivity;
+import app.streams.BaseGroupActivity;
 import bookmark.BookmarkFragment;
 import app.events2.DayEvents;
 import app.events2.EventComposeFragment;
@@ -84,14 +84,14 @@ public class ComposeActivity extends BaseGroupActivity {
     private void showFragment(boolean isEventFragment) {
         getSupportFragmentManager().findFragmentByTag("event_fragment");
         // show the event or sub task fragment above the tabs
-        findViewById(R.IdResources.external_fragment).setVisibility(View.VISIBLE);
-        fragmentTransaction = getSupportFragmentManager().m();
+        findViewById(R.id.external_fragment).setVisibility(View.VISIBLE);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.slide_up, R.anim.slide_down)
-                .c(R.IdResources.external_fragment, isEventFragment ? composeFragment : taskFragment,
-                "event_fragment").g(null).i();
+                .add(R.id.external_fragment, isEventFragment ? composeFragment : taskFragment,
+                "event_fragment").addToBackStack(null).commit();
 
         // switch the navigation icon to a back arrow
-        Toolbar toolbar = findViewById(R.IdResources.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
     }
 
@@ -164,7 +164,7 @@ public class ComposeActivity extends BaseGroupActivity {
      */
     public void updateToolbarForTab(int index){
         if(pagerAdapter.getItem(selectedTab) instanceof TaskFragment){
-            setSpinnerMode(true);
+            setSpinnerVisible(true);
             ((TaskFragment)pagerAdapter.getItem(selectedTab)).setSubtaskMode(false);
         }
         else if(pagerAdapter.getItem(selectedTab) instanceof EventComposeFragment
@@ -172,28 +172,33 @@ public class ComposeActivity extends BaseGroupActivity {
                 || pagerAdapter.getItem(selectedTab) instanceof StatusFragment
                 || pagerAdapter.getItem(selectedTab) instanceof NotesFragment
                 || pagerAdapter.getItem(selectedTab) instanceof BookmarkFragment) {
-            setSpinnerMode(true);
+            setSpinnerVisible(true);
         }
         if(pagerAdapter.getItem(selectedTab) instanceof ComposeMailFragment){
-            setSpinnerMode(false);
-            findViewById(R.IdResources.toolbar_title_layout).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.IdResources.toolbar_title)).setText(getResources().getString(R.string.compose));
+            setSpinnerVisible(false);
+            findViewById(R.id.toolbar_title_layout).setVisibility(View.VISIBLE);
+            ((TextView)findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.compose));
         }else{
-            findViewById(R.IdResources.toolbar_title_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.toolbar_title_layout).setVisibility(View.VISIBLE);
         }
 
         viewPager.setSwipeAllow(true);
     }
 
     @Override
-    public int getLayoutId() {
+    protected void initFragment() {
+        // The compose screen shows its pager, not a group content fragment.
+    }
+
+    @Override
+    public int getLayoutResId() {
         return R.layout.activity_zcompose;
     }
 
 
     private boolean poorNetwork = false;
     @Override
-    public void onConnectivityChanged(boolean poorNetwork) {
+    public void onNetworkStateChanged(boolean poorNetwork) {
         this.poorNetwork = poorNetwork;
     }
 
@@ -205,9 +210,9 @@ public class ComposeActivity extends BaseGroupActivity {
      */
     private void updatePoorNetworkBanner(NetworkStatus status) {
         if (status == NetworkStatus.POOR) {
-            findViewById(R.IdResources.poor_network_banner).setVisibility(View.VISIBLE);
+            findViewById(R.id.poor_network_banner).setVisibility(View.VISIBLE);
         } else if (status == NetworkStatus.CONNECTED || status == NetworkStatus.LOST) {
-            findViewById(R.IdResources.poor_network_banner).setVisibility(View.GONE);
+            findViewById(R.id.poor_network_banner).setVisibility(View.GONE);
         }
     }
 
@@ -228,9 +233,9 @@ public class ComposeActivity extends BaseGroupActivity {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        categoryText = findViewById(R.IdResources.toolbar_category);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(false);
+        categoryText = findViewById(R.id.toolbar_category);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setElevation(0);
         groups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrder());
         // A missing "entityType" extra defaults to 6, which opens the message tab at index 0.
@@ -255,11 +260,11 @@ public class ComposeActivity extends BaseGroupActivity {
         if(getIntent().getStringExtra("catID") != null) {
             categoryId = getIntent().getStringExtra("catID");
         }
-        setupGroupSpinner(groups, getIntent().getStringExtra("groupid"));
-        tabLayout = findViewById(R.IdResources.tabs);
-        coordinatorLayout = findViewById(R.IdResources.coordinatorLayout);
+        populateGroupSpinner(groups, getIntent().getStringExtra("groupid"));
+        tabLayout = findViewById(R.id.tabs);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        viewPager = findViewById(R.IdResources.container);
+        viewPager = findViewById(R.id.container);
         pagerAdapter = new ComposeFragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
@@ -322,7 +327,7 @@ public class ComposeActivity extends BaseGroupActivity {
             tabLayout.setVisibility(View.VISIBLE);
         }
 
-        setupToolbar(R.drawable.close_main);
+        toolbar.setNavigationIcon(R.drawable.close_main);
 
         viewPager.setSwipeAllow(true);
 
@@ -335,16 +340,16 @@ public class ComposeActivity extends BaseGroupActivity {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         try {
-            viewPager.getAdapter().k(dataSetObserver);
+            viewPager.getAdapter().registerDataSetObserver(dataSetObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(createTabSelectedListener(viewPager));
 
-        setSpinnerMode(true);
+        setSpinnerVisible(true);
         BaseGroupActivity.toolbar.setVisibility(View.VISIBLE);
         try {
             pagerAdapter.notifyDataSetChanged();
@@ -368,36 +373,36 @@ public class ComposeActivity extends BaseGroupActivity {
         }
 
         if(pagerAdapter.getItem(selectedTab) instanceof ComposeMailFragment){
-            findViewById(R.IdResources.toolbar_title_layout).setVisibility(View.VISIBLE);
-            findViewById(R.IdResources.compose_spinner).setVisibility(View.GONE);
-            ((TextView)findViewById(R.IdResources.toolbar_title)).setText(getResources().getString(R.string.compose));
-            ((TextView)findViewById(R.IdResources.toolbar_title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getInteger(R.integer.toolbar_title_size));
-            ((TextView)findViewById(R.IdResources.toolbar_title)).setTypeface(Typeface.MONOSPACE);
+            findViewById(R.id.toolbar_title_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.compose_spinner).setVisibility(View.GONE);
+            ((TextView)findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.compose));
+            ((TextView)findViewById(R.id.toolbar_title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getInteger(R.integer.toolbar_title_size));
+            ((TextView)findViewById(R.id.toolbar_title)).setTypeface(Typeface.MONOSPACE);
         }else{
-            findViewById(R.IdResources.toolbar_title_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.toolbar_title_layout).setVisibility(View.VISIBLE);
         }
     }
 
-    private TabLayout.d_2 createTabSelectedListener(ViewPager viewPager) {
-        return new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener createTabSelectedListener(ViewPager viewPager) {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                setSpinnerMode(true);
+            public void onTabReselected(TabLayout.Tab tab) {
+                setSpinnerVisible(true);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The previous tab is unstyled before selectedTab is overwritten a few lines
                 // below. Swapping these steps would unstyle the new tab instead.
                 tabLayout.styleTabText(selectedTab, false);
-                tabLayout.styleTabText(tab.g(), true);
-                viewPager.setCurrentItem(tab.g());
-                selectedTab = tab.g();
+                tabLayout.styleTabText(tab.getPosition(), true);
+                viewPager.setCurrentItem(tab.getPosition());
+                selectedTab = tab.getPosition();
                 updateToolbarForTab(selectedTab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         };
     }
@@ -439,7 +444,7 @@ public class ComposeActivity extends BaseGroupActivity {
         composeFragment = EventComposeFragment.newInstance(null);
         composeFragment.onStateChanged(session);
         composeFragment.onDateSelected(selectedDate);
-        Toolbar toolbar = findViewById(R.IdResources.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         showFragment(true);
     }
@@ -455,7 +460,7 @@ public class ComposeActivity extends BaseGroupActivity {
         taskFragment.setProgressListener(listener);
         taskFragment.setTaskArguments(session,data,action);
         viewPager.setSwipeAllow(false);
-        ((TextView) findViewById(R.IdResources.toolbar_title)).setText(title);
+        ((TextView) findViewById(R.id.toolbar_title)).setText(title);
         showFragment(false);
     }
 
@@ -481,8 +486,8 @@ public class ComposeActivity extends BaseGroupActivity {
         }
         // check for instance type
         if (currentFragment instanceof SubTaskFragment) {
-            ((Toolbar) findViewById(R.IdResources.toolbar)).setNavigationIcon(R.drawable.close_main);
-            setSpinnerMode(true);
+            ((Toolbar) findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.close_main);
+            setSpinnerVisible(true);
             viewPager.setSwipeAllow(true);
             Fragment page = pagerAdapter.getItem(viewPager.getCurrentItem());
             if(page instanceof TaskFragment){
@@ -491,7 +496,7 @@ public class ComposeActivity extends BaseGroupActivity {
                 fragment.setChildrenEnabled(true);
             }
             currentFragment= null;
-            fragmentManager.X0();
+            fragmentManager.popBackStack();
         }
         else {
             currentFragment= null;
@@ -508,7 +513,7 @@ public class ComposeActivity extends BaseGroupActivity {
         else return null;
     }
 
-    public class ComposeFragmentAdapter extends r_2 {
+    public class ComposeFragmentAdapter extends FragmentPagerAdapter {
 
         public ComposeFragmentAdapter(FragmentManager fm) {
             super(fm);
@@ -609,10 +614,10 @@ public class ComposeActivity extends BaseGroupActivity {
                         // check for instance type
                         if (currentFragment instanceof SubTaskFragment) {
                             dialog.dismiss();
-                            ((Toolbar) findViewById(R.IdResources.toolbar)).setNavigationIcon(R.drawable.close_main);
-                            setSpinnerMode(true);
+                            ((Toolbar) findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.close_main);
+                            setSpinnerVisible(true);
 
-                            getSupportFragmentManager().X0();
+                            getSupportFragmentManager().popBackStack();
 
                             Fragment page = pagerAdapter.getItem(viewPager.getCurrentItem());
                             if(page instanceof TaskFragment){
@@ -652,8 +657,8 @@ public class ComposeActivity extends BaseGroupActivity {
         }
         // check for instance type
         if (currentFragment instanceof SubTaskFragment) {
-            ((Toolbar) findViewById(R.IdResources.toolbar)).setNavigationIcon(R.drawable.close_main);
-            setSpinnerMode(true);
+            ((Toolbar) findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.close_main);
+            setSpinnerVisible(true);
             viewPager.setSwipeAllow(true);
             Fragment page = pagerAdapter.getItem(viewPager.getCurrentItem());
             if(page instanceof TaskFragment){
@@ -663,7 +668,7 @@ public class ComposeActivity extends BaseGroupActivity {
             }
             currentFragment= null;
 
-            getSupportFragmentManager().X0();
+            getSupportFragmentManager().popBackStack();
 
         }else {
             currentFragment= null;

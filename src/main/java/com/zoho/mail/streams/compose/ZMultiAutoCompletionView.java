@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import app.emoji.EmojiEditText;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.widget.LinkView;
 
@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import feed.Contact;
+import app.feed.Contact;
 import app.feed.Group2;
 import app.feed3.ContactStore;
 import app.feed3.GroupRepository;
@@ -655,7 +655,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 			}
 
 			@Override
-			public void onError(u_2 error) {
+			public void onError(VolleyError error) {
 	
 				
 			}
@@ -664,11 +664,11 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 	
 	private void displayLink(SelectableItem link) {
 		this.link = link;
-		this.linkView.bindFeedLink(link);
+		this.linkView.bindItem(link);
 		this.linkView.setLinkListener(new LinkView.LinkListener() {
 			
 			@Override
-			public void onLinkRemoved(String url) {
+			public void onCloseRequested(String url) {
 				if(url == null){
 					addedTokens.add(url);
 				}
@@ -676,7 +676,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 			}
 
 			@Override
-			public void onImageUrl(String url) {
+			public void onImageChanged(String url) {
 				linkImageUrl = url;
 				
 			}
@@ -927,9 +927,9 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 			if (!skipReload) {
 				// Comments load by id list or by group ids depending on useGroupIds. Otherwise
 				// contacts are loaded for the collected mention ids.
-				items = isComment ? useGroupIds ? (ArrayList<T>) ContactStore.getContactsByIds(groupIds, false)
-						: (ArrayList<T>) ContactStore.getContactsByGroupIds(MailUtils.toIdList(groupIds))
-						: (ArrayList<T>) ContactStore.getContactsByIds(MailUtils.joinWithComma(mentionIds), false);
+				items = isComment ? useGroupIds ? (ArrayList<T>) ContactStore.getContactsForZuids(groupIds, false)
+						: (ArrayList<T>) ContactStore.getContactsByZuids(MailUtils.splitCsv(groupIds))
+						: (ArrayList<T>) ContactStore.getContactsForZuids(MailUtils.joinWithComma(mentionIds), false);
 			}
 			ArrayList<T> toBeRemoved = new ArrayList<>();
 			if (!this.selectedTokens.isEmpty() && !isComment) {
