@@ -31,10 +31,10 @@ import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
 
-import activity.result.PhotoPickerContract;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 
-import activity.launcher.ActivityResultLauncher;
-import activity.launcher.ActivityResultRequest;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 
 import app.attachments.FilePathResolver;
 import app.feed.Contact;
@@ -78,7 +78,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
     private Group2 group;
     private View contentRoot;
     ProgressDialog progressDialog;
-    ActivityResultLauncher<ActivityResultRequest> pickMediaLauncher;
+    ActivityResultLauncher<PickVisualMediaRequest> pickMediaLauncher;
 
     private boolean isOnline;
     private boolean isMyGroup;
@@ -97,7 +97,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
      */
     public StatusFragment() {
         pickMediaLauncher = registerForActivityResult(
-                new PhotoPickerContract(),
+                new PickVisualMedia(),
                 uri -> StatusFragment.this.onPhotoPicked(uri)
         );
     }
@@ -377,8 +377,8 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
 
 
     public void openAttachmentPicker() {
-        ActivityResultRequest request = new ActivityResultRequest.Builder()
-                .setMediaType(PhotoPickerContract.MediaType.IMAGES)
+        PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
+                .setMediaType(PickVisualMedia.ImageOnly.INSTANCE)
                 .build();
         pickMediaLauncher.launch(request);
     }

@@ -25,11 +25,11 @@ import com.zoho.mail.streams.compose.task.TaskAttachment;
 
 import expandable.BaseAdapter2;
 
-import files.FileInfo;
+import app.feed.Attachment;
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
-import model.Attachment;
+import attachments.LocalAttachment;
 
 import app.response.ApiCallback;
 
@@ -41,9 +41,9 @@ import app.response.StreamsException;
 
 import app.ui.SpacingDecoration;
 
-import upload.UploadCallback;
+import api.UploadCallback;
 
-import upload.UploadTask;
+import api.UploadTask;
 
 import app.files.FileTypes;
 
@@ -94,7 +94,7 @@ public class ZComposeAttachmentView extends LinearLayout{
 
         layoutManager = new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
         adapter = new AttachmentAdapter(getContext());
 
         recyclerView.setAdapter(adapter);
@@ -129,9 +129,9 @@ public class ZComposeAttachmentView extends LinearLayout{
     }
 
     /**
-     * An Adapter to handle all the Attachment views
+     * An Adapter to handle all the LocalAttachment views
      */
-    public class AttachmentAdapter extends BaseAdapter2<Attachment,AttachmentAdapter.AttachmentViewHolder>{
+    public class AttachmentAdapter extends BaseAdapter2<LocalAttachment,AttachmentAdapter.AttachmentViewHolder>{
 
         public AttachmentAdapter(Context context){}
 
@@ -141,7 +141,7 @@ public class ZComposeAttachmentView extends LinearLayout{
                     .inflate(R.layout.attach_item_view_layout,parent,false));
         }
 
-        /** A simple view holder contains an imageview and a textview to show a Attachment view*/
+        /** A simple view holder contains an imageview and a textview to show a LocalAttachment view*/
         public class AttachmentViewHolder extends RecyclerView.ViewHolder{
 
             private Context context;
@@ -179,12 +179,12 @@ public class ZComposeAttachmentView extends LinearLayout{
             }
 
             /** Bind the views */
-            public void bind(Attachment entity){
+            public void bind(LocalAttachment entity){
                 bindView(entity, thumbnail, progressLayout);
             }
 
             /** Bind the views */
-            public void bindView(final Attachment attachment, ImageView attachImageView,RelativeLayout progressLayout){
+            public void bindView(final LocalAttachment attachment, ImageView attachImageView,RelativeLayout progressLayout){
                 // The image view reports height 0 until it has been laid out, so the square resize
                 // below only applies to views that have already been measured.
                 int height= attachImageView.getHeight();
@@ -252,16 +252,16 @@ public class ZComposeAttachmentView extends LinearLayout{
                 }catch (Exception exception){
                 }
                 // COMPLETE and INIT hide the progress bar and fall through to clear the warning.
-                if (attachment.state == Attachment.UploadState.COMPLETE || attachment.state == Attachment.UploadState.INIT) {
+                if (attachment.state == LocalAttachment.UploadState.COMPLETE || attachment.state == LocalAttachment.UploadState.INIT) {
                     this.progressLayout.setVisibility(View.GONE);
-                } else if (attachment.state == Attachment.UploadState.ERROR) {
+                } else if (attachment.state == LocalAttachment.UploadState.ERROR) {
                     this.progressLayout.setVisibility(View.VISIBLE);
                     this.progressLayout.setVisibility(View.GONE);
                     warningIcon.setVisibility(View.VISIBLE);
                     // ERROR returns early so the warning icon stays visible, with the progress bar
                     // hidden.
                     return;
-                } else if (attachment.state == Attachment.UploadState.PROGRESS) {
+                } else if (attachment.state == LocalAttachment.UploadState.PROGRESS) {
                     this.progressLayout.setVisibility(View.VISIBLE);
                     itemView.findViewById(R.id.attach_progress).setVisibility(View.VISIBLE);
                 } else {
@@ -314,9 +314,9 @@ public class ZComposeAttachmentView extends LinearLayout{
     /**
      * changes attachment state
      */
-    private void updateAttachment(String path,FileInfo info ,Attachment.UploadState state){
-        List<Attachment> entityList = adapter.getItems();
-        Attachment updated;
+    private void updateAttachment(String path,Attachment info ,LocalAttachment.UploadState state){
+        List<LocalAttachment> entityList = adapter.getItems();
+        LocalAttachment updated;
         for (int i=0; i<entityList.size(); i++) {
             updated = entityList.get(i);
             // Paths match case-insensitively, and only the first matching item is updated because
@@ -349,10 +349,10 @@ public class ZComposeAttachmentView extends LinearLayout{
      * Marks every attachment without file info as in progress and passes it to {@link #deleteAttachment}.
      */
     public void startPendingUploads(){
-        List<Attachment> entityList = adapter.getItems();
+        List<LocalAttachment> entityList = adapter.getItems();
         for (int i=0; i<entityList.size(); i++) {
             if (adapter.getItems().get(i).info==null) {
-                adapter.getItems().get(i).state= Attachment.UploadState.PROGRESS;
+                adapter.getItems().get(i).state= LocalAttachment.UploadState.PROGRESS;
                 deleteAttachment(adapter.getItems().get(i),i);
             }
         }
@@ -362,7 +362,7 @@ public class ZComposeAttachmentView extends LinearLayout{
      * clears all attachments
      */
     public void clearAttachments(){
-        adapter.setItems(new ArrayList<Attachment>());
+        adapter.setItems(new ArrayList<LocalAttachment>());
         adapter.notifyDataSetChanged();
         // New empty sets replace the old ones, so both counts restart at zero.
         completedNames=new HashSet<>();
@@ -380,10 +380,10 @@ public class ZComposeAttachmentView extends LinearLayout{
     }
 
     /** Gives the list of files that are attached to the Composer.
-     * if the file is complete - #FileInfo will have the details
-     * else #FileInfo will be null
-     @return a List {@link Attachment}  */
-    public List<Attachment> getAttachedFiles() {
+     * if the file is complete - #Attachment will have the details
+     * else #Attachment will be null
+     @return a List {@link LocalAttachment}  */
+    public List<LocalAttachment> getAttachedFiles() {
         return adapter.getItems();
     }
 
@@ -392,7 +392,7 @@ public class ZComposeAttachmentView extends LinearLayout{
      */
     public ArrayList<String> getList() {
         ArrayList<String> attached=new ArrayList<>();
-        for (Attachment e : adapter.getItems()){attached.add(e.path);}
+        for (LocalAttachment e : adapter.getItems()){attached.add(e.path);}
         return attached;
     }
 
@@ -400,7 +400,7 @@ public class ZComposeAttachmentView extends LinearLayout{
      * uploads attachments that have no file info yet
      */
     public void uploadAttachments(AttachmentChangeListener listener) {
-        List<Attachment> entityList = adapter.getItems();
+        List<LocalAttachment> entityList = adapter.getItems();
         this.listener=listener;
         // Pending entries are dropped at the start of each round so that items which failed last
         // time are counted again only after they report back. Completed entries are kept.
@@ -432,12 +432,12 @@ public class ZComposeAttachmentView extends LinearLayout{
             if (adapter.getItems().get(i).info==null) {
                 new UploadTask().upload(entityType, adapter.getItems().get(i), new UploadCallback() {
                     @Override
-                    public void onStateChanged(String path, FileInfo cookie, Attachment.UploadState state) {
+                    public void onSuccess(String path, Attachment cookie, LocalAttachment.UploadState state) {
                         updateAttachment(path, cookie, state);
                     }
 
                     @Override
-                    public void onJsonReady(String jsonString, String path) {
+                    public void onSaved(String jsonString, String path) {
                         // The upload returns JSON, which uploadFromJson must parse into file info
                         // before the item can count as completed.
                         uploadFromJson(jsonString, path);
@@ -445,12 +445,12 @@ public class ZComposeAttachmentView extends LinearLayout{
 
                     @Override
                     public void onError(Throwable t, String path) {
-                        updateAttachment(path, null, Attachment.UploadState.ERROR);
+                        updateAttachment(path, null, LocalAttachment.UploadState.ERROR);
                     }
                 });
                 // The item is marked PROGRESS and redrawn after the upload is handed off. Later
                 // state changes arrive through the callback and are matched by path.
-                adapter.getItems().get(i).state= Attachment.UploadState.PROGRESS;
+                adapter.getItems().get(i).state= LocalAttachment.UploadState.PROGRESS;
                 adapter.notifyItemChanged(i);
             }
         }
@@ -464,22 +464,22 @@ public class ZComposeAttachmentView extends LinearLayout{
             // Malformed JSON is only printed. The item's state is not changed, so it is not added
             // to either set.
             JSONArray json=new JSONArray(jsonString);
-            ResponseParser.getInstance().parseFileInfo(json, new ApiCallback<FileInfo>() {
+            ResponseParser.getInstance().parseFileInfo(json, new ApiCallback<Attachment>() {
                 @Override
-                public void onSuccess(FileInfo result) {
+                public void onSuccess(Attachment result) {
                     // Only this path puts the item into completedNames, because it is the only one
                     // that passes non-null info.
-                    updateAttachment(path,result, Attachment.UploadState.COMPLETE);
+                    updateAttachment(path,result, LocalAttachment.UploadState.COMPLETE);
                 }
 
                 @Override
                 public void onError(StreamsException exception) {
-                    updateAttachment(path,null,Attachment.UploadState.ERROR);
+                    updateAttachment(path,null,LocalAttachment.UploadState.ERROR);
                 }
 
                 @Override
                 public void onNetworkError(VolleyError error) {
-                    updateAttachment(path,null, Attachment.UploadState.ERROR);
+                    updateAttachment(path,null, LocalAttachment.UploadState.ERROR);
                 }
             });
         }catch (JSONException e){
@@ -490,7 +490,7 @@ public class ZComposeAttachmentView extends LinearLayout{
     /**
      * delete an attached attachment file
      */
-    public void deleteAttachment(Attachment entity, final int position){
+    public void deleteAttachment(LocalAttachment entity, final int position){
         if(entity!=null){
             // An uploaded item is first deleted as a temporary attachment on the server. It is
             // removed from the list on success, API error and network error alike, so it always
@@ -522,7 +522,7 @@ public class ZComposeAttachmentView extends LinearLayout{
     }
 
     public void scrollToEnd() {
-        layoutManager.E2(true);
+        layoutManager.setStackFromEnd(true);
     }
 
     /**
@@ -530,9 +530,9 @@ public class ZComposeAttachmentView extends LinearLayout{
      * @param attachedFiles The ArrayList of paths
      */
     public void setList(ArrayList<String> attachedFiles) {
-        List<Attachment> currentAttachedFiles = adapter.getItems();
+        List<LocalAttachment> currentAttachedFiles = adapter.getItems();
         boolean isPresent;
-        Attachment attachment;
+        LocalAttachment attachment;
         List<Integer> pending = new ArrayList<>();
         // Indices are collected in ascending order and then reversed, so removing a later index
         // never shifts an earlier one. For example, indices [1, 3] are removed as 3, then 1.
@@ -563,15 +563,15 @@ public class ZComposeAttachmentView extends LinearLayout{
         // that later copies are checked against.
         for (String s : attachedFiles) {
             isPresent = false;
-            for (Attachment a : currentAttachedFiles) {
+            for (LocalAttachment a : currentAttachedFiles) {
                 if (a.path.equalsIgnoreCase(s)) {
                     isPresent = true;
                 }
             }
             if (!isPresent) {
-                attachment = new Attachment();
+                attachment = new LocalAttachment();
                 attachment.path = s;
-                attachment.state = Attachment.UploadState.INIT;
+                attachment.state = LocalAttachment.UploadState.INIT;
                 currentAttachedFiles.add(attachment);
             }
         }
@@ -585,11 +585,11 @@ public class ZComposeAttachmentView extends LinearLayout{
      * replace current attachments if any and set the specified attachments, treating them as uploaded
      * @param attachedFiles The attachments to show
      */
-    public void setZAttachments(ArrayList<Attachment> attachedFiles) {
+    public void setZAttachments(ArrayList<LocalAttachment> attachedFiles) {
         adapter.setItems(new ArrayList<>());
         completedNames=new HashSet<>();
         pendingNames=new HashSet<>();
-        for (Attachment e : attachedFiles) {
+        for (LocalAttachment e : attachedFiles) {
             // Every given attachment is counted as completed, so a later uploadAttachments can
             // report allProcessed without uploading them.
             completedNames.add(e.path);

@@ -238,11 +238,11 @@ public class SubTaskFragment extends Fragment {
                             callback.onTaskSaved(task, getArguments().getInt("position"));
                             Toolbar composeToolbar = getActivity().findViewById(R.id.toolbar);
                             composeToolbar.setNavigationIcon(R.drawable.close_main);
-                            ((ComposeActivity) getActivity()).setTabsVisible(true);
+                            ((ComposeActivity) getActivity()).setSpinnerVisible(true);
 
                             // Only a TaskFragment at adapter index 3 gets its menu and children
                             // re-enabled. Any other page there is left as is.
-                            Fragment taskFragment = ((ComposeActivity)getActivity()).viewPagerAdapter.getItemAt(3);
+                            Fragment taskFragment = ((ComposeActivity)getActivity()).pagerAdapter.getItem(3);
                             if(taskFragment instanceof TaskFragment){
                                 ((TaskFragment) taskFragment).showMenuItems();
                                 ((TaskFragment) taskFragment).setChildrenEnabled(true);
@@ -543,7 +543,7 @@ public class SubTaskFragment extends Fragment {
 
 
         if(getActivity() instanceof ComposeActivity) {
-            ((ComposeActivity) getActivity()).setTabsVisible(false);
+            ((ComposeActivity) getActivity()).setSpinnerVisible(false);
         }
         ColorStateList colorStateList   = ColorStateList.valueOf(getResources().getColor(R.color.white_50));
         ViewCompat.setBackgroundTintList(titleEdit, colorStateList);
@@ -564,7 +564,7 @@ public class SubTaskFragment extends Fragment {
                     }
 
                     @Override
-                    public void onAssineeRemoved() {
+                    public void onAssineeCleared() {
                         showAssineeInput();
                         assineeView.setFocusableInTouchMode(true);
                         assineeView.requestFocus();
@@ -581,7 +581,7 @@ public class SubTaskFragment extends Fragment {
                     }
 
                     @Override
-                    public void onAssineeRemoved() {
+                    public void onAssineeCleared() {
                         assineeInput.resetAssinee(status);
                         assineeView.clearAssinee();
                         assineeView.setFocusableInTouchMode(true);
@@ -735,7 +735,7 @@ public class SubTaskFragment extends Fragment {
                     Activity activity = getActivity();
 
                     if(activity instanceof ComposeActivity) {
-                        ((ComposeActivity) activity).closeSubTask();
+                        ((ComposeActivity) activity).closeCurrentFragment();
                     }
                     else if(activity instanceof CommentsActivity) {
                         ((CommentsActivity) activity).closeSubTask();
@@ -852,25 +852,25 @@ public class SubTaskFragment extends Fragment {
             }
         });
 
-        attachment.setOnMenuItemListener(new TaskAttachment.OnAttachmentMenuListener() {
+        attachment.setOnMenuItemListener(new TaskAttachment.OnMenuItemListener() {
             @Override
-            public void onAttachClick() {
+            public void onItemClick() {
                 openPhotoPicker();
             }
 
             @Override
-            public void onAttachIconClick() {
+            public void onIconClick() {
                 openPhotoPicker();
             }
         });
-        attachment.setOnMenuItemListener(new TaskAttachment.OnAttachmentMenuListener() {
+        attachment.setOnMenuItemListener(new TaskAttachment.OnMenuItemListener() {
             @Override
-            public void onAttachClick() {
+            public void onItemClick() {
                 openPhotoPicker();
             }
 
             @Override
-            public void onAttachIconClick() {
+            public void onIconClick() {
                 openPhotoPicker();
             }
         });

@@ -51,10 +51,10 @@ import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.common.dialog.DialogActionView;
 import com.zoho.mail.streams.compose.ComposeActivity;
 
-import activityresult.ActivityResultLauncher;
-import activityresult.ActivityResultRequest;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 
-import activity.result.PhotoPickerContract;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -82,8 +82,8 @@ import events.TaskEventListener;
 
 import app.feed3.TaskUtils;
 
-import feed.Contact;
-import feed.Group;
+import app.feed.Contact;
+import app.feed.Group2;
 import feed.Task;
 
 import app.model.ItemHolder;
@@ -161,7 +161,7 @@ public class SubTaskFragment2 extends Fragment {
     /**
      * The contact source used to get the assinees name information list
      */
-    private Group contactSource;
+    private Group2 contactSource;
     public View focusedView;
     private final TextWatcher assineeWatcher = new TextWatcher() {
         @Override
@@ -184,8 +184,8 @@ public class SubTaskFragment2 extends Fragment {
      * Registered in a field initializer, so registration happens while the fragment is
      * constructed, before it is created.
      */
-    ActivityResultLauncher<ActivityResultRequest> photoPicker =
-            registerForActivityResult(new PhotoPickerContract(), this::onPhotoPicked);
+    ActivityResultLauncher<PickVisualMediaRequest> photoPicker =
+            registerForActivityResult(new PickVisualMedia(), this::onPhotoPicked);
 
     /**
      * OnFoxusCHangeLIstener for some issues
@@ -331,7 +331,7 @@ public class SubTaskFragment2 extends Fragment {
     private void closeComposeScreen() {
         // Attachment state is cleaned up before leaving the screen. The rest runs on the UI thread
         // because this method is also reached from the upload-finished callback.
-        attachment.cleanUp();
+        attachment.closeMenu();
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -341,9 +341,9 @@ public class SubTaskFragment2 extends Fragment {
                 if (taskListener != null) {
                     taskListener.onTaskUpdated(task, getArguments().getInt("position"));
                     ((Toolbar) getActivity().findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.close_main);
-                    ((ComposeActivity) getActivity()).setComposeControlsEnabled(true);
+                    ((ComposeActivity) getActivity()).setSpinnerVisible(true);
 
-                    Fragment item = ((ComposeActivity) getActivity()).pagerAdapter.getFragment(3);
+                    Fragment item = ((ComposeActivity) getActivity()).pagerAdapter.getItem(3);
                     if (item instanceof TaskFragment) {
                         ((TaskFragment) item).showMenuItems();
                         ((TaskFragment) item).setChildrenEnabled(true);
@@ -368,10 +368,10 @@ public class SubTaskFragment2 extends Fragment {
 
     private void switchToAutoComplete() {
         assineeNameView.clearAssinee();
-        assineeAutoComplete.reloadContacts(contactSource);
+        assineeAutoComplete.resetAssinee(contactSource);
         assineeAutoComplete.setVisibility(View.VISIBLE);
         assineeNameView.setVisibility(View.GONE);
-        assineeAutoComplete.applyColor(android.R.color.white);
+        assineeAutoComplete.setInputBackground(android.R.color.white);
 
         setAssineeMargin(0);
     }
@@ -393,8 +393,8 @@ public class SubTaskFragment2 extends Fragment {
 
     public void launchPhotoPicker() {
 
-        photoPicker.launch(new ActivityResultRequest.Builder()
-                .setMediaType(PhotoPickerContract.MediaType.DEFAULT)
+        photoPicker.launch(new PickVisualMediaRequest.Builder()
+                .setMediaType(PickVisualMedia.ImageAndVideo.INSTANCE)
                 .build());
     }
 
@@ -553,13 +553,13 @@ public class SubTaskFragment2 extends Fragment {
         return task;
     }
 
-    public void setContactSource(Group contactSource) {
+    public void setContactSource(Group2 contactSource) {
         this.contactSource = contactSource;
 
         // The autocomplete view does not exist before onCreateView, so failures are ignored.
         // onActivityCreated applies the stored group again.
         try {
-            assineeAutoComplete.setContactGroup(contactSource);
+            assineeAutoComplete.setGroup(contactSource);
         } catch (Exception e) {
 
         }
@@ -573,7 +573,7 @@ public class SubTaskFragment2 extends Fragment {
         // Compose controls stay disabled while this screen is open; closeComposeScreen turns them
         // back on.
         if (getActivity() instanceof ComposeActivity) {
-            ((ComposeActivity) getActivity()).setComposeControlsEnabled(false);
+            ((ComposeActivity) getActivity()).setSpinnerVisible(false);
         }
 
         ColorStateList colorStateList =
@@ -613,7 +613,7 @@ public class SubTaskFragment2 extends Fragment {
 
             @Override
             public void onAssineeCleared() {
-                assineeAutoComplete.reloadContacts(contactSource);
+                assineeAutoComplete.resetAssinee(contactSource);
                 assineeNameView.clearAssinee();
                 assineeNameView.setFocusableInTouchMode(true);
                 assineeNameView.requestFocus();
@@ -859,7 +859,7 @@ public class SubTaskFragment2 extends Fragment {
                     }
                     Activity activity = getActivity();
                     if (activity instanceof ComposeActivity) {
-                        ((ComposeActivity) activity).onSubTaskDone();
+                        ((ComposeActivity) activity).closeCurrentFragment();
                     } else if (activity instanceof CommentsActivity) {
                         ((CommentsActivity) activity).onSubTaskSaved();
                     }
@@ -1029,7 +1029,7 @@ public class SubTaskFragment2 extends Fragment {
                 launchPhotoPicker();
             }
         });
-        attachment.setUp();
+        attachment.setupMenu();
 
         // lastClickTime is shared by the item and its icon, so any second tap within 1000 ms of an
         // accepted one is ignored.
@@ -1137,7 +1137,7 @@ public class SubTaskFragment2 extends Fragment {
 
             assignee = task.getZuidValue();
             assineeNameView = (AssineeView) getView().findViewById(R.id.assinee_name_view);
-            attachment.getAttachmentView().resetAttachments();
+            attachment.getAttachmentView().clearAttachments();
 
             assineeAutoComplete.setEnabled(true);
 
