@@ -640,7 +640,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 		StreamsApi2.getInstance().fetchLinkDetails(url, new ApiCallback<SelectableItem>() {
 			
 			@Override
-			public void onException(StreamsException exception) {
+			public void onFailure(StreamsException exception) {
 		
 				
 			}
