@@ -1302,10 +1302,10 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             // The TaskEditFragment for the current entity goes into the R.id.fragment container
             // under its simple class name. onTaskUpdated receives the result.
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.fragment, TaskEditFragment.newInstance(this.entity.getId2(), this), TaskEditFragment.class
+                    .add(R.id.fragment, TaskEditFragment.newInstance(this.entity.getId2(), this), TaskEditFragment.class
                             .getSimpleName())
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 
@@ -1313,8 +1313,8 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
     public void showTaskFragment(SubTaskFragment2 taskFragment) {
         if (getSupportFragmentManager() != null) {
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.fragment,
-                            taskFragment, SubTaskFragment2.class.getSimpleName()).g(null).i();
+                    .add(R.id.fragment,
+                            taskFragment, SubTaskFragment2.class.getSimpleName()).addToBackStack(null).commit();
         }
     }
 
@@ -2092,8 +2092,8 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
         fragmentManager = getSupportFragmentManager();
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         // Connectivity is sampled once here. The network observer only toggles the banner and
         // never updates isOnline.
         isOnline = NetworkUtils.isNetworkAvailable();
@@ -2102,9 +2102,9 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
         // populateActivity looks up CommentsFragment by container id, so it has to be in place
         // before that call.
         fragmentManager.beginTransaction()
-                .q(R.id.fragment, new CommentsFragment())
-                .i();
-        fragmentManager.e0();
+                .replace(R.id.fragment, new CommentsFragment())
+                .commit();
+        fragmentManager.executePendingTransactions();
 
         NetworkLiveData networkLiveData = new NetworkLiveData(getApplicationContext());
         networkLiveData.observe(this, networkObserver);

@@ -927,7 +927,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 .setCancelable(true).build().show();
 
                                     } else {
-                                        Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+                                        Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
 
                                     }
 
@@ -1058,7 +1058,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
 
                 Snackbar.make(StreamsApplication.getCurrentActivity()
-                        .findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+                        .findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
 
             }
         }
@@ -1254,8 +1254,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The icon is looked up for the author id getSubtitle(). The first argument is the
                 // negation of isFavorite().
-                r3.d_2 imageUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(!comment.isFavorite(), String.valueOf(comment.getSubtitle()));
-                g3.e_2.r(itemView.getContext()).x(imageUrl).M(androidx.core.content.b_2.e(itemView.getContext(), R.drawable.user_thumbnail)).H().l(avatar);
+                com.bumptech.glide.load.model.GlideUrl imageUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(!comment.isFavorite(), String.valueOf(comment.getSubtitle()));
+                com.bumptech.glide.Glide.with(itemView.getContext()).load(imageUrl).placeholder(androidx.core.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.user_thumbnail)).dontAnimate().into(avatar);
                 timeView.setText(comment.getCategory());
                 bindLikes();
                 itemView.setVisibility(View.VISIBLE);
@@ -1714,7 +1714,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                     .setCancelable(true).build().show();
 
                                         } else {
-                                            Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+                                            Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
 
                                         }
 
@@ -1746,8 +1746,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 contentView.setText(spannableStringBuilder);
                 nameView.setText(comment.getLabel());
 
-                r3.d_2 imageUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(comment.getDisplayName()));
-                g3.e_2.r(context).x(imageUrl).M(androidx.core.content.b_2.e(context, R.drawable.user_thumbnail)).H().l(avatar);
+                com.bumptech.glide.load.model.GlideUrl imageUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(comment.getDisplayName()));
+                com.bumptech.glide.Glide.with(context).load(imageUrl).placeholder(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.user_thumbnail)).dontAnimate().into(avatar);
                 timeView.setText(comment.getSafeName());
             }
         }

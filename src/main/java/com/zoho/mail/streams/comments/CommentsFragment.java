@@ -54,7 +54,7 @@ import app.feed.Message2;
 import app.feed.Note;
 import app.feed.TimelineEntity;
 
-import app.comments.CommentActionListener;
+import listeners.CommentActionListener;
 import app.feed2.FeedViewHolder;
 import app.feed3.CommentStore;
 import app.feed3.GroupRepository;
@@ -159,7 +159,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	}
 
 	@Override
-	public void onLoaderCleared() {
+	public void onFirstComment() {
 		removeLoaderItems();
 	}
 
@@ -1095,7 +1095,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 			// matched or not, while an exception moves on to the next child.
 			for(int i = 0; i < recycler.getChildCount(); i++){
 				try {
-					Object vh = recycler.getLayoutManager().J(i).getTag(R.id.TAG_VIEW_HOLDER);
+					Object vh = recycler.getLayoutManager().getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER);
 
 					if(vh instanceof FeedViewHolder && ((FeedViewHolder)vh).notesView != null) {
 						((FeedViewHolder)vh).notesView.updateDetails(name,token,colorCode,colorHex);
@@ -1119,7 +1119,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 				for(int i = 0; i < recycler.getChildCount(); i++){
 					try {
-						Object vh = recycler.getLayoutManager().J(i).getTag(R.id.TAG_VIEW_HOLDER);
+						Object vh = recycler.getLayoutManager().getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER);
 
 						if(vh instanceof FeedViewHolder && ((FeedViewHolder)vh).taskView != null) {
 							((FeedViewHolder)vh).taskView.setTaskTitle(newDueDate);
@@ -1142,7 +1142,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 				for(int i = 0; i < recycler.getChildCount(); i++){
 					try {
-						Object vh = recycler.getLayoutManager().J(i).getTag(R.id.TAG_VIEW_HOLDER);
+						Object vh = recycler.getLayoutManager().getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER);
 
 						if(vh instanceof FeedViewHolder && ((FeedViewHolder)vh).taskView != null) {
 							((FeedViewHolder)vh).taskView.setTaskText(taskDescription);
@@ -1541,7 +1541,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	}
 
 	@Override
-	public void startEdit(Feed feed, String zuid) {
+	public void onPrivateReply(Feed feed, String zuid) {
 		clearComposer();
 
 		composer.replyComment = feed;
@@ -1561,7 +1561,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	}
 
 	@Override
-	public void removeCommentItem(Folder cmnt) {
+	public void onDeletePrivateComment(Folder cmnt) {
 
 		if (NetworkUtils.isOnline()) {
 
@@ -1625,7 +1625,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	}
 
 	@Override
-	public void deleteComment(Feed comment) {
+	public void onDeleteComment(Feed comment) {
 		if (NetworkUtils.isOnline()) {
 
 			if (entity != null) {
@@ -1682,7 +1682,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							for (int i = 0; i < getRecyclerView(CommentsFragment.this).getChildCount(); i++) {
 								try {
 									RecyclerView.ViewHolder vh = (RecyclerView.ViewHolder) getRecyclerView(CommentsFragment.this)
-											.getLayoutManager().J(i).getTag(R.id.TAG_VIEW_HOLDER);
+											.getLayoutManager().getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER);
 
 									if (getEntity(CommentsFragment.this) instanceof Note && vh instanceof FeedViewHolder) {
 										((FeedViewHolder) vh).bind(getEntity(CommentsFragment.this));
@@ -1717,7 +1717,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	}
 
 	@Override
-	public void removePrivateComment(Folder cmnt) {
+	public void onDeletePrivateReply(Folder cmnt) {
 		if (NetworkUtils.isOnline()) {
 
 			if (entity != null) {
@@ -2108,12 +2108,12 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	}
 
 	@Override
-	public void startReply(Feed folder, String zuid) {
+	public void onReply(Feed folder, String zuid) {
 		clearComposer();
 
 		composer.replyComment = folder;
 		composer.privateZuid = zuid;     //replied comment's user either current user or other user.
-		// Type 1 marks a reply; startEdit and openPrivateComposer use type 2. clearComposer runs
+		// Type 1 marks a reply; onPrivateReply and openPrivateComposer use type 2. clearComposer runs
 		// first so an earlier reply target does not carry over.
 		composer.setType(1);
 		composer.showKeyboard();

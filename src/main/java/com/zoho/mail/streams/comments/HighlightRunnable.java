@@ -30,18 +30,18 @@ class HighlightRunnable implements Runnable {
     public void run() {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) adapter.host.getRecyclerView().getLayoutManager();
 
-        if (linearLayoutManager.D(position) != null) {
+        if (linearLayoutManager.findViewByPosition(position) != null) {
             // Goes ahead only when the view from D(position) is tagged with a holder that still
             // reports this position.
-            if (linearLayoutManager.D(position).getTag(R.id.TAG_VIEW_HOLDER) != null &&
-                    ((RecyclerView.ViewHolder) linearLayoutManager.D(position).
+            if (linearLayoutManager.findViewByPosition(position).getTag(R.id.TAG_VIEW_HOLDER) != null &&
+                    ((RecyclerView.ViewHolder) linearLayoutManager.findViewByPosition(position).
                             getTag(R.id.TAG_VIEW_HOLDER)).getPosition() == position) {
                 ColorDrawable[] color = null;
-                if ((linearLayoutManager.D(position).getTag(R.id.TAG_VIEW_HOLDER)) instanceof CommentsAdapter.PrivateCommentHolder) {
+                if ((linearLayoutManager.findViewByPosition(position).getTag(R.id.TAG_VIEW_HOLDER)) instanceof CommentsAdapter.PrivateCommentHolder) {
                     color = new ColorDrawable[]{new ColorDrawable(adapter.context.getResources().getColor(R.color.colorPrimary)),
                             new ColorDrawable(adapter.context.getResources().getColor(R.color.private_comment_bg))};
                     TransitionDrawable trans = new TransitionDrawable(color);
-                    linearLayoutManager.D(position).findViewById(R.id.private_comment_root_layout).setBackgroundDrawable(trans);
+                    linearLayoutManager.findViewByPosition(position).findViewById(R.id.private_comment_root_layout).setBackgroundDrawable(trans);
                     // The fade lasts 3000 ms, and the rebind is posted 4000 ms later, after the
                     // fade has ended.
                     trans.startTransition(3000);
@@ -54,7 +54,7 @@ class HighlightRunnable implements Runnable {
 
 
                     TransitionDrawable trans = new TransitionDrawable(color);
-                    linearLayoutManager.D(position).setBackgroundDrawable(trans);
+                    linearLayoutManager.findViewByPosition(position).setBackgroundDrawable(trans);
                     trans.startTransition(3000);
 
 

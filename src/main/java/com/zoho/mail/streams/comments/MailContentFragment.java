@@ -28,7 +28,7 @@ import com.zoho.mail.streams.widget.AvatarView;
 
 import app.feed.Message2;
 
-import g3.e_2;
+import com.bumptech.glide.Glide;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -96,12 +96,12 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
                 "CONTACT_MEMBERS", "EMAIL_ID", sender,
                 1);
         (zuid != null ?
-                e_2.r(getContext())
-                        .x(StreamsApi2.getInstance()
+                Glide.with(getContext())
+                        .load(StreamsApi2.getInstance()
                                 .getGroupOrUserIconUrl(false, String.valueOf(zuid))) :
-                e_2.r(getContext()).y(""))
+                Glide.with(getContext()).load(""))
                 .M(ContextCompat.getDrawable(getContext(),
-                            R.drawable.user_thumbnail)).H().l(avatar);
+                            R.drawable.user_thumbnail)).dontAnimate().into(avatar);
 
     }
 

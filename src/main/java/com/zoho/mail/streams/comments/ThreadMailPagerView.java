@@ -20,7 +20,7 @@ import app.files.DimenUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import wa.a_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class ThreadMailPagerView extends RelativeLayout {
 
@@ -34,7 +34,7 @@ public class ThreadMailPagerView extends RelativeLayout {
 
     private TextView positionView;
 
-    public class MailPagerAdapter extends a_2 {
+    public class MailPagerAdapter extends FragmentStatePagerAdapter {
 
 
         public MailPagerAdapter(FragmentManager fm) {
@@ -77,19 +77,19 @@ public class ThreadMailPagerView extends RelativeLayout {
         pager.setCurrentItem(mailIds.indexOf(current) != -1 ? mailIds.indexOf(current) : 0);
         int position = pager.getCurrentItem() + 1;
         positionView.setText(position + "/" + mailIds.size());
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 positionView.setText((position + 1) + "/" + mailIds.size());
 

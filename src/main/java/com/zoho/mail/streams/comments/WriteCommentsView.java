@@ -49,12 +49,11 @@ import app.feed3.InviteeRepository;
 
 import app.model.Item;
 
-import upload.AttachedFile;
+import attachments.LocalAttachment;
 
-import utils.ContextUtils;
+import app.files.DimenUtils;
 import app.files.MailUtils;
 import app.files.SSOManager;
-import utils.StringUtils;
 
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
@@ -320,12 +319,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// attachment" event subject.
 				if (commentRequest.getReplyToId() != null) {
 					eventName = "REPLY_GROUP";
-					eventSubject = StringUtils.isEmpty(commentRequest
+					eventSubject = TextUtils.isEmpty(commentRequest
 							.getDraftText()) ? "replyPostedWithoutAttachment"
 							: "replyPostedWithAttachment";
 				} else {
 					eventName = "COMMENTS_GROUP";
-					eventSubject = StringUtils.isEmpty(commentRequest
+					eventSubject = TextUtils.isEmpty(commentRequest
 							.getDraftText()) ? "commentPostedWithoutAttachments"
 							: "commentPostedWithAttachment";
 
@@ -410,7 +409,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 										RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 												.getRecyclerView()
 												.getLayoutManager()
-												.J(index)
+												.getChildAt(index)
 												.getTag(
 														R.id.TAG_VIEW_HOLDER);
 										if (composeListener.getFeed() instanceof Note
@@ -501,7 +500,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 																				.getRecyclerView()
 																				.getLayoutManager()
-																				.J(index)
+																				.getChildAt(index)
 																				.getTag(
 																						R.id.TAG_VIEW_HOLDER);
 																		if (composeListener
@@ -922,7 +921,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									if (failedItems.isEmpty()) {
 										// The work is posted to the UI thread because this
 										// callback is not assumed to run on it.
-										ContextUtils.getActivity(getContext())
+										DimenUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -932,7 +931,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													}
 												});
 									} else {
-										ContextUtils.getActivity(getContext())
+										DimenUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -965,7 +964,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																
 															}
 														});
-														builder.a().show();
+														builder.create().show();
 
 													}
 												});
@@ -1251,7 +1250,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// Only files whose upload produced a feedAttachment are sent, so files that failed
 				// after a "yes" are left out. Each URL and name are added together, so the two
 				// lists stay index-aligned.
-				for (AttachedFile attachment : attachmentView.getAttachedFiles()) {
+				for (LocalAttachment attachment : attachmentView.getAttachedFiles()) {
 					if (attachment.feedAttachment != null) {
 						urlsList.add(attachment.feedAttachment.getUrl());
 						namesList.add(attachment.feedAttachment.getName());

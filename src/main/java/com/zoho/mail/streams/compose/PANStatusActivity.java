@@ -45,7 +45,7 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
-import app.upload.AttachmentItem;
+import attachments.LocalAttachment;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
@@ -487,7 +487,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             ArrayList<String> nameList = new ArrayList<>();
             // Only attachments that have a feedAttachment are sent. The key and name lists stay
             // index-aligned, so the n-th URL belongs to the n-th name.
-            for (AttachmentItem attachment : attachmentView.getAttachedFiles()) {
+            for (LocalAttachment attachment : attachmentView.getAttachedFiles()) {
                 if (attachment.feedAttachment != null) {
                     keyList.add(attachment.feedAttachment.getUrl());
                     nameList.add(attachment.feedAttachment.getName());
