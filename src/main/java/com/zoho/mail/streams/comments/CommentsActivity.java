@@ -1818,7 +1818,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                 actionBarTitle.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        getSupportActionBar().C(actionBarTitle);
+        getSupportActionBar().setTitle(actionBarTitle);
     }
 
     public void clearCommentInput() {
@@ -2209,7 +2209,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
     public void popBackStack() {
         if (getSupportFragmentManager() != null) {
-            getSupportFragmentManager().a1();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

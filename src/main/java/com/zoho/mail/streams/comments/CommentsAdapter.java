@@ -324,7 +324,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void scrollAndHighlight(int position) {
         if (position > -1) {
-            host.getRecyclerView().C1(position);
+            host.getRecyclerView().smoothScrollToPosition(position);
             Handler handler = new Handler();
             handler.postDelayed(new HighlightRunnable(this, position), 1000);
         }
@@ -538,14 +538,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            // When k0(view) returns 0, firstVisiblePosition is left unchanged.
-            int position = parent.k0(view);
+            // When getChildAdapterPosition(view) returns 0, firstVisiblePosition is left unchanged.
+            int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
                 return;
             }
 
             // The cast requires the parent to use a LinearLayoutManager.
-            firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).o2();
+            firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         }
 
         @Override
@@ -622,7 +622,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             int holderStartPosition = getHeaderCount() + comments.size() + getBottomLoaderCount() + getPreviousLoaderCount() - 1;
             notifyItemInserted(holderStartPosition);
-            host.getRecyclerView().C1(holderStartPosition);
+            host.getRecyclerView().smoothScrollToPosition(holderStartPosition);
 
 
         }
@@ -1362,7 +1362,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // a header and 2 comments becomes adapter position 10.
         int adapterPosition = insertPosition + getHeaderCount() + comments.size() + getBottomLoaderCount() + getPreviousLoaderCount();
         notifyItemInserted(adapterPosition);
-        host.getRecyclerView().C1(adapterPosition);
+        host.getRecyclerView().smoothScrollToPosition(adapterPosition);
 
 
     }

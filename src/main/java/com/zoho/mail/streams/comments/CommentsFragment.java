@@ -446,11 +446,11 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					mailPager.setVisibility(View.GONE);
 					swipeRefresh.setEnabled(true);
 					getActivity().invalidateOptionsMenu();
-					activity.mailContent = mailPager.getMailContent();
+					activity.currentPost = mailPager.getMailContent();
 
 					try {
-						if (activity.currentFeed != null) {
-							activity.currentFeed.setGroupRef(activity.mailContent.getHtmlContent().toString());
+						if (activity.entity != null) {
+							activity.entity.setGroupRef(activity.currentPost.getHtmlContent().toString());
 						}
 
 						if (activity.loadingView != null) {
@@ -465,7 +465,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				}
 				case R.id.action_edittasks: {
 					AnalyticsTracker.INSTANCE.trackEvent(x_2.h);
-					((CommentsActivity) getActivity()).setToolbarTitle("Edit Task");
+					((CommentsActivity) getActivity()).setTitleText("Edit Task");
 					refreshActivity();
 					break;
 				}
@@ -934,7 +934,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 								try {
 									if (getRecyclerView(CommentsFragment.this).getChildCount() > 0) {
 										getRecyclerView(CommentsFragment.this).getLayoutManager();
-										Object vh = getRecyclerView(CommentsFragment.this).getLayoutManager().J(0).getTag(R.id.TAG_VIEW_HOLDER);
+										Object vh = getRecyclerView(CommentsFragment.this).getLayoutManager().getChildAt(0).getTag(R.id.TAG_VIEW_HOLDER);
 
 
 										if (vh instanceof FeedViewHolder && vh != null) {
@@ -961,7 +961,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 			}, 2000);
 
 			composer.getAutoCompleteView().attachEmoticons((ImageView) composer.findViewById(R.id.emoti), getView());
-			composer.refreshComposeState();
+			composer.resetReplyState();
 			mailPager.reset();               //reset mailview
 			swipeRefresh.setEnabled(true);
 			updateEmptyState();
@@ -1249,7 +1249,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 	}
 
-	public void setPrivatePending(boolean pending) {
+	public void setLoadingView(boolean pending) {
 		this.privatePending = pending;
 		adapter.notifyItemChanged(adapter.getTotalCount() - 1);
 	}
@@ -1257,19 +1257,19 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 	private void refreshActivity() {
 		if (getActivity() != null) {
-			((CommentsActivity) getActivity()).openEditTask();
+			((CommentsActivity) getActivity()).showCommentsFragment();
 		}
 	}
 
 	public void syncMailContent() {
-		// Pushes this fragment's saved mail content and key to the activity. currentFeed receives
-		// the content only when both currentFeed and the content exist.
-		activity.mailContent = mailContent;
+		// Pushes this fragment's saved mail content and key to the activity. The entity receives
+		// the content only when both the entity and the content exist.
+		activity.currentPost = mailContent;
 
 		try {
 
-			if (activity.currentFeed != null && mailContent != null) {
-				activity.currentFeed.setGroupRef(mailContent.getHtmlContent());
+			if (activity.entity != null && mailContent != null) {
+				activity.entity.setGroupRef(mailContent.getHtmlContent());
 			}
 
 			if (activity.loadingView != null) {
@@ -1342,7 +1342,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 						try {
 							if (headerCount > 0 && recycler.getChildCount() > 0) {
 								recycler.getLayoutManager();
-								Object vh = recycler.getLayoutManager().J(0).getTag(R.id.TAG_VIEW_HOLDER);
+								Object vh = recycler.getLayoutManager().getChildAt(0).getTag(R.id.TAG_VIEW_HOLDER);
 
 
 								if (vh instanceof FeedViewHolder && vh != null) {
@@ -1370,7 +1370,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					loadingStatus.setPost(object);
 				}
 
-				activity.stopLoading();
+				activity.setLoading(false);
 
 				try {
 					mailPager.bind(getFragmentManager(), entity, CommentsActivity.threadsById, CommentsActivity.threadOrder, activity.getCurrentPost() != null ? activity.getCurrentPost().getSubject().trim() : "");
@@ -1378,8 +1378,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 				}
 
-				if (recycler.getLayoutManager().J(0) != null) {
-					RecyclerView.ViewHolder vh = (RecyclerView.ViewHolder) recycler.getLayoutManager().J(0).getTag(R.id.TAG_VIEW_HOLDER);
+				if (recycler.getLayoutManager().getChildAt(0) != null) {
+					RecyclerView.ViewHolder vh = (RecyclerView.ViewHolder) recycler.getLayoutManager().getChildAt(0).getTag(R.id.TAG_VIEW_HOLDER);
 					if (vh != null && vh instanceof FeedViewHolder) {
 						((FeedViewHolder) vh).bind(entity);  //rebind post
 						syncMailContent();
@@ -1413,15 +1413,41 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 	}
 
-	public void refreshMailHeader() {
+	public void showTimeline() {
 		adapter.notifyItemChanged(1);
+	}
+
+	/**
+	 * A task or subtask opened from this screen came back edited: the entity is fetched again so
+	 * the header shows its current state and subtasks.
+	 */
+	public void refreshHeaderFor(String entityId) {
+		if (entity != null && getActivity() != null) {
+			((CommentsActivity) getActivity()).fetchEntity(false);
+		}
+	}
+
+	/**
+	 * A subtask of the shown task was deleted on its own screen: it leaves the task's subtask
+	 * list and the header is redrawn.
+	 */
+	public void removeCommentItem(String entityId, String parentId) {
+		if (entity == null || entity.getSubtasks() == null) {
+			return;
+		}
+		for (int i = entity.getSubtasks().size() - 1; i >= 0; i--) {
+			if (String.valueOf(entity.getSubtasks().get(i).getId2()).equals(entityId)) {
+				entity.getSubtasks().remove(i);
+			}
+		}
+		adapter.notifyItemChanged(0);
 	}
 
 	public void setEntity(Note feed) {
 		try {
 			entity = feed;
-			((CommentsActivity) getActivity()).currentFeed = feed;
-			((CommentsActivity) getActivity()).subtasks = feed.getSubtasks();
+			((CommentsActivity) getActivity()).entity = feed;
+			((CommentsActivity) getActivity()).entityList = feed.getSubtasks();
 			try {
 				// Rows 0 and 1 are refreshed for the new entity. If that notification throws, they
 				// are announced as inserted instead.
@@ -1435,17 +1461,17 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 			}
 			// Toolbar titles follow the same type codes as the delete dialog.
 			if (entity.getTypeInt() == 3) {
-				activity.setToolbarTitle("Task Details");
+				activity.setTitleText("Task Details");
 			} else if (entity.getTypeInt() == 2) {
-				activity.setToolbarTitle("Note Details");
+				activity.setTitleText("Note Details");
 			} else if (entity.getTypeInt() == 6) {
-				activity.setToolbarTitle(  "Message Details");
+				activity.setTitleText(  "Message Details");
 			} else if (entity.getTypeInt() == 4) {
-				activity.setToolbarTitle("Event Details");
+				activity.setTitleText("Event Details");
 			} else if (entity.getTypeInt() == 10) {
-				activity.setToolbarTitle("Bookmark Details");
+				activity.setTitleText("Bookmark Details");
 			} else if (entity.getTypeInt() == 1) {
-				activity.setToolbarTitle( "Mail Details");
+				activity.setTitleText( "Mail Details");
 			}
 
 			getActivity().invalidateOptionsMenu();
@@ -1473,7 +1499,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					ArrayList<String> filePaths = new ArrayList<>();
 
 					filePaths.add(filePath);
-					composer.addAttachments(filePaths);
+					composer.getAttachmentView().setList(filePaths);
+					composer.getAttachmentView().setVisibility(View.VISIBLE);
 				}
 			}
 		} else {
@@ -1767,7 +1794,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 												// Item-list indices are shifted by the header, the
 												// extra items and both loader counts to get the
 												// adapter position RecyclerView expects.
-												adapter.notifyItemChanged(i != -1 ? adapter.getHeaderCount() + adapter.extraItems.size() + adapter.getPreviousLoaderCount() + adapter.getBottomLoaderCount() + i : -1);
+												adapter.notifyItemChanged(i != -1 ? adapter.getHeaderCount() + adapter.comments.size() + adapter.getPreviousLoaderCount() + adapter.getBottomLoaderCount() + i : -1);
 												break;
 											}
 										}
@@ -1787,7 +1814,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 														}
 
 														((Folder) adapter.getItemList().get(i)).setCount(loadComment.getCount());
-														adapter.notifyItemChanged(i != -1 ? adapter.getHeaderCount() + adapter.extraItems.size() + adapter.getPreviousLoaderCount() + adapter.getBottomLoaderCount() + i : -1);
+														adapter.notifyItemChanged(i != -1 ? adapter.getHeaderCount() + adapter.comments.size() + adapter.getPreviousLoaderCount() + adapter.getBottomLoaderCount() + i : -1);
 														break;
 
 													}
@@ -1849,7 +1876,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							// target and attachments are cleared so nothing half-written remains
 							// in the composer.
 							if (!Boolean.valueOf(commentsEnabled)) {
-								composer.clearDraft();
+								composer.resetCompose();
 								composer.getAutoCompleteView().clearSuggestions();
 								composer.getAutoCompleteView().hideSuggestions();
 								composer.getAutoCompleteView().setText(new String());
@@ -1859,7 +1886,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 								composer.hideAttachments(View.GONE, true);
 
 								composer.setHint(String.format(getResources().getString(R.string.add_comment)));
-								composer.refreshComposeState();
+								composer.resetReplyState();
 
 							}
 
@@ -1951,7 +1978,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							getEntity(CommentsFragment.this).setQuoteFlag(!Boolean.valueOf(invitesLocked));
 
 							if (!Boolean.valueOf(invitesLocked)) {
-								composer.refreshComposeState();
+								composer.resetReplyState();
 							}
 
 							notifyRefreshDone(CommentsFragment.this);
@@ -2143,9 +2170,9 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					public void setCount(int position) {
 						CommentsActivity commentsActivity = (CommentsActivity) CommentsFragment.this.getActivity();
 						CommentsActivity.launchFromEntity(requireActivity(), null,
-								((CommentsActivity) getActivity()).subtasks.get(position).getTagsText(),
-								((CommentsActivity) getActivity()).subtasks.get(position).getTitleText(), null,
-								((CommentsActivity) getActivity()).subtasks.get(position), Boolean.TRUE);
+								((CommentsActivity) getActivity()).entityList.get(position).getTagsText(),
+								((CommentsActivity) getActivity()).entityList.get(position).getTitleText(), null,
+								((CommentsActivity) getActivity()).entityList.get(position), Boolean.TRUE);
 					}
 
 					@Override
@@ -2162,8 +2189,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 					@Override
 					public void onPostChanged(Note entity, ArrayList<Note> threadEntity) {
-						((CommentsActivity) getActivity()).currentFeed = entity;
-						((CommentsActivity) getActivity()).subtasks = threadEntity;
+						((CommentsActivity) getActivity()).entity = entity;
+						((CommentsActivity) getActivity()).entityList = threadEntity;
 					}
 
 					@Override
@@ -2194,7 +2221,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 					@Override
 					public TimelineEntity getHeaderInfo() {
-						return activity.headerInfo;
+						return activity.timelineContent;
 					}
 
 					@Override
@@ -2222,7 +2249,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 			updateEmptyState();
 			adapter.setActionListener(this);
-			((CommentsActivity) getActivity()).initComments();
+			((CommentsActivity) getActivity()).loadInitialData();
 			clearComposer();
 			composer.replyComment = null;
 

@@ -87,7 +87,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 					e.printStackTrace();
 				}
 				hideKeyboard();
-				commentScreen.openAttachmentPicker();
+				commentScreen.openFilePicker();
 			} catch (Exception e) {
 
 			}
@@ -433,7 +433,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									composeListener
 											.getRecyclerView()
 											.getLayoutManager()
-											.y1(composeListener.getAdapter()
+											.scrollToPosition(composeListener.getAdapter()
 													.getItemCount() - 1);
 								}
 								resetReplyState();
@@ -602,7 +602,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 							// header and 5 comments give position 5. With no comments, nothing
 							// scrolls.
 							if (composeListener.getAdapter().comments.size() > 0)
-								composeListener.getRecyclerView().C1(composeListener.getAdapter().getHeaderCount() + composeListener.getAdapter().comments.size() - 1);
+								composeListener.getRecyclerView().smoothScrollToPosition(composeListener.getAdapter().getHeaderCount() + composeListener.getAdapter().comments.size() - 1);
 							return;
 						}
 			            Folder folder = CommentStore.loadComment(composeListener.getFeed().getPostId(), privateZuid);
@@ -611,7 +611,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						}
 			            positionToScroll = composeListener.getAdapter().getComments().indexOf(folder);
 			        }
-					composeListener.getRecyclerView().C1(positionToScroll);
+					composeListener.getRecyclerView().smoothScrollToPosition(positionToScroll);
 				}
 			}, 1000);
 			// Private comments take no attachments. The attach button is dimmed and loses its
@@ -703,11 +703,11 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 					if (replyComment != null){
 						int index = composeListener.getAdapter().findPostIndex(replyComment.getTitle());
 						if (index > -1) {
-							composeListener.getRecyclerView().t1(index);
+							composeListener.getRecyclerView().scrollToPosition(index);
 							return;
 						}
 			        } 
-						composeListener.getRecyclerView().t1(composeListener.getAdapter().getItemCount()-1);
+						composeListener.getRecyclerView().scrollToPosition(composeListener.getAdapter().getItemCount()-1);
 				}
 			}, 1000);
 			setAttachEnabled(true);
@@ -875,7 +875,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 										
 										composeListener
 												.getRecyclerView()
-												.t1(composeListener
+												.scrollToPosition(composeListener
 														.getAdapter()
 														.findPositionFor(
 																replyComment,
