@@ -27,16 +27,16 @@ import app.files.Logger2;
 import app.files.MailUtils;
 import app.files.SSOManager;
 import app.files.TextUtils2;
-import app.image.HeaderProvider;
-import app.image.ImageRequest;
-import app.image.RequestBuilder;
-import api.ApiClient;
+import com.bumptech.glide.load.model.LazyHeaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import app.loader.UrlLoader;
 import app.model.DateRange;
 import app.model.ItemHolder;
 import app.model.Post;
-import retrofit2.Response;
+import app.net.Response;
 import app.store.StreamDatabaseHelper;
-import io.reactivex.Observable;
+import app.stream.ResponseStream;
 import app.ui.AnalyticsTracker;
 import app.ui.ToastHelper;
 import streams.preference.EncryptedPrefs;
@@ -113,7 +113,7 @@ public class StreamsApi2 {
           // parseUsers may return a StreamsException instead of calling the callback with an
           // error; this check routes it to onStreamsError.
           Object res = ResponseParser.getInstance().parseUsers((JSONObject) response,callback);
-          if(res instanceof StreamsException) callback.onFailure((StreamsException) res);
+          if(res instanceof StreamsException) callback.onStreamsError((StreamsException) res);
         }
       }, extraParams, "CONTACTS FETCH", null, null);
     } catch (Exception e) {
@@ -124,12 +124,12 @@ public class StreamsApi2 {
   /**
    * Returns a stream for the caller to consume rather than taking a callback.
    */
-  public Observable<Response<String>> fetchPreferredCategories() {
+  public ResponseStream<Response<String>> fetchPreferredCategories() {
     ArrayList<Pair<String, String>> extraParams = new ArrayList<>();
     extraParams.add(new Pair<String, String>("action", "getCategoryForLHS"));
     extraParams.add(new Pair<String, String>("isPrefCat", "true"));
     String url = StreamsRequests.buildUrl(314, extraParams);
-    return ApiClient.INSTANCE.fetchResponseSimple(url);
+    return UrlLoader.instance.fetchPlain(url);
   }
 
   public void fetchNotificationFeed(final int index, final boolean isFirst, final int startIndex, final boolean isSwipe, final ApiCallback<ItemHolder> callback) {
@@ -151,7 +151,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-            ResponseParser.getInstance().parseNotifications((JSONArray) response,callback,isFirst,startIndex,isSwipe);
+            ResponseParser.getInstance().parseNotificationFeed((JSONArray) response,callback,isFirst,startIndex,isSwipe);
         }
       }, extraParams, "NOTIFICATION FEED FETCH", "NOTIFICATION GROUP",null);
     } catch (Exception e) {}
@@ -171,7 +171,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().saveInstanceId((JSONArray) response,callback);
+          ResponseParser.getInstance().parseInsId((JSONArray) response,callback);
         }
       }, extraParams, "INS ID", null, null);
     } catch (Exception e) {}
@@ -251,7 +251,7 @@ public class StreamsApi2 {
       StreamsRequests.sendRequest(url, new RequestCallback() {
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseCommentAdd((JSONArray) response,allComments,callback);
+          ResponseParser.getInstance().parseSinglePost((JSONArray) response,allComments,callback);
         }
 
         @Override
@@ -279,7 +279,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseTimeline((JSONArray) response,callback);
+          ResponseParser.getInstance().parseActivity((JSONArray) response,callback);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {}
@@ -385,7 +385,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-            ResponseParser.getInstance().parseSimpleResult((JSONArray) response,callback);
+            ResponseParser.getInstance().parseDeleteAttachment((JSONArray) response,callback);
         }
       }, extraParams, "DELETE ATTACHMENT", null, "DELETE ATTACHMENT COMPOSE");
     }
@@ -490,7 +490,7 @@ public class StreamsApi2 {
                break;
              }
              default:
-               callback.onFailure(new StreamsException("","",""));
+               callback.onStreamsError(new StreamsException("","",""));
            }
          } catch (JSONException e) {
            e.printStackTrace();
@@ -533,7 +533,7 @@ public class StreamsApi2 {
                     String errorCode = jsonObject.getString("status");
                     String errorMessage = jsonObject.getString("msg");
                     StreamsException exception = new StreamsException(jsonObject.toString(), errorMessage, errorCode);
-                    callback.onFailure(exception);
+                    callback.onStreamsError(exception);
                     callback.onSuccess(false);
                     break;
                   }
@@ -566,7 +566,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // markTime and entityId are not sent to the server; they are only passed to the parser.
-          ResponseParser.getInstance().parseMarkUnread((JSONArray) response,callback,entityId,markTime);
+          ResponseParser.getInstance().parseMarkAsRead((JSONArray) response,callback,entityId,markTime);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {
@@ -640,7 +640,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseTaskSend((JSONArray) response, callback);
+          ResponseParser.getInstance().parseAddTask((JSONArray) response, callback);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {
@@ -656,7 +656,7 @@ public class StreamsApi2 {
       StreamsRequests.sendRequest(requestCode, new RequestCallback() {
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseLogout((JSONArray) response,requestCode,callback);
+          ResponseParser.getInstance().parseRegisterDevice((JSONArray) response,requestCode,callback);
         }
 
         @Override
@@ -825,7 +825,7 @@ public class StreamsApi2 {
 
       @Override
       public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseTaskPageUnused((JSONArray) response,callback);
+          ResponseParser.getInstance().parsePostAsNew((JSONArray) response,callback);
       }
     }, extraParams, tag, errorTag, successTag);
   } catch (Exception e) {
@@ -854,7 +854,7 @@ public class StreamsApi2 {
             // A plain String reply is treated as "no labels" and returns an empty list, not an
             // error.
             if (response instanceof JSONArray)
-              ResponseParser.getInstance().saveUserTags((JSONArray) response,callback);
+              ResponseParser.getInstance().parseLabels((JSONArray) response,callback);
             else if (response instanceof String)
               callback.onSuccess(new ArrayList<Credentials>());
           } catch (JSONException e) {
@@ -885,7 +885,7 @@ public class StreamsApi2 {
             // Same request and same empty-list rule as fetchLabels. This catch also takes non-JSON
             // exceptions thrown while parsing.
             if (response instanceof JSONArray)
-              ResponseParser.getInstance().parseUserTags((JSONArray) response,callback);
+              ResponseParser.getInstance().parseTagList((JSONArray) response,callback);
             else if (response instanceof String)
               callback.onSuccess(new ArrayList<Credentials>());
           } catch (Exception e) {
@@ -914,7 +914,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseBoolResponse((JSONArray) response,callback);
+          ResponseParser.getInstance().parseTaskStatus((JSONArray) response,callback);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {
@@ -946,7 +946,7 @@ public class StreamsApi2 {
         public void onSuccess(Object response) {
           // The parser is keyed on parentId for private comments and on entityId otherwise, so the
           // result lands under the thread it was posted to.
-          ResponseParser.getInstance().parsePrivateComment((JSONArray) response,isPrivate?parentId:entityId,privateZuid,callback);
+          ResponseParser.getInstance().parseAddComment((JSONArray) response,isPrivate?parentId:entityId,privateZuid,callback);
         }
 
         @Override
@@ -1012,7 +1012,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // The result is keyed on getAuthorName(), the same value sent above as entityId.
-          ResponseParser.getInstance().parseCommentSend((JSONArray) response,request.getAuthorName(),callback);
+          ResponseParser.getInstance().parseEntityComment((JSONArray) response,request.getAuthorName(),callback);
         }
 
         @Override
@@ -1044,7 +1044,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-            ResponseParser.getInstance().parseInviteeChange((JSONArray) response,callback,entityId,actionType,friendlyNames);
+            ResponseParser.getInstance().parseInvite((JSONArray) response,callback,entityId,actionType,friendlyNames);
           }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e)
@@ -1081,7 +1081,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // The location label is passed to the parser alongside the reply.
-          ResponseParser.getInstance().parseEventSend((JSONObject) response,dateRange.getLabel(),callback);
+          ResponseParser.getInstance().parseCalendarEvent((JSONObject) response,dateRange.getLabel(),callback);
         }
 
         @Override
@@ -1148,7 +1148,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseAddStatus((JSONArray) response,callback);
+          ResponseParser.getInstance().parseCreatePost((JSONArray) response,callback);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e)
@@ -1217,7 +1217,7 @@ public class StreamsApi2 {
       StreamsRequests.sendRequest(107, new RequestCallback() {
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseCommentDelete((JSONArray) response,entityId,commentId,zuid,pId,switchToDetail,callback);
+          ResponseParser.getInstance().parseDeleteComment((JSONArray) response,entityId,commentId,zuid,pId,switchToDetail,callback);
         }
 
         @Override
@@ -1272,7 +1272,7 @@ public class StreamsApi2 {
                 // here, or the cast throws ClassCastException, which the JSONException catch below
                 // does not handle.
                 StreamsException exception = new StreamsException("msg",((JSONObject) responseArray.get(1)).getString("msg"),"0");
-                callback.onFailure(exception);
+                callback.onStreamsError(exception);
                 break;
               }
             }
@@ -1375,7 +1375,7 @@ public class StreamsApi2 {
             // "error" or "response". An object with neither produces no callback.
             json = new JSONTokener((String) response).nextValue();
             if (json instanceof JSONArray)
-              ResponseParser.getInstance().parseSuccessFlag((JSONArray) json,callback,entityId);
+              ResponseParser.getInstance().parseDeleteEntity((JSONArray) json,callback,entityId);
             else if (json instanceof JSONObject) {
               if (((JSONObject) json).has("error")) {
                 try {
@@ -1383,7 +1383,7 @@ public class StreamsApi2 {
                   // On an "error" object, the caller gets onSuccess(false) first and then
                   // onStreamsError, in that order.
                   callback.onSuccess(false);
-                  callback.onFailure(new StreamsException(error, "", ""));
+                  callback.onStreamsError(new StreamsException(error, "", ""));
                 } catch (JSONException e) {
                   e.printStackTrace();
                 }
@@ -1474,7 +1474,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseStarResponse((JSONArray) response,callback,entityId,actionType);
+          ResponseParser.getInstance().parseTag((JSONArray) response,callback,entityId,actionType);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {
@@ -1510,14 +1510,14 @@ public class StreamsApi2 {
   /**
    * Returns the loader's stream; the built URL is written to the debug log.
    */
-  public Observable<Response<String>> getAccountDetails() {
+  public ResponseStream<Response<String>> getAccountDetails() {
     ArrayList<Pair<String, String>> extraParams = new ArrayList<>();
     extraParams.add((new Pair<>("action", "getAccountDetails")));
     Logger2.INSTANCE.logDebug("androlog", "133", null);
     String url = StreamsRequests.buildUrl(133, extraParams);
     Logger2.INSTANCE.logDebug("androlog", "checking........", null);
     Logger2.INSTANCE.logDebug("androlog", "acc url : " + url, null);
-    return ApiClient.INSTANCE.fetchResponse(url);
+    return UrlLoader.instance.fetchData(url);
   }
 
   public void fetchEventAttendees(String ckey, String ekey, final String eventId, final String attendeesListStr, final ApiCallback<ArrayList<Keyword>> callback, String tag, String errorTag) {
@@ -1590,7 +1590,7 @@ public class StreamsApi2 {
             e.printStackTrace();
             // A parse failure reports onStreamsError with null, so handlers must accept a null
             // exception.
-            callback.onFailure(null);
+            callback.onStreamsError(null);
           }
         }
 
@@ -1613,7 +1613,7 @@ public class StreamsApi2 {
     return StreamsRequests.buildUrl(109, extraParams);
   }
 
-  public Observable<Response<String>> fetchGroupCollections()
+  public ResponseStream<Response<String>> fetchGroupCollections()
   {
     String url = "https://mail.zoho.com/api/links/groups/collections?";
     Logger2.INSTANCE.logDebug("API URL",url,null);
@@ -1621,7 +1621,7 @@ public class StreamsApi2 {
     // and after.
     url = StreamsRequests.transformUrl(url);
     Logger2.INSTANCE.logDebug("API URL",url+" >>>>>> OAUTH",null);
-    return ApiClient.INSTANCE.fetchResponseSimple(url);
+    return UrlLoader.instance.fetchPlain(url);
   }
 
   public String resolveZuid(String zuid)
@@ -1640,7 +1640,7 @@ public class StreamsApi2 {
     return StreamsRequests.buildMailUrl(requestType,groupId);
   }
 
-  public Observable<Response<String>> fetchGroupCategories() {
+  public ResponseStream<Response<String>> fetchGroupCategories() {
     ArrayList<Pair<String, String>> extraParams = new ArrayList<>();
     extraParams.add(new Pair<String, String>("mode", "getGrpCategories"));
     // The current user's zuid is sent as the group id, so this requires a signed-in user.
@@ -1648,7 +1648,7 @@ public class StreamsApi2 {
     extraParams.add(new Pair<String, String>("streamsView","Notes"));
     extraParams.add((new Pair<>("actionType", "appView")));
     String url = StreamsRequests.buildUrl(207,extraParams);
-    return ApiClient.INSTANCE.fetchResponse(url);
+    return UrlLoader.instance.fetchData(url);
   }
 
   public void fetchComments(String actionType, String groupId, final String entityId, int entityType,int count,final String start,final ApiCallback<ArrayList<String>> callback,String tag,String errorTag,String successTag) {
@@ -1768,20 +1768,20 @@ public class StreamsApi2 {
 
   }
 
-  public ImageRequest getGroupOrUserIconUrl(boolean type, String groupId) {
+  public GlideUrl getGroupOrUserIconUrl(boolean type, String groupId) {
     ArrayList<Pair<String, String>> arrayList = new ArrayList<>();
     // A true type asks for a group icon and false for a user icon; groupId is sent as the id in
     // both cases.
     arrayList.add(new Pair<>("t", type ? "group" : "user"));
     arrayList.add(new Pair<>("fs", "thumb"));
     arrayList.add(new Pair<>("ID", groupId));
-    RequestBuilder.Builder imgRequest = new RequestBuilder.Builder();
+    LazyHeaders.Builder imgRequest = new LazyHeaders.Builder();
     imgRequest.addHeader("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getAppContext()));
     // The header goes through a provider rather than a fixed value, so the token is read whenever
     // the provider is asked, not once when this request object is built.
-    imgRequest.addHeaderProvider("Authorization", new HeaderProvider() {
+    imgRequest.addHeader("Authorization", new LazyHeaderFactory() {
       @Override
-      public String getValue() {
+      public String buildHeader() {
         return "Zoho-oauthtoken " + IamTokenHelper.getIamToken();
       }
     });
@@ -1790,7 +1790,7 @@ public class StreamsApi2 {
     long endTime = Calendar.getInstance().getTimeInMillis();
     Logger2.INSTANCE.logDebug("getHomeDataZip","getGroupOrUserIconUrl Request Start Time>>>>>>endTime-startTime("+endTime+"-"+startTime+") = "+(endTime-startTime)+"mins",null);
 
-    return new ImageRequest(requestUrl, imgRequest.build());
+    return new GlideUrl(requestUrl, imgRequest.build());
   }
 
   public void fetchInvitees(final String actionType, final String groupId,final int entityType,final String entityId, final ApiCallback<Boolean> callback) {
@@ -1807,7 +1807,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // The group and entity ids are passed to the parser along with the reply.
-          ResponseParser.getInstance().parseSharedGroupInvitees((JSONArray) response, groupId,entityId,callback);
+          ResponseParser.getInstance().parseInvitees((JSONArray) response, groupId,entityId,callback);
         }
 
         @Override
@@ -1834,7 +1834,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseLinkPreview((JSONArray) response,callback);
+          ResponseParser.getInstance().parseLinkDetails((JSONArray) response,callback);
         }
       }, extraParams, "FETCH_LINK", null, null);
 
@@ -1855,7 +1855,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // isSettings only changes the error and success tags; the request itself is the same.
-          ResponseParser.getInstance().parseGroupList((JSONArray) response,callback);
+          ResponseParser.getInstance().parseGroups((JSONArray) response,callback);
         }
       }, extraParams, "GROUP FETCH", isSettings ?"SYNC_GROUP": null,isSettings ?"Groups Synced from Settings":"MAIN_GROUPS_SYNC");
     } catch (Exception e) {}
@@ -1882,7 +1882,7 @@ public class StreamsApi2 {
           public void onSuccess(Object response) {
             long endTime = Calendar.getInstance().getTimeInMillis();
             Logger2.INSTANCE.logDebug("getHomeDataZip","getListOfLikes Request Start Time>>>>>>endTime-startTime("+endTime+"-"+startTime+") = "+(endTime-startTime)+"mins",null);
-            ResponseParser.getInstance().parseLikers((JSONArray) response,groupId,entityId,commentId,callback);
+            ResponseParser.getInstance().parseLikes((JSONArray) response,groupId,entityId,commentId,callback);
           }
 
           @Override
@@ -1931,7 +1931,7 @@ public class StreamsApi2 {
                 String title = "";
                 String code = "";
                 String errorMessage = "";
-                callback.onFailure(new StreamsException(title, errorMessage, code));
+                callback.onStreamsError(new StreamsException(title, errorMessage, code));
                 break;
               }
             }
@@ -2006,7 +2006,7 @@ public class StreamsApi2 {
 
           @Override
           public void onSuccess(Object response) {
-            ResponseParser.getInstance().parseCount((JSONArray) response,callback);
+            ResponseParser.getInstance().parseNotificationCount((JSONArray) response,callback);
           }
         }, extraParams, "NOTIFICATION COUNT", null, "NOTIFICATION COUNT");
     } catch (Exception e) {
@@ -2079,7 +2079,7 @@ public class StreamsApi2 {
             }
           // These two calls sit outside the try, so they run even when the status handling above
           // threw. Callers always get onError, whether or not a toast was shown.
-          app.feed3.ResponseParser.parseVolleyResponse(error,tag);
+          app.feed3.ErrorResponseParser.parseVolleyResponse(error,tag);
           onError(error);
         }
       };
