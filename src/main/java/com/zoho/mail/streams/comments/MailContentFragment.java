@@ -100,7 +100,7 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
                         .load(StreamsApi2.getInstance()
                                 .getGroupOrUserIconUrl(false, String.valueOf(zuid))) :
                 Glide.with(getContext()).load(""))
-                .placeholder(ContextCompat.getDrawable(getContext(),
+                .M(ContextCompat.getDrawable(getContext(),
                             R.drawable.user_thumbnail)).dontAnimate().into(avatar);
 
     }
