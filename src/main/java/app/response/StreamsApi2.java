@@ -27,10 +27,10 @@ import app.files.Logger2;
 import app.files.MailUtils;
 import app.files.SSOManager;
 import app.files.TextUtils2;
-import api.ApiClient;
 import com.bumptech.glide.load.model.LazyHeaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
+import api.ApiClient;
 import app.model.DateRange;
 import app.model.ItemHolder;
 import app.model.Post;
@@ -151,7 +151,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-            ResponseParser.getInstance().parseNotificationFeed((JSONArray) response,callback,isFirst,startIndex,isSwipe);
+            ResponseParser.getInstance().parseNotifications((JSONArray) response,callback,isFirst,startIndex,isSwipe);
         }
       }, extraParams, "NOTIFICATION FEED FETCH", "NOTIFICATION GROUP",null);
     } catch (Exception e) {}
@@ -171,7 +171,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseInsId((JSONArray) response,callback);
+          ResponseParser.getInstance().saveInstanceId((JSONArray) response,callback);
         }
       }, extraParams, "INS ID", null, null);
     } catch (Exception e) {}
@@ -251,7 +251,7 @@ public class StreamsApi2 {
       StreamsRequests.sendRequest(url, new RequestCallback() {
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseSinglePost((JSONArray) response,allComments,callback);
+          ResponseParser.getInstance().parseCommentAdd((JSONArray) response,allComments,callback);
         }
 
         @Override
@@ -279,7 +279,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseActivity((JSONArray) response,callback);
+          ResponseParser.getInstance().parseTimeline((JSONArray) response,callback);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {}
@@ -385,7 +385,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-            ResponseParser.getInstance().parseDeleteAttachment((JSONArray) response,callback);
+            ResponseParser.getInstance().parseSimpleResult((JSONArray) response,callback);
         }
       }, extraParams, "DELETE ATTACHMENT", null, "DELETE ATTACHMENT COMPOSE");
     }
@@ -566,7 +566,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // markTime and entityId are not sent to the server; they are only passed to the parser.
-          ResponseParser.getInstance().parseMarkAsRead((JSONArray) response,callback,entityId,markTime);
+          ResponseParser.getInstance().parseMarkUnread((JSONArray) response,callback,entityId,markTime);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {
@@ -640,7 +640,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseAddTask((JSONArray) response, callback);
+          ResponseParser.getInstance().parseTaskSend((JSONArray) response, callback);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {
@@ -656,7 +656,7 @@ public class StreamsApi2 {
       StreamsRequests.sendRequest(requestCode, new RequestCallback() {
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseRegisterDevice((JSONArray) response,requestCode,callback);
+          ResponseParser.getInstance().parseLogout((JSONArray) response,requestCode,callback);
         }
 
         @Override
@@ -825,7 +825,7 @@ public class StreamsApi2 {
 
       @Override
       public void onSuccess(Object response) {
-          ResponseParser.getInstance().parsePostAsNew((JSONArray) response,callback);
+          ResponseParser.getInstance().parseTaskPageUnused((JSONArray) response,callback);
       }
     }, extraParams, tag, errorTag, successTag);
   } catch (Exception e) {
@@ -854,7 +854,7 @@ public class StreamsApi2 {
             // A plain String reply is treated as "no labels" and returns an empty list, not an
             // error.
             if (response instanceof JSONArray)
-              ResponseParser.getInstance().parseLabels((JSONArray) response,callback);
+              ResponseParser.getInstance().saveUserTags((JSONArray) response,callback);
             else if (response instanceof String)
               callback.onSuccess(new ArrayList<Credentials>());
           } catch (JSONException e) {
@@ -885,7 +885,7 @@ public class StreamsApi2 {
             // Same request and same empty-list rule as fetchLabels. This catch also takes non-JSON
             // exceptions thrown while parsing.
             if (response instanceof JSONArray)
-              ResponseParser.getInstance().parseTagList((JSONArray) response,callback);
+              ResponseParser.getInstance().parseUserTags((JSONArray) response,callback);
             else if (response instanceof String)
               callback.onSuccess(new ArrayList<Credentials>());
           } catch (Exception e) {
@@ -914,7 +914,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseTaskStatus((JSONArray) response,callback);
+          ResponseParser.getInstance().parseBoolResponse((JSONArray) response,callback);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {
@@ -946,7 +946,7 @@ public class StreamsApi2 {
         public void onSuccess(Object response) {
           // The parser is keyed on parentId for private comments and on entityId otherwise, so the
           // result lands under the thread it was posted to.
-          ResponseParser.getInstance().parseAddComment((JSONArray) response,isPrivate?parentId:entityId,privateZuid,callback);
+          ResponseParser.getInstance().parsePrivateComment((JSONArray) response,isPrivate?parentId:entityId,privateZuid,callback);
         }
 
         @Override
@@ -1012,7 +1012,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // The result is keyed on getAuthorName(), the same value sent above as entityId.
-          ResponseParser.getInstance().parseEntityComment((JSONArray) response,request.getAuthorName(),callback);
+          ResponseParser.getInstance().parseCommentSend((JSONArray) response,request.getAuthorName(),callback);
         }
 
         @Override
@@ -1044,7 +1044,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-            ResponseParser.getInstance().parseInvite((JSONArray) response,callback,entityId,actionType,friendlyNames);
+            ResponseParser.getInstance().parseInviteeChange((JSONArray) response,callback,entityId,actionType,friendlyNames);
           }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e)
@@ -1081,7 +1081,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // The location label is passed to the parser alongside the reply.
-          ResponseParser.getInstance().parseCalendarEvent((JSONObject) response,dateRange.getLabel(),callback);
+          ResponseParser.getInstance().parseEventSend((JSONObject) response,dateRange.getLabel(),callback);
         }
 
         @Override
@@ -1148,7 +1148,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseCreatePost((JSONArray) response,callback);
+          ResponseParser.getInstance().parseAddStatus((JSONArray) response,callback);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e)
@@ -1217,7 +1217,7 @@ public class StreamsApi2 {
       StreamsRequests.sendRequest(107, new RequestCallback() {
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseDeleteComment((JSONArray) response,entityId,commentId,zuid,pId,switchToDetail,callback);
+          ResponseParser.getInstance().parseCommentDelete((JSONArray) response,entityId,commentId,zuid,pId,switchToDetail,callback);
         }
 
         @Override
@@ -1375,7 +1375,7 @@ public class StreamsApi2 {
             // "error" or "response". An object with neither produces no callback.
             json = new JSONTokener((String) response).nextValue();
             if (json instanceof JSONArray)
-              ResponseParser.getInstance().parseDeleteEntity((JSONArray) json,callback,entityId);
+              ResponseParser.getInstance().parseSuccessFlag((JSONArray) json,callback,entityId);
             else if (json instanceof JSONObject) {
               if (((JSONObject) json).has("error")) {
                 try {
@@ -1474,7 +1474,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseTag((JSONArray) response,callback,entityId,actionType);
+          ResponseParser.getInstance().parseStarResponse((JSONArray) response,callback,entityId,actionType);
         }
       }, extraParams, tag, errorTag, successTag);
     } catch (Exception e) {
@@ -1807,7 +1807,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // The group and entity ids are passed to the parser along with the reply.
-          ResponseParser.getInstance().parseInvitees((JSONArray) response, groupId,entityId,callback);
+          ResponseParser.getInstance().parseSharedGroupInvitees((JSONArray) response, groupId,entityId,callback);
         }
 
         @Override
@@ -1834,7 +1834,7 @@ public class StreamsApi2 {
 
         @Override
         public void onSuccess(Object response) {
-          ResponseParser.getInstance().parseLinkDetails((JSONArray) response,callback);
+          ResponseParser.getInstance().parseLinkPreview((JSONArray) response,callback);
         }
       }, extraParams, "FETCH_LINK", null, null);
 
@@ -1855,7 +1855,7 @@ public class StreamsApi2 {
         @Override
         public void onSuccess(Object response) {
           // isSettings only changes the error and success tags; the request itself is the same.
-          ResponseParser.getInstance().parseGroups((JSONArray) response,callback);
+          ResponseParser.getInstance().parseGroupList((JSONArray) response,callback);
         }
       }, extraParams, "GROUP FETCH", isSettings ?"SYNC_GROUP": null,isSettings ?"Groups Synced from Settings":"MAIN_GROUPS_SYNC");
     } catch (Exception e) {}
@@ -1882,7 +1882,7 @@ public class StreamsApi2 {
           public void onSuccess(Object response) {
             long endTime = Calendar.getInstance().getTimeInMillis();
             Logger2.INSTANCE.logDebug("getHomeDataZip","getListOfLikes Request Start Time>>>>>>endTime-startTime("+endTime+"-"+startTime+") = "+(endTime-startTime)+"mins",null);
-            ResponseParser.getInstance().parseLikes((JSONArray) response,groupId,entityId,commentId,callback);
+            ResponseParser.getInstance().parseLikers((JSONArray) response,groupId,entityId,commentId,callback);
           }
 
           @Override
@@ -2006,7 +2006,7 @@ public class StreamsApi2 {
 
           @Override
           public void onSuccess(Object response) {
-            ResponseParser.getInstance().parseNotificationCount((JSONArray) response,callback);
+            ResponseParser.getInstance().parseCount((JSONArray) response,callback);
           }
         }, extraParams, "NOTIFICATION COUNT", null, "NOTIFICATION COUNT");
     } catch (Exception e) {
