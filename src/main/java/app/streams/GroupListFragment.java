@@ -429,8 +429,8 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
         recyclerView = rootView.findViewById(R.id.recycler_view_groups);
         loaderView = rootView.findViewById(R.id.dialog_loader);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.D2(RecyclerView.VERTICAL);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -524,7 +524,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(layoutManager);
             ExpandableDividerDecoration divider = new  ExpandableDividerDecoration();
-            recyclerView.j(divider);
+            recyclerView.addItemDecoration(divider);
         }
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -571,9 +571,9 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
             public void run() {
                 try {
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).drawerLayout.d(Gravity.LEFT);
+                        ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                     } else {
-                        ((MainActivity) getActivity()).drawerLayout.d(Gravity.LEFT);
+                        ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                     }
                 }
                 catch (Exception ex)
@@ -598,7 +598,14 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
         if(groups == null || groups.size() == 0)
             restoreGroups();
     }
+    /**
+     * MainActivity keeps this fragment without showing it (its own drawer lists the groups), so
+     * the adapter may not exist yet.
+     */
     public void refresh(){
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
         adapter.rebuildItems();
     }
@@ -691,7 +698,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
                 holder.itemView.setActivated(true);
 
             try {
-                ((MainActivity) getActivity()).drawerLayout.d(Gravity.LEFT);
+                ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
             } catch (Exception ex) {
             }
 
@@ -751,7 +758,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
                         viewHolder.itemView.setActivated(true);
 
                     try {
-                        ((MainActivity) getActivity()).drawerLayout.d(Gravity.LEFT);
+                        ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                     } catch (Exception ex) {
                     }
 
