@@ -53,10 +53,10 @@ class TaskFilterFragment : Fragment() {
         // A fresh bundle per selection keeps keys such as priority, mode or isPrevForTaskFilter
         // from carrying over from the previously checked filter.
         bundle = Bundle()
-        val currentUser = SSOManager.getCurrentUser()
+        val currentUser = SSOManager.currentUser
         val labelIdForMyTasks: String
 
-        labelIdForMyTasks = if("groupid"==currentUser?.zuid){
+        labelIdForMyTasks = if(arguments?.getString("groupid")==currentUser?.zuid){
             // When arguments is null this yields null and falls to else. When the key is missing,
             // Bundle.getInt returns 0, which picks the first branch.
             when (arguments?.getInt("current_item")) {
@@ -78,7 +78,7 @@ class TaskFilterFragment : Fragment() {
         }
 
         bundle.putString("labelIdForMyTasks", labelIdForMyTasks)
-        val analyticsTracker = AnalyticsTracker.instance
+        val analyticsTracker = AnalyticsTracker
 
         // An id not listed here leaves the bundle holding only labelIdForMyTasks, and filterName
         // keeps its previous value.
@@ -230,7 +230,7 @@ class TaskFilterFragment : Fragment() {
         bundle = Bundle()
         // Unlike onRadioChecked, any current_item other than 0 yields "personaltasks" here instead
         // of an empty string.
-        val labelIdForMyTasks: String = if("groupid"==SSOManager.getCurrentUser()?.zuid){
+        val labelIdForMyTasks: String = if(arguments?.getString("groupid")==SSOManager.currentUser?.zuid){
             when (arguments?.getInt("current_item")) {
                 0 ->{"createdbyme"}
                 else -> {"personaltasks"}
@@ -267,7 +267,7 @@ class TaskFilterFragment : Fragment() {
         // A missing current_item reads as 0. A null arguments compares unequal and shows the
         // button.
         if(arguments?.getInt("current_item")==0){
-            if (arguments?.getString("groupid") == SSOManager.getCurrentUser()?.zuid) {
+            if (arguments?.getString("groupid") == SSOManager.currentUser?.zuid) {
                 /*When filter is called from my tasks*/
                 archivedTasksRadioButton.visibility = View.GONE
             } else {

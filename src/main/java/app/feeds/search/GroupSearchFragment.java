@@ -1,7 +1,5 @@
 package app.feeds.search;
 
-import a1.b_2;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -15,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.content.CursorLoader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,8 +32,8 @@ import app.response.ResponseParser;
 import app.response.StreamsException;
 import app.response.StreamsRequests;
 import app.feeds.BaseNetworkFragment;
-import common.DbUtils;
 import app.files.LoadingState;
+import app.files.MailUtils;
 import app.store.StreamDatabaseHelper;
 import app.feed.Group2;
 import app.feed.Note;
@@ -205,7 +204,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
         // null selection and no arguments.
         if (ids != null && !ids.isEmpty()) {
             // Keep the stored posts in the order of the returned ids
-            where = "postId IN ( " + DbUtils.makePlaceholders(ids.size()) + " ) ORDER BY CASE postId";
+            where = "postId IN ( " + MailUtils.placeholders(ids.size()) + " ) ORDER BY CASE postId";
             if (ids.size() > 0) {
                 for (int i = 0; i < ids.size(); i++) {
                     where = where + " WHEN ? THEN " + (i + 1);
@@ -221,14 +220,14 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
             // The argument array is the id list twice. The first copy binds the IN placeholders
             // and the second binds the WHEN placeholders, in the same order. For ids a, b, c the
             // arguments are a, b, c, a, b, c, so a sorts first and c third.
-            postIdArgs = DbUtils.concat(postIdArgs, postIdArgs);
+            postIdArgs = MailUtils.concatArrays(postIdArgs, postIdArgs);
         }
         try {
-            b_2 loader = FeedQueries.createFeedLoader(getActivity(), where, postIdArgs);
+            CursorLoader loader = FeedQueries.createFeedLoader(getActivity(), where, postIdArgs);
             ArrayList<Note> streamsData = new ArrayList<>();
-            mergeFeedItems(FeedQueries.readFeedItems(loader.F(), new String()), result);
-            getLoaderManager().a(getArguments().getInt("loaders", 0));
-            loader.A();
+            mergeFeedItems(FeedQueries.readFeedItems(loader.loadInBackground(), new String()), result);
+            getLoaderManager().destroyLoader(getArguments().getInt("loaders", 0));
+            loader.reset();
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }
@@ -254,7 +253,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
 
     @Override
     public void onRefresh() {
-        if (((RecyclerView.ViewHolder) this.recyclerView.getLayoutManager().J(0).getTag()) instanceof EndlessAdapter.FooterHolder) {
+        if (((RecyclerView.ViewHolder) this.recyclerView.getLayoutManager().getChildAt(0).getTag()) instanceof EndlessAdapter.FooterHolder) {
             this.swipeLayout.setRefreshing(false);
         }
         // This reduces to: searchStart is set and not blank. After resetViews it is null, and a
@@ -287,9 +286,9 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
                 this.adapter.setNetworkConnectedFlag(isNetworkAvailable);
                 try {
                     RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
-                    Object tag = layoutManager.D(((LinearLayoutManager) this.recyclerView.getLayoutManager()).b2()).getTag(R.id.TAG_VIEW_HOLDER);
+                    Object tag = layoutManager.findViewByPosition(((LinearLayoutManager) this.recyclerView.getLayoutManager()).findLastVisibleItemPosition()).getTag(R.id.TAG_VIEW_HOLDER);
                     if (tag != null && (tag instanceof EndlessAdapter.FooterHolder)) {
-                        this.recyclerView.C1(this.adapter.getItemCount());
+                        this.recyclerView.smoothScrollToPosition(this.adapter.getItemCount());
                         ((EndlessAdapter.FooterHolder) tag).bindRetryListener();
                         loadMore();
                     }
@@ -495,7 +494,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
                             GroupSearchFragment.getAdapter(GroupSearchFragment.this).refreshLoadingFooter();
                             GroupSearchFragment.getAdapter(GroupSearchFragment.this).replaceAll(new ArrayList());
                             GroupSearchFragment.getAdapter(GroupSearchFragment.this).notifyDataSetChanged();
-                            GroupSearchFragment.this.recyclerView.C1(0);
+                            GroupSearchFragment.this.recyclerView.smoothScrollToPosition(0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -560,14 +559,14 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
                             if (getArguments().getBoolean("new_feed_show")) {
                                 getView().findViewById(R.id.new_streams_feed).setVisibility(0);
                             } else {
-                                this.recyclerView.t1(0);
+                                this.recyclerView.scrollToPosition(0);
                             }
                         }
                     } else if (index == presentIds.indexOf(feedData2.getTitleText())) {
                         // Same position: refresh the visible holders in place
                         for (counter = 0; counter < this.recyclerView.getChildCount(); counter++) {
                             try {
-                                FeedViewHolder holder = (FeedViewHolder) this.recyclerView.getLayoutManager().J(counter).getTag(R.id.TAG_VIEW_HOLDER);
+                                FeedViewHolder holder = (FeedViewHolder) this.recyclerView.getLayoutManager().getChildAt(counter).getTag(R.id.TAG_VIEW_HOLDER);
                                 if (holder.matchesId(feedData2.getTitleText())) {
                                     holder.bind(feedData2);
                                 }
@@ -601,7 +600,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
             if (getArguments().getBoolean("new_feed_show")) {
                 getView().findViewById(R.id.new_streams_feed).setVisibility(0);
             } else {
-                this.recyclerView.C1(0);
+                this.recyclerView.smoothScrollToPosition(0);
             }
         } else {
             return;
@@ -688,7 +687,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
             public void onClick(View v) {
                 v.setVisibility(8);
                 GroupSearchFragment.this.getArguments().putBoolean("new_feed_show", false);
-                GroupSearchFragment.this.recyclerView.C1(0);
+                GroupSearchFragment.this.recyclerView.smoothScrollToPosition(0);
             }
         });
         getView().findViewById(R.id.new_streams_feed).setVisibility(8);

@@ -24,17 +24,18 @@ import com.zoho.mail.streams.settings.ContactListingActivity
 import com.zoho.mail.streams.settings.PrivacyPolicy
 import com.zoho.mail.streams.settings.SettingsSupportActivity
 import com.zoho.mail.streams.widget.AvatarView
-import e4.d_2
-import g3.e_2
-import g4.j_2
-import listeners.SyncListener
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import app.sync.SyncListener
 import streams.preference.EncryptedPrefs
 import app.feed3.ContactStore
 import app.feed3.GroupRepository
 import app.feed3.SyncStateChecker
 import app.ui.AnalyticsTracker
 import app.ui.NetworkUtils
-import w3.b_2
 
 class SettingsActivity : AppCompatActivity() {
 
@@ -56,16 +57,16 @@ class SettingsActivity : AppCompatActivity() {
         }
         val userImage = findViewById<AvatarView>(R.id.user_avatar)
 
-        val imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, SSOManager.getCurrentUser()?.zuid.toString())
+        val imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, SSOManager.currentUser?.zuid.toString())
 
-        e_2.s(this)
-            .x(imageRequest)
-            .M(ContextCompat.getDrawable(this,R.drawable.user_thumbnail))
-            .I(AvatarLoadListener(userImage))
-            .l(userImage)
+        Glide.with(this)
+            .load(imageRequest)
+            .placeholder(ContextCompat.getDrawable(this,R.drawable.user_thumbnail))
+            .listener(AvatarLoadListener(userImage))
+            .into(userImage)
 
-        findViewById<TextView>(R.id.user_name).text = SSOManager.getSDK().currentUser.displayName
-        findViewById<TextView>(R.id.user_mail_id).text = SSOManager.getCurrentUser()?.email
+        findViewById<TextView>(R.id.user_name).text = SSOManager.sdk.currentUser.displayName
+        findViewById<TextView>(R.id.user_mail_id).text = SSOManager.currentUser?.email
 
         run {
             // Contact sync runs only when online. When offline it shows a message and the sync
@@ -139,12 +140,12 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<NavigationMenuItem>(R.id.nav_feedback).setINavClickListener { item -> onFeedbackClicked(this, item) }
     }
 
-    class AvatarLoadListener(private val avatarView: AvatarView) : d_2<r3.d_2, b_2> {
+    class AvatarLoadListener(private val avatarView: AvatarView) : RequestListener<GlideUrl, GlideDrawable> {
         // Load failed: fall back to the default thumbnail
-        override fun b(
+        override fun onException(
             e: Exception?,
-            model: r3.d_2,
-            target: j_2<b_2>,
+            model: GlideUrl,
+            target: Target<GlideDrawable>,
             isFirstResource: Boolean
         ): Boolean {
             // If setting the fallback image fails, the original load exception e is printed, not
@@ -158,10 +159,10 @@ class SettingsActivity : AppCompatActivity() {
         }
 
         // Resource ready: show the loaded drawable
-        override fun a(
-            resource: b_2,
-            model: r3.d_2,
-            target: j_2<b_2>,
+        override fun onResourceReady(
+            resource: GlideDrawable,
+            model: GlideUrl,
+            target: Target<GlideDrawable>,
             isFromMemoryCache: Boolean,
             isFirstResource: Boolean
         ): Boolean {

@@ -73,7 +73,7 @@ public class TaskFilterActivity : AppCompatActivity() {
             // In the MODULE_NAMES[1] state, when the group id is the current user's zuid, the
             // title comes from current_item: 0 gives "created by me", 4 gives "my tasks", and
             // anything else is blank.
-            if ((GroupListFragment.MODULE_NAMES[1] == bundle.getString("state")) && bundle.getString("groupid") != null && bundle.getString("groupid") == SSOManager.getCurrentUser()?.zuid) {
+            if ((GroupListFragment.MODULE_NAMES[1] == bundle.getString("state")) && bundle.getString("groupid") != null && bundle.getString("groupid") == SSOManager.currentUser?.zuid) {
                 findViewById<TextView>(R.id.main_toolbar_title).text = when {
                     bundle.getInt("current_item") == 0 -> resources.getString(R.string.created_by_me)
                     bundle.getInt("current_item") == 4 -> resources.getString(R.string.my_tasks)

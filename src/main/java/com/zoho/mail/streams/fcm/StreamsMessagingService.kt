@@ -134,7 +134,7 @@ public class StreamsMessagingService : FirebaseMessagingService() {
         try {
             // Drops messages whose tag contains the current user's zuid. With no signed-in user,
             // the exception is caught and the message goes on.
-            if (infoRfid?.get(4)?.contains(SSOManager.getCurrentUser()!!.zuid)!!) {
+            if (infoRfid?.get(4)?.contains(SSOManager.currentUser!!.zuid)!!) {
                 return
             }
         } catch (e: Exception) {
@@ -201,7 +201,7 @@ public class StreamsMessagingService : FirebaseMessagingService() {
             }
             if (EncryptedPrefs.isZanyatics()) {
                 try {
-                    ZennonixUser.removeUser(SSOManager.getCurrentUser()?.email.toString())
+                    ZennonixUser.removeUser(SSOManager.currentUser?.email.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

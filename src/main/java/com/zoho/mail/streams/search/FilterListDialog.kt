@@ -28,7 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zoho.mail.streams.R
 import com.zoho.mail.streams.common.dialog.DialogActionView
 import app.feeds.search.FilterListener
-import listener.AdapterListener
+import com.zoho.mail.streams.listener.AdapterListener
 import app.files.Logger2
 import model.ContactMembers
 import model.Groups
@@ -47,7 +47,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
     private var contactAdapter: ContactAdapter? = null
     private var groupAdapter: GroupListAdapter? = null
     private lateinit var dataList: ArrayList<SearchFilter>
-    private lateinit var searchHolder: SearchFilter.SearchHolderHelper
+    private lateinit var searchHolder: SearchFilter.searchHolderHelper
     private lateinit var searchView: SearchView
     private lateinit var toolbar: Toolbar
     private lateinit var userRecycle: RecyclerView
@@ -78,7 +78,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
          * The listener goes on the instance, not in the bundle; ARG_PARAM3 chooses the screen:
          * "filterlist" or "searchlist".
          */
-        fun newInstance(itemval: SearchFilter.SearchHolderHelper, itemInfo: String, listeners: FilterListener): FilterListDialog {
+        fun newInstance(itemval: SearchFilter.searchHolderHelper, itemInfo: String, listeners: FilterListener): FilterListDialog {
             val b = FilterListDialog()
             val bundle = Bundle()
             bundle.putParcelable(ARG_PARAM2, itemval)
@@ -92,7 +92,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
             itemvalList: ArrayList<SearchFilter>,
             itemInfo: String,
             listeners: FilterListener,
-            itemval: SearchFilter.SearchHolderHelper
+            itemval: SearchFilter.searchHolderHelper
         ): FilterListDialog {
             val b = FilterListDialog()
             val bundle = Bundle()
@@ -165,7 +165,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                 this.dataList = parcelable!!
 
                 searchHolder = arguments.getParcelable(ARG_PARAM2)!!
-                toolbarText.text = searchHolder.getSearchString()
+                toolbarText.text = searchHolder.SearchString
 
                 val filterItems = getFilterItems()
                 if (filterItems.isNotEmpty()) {
@@ -179,7 +179,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                 searchHolder = arguments.getParcelable(ARG_PARAM2)!!
                 // Only these holder ids open a user list; any other id leaves the list without an
                 // adapter.
-                when (searchHolder.getId()) {
+                when (searchHolder.id) {
                     3001, 3002, 3003, 3004 -> {
                         showUserList(searchHolder)
                     }
@@ -270,7 +270,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
     }
 
-    override fun onItemClick(
+    override fun onAdapterClick(
         view: View,
         position: Int,
         value: Any,
@@ -281,13 +281,13 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
         if(type == "Filterlist") {
           if(value is SearchFilter.FilterClass){
               val b = value
-              val f = b.getId()
+              val f = b.id
               when (f) {
                   1221 -> {
                       showFilterSubList(b)
                   }
                   1223 -> {
-                      b.displayText = b.getfilterName()
+                      b.displayText = b.filterName
                       // 1223 is sent through addFilter here, because applySimpleFilter does not
                       // call updateFilter.
                       filterListener!!.addFilter(value)
@@ -300,7 +300,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                       showFilterSubList(b)
                   }
                   1234, 1236 -> {
-                      b.displayText = b.getfilterName()
+                      b.displayText = b.filterName
                       // For these ids the subtitle is the literal "true" rather than a picked
                       // value.
                       b.subtitle = "true"
@@ -314,19 +314,19 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                   1244, 1245 -> showDateTimePicker(b)
 
                   12310, 12311 -> {
-                      b.displayText = b.getfilterName()
+                      b.displayText = b.filterName
                       b.subtitle = "true"
                       applyFilter(b)
                   }
                   else -> {
                       // Ids not listed above are handled by parent id: 6002 and 7006 copy the
                       // filter name into the search holder and apply the holder.
-                      when (b.getParentId()) {
+                      when (b.parentId) {
 
                           6002, 7006 -> {
-                              searchHolder.hint = b.getfilterName()
-                              searchHolder.title = b.getfilterName()
-                              searchHolder.description = b.getfilterName()
+                              searchHolder.hint = b.filterName
+                              searchHolder.title = b.filterName
+                              searchHolder.description = b.filterName
                               applyFilter(searchHolder)
                           }
                       }
@@ -338,8 +338,8 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
         }
         else if(type == "FilterSublist" ){
             val b = value as SearchFilter.FilterClass
-            if(b.getId() == 5003){
-                (target as SearchFilter.SearchHolderHelper).enabled = false
+            if(b.id == 5003){
+                (target as SearchFilter.searchHolderHelper).enabled = false
             }
             applyFilter(b)
         }
@@ -351,7 +351,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                     var userId = value.userId
                     // For filter ids 1241 to 1243 the email replaces the user id as the subtitle
                     // value.
-                    if (b.getId() == 1241 || b.getId() == 1242 || b.getId() == 1243){
+                    if (b.id == 1241 || b.id == 1242 || b.id == 1243){
                         userId = value.emailId
                     }
                     // subtitle carries the value the filter sends; displayText is only what the
@@ -366,7 +366,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
                 applyFilter(b)
             }
-            else if(target is SearchFilter.SearchHolderHelper){
+            else if(target is SearchFilter.searchHolderHelper){
                 val b = target
                 // A one-time holder is disabled once a user or group is picked for it.
                 if (b.isOnetimeShow) {
@@ -415,10 +415,10 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
 
         var adapter1 : RecyclerView.Adapter<*>? = null
-        if(value is SearchFilter.SearchHolderHelper) {
+        if(value is SearchFilter.searchHolderHelper) {
             Logger2.logDebug("Advanced Search", ":::::::: searchHolderHelper")
             // Holder id 4001 lists groups; every other holder id lists contacts.
-            if(value.getId() == 4001){
+            if(value.id == 4001){
                 Logger2.logDebug("Advanced Search", ":::::::: IN_GROUP")
                 groups = GroupRepository.getGroups(EncryptedPrefs.groupsOrder) as ArrayList<Groups>
                 Logger2.logDebug("grouplistcount", groups.size.toString())
@@ -558,7 +558,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
     }
 
-    fun applyFilter(value : SearchFilter.SearchHolderHelper){
+    fun applyFilter(value : SearchFilter.searchHolderHelper){
         // One-time holders are disabled before they are sent, so the listener receives them
         // already disabled.
         if(value.isOnetimeShow) {
@@ -584,7 +584,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
     fun showFilterSubList(value: SearchFilter.FilterClass) {
         searchView.visibility = View.GONE
-        toolbarText.text = value.getfilterName()
+        toolbarText.text = value.filterName
         userRecycle.visibility = View.VISIBLE
         filterSubAdapter = FilterSubAdapter(value,this)
         userRecycle.adapter = filterSubAdapter
@@ -611,7 +611,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
         searchView.visibility = View.GONE
         userRecycle.visibility = View.VISIBLE
-        toolbarText.text = searchHolder.getSearchString()
+        toolbarText.text = searchHolder.SearchString
 
         val filterItems = getFilterItems()
         if (filterItems.isNotEmpty()) {
@@ -818,11 +818,11 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
     // Adapter for filter
     private inner class FilterAdapter(private val items: ArrayList<SearchFilter.FilterClass>, adapterListener: AdapterListener,
-                                      searchHolder: SearchFilter.SearchHolderHelper
+                                      searchHolder: SearchFilter.searchHolderHelper
     ) : RecyclerView.Adapter<FilterViewHolder>() {
         private var visibleItems: ArrayList<SearchFilter.FilterClass> = arrayListOf()
         var listener: AdapterListener
-        var searchHolder : SearchFilter.SearchHolderHelper
+        var searchHolder : SearchFilter.searchHolderHelper
 
         init {
             visibleItems = items
@@ -851,19 +851,19 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
         private val countView: TextView = itemView.findViewById(R.id.task_count3)
 
         fun bind(dropDownList: ArrayList<SearchFilter.FilterClass>, position: Int, adapterListeners: AdapterListener,
-                 value : SearchFilter.SearchHolderHelper
+                 value : SearchFilter.searchHolderHelper
         ) {
-            memberName.text = dropDownList[position].getfilterName()
+            memberName.text = dropDownList[position].filterName
 
             // The count marker shows that a row is already among the listener's selected filters,
             // matched by id; only ids 1234, 1236, 1238, 1239 and 1210 show it.
             for (searchFilter in filterListener!!.getSelectedFilters()) {
                 if(searchFilter is SearchFilter.FilterClass){
                     val b = searchFilter
-                    Logger2.logDebug("Matching filter","FilterClass : " + b.getFilterSearchKey()+" :::: ")
-                    if (b.getId() == dropDownList[position].getId()) {
-                        if(dropDownList[position].getId() == 1234 || dropDownList[position].getId() == 1236 || dropDownList[position].getId() == 1238
-                                || dropDownList[position].getId() == 1239 || dropDownList[position].getId() == 1210
+                    Logger2.logDebug("Matching filter","FilterClass : " + b.filterSearchKey+" :::: ")
+                    if (b.id == dropDownList[position].id) {
+                        if(dropDownList[position].id == 1234 || dropDownList[position].id == 1236 || dropDownList[position].id == 1238
+                                || dropDownList[position].id == 1239 || dropDownList[position].id == 1210
                         ) {
                             countView.visibility = View.VISIBLE
                         }
@@ -873,8 +873,8 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
             }
             // The arrow marks rows that open another list: 1231 a user list, 1232 and 1233 a
             // sub-list.
-            if(dropDownList[position].getId() == 1231 || dropDownList[position].getId() == 1232
-                    || dropDownList[position].getId() == 1233) {
+            if(dropDownList[position].id == 1231 || dropDownList[position].id == 1232
+                    || dropDownList[position].id == 1233) {
                 arrowView.visibility = View.VISIBLE
             }
             itemView.setOnClickListener {
@@ -882,15 +882,15 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                     // id string instead of opening it again.
                     if (countView.visibility == View.VISIBLE) {
                         countView.visibility = View.INVISIBLE
-                        filterListener!!.removeFilter(dropDownList[position].getId().toString())
+                        filterListener!!.removeFilter(dropDownList[position].id.toString())
                     }
                     else {
-                        if(dropDownList[position].getId() == 1234 || dropDownList[position].getId() == 1236 || dropDownList[position].getId() == 1238
-                                || dropDownList[position].getId() == 1239 || dropDownList[position].getId() == 1210
+                        if(dropDownList[position].id == 1234 || dropDownList[position].id == 1236 || dropDownList[position].id == 1238
+                                || dropDownList[position].id == 1239 || dropDownList[position].id == 1210
                         ) {
                             countView.visibility = View.VISIBLE
                         }
-                        adapterListeners.onItemClick(itemView, position, dropDownList[position], "Filterlist", "Filterlist")
+                        adapterListeners.onAdapterClick(itemView, position, dropDownList[position], "Filterlist", "Filterlist")
                     }
 
                 }
@@ -916,7 +916,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
             holder.bind(items, position, listener)
         }
 
-        override fun getItemCount() = this.items.listMap.size
+        override fun getItemCount() = this.items.listmap.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterSubViewHolder {
             val inflater = LayoutInflater.from(parent.context)
@@ -933,22 +933,22 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
         fun bind(dropDownList: SearchFilter.FilterClass, position: Int, adapterListenerfilter: AdapterListener) {
 
-            // Sub-options are picked by position over listMap's keys, so the map's iteration order
+            // Sub-options are picked by position over listmap's keys, so the map's iteration order
             // must stay the same between getItemCount and bind. The key becomes the row tag, and
             // later the filter subtitle; the value is the text shown.
-            val key = dropDownList.listMap.keys.elementAt(position)
+            val key = dropDownList.listmap.keys.elementAt(position)
 
-            memberName.text = dropDownList.listMap[key]
+            memberName.text = dropDownList.listmap[key]
             memberName.tag = key
             val selectedFilters = filterListener!!.getSelectedFilters()
             Logger2.logDebug("Selected filters size", "filters size: "+selectedFilters.size.toString())
             for (searchFilter in selectedFilters) {
                 if(searchFilter is SearchFilter.FilterClass){
                     val b = searchFilter
-                    Logger2.logDebug("Matching filter","FilterClass : " + b.getDisplayText()+" :::: "+dropDownList.listMap[key])
+                    Logger2.logDebug("Matching filter","FilterClass : " + b.displayText+" :::: "+dropDownList.listmap[key])
                     // A sub-option counts as selected when a stored filter's display text equals
                     // this option's label, not when the keys match.
-                    if (b.getDisplayText() == dropDownList.listMap[key]) {
+                    if (b.displayText == dropDownList.listmap[key]) {
                         countView.visibility = View.VISIBLE
                     }
                 }
@@ -956,21 +956,21 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
             itemView.setOnClickListener {
                 if (countView.visibility == View.VISIBLE) {
                     countView.visibility = View.INVISIBLE
-                    filterListener!!.removeFilter(dropDownList.getId().toString())
+                    filterListener!!.removeFilter(dropDownList.id.toString())
 
                 } else {
                     countView.visibility = View.VISIBLE
                     dropDownList.subtitle = memberName.tag.toString()
                     Logger2.logDebug("filtersearchvalue", dropDownList.subtitle)
                     Logger2.logDebug("filtersearchkey", dropDownList.filterSearchKey)
-                    Logger2.logDebug("filter id", dropDownList.getId().toString())
+                    Logger2.logDebug("filter id", dropDownList.id.toString())
 
                     dropDownList.displayText = memberName.text.toString()
                     dropDownList.enabled = false
                     // Clears what is stored under this filter id before the new sub-option is
                     // applied, so one filter id carries only the latest choice.
-                    filterListener!!.removeFilter(dropDownList.getId().toString())
-                     adapterListenerfilter.onItemClick(itemView, position, dropDownList, "FilterSublist",
+                    filterListener!!.removeFilter(dropDownList.id.toString())
+                     adapterListenerfilter.onAdapterClick(itemView, position, dropDownList, "FilterSublist",
                             "FilterSublist")
 
                 }
@@ -994,9 +994,9 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                 nameView.text = o.groupName
             }
             itemView.setOnClickListener {
-                // filterObject is passed as the target so onItemClick knows which filter or holder
+                // filterObject is passed as the target so onAdapterClick knows which filter or holder
                 // gets the picked contact or group.
-                adapterListener.onItemClick(itemView, position, dropDownList[position], filterObject, "UserList")
+                adapterListener.onAdapterClick(itemView, position, dropDownList[position], filterObject, "UserList")
             }
 
         }

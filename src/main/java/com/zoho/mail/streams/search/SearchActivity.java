@@ -144,7 +144,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         });
         Drawable arrowDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         arrowDrawable.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().A(arrowDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(arrowDrawable);
 
         searchView = findViewById(R.id.feeds_search);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
@@ -209,8 +209,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
         searchEditText.setCursorVisible(true);
 
-        searchEditText.setTextColor(ContextCompat.c(this, android.R.color.black));
-        searchEditText.setHintTextColor(ContextCompat.c(this, android.R.color.darker_gray));
+        searchEditText.setTextColor(ContextCompat.getColor(this, android.R.color.black));
+        searchEditText.setHintTextColor(ContextCompat.getColor(this, android.R.color.darker_gray));
 
 
         Bundle data = getIntent().getBundleExtra("search");
@@ -222,7 +222,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
         resultsFragment = GroupSearchFragment.newInstance(data, -1);
 
-        getSupportFragmentManager().m().q(R.id.fragment_container, resultsFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, resultsFragment).commit();
 
         try{
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -241,7 +241,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
 
     @Override
-    public boolean w(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Every text change is passed to the fragment. Returning false leaves the default handling
         // in place.
         resultsFragment.setSearchQuery(newText);
@@ -249,7 +249,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean B(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // A search runs only when the network is available. Otherwise a short snackbar is shown.
         // Returns false on both paths.
         if (NetworkUtils.isNetworkAvailable()) {
@@ -261,7 +261,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             // Moves focus off the search field to the coordinator layout.
             coordinatorLayout.requestFocus();
         } else {
-            Snackbar.make(coordinatorLayout, R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(coordinatorLayout, R.string.noInternet, Snackbar.LENGTH_SHORT).show();
         }
 
         return false;

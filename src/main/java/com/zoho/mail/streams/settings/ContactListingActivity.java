@@ -39,8 +39,8 @@ import app.response.StreamsApi2;
 import app.files.MailUtils;
 import app.files.Logger2;
 
-import g3.e_2;
-import r3.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 
 public class ContactListingActivity extends AppCompatActivity {
 
@@ -83,9 +83,9 @@ public class ContactListingActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().C(getResources().getString(R.string.contact_listing));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.contact_listing));
 
         RecyclerView recycleView = findViewById(R.id.contactsList);
         clearButton = findViewById(R.id.clear);
@@ -99,7 +99,7 @@ public class ContactListingActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.D2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recycleView.setHasFixedSize(true);
         recycleView.setLayoutManager(layoutManager);
@@ -186,7 +186,7 @@ public class ContactListingActivity extends AppCompatActivity {
             AlertDialog.Builder options = new AlertDialog.Builder(context);
             LayoutInflater inflater = LayoutInflater.from(context);
             View dialogLayout = inflater.inflate(R.layout.group_alert, null);
-            options.n(dialogLayout);
+            options.setView(dialogLayout);
 
             LinearLayout overView = dialogLayout.findViewById(R.id.over_view);
             TextView cliq = overView.findViewById(R.id.cliq);
@@ -194,7 +194,7 @@ public class ContactListingActivity extends AppCompatActivity {
 
             cliq.setOnClickListener(v -> openCliqChat(groupOrUserPhoto,v));
             zia.setOnClickListener(v -> openZiaApp(v));
-            Dialog dialog = options.a();
+            Dialog dialog = options.create();
             dialog.show();
             dialog.getWindow().setLayout(1000, 600);
         }
@@ -250,12 +250,12 @@ public class ContactListingActivity extends AppCompatActivity {
                 Logger2.INSTANCE.logDebug("ContactListingAdapter", "Exception on dispaly name " + e.getMessage(), e);
             }
             String groupOrUserPhoto = contact.getKey();
-            d_2 request = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(groupOrUserPhoto));
-            e_2.r(context)
-                    .x(request)
-                    .M(ContextCompat.e(context, R.drawable.user_thumbnail))
-                    .z()
-                    .l(contactViewHolder.avatarView);
+            GlideUrl request = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(groupOrUserPhoto));
+            Glide.with(context)
+                    .load(request)
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.user_thumbnail))
+                    .centerCrop()
+                    .into(contactViewHolder.avatarView);
             contactViewHolder.nameView.setOnClickListener(v -> showAppChooser(groupOrUserPhoto, v));
 
         }

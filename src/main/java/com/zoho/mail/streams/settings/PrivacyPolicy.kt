@@ -22,9 +22,9 @@ class PrivacyPolicy : AppCompatActivity() {
         setContentView(R.layout.activity_privacy_policy)
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(true)
-        supportActionBar!!.v(true)
-        supportActionBar!!.C(resources.getString(R.string.privacy))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setTitle(resources.getString(R.string.privacy))
         toolbar.setNavigationOnClickListener { navigateBack(it) }
         val zanalyticsWidget = findViewById<ZennonixWidget>(R.id.zanalytics_widget)
         zanalyticsWidget.setTypeFace(Typeface.MONOSPACE)
@@ -34,7 +34,7 @@ class PrivacyPolicy : AppCompatActivity() {
         // or missing extra leaves both as the layout file sets them.
         if (intent.getStringExtra("Type") == "Privacy") {
             findViewById<RelativeLayout>(R.id.privacy_settings_layout).visibility = View.VISIBLE
-            supportActionBar!!.C(resources.getString(R.string.privacy))
+            supportActionBar!!.setTitle(resources.getString(R.string.privacy))
             findViewById<NavigationMenuItem>(R.id.nav_privacy_policy).setINavClickListener { openPrivacyPolicy(it) }
 
         }

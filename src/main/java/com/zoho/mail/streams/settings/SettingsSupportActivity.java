@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zoho.zennonix.analytics.b0_2;
 import com.zoho.mail.streams.R;
 
-import app.ui.AppAnalytics;
+import app.ui.AnalyticsTracker;
 
 public class SettingsSupportActivity extends AppCompatActivity {
     @Override
@@ -24,9 +24,9 @@ public class SettingsSupportActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().C(getResources().getString(R.string.aboutUs));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.aboutUs));
 
         ((TextView)findViewById(R.id.txtAboutus))
                 .setText(Html.fromHtml(getResources().getString(R.string.aboutUsContent)));
@@ -37,7 +37,7 @@ public class SettingsSupportActivity extends AppCompatActivity {
         findViewById(R.id.more_aps_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppAnalytics.INSTANCE.trackEvent(b0_2.j);
+                AnalyticsTracker.INSTANCE.trackEvent(b0_2.j);
                 final String appPackageName = getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
