@@ -65,11 +65,11 @@ public class NotificationUtils {
      * Uses the fixed projection above and passes no sort order, so rows come back in whatever
      * order the provider returns.
      */
-    public static a1.b_2 createNotificationLoader(Context context,
+    public static androidx.loader.content.CursorLoader createNotificationLoader(Context context,
                                                   String selection,
                                                   String[] selectionArgs) {
         Uri tableUri = Uri.parse("content://com.zoho.streams.ContentProvider/jambav/notification");
-        return new a1.b_2(context, tableUri, projection, selection, selectionArgs, null);
+        return new androidx.loader.content.CursorLoader(context, tableUri, projection, selection, selectionArgs, null);
     }
 
     /**

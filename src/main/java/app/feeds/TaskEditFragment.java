@@ -392,7 +392,7 @@ public void onSaveRequested() {
         attachmentView = v.findViewById(R.id.task_attachment);
         descriptionSheetLayout = (LinearLayout) v.findViewById(R.id.descrption_task_layout);
         descriptionSheet = BottomSheetBehavior.from(descriptionSheetLayout);
-        descriptionSheet.v0(new BottomSheetBehavior.BottomSheetCallback() {
+        descriptionSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -421,7 +421,7 @@ public void onSaveRequested() {
                 }
             }
         });
-        descriptionSheet.W(new BottomSheetBehavior.BottomSheetCallback() {
+        descriptionSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -462,9 +462,9 @@ public void onSaveRequested() {
                 AnalyticsTracker.INSTANCE.trackEvent(TaskEditEvents.descriptionChanged);
                 reminderSheetLayout.setVisibility(View.GONE);
                 dueDateSheetLayout.setVisibility(View.INVISIBLE);
-                dueDateSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                dueDateSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 descriptionSheetLayout.setVisibility(View.VISIBLE);
-                descriptionSheet.I0(BottomSheetBehavior.STATE_EXPANDED);
+                descriptionSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
             }
@@ -482,7 +482,7 @@ public void onSaveRequested() {
                     if (((EditText) descriptionSheetLayout.findViewById(R.id.description_bottom_editView)).getText().toString().trim().length() > 0) {
                         if (descriptionSheetLayout.isShown()) {
                             descriptionSheetLayout.setVisibility(View.GONE);
-                            descriptionSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                            descriptionSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(((EditText) descriptionSheetLayout.findViewById(R.id.description_bottom_editView)).getWindowToken(), 0);
@@ -575,10 +575,10 @@ public void onSaveRequested() {
 
                 // With no fragment manager, for example after detach, the tap does nothing.
                 if (getFragmentManager() != null) {
-                    FragmentTransaction fragmentManager = getFragmentManager().m();
-                    fragmentManager.b(R.id.fragment, subTaskFragment);
-                    fragmentManager.g(null);
-                    fragmentManager.i();
+                    FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+                    fragmentManager.add(R.id.fragment, subTaskFragment);
+                    fragmentManager.addToBackStack(null);
+                    fragmentManager.commit();
                 }
 
             }
@@ -602,8 +602,8 @@ public void onSaveRequested() {
                         new Runnable() {
                             @Override
                             public void run() {
-                                descriptionSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
-                                if (dueDateSheet.j0() != BottomSheetBehavior.STATE_EXPANDED) {
+                                descriptionSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                                if (dueDateSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                                     // "4" checks Low and "3" checks Medium. Anything else,
                                     // including "2" or null, checks High.
                                     if (Objects.equals(priority, "4")) {
@@ -613,9 +613,9 @@ public void onSaveRequested() {
                                     } else {
                                         priorityGroup.check(R.id.task_priority_high_radiobutton);
                                     }
-                                    dueDateSheet.I0(BottomSheetBehavior.STATE_EXPANDED);
+                                    dueDateSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                                 } else {
-                                    dueDateSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                                    dueDateSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                                 }
 
 
@@ -692,7 +692,7 @@ public void onSaveRequested() {
                 // The local priority shadows the field, so it is written back explicitly here.
                 TaskEditFragment.this.priority = priority;
 
-                dueDateSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                dueDateSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
                 // Color.argb(0,0,0,0) is 0, a fully transparent colour.
                 dueDateIcon.setColorFilter(Color.argb(0,0,0,0));
@@ -711,11 +711,11 @@ public void onSaveRequested() {
                     dueDate=null;
                 }
 
-                dueDateSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                dueDateSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
-        dueDateSheet.v0(new BottomSheetBehavior.BottomSheetCallback() {
+        dueDateSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -793,9 +793,9 @@ public void onSaveRequested() {
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
                 focusedView = v;
-                dueDateSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                dueDateSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-                descriptionSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                descriptionSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
             } else {
                 focusedView = null;
@@ -1101,7 +1101,7 @@ public void onSaveRequested() {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean atTop = false;
 
             @Override
@@ -1121,8 +1121,8 @@ public void onSaveRequested() {
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onChanged() {
+                super.onChanged();
                 if (adapter.getItemCount() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     onChecklistFilled();
@@ -1133,8 +1133,8 @@ public void onSaveRequested() {
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
-                super.d(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
 
                 if (adapter.getItemCount() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -1146,8 +1146,8 @@ public void onSaveRequested() {
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
-                super.f(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 if (adapter.getItemCount() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     onChecklistFilled();
