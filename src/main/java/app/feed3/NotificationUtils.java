@@ -117,7 +117,7 @@ public class NotificationUtils {
     public static void fetchBadgeCount(final BadgeCountCallback callback) {
         StreamsApi2.getInstance().fetchNotificationCount("count", new ApiCallback<Object>() {
             @Override
-            public void onException(StreamsException e) {
+            public void onFailure(StreamsException e) {
             }
 
             @Override
@@ -200,7 +200,7 @@ public class NotificationUtils {
                     }
 
                     @Override
-                    public void onException(StreamsException e) {
+                    public void onFailure(StreamsException e) {
                         // no-op
                     }
                 });
