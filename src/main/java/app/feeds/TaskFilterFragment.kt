@@ -78,7 +78,7 @@ class TaskFilterFragment : Fragment() {
         }
 
         bundle.putString("labelIdForMyTasks", labelIdForMyTasks)
-        val analyticsTracker = AnalyticsTracker
+        val analyticsTracker = AnalyticsTracker.instance
 
         // An id not listed here leaves the bundle holding only labelIdForMyTasks, and filterName
         // keeps its previous value.
