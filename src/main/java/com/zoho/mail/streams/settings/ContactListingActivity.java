@@ -83,9 +83,9 @@ public class ContactListingActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().C(getResources().getString(R.string.contact_listing));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.contact_listing));
 
         RecyclerView recycleView = findViewById(R.id.contactsList);
         clearButton = findViewById(R.id.clear);
@@ -99,7 +99,7 @@ public class ContactListingActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.D2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recycleView.setHasFixedSize(true);
         recycleView.setLayoutManager(layoutManager);
@@ -186,7 +186,7 @@ public class ContactListingActivity extends AppCompatActivity {
             AlertDialog.Builder options = new AlertDialog.Builder(context);
             LayoutInflater inflater = LayoutInflater.from(context);
             View dialogLayout = inflater.inflate(R.layout.group_alert, null);
-            options.n(dialogLayout);
+            options.setView(dialogLayout);
 
             LinearLayout overView = dialogLayout.findViewById(R.id.over_view);
             TextView cliq = overView.findViewById(R.id.cliq);
@@ -194,7 +194,7 @@ public class ContactListingActivity extends AppCompatActivity {
 
             cliq.setOnClickListener(v -> openCliqChat(groupOrUserPhoto,v));
             zia.setOnClickListener(v -> openZiaApp(v));
-            Dialog dialog = options.a();
+            Dialog dialog = options.create();
             dialog.show();
             dialog.getWindow().setLayout(1000, 600);
         }
@@ -253,7 +253,7 @@ public class ContactListingActivity extends AppCompatActivity {
             GlideUrl request = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(groupOrUserPhoto));
             Glide.with(context)
                     .load(request)
-                    .placeholder(ContextCompat.e(context, R.drawable.user_thumbnail))
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.user_thumbnail))
                     .centerCrop()
                     .into(contactViewHolder.avatarView);
             contactViewHolder.nameView.setOnClickListener(v -> showAppChooser(groupOrUserPhoto, v));
