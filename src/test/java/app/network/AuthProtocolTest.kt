@@ -1,0 +1,59 @@
+package app.network
+
+import android.content.Context
+import org.robolectric.RuntimeEnvironment
+import app.device.DeviceManager
+import app.device.DeviceTrackingState
+import app.user.UserManager
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class AuthProtocolTest {
+    private lateinit var server: StandInServer
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val prefs = context.getSharedPreferences("zennonix_core_test", Context.MODE_PRIVATE)
+    private val tracking = DeviceTrackingState(prefs)
+    private val users = UserManager(prefs)
+    private val protocol = AuthProtocol(context, ZennonixApiClient(context), DeviceManager(context, prefs), users, tracking)
+
+    @Before fun start() {
+        server = StandInServer.start(0)
+        System.setProperty("standin.url", server.baseUrl())
+        users.setUser("ada@standin.test")
+    }
+
+    @After fun stop() = server.stop()
+
+    private fun send(): Pair<AnrResponse, String?> = runBlocking {
+        var sentUser: String? = "unset"
+        val response = protocol.sendWithAuth(1, users.userIdCounter.get()) { client, token, device, user ->
+            sentUser = user?.email
+            client.sendRequest(AuthRequestFactory.buildRequest("/api/v1/crashes", "Bearer $token",
+                mapOf("X-Device" to device.deviceId, "X-User" to user?.email), "{\"crash\":1}"))
+        }
+        response to sentUser
+    }
+
+    @Test fun uploadReachesTheServerWithTheUserOnlyWhenConsentAllowsIt() {
+        tracking.setTrackingState(1)
+        val (response, user) = send()
+        assertTrue(response.isSuccessful)
+        assertEquals("ada@standin.test", user)
+        assertTrue(server.uploads().single().contains("/api/v1/crashes"))
+
+        tracking.setTrackingState(4) // usage and crashes, without personal data
+        assertNull(send().second)
+        assertTrue(tracking.isCrashTrackingEnabled())
+        tracking.setTrackingState(-1)
+        assertTrue(!tracking.isTrackingEnabled() && !tracking.isCrashTrackingEnabled())
+    }
+}
