@@ -3,7 +3,7 @@ package app.feed3;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.android.volley.s_2;
-import com.zoho.zennonix.analytics.f_2;
+import com.zoho.zennonix.analytics.NetworkCallLogger;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 
@@ -20,7 +20,7 @@ import app.response.StreamsException;
 import app.ui.NetworkUtils;
 
 /**
- * Turns a Volley error into a StreamsException and reports parse and status outcomes to f_2.a.a.
+ * Turns a Volley error into a StreamsException and reports parse and status outcomes to NetworkCallLogger.
  */
 public class ResponseParser {
     /**
@@ -59,7 +59,7 @@ public class ResponseParser {
                     } catch (Exception e) {
                         if (networkEventId != null) {
                             // An empty event id is reported as 0.
-                            f_2.a.a(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
+                            NetworkCallLogger.INSTANCE.logNetworkCallEnded(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
                         }
                         Logger2.INSTANCE.logDebug("JSONException exception", "exception issue" + e, null);
                     }
@@ -87,17 +87,17 @@ public class ResponseParser {
                                 responseErrorObj = new StreamsException(result, errorMsg, statusCode);
                                 if (networkEventId != null) {
                                     intStatusCode = !statusCode.isEmpty() ? Integer.parseInt(statusCode) : 0;
-                                    f_2.a.a(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, intStatusCode);
+                                    NetworkCallLogger.INSTANCE.logNetworkCallEnded(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, intStatusCode);
                                 }
                             } catch (JSONException sec) {
                                 //Network Call finished
-                                f_2.a.a(networkEventId != null && !networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
+                                NetworkCallLogger.INSTANCE.logNetworkCallEnded(networkEventId != null && !networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
                                 Logger2.INSTANCE.logDebug("start time exception", "exception issue" + sec, null);
                             }
                         }
                     } catch (Exception e) {
                         if (networkEventId != null) {
-                            f_2.a.a(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, networkResponse.statusCode);
+                            NetworkCallLogger.INSTANCE.logNetworkCallEnded(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, networkResponse.statusCode);
                         }
                         Logger2.INSTANCE.logDebug("JSONException exception", "parse start time" + e, null);
                     }
@@ -105,7 +105,7 @@ public class ResponseParser {
 
             } catch (UnsupportedEncodingException e) {
                 if (networkEventId != null) {
-                    f_2.a.a(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
+                    NetworkCallLogger.INSTANCE.logNetworkCallEnded(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, HttpURLConnection.HTTP_BAD_REQUEST);
                 }
                 Logger2.INSTANCE.logDebug("UnsupportedEncodingException exception", "UnsupportedEncodingException issue" + e, null);
             }

@@ -471,7 +471,7 @@ public class SessionManager {
         if (EncryptedPrefs.instance.isZanyatics()) {
             try {
 
-                ZennonixUser instance = ZennonixUser.instance;
+                ZennonixUser instance = ZennonixUser.INSTANCE;
                 String email1 = SSOManager.INSTANCE.getCurrentUser().getEmail();
                 instance.removeUser(email1);
             } catch (Exception e){}
@@ -627,7 +627,7 @@ public class SessionManager {
             AppConfig.contactsUrl = transformedURL.replace("zoho", "contacts.zoho");
 
             // Set user for analytics
-            ZennonixUser.instance.setUser(SSOManager.INSTANCE.getCurrentUser().getEmail());
+            ZennonixUser.INSTANCE.setUser(SSOManager.INSTANCE.getCurrentUser().getEmail());
 
             // The sync chain runs in the background. openHomeScreen is called right away and does
             // not wait for it.

@@ -163,8 +163,8 @@ public class StreamsApplication extends MultiDexApplication {
     public void initZennonixFeedback(Application application) {
         ZennonixInitializer.INSTANCE.init(this);
 
-        ZennonixFeedback.G0(StreamsApplication::openSettingsForFeedback);
-        ZennonixFeedback.D0(2.0f);
+        ZennonixFeedback.setCompletionCallback(StreamsApplication::openSettingsForFeedback);
+        ZennonixFeedback.setShakeConfig(2.0f);
         TrackingPrefs tracingPrefs= TrackingPrefs.INSTANCE;
         tracingPrefs.setCrashLevel(R.style.ZennonixCustomTheme);
         tracingPrefs.setUsageLevel(R.style.ZennonixPopupTheme);

@@ -38,7 +38,7 @@ import com.zoho.accounts.zohoaccounts.IAMToken;
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import com.zoho.accounts.zohoaccounts.UserData;
 import com.zoho.accounts.zohoaccounts.utils.CheckAndLogoutCallBack;
-import com.zoho.zennonix.analytics.e_2;
+import com.zoho.zennonix.analytics.Analytics;
 import com.zoho.zennonix.analytics.m_2;
 import com.zoho.zennonix.appupdates.c_2;
 import com.zoho.mail.streams.R;
@@ -684,7 +684,7 @@ public class MainActivity extends BaseGroupActivity
         SessionManager.initialize();
         try {
             // Any exception here is logged and startup continues.
-            e_2.a.k(MainActivity.this, true);
+            Analytics.INSTANCE.requestConsent(MainActivity.this, true);
         } catch (Exception consent) {
             Logger2.INSTANCE.logDebug("show default", "consent page" + consent, null);
 
