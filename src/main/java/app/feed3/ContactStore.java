@@ -9,24 +9,24 @@ import android.database.MergeCursor;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.android.volley.k_2;
-import com.android.volley.s_2;
-import com.android.volley.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.zoho.mail.streams.StreamsApplication;
 
-import app.api.ContactsApi;
+import api.ApiClient;
 import app.feed.Contact;
 import app.feed.Contact2;
 import app.files.MailUtils;
 import app.files.SSOManager;
-import app.http.HttpResult;
-import app.reactive.ResultSource;
+import io.reactivex.Observable;
+import retrofit2.Response;
 import app.response.ApiCallback;
 import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.response.StreamsRequests;
 import app.sync.SyncListener;
-import app.text.CharsetUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 import streams.preference.EncryptedPrefs;
 
 import java.io.UnsupportedEncodingException;
@@ -58,7 +58,7 @@ public class ContactStore {
     };
 
 
-    static Uri contactUri = Uri.parse("content://com.example.streams.ContentProvider/jambav/contact");
+    static Uri contactUri = Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact");
 
 
     static String sortByName = "DISPLAY_NAME";
@@ -67,16 +67,16 @@ public class ContactStore {
      * Builds the same request as syncContacts (code 128 with appname=streams for groups, 111
      * otherwise), so the two must be kept in step.
      */
-    public static ResultSource<HttpResult<String>> getContactsRequest(boolean forGroup){
+    public static Observable<Response<String>> getContactsRequest(boolean forGroup){
 
 
-        final ArrayList<Pair> queryParams = new ArrayList<>();
+        final ArrayList<Pair<String, String>> queryParams = new ArrayList<>();
 
         if (forGroup)
             queryParams.add(new Pair("appname", "streams"));
 
         String url = StreamsRequests.buildUrl(forGroup ? 128 : 111, queryParams);
-        return ContactsApi.service.fetchContacts(url);
+        return ApiClient.INSTANCE.fetchResponse(url);
     }
 
 
@@ -265,7 +265,7 @@ public class ContactStore {
         try {
             String whereClause = column + " = ?";
             String[] selectionArgs = new String[]{String.valueOf(value)};
-            Uri uri = Uri.parse("content://com.example.streams.ContentProvider/jambav/contact");
+            Uri uri = Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact");
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();
             Cursor cursor = contentResolver.query(uri,
                     contactColumns,
@@ -436,7 +436,7 @@ public class ContactStore {
         Cursor cursor;
         try {
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();
-            cursor = contentResolver.query(Uri.parse("content://com.example.streams.ContentProvider/jambav/contact"), new String[]{"count(*) AS count"}, null, null, null);
+            cursor = contentResolver.query(Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact"), new String[]{"count(*) AS count"}, null, null, null);
 
             cursor.moveToFirst();
             return cursor.getInt(0);
@@ -577,7 +577,7 @@ public class ContactStore {
                 String errorMsg = (String) response.get("ErrorMsg");
                 String errorCode = (String) response.get("ErrorCode");
 
-                callback.onError(new StreamsException(result, errorMsg, errorCode));
+                callback.onFailure(new StreamsException(result, errorMsg, errorCode));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -622,7 +622,7 @@ public class ContactStore {
                         ex.printStackTrace();
                     }
                 }
-                Uri uri = Uri.parse("content://com.example.streams.ContentProvider/jambav/contact");
+                Uri uri = Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact");
                 // All rows are written in one bulkInsert after the loop, so nothing is stored if
                 // the array itself fails to parse.
                 StreamsApplication.getInstance().getContentResolver().bulkInsert(uri, values.toArray(new ContentValues[values.size()]));
@@ -661,10 +661,10 @@ public class ContactStore {
     public static void checkModifiedUsers(ApiCallback<Boolean> callback) {
 
 
-        ArrayList<Pair> queryParams = new ArrayList<>();
+        ArrayList<Pair<String, String>> queryParams = new ArrayList<>();
         queryParams.add(new Pair("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
         try {
-            StreamsRequests.sendRequest(126, new StreamsApi2.ApiCallback() {
+            StreamsRequests.sendRequest(126, new StreamsApi2.RequestCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     try {
@@ -676,9 +676,9 @@ public class ContactStore {
                 }
 
                 @Override
-                public void onError(u_2 error) {
+                public void onError(VolleyError error) {
                     if (callback != null) {
-                        callback.onNetworkError(error);
+                        callback.onError(error);
                     }
                 }
             }, queryParams, "LIST_MODIFIED_USERS", null, null);
@@ -689,15 +689,15 @@ public class ContactStore {
 
     /**
      * Same request code and modifiedtime parameter as checkModifiedUsers, but returned as a
-     * ResultSource instead of being sent.
+     * Observable instead of being sent.
      */
-    public static ResultSource<HttpResult<String>> getModifiedUsersRequest(){
+    public static Observable<Response<String>> getModifiedUsersRequest(){
 
-        ArrayList<Pair> queryParams = new ArrayList<>();
+        ArrayList<Pair<String, String>> queryParams = new ArrayList<>();
         queryParams.add(new Pair("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
 
         String url = StreamsRequests.buildUrl(126, queryParams);
-        return ContactsApi.service.fetchModifiedUsers(url);
+        return ApiClient.INSTANCE.fetchResponseSimple(url);
     }
 
     public interface InvalidTokenCallback {
@@ -743,7 +743,7 @@ public class ContactStore {
             }
 
             @Override
-            public void onError(StreamsException error) {
+            public void onFailure(StreamsException error) {
                 if (syncListener != null) {
                     syncListener.onSyncEnd();
                 }
@@ -769,7 +769,7 @@ public class ContactStore {
 
 
             @Override
-            public void onNetworkError(u_2 error) {
+            public void onError(VolleyError error) {
                 if (syncListener != null) {
                     syncListener.onSyncEnd();
                 }
@@ -781,24 +781,24 @@ public class ContactStore {
                     e.printStackTrace();
                 }
 
-                k_2 response = error.b;
-                // Only s_2 errors that carry a response are decoded. The body is read with the
+                NetworkResponse response = error.networkResponse;
+                // Only ServerError errors that carry a response are decoded. The body is read with the
                 // charset from the response, or utf-8 by default. A JSON body with "Result" is
                 // turned into onError; anything else ends after onSyncEnd.
-                if (error instanceof s_2 && response != null) {
+                if (error instanceof ServerError && response != null) {
 
                     try {
                         String jsonString =
                                 new String(
                                         response.b,
-                                        CharsetUtils.parseCharset(response.c, "utf-8"));
+                                        HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                         JSONObject obj = new JSONObject(jsonString);
                         if (obj.has("Result")) {
                             try {
                                 String result = (String) obj.get("Result");
                                 String errorMsg = (String) obj.get("ErrorMsg");
                                 String errorCode = (String) obj.get("ErrorCode");
-                                getCallback().onError(new StreamsException(result, errorMsg, errorCode));
+                                getCallback().onFailure(new StreamsException(result, errorMsg, errorCode));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -812,7 +812,7 @@ public class ContactStore {
         };
 
 
-        ArrayList<Pair> queryParams = new ArrayList<>();
+        ArrayList<Pair<String, String>> queryParams = new ArrayList<>();
 
         if (forGroups)
             queryParams.add(new Pair("appname", "streams"));
@@ -820,7 +820,7 @@ public class ContactStore {
         try {
             Calendar.getInstance().getTimeInMillis();
             // The request codes must match getContactsRequest.
-            StreamsRequests.sendRequest(forGroups ? 128 : 111, new StreamsApi2.ApiCallback() {
+            StreamsRequests.sendRequest(forGroups ? 128 : 111, new StreamsApi2.RequestCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Calendar.getInstance().getTimeInMillis();
@@ -848,10 +848,10 @@ public class ContactStore {
                 }
 
                 @Override
-                public void onError(u_2 error) {
+                public void onError(VolleyError error) {
                     // Network errors go through the static callback, so onSyncEnd and the dialog
                     // dismissal still happen.
-                    getCallback().onNetworkError(error);
+                    getCallback().onError(error);
                 }
             }, queryParams, "CONTACTS FETCH", signOutOnErrorMsg ? "SYNC_GROUP" : null, signOutOnErrorMsg ? "Contacts Synced from Settings" : "APP_LAUNCH_FULL_CONTACTS_SYNC");
 

@@ -431,7 +431,7 @@ public class SubTaskFragment2 extends Fragment {
         // Any exception from sending is swallowed, and the callback is then never called.
         try {
             StreamsRequests.sendRequest(6789,
-                    new StreamsApi2.ResponseListener() {
+                    new StreamsApi2.RequestCallback() {
                         @Override
                         public void onError(VolleyError volleyError) {
                             callback.onError(volleyError);
@@ -486,7 +486,7 @@ public class SubTaskFragment2 extends Fragment {
         }
         try {
             StreamsRequests.sendRequest(678,
-                    new StreamsApi2.ResponseListener() {
+                    new StreamsApi2.RequestCallback() {
                         @Override
                         public void onError(VolleyError volleyError) {
                             callback.onError(volleyError);
@@ -768,7 +768,7 @@ public class SubTaskFragment2 extends Fragment {
                                     SubTaskFragment2.this.groupId, priorityString, SubTaskFragment2.this.assignee, SubTaskFragment2.this.taction,
                                     SubTaskFragment2.this.streamsView, SubTaskFragment2.this.entityType, SubTaskFragment2.this.dueDateString, new ApiCallback<ItemHolder>() {
                                         @Override
-                                        public void onException(StreamsException e) {
+                                        public void onFailure(StreamsException e) {
 
                                         }
 
@@ -814,7 +814,7 @@ public class SubTaskFragment2 extends Fragment {
                             postAddSubTask("addTaskSubtask", SubTaskFragment2.this.title, parentTaskId, groupId, categoryId, taction, streamsView,
                                     entityType, new ApiCallback<String>() {
                                         @Override
-                                        public void onException(StreamsException e) {
+                                        public void onFailure(StreamsException e) {
 
                                         }
 
