@@ -117,7 +117,7 @@ public class HelpScreen extends AppCompatActivity {
         signInView.setVisibility(View.GONE);
         bottomBar.setVisibility(View.VISIBLE);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -125,12 +125,12 @@ public class HelpScreen extends AppCompatActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void c(int currentPage) {
+            public void onPageSelected(int currentPage) {
                 for (int i = 0; i < helpImageIds.length; i++)
                     dotViews[i].setTextColor(getResources().getColor(R.color.grey_more));
                 dotViews[currentPage].setTextColor(getResources().getColor(R.color.white));

@@ -29,6 +29,6 @@ class AcceptResponseCallback extends StreamsApi2.RequestCallback {
         clickListener.adapter.getItems().remove(clickListener.holder.getPosition());
         clickListener.adapter.notifyDataSetChanged();
         Snackbar snackbar = Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), clickListener.adapter.getHostActivity().getString(R.string.request_accepted), Snackbar.LENGTH_SHORT);
-        snackbar.S();
+        snackbar.show();
     }
 }

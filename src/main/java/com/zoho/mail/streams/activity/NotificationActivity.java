@@ -177,7 +177,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 List<NotificationItem> notifications = NotificationUtils.readNotifications(cursor);
                 NotificationActivity.this.mergeNotifications(notifications, args);
                 NotificationActivity.this.getSupportLoaderManager()
-                        .a(12);
+                        .destroyLoader(12);
                 cursor.close();
             }
         };
@@ -407,7 +407,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
 
                 NotificationActivity.this.getSupportLoaderManager()
-                        .d(12, getIntent().getExtras(), loaderCallbacks);
+                        .restartLoader(12, getIntent().getExtras(), loaderCallbacks);
 
 
                 if (adapter.getItems().isEmpty()) {
@@ -422,7 +422,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 if(!adapter.getItems().isEmpty()){
                     try {
                         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), ErrorMessages.getMessage(e2, NotificationActivity.this), Snackbar.LENGTH_SHORT);
-                        snackbar.S();
+                        snackbar.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -547,7 +547,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                         adapter.addItem(addPosition, item);
                         if (addPosition == 0) {
 
-                            recyclerView.t1(0);
+                            recyclerView.scrollToPosition(0);
                         }
                     }
                 }else{
@@ -595,7 +595,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                         .isEmpty()) {
                     if (!NetworkUtils.isConnected()) {
                         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), R.string.noInternet, Snackbar.LENGTH_SHORT);
-                        snackbar.S();
+                        snackbar.show();
                     }
                 }
 
@@ -650,7 +650,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
         try {
 
-            RecyclerView.ViewHolder temp = (RecyclerView.ViewHolder) recyclerView.getLayoutManager().J(0).getTag();
+            RecyclerView.ViewHolder temp = (RecyclerView.ViewHolder) recyclerView.getLayoutManager().getChildAt(0).getTag();
 
 
             // A FooterHolder tag ends the refresh at once without fetching.
@@ -707,16 +707,16 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
         }
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(false);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Drawable arrow = this.getResources()
                 .getDrawable(R.drawable.ic_arrow_back_black_24dp);
         arrow.setColorFilter(this.getResources()
                 .getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().A(arrow);
+        getSupportActionBar().setHomeAsUpIndicator(arrow);
 
         // Bound to this activity's lifecycle, so the banner observer stops with the screen.
         new NetworkLiveData(this.getApplicationContext())
@@ -767,7 +767,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     @Override
     protected void onDestroy() {
         this.getSupportLoaderManager()
-                .a(12);
+                .destroyLoader(12);
         try {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) { }
@@ -821,7 +821,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             // Only the next call depends on new_intent_show; the remaining lines of this branch
             // run regardless.
             if(!getIntent().getBooleanExtra("new_intent_show", false))
-                recyclerView.C1(0);
+                recyclerView.smoothScrollToPosition(0);
             } else {
                 if (getIntent().getBooleanExtra("new_intent_show", false)) {
                     if (arguments.getInt("start", 0) > 0)
@@ -859,7 +859,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     try{
                         if(!NetworkUtils.isConnected())
                         {Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), R.string.noInternet, Snackbar.LENGTH_SHORT);
-                            snackbar.S();}
+                            snackbar.show();}
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -890,10 +890,10 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             this.adapter.showLoadingFooter();
             try {
                 Object holder = this.recyclerView.getLayoutManager()
-                        .D(((LinearLayoutManager) this.recyclerView.getLayoutManager()).b2())
+                        .findViewByPosition(((LinearLayoutManager) this.recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition())
                         .getTag(R.id.TAG_VIEW_HOLDER);
                 if (holder != null && (holder instanceof EndlessAdapter.FooterHolder)) {
-                    this.recyclerView.C1(this.adapter.getItemCount());
+                    this.recyclerView.smoothScrollToPosition(this.adapter.getItemCount());
                     ((EndlessAdapter.FooterHolder) holder).bindRetryListener();
                     loadOlderNotifications();
                 }

@@ -81,7 +81,7 @@ class NotificationClickListener implements View.OnClickListener {
 
             }else{
                 Snackbar snackbar = Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT);
-                snackbar.S();
+                snackbar.show();
             }
 
         } catch (Exception e) { }

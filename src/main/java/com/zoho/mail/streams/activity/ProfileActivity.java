@@ -614,10 +614,10 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
         } catch (Exception e) {
             Logger2.INSTANCE.logDebug("oncreate exception", " create issue" + e, null);
         }
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
         toolbarLogo = (ImageView) findViewById(R.id.toolbar_logo);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarSubTitle = (TextView) findViewById(R.id.toolbar_sub_title);

@@ -74,7 +74,7 @@ public class GroupsFeedActivity extends EntityActivity {
         if (bundle != null && bundle.containsKey("notification")) {
             if (bundle.get("notification") != null) {
                 // Set for any non-null notification payload, before its type is checked.
-                EncryptedPrefs.Companion.setNotificationStatus(Boolean.TRUE);
+                EncryptedPrefs.INSTANCE.setNotificationStatus(Boolean.TRUE);
 
                 // A single Record opens its comment thread, keyed by the record's location.
                 if (bundle.get("notification") instanceof Record) {

@@ -2,9 +2,9 @@ package com.zoho.mail.streams.main;
 
 import android.annotation.SuppressLint;
 
-import cc.g_2;
+import io.reactivex.Observable;
 
-import cg.x_2;
+import retrofit2.Response;
 
 import com.android.volley.VolleyError;
 
@@ -25,11 +25,11 @@ import org.json.JSONException;
  */
 class GroupsFetchCallback implements ApiCallback<ArrayList<String>> {
     final MainActivity activity;
-    final g_2<x_2<String>> categoriesRequest;
-    final g_2<x_2<String>> preferredRequest;
+    final Observable<Response<String>> categoriesRequest;
+    final Observable<Response<String>> preferredRequest;
 
-    GroupsFetchCallback(MainActivity activity, g_2<x_2<String>> categoriesRequest,
-                        g_2<x_2<String>> preferredRequest) {
+    GroupsFetchCallback(MainActivity activity, Observable<Response<String>> categoriesRequest,
+                        Observable<Response<String>> preferredRequest) {
         this.activity = activity;
         this.categoriesRequest = categoriesRequest;
         this.preferredRequest = preferredRequest;
@@ -39,10 +39,10 @@ class GroupsFetchCallback implements ApiCallback<ArrayList<String>> {
      * Parses notebooks from the first response and project order from the second. A JSONException
      * stops both, so the success reload does not run.
      */
-    private String combineFetchResults(x_2<String> a, x_2<String> b) throws JSONException {
-        ResponseParser.getInstance().parseNoteBooks(new JSONArray(a.a()), new FirstFetchListener(this));
-        ResponseParser.getInstance().parseProjectOrder(new JSONArray(b.a()), new SecondFetchListener(this));
-        return a.a() + "$res$" + b.a();
+    private String combineFetchResults(Response<String> a, Response<String> b) throws JSONException {
+        ResponseParser.getInstance().parseNoteBooks(new JSONArray(a.body()), new FirstFetchListener(this));
+        ResponseParser.getInstance().parseProjectOrder(new JSONArray(b.body()), new SecondFetchListener(this));
+        return a.body() + "$res$" + b.body();
     }
 
     /**
@@ -66,7 +66,7 @@ class GroupsFetchCallback implements ApiCallback<ArrayList<String>> {
     @SuppressLint("CheckResult")
     @Override
     public void onSuccess(ArrayList<String> arr) {
-        g_2.u(categoriesRequest, preferredRequest, (categories, preferred) -> combineFetchResults(categories, preferred))
-                .o(result -> onFetchDone(result), Throwable::printStackTrace);
+        Observable.zip(categoriesRequest, preferredRequest, (categories, preferred) -> combineFetchResults(categories, preferred))
+                .subscribe(result -> onFetchDone(result), Throwable::printStackTrace);
     }
 }

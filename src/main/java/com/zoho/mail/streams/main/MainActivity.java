@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cc.g_2;
+import io.reactivex.Observable;
 
-import cg.x_2;
+import retrofit2.Response;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
@@ -1110,8 +1110,8 @@ public class MainActivity extends BaseGroupActivity
             }
         });
 
-        g_2<x_2<String>> callA = StreamsApi2.getInstance().fetchGroupCategories();
-        g_2<x_2<String>> callB = StreamsApi2.getInstance().fetchPreferredCategories();
+        Observable<Response<String>> callA = StreamsApi2.getInstance().fetchGroupCategories();
+        Observable<Response<String>> callB = StreamsApi2.getInstance().fetchPreferredCategories();
         StreamsApi2.getInstance().fetchGroups(new GroupsFetchCallback(this, callA, callB), false);
 
     }
