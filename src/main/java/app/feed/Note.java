@@ -1579,6 +1579,109 @@ public class Note {
         this.noteRecord = noteRecord;
     }
 
+    String accountId;
 
+    public String getAccountId() {
+        return accountId != null ? accountId : new String();
+    }
 
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getPrivateOrderByName() {
+        return fValue != null ? fValue : new String();
+    }
+
+    public int getCommentCount() {
+        return this.width;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.width = commentCount;
+    }
+
+    public void setInviteeCount(int inviteeCount) {
+        this.count = inviteeCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.uValue = likeCount;
+    }
+
+    public String getHtml() {
+        return getTextHtml();
+    }
+
+    public String getRichSummary() {
+        return getGroupText();
+    }
+
+    public void setAccount(Account2 account) {
+        setNoteRecord(account);
+    }
+
+    public void setNotesRecord(Account2 notesRecord) {
+        setNoteRecord(notesRecord);
+    }
+
+    public void setAllowComments(boolean allowComments) {
+        this.locked = allowComments;
+    }
+
+    public void setAllowInvites(boolean allowInvites) {
+        this.quoteFlag = allowInvites;
+    }
+
+    public void setCompletedDate(String completedDate) {
+        this.zValue = completedDate;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
+    public void setLiked(boolean liked) {
+        this.favorite = liked;
+    }
+
+    public void setParentId(String parentId) {
+        this.text = parentId;
+    }
+
+    public void setParentTaskId(String parentTaskId) {
+        this.b0Value = parentTaskId;
+    }
+
+    public void setPostId(String postId) {
+        this.id = postId;
+    }
+
+    public void setQuoteSource(String quoteSource) {
+        this.tagLine = quoteSource;
+    }
+
+    public void setShowDelete(boolean showDelete) {
+        this.marked = showDelete;
+    }
+
+    public void setShowInvite(boolean showInvite) {
+        this.done = showInvite;
+    }
+
+    public void setStarred(boolean starred) {
+        this.summaryMode = starred;
+    }
+
+    public void setUnread(boolean unread) {
+        this.archived = unread;
+    }
+
+    public void setVia(String via) {
+        this.lastModified = via;
+    }
+
+    public void setWatching(boolean watching) {
+        this.attachmentsFlag = watching;
+    }
 }

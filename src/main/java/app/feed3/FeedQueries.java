@@ -91,14 +91,14 @@ public class FeedQueries {
             try {
                 note.setPostId(cursor.getString(0));
                 note.setParentId(cursor.getString(1));
-                note.setSubTaskOrder(cursor.getInt(2));
+                note.setD(cursor.getInt(2));
                 note.setQuoteSource(cursor.getString(3));
-                note.setContentTitle(cursor.getString(60));
+                note.setGroupText(cursor.getString(60));
                 note.setTitle(cursor.getString(4));
-                note.setPrivatePost(cursor.getInt(5) > 0);
+                note.setFlagged(cursor.getInt(5) > 0);
                 note.setBodyJson(cursor.getString(6));
-                note.setTotal(cursor.getInt(7));
-                note.setCommentOrder(cursor.getString(8));
+                note.setK(cursor.getInt(7));
+                note.setLText(cursor.getString(8));
                 note.setShowDelete(cursor.getInt(9) > 0);
                 note.setStarred(cursor.getInt(10) > 0);
                 note.setWatching(cursor.getInt(11) > 0);
@@ -110,12 +110,12 @@ public class FeedQueries {
                 note.setLikeCount(cursor.getInt(17));
                 note.setInviteeCount(cursor.getInt(18));
                 note.setCommentCount(cursor.getInt(19));
-                note.setTaskCount(cursor.getInt(20));
-                note.setTasksId(cursor.getString(21));
+                note.setX(cursor.getInt(20));
+                note.setY(cursor.getString(21));
                 note.setCompletedDate(cursor.getString(22));
                 note.setZuid(cursor.getString(23));
-                note.setEventTitle(cursor.getString(24));
-                note.setCategory(cursor.getString(25));
+                note.setB(cursor.getString(24));
+                note.setC(cursor.getString(25));
                 note.setCreatedText(cursor.getString(26));
                 note.setEnd(cursor.getString(27));
                 note.setCreated(cursor.getString(28));
@@ -124,32 +124,32 @@ public class FeedQueries {
                 note.setSourceKey(cursor.getString(31));
                 note.setMentionText(cursor.getString(32));
                 note.setVia(cursor.getString(33));
-                note.setGeneralName(cursor.getString(34));
+                note.setLabel(cursor.getString(34));
                 note.setPinned(cursor.getInt(35) > 0);
                 note.setAllowComments(cursor.getInt(36) > 0);
-                note.setGeneralOn(cursor.getString(37));
-                note.setGeneralBy(cursor.getString(38));
-                note.setGroupId(cursor.getString(39));
+                note.setRText(cursor.getString(37));
+                note.setS(cursor.getString(38));
+                note.setTagsText(cursor.getString(39));
                 note.setGroupName(cursor.getString(40));
-                note.setIsGroup(cursor.getInt(41) > 0);
+                note.setShared(cursor.getInt(41) > 0);
                 note.setHtml(cursor.getString(42));
-                note.setGeneralType(cursor.getInt(43));
+                note.setType(cursor.getInt(43));
                 note.setParentTaskId(cursor.getString(44));
-                note.setCategoryId(cursor.getString(45));
-                note.setPrivateOrderByName(cursor.getString(46));
+                note.setL(cursor.getString(45));
+                note.setF(cursor.getString(46));
                 note.setGroupRef(cursor.getString(47));
-                note.setNotesId(cursor.getString(48));
+                note.setA0(cursor.getString(48));
                 note.setAccountId(cursor.getString(49));
-                note.setThreadCount(cursor.getInt(50));
-                note.setLastMessageId(cursor.getString(51));
-                note.setHasConversation(cursor.getInt(52) > 0);
-                note.setHasConversation(cursor.getInt(52) > 0);
+                note.setCursorPos(cursor.getInt(50));
+                note.setDescription(cursor.getString(51));
+                note.setHasAttachments(cursor.getInt(52) > 0);
+                note.setHasAttachments(cursor.getInt(52) > 0);
                 note.setAllowInvites(cursor.getInt(53) > 0);
                 if (note.getTypeInt() == 1) {
-                    note.setMailThreadData(cursor.getString(54));
+                    note.setQ0(cursor.getString(54));
                 }
                 note.mergeTagText(cursor.getString(55));
-                note.setTagJson(cursor.getString(56));
+                note.setF0(cursor.getString(56));
                 note.setContent(cursor.getString(57));
                 note.setRawContent(cursor.getString(58));
             } catch (Exception e) {
@@ -170,7 +170,7 @@ public class FeedQueries {
                 }
             }
             note.parseContentJson();
-            note.buildDisplayFields();
+            note.loadAttachments();
             note.splitTags();
 
             try {
@@ -199,7 +199,7 @@ public class FeedQueries {
                 note.loadEvent();
                 break;
             case 4:
-                note.loadTask();
+                note.loadSubtasks();
                 break;
         }
         note.loadPrivateComments();

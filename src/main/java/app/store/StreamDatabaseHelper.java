@@ -72,7 +72,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 										   "CREATE TABLE TABLE_TASK_PROJECTS(groupId TEXT ,task_count INTEGER ,category_id TEXT PRIMARY KEY ,prev_category_id TEXT ,category_name TEXT ,ucount INT )",
 										   "CREATE TABLE TABLE_NOTE_BOOKS(groupId TEXT ,note_count INTEGER ,category_id TEXT PRIMARY KEY ,prev_category_id TEXT ,category_name TEXT ,ucount INT )",
 										   "CREATE TABLE TABLE_BOOKMARK_COLLECTION(groupId TEXT ,groupName TEXT ,collection_id TEXT PRIMARY KEY,collection_name TEXT )",
-										   EventTimes.TABLE_EVENTS_TIME_CREATE,LikersTable.TABLE_LIKERS_CREATE};
+										   EventTimes.createTableSql,LikersTable.createTableSql};
 
 	public boolean busy = false;
 	 
@@ -159,36 +159,36 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 					}else if(tableName.equals("GROUP_WALL")){
 						Note note = new Note();
 						data = (T) note;
-						note.setPostId(cursor.getString(0));
-						note.setParentId(cursor.getString(1));
-						note.setSubTaskOrder(cursor.getInt(2));
-						note.setQuoteSource(cursor.getString(3));
+						note.setAText(cursor.getString(0));
+						note.setCText(cursor.getString(1));
+						note.setD(cursor.getInt(2));
+						note.setBText(cursor.getString(3));
 						// In the GROUP_WALL statement, index 60 is richTextSummary, the 61st of
 						// its 62 columns. This index does not follow the order of the surrounding
 						// calls.
-						note.setRichSummary(cursor.getString(60));
+						note.setGroupText(cursor.getString(60));
 						note.setTitle(cursor.getString(4));
-						note.setPrivatePost(cursor.getInt(5) > 0 ? true: false);
+						note.setFlagged(cursor.getInt(5) > 0 ? true: false);
 						note.setBodyJson(cursor.getString(6)); 
-						note.setTotal(cursor.getInt(7)); 
-						note.setCommentOrder(cursor.getString(8)); 
-						note.setShowDelete(cursor.getInt(9) > 0 ? true: false);
-						note.setStarred(cursor.getInt(10) > 0 ? true: false);
-						note.setWatching(cursor.getInt(11) > 0 ? true: false);
-						note.setUnreadFlag(cursor.getInt(12) > 0 ? true: false);
-						note.setLabelName(cursor.getString(13));
+						note.setK(cursor.getInt(7)); 
+						note.setLText(cursor.getString(8)); 
+						note.setM(cursor.getInt(9) > 0 ? true: false);
+						note.setSummaryMode(cursor.getInt(10) > 0 ? true: false);
+						note.setO(cursor.getInt(11) > 0 ? true: false);
+						note.setP(cursor.getInt(12) > 0 ? true: false);
+						note.setQText(cursor.getString(13));
 						note.setRemarkText(cursor.getString(14));
-						note.setLiked(cursor.getInt(15) > 0 ? true: false);
-						note.setShowInvite(cursor.getInt(16) > 0 ? true: false); 
-						note.setLikesCount(cursor.getInt(17));
-						note.setInviteesCount(cursor.getInt(18));
-						note.setCommentsCount(cursor.getInt(19)); 
-						note.setTasksCount(cursor.getInt(20)); 
-						note.setTasksId(cursor.getString(21));
-						note.setCompletedDate(cursor.getString(22));
+						note.setFavorite(cursor.getInt(15) > 0 ? true: false);
+						note.setDone(cursor.getInt(16) > 0 ? true: false); 
+						note.setUValue(cursor.getInt(17));
+						note.setV(cursor.getInt(18));
+						note.setW(cursor.getInt(19)); 
+						note.setX(cursor.getInt(20)); 
+						note.setY(cursor.getString(21));
+						note.setZ(cursor.getString(22));
 						note.setZuid(cursor.getString(23)); 
-						note.setPostTitle(cursor.getString(24)); 
-						note.setCategory(cursor.getString(25)); 
+						note.setB(cursor.getString(24)); 
+						note.setC(cursor.getString(25)); 
 						note.setCreatedText(cursor.getString(26)); 
 						note.setEnd(cursor.getString(27)); 
 						note.setCreated(cursor.getString(28));
@@ -196,46 +196,46 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setHeading(cursor.getString(30));
 						note.setSourceKey(cursor.getString(31));
 						note.setMentionText(cursor.getString(32));
-						note.setVia(cursor.getString(33)); 
-						note.setGnrlName(cursor.getString(34)); 
+						note.setLastModified(cursor.getString(33)); 
+						note.setLabel(cursor.getString(34)); 
 						note.setPinned(cursor.getInt(35) > 0 ? true: false); 
-						note.setAllowComments(cursor.getInt(36) > 0 ? true: false);  
-						note.setGnrlOn(cursor.getString(37));
-						note.setGnrlBy(cursor.getString(38));
-						note.setGnrlGroupId(cursor.getString(39)); 
-						note.setGnrlGroupName(cursor.getString(40)); 
-						note.setGrnlIsGroup(cursor.getInt(41) > 0 ? true: false); 
+						note.setQ(cursor.getInt(36) > 0 ? true: false);  
+						note.setRText(cursor.getString(37));
+						note.setS(cursor.getString(38));
+						note.setTagsText(cursor.getString(39)); 
+						note.setMentions(cursor.getString(40)); 
+						note.setShared(cursor.getInt(41) > 0 ? true: false); 
 						note.setHtml(cursor.getString(42)); 
-						note.setGnrlType(cursor.getInt(43)); 
-						note.setPTaskId(cursor.getString(44)); 
-						note.setCategoryId(cursor.getString(45)); 
-						note.setPrivateOrderByName(cursor.getString(46));  
+						note.setType(cursor.getInt(43)); 
+						note.setB0(cursor.getString(44)); 
+						note.setL(cursor.getString(45)); 
+						note.setF(cursor.getString(46));  
 						note.setGroupRef(cursor.getString(47));
-						note.setNotesId(cursor.getString(48));
+						note.setA0(cursor.getString(48));
 						note.setAccountId(cursor.getString(49));
 						note.setCursorPos(cursor.getInt(50));  
-						note.setLastMessageId(cursor.getString(51));
-						note.setHasConversation(cursor.getInt(52) > 0 ? true: false);  
-						note.setAllowInvites(cursor.getInt(53) > 0 ? true: false);  
+						note.setDescription(cursor.getString(51));
+						note.setHasAttachments(cursor.getInt(52) > 0 ? true: false);  
+						note.setP0(cursor.getInt(53) > 0 ? true: false);  
 						int gnrlInt = note.getTypeInt();
 						// mailTData (54) is read only when the type is 1. For types 3 and 4 a
 						// handler runs instead, and any other type leaves the mail thread data
 						// unset.
 						switch(gnrlInt){
 							case 1:
-							note.setMailThreadData(cursor.getString(54));
+							note.setQ0(cursor.getString(54));
 							break;
 							case 4:
-							note.handleType4();
+							note.loadSubtasks();
 							break;
 							case 3:
-							note.handleType3();
+							note.loadEvent();
 							break;
 						}
 						// In the fresh schema, indexes 55 to 60 are invitees_list, tag_json,
 						// attach_json, cntnt, bookmark and richTextSummary.
 						note.mergeTagText(cursor.getString(55));
-						note.setTagJson(cursor.getString(56));
+						note.setF0(cursor.getString(56));
 						note.setContent(cursor.getString(57));
 						note.setRawContent(cursor.getString(58));
 						note.setBookmarkRaw(cursor.getString(59));
@@ -330,7 +330,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 					else if(tableName.equals("events_time")){
 						Post post = new Post();
 						data = (T) post;
-						post.setEventId(cursor.getString(0));
+						post.setAvatar(cursor.getString(0));
 						post.setBody(cursor.getString(1));
 						post.setCommentCount(cursor.getInt(2));
 						post.setDate(cursor.getString(3));
@@ -553,10 +553,10 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			// saved before it and drops the rest of the list.
 			for (BookMarkCollection bookmark : bookmarks) {
 				ContentValues values = new ContentValues();
-				values.put("groupId", bookmark.getGroupId());
+				values.put("groupId", bookmark.getGroupID());
 				values.put("groupName", bookmark.getGroupName());
 				values.put("collection_id", bookmark.getCollectionId());
-				values.put("collection_name", bookmark.getCollectionName());
+				values.put("collection_name", bookmark.getCollectionNamne());
 				cursor = getDb().rawQuery("SELECT * FROM TABLE_BOOKMARK_COLLECTION WHERE collection_id =? ",new String[] {bookmark.getCollectionId()});
 				if(cursor.getCount() > 0){
 					getDb().update("TABLE_BOOKMARK_COLLECTION", values,"collection_id=?",new String[] { String.valueOf(bookmark.getCollectionId ())} );
@@ -644,12 +644,12 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("postId", groupWallPost.getId2());
 				values.put("parentId", groupWallPost.getTextContent());
 				values.put("subTaskOrder", groupWallPost.getPosition());
-				values.put("summary", groupWallPost.getSummaryValue());
+				values.put("summary", groupWallPost.getQuoteSource());
 				values.put("richTextSummary", groupWallPost.getGroupText());
 			    values.put("cntnt_title", groupWallPost.getTagTextList());
 			    values.put("privatePost", groupWallPost.isFlagged());
 			    values.put("link", groupWallPost.getId());
-			    values.put("total", groupWallPost.getTotal());
+			    values.put("total", groupWallPost.getK());
 			    values.put("cmnt_order", groupWallPost.getLabelText());
 			    values.put("showdelete", groupWallPost.isMarked());
 			    values.put("starred", groupWallPost.isSummaryMode());
@@ -659,7 +659,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("mention", groupWallPost.getRemark());
 				values.put("like", groupWallPost.isFavorite());
 				values.put("showinvite", groupWallPost.isDone());
-				values.put("likes", groupWallPost.getUnread());
+				values.put("likes", groupWallPost.getUValue());
 				values.put("invitees", groupWallPost.getCount());
 				values.put("comments", groupWallPost.getWidth());
 				values.put("tasks", groupWallPost.getTypeValue());
@@ -673,7 +673,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("status",groupWallPost.getCreatedTime());
 				values.put("priority",groupWallPost.getSortIndex());
 				values.put("modifieddate", groupWallPost.getGuid());
-				values.put("duedate", groupWallPost.getDueDate());
+				values.put("duedate", groupWallPost.getSourceKey());
 				values.put("gnrl_id", groupWallPost.getTitleText());
 				values.put("via", groupWallPost.getLastModified());
 				values.put("gnrl_name", groupWallPost.getLabel());
@@ -686,7 +686,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("grnl_is_group", groupWallPost.isShared());
 				values.put("cdate", groupWallPost.getTextHtml());
 				values.put("gnrl_type", groupWallPost.getTypeInt());
-				values.put("pTaskId", groupWallPost.getParsedTags());
+				values.put("pTaskId", groupWallPost.getB0());
 				values.put("categoryId", groupWallPost.getTimeLabel());
 				values.put("privateOrderByName", groupWallPost.getPrivateOrderByName());
 				values.put("feed_mail", groupWallPost.getGroupName());
@@ -696,7 +696,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("last_msg_id", groupWallPost.getDescription());
 				values.put("has_conversation", groupWallPost.hasAttachments());
 				values.put("allowInvites", groupWallPost.isQuoteFlag());
-				values.put("mailTData", groupWallPost.getMailThreadData());
+				values.put("mailTData", groupWallPost.getQ0());
 				values.put("invitees_list", groupWallPost.getRawText());
 				values.put("tag_json", groupWallPost.getTagsJson());
 				values.put("attach_json", groupWallPost.getBodyTag());
@@ -768,10 +768,10 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 		try {
 			for (NoteBooks notebook : notebooks) {
 				values = new ContentValues();
-			    values.put("groupId", notebook.getGroupId());
+			    values.put("groupId", notebook.getGroupID());
 			    values.put("note_count", notebook.getNoteCount());
 			    values.put("category_id", notebook.getCategoryId());
-			    values.put("prev_category_id", notebook.getPrevCategoryId());
+			    values.put("prev_category_id", notebook.getPrevCategoryID());
 			    values.put("category_name", notebook.getCategoryName());
 			    values.put("ucount", notebook.getUcount());
 			    cursor = getDb().rawQuery("SELECT * FROM TABLE_NOTE_BOOKS WHERE category_id =? ",new String[] {String.valueOf(notebook.getCategoryId())});
@@ -916,10 +916,10 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 		try {
 			for (TaskProjects project : projects) {
 				values = new ContentValues();
-			    values.put("groupId", project.getGroupId());
+			    values.put("groupId", project.getGroupID());
 			    values.put("task_count", project.getTaskCount());
 			    values.put("category_id", project.getCategoryId());
-			    values.put("prev_category_id", project.getPrevCategoryId());
+			    values.put("prev_category_id", project.getPrevCategoryID());
 			    values.put("category_name", project.getCategoryName());
 			    values.put("ucount", project.getUcount());
 				cursor = getDb().rawQuery("SELECT * FROM TABLE_TASK_PROJECTS WHERE category_id =? ",new String[] {String.valueOf(project.getCategoryId())});
