@@ -500,7 +500,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
         String entityId = item.getTitleText();
         Intent mail = new Intent(itemView.getContext(), MailActivity.class);
         mail.putExtra("entityId", entityId);
-        mail.putExtra("GroupWallAccID", item.getGroupWallAccountId());
+        mail.putExtra("GroupWallAccID", item.getAccountId());
         mail.putExtra("MailContentObject", (Parcelable) mailView.getMailContent());
         mail.putExtra("isSentMailWithAttachment", isFromSentFolderWithAttachment);
         mail.putExtra("entityType", entityType);
@@ -768,8 +768,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
         else if (Integer.parseInt(item.getSortIndex()) == 3)
             priority = "grey";
         // getDueDate() must be non-null. An empty value shows "No DueDate" in grey.
-        if (!item.getDueDate().isEmpty()) {
-            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getDueDate() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
+        if (!item.getSourceKey().isEmpty()) {
+            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getSourceKey() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
         } else
             ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='grey'>" + "No DueDate" + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
 

@@ -707,7 +707,7 @@ public void onSaveRequested() {
 
                 // dueDateSelected stays true for the rest of this fragment's life once accept is
                 // pressed.
-                if((task.getDueDateString()==null || task.getDueDateString().isEmpty()) && !dueDateSelected){
+                if((task.getSourceKey()==null || task.getSourceKey().isEmpty()) && !dueDateSelected){
                     dueDate=null;
                 }
 
@@ -733,7 +733,7 @@ public void onSaveRequested() {
 
                     // This is the same rule as the cancel button, for a sheet that is collapsed
                     // without pressing cancel.
-                    if((task.getDueDateString()==null || task.getDueDateString().isEmpty()) && !dueDateSelected){
+                    if((task.getSourceKey()==null || task.getSourceKey().isEmpty()) && !dueDateSelected){
                         dueDate=null;
                     }
 
@@ -928,12 +928,12 @@ public void onSaveRequested() {
                     priority = "Low";
                     colour = "blue";
                 }
-                if (!task.getDueDateString().isEmpty()){
+                if (!task.getSourceKey().isEmpty()){
 
 
                     assigneeDueDateView.setText(Html.fromHtml("<font color='blue'>"
 
-                            + task.getDueDateString() + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getSortIndex())) + "</font>"));
+                            + task.getSourceKey() + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getSortIndex())) + "</font>"));
 
                 } else {
                     assigneeDueDateView.setText(Html.fromHtml("<font color='grey'>"
@@ -945,14 +945,14 @@ public void onSaveRequested() {
 
 
                 Calendar calendar = Calendar.getInstance();
-                if (task.getDueDateString() != null && !task.getDueDateString().isEmpty()) {
+                if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()) {
                     try {
                         // The pattern parses strings such as "05 Mar" followed by a four-digit
                         // year. Month names are read in the default locale, so a name in another
                         // language fails to parse. That exception is ignored, and the calendar
                         // keeps today.
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyy", Locale.getDefault());
-                        Date d = sdf.parse(task.getDueDateString());
+                        Date d = sdf.parse(task.getSourceKey());
 
 
                         Date currentDate = new Date(Calendar.getInstance().getTimeInMillis());
@@ -969,7 +969,7 @@ public void onSaveRequested() {
 
                         assigneeDueDateView.setText(Html.fromHtml("<font color='blue'>"
 
-                                + String.format("%s", task.getDueDateString()
+                                + String.format("%s", task.getSourceKey()
 
 
                         ) + "</font>\t | \t<font color='" + colour + "'>" + priority + "</font>"));
@@ -989,7 +989,7 @@ public void onSaveRequested() {
                 dueYear = calendar.get(Calendar.YEAR);
 
 
-                dueDateView.setText(task.getDueDateString());
+                dueDateView.setText(task.getSourceKey());
                 if (task.getAttachmentList() != null && task.getAttachmentList().size() > 0) {
                     attachmentView.bindFeedItem(task, this);
                     attachmentLayout.setVisibility(View.GONE);
@@ -1011,7 +1011,7 @@ public void onSaveRequested() {
                 // dueDate is filled only for a task that already has a due date. Otherwise it
                 // stays null, and submitTaskEdit sends no date unless one is accepted or the sheet
                 // is opened.
-                if (task.getDueDateString()!=null && !task.getDueDateString().isEmpty()){
+                if (task.getSourceKey()!=null && !task.getSourceKey().isEmpty()){
 
                     updateDueDateString();}
 
@@ -1081,7 +1081,7 @@ public void onSaveRequested() {
                     Note item = checklist.get(count);
                     TaskItem taskItem = new TaskItem();
                     taskItem.setTitle(item.getAuthorId());
-                    taskItem.setDueDate(item.getDueDateString());
+                    taskItem.setDueDate(item.getSourceKey());
                     taskItem.setPriority(Integer.parseInt(item.getSortIndex()));
                     checklistItems.add(taskItem);
                 }

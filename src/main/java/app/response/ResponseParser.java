@@ -104,7 +104,7 @@ public class ResponseParser {
             String body = (String) StreamDatabaseHelper.getInstance().queryColumnValue("mailTData", "GROUP_WALL", "postId", note.getTitleText(), 3);
 
             if (body != null) {
-                note.setMailContent(body);
+                note.setQ0(body);
             }
         } catch (Exception e) {
 
@@ -170,7 +170,7 @@ public class ResponseParser {
         if (group != null) {
             note.setGroupName(group.getTitle());
 
-            note.setGroupFlag(!groupId.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
+            note.setShared(!groupId.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
 
         }
         note.loadSubtasks();
@@ -1206,22 +1206,22 @@ public class ResponseParser {
         String group_id = SSOManager.INSTANCE.getCurrentUser().getZuid();
         final Note note = new Note();
         note.setType(2);
-        note.setPageKey(catID);
+        note.setL(catID);
         try {
             if (response.has("summary")) {
-                note.setSummaryText(response.getString("summary"));
+                note.setS(response.getString("summary"));
             }
             if (response.has("namespaceId")) {
 
                 group_id = response.getString("namespaceId");
-                note.setGroupFlag(false);
-                note.setNamespaceId(group_id);
+                note.setShared(false);
+                note.setTagsText(group_id);
             }
             if (response.has("starred")) {
                 note.setStarred(response.getBoolean("starred"));
             }
             if (response.has("ownerZUID")) {
-                note.setOwnerId(response.getString("ownerZUID"));
+                note.setB(response.getString("ownerZUID"));
                 note.setContactName(ContactStore.getFullNameByZuid(response.getString("ownerZUID")));
                 note.setPinned(response.getString("ownerZUID").equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
 
@@ -1235,7 +1235,7 @@ public class ResponseParser {
                 note.setLiked(response.optBoolean("like", false));
             }
             if (response.has("lockInvites")) {
-                note.setLockInvites(response.optBoolean("lockInvites", false));
+                note.setP0(response.optBoolean("lockInvites", false));
             }
             if (response.has("updatedTime")) {
                 note.setLastModified(response.getString("updatedTime"));
@@ -1253,18 +1253,18 @@ public class ResponseParser {
             }
 
             if (response.has("inviteCount")) {
-                note.setInviteCount(response.getInt("inviteCount"));
+                note.setInviteeCount(response.getInt("inviteCount"));
             }
             if (response.has("commentCount")) {
                 note.setCommentCount(response.getInt("commentCount"));
             }
             final String cat = response.getString("cat");
             final String id = response.getString("id");
-            note.setNoteId(id);
+            note.setAText(id);
             note.setMentionText(id);
             note.setPostId(id);
             note.setTitle(response.getString("title"));
-            note.setNoteCategory(cat);
+            note.setC(cat);
 
             final String finalGroup_id = group_id;
             // Group name, flag and note record are set on this thread after the note has been
@@ -1277,7 +1277,7 @@ public class ResponseParser {
                     try {
                         Group2 group = (Group2) StreamDatabaseHelper.getInstance().queryOne("GROUPS", "groupId == ?", new String[]{finalGroup_id});
                         note.setGroupName(group.getTitle());
-                        note.setGroupFlag(!finalGroup_id.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
+                        note.setShared(!finalGroup_id.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
                     } catch (Exception b) {
                         b.printStackTrace();
                     }
@@ -1851,7 +1851,7 @@ public class ResponseParser {
 
                 }
                 if (gnrlObject.has("lockInvites")) {
-                    post.setLockInvites(gnrlObject.getBoolean("lockInvites"));
+                    post.setP0(gnrlObject.getBoolean("lockInvites"));
 
                 }
                 String topic = new String();
@@ -1862,22 +1862,22 @@ public class ResponseParser {
                 // parsers pass their next-page cursor here, so all posts of one page share one
                 // page key.
                 if (catId != null) {
-                    post.setPageKey(catId);
+                    post.setL(catId);
                 } else {
-                    post.setPageKey(topic);
+                    post.setL(topic);
                 }
 
                 if (gnrlObject.has("by")) {
-                    post.setOwnerId(gnrlObject.getString("by"));
+                    post.setB(gnrlObject.getString("by"));
                 }
                 if (gnrlObject.has("group")) {
                     JSONObject groupName = gnrlObject.getJSONObject("group");
-                    post.setNamespaceId(groupName.getString("id"));
+                    post.setTagsText(groupName.getString("id"));
                     if (groupName.has("name")) {
                         post.setGroupName(groupName.getString("name"));
 
                     }
-                    post.setGroupFlag(groupName.getBoolean("isGroup"));
+                    post.setShared(groupName.getBoolean("isGroup"));
 
                 }
 
@@ -1902,10 +1902,10 @@ public class ResponseParser {
                 }
                 if (gnrlObject.has("conversation")) {
 
-                    post.setConversation(gnrlObject.getBoolean("conversation"));
+                    post.setHasAttachments(gnrlObject.getBoolean("conversation"));
                 }
                 if (gnrlObject.has("lastmsg")) {
-                    post.setLastMessage(gnrlObject.getString("lastmsg"));
+                    post.setDescription(gnrlObject.getString("lastmsg"));
                 }
                 if (gnrlObject.has("lastModifiedTime")) {
                     post.setLastModified(gnrlObject.getString("lastModifiedTime"));
@@ -1926,7 +1926,7 @@ public class ResponseParser {
                 post.setBodyJson(jsonObject.getJSONObject("cntnt").toString());
                 JSONObject cntntJson = jsonObject.getJSONObject("cntnt");
 
-                post.setSummaryText(cntntJson.getString("summary"));
+                post.setS(cntntJson.getString("summary"));
                 post.setTitle(cntntJson.getString("title"));
                 post.parseContentJson();
 
@@ -1955,7 +1955,7 @@ public class ResponseParser {
                             // a malformed entry only skips the rest of this member
                             try {
                                 if (name.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                    namesList.add(post.getOwnerId());
+                                    namesList.add(post.getAuthorId());
                                 } else {
                                     namesList.add(name);
                                 }
@@ -1979,7 +1979,7 @@ public class ResponseParser {
                                     folder.setDisplayName(preference2.getString("by"));
                                     String usName = "";
                                     if (name.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                        usName = post.getOwnerId();
+                                        usName = post.getAuthorId();
                                     } else {
                                         usName = name;
                                     }
@@ -2007,7 +2007,7 @@ public class ResponseParser {
                                             folder.setDisplayName(preference2.getString("by"));
                                             String usName = "";
                                             if (name.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                                usName = post.getOwnerId();
+                                                usName = post.getAuthorId();
                                             } else {
                                                 usName = name;
                                             }
@@ -2032,10 +2032,10 @@ public class ResponseParser {
 
             if (jsonObject.has("link")) {
                 if (jsonObject.get("link") instanceof JSONArray) {
-                    post.setLinkPreview(jsonObject.getJSONArray("link").toString());
+                    post.setBodyJson(jsonObject.getJSONArray("link").toString());
 
                 } else if (jsonObject.get("link") instanceof JSONObject) {
-                    post.setLinkPreview(jsonObject.getJSONObject("link").toString());
+                    post.setBodyJson(jsonObject.getJSONObject("link").toString());
 
                 }
             }
@@ -2101,7 +2101,7 @@ public class ResponseParser {
                 comments = jsonObject.getJSONObject("cmnt");
                 // "total" goes through Integer.valueOf, so it must be a decimal integer or number.
                 // A NumberFormatException here is not caught as a JSONException.
-                post.setTotalComments(Integer.valueOf(comments.getString("total")));
+                post.setK(Integer.valueOf(comments.getString("total")));
 
                 // These reads store nothing. They only check that "order" is an array and
                 // "comments" is an object. A wrong type throws and ends parsing with the fields
@@ -2153,7 +2153,7 @@ public class ResponseParser {
                         stringList.add(userTag.get(i).toString());
                     }
                     String commaSeparatedUserTags = MailUtils.joinWithComma(stringList).trim();
-                    post.setLabels(commaSeparatedUserTags);
+                    post.setQText(commaSeparatedUserTags);
                 }
 
                 // mentioned users are appended to the remark as a comma separated list
@@ -2193,7 +2193,7 @@ public class ResponseParser {
             if (jsonObject.has("notes")) {
                 notes = jsonObject.getJSONObject("notes");
                 String noteId = notes.getString("id");
-                post.setNoteId(noteId);
+                post.setAText(noteId);
 
                 activityCV.put("id", noteId);
                 activityCV.put("title", notes.getString("title"));
@@ -2215,7 +2215,7 @@ public class ResponseParser {
                 String invitee = act.getString("invitees");
                 Logger2.INSTANCE.logDebug("JSonParser >>", "invitee count in response ==> " + invitee, null);
 
-                post.setInviteCount(Integer.valueOf(invitee));
+                post.setInviteeCount(Integer.valueOf(invitee));
                 post.setCommentCount(Integer.valueOf(act.getString("comments")));
 
             }
@@ -2248,7 +2248,7 @@ public class ResponseParser {
 
                             }
                         }
-                        post.setSubtaskCount(subTaskArray.length());
+                        post.setPosition(subTaskArray.length());
                     }
                 }
 
@@ -2262,16 +2262,16 @@ public class ResponseParser {
 
                     // An attendees value of "-1" means there are none and is stored as "".
                     if (att.equalsIgnoreCase("-1")) {
-                        post.setAttendees("");
+                        post.setZuid("");
                     } else {
-                        post.setAttendees(att);
+                        post.setZuid(att);
                     }
                 }
                 if (obj.has("title")) {
-                    post.setTaskTitle(obj.getString("title"));
+                    post.setTitle(obj.getString("title"));
                 }
                 if (obj.has("category")) {
-                    post.setTaskCategory(obj.getString("category"));
+                    post.setC(obj.getString("category"));
                 }
 
                 if (obj.has("startdate")) {
@@ -2297,13 +2297,13 @@ public class ResponseParser {
 
                 }
                 if (obj.has("categoryId")) {
-                    post.setTaskCategoryId(obj.getString("categoryId"));
+                    post.setL(obj.getString("categoryId"));
                 }
 
                 if (obj.has("plainTextSummary")) {
-                    String summary = obj.optString("plainTextSummary", post.getFallbackSummary());
+                    String summary = obj.optString("plainTextSummary", post.getSummaryText());
                     post.setQuoteSource(summary);
-                    post.setSummaryText(summary);
+                    post.setS(summary);
                 }
 
 
@@ -2398,10 +2398,10 @@ public class ResponseParser {
             owner = SSOManager.INSTANCE.getCurrentUser().getZuid();
 
             if (jsonObject.has("NMSPID")) {
-                post.setGroupFlag(false);
+                post.setShared(false);
                 owner = jsonObject.getString("NMSPID");
 
-                post.setNamespaceId(owner);
+                post.setTagsText(owner);
 
             }
             if (jsonObject.has("LIKECOUNT")) {
@@ -2409,7 +2409,7 @@ public class ResponseParser {
 
             }
             if (jsonObject.has("INVITECOUNT")) {
-                post.setInviteCount(jsonObject.getInt("INVITECOUNT"));
+                post.setInviteeCount(jsonObject.getInt("INVITECOUNT"));
 
             }
             if (jsonObject.has("COMMENTCOUNT")) {
@@ -2429,13 +2429,13 @@ public class ResponseParser {
 
             }
 
-            post.setPageKey(catId);
+            post.setL(catId);
 
             if (jsonObject.has("like")) {
                 post.setLiked(jsonObject.optBoolean("like", false));
             }
             if (jsonObject.has("lockInvites")) {
-                post.setLockInvites(jsonObject.optBoolean("lockInvites", false));
+                post.setP0(jsonObject.optBoolean("lockInvites", false));
             }
             if (jsonObject.has("showinvite")) {
                 post.setShowInvite(jsonObject.getBoolean("showinvite"));
@@ -2446,12 +2446,12 @@ public class ResponseParser {
 
             }
             if (jsonObject.has("SUMMARY")) {
-                post.setSummaryText(jsonObject.getString("SUMMARY"));
+                post.setS(jsonObject.getString("SUMMARY"));
 
             }
 
             if (jsonObject.has("SUBTASKCOUNT")) {
-                post.setSubtaskCount(jsonObject.getInt("SUBTASKCOUNT"));
+                post.setPosition(jsonObject.getInt("SUBTASKCOUNT"));
 
             }
 
@@ -2475,7 +2475,7 @@ public class ResponseParser {
                             }
                         }
                     }
-                    post.setSubtaskCount(subTaskArray.length());
+                    post.setPosition(subTaskArray.length());
 
                 }
             }
@@ -2486,20 +2486,20 @@ public class ResponseParser {
                 String att = jsonObject.getString("ATTENDEEIDS");
 
                 if (att.equalsIgnoreCase("-1")) {
-                    post.setAttendees("");
+                    post.setZuid("");
                 } else {
-                    post.setAttendees(att);
+                    post.setZuid(att);
                 }
             }
             if (jsonObject.has("TITLE")) {
                 String title = jsonObject.getString("TITLE");
-                post.setTaskTitle(title);
+                post.setTitle(title);
                 post.setTitle(title);
             }
 
 
             if (jsonObject.has("SUMMARY")) {
-                post.setSummaryText(jsonObject.getString("SUMMARY"));
+                post.setS(jsonObject.getString("SUMMARY"));
             }
 
             if (jsonObject.has("STARTDATE")) {
@@ -2530,7 +2530,7 @@ public class ResponseParser {
             }
 
             if (jsonObject.has("CATID")) {
-                post.setTaskCategoryId(jsonObject.getString("CATID"));
+                post.setL(jsonObject.getString("CATID"));
             }
             if (jsonObject.has("TAGS")) {
                 JSONArray tagsArray = jsonObject.getJSONArray("TAGS");
@@ -2541,7 +2541,7 @@ public class ResponseParser {
 
             if (jsonObject.has("OWNERID")) {
                 String oValue = jsonObject.getString("OWNERID");
-                post.setOwnerId(oValue);
+                post.setB(oValue);
 
                 String name = ContactStore.getFullNameByZuid(oValue);
 
@@ -3017,7 +3017,7 @@ public class ResponseParser {
                 }
 
                 if (result.has("GROUP_ID")) {
-                    note.setNamespaceId(result.getString("GROUP_ID"));
+                    note.setTagsText(result.getString("GROUP_ID"));
                 }
                 if (result.has("CAL_UID")) {
                     calUID = result.getString("CAL_UID");
@@ -3097,7 +3097,7 @@ public class ResponseParser {
                 }
                 if (result.has("SUM")) {
                     result.getString("SUM");
-                    note.setSummaryText(result.getString("SUM"));
+                    note.setS(result.getString("SUM"));
                 }
                 if (result.has("ISEXP")) {
                     result.getInt("ISEXP");

@@ -234,7 +234,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             detailsIntent.putExtra("groupId", groupId);
             detailsIntent.putExtra("entityType", entity.getTypeInt());
             detailsIntent.putExtra("group_name", entity.getGroupName());
-            detailsIntent.putExtra("task_title", entity.getTaskTitle());
+            detailsIntent.putExtra("task_title", entity.getTagTextList());
             // The created time travels under the key "22".
             detailsIntent.putExtra("22", entity.getCreatedTime());
         } else if (item != null) {
@@ -536,9 +536,9 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
             try {
                 // Only entities with a mail account id send a request.
-                if (entity.getMailAccountId() != null) {
+                if (entity.getAccountId() != null) {
                     StreamsApi2.getInstance()
-                            .fetchGroupMailEntity(entity.getMailAccountId(),
+                            .fetchGroupMailEntity(entity.getAccountId(),
                                     entity.getId2(),
                                     String.valueOf(entity.getTypeInt()),
                                     entity.getTagsText(),
@@ -597,7 +597,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
     protected void fetchThreadedMail(String msgId, int threadViewLevel, int maxThread) {
 
         StreamsApi2.getInstance()
-                .fetchGroupMailEntityJson(entity.getMailAccountId(),
+                .fetchGroupMailEntityJson(entity.getAccountId(),
                         entity.getId2(),
                         String.valueOf(entity.getTypeInt()),
                         entity.getTagsText(),
@@ -1899,7 +1899,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                 loadingView.setVisibility2(View.VISIBLE);
             }
         } else {
-            currentPost = entity.getMailMessage();
+            currentPost = entity.getAttachmentInfo();
             if (loadingView != null) {
                 loadingView.setVisibility2(View.GONE);
             }
@@ -2222,7 +2222,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             StreamsApi2.getInstance()
                     .fetchMailEntity(
                             entity,
-                            entity.getMailAccountId(),
+                            entity.getAccountId(),
                             entity.getDescription(),
                             new ApiCallback<JSONArray>() {
                                 @Override

@@ -210,7 +210,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				// Forwarding is offered for the user's own stream or when isForwardAllowed() is
 				// set, but never for types 1, 2, 4 and 10.
 				boolean isSelfStream = targetZuid.equalsIgnoreCase(currentZuid);
-				if (entity.isForwardAllowed()) {
+				if (entity.isPinned()) {
 					isSelfStream = true;
 				}
 
@@ -227,7 +227,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				// but empty, or whenever isLockedFlag() is set.
 				isVisible =
 						(!entity.getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) &&
-						entity.getRemarkText() != null && entity.getRemarkText().length() <= 0)|| entity.isLockedFlag();
+						entity.getRemark() != null && entity.getRemark().length() <= 0)|| entity.isLockedFlag();
 				menu.findItem(R.id.action_private_comment).setVisible(!selection_onWriteReply && isVisible);
 
 				// The second pass wins. The item is hidden for the owner, once any comment is
@@ -261,7 +261,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					isVisible = entity.getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid());
 
 					menu.findItem(R.id.action_allow_invites).setTitle(entity.isQuoteFlag() ? getResources().getString(R.string.allow_invitees) : getResources().getString(R.string.deny_invitees));
-					entity.setQuoteFlag(entity.isQuoteFlag());
+					entity.setP0(entity.isQuoteFlag());
 					menu.findItem(R.id.action_allow_invites).setVisible(!selection_onWriteReply && isVisible);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -386,8 +386,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 														// parent id. Everything else passes its own id as
 														// both arguments.
 														if (getEntity(CommentsFragment.this).getTypeInt() == 3
-																&& !TextUtils2.isEmptyText(getEntity(CommentsFragment.this).getParentId())) {
-															activity.deletePost(getEntity(CommentsFragment.this).getParentId(), getEntity(CommentsFragment.this).getTitleText());
+																&& !TextUtils2.isEmptyText(getEntity(CommentsFragment.this).getTextContent())) {
+															activity.deletePost(getEntity(CommentsFragment.this).getTextContent(), getEntity(CommentsFragment.this).getTitleText());
 														}
 														else {
 															activity.deletePost(getEntity(CommentsFragment.this).getTitleText(), getEntity(CommentsFragment.this).getTitleText());
@@ -525,7 +525,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent.putExtra("entityType", entity.getTypeInt());
 							intent.putExtra("groupId", entity.getTagsText());
 							flagKey = "summary";
-							flagValue = entity.getStatusText();
+							flagValue = entity.getStatus();
 						}
 						else {
 							intent = new Intent(getActivity(), PANStatusActivity.class);
@@ -533,7 +533,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent.putExtra("entityType", entity.getTypeInt());
 							intent.putExtra("groupId", entity.getTagsText());
 							flagKey = "summary";
-							flagValue = entity.getStatusText();
+							flagValue = entity.getStatus();
 						}
 
 						intent.putExtra(flagKey, flagValue);
@@ -946,7 +946,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 								}
 							}
 
-							if(getEntity(CommentsFragment.this).getCommentTotal() == 0 &&
+							if(getEntity(CommentsFragment.this).getK() == 0 &&
 									getEntity(CommentsFragment.this).getReminders().size() == 0){
 								composer.showKeyboard();
 							}
@@ -1185,7 +1185,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 	private void updateListFooter() {
 		try {
-			if (entity != null && entity.getCommentTotal() > 0) {
+			if (entity != null && entity.getK() > 0) {
 
 				// The footer slot sits two rows below the last comment index. With 3 comments it
 				// is 2 + 2 = 4; with none it is 2.
@@ -1193,7 +1193,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 				// When every comment counted by getCommentTotal() is loaded, footerPending ends
 				// false. hasMore() passes this to the adapter as "nothing more to load".
-				if (adapter.getPosts().size() == entity.getCommentTotal()) {
+				if (adapter.getPosts().size() == entity.getK()) {
 					if (!footerPending) {
 						footerPending = false;
 						try {
@@ -1365,7 +1365,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				} catch (Exception e) {
 				}
 
-				entity.setMessage(object);
+				entity.setAttachmentInfo(object);
 				if (loadingStatus != null) {
 					loadingStatus.setPost(object);
 				}
@@ -1582,7 +1582,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 								// private comments and remark text are cleared and the menu
 								// rebuilt, because the private-comment item depends on the remark
 								// text.
-								ArrayList<Folder> remainingComments = CommentStore.loadComments(entity.getTitleText(), entity.getRemarkText());
+								ArrayList<Folder> remainingComments = CommentStore.loadComments(entity.getTitleText(), entity.getRemark());
 
 								if (remainingComments != null && remainingComments.size() > 0) {
 									try {
@@ -1593,7 +1593,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 										e.printStackTrace();
 									}
 								} else {
-									entity.setPrivateComments(new ArrayList<>());
+									entity.setReminders(new ArrayList<>());
 									entity.setRemarkText(new String());
 
 									getActivity().invalidateOptionsMenu();
@@ -1663,8 +1663,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 							// The count drops by one and is written to GROUP_WALL.comments, so
 							// later reads from the database agree with the screen.
-							int count = getEntity(CommentsFragment.this).getCommentsCount() - 1;
-							getEntity(CommentsFragment.this).setCommentsCount(count);
+							int count = getEntity(CommentsFragment.this).getCommentCount() - 1;
+							getEntity(CommentsFragment.this).setCommentCount(count);
 							StreamDatabaseHelper.getInstance().updateStringColumn(
 									"GROUP_WALL",
 									"comments",
@@ -1674,7 +1674,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							);
 
 							if (getEntity(CommentsFragment.this) instanceof Note) {
-								getEntity(CommentsFragment.this).setDisplayedCommentsCount(count);
+								getEntity(CommentsFragment.this).setK(count);
 							}
 
 							// Only the first attached FeedViewHolder is rebound with the updated
@@ -1843,7 +1843,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							// isLockedFlag() carries the stored allowComments value, so true means
 							// comments are enabled. The menu title, the composer visibility and
 							// the snackbar text all follow it.
-							getEntity(CommentsFragment.this).setLockedFlag(Boolean.valueOf(commentsEnabled));
+							getEntity(CommentsFragment.this).setQ(Boolean.valueOf(commentsEnabled));
 
 							// Once comments are disabled, the draft, suggestions, text, reply
 							// target and attachments are cleared so nothing half-written remains
@@ -1948,7 +1948,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 									getEntity(CommentsFragment.this).getTitleText(), 3
 							);
 
-							getEntity(CommentsFragment.this).setQuoteFlag(!Boolean.valueOf(invitesLocked));
+							getEntity(CommentsFragment.this).setP0(!Boolean.valueOf(invitesLocked));
 
 							if (!Boolean.valueOf(invitesLocked)) {
 								composer.refreshComposeState();
@@ -2089,7 +2089,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	public void reloadComments() {
 		try {
 			if (entity != null) {
-				ArrayList<Folder> commentList = CommentStore.loadComments(entity.getTitleText(), entity.getRemarkText());
+				ArrayList<Folder> commentList = CommentStore.loadComments(entity.getTitleText(), entity.getRemark());
 
 				if (commentList != null && commentList.size() > 0) {
 					try {

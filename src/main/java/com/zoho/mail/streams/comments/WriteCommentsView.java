@@ -394,10 +394,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 												String.valueOf(comments),
 												"postId",
 												composeListener.getFeed()
-														.getPostId());
+														.getId2());
 								if (composeListener.getFeed() instanceof Note) {
 									composeListener.getFeed()
-											.updateCommentCount(comments);
+											.setCommentCount(comments);
 								}
 
 								// This stops at the first visible child holding a FeedViewHolder.
@@ -445,7 +445,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 								if (commentRequest.getParentId() != null) {
 									ArrayList<String> availableNames = InviteeRepository
 											.getInviteeNames(composeListener
-													.getFeed().getPostId());
+													.getFeed().getId2());
 									ArrayList<String> thisInviteNames = new ArrayList<String>();
 									for (String name : MailUtils
 											.splitCsv(commentRequest
@@ -460,7 +460,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									InviteeRepository
 											.updateInvitee(
 													composeListener.getFeed()
-															.getPostId(),
+															.getId2(),
 													MailUtils.joinWithComma(thisInviteNames),
 													false,
 													new InviteeRepository.InviteeCallback() {
@@ -606,7 +606,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 								composeListener.getRecyclerView().C1(composeListener.getAdapter().getHeaderCount() + composeListener.getAdapter().comments.size() - 1);
 							return;
 						}
-			            Folder folder = CommentStore.loadComment(composeListener.getFeed().getPostId(), privateZuid);
+			            Folder folder = CommentStore.loadComment(composeListener.getFeed().getId2(), privateZuid);
 			            if (folder == null) {
 							return;
 						}
@@ -674,7 +674,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 			try {
 				String invite = (String) StreamDatabaseHelper.getInstance().queryColumnValue(
 						"allowInvites", "GROUP_WALL",
-						"postId", composeListener.getFeed().getPostId(),
+						"postId", composeListener.getFeed().getId2(),
 						3);
 				if (invite != null) {
 					Boolean.valueOf(invite).booleanValue();
@@ -682,7 +682,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 			} catch (Exception e) {
 				Integer invite = (Integer) StreamDatabaseHelper.getInstance().queryColumnValue(
 						"allowInvites", "GROUP_WALL",
-						"postId", composeListener.getFeed().getPostId(),
+						"postId", composeListener.getFeed().getId2(),
 						1);
 				invite.intValue();
 			}
@@ -751,12 +751,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 								: "COMMENTS_GROUP";
 						StreamsApi2.getInstance().addComment(
 								composeListener.getFeed().getTagsText(),
-								composeListener.getFeed().getPostId(),
+								composeListener.getFeed().getId2(),
 								composeListener.getFeed()
 										.getTypeInt(),
 								privateZuid,
 								replyComment != null ? replyComment.getTitle()
-										: composeListener.getFeed().getPostId(),
+										: composeListener.getFeed().getId2(),
 								composeView.getText().toString(),
 								composeListener.getFeed().getTitleText(),
 								isReply, mode == 2,
@@ -858,7 +858,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																	MailUtils
 																			.joinWithComma(privateOrder),
 																	"postId",
-																	composeListener.getFeed().getPostId());
+																	composeListener.getFeed().getId2());
 												}
 											} catch (Exception e2) {
 												e2.printStackTrace();
@@ -1218,7 +1218,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 					.getTagsText()));
 			comment.setPageNumber(composeListener.getFeed()
 					.getTypeInt());
-			comment.setAuthorName(composeListener.getFeed().getPostId());
+			comment.setAuthorName(composeListener.getFeed().getId2());
 			try {
 				ArrayList<Item> span = composeView.getSpanStream();
 				ArrayList<String> ids = new ArrayList<String>();

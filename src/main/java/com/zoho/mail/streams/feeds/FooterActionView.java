@@ -446,7 +446,7 @@ public class FooterActionView extends RelativeLayout {
 
     private void updateLikesButton() {
         try {
-            likesButton.updateCount(mailItem.getUnread(), fromDetail);
+            likesButton.updateCount(mailItem.getUValue(), fromDetail);
             likesButton.setChecked(mailItem.isFavorite());
         } catch (Exception e) {
 

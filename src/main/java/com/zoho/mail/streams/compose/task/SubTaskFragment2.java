@@ -84,7 +84,7 @@ import app.feed3.TaskUtils;
 
 import app.feed.Contact;
 import app.feed.Group2;
-import feed.Task;
+import app.feed.Note;
 
 import app.model.ItemHolder;
 
@@ -125,7 +125,7 @@ public class SubTaskFragment2 extends Fragment {
      * THis is the assinee nam eview for cahnging the assineeview for edit task screen
      */
     AssineeView assineeNameView;
-    private Task task;
+    private Note task;
     private String dueDateString;
     private Date selectedDate;
     private boolean dueDateSelected;
@@ -507,13 +507,13 @@ public class SubTaskFragment2 extends Fragment {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public Task buildTask() {
+    public Note buildTask() {
         Contact contact = assineeAutoComplete.getAssineeContact();
 
         if (task == null) {
-            task = new Task();
+            task = new Note();
         }
-        task.setGroupId(getArguments().getString("groupid"));
+        task.setTagsText(getArguments().getString("groupid"));
         task.setDescription(new String());
 
         // An empty or blank title shows the error and returns null. groupId and description are
@@ -531,24 +531,24 @@ public class SubTaskFragment2 extends Fragment {
 
         // No chosen contact clears both the assignee id and the name on the task.
         if (contact != null) {
-            task.setZuidValue(String.valueOf(contact.getKey()));
+            task.setZuid(String.valueOf(contact.getKey()));
             task.setContactName(contact.getFirstName());
         } else {
-            task.setZuidValue(null);
+            task.setZuid(null);
             task.setContactName(null);
         }
         if (selectedDate == null) {
-            task.setDueDate("");
+            task.setSourceKey("");
         } else {
             // A selected date is formatted with the date pattern from the user's preferences.
             DateFormat dateFormat = new SimpleDateFormat(EncryptedPrefs.instance.getDateFormat());
-            task.setDueDate(dateFormat.format(selectedDate));
+            task.setSourceKey(dateFormat.format(selectedDate));
         }
 
         if (priority == 0) {
             priority = 3;
         }
-        task.setSortIndex("" + priority);
+        task.setSortKey("" + priority);
 
         return task;
     }
@@ -727,7 +727,7 @@ public class SubTaskFragment2 extends Fragment {
                     if (!titleEditText.getText().toString().trim().isEmpty() && assineeAutoComplete.getText().toString() != null) {
                         // The host must be CommentsActivity here; any other activity makes this
                         // cast throw.
-                        Task task1 = ((CommentsActivity) getActivity()).task;
+                        Note task1 = ((CommentsActivity) getActivity()).task;
                         if (isEdit) {
                             Contact contact = assineeAutoComplete.getAssineeContact();
                             SubTaskFragment2.this.title = titleEditText.getText().toString().trim();
@@ -737,9 +737,9 @@ public class SubTaskFragment2 extends Fragment {
                             } else {
                                 assignee = SubTaskFragment2.this.task.getZuidValue();
                             }
-                            SubTaskFragment2.this.task.setZuidValue(SubTaskFragment2.this.assignee);
+                            SubTaskFragment2.this.task.setZuid(SubTaskFragment2.this.assignee);
                             priorityString = "" + priority;
-                            SubTaskFragment2.this.task.setSortIndex(priorityString);
+                            SubTaskFragment2.this.task.setSortKey(priorityString);
                             groupId = task1.getTagsText();
                             streamsView = true;
                             actionType = "changeEntity";
@@ -757,9 +757,9 @@ public class SubTaskFragment2 extends Fragment {
                             } catch (Exception e) {
                                 task.setContactName("");
                             }
-                            SubTaskFragment2.this.task.setSortIndex("" + priority);
+                            SubTaskFragment2.this.task.setSortKey("" + priority);
                             if (dateBuilderPlain != null) {
-                                SubTaskFragment2.this.task.setDueDate(dateBuilderPlain.toString());
+                                SubTaskFragment2.this.task.setSourceKey(dateBuilderPlain.toString());
                             }
                             /**
                              * This post EditTask have for hitting the ApiCall
@@ -785,7 +785,7 @@ public class SubTaskFragment2 extends Fragment {
                         } else {
                             // Adding builds a new local task. The request uses entityType 3 and
                             // actionType "addEntity", and a missing contact sends no assignee.
-                            Task task = new Task();
+                            Note task = new Note();
                             task.setTitle(title);
                             taction = "addTaskSubtask";
                             SubTaskFragment2.this.title = task.getTagTextList();
@@ -802,14 +802,14 @@ public class SubTaskFragment2 extends Fragment {
                             } else {
                                 assignee = "";
                             }
-                            task.setZuidValue(assignee);
+                            task.setZuid(assignee);
 
                             if (dueDateString != null) {
                                 int month = SubTaskFragment2.this.month + 1;
                                 String date = month + "/" + day + "/" + year;
-                                task.setDueDate(date);
+                                task.setSourceKey(date);
                             }
-                            task.setSortIndex("" + priority);
+                            task.setSortKey("" + priority);
 
                             postAddSubTask("addTaskSubtask", SubTaskFragment2.this.title, parentTaskId, groupId, categoryId, taction, streamsView,
                                     entityType, new ApiCallback<String>() {
@@ -833,7 +833,7 @@ public class SubTaskFragment2 extends Fragment {
                                                 JSONArray jsonArray = new JSONArray(response);
                                                 JSONObject jsonObject = jsonArray.getJSONObject(1);
                                                 String subTaskId = jsonObject.getString("TASKID");
-                                                task.setTaskId(subTaskId);
+                                                task.setAText(subTaskId);
                                             } catch (JSONException e) {
                                                 Logger2.INSTANCE.logDebug("getSubTaskEditDonePost exception", " getSubTaskEditDonePost error" + e, null);
 
@@ -844,7 +844,7 @@ public class SubTaskFragment2 extends Fragment {
                             // This overwrites the M/d/yyyy due date set above with the display
                             // form "<day> <month name> <year>" whenever a date was accepted.
                             if (dateBuilderPlain != null) {
-                                task.setDueDate(dateBuilderPlain.toString());
+                                task.setSourceKey(dateBuilderPlain.toString());
                             }
 
                             // The listener gets the new task at once, without waiting for the
@@ -1168,23 +1168,23 @@ public class SubTaskFragment2 extends Fragment {
                     priorityColor = "blue";
                 }
                 Calendar dateDue = Calendar.getInstance();
-                if (task.getDueDate() != null && !task.getDueDate().isEmpty()) {
+                if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()) {
                     // The stored due date is parsed as day, short month name and year in the
                     // default locale.
                     DateFormat df = new SimpleDateFormat("dd MMM yyy", Locale.getDefault());
-                    Date dateE = df.parse(task.getDueDate());
+                    Date dateE = df.parse(task.getSourceKey());
                     Date today = new Date(Calendar.getInstance().getTimeInMillis());
                     dateChanged = dateE.before(today);
                     dateDue.setTime(dateE);
                     calendarView.setDate(dateE.getTime());
-                    dueDateSummary.setText(Html.fromHtml("<font color='blue'>" + String.format("%s",task.getDueDate() + "</font>" + "\t | \t" + "<font color='" + priorityColor + "'>" + priorityText + "</font>")));
+                    dueDateSummary.setText(Html.fromHtml("<font color='blue'>" + String.format("%s",task.getSourceKey() + "</font>" + "\t | \t" + "<font color='" + priorityColor + "'>" + priorityText + "</font>")));
                 } else {
                     dueDateSummary.setText(Html.fromHtml("<font color='grey'>No DueDate</font>" + "\t | \t" + "<font color='" + priorityColor + "'>" + priorityText + "</font>"));
                 }
                 day = dateDue.get(Calendar.DAY_OF_MONTH);
                 month = dateDue.get(Calendar.MONTH);
                 year = dateDue.get(Calendar.YEAR);
-                dateTextView.setText(task.getDueDate());
+                dateTextView.setText(task.getSourceKey());
             } catch (ParseException e) {
                 Logger2.INSTANCE.logDebug("ParseException exception", "ParseException time" + e, null);
             }
@@ -1203,7 +1203,7 @@ public class SubTaskFragment2 extends Fragment {
             Logger2.INSTANCE.logDebug("exception", "excpetion issue for subtask edit" + e, null);
         }
         // Rebuilds both due-date strings from the fields set above when the task has a due date.
-        if (task.getDueDate() != null && !task.getDueDate().isEmpty()) {
+        if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()) {
             updateDueDateString();
         }
     }
