@@ -716,10 +716,10 @@ public class ContactStore {
                                     final boolean signOutOnErrorMsg,
                                     final boolean forGroups) {
 
-        // A failing onSyncStart is only printed, so the sync still runs.
+        // A failing onSyncStarted is only printed, so the sync still runs.
         if (syncListener != null) {
             try {
-                syncListener.onSyncStart();
+                syncListener.onSyncStarted();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -730,7 +730,7 @@ public class ContactStore {
             public void onSuccess(ArrayList<String> response) {
 
                 if (syncListener != null) {
-                    syncListener.onSyncEnd();
+                    syncListener.onSyncFinished();
                 }
 
                 try {
@@ -745,7 +745,7 @@ public class ContactStore {
             @Override
             public void onFailure(StreamsException error) {
                 if (syncListener != null) {
-                    syncListener.onSyncEnd();
+                    syncListener.onSyncFinished();
                 }
 
                 // Only this exact detail text, ignoring case, triggers onInvalidToken. Other
@@ -771,7 +771,7 @@ public class ContactStore {
             @Override
             public void onError(VolleyError error) {
                 if (syncListener != null) {
-                    syncListener.onSyncEnd();
+                    syncListener.onSyncFinished();
                 }
                 try {
                     if (getProgressDialog() != null) {
@@ -784,13 +784,13 @@ public class ContactStore {
                 NetworkResponse response = error.networkResponse;
                 // Only ServerError errors that carry a response are decoded. The body is read with the
                 // charset from the response, or utf-8 by default. A JSON body with "Result" is
-                // turned into onError; anything else ends after onSyncEnd.
+                // turned into onError; anything else ends after onSyncFinished.
                 if (error instanceof ServerError && response != null) {
 
                     try {
                         String jsonString =
                                 new String(
-                                        response.b,
+                                        response.data,
                                         HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                         JSONObject obj = new JSONObject(jsonString);
                         if (obj.has("Result")) {
@@ -849,7 +849,7 @@ public class ContactStore {
 
                 @Override
                 public void onError(VolleyError error) {
-                    // Network errors go through the static callback, so onSyncEnd and the dialog
+                    // Network errors go through the static callback, so onSyncFinished and the dialog
                     // dismissal still happen.
                     getCallback().onError(error);
                 }
@@ -857,7 +857,7 @@ public class ContactStore {
 
         } catch (Exception e) {
             // If sending throws at once, the sync is ended as a success with null, which still
-            // calls onSyncEnd and dismisses the dialog.
+            // calls onSyncFinished and dismisses the dialog.
             ContactStore.callback.onSuccess(null);
         }
     }

@@ -378,7 +378,7 @@ public class SessionManager {
         Boolean old7 = preferences.getNotificationStatus();
         pref.setNotificationStatus(old7);
 
-        String old8 = preferences.getFirstAccessPermission();
+        Boolean old8 = preferences.getFirstAccessPermission();
         pref.setFirstAccessPermission(old8);
 
         boolean old9 = preferences.isZanyatics();
@@ -396,7 +396,7 @@ public class SessionManager {
         Boolean old13 = preferences.isDeeplinkActive();
         pref.setDeeplinkActive(old13);
 
-        long old14 = preferences.getResumeTime();
+        String old14 = preferences.getResumeTime();
         pref.setResumeTime(old14);
 
         // This must stay the final step. Clearing earlier would lose any values not yet copied.

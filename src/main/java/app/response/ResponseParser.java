@@ -20,7 +20,7 @@ import app.feed.NoteBooks;
 import app.feed.Note;
 import app.feed.NotificationItem;
 import app.feed.TaskProjects;
-import app.feed.UserTag;
+import app.feed.Credentials;
 
 import app.store.StreamDatabaseHelper;
 import app.files.Logger2;
@@ -33,6 +33,7 @@ import app.feed3.InviteeRepository;
 import app.feed3.LikersTable;
 import app.feed3.TagUtils;
 import app.model.ItemHolder;
+import app.compose.SelectableItem;
 import app.preview.LinkPreview;
 import streams.preference.EncryptedPrefs;
 
@@ -522,7 +523,7 @@ public class ResponseParser {
      * A preview with st false reports onFailure(null). "tags" is required, and the other fields
      * are optional. Any exception, a status of 2 included, ends without a callback.
      */
-    public void parseLinkPreview(JSONArray responseArray, ApiCallback<LinkPreview> callback) {
+    public void parseLinkPreview(JSONArray responseArray, ApiCallback<SelectableItem> callback) {
         try {
             int type = responseArray.getInt(0);
 
@@ -1587,25 +1588,25 @@ public class ResponseParser {
      * The input is a plain tag array with no status prefix. Missing fields stay unset, and every
      * tag starts unselected.
      */
-    public void parseUserTags(JSONArray responseArray, ApiCallback<ArrayList<UserTag>> callback) {
+    public void parseUserTags(JSONArray responseArray, ApiCallback<ArrayList<Credentials>> callback) {
         try {
-            ArrayList<UserTag> tagsList = new ArrayList<>();
+            ArrayList<Credentials> tagsList = new ArrayList<>();
             for (int i = 0; i < responseArray.length(); i++) {
                 JSONObject tagObj = responseArray.getJSONObject(i);
 
-                UserTag userTag = new UserTag();
+                Credentials userTag = new Credentials();
 
                 if (tagObj.has("ID")) {
-                    userTag.setId(tagObj.getString("ID"));
+                    userTag.setUsername(tagObj.getString("ID"));
                 }
                 if (tagObj.has("NAME")) {
-                    userTag.setName(tagObj.getString("NAME"));
+                    userTag.setToken(tagObj.getString("NAME"));
                 }
                 if (tagObj.has("COLOR")) {
-                    userTag.setColor(tagObj.getString("COLOR"));
+                    userTag.setEmail(tagObj.getString("COLOR"));
                 }
 
-                userTag.setSelected(false);
+                userTag.setRemembered(false);
                 tagsList.add(userTag);
             }
             callback.onSuccess(tagsList);
@@ -2794,9 +2795,9 @@ public class ResponseParser {
      * Unlike the other parsers, JSON errors propagate to the caller. The tag table is always
      * cleared, so an empty response leaves no local tags. Missing fields are stored as "".
      */
-    public void saveUserTags(JSONArray responseArray, ApiCallback<ArrayList<UserTag>> callback) throws JSONException {
+    public void saveUserTags(JSONArray responseArray, ApiCallback<ArrayList<Credentials>> callback) throws JSONException {
         ArrayList<ContentValues> tagList = new ArrayList<>();
-        ArrayList<UserTag> tagsList = new ArrayList<>();
+        ArrayList<Credentials> tagsList = new ArrayList<>();
 
         for (int i = 0; i < responseArray.length(); i++) {
             ContentValues tagContent = new ContentValues();
@@ -2824,18 +2825,18 @@ public class ResponseParser {
             }
             tagContent.put("user_tag_color", id);
             tagContent.put("user_tag_select_status", 0);
-            UserTag userTag = new UserTag();
+            Credentials userTag = new Credentials();
 
             if (tagObj.has("ID")) {
-                userTag.setId(tagObj.getString("ID"));
+                userTag.setUsername(tagObj.getString("ID"));
             }
             if (tagObj.has("NAME")) {
-                userTag.setName(tagObj.getString("NAME"));
+                userTag.setToken(tagObj.getString("NAME"));
             }
             if (tagObj.has("COLOR")) {
-                userTag.setColor(tagObj.getString("COLOR"));
+                userTag.setEmail(tagObj.getString("COLOR"));
             }
-            userTag.setSelected(false);
+            userTag.setRemembered(false);
             tagsList.add(userTag);
             tagList.add(tagContent);
         }

@@ -72,7 +72,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 										   "CREATE TABLE TABLE_TASK_PROJECTS(groupId TEXT ,task_count INTEGER ,category_id TEXT PRIMARY KEY ,prev_category_id TEXT ,category_name TEXT ,ucount INT )",
 										   "CREATE TABLE TABLE_NOTE_BOOKS(groupId TEXT ,note_count INTEGER ,category_id TEXT PRIMARY KEY ,prev_category_id TEXT ,category_name TEXT ,ucount INT )",
 										   "CREATE TABLE TABLE_BOOKMARK_COLLECTION(groupId TEXT ,groupName TEXT ,collection_id TEXT PRIMARY KEY,collection_name TEXT )",
-										   EventTimes.TABLE_EVENTS_TIME_CREATE,LikersTable.TABLE_LIKERS_CREATE};
+										   EventTimes.createTableSql,LikersTable.createTableSql};
 
 	public boolean busy = false;
 	 
