@@ -15,12 +15,12 @@ import app.feed.Contact;
 import app.feed.Feed;
 import app.feed.Folder;
 import app.feed.Group2;
+import app.feed.Credentials;
 import app.feed.Liker;
 import app.feed.NoteBooks;
 import app.feed.Note;
 import app.feed.NotificationItem;
 import app.feed.TaskProjects;
-import app.feed.Credentials;
 
 import app.store.StreamDatabaseHelper;
 import app.files.Logger2;
