@@ -31,10 +31,10 @@ import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
 
-import activity.result.PhotoPickerContract;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 
-import activity.launcher.ActivityResultLauncher;
-import activity.launcher.ActivityResultRequest;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 
 import app.attachments.FilePathResolver;
 import app.feed.Contact;
@@ -52,7 +52,7 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.ui.AnalyticsTracker;
 import app.ui.ToastHelper;
-import app.upload.AttachedFile;
+import model.Attachment;
 
 import streams.preference.StreamsPrefs;
 
@@ -78,7 +78,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
     private Group2 group;
     private View contentRoot;
     ProgressDialog progressDialog;
-    ActivityResultLauncher<ActivityResultRequest> pickMediaLauncher;
+    ActivityResultLauncher<PickVisualMediaRequest> pickMediaLauncher;
 
     private boolean isOnline;
     private boolean isMyGroup;
@@ -97,7 +97,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
      */
     public StatusFragment() {
         pickMediaLauncher = registerForActivityResult(
-                new PhotoPickerContract(),
+                new PickVisualMedia(),
                 uri -> StatusFragment.this.onPhotoPicked(uri)
         );
     }
@@ -175,7 +175,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
             }
 
             @Override
-            public void onVolleyError(VolleyError volleyError) {
+            public void onError(VolleyError volleyError) {
                 dismissProgress();
                 try {
                     Toast toast = ToastHelper.makeToastFromText(StatusFragment.this.getContext(), StatusFragment.this.getResources().getString(R.string.entity_send_failed), Toast.LENGTH_SHORT);
@@ -377,8 +377,8 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
 
 
     public void openAttachmentPicker() {
-        ActivityResultRequest request = new ActivityResultRequest.Builder()
-                .setMediaType(PhotoPickerContract.MediaType.IMAGES)
+        PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
+                .setMediaType(PickVisualMedia.ImageOnly.INSTANCE)
                 .build();
         pickMediaLauncher.launch(request);
     }
@@ -437,7 +437,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
         ArrayList<String> mName = new ArrayList<>();
         // Only files whose attachment object is set are included, so failed uploads are left out
         // when the user chooses to post anyway.
-        for (AttachedFile streamAttachment : attachmentView.getAttachedFiles()) {
+        for (Attachment streamAttachment : attachmentView.getAttachedFiles()) {
             if (streamAttachment.attachment != null) {
                 mAttach.add(streamAttachment.attachment.getUrl());
                 mName.add(streamAttachment.attachment.getName());

@@ -15,12 +15,12 @@ import app.feed.Contact;
 import app.feed.Feed;
 import app.feed.Folder;
 import app.feed.Group2;
+import app.feed.Credentials;
 import app.feed.Liker;
 import app.feed.NoteBooks;
 import app.feed.Note;
 import app.feed.NotificationItem;
 import app.feed.TaskProjects;
-import app.feed.UserTag;
 
 import app.store.StreamDatabaseHelper;
 import app.files.Logger2;
@@ -365,13 +365,13 @@ public class ResponseParser {
                     if (groupNames.containsKey(inviteeId)) {
                         inviteeName = groupNames.get(inviteeId) == null ? "" : groupNames.get(inviteeId);
                     } else {
-                        inviteeName = InviteeRepository.getName(inviteeId) == null ? "" : InviteeRepository.getName(inviteeId);
+                        inviteeName = InviteeRepository.getFullName(inviteeId) == null ? "" : InviteeRepository.getFullName(inviteeId);
                     }
                     contentValues.put("invitee_name", inviteeName);
                     // A missing inviter falls back to the current user. A name that cannot be
                     // found is stored as "".
                     contentValues.put("by_id", inviteesObject.has(inviteeId) ? inviteesObject.getString(inviteeId) : SSOManager.INSTANCE.getCurrentUser().getZuid());
-                    String byName = InviteeRepository.getName(inviteesObject.has(inviteeId) ? inviteesObject.getString(inviteeId) : SSOManager.INSTANCE.getCurrentUser().getZuid());
+                    String byName = InviteeRepository.getFullName(inviteesObject.has(inviteeId) ? inviteesObject.getString(inviteeId) : SSOManager.INSTANCE.getCurrentUser().getZuid());
                     contentValues.put("by_name", byName != null ? byName : "");
                     invitees.add(contentValues);
                 }
@@ -498,10 +498,10 @@ public class ResponseParser {
                         likers.add(liker);
                     }
                 }
-                contentValues.put(LikersTable.Columns.ENTITY_ID, entityId);
-                contentValues.put(LikersTable.Columns.COMMENT_ID, commentId == null ? new String() : commentId);
-                contentValues.put(LikersTable.Columns.LIKERS, MailUtils.joinWithComma(likerIds));
-                LikersTable.saveLikers(contentValues);
+                contentValues.put(LikersTable.LikersColumns.entityColumn, entityId);
+                contentValues.put(LikersTable.LikersColumns.commentIdColumn, commentId == null ? new String() : commentId);
+                contentValues.put(LikersTable.LikersColumns.likersColumn, MailUtils.joinWithComma(likerIds));
+                LikersTable.insertLiker(contentValues);
                 callback.onSuccess(likers);
             } else if (type == 2 || type == 0) {
                 JSONObject msgResponse = responseArray.getJSONObject(1);
@@ -1587,25 +1587,25 @@ public class ResponseParser {
      * The input is a plain tag array with no status prefix. Missing fields stay unset, and every
      * tag starts unselected.
      */
-    public void parseUserTags(JSONArray responseArray, ApiCallback<ArrayList<UserTag>> callback) {
+    public void parseUserTags(JSONArray responseArray, ApiCallback<ArrayList<Credentials>> callback) {
         try {
-            ArrayList<UserTag> tagsList = new ArrayList<>();
+            ArrayList<Credentials> tagsList = new ArrayList<>();
             for (int i = 0; i < responseArray.length(); i++) {
                 JSONObject tagObj = responseArray.getJSONObject(i);
 
-                UserTag userTag = new UserTag();
+                Credentials userTag = new Credentials();
 
                 if (tagObj.has("ID")) {
-                    userTag.setId(tagObj.getString("ID"));
+                    userTag.setUsername(tagObj.getString("ID"));
                 }
                 if (tagObj.has("NAME")) {
-                    userTag.setName(tagObj.getString("NAME"));
+                    userTag.setToken(tagObj.getString("NAME"));
                 }
                 if (tagObj.has("COLOR")) {
-                    userTag.setColor(tagObj.getString("COLOR"));
+                    userTag.setEmail(tagObj.getString("COLOR"));
                 }
 
-                userTag.setSelected(false);
+                userTag.setRemembered(false);
                 tagsList.add(userTag);
             }
             callback.onSuccess(tagsList);
@@ -2794,9 +2794,9 @@ public class ResponseParser {
      * Unlike the other parsers, JSON errors propagate to the caller. The tag table is always
      * cleared, so an empty response leaves no local tags. Missing fields are stored as "".
      */
-    public void saveUserTags(JSONArray responseArray, ApiCallback<ArrayList<UserTag>> callback) throws JSONException {
+    public void saveUserTags(JSONArray responseArray, ApiCallback<ArrayList<Credentials>> callback) throws JSONException {
         ArrayList<ContentValues> tagList = new ArrayList<>();
-        ArrayList<UserTag> tagsList = new ArrayList<>();
+        ArrayList<Credentials> tagsList = new ArrayList<>();
 
         for (int i = 0; i < responseArray.length(); i++) {
             ContentValues tagContent = new ContentValues();
@@ -2824,18 +2824,18 @@ public class ResponseParser {
             }
             tagContent.put("user_tag_color", id);
             tagContent.put("user_tag_select_status", 0);
-            UserTag userTag = new UserTag();
+            Credentials userTag = new Credentials();
 
             if (tagObj.has("ID")) {
-                userTag.setId(tagObj.getString("ID"));
+                userTag.setUsername(tagObj.getString("ID"));
             }
             if (tagObj.has("NAME")) {
-                userTag.setName(tagObj.getString("NAME"));
+                userTag.setToken(tagObj.getString("NAME"));
             }
             if (tagObj.has("COLOR")) {
-                userTag.setColor(tagObj.getString("COLOR"));
+                userTag.setEmail(tagObj.getString("COLOR"));
             }
-            userTag.setSelected(false);
+            userTag.setRemembered(false);
             tagsList.add(userTag);
             tagList.add(tagContent);
         }

@@ -27,7 +27,7 @@ import com.zoho.mail.streams.widget.OutTouchRecyclerView;
 
 import app.feed.Article;
 import app.feed.Feed;
-import feed.Note;
+import app.feed.Note;
 
 import app.feed2.FeedCardActions;
 
@@ -38,7 +38,7 @@ import app.files.FileTypes;
 
 import expandable.BaseAdapter2;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 import comments.AttendeeChangeListener;
 

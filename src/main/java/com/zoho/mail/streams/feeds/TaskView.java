@@ -25,7 +25,7 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
 
-import feed.Note;
+import app.feed.Note;
 
 import java.util.ArrayList;
 
@@ -410,7 +410,7 @@ public class TaskView extends LinearLayout {
                     }
 
                     @Override
-                    public void onNetworkError(VolleyError error) {
+                    public void onError(VolleyError error) {
 
                         pendingUpdate = false;
                         statusCheckBox.setChecked(!statusCheckBox.isChecked());
@@ -656,7 +656,7 @@ public class TaskView extends LinearLayout {
                                 }
 
                                 @Override
-                                public void onNetworkError(VolleyError error) {
+                                public void onError(VolleyError error) {
 
                                     refreshList();
 

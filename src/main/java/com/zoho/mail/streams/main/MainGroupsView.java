@@ -26,7 +26,7 @@ import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.common.dialog.view.InviteeListView;
 import com.zoho.mail.streams.widget.AvatarView;
 
-import imageloader.request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import app.feed.Contact;
 import app.feed.Group2;
@@ -36,7 +36,7 @@ import app.feed3.ContactStore;
 import app.feed3.GroupRepository;
 import app.feed3.MemberJsonParser;
 
-import app.files.ListUtils;
+import app.files.MailUtils;
 import app.files.SSOManager;
 
 import app.response.StreamsApi2;
@@ -45,18 +45,18 @@ import app.streams.GroupListFragment;
 
 import app.ui.AnalyticsTracker;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
-import imageloader.target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import imageloader.model.ImageRequest;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.callbacks.LoadCallback;
 
 import app.dialog.CallbackHolder;
 import app.dialog.DialogBuilder;
 
-import imageloader.resource.ImageResource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +204,7 @@ public class MainGroupsView extends RelativeLayout {
         AnalyticsTracker.INSTANCE.trackEvent(v_2.d);
         // The member zuids are joined with commas to look up the matching contacts.
         ArrayList<String> temp = MemberJsonParser.parseZids(group.getGroupId());
-        String emailIds = ListUtils.joinWithComma(temp);
+        String emailIds = MailUtils.joinWithComma(temp);
         ArrayList<Contact> result = ContactStore.queryContactsByZuids(emailIds, false);
 
         InviteeListView inviteeListView = new InviteeListView(getContext());
@@ -399,14 +399,14 @@ public class MainGroupsView extends RelativeLayout {
         }
     }
 
-    private RequestListener<ImageRequest, ImageResource> imageLoadListener = new RequestListener<ImageRequest, ImageResource>() {
+    private RequestListener<GlideUrl, GlideDrawable> imageLoadListener = new RequestListener<GlideUrl, GlideDrawable>() {
         @Override
-        public boolean onLoadFailed(Exception e, ImageRequest model, Target<ImageResource> target, boolean isFirstResource) {
+        public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(ImageResource resource, ImageRequest model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             return false;
         }
     };
