@@ -15,8 +15,8 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.common.dialog.view.TagSelectionView;
 
 import app.store.StreamDatabaseHelper;
-import app.dialog.CallbackHolder;
-import app.dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialog;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 import app.feed.Credentials;
 import app.feed.Note;
 import app.files.MailUtils;
@@ -291,13 +291,13 @@ public class TagUtils {
         try {
             tagDialogView = new TagSelectionView(activity);
             tagDialogView.bindPost(postObject.getTitleText(), postObject.getTagsText(), postObject.getTypeInt(), postObject.getSummary());
-            DialogBuilder.Builder builder = new DialogBuilder.Builder(activity);
+            BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(activity);
             tagDialogView.setBuilder(builder);
             builder
                     .setTitle(activity.getResources().getString(R.string.tag_title))
-                    .setContent(tagDialogView, new CallbackHolder.Callback() {
+                    .setContentView(tagDialogView, new BaseDialog.IDialogListener() {
                         @Override
-                        public void onDismiss(androidx.appcompat.app.AlertDialog dialog) {
+                        public void onPositive(androidx.appcompat.app.AlertDialog dialog) {
                             // Hides the soft keyboard on dismiss so it does not stay open after
                             // the dialog closes.
                             if (tagDialogView.editText != null) {
@@ -308,9 +308,9 @@ public class TagUtils {
                         }
 
                         @Override
-                        public void onCancel(androidx.appcompat.app.AlertDialog dialog) {
+                        public void onNegative(androidx.appcompat.app.AlertDialog dialog) {
                             // The same keyboard handling applies on cancel, since a cancel may not
-                            // pass through onDismiss.
+                            // pass through onPositive.
                             if(tagDialogView.editText != null) {
                                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                                 inputMethodManager.hideSoftInputFromWindow(tagDialogView.editText.getWindowToken(), 0);
@@ -318,8 +318,8 @@ public class TagUtils {
                         }
 
                     })
-                    .setCancelable(true)
-                    .setNegativeButton(activity.getResources().getString(R.string.cancel), false)
+                    .setIsTouchOutside(true)
+                    .setNegative(activity.getResources().getString(R.string.cancel), false)
                     .build(new Bundle())
                     .show(((AppCompatActivity) activity).getSupportFragmentManager(), null);
 

@@ -642,7 +642,7 @@ public class InviteeView extends FeedDialogView{
             }
         }
 
-        public void sendInviteeChange(final String inviteeids, final boolean isRemove,final Object object, androidx.appcompat.app.c_2 aDialog) {
+        public void sendInviteeChange(final String inviteeids, final boolean isRemove,final Object object, androidx.appcompat.app.AlertDialog aDialog) {
             try{
                 String action = isRemove ? "unInvite" : "addInvitee";
                 String dbGroupId = null;

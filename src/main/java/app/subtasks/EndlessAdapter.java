@@ -32,8 +32,8 @@ import kotlin.collections.p_2;
 
 import r2.ColorPalette;
 
-import rb.FeedEmptyListener;
-import rb.FeedHost;
+import app.listener.FeedEmptyListener;
+import app.listener.FeedHost;
 
 /**
  * Row layout: a null or empty list shows a single error/empty row. Otherwise each entry is one

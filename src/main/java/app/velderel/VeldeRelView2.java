@@ -29,7 +29,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 
 import app.response.StreamsApi2;
 
-import app.dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 
 /**
  * Shows quoted content, then a comment-count header, then the shared comments. The rows are built
@@ -41,7 +41,7 @@ public class VeldeRelView2 extends RelativeLayout {
     private RecyclerView commentsList;
     private ArrayList<Object> items;
     private boolean triggerScroll = false;
-    private DialogBuilder.Builder builder;
+    private BaseDialogFragment.Builder builder;
 
     public VeldeRelView2(Context context) {
         this(context,null);
@@ -272,7 +272,7 @@ public class VeldeRelView2 extends RelativeLayout {
         }
     }
 
-    public void setBuilder(DialogBuilder.Builder builder) {
+    public void setBuilder(BaseDialogFragment.Builder builder) {
         this.builder = builder;
     }
 }

@@ -54,9 +54,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listeners.FeedActionListener;
-import listeners.FeedEmptyListener;
-import listeners.FeedHost;
+import app.listener.FeedActionListener;
+import app.listener.FeedEmptyListener;
+import app.listener.FeedHost;
 
 /**
  * Shows paged search results for the group in the "groupid" argument. Paging state (search, start,
@@ -112,7 +112,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
         }
 
         @Override
-        public void onItemClick(View view, String itemId) {
+        public void onItemOpened(View view, String itemId) {
             GroupSearchFragment.this.openWallPost(view, itemId);
             // The view must carry its FeedViewHolder under TAG_VIEW_HOLDER. The clicked position
             // becomes the page count, which is saved as lastClickedPosition.
@@ -125,27 +125,27 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
         }
 
         @Override
-        public void onFeedsCleared() {
+        public void onCommentsUnavailable() {
         }
 
         @Override
-        public void onFeedSelected(Note feedData) {
+        public void onTaskClicked(Note feedData) {
         }
 
         @Override
-        public void onTagClick(String rawString) {
+        public void onTagSelected(String rawString) {
             if (GroupSearchFragment.this.getActivity() instanceof MainActivity) {
                 ((MainActivity) GroupSearchFragment.this.getActivity()).navigateTo(String.valueOf(rawString), null, GroupListFragment.KEYS[0], null);
             }
         }
 
         @Override
-        public void onPositionChanged(int position, boolean disableListener) {
+        public void onReadStateChanged(int position, boolean disableListener) {
             GroupSearchFragment.this.onItemPositionChanged(position, disableListener);
         }
 
         @Override
-        public void onFeedUpdated(Note feedDataHolder) {
+        public void onItemRefreshed(Note feedDataHolder) {
         }
     }
 

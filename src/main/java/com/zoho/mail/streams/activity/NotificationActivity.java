@@ -49,7 +49,7 @@ import app.feed3.NotificationUtils;
 import app.feed.NotificationItem;
 import app.image.ImageLoader;
 import com.bumptech.glide.load.model.GlideUrl;
-import listeners.FeedEmptyListener;
+import app.listener.FeedEmptyListener;
 import app.model.ItemHolder;
 import streams.preference.EncryptedPrefs;
 import app.response.ApiCallback;

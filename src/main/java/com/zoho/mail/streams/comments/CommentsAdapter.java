@@ -54,8 +54,8 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.files.Logger2;
 import app.files.SSOManager;
-import dialogs.CallbackHolder;
-import dialogs.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialog;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 import emoji.EmojiSpanner;
 import app.feed.Feed;
 import app.feed.Folder;
@@ -65,9 +65,9 @@ import app.feed3.GroupRepository;
 import app.feed3.MenuItemHelper;
 import app.feed2.FeedViewHolder;
 import app.compose.SelectableItem;
-import listeners.AttendeeChangeListener;
+import app.listener.AttendeeChangeListener;
 import listeners.CommentActionListener;
-import listeners.FeedActionListener;
+import app.listener.FeedActionListener;
 import app.subtasks.EndlessAdapter;
 import streams.preference.StreamsPrefs;
 import app.store.StreamDatabaseHelper;
@@ -1081,21 +1081,21 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             argument.putParcelableArrayList("invitees", new ArrayList<>());
             listView.readArguments(argument);
-            DialogBuilder builder = new DialogBuilder.Builder(context)
+            BaseDialogFragment builder = new BaseDialogFragment.Builder(context)
                     .setTitle(context.getResources().getString(R.string.like_dialog_title))
-                    .setContent(listView, new CallbackHolder.Callback() {
+                    .setContentView(listView, new BaseDialog.IDialogListener() {
 
                         @Override
-                        public void onPositive(androidx.appcompat.app.c_2 dialog) {
+                        public void onPositive(androidx.appcompat.app.AlertDialog dialog) {
 
                         }
 
                         @Override
-                        public void onNegative(androidx.appcompat.app.c_2 dialog) {
+                        public void onNegative(androidx.appcompat.app.AlertDialog dialog) {
                         }
                     })
-                    .setCancelable(true)
-                    .setNegativeButton(itemView.getResources().getString(R.string.cancel), false)
+                    .setIsTouchOutside(true)
+                    .setNegative(itemView.getResources().getString(R.string.cancel), false)
                     .build(new Bundle());
             builder.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
 
@@ -1879,34 +1879,34 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 ((FeedViewHolder) holder).bindItem(host.getCurrentPost(), true, new FeedActionListener() {
                     @Override
-                    public void onNoteUpdated(Note post) {
+                    public void onItemRefreshed(Note post) {
 
 
                     }
 
                     @Override
-                    public void onItemClicked(View v, String action) {
+                    public void onItemOpened(View v, String action) {
 
 
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onCommentsUnavailable() {
                         host.refresh();
                     }
 
                     @Override
-                    public void onNoteClicked(Note note) {
+                    public void onTaskClicked(Note note) {
 
                     }
 
                     @Override
-                    public void onFlagChanged(int position, boolean starred) {
+                    public void onReadStateChanged(int position, boolean starred) {
 
                     }
 
                     @Override
-                    public void onTextChanged(String message) {
+                    public void onTagSelected(String message) {
 
                     }
                 });

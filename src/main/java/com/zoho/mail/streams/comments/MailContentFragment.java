@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import app.response.StreamsApi2;
 import app.response.StreamsRequests;
 
-import listeners.AttendeeChangeListener;
+import app.listener.AttendeeChangeListener;
 
 import app.feed3.ContactStore;
 
@@ -255,7 +255,7 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
                 ((FeedAttachmentView) getView().findViewById(R.id.mail_attachment_view)).bindAttachments(mailContent.getInlineParts(), entityId, groupId, 1, null);
                 ((FeedAttachmentView) getView().findViewById(R.id.mail_attachment_view)).setCommentlistener(new AttendeeChangeListener() {
                     @Override
-                    public void onChanged() {
+                    public void onAttendeeChanged() {
 
 
 

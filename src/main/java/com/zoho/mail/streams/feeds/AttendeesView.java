@@ -21,7 +21,7 @@ import app.response.StreamsApi2;
 import app.ui.SpacingDecoration;
 import expandable.BaseAdapter2;
 import com.bumptech.glide.Glide;
-import listener.AttendeeChangeListener;
+import app.listener.AttendeeChangeListener;
 
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.widget.AvatarView;

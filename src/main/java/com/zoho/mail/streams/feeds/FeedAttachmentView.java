@@ -40,7 +40,7 @@ import expandable.BaseAdapter2;
 
 import app.image.ImageLoader;
 
-import comments.AttendeeChangeListener;
+import app.listener.AttendeeChangeListener;
 
 import streams.preference.EncryptedPrefs;
 
@@ -103,7 +103,7 @@ public class FeedAttachmentView extends RelativeLayout {
                     listener.onCardClick();
                 }
                 if (commentListener != null) {
-                    commentListener.onCommentClick();
+                    commentListener.onAttendeeChanged();
                 }
             }
         });

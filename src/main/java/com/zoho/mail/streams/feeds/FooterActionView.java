@@ -42,8 +42,8 @@ import app.store.StreamDatabaseHelper;
 import streams.preference.EncryptedPrefs;
 import streams.preference.StreamsPrefs;
 
-import app.dialog.CallbackHolder;
-import app.dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialog;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 
 /**
  * Footer with like, comment and invitee buttons for one Note. bind must run before any button is
@@ -221,20 +221,20 @@ public class FooterActionView extends RelativeLayout {
 
         }
 
-        new DialogBuilder.Builder(getContext())
+        new BaseDialogFragment.Builder(getContext())
 
-                .setTitle(getResources().getString(R.string.like_dialog_title)).setContent(inviteeList, new CallbackHolder.Callback() {
+                .setTitle(getResources().getString(R.string.like_dialog_title)).setContentView(inviteeList, new BaseDialog.IDialogListener() {
                     @Override
-                    public void onPositiveClick(androidx.appcompat.app.c_2 dialog) {
+                    public void onPositive(androidx.appcompat.app.AlertDialog dialog) {
 
                     }
 
                     @Override
-                    public void onNegativeClick(androidx.appcompat.app.c_2 dialog) {
+                    public void onNegative(androidx.appcompat.app.AlertDialog dialog) {
 
                     }
-                }).setCancelable(true).setNegativeButton(getResources().getString(R.string.cancel), false)
-                .setArguments(new Bundle())
+                }).setIsTouchOutside(true).setNegative(getResources().getString(R.string.cancel), false)
+                .build(new Bundle())
                 .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), null);
     }
 
@@ -308,18 +308,18 @@ public class FooterActionView extends RelativeLayout {
         args.putParcelableArrayList("invitees", new ArrayList<>());
         inviteesDialog.readArguments(args);
 
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(getContext());
+        BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(getContext());
         inviteesDialog.setUpdateListener(updateListener);
         inviteesDialog.setBuilder(builder);
         inviteesDialog.setShowInvitee(mailItem.isDone());
 
         builder.setTitle(getResources().getString(R.string.invitees).toUpperCase())
-                .setContent(inviteesDialog, new CallbackHolder.Callback() {
+                .setContentView(inviteesDialog, new BaseDialog.IDialogListener() {
                     // Runs in this order: hide the keyboard, reload the invitee count, notify
                     // postActionListener, redraw the button, then ask updateListener to refresh.
                     // This needs setPostActionListener and a bind with a non-null listener first.
                     @Override
-                    public void onPositiveClick(final androidx.appcompat.app.c_2 dialog) {
+                    public void onPositive(final androidx.appcompat.app.AlertDialog dialog) {
                         try {
                             ((InputMethodManager) getContext().getSystemService
                                     (Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -337,13 +337,13 @@ public class FooterActionView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onNegativeClick(androidx.appcompat.app.c_2 dialog) {
+                    public void onNegative(androidx.appcompat.app.AlertDialog dialog) {
 
                     }
                 })
-                .setCancelable(!mailItem.isDone())
-                .setNegativeButton(getResources().getString(R.string.cancel), !mailItem.isDone())
-                .setArguments(new Bundle())
+                .setIsTouchOutside(!mailItem.isDone())
+                .setNegative(getResources().getString(R.string.cancel), !mailItem.isDone())
+                .build(new Bundle())
                 .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), null);
     }
 

@@ -53,8 +53,8 @@ import com.bumptech.glide.load.model.GlideUrl;
 
 import app.callbacks.LoadCallback;
 
-import app.dialog.CallbackHolder;
-import app.dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialog;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
@@ -225,23 +225,23 @@ public class MainGroupsView extends RelativeLayout {
                 }
             }
         });
-        DialogBuilder.Builder dialog = new DialogBuilder.Builder(getContext());
+        BaseDialogFragment.Builder dialog = new BaseDialogFragment.Builder(getContext());
         inviteeListView.setBuilder(dialog);
         inviteeListView.setShowInvitee(false);
         dialog.setTitle(getResources().getString(R.string.membersText))
-                .setView(inviteeListView, new CallbackHolder.Callback() {
+                .setContentView(inviteeListView, new BaseDialog.IDialogListener() {
                     @Override
-                    public void onPositiveClick(AlertDialog dialog) {
+                    public void onPositive(AlertDialog dialog) {
                     }
 
                     @Override
-                    public void onNegativeClick(AlertDialog dialog) {
+                    public void onNegative(AlertDialog dialog) {
 
                     }
                 })
-                .setCancelable(true)
-                .setNegativeButton(getResources().getString(R.string.cancel), Boolean.FALSE)
-                .setExtras(new Bundle())
+                .setIsTouchOutside(true)
+                .setNegative(getResources().getString(R.string.cancel), Boolean.FALSE)
+                .build(new Bundle())
                 .show(fragmentManager, null);
 
         inviteeListView.invalidate();

@@ -20,7 +20,7 @@ import com.zoho.mail.streams.common.dialog.view.BookMarkSearchView;
 
 import app.files.SSOManager;
 import app.bookmark.StreamsBookmarks;
-import dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 import feed.Group;
 import streams.preference.EncryptedPrefs;
 import app.feed3.GroupRepository;
@@ -56,13 +56,13 @@ public class BookMarkExtension extends AppCompatActivity {
     private void showGroupPicker(final View view) {
         BookMarkSearchView bookMarkSearchView = new BookMarkSearchView(this, collectionItems, this.collections, null);
 
-        final DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        final BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(this);
         bookMarkSearchView.setBuilder(builder);
 
         builder.setTitle("Collections")
-                .setContent(bookMarkSearchView, new CollectionSheetListener(this, bookMarkSearchView))
-                .setCancelable(true)
-                .setNegativeButton(getResources().getString(R.string.cancel), false).setArguments(new Bundle()).show(getSupportFragmentManager(), null);
+                .setContentView(bookMarkSearchView, new CollectionSheetListener(this, bookMarkSearchView))
+                .setIsTouchOutside(true)
+                .setNegative(getResources().getString(R.string.cancel), false).build(new Bundle()).show(getSupportFragmentManager(), null);
 
     }
     /**
@@ -71,13 +71,13 @@ public class BookMarkExtension extends AppCompatActivity {
     private void showCollectionPicker(final View view) {
         BookMarkSearchView bookMarkSearchView = new BookMarkSearchView(this, collectionItems, this.collections, null);
 
-        final DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        final BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(this);
         bookMarkSearchView.setBuilder(builder);
 
         builder.setTitle("Collections")
-                .setContent(bookMarkSearchView, new CollectionSheetDismissListener(this, bookMarkSearchView))
-                .setCancelable(true)
-                .setNegativeButton(getResources().getString(R.string.cancel), false).setArguments(new Bundle()).show(getSupportFragmentManager(), null);
+                .setContentView(bookMarkSearchView, new CollectionSheetDismissListener(this, bookMarkSearchView))
+                .setIsTouchOutside(true)
+                .setNegative(getResources().getString(R.string.cancel), false).build(new Bundle()).show(getSupportFragmentManager(), null);
 
     }
 

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zoho.mail.streams.common.dialog.view.BookMarkSearchView;
 
-import dialog.CallbackHolder;
+import com.zoho.mail.streams.common.dialog.BaseDialog;
 
 /**
  * Collection picker callback, with the same behaviour as CollectionSheetListener. The keyboard is
  * hidden on open and on dismiss.
  */
-class CollectionSheetDismissListener implements CallbackHolder.Callback {
+class CollectionSheetDismissListener implements BaseDialog.IDialogListener {
     final BookMarkExtension activity;
     final BookMarkSearchView bookMarkSearchView;
 
@@ -24,7 +24,7 @@ class CollectionSheetDismissListener implements CallbackHolder.Callback {
     }
 
     @Override
-    public void onOpened(c_2 dialog) {
+    public void onPositive(AlertDialog dialog) {
         View v;
         // Skipped when the search view has no input field.
         if ((v = bookMarkSearchView.searchInput) != null) {
@@ -34,7 +34,7 @@ class CollectionSheetDismissListener implements CallbackHolder.Callback {
     }
 
     @Override
-    public void onDismissed(c_2 dialog) {
+    public void onNegative(AlertDialog dialog) {
         // Nested scrolling is turned back on before the keyboard is hidden.
         bookMarkSearchView.setNestedScrollingEnabled(true);
         View v;

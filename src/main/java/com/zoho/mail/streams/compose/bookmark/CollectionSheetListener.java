@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zoho.mail.streams.common.dialog.view.BookMarkSearchView;
 
-import dialog.CallbackHolder;
+import com.zoho.mail.streams.common.dialog.BaseDialog;
 
 /**
  * Group picker callback. It hides the soft keyboard when the sheet opens and when it closes, so
  * the keyboard does not linger over the sheet or the form.
  */
-class CollectionSheetListener implements CallbackHolder.Callback {
+class CollectionSheetListener implements BaseDialog.IDialogListener {
     final BookMarkExtension activity;
     final BookMarkSearchView bookMarkSearchView;
 
@@ -24,7 +24,7 @@ class CollectionSheetListener implements CallbackHolder.Callback {
     }
 
     @Override
-    public void onOpened(c_2 dialog) {
+    public void onPositive(AlertDialog dialog) {
         View v;
         // searchInput may be null; the keyboard is hidden only when it exists, using its window
         // token.
@@ -35,7 +35,7 @@ class CollectionSheetListener implements CallbackHolder.Callback {
     }
 
     @Override
-    public void onDismissed(c_2 dialog) {
+    public void onNegative(AlertDialog dialog) {
         View v;
         // Restores nested scrolling on the search view once the sheet is gone.
         bookMarkSearchView.setNestedScrollingEnabled(true);

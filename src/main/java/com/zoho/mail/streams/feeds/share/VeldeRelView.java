@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.zoho.mail.streams.R;
 
 import feed.Note;
 import app.velderel.VeldeRelView2;
-import dialog.CallbackHolder;
-import dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialog;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 import emoji.EmojiSpanner;
 
 import java.util.ArrayList;
@@ -80,21 +80,21 @@ public class VeldeRelView extends RelativeLayout {
 			bundle.putBoolean("shareCommnetTrigger", launchAddComment);
 			bundle.putParcelableArrayList("sharedCommments", comments);
 			veldeRelView.restoreState(bundle);
-			DialogBuilder builder = new DialogBuilder.Builder(context)
+			BaseDialogFragment builder = new BaseDialogFragment.Builder(context)
 					.setTitle(context.getResources().getString(R.string.shared_dialog_title))
-					.setContentView(veldeRelView, new CallbackHolder.Callback() {
+					.setContentView(veldeRelView, new BaseDialog.IDialogListener() {
 						@Override
-						public void onOpened(c_2 dialogFragment) {
+						public void onPositive(AlertDialog dialogFragment) {
 
 						}
 
 						@Override
-						public void onClosed(c_2 dialogFragment) {
+						public void onNegative(AlertDialog dialogFragment) {
 
 						}
 					})
-					.setCancelable(true)
-					.setNegativeButton(context.getResources().getString(R.string.cancel), false).build(new Bundle());
+					.setIsTouchOutside(true)
+					.setNegative(context.getResources().getString(R.string.cancel), false).build(new Bundle());
 
 
 			builder.show(fm, null);

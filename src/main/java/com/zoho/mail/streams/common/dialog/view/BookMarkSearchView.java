@@ -18,7 +18,7 @@ import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.widget.AvatarView;
 
-import dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 
 import expandable.BaseViewHolder;
 import expandable.ExpandCollapseListener;
@@ -180,7 +180,7 @@ public class BookMarkSearchView extends FeedDialogView {
     }
 
     @Override
-    public void setBuilder(DialogBuilder.Builder builder) {
+    public void setBuilder(BaseDialogFragment.Builder builder) {
         super.setBuilder(builder);
     }
 

@@ -32,7 +32,7 @@ import expandable.ParentViewHolder;
 
 import app.image.ImageLoader;
 
-import app.dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -207,7 +207,7 @@ public class BookmarkGroupSearchView extends FeedDialogView {
     }
 
     @Override
-    public void setBuilder(DialogBuilder.Builder builder) {
+    public void setBuilder(BaseDialogFragment.Builder builder) {
         super.setBuilder(builder);
     }
 

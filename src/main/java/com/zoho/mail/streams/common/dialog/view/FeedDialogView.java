@@ -20,7 +20,7 @@ import com.zoho.mail.streams.common.dialog.DialogActionView;
 import com.zoho.mail.streams.common.dialog.ZEditText;
 import com.zoho.mail.streams.widget.RecycleLoaderView;
 
-import dialogs.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 import feed.FeedAdapter;
 import invitee.InviteeItemAdapter;
 import invitee.InviteePicker;
@@ -352,9 +352,9 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
         super.onDetachedFromWindow();
     }
 
-    public DialogBuilder.Builder builder;
+    public BaseDialogFragment.Builder builder;
 
-    public void setBuilder(final DialogBuilder.Builder builder) {
+    public void setBuilder(final BaseDialogFragment.Builder builder) {
         this.builder = builder;
     }
 

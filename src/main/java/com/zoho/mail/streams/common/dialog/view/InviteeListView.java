@@ -621,7 +621,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
             adapter.submitInvitee(MailUtils.joinWithComma(selected), false, updateListener, null);
         }
 
-        public void submitInvitee (String zuids, boolean isDelete, final Object feedCardActions, final androidx.appcompat.app.c_2 actionDialog) {
+        public void submitInvitee (String zuids, boolean isDelete, final Object feedCardActions, final androidx.appcompat.app.AlertDialog actionDialog) {
 
             String action = isDelete ? "unInvite" : "addInvitee";
             String entityId = InviteeListView.this.entityId;

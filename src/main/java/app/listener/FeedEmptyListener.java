@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Asked by a paginated list when its last item comes into view, to load the next page.
+ */
+public interface FeedEmptyListener {
+    void onLoadMore();
+}
