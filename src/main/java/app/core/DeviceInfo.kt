@@ -362,14 +362,14 @@ private fun PackageManager.isChromeOs(): Boolean {
 }
 
 // safe DB call
-public suspend fun <T> safeDbCall(
+internal suspend fun <T> safeDbCall(
     zennonixDB: ZennonixDatabase,
     block: suspend ZennonixDB.() -> T
 ): T? {
     // Returns null only when the database can't open or is in an illegal state; other exceptions
     // propagate. A block that returns null looks the same as a failure.
     return try {
-        block(zennonixDB.getZennonixDB())
+        block(zennonixDB.getInstance())
     } catch (e: SQLiteCantOpenDatabaseException) {
         null
     } catch (e: IllegalStateException) {

@@ -324,7 +324,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void scrollAndHighlight(int position) {
         if (position > -1) {
-            host.getRecyclerView().C1(position);
+            host.getRecyclerView().smoothScrollToPosition(position);
             Handler handler = new Handler();
             handler.postDelayed(new HighlightRunnable(this, position), 1000);
         }
@@ -538,14 +538,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            // When k0(view) returns 0, firstVisiblePosition is left unchanged.
-            int position = parent.k0(view);
+            // When getChildAdapterPosition(view) returns 0, firstVisiblePosition is left unchanged.
+            int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
                 return;
             }
 
             // The cast requires the parent to use a LinearLayoutManager.
-            firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).o2();
+            firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         }
 
         @Override
@@ -622,7 +622,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             int holderStartPosition = getHeaderCount() + comments.size() + getBottomLoaderCount() + getPreviousLoaderCount() - 1;
             notifyItemInserted(holderStartPosition);
-            host.getRecyclerView().C1(holderStartPosition);
+            host.getRecyclerView().smoothScrollToPosition(holderStartPosition);
 
 
         }
@@ -927,7 +927,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 .setCancelable(true).build().show();
 
                                     } else {
-                                        Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+                                        Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
 
                                     }
 
@@ -1058,7 +1058,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
 
                 Snackbar.make(StreamsApplication.getCurrentActivity()
-                        .findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+                        .findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
 
             }
         }
@@ -1255,7 +1255,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The icon is looked up for the author id getSubtitle(). The first argument is the
                 // negation of isFavorite().
                 com.bumptech.glide.load.model.GlideUrl imageUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(!comment.isFavorite(), String.valueOf(comment.getSubtitle()));
-                com.bumptech.glide.Glide.with(itemView.getContext()).load(imageUrl).placeholder(androidx.core.content.b_2.e(itemView.getContext(), R.drawable.user_thumbnail)).dontAnimate().into(avatar);
+                com.bumptech.glide.Glide.with(itemView.getContext()).load(imageUrl).placeholder(androidx.core.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.user_thumbnail)).dontAnimate().into(avatar);
                 timeView.setText(comment.getCategory());
                 bindLikes();
                 itemView.setVisibility(View.VISIBLE);
@@ -1362,7 +1362,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // a header and 2 comments becomes adapter position 10.
         int adapterPosition = insertPosition + getHeaderCount() + comments.size() + getBottomLoaderCount() + getPreviousLoaderCount();
         notifyItemInserted(adapterPosition);
-        host.getRecyclerView().C1(adapterPosition);
+        host.getRecyclerView().smoothScrollToPosition(adapterPosition);
 
 
     }
@@ -1714,7 +1714,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                     .setCancelable(true).build().show();
 
                                         } else {
-                                            Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).S();
+                                            Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
 
                                         }
 
@@ -1747,7 +1747,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 nameView.setText(comment.getLabel());
 
                 com.bumptech.glide.load.model.GlideUrl imageUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(comment.getDisplayName()));
-                com.bumptech.glide.Glide.with(context).load(imageUrl).placeholder(androidx.core.content.b_2.e(context, R.drawable.user_thumbnail)).dontAnimate().into(avatar);
+                com.bumptech.glide.Glide.with(context).load(imageUrl).placeholder(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.user_thumbnail)).dontAnimate().into(avatar);
                 timeView.setText(comment.getSafeName());
             }
         }
