@@ -1966,7 +1966,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                     editedColor = data.getIntExtra("COLOR", 0);
                     editedColorHex = data.getStringExtra("COLORHEX");
 
-                    commentsFragment.updateVisibleHolderFields(data.getStringExtra("TITLE"), data.getStringExtra("CONTENT"), data.getIntExtra("COLOR", 0), data.getStringExtra("COLORHEX"));
+                    commentsFragment.updateEntityDetails(data.getStringExtra("TITLE"), data.getStringExtra("CONTENT"), data.getIntExtra("COLOR", 0), data.getStringExtra("COLORHEX"));
                 }
 
             }

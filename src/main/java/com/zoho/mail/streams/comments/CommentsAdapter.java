@@ -839,7 +839,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (allowComment || !(host.getCurrentPost().getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
 
                             if (!String.valueOf(comment.getSubtitle()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                MenuItemHelper.setTitleText(itemView.getContext(), replyItem, itemView.getResources().getString(R.string.reply));
+                                MenuItemHelper.setMenuItemText(itemView.getContext(), replyItem, itemView.getResources().getString(R.string.reply));
                                 replyItem.setVisible(host.getCurrentPost().isLockedFlag());
                                 replyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                     @Override

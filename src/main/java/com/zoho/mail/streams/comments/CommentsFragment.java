@@ -726,14 +726,14 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 			// mail is taken from the activity cache or fetched with its 1-based index and the
 			// total count.
 			for (Attachment2 attachment : attachments) {
-				CommentsActivity.threadOrder.add(attachment.getMessageId());
-				if (!CommentsActivity.threadsById.containsKey(attachment.getMessageId())) {
-					Message2 cachedMail = activity.getCachedMail(attachment.getMessageId());
+				CommentsActivity.threadOrder.add(attachment.getThumbnailUrl());
+				if (!CommentsActivity.threadsById.containsKey(attachment.getThumbnailUrl())) {
+					Message2 cachedMail = activity.loadCachedThread(attachment.getThumbnailUrl());
 
 					if (cachedMail != null) {
-						CommentsActivity.threadsById.put(attachment.getMessageId(), cachedMail);
+						CommentsActivity.threadsById.put(attachment.getThumbnailUrl(), cachedMail);
 					} else {
-						activity.fetchThreadedMail(attachment.getMessageId(), idx, attachments.size());
+						activity.fetchThreadedMail(attachment.getThumbnailUrl(), idx, attachments.size());
 					}
 
 					// Once threadsById holds one entry per attachment, loading stops and the
@@ -763,7 +763,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 		ArrayList<String> ids = new ArrayList<>();
 
 		for (Attachment2 item : list) {
-			ids.add(item.getMessageId());
+			ids.add(item.getThumbnailUrl());
 		}
 
 		return ids;

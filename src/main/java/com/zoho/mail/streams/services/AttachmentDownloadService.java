@@ -114,7 +114,7 @@ public class AttachmentDownloadService extends IntentService {
 
                 input = connection.getInputStream();
                 int i = fileLength;
-                Logger2.INSTANCE.log("fileLength",""+i,null);
+                Logger2.INSTANCE.logDebug("fileLength",""+i,null);
 
                 String path = StreamsFiles.getBasePath() + "/";
 
