@@ -20,8 +20,8 @@ import com.zoho.mail.streams.common.dialog.view.BookMarkSearchView;
 
 import app.files.SSOManager;
 import app.bookmark.StreamsBookmarks;
-import dialog.DialogBuilder;
-import feed.Group;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
+import app.feed.Group2;
 import streams.preference.EncryptedPrefs;
 import app.feed3.GroupRepository;
 import app.ui.AnalyticsTracker;
@@ -43,7 +43,7 @@ public class BookMarkExtension extends AppCompatActivity {
     String groupName;
     String zuid;
     String collectionName;
-    private ArrayList<Group> collections;
+    private ArrayList<Group2> collections;
     TextView groupNameView;
     TextView collectionNameView;
     ImageView groupChildArrow;
@@ -56,13 +56,13 @@ public class BookMarkExtension extends AppCompatActivity {
     private void showGroupPicker(final View view) {
         BookMarkSearchView bookMarkSearchView = new BookMarkSearchView(this, collectionItems, this.collections, null);
 
-        final DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        final BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(this);
         bookMarkSearchView.setBuilder(builder);
 
         builder.setTitle("Collections")
-                .setContent(bookMarkSearchView, new CollectionSheetListener(this, bookMarkSearchView))
-                .setCancelable(true)
-                .setNegativeButton(getResources().getString(R.string.cancel), false).setArguments(new Bundle()).show(getSupportFragmentManager(), null);
+                .setContentView(bookMarkSearchView, new CollectionSheetListener(this, bookMarkSearchView))
+                .setIsTouchOutside(true)
+                .setNegative(getResources().getString(R.string.cancel), false).build(new Bundle()).show(getSupportFragmentManager(), null);
 
     }
     /**
@@ -71,13 +71,13 @@ public class BookMarkExtension extends AppCompatActivity {
     private void showCollectionPicker(final View view) {
         BookMarkSearchView bookMarkSearchView = new BookMarkSearchView(this, collectionItems, this.collections, null);
 
-        final DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        final BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(this);
         bookMarkSearchView.setBuilder(builder);
 
         builder.setTitle("Collections")
-                .setContent(bookMarkSearchView, new CollectionSheetDismissListener(this, bookMarkSearchView))
-                .setCancelable(true)
-                .setNegativeButton(getResources().getString(R.string.cancel), false).setArguments(new Bundle()).show(getSupportFragmentManager(), null);
+                .setContentView(bookMarkSearchView, new CollectionSheetDismissListener(this, bookMarkSearchView))
+                .setIsTouchOutside(true)
+                .setNegative(getResources().getString(R.string.cancel), false).build(new Bundle()).show(getSupportFragmentManager(), null);
 
     }
 
@@ -121,7 +121,7 @@ public class BookMarkExtension extends AppCompatActivity {
         // order.
         collections = GroupRepository.loadGroupSummaries(EncryptedPrefs.instance.getGroupsOrderBookmark());
         // Personal bookmark entry owned by the signed-in user
-        Group myBookmarks =new Group();
+        Group2 myBookmarks =new Group2();
         myBookmarks.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
         myBookmarks.setVersion(0);
         myBookmarks.setTitle(getResources().getString(R.string.bookmark_extension_my_bookmark));
@@ -139,7 +139,7 @@ public class BookMarkExtension extends AppCompatActivity {
         // Keys are list positions in collections order, and LinkedHashMap keeps that order. For
         // example, three stored groups give keys 0 to 2, and the personal entry gets key 3.
         int i=0;
-        for(Group group: collections) {
+        for(Group2 group: collections) {
             collectionItems.put(i, group.getEntries());
             i++;
         }
