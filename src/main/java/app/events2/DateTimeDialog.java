@@ -172,7 +172,7 @@ public class DateTimeDialog extends DialogFragment
     public void resizeDialog(boolean limit24DaysView)
     {
         // Needs a created dialog, because getDialog() is null before onCreateDialog. The width is
-        // 90% of the screen. The height is 50% with limit24DaysView, 85% when pagerAdapter.d()
+        // 90% of the screen. The height is 50% with limit24DaysView, 85% when pagerAdapter.getCount()
         // returns 2, and 75% otherwise. For example, a 1080×1920 screen gives a width of 972 and a
         // height of 960, 1632 or 1440.
         Window window = getDialog().getWindow();
@@ -185,7 +185,7 @@ public class DateTimeDialog extends DialogFragment
         float _85HeightFactor = 0.85F;
         float _75HeightFactor = 0.75F;
         window.setLayout((int) (Width * 0.9F),
-                (int) ((limit24DaysView ? Height * 0.5F : (pagerAdapter != null && pagerAdapter.d() == 2 ?
+                (int) ((limit24DaysView ? Height * 0.5F : (pagerAdapter != null && pagerAdapter.getCount() == 2 ?
                         Height * _85HeightFactor : Height * _75HeightFactor))));
 
         window.setGravity(17);
@@ -193,7 +193,7 @@ public class DateTimeDialog extends DialogFragment
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(getDialog().getWindow().getAttributes());
         params.width = (int) (Width * 0.9);
-        params.height = (int) (limit24DaysView ? Height * 0.5F : (pagerAdapter != null && pagerAdapter.d() == 2 ?
+        params.height = (int) (limit24DaysView ? Height * 0.5F : (pagerAdapter != null && pagerAdapter.getCount() == 2 ?
                 Height * _85HeightFactor : Height * _75HeightFactor));
 
         getDialog().show();
@@ -255,14 +255,14 @@ public class DateTimeDialog extends DialogFragment
                 tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                 for (int i = 0; i < tabLayout.getTabCount(); i++)
                 {
-                    TabLayout.Tab tab = tabLayout.w(i);
+                    TabLayout.Tab tab = tabLayout.getTabAt(i);
 
-                    tab.o(pagerAdapter.getPageTitle(i));
+                    tab.setText(pagerAdapter.getPageTitle(i));
                     try
                     {
                         // A tab without a view holding R.id.tabText throws here. The catch keeps
                         // the loop going for the remaining tabs.
-                        TextView textView = (TextView) tab.e().findViewById(R.id.tabText);
+                        TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabText);
                         //Modifying the font style for selected title
                         if (viewPager.getCurrentItem() == i)
                         {
@@ -287,18 +287,18 @@ public class DateTimeDialog extends DialogFragment
 
                 }
 
-                // Keeps the pager-sync behaviour through super. b also applies the bold style and
-                // moves the pager to tab.g(), and c applies the regular style.
+                // Keeps the pager-sync behaviour through super. onTabSelected also applies the bold style and
+                // moves the pager to tab.getPosition(), and onTabUnselected applies the regular style.
                 tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager)
                 {
                     @Override
-                    public void b(TabLayout.Tab tab)
+                    public void onTabSelected(TabLayout.Tab tab)
                     {
-                        super.b(tab);
-                        viewPager.setCurrentItem(tab.g());
+                        super.onTabSelected(tab);
+                        viewPager.setCurrentItem(tab.getPosition());
                         try
                         {
-                            TextView textView = (TextView) tab.e().findViewById(R.id.tabText);
+                            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabText);
                             //Modifying the font style for selected title
                             textView.setTypeface(TextUtils2.getRobotoMedium(getActivity()), Typeface.BOLD);
                             textView.setAlpha(1.0F);
@@ -310,12 +310,12 @@ public class DateTimeDialog extends DialogFragment
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab)
+                    public void onTabUnselected(TabLayout.Tab tab)
                     {
-                        super.c(tab);
+                        super.onTabUnselected(tab);
                         try
                         {
-                            TextView textView = (TextView) tab.e().findViewById(R.id.tabText);
+                            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabText);
                             //Modifying the font style for unselected title
                             textView.setTypeface(TextUtils2.getRobotoRegular(getActivity()), Typeface.NORMAL);
                             textView.setAlpha(0.8F);

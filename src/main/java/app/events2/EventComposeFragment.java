@@ -455,7 +455,7 @@ public class EventComposeFragment extends BaseNetworkFragment implements View.On
                 getActivity().finish();
             }
 
-            composeView.h(group);
+            composeView.setGroup(group);
             composeView.setHint(getResources().getString(R.string.event_compose_hint));
             composeView.setIsHyperLink(false);
 
@@ -565,7 +565,7 @@ public class EventComposeFragment extends BaseNetworkFragment implements View.On
         // variable shadows it. The keyboard listener measures this field.
         this.rootView = getContentView();
         composeView = (ZComposeView) rootView.findViewById(R.id.event_compose);
-        composeView.i(208, getResources().getString(R.string.notes_title_maximum_toast));
+        composeView.setMaxCount(208, getResources().getString(R.string.notes_title_maximum_toast));
         composeView.setTextSize(17);
         intervalSpinner = (Spinner) rootView.findViewById(R.id.event_interval_spinner);
         dateTimeText = (TextView) rootView.findViewById(R.id.event_date_time_text);
@@ -641,7 +641,7 @@ public class EventComposeFragment extends BaseNetworkFragment implements View.On
     }
 
     public boolean hasComposeContent() {
-        if (composeView != null && composeView.d()) {
+        if (composeView != null && composeView.hasContent()) {
             return true;
         }
         return false;
@@ -656,7 +656,7 @@ public class EventComposeFragment extends BaseNetworkFragment implements View.On
                 // With mentions present, the title keeps only the text before the index taken from
                 // the first span. An index past the text end throws into the catch below, and
                 // nothing is sent.
-                text = text.substring(0, spans.get(0).d());
+                text = text.substring(0, spans.get(0).getId());
             }
             // Each spinner position adds 30 minutes: index 0 gives 1,800,000 ms, index 3 gives 4 ×
             // 30 × 60 × 1000 = 7,200,000 ms (two hours).

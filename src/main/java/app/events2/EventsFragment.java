@@ -164,7 +164,7 @@ public class EventsFragment extends BaseNetworkFragment implements
 
     private void expandAppBar() {
         if (coordinatorRef.get() != null) {
-            appBarBehavior.G(0);
+            appBarBehavior.setTopAndBottomOffset(0);
 
         }
     }
@@ -352,23 +352,23 @@ public class EventsFragment extends BaseNetworkFragment implements
                 eventsList.smoothScrollToPosition(dayOfMonth - 1);
             }
         });
-        eventsList.n(new RecyclerView.OnScrollListener() {
+        eventsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Expand the app bar again once the list rests at its top
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (eventsList.getLayoutManager().J(0) == null) {
+                    if (eventsList.getLayoutManager().getChildAt(0) == null) {
                         return;
                     }
-                    int completelyVisibleItemPosition = layoutManager.W1();
+                    int completelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                     // Only rows tagged with a DayViewHolder count, see the tag set in its
                     // constructor.
-                    if (eventsList.getLayoutManager().J(0).getTag(R.id.TAG_VIEW_HOLDER) instanceof EventsAdapter.DayViewHolder) {
+                    if (eventsList.getLayoutManager().getChildAt(0).getTag(R.id.TAG_VIEW_HOLDER) instanceof EventsAdapter.DayViewHolder) {
                         // Treats the list as at rest at its top when the first row is fully
                         // visible and starts at most 30 px below the top.
-                        if (completelyVisibleItemPosition == 0 && eventsList.getLayoutManager().J(0).getTop() <= 30) {
-                            if (layoutManager.b2() == events.size() - 1) {
+                        if (completelyVisibleItemPosition == 0 && eventsList.getLayoutManager().getChildAt(0).getTop() <= 30) {
+                            if (layoutManager.findLastVisibleItemPosition() == events.size() - 1) {
                                 return;
                             }
                             EventsFragment.this.attachAppBar();
@@ -419,12 +419,12 @@ public class EventsFragment extends BaseNetworkFragment implements
             if (eventsList.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) eventsList.getLayoutManager();
 
-                eventsList.n(new RecyclerView.OnScrollListener() {
+                eventsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        itemCount = mLinearLayoutManager.Z();
-                        firstvisibleItem = mLinearLayoutManager.K();
-                        visibleItemCount = mLinearLayoutManager.a2();
+                        itemCount = mLinearLayoutManager.getItemCount();
+                        firstvisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
+                        visibleItemCount = mLinearLayoutManager.getChildCount();
 
 
                         // loading is cleared once the item count grows beyond the last recorded

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager over tabs added through addTab. Fragments and titles are parallel lists, so the page count
+ * Pager over tabs added through addFragment. Fragments and titles are parallel lists, so the page count
  * comes from fragments and every title lookup uses the same position.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(i);
     }
 
-    public void addTab(Fragment fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         // Both lists grow together, so position i always names the same tab in both.
         fragments.add(fragment);
         titles.add(title);

@@ -97,6 +97,13 @@ public class ComposeActivity extends BaseGroupActivity {
 
     EventComposeFragment composeFragment;
 
+    /** Set by the month view of events when it is shown here. */
+    boolean eventsMode;
+
+    public void setEventsMode(boolean eventsMode) {
+        this.eventsMode = eventsMode;
+    }
+
     FragmentTransaction fragmentTransaction;
     Fragment currentFragment;
 

@@ -27,7 +27,7 @@ public class ColorChooser extends RelativeLayout  {
 
     private RecyclerView mRecyclerView;
     private ColorChooserAdapter mAdapter;
-    private NotesFragment.IColorSelector listener;
+    private OnColorSelectedListener listener;
     private DialogActionView mActionView;
 
     private final TitleHeaderView mHeaderView;
@@ -37,7 +37,7 @@ public class ColorChooser extends RelativeLayout  {
      * The selection argument is the grid position drawn as selected at first. The listener is told
      * the position of each tapped color.
      */
-    public ColorChooser(Context context, AttributeSet attrs, NotesFragment.IColorSelector listener, int selection) {
+    public ColorChooser(Context context, AttributeSet attrs, OnColorSelectedListener listener, int selection) {
         super(context, attrs);
 
         inflate(context, R.layout.recycler_view_layout, this);
@@ -78,7 +78,14 @@ public class ColorChooser extends RelativeLayout  {
 
 
 
-    public void setIActionListener(DialogActionView.IActionButtonListener iActionButtonListener){
+    /**
+     * Told the grid position of each tapped color.
+     */
+    public interface OnColorSelectedListener {
+        void onColorSelected(int color);
+    }
+
+    public void setIActionListener(DialogActionView.ActionListener iActionButtonListener){
         mActionView.setIActionListener(iActionButtonListener);
     }
 
@@ -256,7 +263,7 @@ public class ColorChooser extends RelativeLayout  {
                 notifyItemChanged(getPosition());
                 setColorPosition(getPosition());
                 // This requires a non-null listener, because it is called without a check.
-                listener.onSelection(getPosition());
+                listener.onColorSelected(getPosition());
             }
         }
 

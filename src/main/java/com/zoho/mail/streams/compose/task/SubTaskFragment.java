@@ -30,6 +30,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -169,7 +172,7 @@ public class SubTaskFragment extends Fragment {
      * registration before the fragment is created. onAttachmentPicked receives null when nothing
      * is chosen.
      */
-    f.c_2<f.h_2> photoPicker = registerForActivityResult(new g.c_2(), this::onAttachmentPicked);
+    ActivityResultLauncher<PickVisualMediaRequest> photoPicker = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), this::onAttachmentPicked);
 
     public static SubTaskFragment newInstance(Bundle args, ActionListener actionListener) {
         SubTaskFragment taskFragment = new SubTaskFragment();
@@ -213,10 +216,10 @@ public class SubTaskFragment extends Fragment {
         });
 
         dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.d(true);
-        dialog = dialogBuilder.n(priorityChooser).a();
+        dialogBuilder.setCancelable(true);
+        dialog = dialogBuilder.setView(priorityChooser).create();
         dialog.setCanceledOnTouchOutside(false);
-        dialog = dialogBuilder.o();
+        dialog = dialogBuilder.show();
     }
     private void finishSubTaskEditing() {
         attachment.closeMenu();
@@ -249,7 +252,7 @@ public class SubTaskFragment extends Fragment {
                                 ((ComposeActivity)getActivity()).viewPager.setSwipeAllow(true);
                             }
 
-                            getActivity().getSupportFragmentManager().X0();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     }
                 }
@@ -505,8 +508,8 @@ public class SubTaskFragment extends Fragment {
                                         @Override
                                         public void run() {
                                             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-                                            alert.g(getResources().getString(R.string.attachment_upload_error));
-                                            alert.k(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                                            alert.setMessage(getResources().getString(R.string.attachment_upload_error));
+                                            alert.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     // Saving after a partial failure goes through
@@ -514,13 +517,13 @@ public class SubTaskFragment extends Fragment {
                                                     // attachment view lists into the task.
                                                     finishSubTaskEditing();
                                                 }
-                                            }).h(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                                            }).setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     // Declining keeps the form open.
                                                     progressListener.hideProgress();
                                                 }
-                                            }).a().show();
+                                            }).create().show();
                                         }
                                     });
                                 }
@@ -635,7 +638,7 @@ public class SubTaskFragment extends Fragment {
         titleEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sheetBehavior.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
             }
         });
@@ -644,7 +647,7 @@ public class SubTaskFragment extends Fragment {
         assineeInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sheetBehavior.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
             }
         });
@@ -782,7 +785,7 @@ public class SubTaskFragment extends Fragment {
 
                     dueDateLabel.setText(Html.fromHtml("<font color='" + "blue" + "'>" + dueDateSummary.toString() + "</font>" +
                             "\t | \t <font color='" + string2 + "'>" + priorityText + "</font>"));
-                    sheetBehavior.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
                 }
                 catch (Exception e){
@@ -795,11 +798,11 @@ public class SubTaskFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sheetBehavior.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         showDueDate();
-        sheetBehavior.v0(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -840,11 +843,11 @@ public class SubTaskFragment extends Fragment {
                 new  Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int state = sheetBehavior.j0();
+                        int state = sheetBehavior.getState();
                         if(state != BottomSheetBehavior.STATE_EXPANDED) {
-                            sheetBehavior.I0(BottomSheetBehavior.STATE_EXPANDED);
+                            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         } else {
-                            sheetBehavior.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
                     }
                 }, 1000);
@@ -964,13 +967,13 @@ public class SubTaskFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().k();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().E();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
     private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
@@ -980,7 +983,7 @@ public class SubTaskFragment extends Fragment {
                 // focusedView holds whichever watched input has focus and becomes null when that
                 // input loses focus.
                 focusedView = view;
-                sheetBehavior.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
                 focusedView = null;
             }
@@ -989,10 +992,10 @@ public class SubTaskFragment extends Fragment {
 
     public void openPhotoPicker() {
 
-        photoPicker.a(
-                new f.h_2.a_2()
-                        .b(g.c_2.c_3.a)
-                        .a()
+        photoPicker.launch(
+                new PickVisualMediaRequest.Builder()
+                        .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                        .build()
         );
     }
     public long totalAttachmentSize() {

@@ -197,7 +197,7 @@ public class SubTaskFragment2 extends Fragment {
             // focus clears the record.
             if (b) {
                 focusedView = view;
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
                 focusedView = null;
             }
@@ -318,14 +318,14 @@ public class SubTaskFragment2 extends Fragment {
         });
 
         priorityDialogBuilder = new AlertDialog.Builder(getActivity());
-        priorityDialogBuilder.d(true);
+        priorityDialogBuilder.setCancelable(true);
 
         priorityDialog = priorityDialogBuilder
-                .n(priorityChooser)
-                .a();
+                .setView(priorityChooser)
+                .create();
 
         priorityDialog.setCanceledOnTouchOutside(false);
-        priorityDialog = priorityDialogBuilder.o();
+        priorityDialog = priorityDialogBuilder.show();
     }
 
     private void closeComposeScreen() {
@@ -349,7 +349,7 @@ public class SubTaskFragment2 extends Fragment {
                         ((TaskFragment) item).setChildrenEnabled(true);
                         ((ComposeActivity) getActivity()).viewPager.setSwipeAllow(true);
                     }
-                    getActivity().getSupportFragmentManager().X0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -667,7 +667,7 @@ public class SubTaskFragment2 extends Fragment {
         titleEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -675,13 +675,13 @@ public class SubTaskFragment2 extends Fragment {
         assineeAutoComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         dueDateItem = view.findViewById(R.id.sub_due_date);
-        dueDateItem.setMenuIcon(ContextCompat.e(getActivity(), R.drawable.ic_event));
+        dueDateItem.setMenuIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_event));
         priorityItem = view.findViewById(R.id.sub_task_priority);
-        priorityItem.setMenuIcon(ContextCompat.e(getActivity(), R.drawable.ic_priority));
+        priorityItem.setMenuIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_priority));
         attachment = view.findViewById(R.id.sub_task_attachment);
 
         titleLayout.blockEnterKey();
@@ -920,7 +920,7 @@ public class SubTaskFragment2 extends Fragment {
                     // The summary shows the date in blue and the priority label in its color,
                     // separated by a bar.
                     dueDateSummary.setText(Html.fromHtml("<font color='blue'>" + dateString + "</font>" + "\t | \t " + "<font color='" + priorityColor + "'>" + priorityLink + "</font>"));
-                    bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } catch (Exception ex) {
                     Logger2.INSTANCE.logDebug("TAG", "exception case for subtask" + ex, null);
 
@@ -930,11 +930,11 @@ public class SubTaskFragment2 extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         refreshDateText();
-        bottomSheet.v0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -979,7 +979,7 @@ public class SubTaskFragment2 extends Fragment {
                 editHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (bottomSheet.j0() != BottomSheetBehavior.STATE_EXPANDED) {
+                        if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                             if (task != null && task.getSortIndex() != null) {
                                 switch (priority) {
                                     case 2: {
@@ -999,9 +999,9 @@ public class SubTaskFragment2 extends Fragment {
                                     }
                                 }
                             }
-                            bottomSheet.I0(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                         } else {
-                            bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
                     }
                 }, 1000);
@@ -1117,13 +1117,13 @@ public class SubTaskFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().k();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().E();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
     public void loadTask(int position) {
@@ -1231,9 +1231,9 @@ public class SubTaskFragment2 extends Fragment {
                                         public void run() {
                                             AlertDialog.Builder dialog
                                                     = new AlertDialog.Builder(getActivity());
-                                            dialog.g(getResources()
+                                            dialog.setMessage(getResources()
                                                     .getString(R.string.attachment_upload_error));
-                                            dialog.k(getResources()
+                                            dialog.setPositiveButton(getResources()
                                                             .getString(R.string.yes),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -1242,14 +1242,14 @@ public class SubTaskFragment2 extends Fragment {
                                                             closeComposeScreen();
                                                         }
                                                     });
-                                            dialog.h(getResources()
+                                            dialog.setNegativeButton(getResources()
                                                     .getString(R.string.no), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     loader.hideProgress();
                                                 }
                                             });
-                                            AlertDialog alertDialog = dialog.a();
+                                            AlertDialog alertDialog = dialog.create();
                                             alertDialog.show();
                                         }
                                     });
