@@ -35,7 +35,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -52,8 +53,9 @@ import com.zoho.mail.streams.view.MailComposeWebview;
 import com.zoho.mail.streams.view.SearchAutoComplete;
 import com.zoho.mail.streams.widget.AvatarView;
 
-import f.c_2;
-import f.h_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.feed.Attachment;
 import app.feed.Contact;
@@ -92,7 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressLint("ParcelCreator")
-public class ComposeMailFragment extends BaseNetworkFragment implements View.OnClickListener, View.OnFocusChangeListener, SwipeRefreshLayout.j_2, SearchAutoComplete.ChipInputListener {
+public class ComposeMailFragment extends BaseNetworkFragment implements View.OnClickListener, View.OnFocusChangeListener, SwipeRefreshLayout.OnRefreshListener, SearchAutoComplete.ChipInputListener {
 
     public boolean chipFocusPending;
     ProgressDialog progressDialog;
@@ -130,11 +132,11 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
     private boolean sentWithAttachment;
     private MemberListAdapter toAdapter;
     public ArrayList<String> attachmentNames = new ArrayList<>();
-    c_2<h_2> attachmentPicker;
+    ActivityResultLauncher<PickVisualMediaRequest> attachmentPicker;
     ArrayList<Contact> recipients;
 
     public ComposeMailFragment() {
-        attachmentPicker = registerForActivityResult(new g.c_2(), uri -> onMediaPicked(uri));
+        attachmentPicker = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> onMediaPicked(uri));
         recipients = new ArrayList<>();
     }
 
@@ -207,7 +209,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                 }
             }
         } else {
-            Logger2.INSTANCE.log("PhotoPicker", "No media selected", null);
+            Logger2.INSTANCE.logDebug("PhotoPicker", "No media selected", null);
         }
     }
 
@@ -371,7 +373,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
         messageWebView.loadUrl("javascript:getContent(true)");
         pendingAction = actionCode;
         if (!networkAvailable) {
-            Snackbar.g0(getContentView(), getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG).j0(getResources().getString(R.string.action), null).S();
+            Snackbar.make(getContentView(), getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.action), null).show();
         }
     }
 
@@ -460,7 +462,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
         com.bumptech.glide.Glide.with(getContext())
                 .load(imageUrl)
-                .placeholder(b_2.e(getContext(), R.drawable.user_thumbnail))
+                .placeholder(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail))
                 .dontAnimate()
                 .into(chipImage);
 
@@ -574,11 +576,11 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
                     try {
                         String clickedChipKey = (String) current.getTag(R.id.TAG_VIEW_URL);
-                        com.bumptech.glide.Glide.with(getContext()).load(clickedChipKey).placeholder(b_2.e(getContext(), R.drawable.user_thumbnail)).dontAnimate().into(chipImage);
+                        com.bumptech.glide.Glide.with(getContext()).load(clickedChipKey).placeholder(ContextCompat.getDrawable(getContext(), R.drawable.user_thumbnail)).dontAnimate().into(chipImage);
                         current.invalidate();
 
                     } catch (Exception e) {
-                        com.bumptech.glide.Glide.with(getContext()).load(new String("close")).placeholder(b_2.e(getContext(), R.drawable.close_main)).dontAnimate().into(chipImage);
+                        com.bumptech.glide.Glide.with(getContext()).load(new String("close")).placeholder(ContextCompat.getDrawable(getContext(), R.drawable.close_main)).dontAnimate().into(chipImage);
                     }
 
                     current.setSelected(false);
@@ -639,7 +641,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
     }
 
     @Override
-    public void e() {
+    public void onRefresh() {
 
     }
 
@@ -874,7 +876,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
         final IntentFilter intentFilter = new IntentFilter("SendOrSaveMailReceiver");
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         sendReceiver = new SendMailReceiver();
-        b1.a_2.b(getActivity()).c(sendReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sendReceiver, intentFilter);
 
         Intent intent = new Intent(DimenUtils.getAppContext(getActivity()), SendMailService.class);
 
@@ -1212,7 +1214,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
     @Override
     public void onDestroy() {
         if (sendReceiver != null)
-            b1.a_2.b(getActivity()).e(sendReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sendReceiver);
         super.onDestroy();
     }
 
@@ -1228,9 +1230,9 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
         } else if (id == R.id.action_attach) {
 
-            attachmentPicker.a(new h_2.a_2()
-                    .b(g.c_2.c_3.a)
-                    .a()
+            attachmentPicker.launch(new PickVisualMediaRequest.Builder()
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                    .build()
             );
 
             return true;
@@ -1269,21 +1271,21 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getActivity());
-                                                builder.g(getResources().getString(R.string.attachment_upload_error));
-                                                builder.k(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                                                builder.setMessage(getResources().getString(R.string.attachment_upload_error));
+                                                builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         startSendMode(1);
                                                     }
                                                 });
-                                                builder.h(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                                                builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         stopLoader();
                                                     }
                                                 });
-                                                builder.a().show();
+                                                builder.create().show();
                                             }
                                         });
                                     }
@@ -1292,7 +1294,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                         });
                     } else {
                         stopLoader();
-                        Snackbar.g0(getContentView(), getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG).j0(getResources().getString(R.string.action), null).S();
+                        Snackbar.make(getContentView(), getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.action), null).show();
                     }
                 } else {
                     stopLoader();
@@ -1323,21 +1325,21 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                                                         getActivity().runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getActivity());
-                                                                builder.g(getResources().getString(R.string.attachment_upload_error));
-                                                                builder.k(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                                                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                                                                builder.setMessage(getResources().getString(R.string.attachment_upload_error));
+                                                                builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
                                                                         startReplySend();
                                                                     }
                                                                 });
-                                                                builder.h(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                                                                builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
                                                                         stopLoader();
                                                                     }
                                                                 });
-                                                                builder.a().show();
+                                                                builder.create().show();
                                                             }
                                                         });
                                                     }
@@ -1346,7 +1348,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                                         });
                                     } else {
                                         stopLoader();
-                                        Snackbar.g0(getContentView(), getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG).j0(getResources().getString(R.string.action), null).S();
+                                        Snackbar.make(getContentView(), getResources().getString(R.string.noInternet), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.action), null).show();
                                     }
                                 }
                             }).create().show();
@@ -1438,8 +1440,8 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
                 try {
                     ToastHelper.makeToastFromResource(getActivity(), R.string.mailSuccess, Toast.LENGTH_SHORT).show();
-                    Snackbar.g0(((ViewGroup) getView().findViewById(android.R.id.content)).getChildAt(0), getResources().getString(R.string.mailSuccess), Snackbar.LENGTH_SHORT)
-                            .j0(getResources().getString(R.string.action), null).S();
+                    Snackbar.make(((ViewGroup) getView().findViewById(android.R.id.content)).getChildAt(0), getResources().getString(R.string.mailSuccess), Snackbar.LENGTH_SHORT)
+                            .setAction(getResources().getString(R.string.action), null).show();
                     InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus()
 

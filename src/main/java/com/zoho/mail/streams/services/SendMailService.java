@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.feed.Attachment;
 import app.feed3.SyncStateChecker;
 import app.files.SSOManager;
@@ -362,7 +364,7 @@ public class SendMailService extends IntentService {
                 currentIntent.putExtra("SendMailResponse", s);
                 // Receivers listen for the "SendOrSaveMailReceiver" action and read the result
                 // from the "SendMailResponse" extra.
-                b1.a_2.b(StreamsApplication.getInstance()).d(currentIntent);
+                LocalBroadcastManager.getInstance(StreamsApplication.getInstance()).sendBroadcast(currentIntent);
 
 
             }

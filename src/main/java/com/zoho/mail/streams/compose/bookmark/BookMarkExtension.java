@@ -110,8 +110,8 @@ public class BookMarkExtension extends AppCompatActivity {
         setContentView(R.layout.activity_book_mark_extension);
         Toolbar toolbar = (Toolbar) findViewById(R.id.bookmark_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(false);
-        getSupportActionBar().x(0.0f);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setElevation(0.0f);
         // Any of these extras may be null. saveBookmark turns a null subject or description into
         // "" but passes the URL through unchanged.
         sharedText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
