@@ -7,13 +7,14 @@ import app.files.SSOManager
 import app.feed3.SyncStateChecker
 import app.response.StreamsApi2
 import app.ui.ToastHelper
-import attachments.LocalAttachment
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Retrofit
-import retrofit2.converter.scalars.ScalarsConverterFactory
+import model.Attachment as LocalAttachment
+import cg.d_2
+import cg.f_2
+import cg.x_2
+import cg.y_2
 import com.zoho.mail.streams.R
 import com.zoho.mail.streams.StreamsApplication
+import dg.k_2
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -32,23 +33,23 @@ import java.util.concurrent.TimeUnit
  * Holds state for one upload. A later upload call replaces mAttach and callback, which pending
  * responses read.
  */
-class UploadTask : Callback<String> {
+class UploadTask : f_2<String> {
 
     private lateinit var mAttach: LocalAttachment
     lateinit var callback: UploadCallback
     var tag = ""
 
-    override fun onFailure(call: Call<String>, t: Throwable) {
+    override fun a(call: d_2<String>?, t: Throwable) {
         // Throws if the attachment path is null.
         callback.onError(t, mAttach.path!!)
     }
 
-    override fun onResponse(call: Call<String>, response: retrofit2.Response<String>?) {
+    override fun b(call: d_2<String>?, response: x_2<String>?) {
         // Only a 200 body is parsed. A 401 logs out and shows the session-expired toast, and any
         // other code shows a generic toast. In neither case is the callback invoked.
-        if (response != null && response.code() == 200) {
+        if (response != null && response.b() == 200) {
             try {
-                val jsonArray = JSONArray(response.body())
+                val jsonArray = JSONArray(response.a())
                 val attachment = Attachment()
                 // The first element holds the upload status.
                 val status = jsonArray.getInt(0)
@@ -61,7 +62,7 @@ class UploadTask : Callback<String> {
                         attachment1.name = jsonObj.getString("sN")
                         attachment1.url = jsonObj.getString("fP")
                         attachment1.mimeType = jsonObj.getString("size")
-                        callback.onSaved(response.body()!!, mAttach.path!!)
+                        callback.onSaved(response.a()!!, mAttach.path!!)
 
                     }
 
@@ -85,7 +86,7 @@ class UploadTask : Callback<String> {
         }
 
 
-        else if (response != null && response.code() == 401) {
+        else if (response != null && response.b() == 401) {
 
             Logger2.logDebug("New call oh call","New pattern"+response,null)
             // Logs out before the toast is shown.
@@ -127,11 +128,11 @@ class UploadTask : Callback<String> {
         var logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BASIC
 
-        val retrofit = Retrofit.Builder()
-                .baseUrl("https://mail.example")
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .client(okHttpClient)
-                .build()
+        val retrofit = y_2.b_2()
+                .c("https://mail.example")
+                .b(k_2.f())
+                .g(okHttpClient)
+                .e()
 
 
         val requestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), File(attach.path))
@@ -139,7 +140,7 @@ class UploadTask : Callback<String> {
         // Sent as form field "attach" under the file's own name.
         val filePart = MultipartBody.Part.createFormData("attach", File(attach.path).name, requestBody)
 
-        val uploadApi = retrofit.create(ApiService::class.java)
+        val uploadApi = retrofit.b(ApiService::class.java)
 
 
         // i selects the endpoint. A null result makes x!! throw, which is caught below and only
@@ -147,8 +148,8 @@ class UploadTask : Callback<String> {
         val x = StreamsApi2.getInstance().callAttachmentMethod(i,"uploadAttachmentTemp")
        try {
            val call = uploadApi.uploadAttachment(x!!, filePart)
-           // This task is handed over as the Callback.
-           call.enqueue(this)
+           // This task is handed over as the f_2 handler.
+           call.G(this)
        }
        catch (e :java.lang.Exception){
            Logger2.logDebug("upload attach status","status of attach"+e,null)

@@ -34,8 +34,8 @@ import app.store.StreamDatabaseHelper;
 import app.feed.CommentRequest;
 import app.feed.Feed;
 import app.feed.Folder;
-import feed.Group;
-import feed.Note;
+import app.feed.Group2;
+import app.feed.Note;
 
 import app.feed2.FeedViewHolder;
 
@@ -49,11 +49,12 @@ import app.feed3.InviteeRepository;
 
 import app.model.Item;
 
-import attachments.LocalAttachment;
+import model.Attachment;
 
-import app.files.DimenUtils;
+import utils.ContextUtils;
 import app.files.MailUtils;
 import app.files.SSOManager;
+import utils.StringUtils;
 
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
@@ -111,7 +112,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 
     }
 	
-	private Group group;
+	private Group2 group;
 
 	private ComposeCallbacks composeListener;
 	private ZComposeAttachmentView attachmentView;
@@ -319,12 +320,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// attachment" event subject.
 				if (commentRequest.getReplyToId() != null) {
 					eventName = "REPLY_GROUP";
-					eventSubject = TextUtils.isEmpty(commentRequest
+					eventSubject = StringUtils.isEmpty(commentRequest
 							.getDraftText()) ? "replyPostedWithoutAttachment"
 							: "replyPostedWithAttachment";
 				} else {
 					eventName = "COMMENTS_GROUP";
-					eventSubject = TextUtils.isEmpty(commentRequest
+					eventSubject = StringUtils.isEmpty(commentRequest
 							.getDraftText()) ? "commentPostedWithoutAttachments"
 							: "commentPostedWithAttachment";
 
@@ -409,7 +410,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 										RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 												.getRecyclerView()
 												.getLayoutManager()
-												.getChildAt(index)
+												.J(index)
 												.getTag(
 														R.id.TAG_VIEW_HOLDER);
 										if (composeListener.getFeed() instanceof Note
@@ -500,7 +501,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 																				.getRecyclerView()
 																				.getLayoutManager()
-																				.getChildAt(index)
+																				.J(index)
 																				.getTag(
 																						R.id.TAG_VIEW_HOLDER);
 																		if (composeListener
@@ -921,7 +922,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									if (failedItems.isEmpty()) {
 										// The work is posted to the UI thread because this
 										// callback is not assumed to run on it.
-										DimenUtils.getActivity(getContext())
+										ContextUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -931,7 +932,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													}
 												});
 									} else {
-										DimenUtils.getActivity(getContext())
+										ContextUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -964,7 +965,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																
 															}
 														});
-														builder.create().show();
+														builder.a().show();
 
 													}
 												});
@@ -1153,7 +1154,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 		}
 	}
 
-	public void bindFeed(Group group, int type, String threadId) {
+	public void bindFeed(Group2 group, int type, String threadId) {
 		try {
 			this.group = group;
 			
@@ -1250,7 +1251,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// Only files whose upload produced a feedAttachment are sent, so files that failed
 				// after a "yes" are left out. Each URL and name are added together, so the two
 				// lists stay index-aligned.
-				for (LocalAttachment attachment : attachmentView.getAttachedFiles()) {
+				for (Attachment attachment : attachmentView.getAttachedFiles()) {
 					if (attachment.feedAttachment != null) {
 						urlsList.add(attachment.feedAttachment.getUrl());
 						namesList.add(attachment.feedAttachment.getName());
