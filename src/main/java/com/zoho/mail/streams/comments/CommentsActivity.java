@@ -1818,7 +1818,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                 actionBarTitle.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        getSupportActionBar().C(actionBarTitle);
+        getSupportActionBar().setTitle(actionBarTitle);
     }
 
     public void clearCommentInput() {
@@ -1966,7 +1966,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                     editedColor = data.getIntExtra("COLOR", 0);
                     editedColorHex = data.getStringExtra("COLORHEX");
 
-                    commentsFragment.updateVisibleHolderFields(data.getStringExtra("TITLE"), data.getStringExtra("CONTENT"), data.getIntExtra("COLOR", 0), data.getStringExtra("COLORHEX"));
+                    commentsFragment.updateEntityDetails(data.getStringExtra("TITLE"), data.getStringExtra("CONTENT"), data.getIntExtra("COLOR", 0), data.getStringExtra("COLORHEX"));
                 }
 
             }
@@ -2209,7 +2209,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
     public void popBackStack() {
         if (getSupportFragmentManager() != null) {
-            getSupportFragmentManager().a1();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
