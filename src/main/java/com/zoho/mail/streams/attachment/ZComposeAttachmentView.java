@@ -26,7 +26,7 @@ import com.zoho.mail.streams.compose.task.TaskAttachment;
 import expandable.BaseAdapter2;
 
 
-import app.image.ImageLoader;
+import images.ImageLoader;
 
 import model.Attachment;
 
@@ -503,12 +503,12 @@ public class ZComposeAttachmentView extends LinearLayout{
                     }
 
                     @Override
-                    public void onFailure(StreamsException exception) {
+                    public void onError(StreamsException exception) {
                         removeAttachment(position);
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onNetworkError(VolleyError error) {
                         removeAttachment(position);
                     }
                 });

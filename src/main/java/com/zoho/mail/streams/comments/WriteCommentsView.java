@@ -51,9 +51,10 @@ import app.model.Item;
 
 import model.Attachment;
 
-import app.files.DimenUtils;
+import utils.ContextUtils;
 import app.files.MailUtils;
 import app.files.SSOManager;
+import utils.StringUtils;
 
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
@@ -319,12 +320,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// attachment" event subject.
 				if (commentRequest.getReplyToId() != null) {
 					eventName = "REPLY_GROUP";
-					eventSubject = TextUtils.isEmpty(commentRequest
+					eventSubject = StringUtils.isEmpty(commentRequest
 							.getDraftText()) ? "replyPostedWithoutAttachment"
 							: "replyPostedWithAttachment";
 				} else {
 					eventName = "COMMENTS_GROUP";
-					eventSubject = TextUtils.isEmpty(commentRequest
+					eventSubject = StringUtils.isEmpty(commentRequest
 							.getDraftText()) ? "commentPostedWithoutAttachments"
 							: "commentPostedWithAttachment";
 
@@ -409,7 +410,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 										RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 												.getRecyclerView()
 												.getLayoutManager()
-												.getChildAt(index)
+												.J(index)
 												.getTag(
 														R.id.TAG_VIEW_HOLDER);
 										if (composeListener.getFeed() instanceof Note
@@ -500,7 +501,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 																				.getRecyclerView()
 																				.getLayoutManager()
-																				.getChildAt(index)
+																				.J(index)
 																				.getTag(
 																						R.id.TAG_VIEW_HOLDER);
 																		if (composeListener
@@ -921,7 +922,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									if (failedItems.isEmpty()) {
 										// The work is posted to the UI thread because this
 										// callback is not assumed to run on it.
-										DimenUtils.getActivity(getContext())
+										ContextUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -931,7 +932,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													}
 												});
 									} else {
-										DimenUtils.getActivity(getContext())
+										ContextUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -964,7 +965,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																
 															}
 														});
-														builder.create().show();
+														builder.a().show();
 
 													}
 												});

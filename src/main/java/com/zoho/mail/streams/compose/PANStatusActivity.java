@@ -46,9 +46,7 @@ import app.response.StreamsException;
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
-import androidx.activity.result.contract.ActivityResultContracts;
+import f.h_2;
 
 import status.StatusMenuView;
 
@@ -78,7 +76,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
     private ArrayList<Attachment> fileList = new ArrayList<>();
     private boolean allowReply = true;
     private boolean allowShare = true;
-    ActivityResultLauncher<PickVisualMediaRequest> pickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), this::handlePickedMedia);
+    f.c_2<h_2> pickerLauncher = registerForActivityResult(new g.c_2(), this::handlePickedMedia);
 
     @Override
     public int getLayoutResId() {
@@ -345,7 +343,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             DimenUtils.hideKeyboard(this);
             // Hides the keyboard before launching the media picker; the result arrives in
             // handlePickedMedia.
-            pickerLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
+            pickerLauncher.a(new h_2.a_2().b(g.c_2.c_3.a).a());
 
             return true;
         }
@@ -359,7 +357,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
     private void handlePickedMedia(Uri uri) {
         if (uri != null) {
             String filePaths =
-                    new FilePathResolver().getPath(StreamsApplication.getAppContext(),
+                    new FilePathResolver().resolvePath(StreamsApplication.getAppContext(),
                             uri);
             if (uri.getPath() != null) {
                 File file = new File(filePaths);
@@ -511,7 +509,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
         // extra), while the groupId argument here is the field read once in onCreate.
         StreamsApi2.getInstance().postAsNew(entityRequest, entityId, entityType, groupId, new ApiCallback<String>() {
             @Override
-            public void onFailure(StreamsException e) {
+            public void onStreamsError(StreamsException e) {
                 // Every outcome dismisses the progress dialog first. On error the draft stays open
                 // so the user can retry.
                 dismissProgressDialog();
@@ -522,7 +520,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             }
 
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onVolleyError(VolleyError volleyError) {
                 dismissProgressDialog();
                 try {
                     Snackbar.make(findViewById(R.id.coordinator_layout), ErrorMessages.getMessage(volleyError, PANStatusActivity.this), Snackbar.LENGTH_SHORT).setAction(PANStatusActivity.this.getResources().getString(R.string.action), null).show();
