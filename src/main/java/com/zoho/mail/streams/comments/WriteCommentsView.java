@@ -51,10 +51,9 @@ import app.model.Item;
 
 import model.Attachment;
 
-import utils.ContextUtils;
+import app.files.DimenUtils;
 import app.files.MailUtils;
 import app.files.SSOManager;
-import utils.StringUtils;
 
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
@@ -320,12 +319,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// attachment" event subject.
 				if (commentRequest.getReplyToId() != null) {
 					eventName = "REPLY_GROUP";
-					eventSubject = StringUtils.isEmpty(commentRequest
+					eventSubject = TextUtils.isEmpty(commentRequest
 							.getDraftText()) ? "replyPostedWithoutAttachment"
 							: "replyPostedWithAttachment";
 				} else {
 					eventName = "COMMENTS_GROUP";
-					eventSubject = StringUtils.isEmpty(commentRequest
+					eventSubject = TextUtils.isEmpty(commentRequest
 							.getDraftText()) ? "commentPostedWithoutAttachments"
 							: "commentPostedWithAttachment";
 
@@ -410,7 +409,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 										RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 												.getRecyclerView()
 												.getLayoutManager()
-												.J(index)
+												.getChildAt(index)
 												.getTag(
 														R.id.TAG_VIEW_HOLDER);
 										if (composeListener.getFeed() instanceof Note
@@ -501,7 +500,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 																				.getRecyclerView()
 																				.getLayoutManager()
-																				.J(index)
+																				.getChildAt(index)
 																				.getTag(
 																						R.id.TAG_VIEW_HOLDER);
 																		if (composeListener
@@ -922,7 +921,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									if (failedItems.isEmpty()) {
 										// The work is posted to the UI thread because this
 										// callback is not assumed to run on it.
-										ContextUtils.getActivity(getContext())
+										DimenUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -932,7 +931,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													}
 												});
 									} else {
-										ContextUtils.getActivity(getContext())
+										DimenUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -965,7 +964,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																
 															}
 														});
-														builder.a().show();
+														builder.create().show();
 
 													}
 												});

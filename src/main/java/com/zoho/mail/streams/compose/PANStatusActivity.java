@@ -46,7 +46,9 @@ import app.response.StreamsException;
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 
-import f.h_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import status.StatusMenuView;
 
@@ -76,7 +78,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
     private ArrayList<Attachment> fileList = new ArrayList<>();
     private boolean allowReply = true;
     private boolean allowShare = true;
-    f.c_2<h_2> pickerLauncher = registerForActivityResult(new g.c_2(), this::handlePickedMedia);
+    ActivityResultLauncher<PickVisualMediaRequest> pickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), this::handlePickedMedia);
 
     @Override
     public int getLayoutResId() {
@@ -343,7 +345,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             DimenUtils.hideKeyboard(this);
             // Hides the keyboard before launching the media picker; the result arrives in
             // handlePickedMedia.
-            pickerLauncher.a(new h_2.a_2().b(g.c_2.c_3.a).a());
+            pickerLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
 
             return true;
         }
@@ -357,7 +359,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
     private void handlePickedMedia(Uri uri) {
         if (uri != null) {
             String filePaths =
-                    new FilePathResolver().resolvePath(StreamsApplication.getAppContext(),
+                    new FilePathResolver().getPath(StreamsApplication.getAppContext(),
                             uri);
             if (uri.getPath() != null) {
                 File file = new File(filePaths);
@@ -509,7 +511,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
         // extra), while the groupId argument here is the field read once in onCreate.
         StreamsApi2.getInstance().postAsNew(entityRequest, entityId, entityType, groupId, new ApiCallback<String>() {
             @Override
-            public void onStreamsError(StreamsException e) {
+            public void onFailure(StreamsException e) {
                 // Every outcome dismisses the progress dialog first. On error the draft stays open
                 // so the user can retry.
                 dismissProgressDialog();
@@ -520,7 +522,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             }
 
             @Override
-            public void onVolleyError(VolleyError volleyError) {
+            public void onError(VolleyError volleyError) {
                 dismissProgressDialog();
                 try {
                     Snackbar.make(findViewById(R.id.coordinator_layout), ErrorMessages.getMessage(volleyError, PANStatusActivity.this), Snackbar.LENGTH_SHORT).setAction(PANStatusActivity.this.getResources().getString(R.string.action), null).show();
