@@ -302,7 +302,7 @@ public class AttachmentViewerFragment extends Fragment {
 					}
 				}).into(albumImage);
 
-				albumImage.setGlideDrawable(FileTypes.getFileIcon(config.getToken()));
+				albumImage.setImageResource(FileTypes.getFileIcon(config.getToken()));
 			}
 			else {
 

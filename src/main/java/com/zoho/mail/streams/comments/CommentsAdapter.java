@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.mail.jambav.widget.IconTinter;
+import com.zoho.mail.jambav.widget.ImageLoader;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
@@ -924,7 +924,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .setCancelable(true).build().show();
+                                                .setCancelable(true).create().show();
 
                                     } else {
                                         Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
@@ -1117,7 +1117,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             likesCountTextView.setText(String.valueOf(likeCount > 0 ? likeCount : new String()));
 
-            IconTinter.with(context)
+            ImageLoader.with(context)
                     .tint(liked > 0 ? (context.getResources().getColor(R.color.like_red)) : Color.parseColor("#C3C2C2"))
                     .icon(R.drawable.ic_like).build().into((ImageView) itemView.findViewById(R.id.action_image));
         }
@@ -1128,7 +1128,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 linkView.setVisibility(View.GONE);
             } else {
                 linkView.setVisibility(View.VISIBLE);
-                linkView.bindFeedLink(link);
+                linkView.bindItem(link);
 
                 linkView.setOnClickListener(v -> openLink(link, v));
             }
@@ -1711,7 +1711,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                             dialog.dismiss();
                                                         }
                                                     })
-                                                    .setCancelable(true).build().show();
+                                                    .setCancelable(true).create().show();
 
                                         } else {
                                             Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
@@ -1913,7 +1913,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             case 3: {
-                ((FeedViewHolder) holder).bindTask(host.getCurrentPost(), host);
+                ((FeedViewHolder) holder).bindTaskView(host.getCurrentPost(), host);
                 break;
             }
 

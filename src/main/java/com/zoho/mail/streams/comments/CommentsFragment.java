@@ -1663,10 +1663,10 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					public void onSuccess(Boolean response) {
 						if (response) {
 							swipeRefresh.setRefreshing(false);
-							// The position is taken before CommentStore.removeComment and
-							// adapter.removeComment run, while the comment is still in the list.
-							int position = adapter.indexOfComment(comment.getTitle());
-							CommentStore.removeComment(comment.getTitle());
+							// The position is taken before CommentStore.deleteComments and
+							// adapter.removePost run, while the comment is still in the list.
+							int position = adapter.findPostIndex(comment.getTitle());
+							CommentStore.deleteComments(comment.getTitle());
 
 							ArrayList<Integer> replyPositions = new ArrayList<>();
 							for (Object item : adapter.getItemList()) {
@@ -1686,7 +1686,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 								adapter.notifyItemRangeRemoved(position + 1, replyPositions.size());
 							}
 
-							adapter.removeComment(position, comment);
+							adapter.removePost(position, comment);
 
 							// The count drops by one and is written to GROUP_WALL.comments, so
 							// later reads from the database agree with the screen.

@@ -465,7 +465,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													new InviteeRepository.InviteeCallback() {
 
 														@Override
-														public void onFailure(
+														public void onSuccess(
 																StreamsException e) {
 
 														}
@@ -909,7 +909,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
 
 							@Override
-							public void onUploadFinished(
+							public void onAttachmentsChanged(
 									HashSet<String> uploadedItems,
 									final HashSet<String> failedItems,
 									boolean hasFinished) {
@@ -938,10 +938,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													public void run() {
 														AlertDialog.Builder builder = new AlertDialog.Builder(
 																getContext());
-														builder.g(getResources()
+														builder.setMessage(getResources()
 																.getString(
 																		R.string.attachment_upload_error));
-														builder.k(
+														builder.setPositiveButton(
 																getResources()
 																		.getString(
 																				R.string.yes),
@@ -954,7 +954,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		sendWithAttachments();
 																	}
 																});
-														builder.h(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+														builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 															
 															@Override
 															public void onClick(
