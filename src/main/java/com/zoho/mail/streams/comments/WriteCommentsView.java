@@ -466,7 +466,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													new InviteeRepository.InviteeCallback() {
 
 														@Override
-														public void onFailure(
+														public void onSuccess(
 																StreamsException e) {
 
 														}
@@ -910,7 +910,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
 
 							@Override
-							public void onUploadFinished(
+							public void onAttachmentsChanged(
 									HashSet<String> uploadedItems,
 									final HashSet<String> failedItems,
 									boolean hasFinished) {
@@ -939,10 +939,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													public void run() {
 														AlertDialog.Builder builder = new AlertDialog.Builder(
 																getContext());
-														builder.g(getResources()
+														builder.setMessage(getResources()
 																.getString(
 																		R.string.attachment_upload_error));
-														builder.k(
+														builder.setPositiveButton(
 																getResources()
 																		.getString(
 																				R.string.yes),
@@ -955,7 +955,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		sendWithAttachments();
 																	}
 																});
-														builder.h(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+														builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 															
 															@Override
 															public void onClick(
@@ -1251,7 +1251,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// Only files whose upload produced a feedAttachment are sent, so files that failed
 				// after a "yes" are left out. Each URL and name are added together, so the two
 				// lists stay index-aligned.
-				for (LocalAttachment attachment : attachmentView.getAttachedFiles()) {
+				for (Attachment attachment : attachmentView.getAttachedFiles()) {
 					if (attachment.feedAttachment != null) {
 						urlsList.add(attachment.feedAttachment.getUrl());
 						namesList.add(attachment.feedAttachment.getName());

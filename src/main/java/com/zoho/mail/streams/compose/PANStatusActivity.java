@@ -487,7 +487,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             ArrayList<String> nameList = new ArrayList<>();
             // Only attachments that have a feedAttachment are sent. The key and name lists stay
             // index-aligned, so the n-th URL belongs to the n-th name.
-            for (LocalAttachment attachment : attachmentView.getAttachedFiles()) {
+            for (model.Attachment attachment : attachmentView.getAttachedFiles()) {
                 if (attachment.feedAttachment != null) {
                     keyList.add(attachment.feedAttachment.getUrl());
                     nameList.add(attachment.feedAttachment.getName());
