@@ -331,7 +331,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
     private View contentView;
     private View rootView;
     private RelativeLayout richTextRoot;
-    private Group group;
+    private Group2 group;
     private boolean isSending = false;
     private boolean isOnline;
     private String isFromGroup = "TRUE";
@@ -1444,7 +1444,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStateChanged(Group group) {
+    public void onStateChanged(Group2 group) {
         // groupid is mirrored into the arguments so that onSaveInstanceState and the success
         // result see the current group.
         this.group = group;

@@ -323,7 +323,7 @@ public class ZComposeAttachmentView extends LinearLayout{
             // of the break.
             if (updated.path.equalsIgnoreCase(path)) {
                 updated.state=state;
-                updated.info=info;
+                updated.feedAttachment=info;
                 adapter.setItem(i,updated);
                 adapter.notifyItemChanged(i,updated);
                 // A result with file info counts as completed. Any state reported without info,
@@ -429,7 +429,7 @@ public class ZComposeAttachmentView extends LinearLayout{
         for (int i=0; i<entityList.size(); i++) {
             // Only items without file info are uploaded. Items already carrying info, such as
             // those from setZAttachments, are skipped.
-            if (adapter.getItems().get(i).info==null) {
+            if (adapter.getItems().get(i).feedAttachment==null) {
                 new UploadTask().upload(entityType, adapter.getItems().get(i), new UploadCallback() {
                     @Override
                     public void onSuccess(String path, Attachment cookie, LocalAttachment.UploadState state) {
@@ -495,8 +495,8 @@ public class ZComposeAttachmentView extends LinearLayout{
             // An uploaded item is first deleted as a temporary attachment on the server. It is
             // removed from the list on success, API error and network error alike, so it always
             // leaves the list. A null entity is ignored.
-            if(entity.info!=null) {
-                StreamsApi2.getInstance().deleteTempAttachment(entity.info.getName(), entity.info.getUrl(), new ApiCallback<Boolean>() {
+            if(entity.feedAttachment!=null) {
+                StreamsApi2.getInstance().deleteTempAttachment(entity.feedAttachment.getName(), entity.feedAttachment.getUrl(), new ApiCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // The position is the one captured when the delete started.

@@ -34,8 +34,8 @@ import app.store.StreamDatabaseHelper;
 import app.feed.CommentRequest;
 import app.feed.Feed;
 import app.feed.Folder;
-import feed.Group;
-import feed.Note;
+import app.feed.Group2;
+import app.feed.Note;
 
 import app.feed2.FeedViewHolder;
 
@@ -111,7 +111,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 
     }
 	
-	private Group group;
+	private Group2 group;
 
 	private ComposeCallbacks composeListener;
 	private ZComposeAttachmentView attachmentView;
@@ -1153,7 +1153,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 		}
 	}
 
-	public void bindFeed(Group group, int type, String threadId) {
+	public void bindFeed(Group2 group, int type, String threadId) {
 		try {
 			this.group = group;
 			
