@@ -100,7 +100,7 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
                         .load(StreamsApi2.getInstance()
                                 .getGroupOrUserIconUrl(false, String.valueOf(zuid))) :
                 Glide.with(getContext()).load(""))
-                .M(ContextCompat.getDrawable(getContext(),
+                .placeholder(ContextCompat.getDrawable(getContext(),
                             R.drawable.user_thumbnail)).dontAnimate().into(avatar);
 
     }
