@@ -7,7 +7,7 @@ import app.files.SSOManager
 import app.feed3.SyncStateChecker
 import app.response.StreamsApi2
 import app.ui.ToastHelper
-import attachments.LocalAttachment
+import model.Attachment as LocalAttachment
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Retrofit

@@ -49,11 +49,12 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 import com.zoho.mail.streams.common.dialog.DialogActionView;
 import com.zoho.mail.streams.compose.ComposeActivity;
+import com.zoho.mail.streams.compose.notes.ColorChooser;
 import com.zoho.mail.streams.richtext.WebViewEnterHandler;
 
-import app.feed.Group;
+import app.feed.Group2;
 import com.zoho.mail.streams.db.roomdb.entity.Restoration;
-import attachment.Attachment;
+import model.Attachment;
 import com.zoho.mail.streams.db.roomdb.viewmodel.RestorationViewModel;
 
 import app.attachments.FilePathResolver;
@@ -322,7 +323,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
     }
 
     ArrayList unusedList = new ArrayList<String>();
-    NotesViewModel viewModel;
+    RestorationViewModel viewModel;
     String restoredTitle, restoredContent;
     int colorIndex;
     public AlertDialog colorDialog;
@@ -387,7 +388,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                         buttonTag = "" + view.getTag();
                         break;
                     case R.id.centerIntent:
-                        formatState.setCode(!formatState.isCenterIndent());
+                        formatState.setCode(!formatState.isCode());
                         ViewTint.setTintFromString(getActivity(), (ImageView) view, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.align_center);
                         // The other alignment buttons are looked up through the activity, so they
                         // must be part of its view hierarchy.
@@ -416,7 +417,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                         buttonTag = "" + view.getTag();
                         break;
                     case R.id.leftIntent:
-                        formatState.setSuperscript(!formatState.isLeftIndent());
+                        formatState.setSuperscript(!formatState.isSuperscript());
                         ViewTint.setTintFromString(getActivity(), (ImageView) view, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_left_indent);
                         ViewTint.setTintFromString(getActivity(), (ImageView) getActivity().findViewById(R.id.rightIntent), ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_right_indent);
                         ViewTint.setTintFromString(getActivity(), (ImageView) getActivity().findViewById(R.id.centerIntent), ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.align_center);
@@ -434,15 +435,15 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                         buttonTag = "" + view.getTag();
                         break;
                     case R.id.quote:
-                        formatState.setQuote(!formatState.isQuote());
-                        if (!formatState.isQuote()) {
+                        formatState.setBlockquote(!formatState.isBlockquote());
+                        if (!formatState.isBlockquote()) {
                             ViewTint.setTintFromString(getActivity(), (ImageView) view, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_quote_grey);
                         }
                         jsBridge = new JsBridge();
                         buttonTag = "" + view.getTag();
                         break;
                     case R.id.rightIntent:
-                        formatState.setSubscript(!formatState.isRightIndent());
+                        formatState.setSubscript(!formatState.isSubscript());
                         ViewTint.setTintFromString(getActivity(), (ImageView) view, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_right_indent);
                         ViewTint.setTintFromString(getActivity(), (ImageView) getActivity().findViewById(R.id.leftIntent), ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_left_indent);
                         ViewTint.setTintFromString(getActivity(), (ImageView) getActivity().findViewById(R.id.centerIntent), ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.align_center);
@@ -642,22 +643,22 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
         }
 
 
-        viewModel = ViewModelProviders.of(this).get(NotesViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(RestorationViewModel.class);
 
         // This observer is registered before the fragment is started, so LiveData delivers the
         // draft no earlier than onStart. By then colorIndex has been set from the arguments below,
         // and a restored draft colour replaces it.
-        viewModel.getDraft("0", noteId, "2", "ADD").observe(this, new Observer<NoteDraft>() {
+        viewModel.getRestorationFor("0", noteId, "2", "ADD").observe(this, new Observer<Restoration>() {
 
             @Override
-            public void onChanged(NoteDraft note_draft) {
+            public void onChanged(Restoration note_draft) {
                 if (note_draft != null) {
                     try {
 
                         // The fields are read in the order DESC, COLOR, TITLE. A missing key
                         // throws JSONException at that point, and any field read before it stays
                         // assigned.
-                        JSONObject notesObject = new JSONObject(note_draft.getData());
+                        JSONObject notesObject = new JSONObject(note_draft.getRestoration_text());
 
                         restoredContent = notesObject.get("DESC").toString();
                         colorIndex = new Integer(notesObject.get("COLOR").toString());
@@ -765,7 +766,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
             colorDialogBuilder = new AlertDialog.Builder(getActivity());
             colorDialogBuilder.setCancelable(true);
             final AlertDialog.Builder builder = colorDialogBuilder;
-            ColorPicker colorPicker = new ColorPicker(getContext(), null, new OnColorSelectedListener() {
+            ColorChooser colorPicker = new ColorChooser(getContext(), null, new ColorChooser.OnColorSelectedListener() {
                 @Override
                 public void onColorSelected(int color) {
                     // Picking the colour already in use leaves the dialog open. Only a change is
@@ -1072,7 +1073,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
             StreamsApi2.getInstance().addNote(mAttachmentsArray, getArguments().getInt("entityType"), getActivity().getIntent().getStringExtra("groupid"), titleEdit.getText().toString(), text.replace("'","&#39;").replace("*","&#42;"), getArguments().getString("catId"), getArguments().getInt("color", 0), "" + currentColor, new ApiCallback<String>() {
 
                 @Override
-                public void onError(StreamsException errorResponse) {
+                public void onFailure(StreamsException errorResponse) {
                     isSending = false;
 
                     String status = isFromGroupb ? "MYNOTESFAILED" : "MYSTREAM_NOTES_FAILED";
@@ -1098,7 +1099,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onVolleyError(VolleyError volleyError) {
+                public void onError(VolleyError volleyError) {
                     isSending = false;
                     try {
                         Snackbar.make(rootView, String.format(getResources().getString(R.string.entity_send_failed)),
@@ -1185,8 +1186,8 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
 
         // The previous draft is deleted before the new one is inserted. Both calls come from the
         // page's thread through getRestorationText.
-        viewModel.deleteDraft("0", noteId, "2", "ADD");
-        viewModel.insertDraft(new NoteDraft("EDIT", "2", noteId,
+        viewModel.deleterestorationFor("0", noteId, "2", "ADD");
+        viewModel.insert(new Restoration("EDIT", "2", noteId,
                 "", json, "0",
                 "", ""));
 
@@ -1381,12 +1382,12 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
         if (isOnline) {
             StreamsApi2.getInstance().fetchNoteCategory(getActivity().getIntent().getStringExtra("groupid"),new ApiCallback<String>() {
                 @Override
-                public void onError(StreamsException error) {
+                public void onFailure(StreamsException error) {
                     Logger2.INSTANCE.logDebug("volley", "exception case" + error, null);
                 }
 
                 @Override
-                public void onVolleyError(VolleyError volleyError) {
+                public void onError(VolleyError volleyError) {
                     Logger2.INSTANCE.logDebug("volley", "exception case" + volleyError, null);
                 }
 

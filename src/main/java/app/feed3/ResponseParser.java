@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.files.Logger2;
-import app.http.HeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.response.StreamsException;
 import app.ui.NetworkUtils;
 
@@ -25,7 +25,7 @@ import app.ui.NetworkUtils;
 public class ResponseParser {
     /**
      * The no-internet exception is the default result. It is returned when the device is offline,
-     * when the error is not an s_2 or has no response, and when the body is neither a JSON array
+     * when the error is not an ServerError or has no response, and when the body is neither a JSON array
      * nor a JSON object.
      */
     public static StreamsException parseVolleyResponse(VolleyError error, String networkEventId) {
@@ -34,11 +34,11 @@ public class ResponseParser {
             return responseErrorObj;
         }
         NetworkResponse networkResponse = error.networkResponse;
-        if (error instanceof s_2 && networkResponse != null) {
+        if (error instanceof ServerError && networkResponse != null) {
 
             try {
                 // The charset comes from the response headers, with utf-8 used when none is given.
-                String jsonString = new String(networkResponse.data, HeaderParser.parseCharset(networkResponse.headers, "utf-8"));
+                String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
                 int code = 0;
                 // Array bodies take the form [code, {status, msg}]. Only code 2 produces a
                 // specific error; any other code falls through to the default.

@@ -25,9 +25,8 @@ import com.zoho.mail.streams.compose.task.TaskAttachment;
 
 import expandable.BaseAdapter2;
 
-import app.feed.Attachment;
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
 import model.Attachment;
 
@@ -41,9 +40,9 @@ import app.response.StreamsException;
 
 import app.ui.SpacingDecoration;
 
-import upload.UploadCallback;
+import api.UploadCallback;
 
-import upload.UploadTask;
+import api.UploadTask;
 
 import app.files.FileTypes;
 
@@ -94,7 +93,7 @@ public class ZComposeAttachmentView extends LinearLayout{
 
         layoutManager = new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
         adapter = new AttachmentAdapter(getContext());
 
         recyclerView.setAdapter(adapter);
@@ -314,9 +313,9 @@ public class ZComposeAttachmentView extends LinearLayout{
     /**
      * changes attachment state
      */
-    private void updateAttachment(String path,Attachment info ,LocalAttachment.UploadState state){
-        List<LocalAttachment> entityList = adapter.getItems();
-        LocalAttachment updated;
+    private void updateAttachment(String path,app.feed.Attachment info ,Attachment.UploadState state){
+        List<Attachment> entityList = adapter.getItems();
+        Attachment updated;
         for (int i=0; i<entityList.size(); i++) {
             updated = entityList.get(i);
             // Paths match case-insensitively, and only the first matching item is updated because
@@ -351,8 +350,8 @@ public class ZComposeAttachmentView extends LinearLayout{
     public void startPendingUploads(){
         List<Attachment> entityList = adapter.getItems();
         for (int i=0; i<entityList.size(); i++) {
-            if (adapter.getItems().get(i).info==null) {
-                adapter.getItems().get(i).state= LocalAttachment.UploadState.PROGRESS;
+            if (adapter.getItems().get(i).feedAttachment==null) {
+                adapter.getItems().get(i).state= Attachment.UploadState.PROGRESS;
                 deleteAttachment(adapter.getItems().get(i),i);
             }
         }
@@ -380,10 +379,10 @@ public class ZComposeAttachmentView extends LinearLayout{
     }
 
     /** Gives the list of files that are attached to the Composer.
-     * if the file is complete - #Attachment will have the details
-     * else #Attachment will be null
-     @return a List {@link LocalAttachment}  */
-    public List<LocalAttachment> getAttachedFiles() {
+     * if the file is complete - feedAttachment will have the details
+     * else feedAttachment will be null
+     @return a List {@link Attachment}  */
+    public List<Attachment> getAttachedFiles() {
         return adapter.getItems();
     }
 
@@ -432,12 +431,12 @@ public class ZComposeAttachmentView extends LinearLayout{
             if (adapter.getItems().get(i).feedAttachment==null) {
                 new UploadTask().upload(entityType, adapter.getItems().get(i), new UploadCallback() {
                     @Override
-                    public void onSuccess(String path, Attachment cookie, LocalAttachment.UploadState state) {
+                    public void onSuccess(String path, app.feed.Attachment cookie, Attachment.UploadState state) {
                         updateAttachment(path, cookie, state);
                     }
 
                     @Override
-                    public void onJsonReady(String jsonString, String path) {
+                    public void onSaved(String jsonString, String path) {
                         // The upload returns JSON, which uploadFromJson must parse into file info
                         // before the item can count as completed.
                         uploadFromJson(jsonString, path);
@@ -464,9 +463,9 @@ public class ZComposeAttachmentView extends LinearLayout{
             // Malformed JSON is only printed. The item's state is not changed, so it is not added
             // to either set.
             JSONArray json=new JSONArray(jsonString);
-            ResponseParser.getInstance().parseFileInfo(json, new ApiCallback<Attachment>() {
+            ResponseParser.getInstance().parseFileInfo(json, new ApiCallback<app.feed.Attachment>() {
                 @Override
-                public void onSuccess(Attachment result) {
+                public void onSuccess(app.feed.Attachment result) {
                     // Only this path puts the item into completedNames, because it is the only one
                     // that passes non-null info.
                     updateAttachment(path,result, Attachment.UploadState.COMPLETE);
@@ -504,12 +503,12 @@ public class ZComposeAttachmentView extends LinearLayout{
                     }
 
                     @Override
-                    public void onError(StreamsException exception) {
+                    public void onFailure(StreamsException exception) {
                         removeAttachment(position);
                     }
 
                     @Override
-                    public void onNetworkError(VolleyError error) {
+                    public void onError(VolleyError error) {
                         removeAttachment(position);
                     }
                 });
@@ -522,7 +521,7 @@ public class ZComposeAttachmentView extends LinearLayout{
     }
 
     public void scrollToEnd() {
-        layoutManager.E2(true);
+        layoutManager.setStackFromEnd(true);
     }
 
     /**

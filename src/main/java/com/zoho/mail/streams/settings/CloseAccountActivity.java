@@ -13,19 +13,19 @@ import com.zoho.zennonix.analytics.b0_2;
 import com.zoho.mail.streams.R;
 
 import app.feed3.SessionManager;
-import app.files.CloseAccountHelper;
-import app.ui.AppAnalytics;
+import app.files.SSOManager;
+import app.ui.AnalyticsTracker;
 import app.ui.NetworkUtils;
 
 public class CloseAccountActivity extends AppCompatActivity {
 
     private void onCloseAccountClick(View view) {
-        AppAnalytics.INSTANCE.trackEvent(b0_2.n);
+        AnalyticsTracker.INSTANCE.trackEvent(b0_2.n);
         showCloseAccountDialog();
     }
 
     private void onLogoutClick(View view) {
-        AppAnalytics.INSTANCE.trackEvent(b0_2.a);
+        AnalyticsTracker.INSTANCE.trackEvent(b0_2.a);
         showLogoutDialog();
     }
 
@@ -37,7 +37,7 @@ public class CloseAccountActivity extends AppCompatActivity {
         if (NetworkUtils.isNetworkAvailable()) {
             SSOManager.INSTANCE.closeAccount(CloseAccountActivity.this);
         } else {
-            Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
         }
         dialogInterface.dismiss();
     }
@@ -47,10 +47,10 @@ public class CloseAccountActivity extends AppCompatActivity {
     }
 
     private void onLogoutConfirmed(DialogInterface dialogInterface, int i) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             SessionManager.signOutAll();
         } else {
-            Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
         }
         dialogInterface.dismiss();
     }
@@ -62,23 +62,23 @@ public class CloseAccountActivity extends AppCompatActivity {
     private void showCloseAccountDialog() {
         if (NetworkUtils.isNetworkAvailable()) {
             AlertDialog.Builder skip = new AlertDialog.Builder(this);
-            skip.m("Are you sure to proceed?");
-            skip.g("Once you close this account. All the data present in the Acme apps associated with this account will be deleted permanently.If you want to proceed,you will be taken through the required steps to close your account.");
-            skip.k("Yes, proceed", (dialogInterface, i) -> onCloseConfirmed(dialogInterface, i));
-            skip.h( "Cancel", (dialogInterface, i) -> onCloseCancelled(dialogInterface, i));
-            skip.a().show();
+            skip.setTitle("Are you sure to proceed?");
+            skip.setMessage("Once you close this account. All the data present in the Acme apps associated with this account will be deleted permanently.If you want to proceed,you will be taken through the required steps to close your account.");
+            skip.setPositiveButton("Yes, proceed", (dialogInterface, i) -> onCloseConfirmed(dialogInterface, i));
+            skip.setNegativeButton( "Cancel", (dialogInterface, i) -> onCloseCancelled(dialogInterface, i));
+            skip.create().show();
         } else {
-            Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).S();
+            Snackbar.make(findViewById(R.id.nested_scroll_layout),getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
         }
     }
 
     private void showLogoutDialog() {
         AlertDialog.Builder skip = new AlertDialog.Builder(this);
-        skip.m(getString(R.string.logout));
-        skip.g(getString(R.string.signOutText));
-        skip.k(getString(R.string.yes), (dialogInterface, i) -> onLogoutConfirmed(dialogInterface, i));
-        skip.h(getString(R.string.no), (dialogInterface, i) -> onLogoutCancelled(dialogInterface, i));
-        skip.a().show();
+        skip.setTitle(getString(R.string.logout));
+        skip.setMessage(getString(R.string.signOutText));
+        skip.setPositiveButton(getString(R.string.yes), (dialogInterface, i) -> onLogoutConfirmed(dialogInterface, i));
+        skip.setNegativeButton(getString(R.string.no), (dialogInterface, i) -> onLogoutCancelled(dialogInterface, i));
+        skip.create().show();
     }
 
     @Override
@@ -87,9 +87,9 @@ public class CloseAccountActivity extends AppCompatActivity {
         setContentView(R.layout.activity_account_settings);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().C("Account settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Account settings");
 
         findViewById(R.id.close_account_layout).setOnClickListener(view -> onCloseAccountClick(view));
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 
-import attachments.LocalAttachment;
+import model.Attachment;
 
 /**
  * The "Attachments" row of the task and subtask forms: a menu row that asks for a file, above the
@@ -22,7 +22,7 @@ public class TaskAttachment extends LinearLayout {
 
     /** Told when the user removes a file from the strip. */
     public interface RemoveListener {
-        void onRemove(LocalAttachment attachment, int position);
+        void onRemove(Attachment attachment, int position);
     }
 
     private final TaskMenuItemView menuView;

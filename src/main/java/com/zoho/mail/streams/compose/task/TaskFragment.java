@@ -48,7 +48,7 @@ import app.response.ApiCallback;
 import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.ui.ToastHelper;
-import attachments.LocalAttachment;
+import model.Attachment;
 
 /**
  * The Task page of the compose screen: title, description, assignee, due date, priority,
@@ -362,10 +362,10 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
         }
         ArrayList<String> stores = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
-        for (LocalAttachment file : attachment.getAttachmentView().getAttachedFiles()) {
-            if (file.info != null) {
-                stores.add(file.info.getUrl());
-                names.add(file.info.getName());
+        for (Attachment file : attachment.getAttachmentView().getAttachedFiles()) {
+            if (file.feedAttachment != null) {
+                stores.add(file.feedAttachment.getUrl());
+                names.add(file.feedAttachment.getName());
             }
         }
         task.setFolderName(MailUtils.joinWithComma(stores));
