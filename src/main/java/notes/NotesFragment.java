@@ -1487,9 +1487,9 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
         Toast.makeText(getContext(), "Uploading attachment(s)", Toast.LENGTH_LONG).show();
         JSONArray attachments = new JSONArray();
         if (isOnline) {
-            attachmentView.startUpload(new ZComposeAttachmentView.UploadListener() {
+            attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                 @Override
-                public void onUploadFinished(HashSet<String> uploaded, HashSet<String> failed, boolean completed) {
+                public void onUploadComplete(HashSet<String> uploaded, HashSet<String> failed, boolean completed) {
                     // Send is enabled again when the upload ends, whether or not every file
                     // uploaded.
                     menu.findItem(R.id.action_send).setIcon(R.drawable.ic_send_black_24dp).setEnabled(true);

@@ -299,7 +299,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_status, container, false);
         contentRoot = getRootContentView();
         composeView = view.findViewById(R.id.status_compose_view);
-        composeView.getAutoCompleteView().setEmojiViews(view.findViewById(R.id.emoti), view.findViewById(R.id.root_layout));
+        composeView.getAutoCompleteView().attachDropDown(view.findViewById(R.id.emoti), view.findViewById(R.id.root_layout));
         attachmentView = (ZComposeAttachmentView) view.findViewById(R.id.compose_attachment);
 
         view.findViewById(R.id.action_attach).setOnClickListener(new View.OnClickListener() {
@@ -438,9 +438,9 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
         // Only files whose attachment object is set are included, so failed uploads are left out
         // when the user chooses to post anyway.
         for (Attachment streamAttachment : attachmentView.getAttachedFiles()) {
-            if (streamAttachment.attachment != null) {
-                mAttach.add(streamAttachment.attachment.getUrl());
-                mName.add(streamAttachment.attachment.getName());
+            if (streamAttachment.feedAttachment != null) {
+                mAttach.add(streamAttachment.feedAttachment.getUrl());
+                mName.add(streamAttachment.feedAttachment.getName());
             }
         }
         createRequest.setEntityKey(MailUtils.joinWithComma(mAttach));
@@ -448,9 +448,9 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
         if (composeView.getLink() != null) {
             // Missing link parts are sent as empty strings rather than null. The token is set only
             // when a link exists.
-            createRequest.setMimeType(composeView.getLink().getMimeType() != null ? composeView.getLink().getMimeType() : new String());
-            createRequest.setNodeName(composeView.getLink().getNodeName() != null ? composeView.getLink().getNodeName() : new String());
-            createRequest.setOriginUrl(composeView.getLink().getOriginUrl() != null ? composeView.getLink().getOriginUrl() : new String());
+            createRequest.setMimeType(composeView.getLink().getDetail() != null ? composeView.getLink().getDetail() : new String());
+            createRequest.setNodeName(composeView.getLink().getLink() != null ? composeView.getLink().getLink() : new String());
+            createRequest.setOriginUrl(composeView.getLink().getColor() != null ? composeView.getLink().getColor() : new String());
             createRequest.setToken(composeView.getLinkImageUrl() != null ? composeView.getLinkImageUrl() : new String());
             createRequest.setPrefix(new String());
         } else {

@@ -66,9 +66,9 @@ public class ColorChooser extends RelativeLayout  {
         this.listener = listener;
         this.listener = listener;
 
-        mActionView.setPositiveText(new String(),false);
-        mActionView.setNegativeText(getResources().getString(R.string.cancel),true);
-        mActionView.setNeutralText(new String(),false);
+        mActionView.setPositive(new String(),false);
+        mActionView.setNegative(getResources().getString(R.string.cancel),true);
+        mActionView.setNeutral(new String(),false);
 
         // Only the color taps drive this dialog. The action row stays hidden even though its
         // cancel text is set.

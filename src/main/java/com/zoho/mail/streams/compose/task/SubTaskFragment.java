@@ -196,7 +196,7 @@ public class SubTaskFragment extends Fragment {
             }
         }, priorityValue);
 
-        priorityChooser.setIActionListener(new DialogActionView.IActionListener() {
+        priorityChooser.setIActionListener(new DialogActionView.ActionListener() {
             @Override
             public void onPositive() {
                 priorityValue = pendingPriority;

@@ -256,7 +256,7 @@ public class SubTaskFragment2 extends Fragment {
                 // 10485760 bytes is 10 × 1024 × 1024, so files over 10 MiB are refused with a
                 // toast.
                 if (size > 10485760) {
-                    ToastHelper.makeToast(requireContext(), getString(R.string.attachmentSize), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeToastFromText(requireContext(), getString(R.string.attachmentSize), Toast.LENGTH_SHORT).show();
                 } else {
                     // Each accepted pick replaces the attachment list with a one-element list, so
                     // only the latest photo is kept.
@@ -853,7 +853,7 @@ public class SubTaskFragment2 extends Fragment {
                             taskListener.onTaskAdded(task, position, "");
                         }
                     } else {
-                        ToastHelper.makeText(getActivity(), R.string.title_is_empty, Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToastFromResource(getActivity(), R.string.title_is_empty, Toast.LENGTH_SHORT).show();
                         saving = false;
                         return;
                     }
@@ -864,7 +864,7 @@ public class SubTaskFragment2 extends Fragment {
                         ((CommentsActivity) activity).onSubTaskSaved();
                     }
                 } else {
-                    ToastHelper.makeToast(getContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeToastFromText(getContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
