@@ -27,7 +27,7 @@ import expandable.BaseAdapter2;
 
 import app.feed.Attachment;
 
-import images.ImageLoader;
+import app.image.ImageLoader;
 
 import model.Attachment;
 
@@ -41,9 +41,9 @@ import app.response.StreamsException;
 
 import app.ui.SpacingDecoration;
 
-import upload.UploadCallback;
+import api.UploadCallback;
 
-import upload.UploadTask;
+import api.UploadTask;
 
 import app.files.FileTypes;
 
@@ -94,7 +94,7 @@ public class ZComposeAttachmentView extends LinearLayout{
 
         layoutManager = new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
         adapter = new AttachmentAdapter(getContext());
 
         recyclerView.setAdapter(adapter);
@@ -432,12 +432,12 @@ public class ZComposeAttachmentView extends LinearLayout{
             if (adapter.getItems().get(i).feedAttachment==null) {
                 new UploadTask().upload(entityType, adapter.getItems().get(i), new UploadCallback() {
                     @Override
-                    public void onStateChanged(String path, app.feed.Attachment cookie, Attachment.UploadState state) {
+                    public void onSuccess(String path, app.feed.Attachment cookie, Attachment.UploadState state) {
                         updateAttachment(path, cookie, state);
                     }
 
                     @Override
-                    public void onJsonReady(String jsonString, String path) {
+                    public void onSaved(String jsonString, String path) {
                         // The upload returns JSON, which uploadFromJson must parse into file info
                         // before the item can count as completed.
                         uploadFromJson(jsonString, path);
@@ -504,12 +504,12 @@ public class ZComposeAttachmentView extends LinearLayout{
                     }
 
                     @Override
-                    public void onError(StreamsException exception) {
+                    public void onFailure(StreamsException exception) {
                         removeAttachment(position);
                     }
 
                     @Override
-                    public void onNetworkError(VolleyError error) {
+                    public void onError(VolleyError error) {
                         removeAttachment(position);
                     }
                 });
@@ -522,7 +522,7 @@ public class ZComposeAttachmentView extends LinearLayout{
     }
 
     public void scrollToEnd() {
-        layoutManager.E2(true);
+        layoutManager.setStackFromEnd(true);
     }
 
     /**
