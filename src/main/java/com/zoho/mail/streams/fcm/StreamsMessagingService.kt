@@ -66,7 +66,7 @@ public class StreamsMessagingService : FirebaseMessagingService() {
     private val channelId = "100"
 
     override fun onNewToken(token: String) {
-        PushRegistry.getInstance().updateToken(token)
+        PushRegistry.getInstance().setGoogleRegId(token)
         SessionManager.refreshSignInStatus()
     }
 
@@ -183,13 +183,13 @@ public class StreamsMessagingService : FirebaseMessagingService() {
         }
 
         // Throws if the stored flag is null.
-        if (EncryptedPrefs.isNotificationEnabled()!!) {
+        if (EncryptedPrefs.getNotificationStatus()!!) {
             try {
                 seenRfids = HashSet<String?>()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            EncryptedPrefs.saveNotificationStatus(false)
+            EncryptedPrefs.setNotificationStatus(false)
         }
         if (TextUtils2.isEmptyText(data["rfid"])) {
             notifyEnabled = false
@@ -205,7 +205,7 @@ public class StreamsMessagingService : FirebaseMessagingService() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                EncryptedPrefs.saveZanyatics(false)
+                EncryptedPrefs.setZanyatics(false)
             }
             PushRegistry.getInstance().clearPreferences()
 

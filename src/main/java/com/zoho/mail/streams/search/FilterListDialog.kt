@@ -30,8 +30,8 @@ import com.zoho.mail.streams.common.dialog.DialogActionView
 import app.feeds.search.FilterListener
 import com.zoho.mail.streams.listener.AdapterListener
 import app.files.Logger2
-import model.ContactMembers
-import model.Groups
+import app.feed.Contact
+import app.feed.Group2
 import app.events2.DateTimeDialog
 import streams.preference.EncryptedPrefs
 import app.feed3.GroupRepository
@@ -57,11 +57,11 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
     private var dateDialog: DateTimeDialog? = null
     private var selectedDate: Date? = null
     private var dateDuration: Int = 0
-    private var contacts: ArrayList<ContactMembers> = arrayListOf()
+    private var contacts: ArrayList<Contact> = arrayListOf()
     /**
      * Readable from outside but replaced only when a group list is opened.
      */
-    var groups : ArrayList<Groups> = arrayListOf()
+    var groups : ArrayList<Group2> = arrayListOf()
         private set
     // Which screen the toolbar's back arrow returns to
     private var navigationState = "backtoFragment"
@@ -346,9 +346,9 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
         else if(type == "UserList" ){
             if(target is SearchFilter.FilterClass){
                 val b = target
-                if(value is ContactMembers){
+                if(value is Contact){
                     b.displayText = value.emailId
-                    var userId = value.userId
+                    var userId = value.key
                     // For filter ids 1241 to 1243 the email replaces the user id as the subtitle
                     // value.
                     if (b.id == 1241 || b.id == 1242 || b.id == 1243){
@@ -358,8 +358,8 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                     // row shows.
                     b.subtitle = userId
                 }
-                else if(value is Groups){
-                    b.displayText = value.groupName
+                else if(value is Group2){
+                    b.displayText = value.title
                     b.subtitle = value.groupId
                 }
 
@@ -372,16 +372,16 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                 if (b.isOnetimeShow) {
                      b.enabled = false
                 }
-                if(value is ContactMembers){
+                if(value is Contact){
                     b.title = b.searchKey
                     // hint holds the user id, or the group id for Groups; description holds the
                     // name shown.
-                    b.hint = value.userId
-                    b.description = value.displayName
-                } else if(value is Groups){
+                    b.hint = value.key
+                    b.description = value.firstName
+                } else if(value is Group2){
                     b.title = b.searchKey
                     b.hint = value.groupId
-                    b.description = value.groupName
+                    b.description = value.title
                 }
 
                 filterListener!!.updateFilter(b)
@@ -420,17 +420,17 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
             // Holder id 4001 lists groups; every other holder id lists contacts.
             if(value.id == 4001){
                 Logger2.logDebug("Advanced Search", ":::::::: IN_GROUP")
-                groups = GroupRepository.getGroups(EncryptedPrefs.groupsOrder) as ArrayList<Groups>
+                groups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.getGroupsOrder()) as ArrayList<Group2>
                 Logger2.logDebug("grouplistcount", groups.size.toString())
                 groupAdapter = GroupListAdapter(groups as ArrayList<Any>, this, value)
                 adapter1 = groupAdapter as GroupListAdapter
 
             } else {
                 Logger2.logDebug("Advanced Search", ":::::::: IN_GROUP ELSE "+StreamsApi2.getInstance())
-                contacts = StreamsApi2.getInstance().contacts
+                contacts = StreamsApi2.getInstance().contactMembers
                 for(contact in contacts) {
-                    if (contact is ContactMembers) {
-                        Logger2.logDebug("ContactMembers :::::::", contact.emailId + " ------------ " + contact.fullName)
+                    if (contact is Contact) {
+                        Logger2.logDebug("ContactMembers :::::::", contact.emailId + " ------------ " + contact.lastName)
                     }
                 }
                 contactAdapter = ContactAdapter(contacts as ArrayList<Any>, this, value)
@@ -442,7 +442,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
             // the caller.
             navigationState = "FilterSubTofilter"
             Logger2.logDebug("Advanced Search", ":::::::: ELSE")
-            contacts = StreamsApi2.getInstance().contacts
+            contacts = StreamsApi2.getInstance().contactMembers
             contactAdapter = ContactAdapter(contacts as ArrayList<Any>, this, value)
             adapter1 = contactAdapter as ContactAdapter
         }
@@ -649,8 +649,8 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
             return ContactFilter(this@FilterListDialog.allContacts, this)
         }
 
-        inner class ContactFilter(private val datas: List<ContactMembers>, private val adapter: ContactAdapter) : Filter() {
-            private var filtered: List<ContactMembers> = emptyList()
+        inner class ContactFilter(private val datas: List<Contact>, private val adapter: ContactAdapter) : Filter() {
+            private var filtered: List<Contact> = emptyList()
 
             override fun performFiltering(filterstring: CharSequence?): Filter.FilterResults {
                 val resultString = filterstring.toString().trim()
@@ -668,12 +668,12 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                             matched = true
                         }
                         if (!matched) {
-                            if (contact.displayName.toLowerCase().contains(resultString) || contact.fullName.toLowerCase().contains(resultString)) {
+                            if (contact.firstName.toLowerCase().contains(resultString) || contact.lastName.toLowerCase().contains(resultString)) {
                                 matched = true
                             }
                         }
                         if(matched) {
-                            Logger2.logDebug("Filter matching :::::::", contact.emailId + " ----->>>>>"+ resultString+"<<<<<<<-------" + " " + contact.displayName)
+                            Logger2.logDebug("Filter matching :::::::", contact.emailId + " ----->>>>>"+ resultString+"<<<<<<<-------" + " " + contact.firstName)
                             filtered = filtered.plus(contact)
                         }
                     }
@@ -688,7 +688,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                 if (results!!.count > 0) {
                     // performFiltering runs on a worker thread and publishResults on the main
                     // thread, so the adapter and noData are only touched here.
-                    this.adapter.updateData(results.values as List<ContactMembers>)
+                    this.adapter.updateData(results.values as List<Contact>)
                 } else {
                     // Zero matches empty the list and show the no-data text; publishResults hides
                     // that text again first on every run.
@@ -734,8 +734,8 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
             return GroupFilter(groups, this)
         }
 
-        inner class GroupFilter(private val datas: List<Groups>, private val adapter: GroupListAdapter) : Filter() {
-            private var filtered: List<Groups> = emptyList()
+        inner class GroupFilter(private val datas: List<Group2>, private val adapter: GroupListAdapter) : Filter() {
+            private var filtered: List<Group2> = emptyList()
 
             override fun performFiltering(filterstring: CharSequence?): Filter.FilterResults {
                 // Reset on each run so a new query does not add to the last result.
@@ -747,13 +747,13 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
                     for (group in datas) {
                         var matched = false
-                        Logger2.logDebug("Filter matching :::::::", group.groupName + " ----->>>>>"+ resultString)
-                        if (group.groupName.toLowerCase().contains(resultString)) {
+                        Logger2.logDebug("Filter matching :::::::", group.title + " ----->>>>>"+ resultString)
+                        if (group.title.toLowerCase().contains(resultString)) {
                             matched = true
                         }
 
                         if(matched) {
-                            Logger2.logDebug("Filter matching :::::::", group.groupName + " ----->>>>>"+ resultString)
+                            Logger2.logDebug("Filter matching :::::::", group.title + " ----->>>>>"+ resultString)
                             filtered = filtered.plus(group)
                         }
                     }
@@ -766,7 +766,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
             override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
                 this@FilterListDialog.noData.visibility = View.GONE
                 if (results!!.count > 0) {
-                    this.adapter.updateData(results.values as List<Groups>)
+                    this.adapter.updateData(results.values as List<Group2>)
                 } else {
                     this.adapter.showNoGroups()
                 }
@@ -801,14 +801,14 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
     /**
      * A copy of contacts, so the filter does not iterate the list that showUserList may replace.
      */
-    val allContacts: List<ContactMembers>
+    val allContacts: List<Contact>
         get() {
-            val contactList: MutableList<ContactMembers> = ArrayList()
+            val contactList: MutableList<Contact> = ArrayList()
             contactList.addAll(contacts)
             Logger2.logDebug("user", contactList.toString())
             for(contact in contactList){
-                if(contact is ContactMembers) {
-                    Logger2.logDebug("ContactMembers :::::::", contact.emailId +" ------------ " + contact.fullName)
+                if(contact is Contact) {
+                    Logger2.logDebug("ContactMembers :::::::", contact.emailId +" ------------ " + contact.lastName)
                 }
             }
 
@@ -988,10 +988,10 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
         fun bind(dropDownList: ArrayList<Any>, position: Int, adapterListener: AdapterListener, filterObject: Any) {
             val o = dropDownList[position]
-            if (o is ContactMembers) {
-                nameView.text = o.displayName
-            } else if (o is Groups) {
-                nameView.text = o.groupName
+            if (o is Contact) {
+                nameView.text = o.firstName
+            } else if (o is Group2) {
+                nameView.text = o.title
             }
             itemView.setOnClickListener {
                 // filterObject is passed as the target so onAdapterClick knows which filter or holder
