@@ -125,9 +125,9 @@ public class TaskFilterActivity : AppCompatActivity() {
             R.id.action_apply -> {
                 item.isVisible = false
                 toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
-                val feedsFragment = FeedsFragment.newInstance(fragment.bundle, -1)
+                val feedsFragment = FeedsFragment.newInstance(fragment.getBundle(), -1)
                 findViewById<ChipRootView>(R.id.chip_view).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.filter_name).setText(fragment.filterName)
+                findViewById<TextView>(R.id.filter_name).setText(fragment.getFilterName())
                 supportFragmentManager.beginTransaction().replace(R.id.task_filter_frame, feedsFragment).commit()
                 true
             }
