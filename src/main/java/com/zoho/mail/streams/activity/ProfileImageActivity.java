@@ -47,7 +47,7 @@ public class ProfileImageActivity extends AppCompatActivity {
             GlideUrl imageRequest= StreamsApi2.getInstance().getGroupOrUserIconUrl(false, urlString);
             Glide.with(this)
                     .load(imageRequest)
-                    .placeholder(ContextCompat.e(this, R.drawable.user_thumbnail))
+                    .placeholder(ContextCompat.getDrawable(this, R.drawable.user_thumbnail))
                     .dontAnimate()
                     .into(photoZoom);
         }
