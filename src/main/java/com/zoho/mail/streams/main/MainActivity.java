@@ -76,7 +76,7 @@ import expandable.ExpandableDividerDecoration;
 import expandable.ExpandableRecyclerViewAdapter;
 import expandable.ParentViewHolder;
 import streams.preference.EncryptedPrefs;
-import widget.WidgetUpdater;
+import app.widget.WidgetUpdater;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
