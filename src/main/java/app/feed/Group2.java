@@ -168,7 +168,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         return flags;
     }
 
-    public ArrayList<Category> getMembers() {
+    public ArrayList<TaskProjects> getMembers() {
         return members;
     }
 
@@ -216,7 +216,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         this.count = count;
     }
 
-    public void setMembers(ArrayList<Category> members) {
+    public void setMembers(ArrayList<TaskProjects> members) {
         this.members = members;
     }
 
@@ -253,11 +253,11 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         this.memberIdsCache = in.readString();
     }
 
-    public ArrayList<FeedbackAttachment> getEntries() {
+    public ArrayList<BookMarkCollection> getEntries() {
         return entries;
     }
 
-    public void setEntries(ArrayList<FeedbackAttachment> entries) {
+    public void setEntries(ArrayList<BookMarkCollection> entries) {
         this.entries = entries;
     }
 
@@ -298,7 +298,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
     String groupId, subtitle, title, note = "", color;
     private String memberIdsCache;
     int unreadCount, flags, version, count, sortOrder, rank;
-    ArrayList<FeedbackAttachment> entries;
+    ArrayList<BookMarkCollection> entries;
     ArrayList<NoteBooks> labels;
-    ArrayList<Category> members;
+    ArrayList<TaskProjects> members;
 }

@@ -8,6 +8,7 @@ import app.feed3.ContactStore;
 import com.zoho.mail.streams.R;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -51,6 +52,22 @@ public class MailUtils {
 			// DO NOTHING;
 		}
 		return encodedUrl;
+	}
+
+	/**
+	 * Form decoding turns + into spaces. A null input gives null.
+	 */
+	public static String urlDecode(String string) {
+		if (string == null) {
+			return null;
+		}
+		String decodedUrl = null;
+		try {
+			decodedUrl = URLDecoder.decode(string, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// DO NOTHING;
+		}
+		return decodedUrl;
 	}
 
 	/**
@@ -281,7 +298,7 @@ public class MailUtils {
 	}
 
 	//Removes duplicates from the input list, preserving order.
-	static ArrayList<String> removeDuplicates(ArrayList<String> input) {
+	public static ArrayList<String> removeDuplicates(ArrayList<String> input) {
 		ArrayList<String> result = new ArrayList<>();
 		// Keeps the first occurrence. The comparison is case-sensitive.
 		Set<String> set = new HashSet<>();

@@ -62,6 +62,10 @@ object EncryptedPrefs {
             "VirtualOffice.accounts.ALL"
 
 
+    /** The Java callers reach the singleton as EncryptedPrefs.instance. */
+    @JvmField
+    val instance = this
+
     private var prefs: SharedPreferences? = null
     private var appContext : Context? = null
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
-import com.zoho.mail.streams.common.utils.Validatior;
+import app.files.FileTypes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,9 +144,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements AttachBui
                 String fileName = item.substring(item.lastIndexOf("/") + 1);
                 txtFileName.setText(fileName);
                 if (isPhoto) {
-                    Glide.with(context).load("file:///" + item).placeholder(Validatior.getFileTypeIcon(item)).fitCenter().into(galleryItem);
+                    Glide.with(context).load("file:///" + item).placeholder(FileTypes.getFileIcon(item)).fitCenter().into(galleryItem);
                 } else {
-                    galleryItem.setBackgroundResource(Validatior.getFileTypeIcon(item));
+                    galleryItem.setBackgroundResource(FileTypes.getFileIcon(item));
                 }
             } catch (Exception e) {
             }

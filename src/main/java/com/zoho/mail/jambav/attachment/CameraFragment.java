@@ -34,7 +34,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.attachment.AttachmentUtils;
-import com.zoho.mail.streams.common.utils.TextHelper;
+import app.files.TextUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,7 +89,7 @@ public class CameraFragment extends Fragment implements
         cancelButton = rootview.findViewById(R.id.cancelButton);
         tickButton = rootview.findViewById(R.id.tickButton);
         txtCameraPermission = rootview.findViewById(R.id.txtCameraPermission);
-        txtCameraPermission.setTypeface(TextHelper.getNormalTypeFace(getContext()));
+        txtCameraPermission.setTypeface(TextUtils2.getRobotoRegular(getContext()));
         surfaceHolder = surfaceView.getHolder();
         imgCamera = rootview.findViewById(R.id.imageView);
         cameraSurfaceLayout = rootview.findViewById(R.id.cameraSurfaceLayout);

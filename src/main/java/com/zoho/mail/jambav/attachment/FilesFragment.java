@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.attachment.AttachmentUtils;
-import com.zoho.mail.streams.common.utils.TextHelper;
+import app.files.TextUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class FilesFragment extends Fragment implements AttachBuilder.PagerAdaper
         horizontalRecyle.setLayoutManager(horizontalLayoutManager);
         txtStoragePermsision = (TextView) getView().findViewById(R.id.txtCameraPermission);
         horizontalLayout = (LinearLayout) getView().findViewById(R.id.backLayout);
-        txtStoragePermsision.setTypeface(TextHelper.getTypeFace(getContext()));
+        txtStoragePermsision.setTypeface(TextUtils2.getRobotoMedium(getContext()));
         txtStoragePermsision.setOnClickListener(enableStorageListener);
         // With no path yet, the view starts at the storage root with the trail hidden. Otherwise
         // the trail is shown again only for a nested folder with a non-empty trail.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zoho.mail.jambav.widget.DrawableHelper;
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.common.utils.Validatior;
+import app.files.FileTypes;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -124,7 +124,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 txtFileSize.setText(filesize);
                 if (galleryItem == null) galleryItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(context).load("file:///" + item).
-                        placeholder(Validatior.getFileTypeIcon((String) item))
+                        placeholder(FileTypes.getFileIcon((String) item))
                         .fitCenter().into(galleryItem);
                 selectMark.setVisibility(isSelect ? View.VISIBLE : View.GONE);
                 // View.setForeground exists only from API 23; older devices show selection through

@@ -30,7 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.attachment.AttachmentUtils;
-import com.zoho.mail.streams.common.utils.TextHelper;
+import app.files.TextUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
         galleryView.setAdapter(adapter);
         galleryView.setHasFixedSize(true);
         galleryView.setClipToPadding(false);
-        txtStorageEnabled.setTypeface(TextHelper.getNormalTypeFace(getContext()));
+        txtStorageEnabled.setTypeface(TextUtils2.getRobotoRegular(getContext()));
         txtStorageEnabled.setOnClickListener(enableStorageListener);
         // Loading is gated on the storage permission; see loadImage.
         loadImage();

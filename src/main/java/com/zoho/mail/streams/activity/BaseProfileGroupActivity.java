@@ -31,7 +31,7 @@ import androidx.core.app.ActivityCompat;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.adapter.ToolbarSpinnerAdapter;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.fragment.FeedsFragment;
 import com.zoho.mail.streams.loader.GroupsLoader;
@@ -445,7 +445,7 @@ public abstract class BaseProfileGroupActivity extends AppCompatActivity {
                             // the Utils round trip.
                             String addedEntities = data.getStringExtra("addEntity") + "," + ZStreamsPref.getInstance().getListOfPostOrder(key);
 
-                            ZStreamsPref.getInstance().setListOfPostOrder(key, Utils.listToString(Utils.stringToList(addedEntities)));
+                            ZStreamsPref.getInstance().setListOfPostOrder(key, MailUtils.joinWithComma(MailUtils.splitCsv(addedEntities)));
                         }
                         if (mFragment != null) {
                             mFragment.onInsertNewFeeds(data);

@@ -10,7 +10,7 @@ import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.api.jmodel.FeedsResponse;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.compose.Link;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.BookMarkCollection;
@@ -218,7 +218,7 @@ public class JsonParser {
 
                             Debug.print(new String());
                         }
-                        DataBaseManager.getInstance().updateQuery("GROUPS", "groupMemebersId", String.valueOf(Utils.listToString(groupMembers)), "groupId", ZGID);
+                        DataBaseManager.getInstance().updateQuery("GROUPS", "groupMemebersId", String.valueOf(MailUtils.joinWithComma(groupMembers)), "groupId", ZGID);
                         streamsCallBack.onComplete(groupMembers);
 
                     }
@@ -318,10 +318,10 @@ public class JsonParser {
                 String orderString = ZStreamsPref.getInstance().getGroupsOrder();
 
                 // The stored order read just above is replaced entirely by the new one.
-                orderString = Utils.listToString(groupOrder);
+                orderString = MailUtils.joinWithComma(groupOrder);
                 // Duplicate ids are removed from the stored order string. The list passed to the
                 // callback is not deduplicated.
-                orderString = Utils.removeDublicateString(orderString);
+                orderString = MailUtils.dedupeCommaList(orderString);
 
                 ZStreamsPref.getInstance().setGroupsOrder(orderString);
 
@@ -427,7 +427,7 @@ public class JsonParser {
 
             DataBaseManager.getInstance().insertBookMarkCollections(collections);
 
-            String orderString = Utils.listToString(groupOrder);
+            String orderString = MailUtils.joinWithComma(groupOrder);
 
             ZStreamsPref.getInstance().setGroupsOrderBookMark(orderString);
 
@@ -494,7 +494,7 @@ public class JsonParser {
                 }
                 DataBaseManager.getInstance().insertTaskProjects(taskProjects);
 
-                String orderString = Utils.removeDublicateString(Utils.listToString(groupOrder));
+                String orderString = MailUtils.dedupeCommaList(MailUtils.joinWithComma(groupOrder));
 
                 ZStreamsPref.getInstance().setGroupsOrderTask(orderString);
 
@@ -608,9 +608,9 @@ public class JsonParser {
                 }
                 DataBaseManager.getInstance().insertNoteBooks(noteBooks);
 
-                String orderString = Utils.listToString(groupOrder);
+                String orderString = MailUtils.joinWithComma(groupOrder);
 
-                orderString = Utils.removeDublicateString(orderString);
+                orderString = MailUtils.dedupeCommaList(orderString);
 
                 ZStreamsPref.getInstance().setGroupsOrderNote(orderString);
 
@@ -801,7 +801,7 @@ public class JsonParser {
 
                         final ArrayList<ContentValues> valuesList = new ArrayList<>();
 
-                        final ArrayList<String> invitees = Utils.stringToList(similarPostIds);
+                        final ArrayList<String> invitees = MailUtils.splitCsv(similarPostIds);
 
                         for (final ContactMembers member : members) {
 
@@ -1036,7 +1036,7 @@ public class JsonParser {
 
                             String privateCommentOrder = (String) DataBaseManager.getInstance().getColumnValue("privateOrderByName", "GROUP_WALL", "postId", postId, 3);
 
-                            final ArrayList<String> order = Utils.stringToList(privateCommentOrder);
+                            final ArrayList<String> order = MailUtils.splitCsv(privateCommentOrder);
 
                             // The thread key is read before the row is deleted, because it cannot
                             // be looked up afterwards.
@@ -1056,7 +1056,7 @@ public class JsonParser {
                                 }
                             }
 
-                            DataBaseManager.getInstance().updateQuery("GROUP_WALL", "privateOrderByName", String.valueOf(Utils.listToString(order)), "postId", postId);
+                            DataBaseManager.getInstance().updateQuery("GROUP_WALL", "privateOrderByName", String.valueOf(MailUtils.joinWithComma(order)), "postId", postId);
 
                             if (rowsCount > 0) {
 
@@ -1073,7 +1073,7 @@ public class JsonParser {
 
                             String privateCommentOrder = (String) DataBaseManager.getInstance().getColumnValue("comment_private_post_order", "COMMENTS", "commentId", parentCommentId, 3);
 
-                            final ArrayList<String> order = Utils.stringToList(privateCommentOrder);
+                            final ArrayList<String> order = MailUtils.splitCsv(privateCommentOrder);
 
                             final String reply_to = (String) DataBaseManager.getInstance().getColumnValue("comment_reply_to", "PRIVATE_POST", "commentId", commentId, 1);
 
@@ -1089,7 +1089,7 @@ public class JsonParser {
                                 }
                             }
 
-                            DataBaseManager.getInstance().updateQuery("COMMENTS", "comment_private_post_order", String.valueOf(Utils.listToString(order)), "commentId", parentCommentId);
+                            DataBaseManager.getInstance().updateQuery("COMMENTS", "comment_private_post_order", String.valueOf(MailUtils.joinWithComma(order)), "commentId", parentCommentId);
 
                             if (rowsCount > 0) {
 
@@ -1107,10 +1107,10 @@ public class JsonParser {
                     } else {
 
                         String order = (String) DataBaseManager.getInstance().getColumnValue("cmnt_order", "GROUP_WALL", "postId", postId, 3);
-                        final ArrayList<String> commentsOrder = Utils.stringToList(order);
+                        final ArrayList<String> commentsOrder = MailUtils.splitCsv(order);
                         if (commentsOrder.size() > 0)
                             commentsOrder.remove(commentId);
-                        DataBaseManager.getInstance().updateQuery("GROUP_WALL", "cmnt_order", String.valueOf(Utils.listToString(commentsOrder)), "postId", postId);
+                        DataBaseManager.getInstance().updateQuery("GROUP_WALL", "cmnt_order", String.valueOf(MailUtils.joinWithComma(commentsOrder)), "postId", postId);
                         DataBaseManager.getInstance().deleteRecord("COMMENTS", new String[]{"commentId"}, new String[]{commentId});
                         // Private replies to a comment are stored with the comment id as their
                         // postId, as getSingleComment does. Deleting by that value removes them
@@ -1446,7 +1446,7 @@ public class JsonParser {
                     // Post likes store an empty string as the comment id, so post and comment
                     // likes stay in separate rows.
                     values.put(LikesLoader.Likes.commentId, commentId == null ? new String() : commentId);
-                    values.put(LikesLoader.Likes.users, Utils.listToString(likesList));
+                    values.put(LikesLoader.Likes.users, MailUtils.joinWithComma(likesList));
 
                     LikesLoader.insertLikers(values);
 
@@ -1488,7 +1488,7 @@ public class JsonParser {
 
                     values.put(LikesLoader.Likes.entityId, postId);
                     values.put(LikesLoader.Likes.commentId, commentId == null ? new String() : commentId);
-                    values.put(LikesLoader.Likes.users, Utils.listToString(likesList));
+                    values.put(LikesLoader.Likes.users, MailUtils.joinWithComma(likesList));
 
                     LikesLoader.insertLikers(values);
 
@@ -2099,7 +2099,7 @@ public class JsonParser {
                             }
 
 
-                            zNotification.setNby(Utils.listToString(nbyArray));
+                            zNotification.setNby(MailUtils.joinWithComma(nbyArray));
 
                         } catch (Exception e) {
                         }
@@ -2268,7 +2268,7 @@ public class JsonParser {
                         // first.
                         final ArrayList<String> commentOrder = parseComments(cmntObject.getJSONArray("order"), null, cmntObject.getJSONObject("comments"), postId);
 
-                        DataBaseManager.getInstance().updateQuery("GROUP_WALL", "cmnt_order", String.valueOf(Utils.listToString(commentOrder)), "postId", postId);
+                        DataBaseManager.getInstance().updateQuery("GROUP_WALL", "cmnt_order", String.valueOf(MailUtils.joinWithComma(commentOrder)), "postId", postId);
                     }
                 }
 
@@ -3091,7 +3091,7 @@ public class JsonParser {
 
                         }
 
-                        groupWall.setPrivateCommentOrderByName(Utils.listToString(order));
+                        groupWall.setPrivateCommentOrderByName(MailUtils.joinWithComma(order));
 
                     }
                 }
@@ -3227,7 +3227,7 @@ public class JsonParser {
                         for (int i = 0; i < inviteeList.length(); i++) {
                             inviteeNames.add(inviteeList.get(i).toString());
                         }
-                        groupWall.setInviteesList(Utils.listToString(inviteeNames).trim());
+                        groupWall.setInviteesList(MailUtils.joinWithComma(inviteeNames).trim());
                     }
 
                 }
@@ -3242,7 +3242,7 @@ public class JsonParser {
                         labels.add(label.get(i).toString());
                     }
 
-                    groupWall.setLabel(Utils.listToString(labels).trim());
+                    groupWall.setLabel(MailUtils.joinWithComma(labels).trim());
                 }
 
                 String mention = groupWall.getMention();
@@ -3267,7 +3267,7 @@ public class JsonParser {
                     }
                 }
 
-                groupWall.setMention(Utils.removeLastSeparator(mention, ','));
+                groupWall.setMention(MailUtils.removeTrailingChar(mention, ','));
 
                 groupWall.setLike(myact.getBoolean("like"));
 
@@ -3862,7 +3862,7 @@ public class JsonParser {
         }
 
         if (oldcomment == null)
-            DataBaseManager.getInstance().updateQuery("GROUP_WALL", "cmnt_order", String.valueOf(Utils.listToString(order)), "postId", postId);
+            DataBaseManager.getInstance().updateQuery("GROUP_WALL", "cmnt_order", String.valueOf(MailUtils.joinWithComma(order)), "postId", postId);
 
         return order;
     }
@@ -4024,7 +4024,7 @@ public class JsonParser {
                         }
                     }
 
-                    comment.setPrivateCommentOrder(Utils.listToString(order));
+                    comment.setPrivateCommentOrder(MailUtils.joinWithComma(order));
                 }
 
             }
@@ -4210,7 +4210,7 @@ public class JsonParser {
                             }
                         }
 
-                        comments.setPrivateCommentOrder(Utils.listToString(order1));
+                        comments.setPrivateCommentOrder(MailUtils.joinWithComma(order1));
                     }
 
                 }
@@ -4400,7 +4400,7 @@ public class JsonParser {
                         }
 
                         // Image URLs are stored as a single list string.
-                        link.setImageUrls(Utils.listToString(imageUrls));
+                        link.setImageUrls(MailUtils.joinWithComma(imageUrls));
                     }
 
                     streamsCallBack.onComplete(link);
@@ -4867,17 +4867,17 @@ public class JsonParser {
 
             if (jsonObj.has("st")) {
 
-                final ArrayList<String> tagsList = Utils.stringToList(groupWall.getLabel());
+                final ArrayList<String> tagsList = MailUtils.splitCsv(groupWall.getLabel());
 
-                final ArrayList<String> addedTags = Utils.stringToList(tag);
+                final ArrayList<String> addedTags = MailUtils.splitCsv(tag);
 
                 // Added tags are appended as they are, so a tag already on the post is listed
                 // twice.
                 tagsList.addAll(addedTags);
 
-                groupWall.setLabel(Utils.listToString(tagsList).trim());
+                groupWall.setLabel(MailUtils.joinWithComma(tagsList).trim());
 
-                DataBaseManager.getInstance().updateQuery("GROUP_WALL", "label", String.valueOf(Utils.listToString(tagsList).trim()), "postId", groupWall.getId());
+                DataBaseManager.getInstance().updateQuery("GROUP_WALL", "label", String.valueOf(MailUtils.joinWithComma(tagsList).trim()), "postId", groupWall.getId());
 
                 streamsCallBack.onComplete(jsonObj.getBoolean("st"));
 
@@ -4902,9 +4902,9 @@ public class JsonParser {
 
             if (jsonObj.has("st")) {
 
-                final ArrayList<String> removedTags = Utils.stringToList(tag);
+                final ArrayList<String> removedTags = MailUtils.splitCsv(tag);
 
-                final ArrayList<String> tagsList = Utils.stringToList(groupWall.getLabel());
+                final ArrayList<String> tagsList = MailUtils.splitCsv(groupWall.getLabel());
 
                 // Walks backwards so that removing an entry does not shift the entries still to be
                 // checked.
@@ -4917,9 +4917,9 @@ public class JsonParser {
                     }
                 }
 
-                groupWall.setLabel(Utils.listToString(tagsList).trim());
+                groupWall.setLabel(MailUtils.joinWithComma(tagsList).trim());
 
-                DataBaseManager.getInstance().updateQuery("GROUP_WALL", "label", String.valueOf(Utils.listToString(tagsList).trim()), "postId", groupWall.getId());
+                DataBaseManager.getInstance().updateQuery("GROUP_WALL", "label", String.valueOf(MailUtils.joinWithComma(tagsList).trim()), "postId", groupWall.getId());
 
                 streamsCallBack.onComplete(jsonObj.getBoolean("st"));
 

@@ -22,8 +22,8 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.api.jmodel.EventEntity;
 import com.zoho.mail.streams.api.jmodel.FeedsResponse;
 import com.zoho.mail.streams.api.jmodel.TimeEvent;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.compose.Link;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtensionUtil;
 import com.zoho.mail.streams.db.DataBaseManager;
@@ -335,7 +335,7 @@ public class ZStreamsAPI
         params.add(new Pair("unread", String.valueOf(unread)));
         params.add(new Pair("authorZuid", String.valueOf(authorZuid)));
         params.add(new Pair("cdate", String.valueOf(Cdate)));
-        if (!TextHelper.isNullOrEmpty(commentId))
+        if (!TextUtils2.isEmptyText(commentId))
         {
             params.add(new Pair("commentId", commentId));
         }
@@ -792,12 +792,12 @@ public class ZStreamsAPI
         params.add(new Pair("invitees", streamsEntity.getInvitees()));
         params.add(new Pair("mentions", streamsEntity.getMentions()));
 
-        // Each list field is split with Utils.stringToList and sent as one repeated key per
+        // Each list field is split with MailUtils.splitCsv and sent as one repeated key per
         // element, in list order. The n-th offsetstarts, offsetends and offsettexts values are
         // therefore sent at the same position.
         if (streamsEntity.getOffsetStarts().length() > 0)
         {
-            ArrayList<String> stringToList = Utils.stringToList(streamsEntity.getOffsetStarts());
+            ArrayList<String> stringToList = MailUtils.splitCsv(streamsEntity.getOffsetStarts());
             for (String s : stringToList)
             {
                 params.add(new Pair("offsetstarts", s));
@@ -805,7 +805,7 @@ public class ZStreamsAPI
         }
         if (streamsEntity.getOffsetEnds().length() > 0)
         {
-            ArrayList<String> stringToList = Utils.stringToList(streamsEntity.getOffsetEnds());
+            ArrayList<String> stringToList = MailUtils.splitCsv(streamsEntity.getOffsetEnds());
             for (String s : stringToList)
             {
                 params.add(new Pair("offsetends", s));
@@ -815,7 +815,7 @@ public class ZStreamsAPI
         // "offsettexts".
         if (streamsEntity.getMentions().length() > 0)
         {
-            ArrayList<String> stringToList = Utils.stringToList(streamsEntity.getMentions());
+            ArrayList<String> stringToList = MailUtils.splitCsv(streamsEntity.getMentions());
             for (String s : stringToList)
             {
                 params.add(new Pair("offsettexts", s));
@@ -826,8 +826,8 @@ public class ZStreamsAPI
         // separate runs of keys, names first.
         if (streamsEntity.getAttachname() != null && streamsEntity.getAttachname().length() > 0)
         {
-            ArrayList<String> attachNameList = Utils.stringToList(streamsEntity.getAttachname());
-            ArrayList<String> attachStoreList = Utils.stringToList(streamsEntity.getAttachstore());
+            ArrayList<String> attachNameList = MailUtils.splitCsv(streamsEntity.getAttachname());
+            ArrayList<String> attachStoreList = MailUtils.splitCsv(streamsEntity.getAttachstore());
             for (String s : attachNameList)
             {
                 params.add(new Pair("attachname", s));
@@ -1001,8 +1001,8 @@ public class ZStreamsAPI
                                     // evStr is split, de-duplicated and stripped of null and empty
                                     // entries, so a repeated id or a blank one never turns into an
                                     // extra Pending row.
-                                    ArrayList<String> evStrList = Utils.stringToList(evStr);
-                                    evStrList = Utils.removeStringDublicateList(evStrList);
+                                    ArrayList<String> evStrList = MailUtils.splitCsv(evStr);
+                                    evStrList = MailUtils.removeDuplicates(evStrList);
                                     evStrList.removeAll(Collections.singleton(null));
                                     evStrList.removeAll(Collections.singleton(""));
                                     DataBaseManager.getInstance();
@@ -1418,7 +1418,7 @@ public class ZStreamsAPI
 
         if (commentEntity.getOffsetstarts().length() > 0)
         {
-            ArrayList<String> stringToList = Utils.stringToList(commentEntity.getOffsetstarts());
+            ArrayList<String> stringToList = MailUtils.splitCsv(commentEntity.getOffsetstarts());
             for (String s : stringToList)
             {
                 params.add(new Pair("offsetstarts", s));
@@ -1426,7 +1426,7 @@ public class ZStreamsAPI
         }
         if (commentEntity.getOffsetends().length() > 0)
         {
-            ArrayList<String> stringToList = Utils.stringToList(commentEntity.getOffsetends());
+            ArrayList<String> stringToList = MailUtils.splitCsv(commentEntity.getOffsetends());
             for (String s : stringToList)
             {
                 params.add(new Pair("offsetends", s));
@@ -1434,7 +1434,7 @@ public class ZStreamsAPI
         }
         if (commentEntity.getMentions().length() > 0)
         {
-            ArrayList<String> stringToList = Utils.stringToList(commentEntity.getMentions());
+            ArrayList<String> stringToList = MailUtils.splitCsv(commentEntity.getMentions());
             for (String s : stringToList)
             {
                 params.add(new Pair("offsettexts", s));
@@ -1443,8 +1443,8 @@ public class ZStreamsAPI
 
         if (commentEntity.getAttachname() != null && commentEntity.getAttachname().length() > 0)
         {
-            ArrayList<String> attachNameList = Utils.stringToList(commentEntity.getAttachname());
-            ArrayList<String> attachStoreList = Utils.stringToList(commentEntity.getAttachstore());
+            ArrayList<String> attachNameList = MailUtils.splitCsv(commentEntity.getAttachname());
+            ArrayList<String> attachStoreList = MailUtils.splitCsv(commentEntity.getAttachstore());
             for (String s : attachNameList)
             {
                 params.add(new Pair("attachname", s));
@@ -1625,17 +1625,17 @@ public class ZStreamsAPI
         params.add(new Pair("groupId", task.getGroupId()));
         params.add(new Pair("summary", task.getSummary()));
         params.add(new Pair("title", task.getTitle()));
-        if (!TextHelper.isNullOrEmpty(task.getAttachstore()))
+        if (!TextUtils2.isEmptyText(task.getAttachstore()))
         {
-            ArrayList<String> attachStoreList = Utils.stringToList(task.getAttachstore());
+            ArrayList<String> attachStoreList = MailUtils.splitCsv(task.getAttachstore());
             for (String s : attachStoreList)
             {
                 params.add(new Pair("attachstore", s));
             }
         }
-        if (!TextHelper.isNullOrEmpty(task.getAttachname()))
+        if (!TextUtils2.isEmptyText(task.getAttachname()))
         {
-            ArrayList<String> attachNameList = Utils.stringToList(task.getAttachname());
+            ArrayList<String> attachNameList = MailUtils.splitCsv(task.getAttachname());
             for (String s : attachNameList)
             {
                 params.add(new Pair("attachname", s));
@@ -1647,19 +1647,19 @@ public class ZStreamsAPI
             params.add(new Pair("priority", String.valueOf(task.getPriority())));
         }
         // The same offsettext goes out under both "assignee" and "invitees".
-        if (!TextHelper.isNullOrEmpty(task.getOffsettext()))
+        if (!TextUtils2.isEmptyText(task.getOffsettext()))
         {
             params.add(new Pair("assignee", task.getOffsettext()));
             params.add(new Pair("invitees", task.getOffsettext()));
         }
         // A due date always comes with defaultformat true.
-        if (!TextHelper.isNullOrEmpty(task.getDueDate()))
+        if (!TextUtils2.isEmptyText(task.getDueDate()))
         {
             params.add(new Pair("dueDate", task.getDueDate()));
             params.add(new Pair("defaultformat", String.valueOf(true)));
 
         }
-        if (json != null && !TextHelper.isNullOrEmpty(json.toString()))
+        if (json != null && !TextUtils2.isEmptyText(json.toString()))
         {
             params.add(new Pair("subtask", json.toString()));
         }
@@ -2333,7 +2333,7 @@ public class ZStreamsAPI
 
         if (streamsEntity.getOffsetStarts().length() > 0)
         {
-            ArrayList<String> stringToList = Utils.stringToList(streamsEntity.getOffsetStarts());
+            ArrayList<String> stringToList = MailUtils.splitCsv(streamsEntity.getOffsetStarts());
             for (String s : stringToList)
             {
                 params.add(new Pair("offsetstarts", s));
@@ -2341,7 +2341,7 @@ public class ZStreamsAPI
         }
         if (streamsEntity.getOffsetEnds().length() > 0)
         {
-            ArrayList<String> stringToList = Utils.stringToList(streamsEntity.getOffsetEnds());
+            ArrayList<String> stringToList = MailUtils.splitCsv(streamsEntity.getOffsetEnds());
             for (String s : stringToList)
             {
                 params.add(new Pair("offsetends", s));
@@ -2349,7 +2349,7 @@ public class ZStreamsAPI
         }
         if (streamsEntity.getMentions().length() > 0)
         {
-            ArrayList<String> stringToList = Utils.stringToList(streamsEntity.getMentions());
+            ArrayList<String> stringToList = MailUtils.splitCsv(streamsEntity.getMentions());
             for (String s : stringToList)
             {
                 params.add(new Pair("offsettexts", s));
@@ -2359,8 +2359,8 @@ public class ZStreamsAPI
         params.add(new Pair("mode", "postAsNew"));
         if (streamsEntity.getAttachname() != null && streamsEntity.getAttachname().length() > 0)
         {
-            ArrayList<String> attachNameList = Utils.stringToList(streamsEntity.getAttachname());
-            ArrayList<String> attachStoreList = Utils.stringToList(streamsEntity.getAttachstore());
+            ArrayList<String> attachNameList = MailUtils.splitCsv(streamsEntity.getAttachname());
+            ArrayList<String> attachStoreList = MailUtils.splitCsv(streamsEntity.getAttachstore());
             for (String s : attachNameList)
             {
                 params.add(new Pair("attachname", s));

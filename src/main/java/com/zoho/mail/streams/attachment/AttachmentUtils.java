@@ -24,9 +24,9 @@ import com.zoho.mail.jambav.util.Toast;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.api.ApiCall;
-import com.zoho.mail.streams.common.utils.Utils;
-import com.zoho.mail.streams.common.utils.Validatior;
-import com.zoho.mail.streams.common.utils.WindowUtil;
+import app.files.MailUtils;
+import app.files.FileTypes;
+import app.files.DimenUtils;
 import com.zoho.mail.streams.db.model.Attachment;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 
@@ -159,7 +159,7 @@ public class AttachmentUtils {
 
     /**
      * For "a/b/report.pdf" this returns "report.pdf". For "x?id=1&filename=my%20file.pdf" it
-     * returns the decoded name after Utils.doURLDecoding. If several segments start with filename=
+     * returns the decoded name after MailUtils.urlDecode. If several segments start with filename=
      * the last one wins. If none does, the whole url is decoded. A filename= that sits in the
      * first segment is not found, because that segment begins with the path. A null url gives
      * null.
@@ -181,7 +181,7 @@ public class AttachmentUtils {
                     }
                 }
             }
-            return Utils.doURLDecoding(fileName);
+            return MailUtils.urlDecode(fileName);
         } else {
             return null;
         }
@@ -321,7 +321,7 @@ public class AttachmentUtils {
         builder.append("&streamsView=");
         builder.append(true);
         builder.append("&filename=");
-        builder.append(Utils.doURLEncoding(attachment.getAttachName()));
+        builder.append(MailUtils.urlEncode(attachment.getAttachName()));
         builder.append("&groupId=");
         builder.append(mGroupID);
         builder.append("&entityType=");
@@ -353,7 +353,7 @@ public class AttachmentUtils {
      */
     public static boolean hasOnlyImageAttachment(ArrayList<Attachment> attachmentList) {
         for (Attachment attachment : attachmentList) {
-            if (!Validatior.validateImage(attachment.getAttachName())) {
+            if (!FileTypes.isImage(attachment.getAttachName())) {
                 return false;
             }
         }
@@ -587,7 +587,7 @@ public class AttachmentUtils {
     public static void callSettingsPage(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        Activity activity = WindowUtil.scanForActivity(context);
+        Activity activity = DimenUtils.getActivity(context);
         activity.startActivityForResult(intent, 1111);
     }
 

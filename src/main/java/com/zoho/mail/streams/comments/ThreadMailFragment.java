@@ -30,9 +30,9 @@ import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.api.ApiCall;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.common.utils.FileUtil;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.StreamsFiles;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.model.MailContent;
 import com.zoho.mail.streams.feeds.FeedAttachmentView;
 import com.zoho.mail.streams.listener.ICommentsTriggerListener;
@@ -148,14 +148,14 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
     private void setTextValues(MailContent mailContent, int position) {
 
         String from = (String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "EMAIL_ID", mailContent.getFROM(), 3);
-        if(TextHelper.isNullOrEmpty(from)){
+        if(TextUtils2.isEmptyText(from)){
             fromTextView.setText(mailContent.getFROM());
         } else{
             fromTextView.setText(from);
         }
 
         try{
-            dateTextView.setText(Utils.getTimeValue(Long.valueOf(mailContent.getSentTimeInMins())));
+            dateTextView.setText(MailUtils.formatDateTime(Long.valueOf(mailContent.getSentTimeInMins())));
         }catch (Exception ex) {}
 
         if(isGroup){
@@ -177,7 +177,7 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void run() {
                     if(mMailContent != null) {
-                        if (!TextHelper.isNullOrEmpty(content = mMailContent.getMailContent())) {
+                        if (!TextUtils2.isEmptyText(content = mMailContent.getMailContent())) {
                             // Point relative image URLs at the mobile image endpoint
                             if (content.contains("/mail/ImageDisplay?") || content.contains("/zm/ImageDisplay?")) {
                                 String mailImageDisplayV2 = ApiCall.transformUrl("https://zmail."+ZStreamsPref.getInstance().getDclBody()+"/mail/ImageDisplayForMobile");
@@ -188,7 +188,7 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
 
                             String data = new String();
                             try {
-                                data = FileUtil.getStringFromFile("html_mail_content_old.html", getActivity());
+                                data = StreamsFiles.readAssetText("html_mail_content_old.html", getActivity());
                                 data = data.replace("class=\"content\"><", "class=\"content\">" + content + "<");
 
                                 mailContentWebView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
     }
 
     private void setToCC(MailContent mailContent) {
-        expandableRelativeView.updateUI(Utils.getMailRecipientHeader(getActivity(),
+        expandableRelativeView.updateUI(MailUtils.buildToCcBccLine(getActivity(),
                 mailContent.getTo(), mailContent.getCC(),
                 mailContent.getBcc()),  new SpannableStringBuilder(mailContent.getFROM()+"\n"+mailContent.getTo()+"\n"+mailContent.getCC()+"\n"+mailContent.getBcc()),true,true);
     }

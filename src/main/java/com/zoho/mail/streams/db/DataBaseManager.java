@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.api.jmodel.TimeEvent;
-import com.zoho.mail.streams.common.utils.TextHelper;
+import app.files.TextUtils2;
 import com.zoho.mail.streams.db.model.BookMarkCollection;
 import com.zoho.mail.streams.db.model.Comments;
 import com.zoho.mail.streams.db.model.EventAttendees;
@@ -1084,7 +1084,7 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 	 * @return the number of subtasks, -1 for an empty id or on failure
 	 */
 	public int getSubTaskCount(final String parentId ){
-		if(TextHelper.isNullOrEmpty(parentId)){
+		if(TextUtils2.isEmptyText(parentId)){
 			return -1;
 		}
 		Cursor cursor = null;

@@ -20,7 +20,7 @@ import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.NotificationActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
-import com.zoho.mail.streams.common.utils.TextHelper;
+import app.files.TextUtils2;
 import com.zoho.mail.streams.db.model.PushNotification;
 import com.zoho.mail.streams.loader.LoginLoader;
 import com.zoho.mail.streams.loader.NotificationLoader;
@@ -89,7 +89,7 @@ public class FCMIntentService extends IntentService {
             } catch (Exception ex) {
             }
         }
-        if (!TextHelper.isNullOrEmpty(FCMPref.getInstance().getPushNotificationINSID()) && !TextHelper.isNullOrEmpty(FCMPref.getInstance().getGoogleRegistrationID())) {
+        if (!TextUtils2.isEmptyText(FCMPref.getInstance().getPushNotificationINSID()) && !TextUtils2.isEmptyText(FCMPref.getInstance().getGoogleRegistrationID())) {
 
             if (bundle.getString("rfid") != null) {
                 // rfid is groupId#entityId#entityType#scope#notifiedBy. For example,
@@ -343,10 +343,10 @@ public class FCMIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         String message = extras != null ? extras.getString("msg") : null;
-        if (TextHelper.isNullOrEmpty(message)) {
+        if (TextUtils2.isEmptyText(message)) {
             dumpIntent(intent);
             String rfid = extras != null ? extras.getString("rfid") : null;
-            if (!TextHelper.isNullOrEmpty(rfid)) {
+            if (!TextUtils2.isEmptyText(rfid)) {
                 // rfid needs at least four '#'-separated parts, or this throws.
                 String scope = (rfid.split("#"))[3];
                 // scope 114: unseen count was reset to zero

@@ -40,8 +40,8 @@ import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.VolleyErrorHelper;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.api.jmodel.FeedsResponse;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.compose.task.TaskFragment;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.GroupWall;
@@ -193,7 +193,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 			args.getBoolean(IS_PREV, true);
 			if (list != null && !list.isEmpty()) {
 				// Keep the rows in the same order as the ids in the list
-				selection = "postId IN ( " + Utils.makePlaceholders(list.size()) + " ) ORDER BY CASE postId";
+				selection = "postId IN ( " + MailUtils.placeholders(list.size()) + " ) ORDER BY CASE postId";
 				if (list != null && list.size() > 0) {
 					for (int z = 0; z < list.size(); z++)
 						selection += " WHEN ? THEN " + (z + 1);
@@ -209,7 +209,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 				// branch. That is why the arguments are the id list followed by itself. For ids
 				// [a, b] there are two IN placeholders and the branches WHEN ? THEN 1 and WHEN ?
 				// THEN 2, so the arguments are [a, b, a, b].
-				selectionArgs = Utils.combine(selectionArgs, selectionArgs);
+				selectionArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 			}
 			return FeedLoader.getCursor(getActivity(), selection, selectionArgs);
 		}
@@ -617,7 +617,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 	public void onDeleteTaskFeed(String entityId, String parentId) {
 
 
-		if (entityId.equalsIgnoreCase(parentId) || TextHelper.isNullOrEmpty(parentId)) {
+		if (entityId.equalsIgnoreCase(parentId) || TextUtils2.isEmptyText(parentId)) {
 			onDeleteFeed(entityId);
 		} else {
 			for (int i = 0; i < adapter.getList().size(); i++) {
@@ -646,7 +646,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 								postIds.add(((GroupWall) g).getId());
 							}
 						}
-						ZStreamsPref.getInstance().setListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)), Utils.listToString(postIds));
+						ZStreamsPref.getInstance().setListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)), MailUtils.joinWithComma(postIds));
 					}
 				}, 100);
 			} catch (Exception e) {
@@ -687,7 +687,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 							postIds.add(((GroupWall) g).getId());
 						}
 					}
-					ZStreamsPref.getInstance().setListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)), Utils.listToString(postIds));
+					ZStreamsPref.getInstance().setListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)), MailUtils.joinWithComma(postIds));
 				}
 			}, 100);
 		} catch (Exception e) {
@@ -1299,9 +1299,9 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 				if (!isPrev) {
 					String defaultOrder = ZStreamsPref.getInstance().getListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)));
 
-					if (TextHelper.isNullOrEmpty(defaultOrder)) defaultOrder = new String();
+					if (TextUtils2.isEmptyText(defaultOrder)) defaultOrder = new String();
 					getArguments().putBoolean(IS_PREV, true);
-					getArguments().putStringArrayList(RESULT, Utils.stringToList(defaultOrder));
+					getArguments().putStringArrayList(RESULT, MailUtils.splitCsv(defaultOrder));
 					populateResults(getArguments());
 				}
 
@@ -1337,7 +1337,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 				String[] selectionArgs = new String[0];
 				if (list != null && !list.isEmpty()) {
 					// Keep the rows in the same order as the ids in the list
-					selection = "postId IN ( " + Utils.makePlaceholders(list.size()) + " ) ORDER BY CASE postId";
+					selection = "postId IN ( " + MailUtils.placeholders(list.size()) + " ) ORDER BY CASE postId";
 					if (list != null && list.size() > 0) {
 						for (int z = 0; z < list.size(); z++)
 							selection += " WHEN ? THEN " + (z + 1);
@@ -1351,7 +1351,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 					}
 					// Each id is bound twice, once for IN and once for its WHEN branch, as in the
 					// loader above.
-					selectionArgs = Utils.combine(selectionArgs, selectionArgs);
+					selectionArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
 
 				}
 				try {
@@ -1432,7 +1432,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 				postIds.add(((GroupWall) g).getId());
 			}
 		}
-		ZStreamsPref.getInstance().setListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)), Utils.listToString(postIds));
+		ZStreamsPref.getInstance().setListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)), MailUtils.joinWithComma(postIds));
 
 
 	}
@@ -1599,7 +1599,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 				postIds.add(((GroupWall) g).getId());
 			}
 		}
-		ZStreamsPref.getInstance().setListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)), Utils.listToString(postIds));
+		ZStreamsPref.getInstance().setListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)), MailUtils.joinWithComma(postIds));
 	}
 
 	/**
@@ -1622,9 +1622,9 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 			Debug.print("State ==> " + getArguments().getString(STATE));
 			Debug.print("Label ID ==> " + getArguments().getString(LABEL_ID));
 
-			Debug.print("The key ==> " + getArguments().getString(GROUP_ID) + "_" + ACTION_VIEW + "_" + getArguments().getInt(ENTITY_TYPE) + "_" + (!TextHelper.isNullOrEmpty(getArguments().getString(USER_ID)) ? getArguments().getString(USER_ID) : new String()) + "_" + (!TextHelper.isNullOrEmpty(getArguments().getString(STATE)) ? getArguments().getString(STATE) : GroupsFragment.STATES[0]) + "_" + ACTION_CAT + (!TextHelper.isNullOrEmpty(getArguments().getString(LABEL_ID)) ? "_" + getArguments().getString(LABEL_ID) : new String()));
+			Debug.print("The key ==> " + getArguments().getString(GROUP_ID) + "_" + ACTION_VIEW + "_" + getArguments().getInt(ENTITY_TYPE) + "_" + (!TextUtils2.isEmptyText(getArguments().getString(USER_ID)) ? getArguments().getString(USER_ID) : new String()) + "_" + (!TextUtils2.isEmptyText(getArguments().getString(STATE)) ? getArguments().getString(STATE) : GroupsFragment.STATES[0]) + "_" + ACTION_CAT + (!TextUtils2.isEmptyText(getArguments().getString(LABEL_ID)) ? "_" + getArguments().getString(LABEL_ID) : new String()));
 
-			key = getArguments().getString(GROUP_ID) + "_" + ACTION_VIEW + "_" + getArguments().getInt(ENTITY_TYPE) + "_" + (!TextHelper.isNullOrEmpty(getArguments().getString(USER_ID)) ? getArguments().getString(USER_ID) : new String()) + "_" + (!TextHelper.isNullOrEmpty(getArguments().getString(STATE)) ? getArguments().getString(STATE) : GroupsFragment.STATES[0]) + "_" + ACTION_CAT + (!TextHelper.isNullOrEmpty(getArguments().getString(LABEL_ID)) ? "_" + getArguments().getString(LABEL_ID) : new String()) + (!TextHelper.isNullOrEmpty(getArguments().getString(STATUS)) ? "_" + getArguments().getString(STATUS) : new String()) + (!TextHelper.isNullOrEmpty(getArguments().getString(PRIORITY)) ? "_" + getArguments().getString(PRIORITY) : new String());
+			key = getArguments().getString(GROUP_ID) + "_" + ACTION_VIEW + "_" + getArguments().getInt(ENTITY_TYPE) + "_" + (!TextUtils2.isEmptyText(getArguments().getString(USER_ID)) ? getArguments().getString(USER_ID) : new String()) + "_" + (!TextUtils2.isEmptyText(getArguments().getString(STATE)) ? getArguments().getString(STATE) : GroupsFragment.STATES[0]) + "_" + ACTION_CAT + (!TextUtils2.isEmptyText(getArguments().getString(LABEL_ID)) ? "_" + getArguments().getString(LABEL_ID) : new String()) + (!TextUtils2.isEmptyText(getArguments().getString(STATUS)) ? "_" + getArguments().getString(STATUS) : new String()) + (!TextUtils2.isEmptyText(getArguments().getString(PRIORITY)) ? "_" + getArguments().getString(PRIORITY) : new String());
 		}
 		return key;
 	}
@@ -1663,10 +1663,10 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 						// so the list is normally still empty at the check below, and the network
 						// load runs as well.
 						String defaultOrder = ZStreamsPref.getInstance().getListOfPostOrder(getKey(getArguments().getString(ACTION_TYPE)));
-						if (TextHelper.isNullOrEmpty(defaultOrder)) defaultOrder = new String();
-						if(!TextHelper.isNullOrEmpty(defaultOrder)) {
+						if (TextUtils2.isEmptyText(defaultOrder)) defaultOrder = new String();
+						if(!TextUtils2.isEmptyText(defaultOrder)) {
 							getArguments().putBoolean(IS_PREV, true);
-							getArguments().putStringArrayList(RESULT, Utils.stringToList(defaultOrder));
+							getArguments().putStringArrayList(RESULT, MailUtils.splitCsv(defaultOrder));
 							populateResults(getArguments());
 							adapter.setLoadMore(true, NetworkUtil.isOnline());
 							getArguments().putBoolean(FIRST_LOAD_LIVE + getKey(getArguments().getString(ACTION_TYPE)), false);
@@ -1784,10 +1784,10 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 			final String KEY = getKey(getArguments().getString(ACTION_TYPE));
 			String order = new String();
-			List<String> entries = Utils.stringToList(ZStreamsPref.getInstance().getListOfPostOrder(KEY));
+			List<String> entries = MailUtils.splitCsv(ZStreamsPref.getInstance().getListOfPostOrder(KEY));
 			entries.remove(id);
 
-			order = Utils.removeDublicateString(Utils.listToString(entries));
+			order = MailUtils.dedupeCommaList(MailUtils.joinWithComma(entries));
 
 			ZStreamsPref.getInstance().setListOfPostOrder(KEY, order);
 			((FeedsAdapter) mRecyclerView.getAdapter()).removeItem(position);

@@ -50,7 +50,7 @@ import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.api.jmodel.FeedsResponse;
 import com.zoho.mail.streams.comments.CommentsActivity;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.compose.task.AssineeAutoCompletionView;
 import com.zoho.mail.streams.compose.task.AssineeView;
 import com.zoho.mail.streams.compose.task.SubtaskEditFragment;
@@ -494,7 +494,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                 sb = new StringBuilder();
                 // Shows the weekday name and month name from Utils around the day number and year.
                 // This is the same format as initialUpdateDate.
-                sb.append(Utils.onDayPatern(dayRes)).append(", ").append(selectedDate + " ").append(Utils.onMonthPatern(selectedMonth) + " ").append(selectedYear);
+                sb.append(MailUtils.dayName(dayRes)).append(", ").append(selectedDate + " ").append(MailUtils.monthName(selectedMonth) + " ").append(selectedYear);
                 bottomSheetDateTv.setText(sb.toString());
                 updateDate();
 
@@ -631,7 +631,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                     selectedYear = cal.get(Calendar.YEAR);
                     int dayRes = cal.get(Calendar.DAY_OF_WEEK);
                     sb = new StringBuilder();
-                    sb.append(Utils.onDayPatern(dayRes)).append(", ").append(selectedDate + " ").append(Utils.onMonthPatern(selectedMonth) + " ").append(selectedYear);
+                    sb.append(MailUtils.dayName(dayRes)).append(", ").append(selectedDate + " ").append(MailUtils.monthName(selectedMonth) + " ").append(selectedYear);
                     bottomSheetDateTv.setText(sb.toString());
                     updateDate();
                 }
@@ -667,7 +667,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                 cal.set(Calendar.DATE, selectedDate);
                 cal.set(Calendar.MONTH, selectedMonth);
                 cal.set(Calendar.YEAR, selectedYear);
-                String due = Utils.getDueDateFormatted(cal);
+                String due = MailUtils.formatDate(cal);
                 String date = due;
                 // The date is shown in blue, followed by the priority label in its own color (red,
                 // grey or blue).
@@ -1225,7 +1225,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         calendar.set(selectedYear, selectedMonth, selectedDate);
         int dayRes = calendar.get(Calendar.DAY_OF_WEEK);
         sb = new StringBuilder();
-        sb.append(Utils.onDayPatern(dayRes)).append(", ").append(selectedDate + " ").append(Utils.onMonthPatern(selectedMonth) + " ").append(selectedYear + "");
+        sb.append(MailUtils.dayName(dayRes)).append(", ").append(selectedDate + " ").append(MailUtils.monthName(selectedMonth) + " ").append(selectedYear + "");
         bottomSheetDateTv.setText(sb.toString());
         updateDate();
     }
@@ -1239,7 +1239,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         calendar.set(Calendar.DATE, selectedDate);
         calendar.set(Calendar.MONTH, selectedMonth);
         calendar.set(Calendar.YEAR, selectedYear);
-        mDueDate = Utils.getDueDateFormatted(calendar);
+        mDueDate = MailUtils.formatDate(calendar);
     }
 
     private void disableScroll() {

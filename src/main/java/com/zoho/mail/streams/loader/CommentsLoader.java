@@ -1,6 +1,6 @@
 package com.zoho.mail.streams.loader;
 
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.GroupWall;
 import com.zoho.mail.streams.db.model.PrivateComment;
@@ -50,7 +50,7 @@ public class CommentsLoader
         String replyToId;
         // If this returns null, the reverse throws and is caught, and the size check below then
         // yields an empty list.
-        replyOrder = Utils.stringToList(commentOrder);
+        replyOrder = MailUtils.splitCsv(commentOrder);
         try
         {
             Collections.reverse(replyOrder);

@@ -21,7 +21,7 @@ import com.zoho.mail.streams.api.ApiCall;
 import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.Invitee;
 import com.zoho.mail.streams.preference.ZStreamsPref;
@@ -447,7 +447,7 @@ public class ContactLoader {
 
         ContentResolver contentResolver;
         try {
-            placeholders = ZUID + " IN (" + Utils.makePlaceholders(dataset.size()) + ")";
+            placeholders = ZUID + " IN (" + MailUtils.placeholders(dataset.size()) + ")";
             String[] args = dataset.toArray(new String[dataset.size()]);
             contentResolver = StreamsApplication.getInstance().getContentResolver();
             cursor = contentResolver.query(contactURI, projection, placeholders, args, sortOrder);
@@ -503,8 +503,8 @@ public class ContactLoader {
         ArrayList<ContactMembers> contactMembersList = null;
         ContentResolver contentResolver = null;
         try {
-            ArrayList<String> dataset = Utils.stringToList(entityId);
-            String placeholders = ZUID + " IN (" + Utils.makePlaceholders(dataset.size()) + ")";
+            ArrayList<String> dataset = MailUtils.splitCsv(entityId);
+            String placeholders = ZUID + " IN (" + MailUtils.placeholders(dataset.size()) + ")";
             // args is copied before the current user's ZUID is appended, so the IN query covers
             // only the entity's members. The NOT IN query excludes both the members and the
             // current user. With entityId "1,2" and own ZUID "9", that is IN (1,2) and NOT IN
@@ -513,7 +513,7 @@ public class ContactLoader {
 
             // Appending requires stringToList to return a list that can grow.
             dataset.add(ZStreamsPref.getInstance().getZuid());
-            String placeholders2 = ZUID + " NOT IN (" + Utils.makePlaceholders(dataset.size()) + ")";
+            String placeholders2 = ZUID + " NOT IN (" + MailUtils.placeholders(dataset.size()) + ")";
             String[] notExistinEntity = dataset.toArray(new String[dataset.size()]);
 
             contentResolver = StreamsApplication.getInstance().getContentResolver();
@@ -554,14 +554,14 @@ public class ContactLoader {
         LinkedList<ContactMembers> contactMembersList = null;
         ContentResolver contentResolver = null;
         try {
-            ArrayList<String> dataset = Utils.stringToList(entityId);
-            String placeholders = ZUID + " IN (" + Utils.makePlaceholders(dataset.size()) + ")";
+            ArrayList<String> dataset = MailUtils.splitCsv(entityId);
+            String placeholders = ZUID + " IN (" + MailUtils.placeholders(dataset.size()) + ")";
             // Same split as filterContacts. Members come first unless shouldValidateExtGroupMember
             // is set, and the current user is excluded only from the non-member part.
             String[] args = dataset.toArray(new String[dataset.size()]);
 
             dataset.add(ZStreamsPref.getInstance().getZuid());
-            String placeholders2 = ZUID + " NOT IN (" + Utils.makePlaceholders(dataset.size()) + ")";
+            String placeholders2 = ZUID + " NOT IN (" + MailUtils.placeholders(dataset.size()) + ")";
             String[] notExistinEntity = dataset.toArray(new String[dataset.size()]);
 
             contentResolver = StreamsApplication.getInstance().getContentResolver();
@@ -612,7 +612,7 @@ public class ContactLoader {
                 invitees.add(entityCreatedUser);
             }
 
-            String placeholders = ZUID + " IN (" + Utils.makePlaceholders(invitees.size()) + ")";
+            String placeholders = ZUID + " IN (" + MailUtils.placeholders(invitees.size()) + ")";
             String[] args = invitees.toArray(new String[invitees.size()]);
             cursor = contentResolver.query(contactURI, projection, placeholders, args, sortOrder);
             contactMembersList = getRows("CONTACT_MEMBERS", cursor);
@@ -820,15 +820,15 @@ public class ContactLoader {
             // A null or empty id string leaves where as null, so the query returns every contact
             // rather than none.
             if ((idAsCommaDelimiter != null) && !idAsCommaDelimiter.isEmpty()) {
-                where = ZUID + " IN ( " + Utils.makePlaceholders(Utils.stringToList(idAsCommaDelimiter).size())+ " ) ORDER BY CASE " + ZUID;
-                if (Utils.stringToList(idAsCommaDelimiter) != null && Utils.stringToList(idAsCommaDelimiter).size() > 0) {
-                    for (int i = 0; i < Utils.stringToList(idAsCommaDelimiter).size(); ) {
+                where = ZUID + " IN ( " + MailUtils.placeholders(MailUtils.splitCsv(idAsCommaDelimiter).size())+ " ) ORDER BY CASE " + ZUID;
+                if (MailUtils.splitCsv(idAsCommaDelimiter) != null && MailUtils.splitCsv(idAsCommaDelimiter).size() > 0) {
+                    for (int i = 0; i < MailUtils.splitCsv(idAsCommaDelimiter).size(); ) {
                         where += " WHEN ? THEN " + (++i);
                     }
                 }
                 where += " END , " + ZUID;
                 try {
-                    whereArgs = Utils.stringToList(idAsCommaDelimiter).toArray(new String[Utils.stringToList(idAsCommaDelimiter).size()]);
+                    whereArgs = MailUtils.splitCsv(idAsCommaDelimiter).toArray(new String[MailUtils.splitCsv(idAsCommaDelimiter).size()]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -836,7 +836,7 @@ public class ContactLoader {
                 // first half binds the IN list and the second half binds the WHEN branches, so
                 // makePlaceholders must yield exactly one placeholder per id for the counts to
                 // line up.
-                whereArgs = Utils.combine(whereArgs, whereArgs);
+                whereArgs = MailUtils.concatArrays(whereArgs, whereArgs);
             }
             cursor = contentResolver.query(contactURI, projection, where, whereArgs, ZUID);
             rows = getRows("CONTACT_MEMBERS", cursor);
@@ -860,21 +860,21 @@ public class ContactLoader {
             String[] whereArgs = new String[]{};
             // A null or empty input leaves where as null and returns every contact.
             if ((idAsCommaDelimiter != null) && !idAsCommaDelimiter.isEmpty()) {
-                where = sortOrder +" IN ( " + Utils.makePlaceholders(Utils.stringToList(idAsCommaDelimiter).size())
+                where = sortOrder +" IN ( " + MailUtils.placeholders(MailUtils.splitCsv(idAsCommaDelimiter).size())
                         + " ) ORDER BY CASE " + sortOrder;
 
-                if (Utils.stringToList(idAsCommaDelimiter) != null && Utils.stringToList(idAsCommaDelimiter).size() > 0) {
-                    for (int i = 0; i < Utils.stringToList(idAsCommaDelimiter).size(); ) {
+                if (MailUtils.splitCsv(idAsCommaDelimiter) != null && MailUtils.splitCsv(idAsCommaDelimiter).size() > 0) {
+                    for (int i = 0; i < MailUtils.splitCsv(idAsCommaDelimiter).size(); ) {
                         where += " WHEN ? THEN " + (++i);
                     }
                 }
                 where += " END , " + sortOrder;
                 try {
-                    whereArgs = Utils.stringToList(idAsCommaDelimiter).toArray(new String[Utils.stringToList(idAsCommaDelimiter).size()]);
+                    whereArgs = MailUtils.splitCsv(idAsCommaDelimiter).toArray(new String[MailUtils.splitCsv(idAsCommaDelimiter).size()]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                whereArgs = Utils.combine(whereArgs, whereArgs);
+                whereArgs = MailUtils.concatArrays(whereArgs, whereArgs);
             }
 
             cursor = contentResolver.query(contactURI, projection, where, whereArgs, sortOrder);
@@ -914,7 +914,7 @@ public class ContactLoader {
             String[] whereArgs = new String[]{};
             // A null or empty list leaves where as null, so the ZUID of every contact is returned.
             if ((emailList != null) && !emailList.isEmpty()) {
-                where = EMAIL_ID + " IN ( " + Utils.makePlaceholders(emailList.size())
+                where = EMAIL_ID + " IN ( " + MailUtils.placeholders(emailList.size())
                         + " ) ORDER BY CASE " + EMAIL_ID;
 
                 if ((emailList != null) && (emailList.size() > 0)) {
@@ -928,7 +928,7 @@ public class ContactLoader {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                whereArgs = Utils.combine(whereArgs, whereArgs);
+                whereArgs = MailUtils.concatArrays(whereArgs, whereArgs);
             }
 
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();

@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.loader.content.CursorLoader;
 
 import com.zoho.mail.streams.Debug;
-import com.zoho.mail.streams.common.utils.TextHelper;
+import app.files.TextUtils2;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.GroupWall;
 
@@ -135,7 +135,7 @@ public class FeedLoader {
      */
     public static void deletePost(String postId){
         try {
-            if (!TextHelper.isNullOrEmpty(postId)) {
+            if (!TextUtils2.isEmptyText(postId)) {
                 DataBaseManager.getInstance().deleteRecord("GROUP_WALL", new String[]{"postId"}, new String[]{postId});
                 DataBaseManager.getInstance().deleteRecord("COMMENTS", new String[]{"postId"}, new String[]{postId});
                 DataBaseManager.getInstance().deleteRecord("PRIVATE_POST", new String[]{"postId"}, new String[]{postId});
@@ -156,7 +156,7 @@ public class FeedLoader {
      */
     public static void deleteSubTask(String parentId){
         try {
-            if (!TextHelper.isNullOrEmpty(parentId)) {
+            if (!TextUtils2.isEmptyText(parentId)) {
                 DataBaseManager.getInstance().deleteRecord("GROUP_WALL", new String[]{"parentId"}, new String[]{parentId});
             }
         }catch (Exception e){

@@ -19,7 +19,7 @@ import com.zoho.mail.streams.api.ApiCall;
 import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.BookMarkCollection;
 import com.zoho.mail.streams.db.model.Groups;
@@ -120,7 +120,7 @@ public class GroupsLoader {
 
         String groupMembersId = (String) DataBaseManager.getInstance().getColumnValue("groupMemebersId", "GROUPS", GroupsDB.id, groupId, 3);
         if (groupMembersId != null) {
-            ArrayList<String> groupMembersIdList = Utils.stringToList(groupMembersId);
+            ArrayList<String> groupMembersIdList = MailUtils.splitCsv(groupMembersId);
             return groupMembersIdList;
 
         }
@@ -189,14 +189,14 @@ public class GroupsLoader {
             String Sqlquery = "", FinalSqlFreamyquery = "";
             String[] GroupID = new String[0];
 
-            ArrayList<String> groupsIdList = Utils.stringToList(groupsOrder);
+            ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
             if (groupsIdList == null) {
 
                 return new ArrayList<>();
             }
 
             // Rows come back in the order of the given ids, so the ids are bound twice (IN and CASE)
-            Sqlquery = "groupId IN ( " + Utils.makePlaceholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
+            Sqlquery = "groupId IN ( " + MailUtils.placeholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
 
             if (groupsIdList != null && groupsIdList.size() > 0) {
                 int i = 0;
@@ -220,7 +220,7 @@ public class GroupsLoader {
             // The arguments must be the ids followed by the same ids again. The first n fill the
             // IN list and the next n fill the WHEN clauses in placeholder order. For ids a,b,c
             // that is a,b,c,a,b,c.
-            String[] allGroups = Utils.combine(GroupID, GroupID);
+            String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
             cursorLoader = GroupsLoader.getCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
 
 
@@ -249,14 +249,14 @@ public class GroupsLoader {
             String Sqlquery = "", FinalSqlFreamyquery = "";
             String[] GroupID = new String[0];
             Log.v("Group Orderv is", ":::: " + groupsOrder + "");
-            ArrayList<String> groupsIdList = Utils.stringToList(groupsOrder);
+            ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
             if (groupsIdList == null) {
 
                 return new ArrayList<>();
             }
             Log.v("Group Count is", ":::: " + groupsIdList.size() + "");
 
-            Sqlquery = "groupId IN ( " + Utils.makePlaceholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
+            Sqlquery = "groupId IN ( " + MailUtils.placeholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
 
             if (groupsIdList != null && groupsIdList.size() > 0) {
                 int i = 0;
@@ -274,7 +274,7 @@ public class GroupsLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String[] allGroups = Utils.combine(GroupID, GroupID);
+            String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
             cursorLoader = GroupsLoader.getCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
             groups = GroupsLoader.getBookMarks(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
@@ -297,13 +297,13 @@ public class GroupsLoader {
             String Sqlquery = "", FinalSqlFreamyquery = "";
             String[] GroupID = new String[0];
 
-            ArrayList<String> groupsIdList = Utils.stringToList(groupsOrder);
+            ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
             if (groupsIdList == null) {
 
                 return new ArrayList<>();
             }
 
-            Sqlquery = "groupId IN ( " + Utils.makePlaceholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
+            Sqlquery = "groupId IN ( " + MailUtils.placeholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
 
             if (groupsIdList != null && groupsIdList.size() > 0) {
                 int i = 0;
@@ -319,7 +319,7 @@ public class GroupsLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String[] allGroups = Utils.combine(GroupID, GroupID);
+            String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
             cursorLoader = GroupsLoader.getTaskProjectsCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
             taskProjectsArrayList = GroupsLoader.getTaskProjectList(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
@@ -342,13 +342,13 @@ public class GroupsLoader {
             String Sqlquery = "", FinalSqlFreamyquery = "";
             String[] GroupID = new String[0];
 
-            ArrayList<String> groupsIdList = Utils.stringToList(groupsOrder);
+            ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
             if (groupsIdList == null) {
 
                 return new ArrayList<>();
             }
 
-            Sqlquery = "groupId IN ( " + Utils.makePlaceholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
+            Sqlquery = "groupId IN ( " + MailUtils.placeholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
 
             if (groupsIdList != null && groupsIdList.size() > 0) {
                 int i = 0;
@@ -364,7 +364,7 @@ public class GroupsLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String[] allGroups = Utils.combine(GroupID, GroupID);
+            String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
             cursorLoader = GroupsLoader.getBookMarkCollectionCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
             taskProjectsArrayList = GroupsLoader.getBookMarkCollectionList(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
@@ -416,13 +416,13 @@ public class GroupsLoader {
             String Sqlquery = "", FinalSqlFreamyquery = "";
             String[] GroupID = new String[0];
 
-            ArrayList<String> groupsIdList = Utils.stringToList(groupsOrder);
+            ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
             if (groupsIdList == null) {
 
                 return new ArrayList<>();
             }
 
-            Sqlquery = "groupId IN ( " + Utils.makePlaceholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
+            Sqlquery = "groupId IN ( " + MailUtils.placeholders(groupsIdList.size()) + " ) " + "ORDER BY CASE groupId";
 
             if (groupsIdList != null && groupsIdList.size() > 0) {
                 int i = 0;
@@ -438,7 +438,7 @@ public class GroupsLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String[] allGroups = Utils.combine(GroupID, GroupID);
+            String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
             cursorLoader = GroupsLoader.getNoteBooksCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
             noteBooksArrayList = GroupsLoader.getNoteBooksList(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
@@ -513,7 +513,7 @@ public class GroupsLoader {
      * to hold lower-case ids. A null id is passed through unchanged.
      */
     public static boolean isGroup(String groupID) {
-        ArrayList<String> groupsIdList = Utils.stringToList(ZStreamsPref.getInstance().getGroupsOrder());
+        ArrayList<String> groupsIdList = MailUtils.splitCsv(ZStreamsPref.getInstance().getGroupsOrder());
         groupID = groupID != null ? groupID.trim().toLowerCase().toString() : groupID;
         if (groupsIdList.contains(groupID)) {
             return true;
@@ -530,7 +530,7 @@ public class GroupsLoader {
         if (groupID.equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())) {
             return false;
         } else {
-            ArrayList<String> groupsIdList = Utils.stringToList(ZStreamsPref.getInstance().getGroupsOrder());
+            ArrayList<String> groupsIdList = MailUtils.splitCsv(ZStreamsPref.getInstance().getGroupsOrder());
             groupID = groupID.trim().toLowerCase().toString();
             if (groupsIdList.contains(groupID)) {
                 return true;

@@ -39,8 +39,8 @@ import com.zoho.mail.streams.api.JsonParser;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.VolleyErrorHelper;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.fcm.FCMIntentService;
 import com.zoho.mail.streams.main.MainActivity;
@@ -144,11 +144,11 @@ public class LoginLoader {
     }
 
     private static boolean validateINSID() {
-        return TextHelper.isNullOrEmpty(FCMPref.getInstance().getPushNotificationINSID());
+        return TextUtils2.isEmptyText(FCMPref.getInstance().getPushNotificationINSID());
     }
 
     private static boolean validateNFID() {
-        return TextHelper.isNullOrEmpty(FCMPref.getInstance().getGoogleRegistrationID());
+        return TextUtils2.isEmptyText(FCMPref.getInstance().getGoogleRegistrationID());
     }
 
 
@@ -406,7 +406,7 @@ public class LoginLoader {
 
         }
 
-        if (TextHelper.isNullOrEmpty(FCMPref.getInstance().getGoogleRegistrationID()) || TextHelper.isNullOrEmpty(FCMPref.getInstance().getPushNotificationINSID())) {
+        if (TextUtils2.isEmptyText(FCMPref.getInstance().getGoogleRegistrationID()) || TextUtils2.isEmptyText(FCMPref.getInstance().getPushNotificationINSID())) {
             onLogoutRelunch(StreamsApplication.getActivity());
         } else {
             // 115: deregister request
@@ -739,7 +739,7 @@ public class LoginLoader {
      */
     public Observable<String> getGroupMembersZip(String groupsOrder) {
         List<Observable<Response<String>>> getGroupMembersList = new ArrayList<>();
-        ArrayList<String> groupsList = Utils.stringToList(groupsOrder);
+        ArrayList<String> groupsList = MailUtils.splitCsv(groupsOrder);
         Debug.print("list size ==> " + groupsList);
         for (String groupId : groupsList)
             getGroupMembersList.add(GroupsLoader.getGroupMembersAPINew(groupId));

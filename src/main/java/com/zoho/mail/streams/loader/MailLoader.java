@@ -6,8 +6,8 @@ import android.util.Patterns;
 
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.api.StreamsCallBack;
-import com.zoho.mail.streams.common.utils.FileUtil;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.StreamsFiles;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.Attachment;
 import com.zoho.mail.streams.db.model.AttachmentDetails;
@@ -225,7 +225,7 @@ public class MailLoader {
 
                         if(obj.has("thn")){
                             String key = attachmentDetailsChild.getAttachmentU()+"_"+attachmentDetailsChild.getAttachmentU()+"_"+attachmentDetailsChild.getAttachmentFN();
-                            String s = FileUtil.writeCacheAttachmentThampImage(msgIdKey, msgIdKey, 3, key, obj.getString("thn"));
+                            String s = StreamsFiles.cacheAttachment(msgIdKey, msgIdKey, 3, key, obj.getString("thn"));
                             if (attachmentDetailsChild.getAttachmentSize()!=null) {
                                 s = attachmentDetailsChild.getAttachmentThn() + s + ",";
                             }
@@ -284,7 +284,7 @@ public class MailLoader {
                             String key = attachmentChild.getAttachU()+"_"+attachmentChild.getAttachId()+"_"+attachmentChild.getAttachName();
                             // The string returned by the cache write is what gets stored, not the
                             // raw "thn" value.
-                            String s = FileUtil.writeCacheAttachmentThampImage(attachmentChild.getAttachId(), null, 3, key, obj.getString("thn"));
+                            String s = StreamsFiles.cacheAttachment(attachmentChild.getAttachId(), null, 3, key, obj.getString("thn"));
                             if (attachmentChild.getAttachSize()!=null) {
                                 s = attachmentChild.getAttachThn() + s + ",";
                             }
@@ -301,7 +301,7 @@ public class MailLoader {
 
                     // This runs for every entry, including one whose try failed, and strips the
                     // trailing comma added in the thumbnail branches.
-                    attachmentChild.setAttachThn(Utils.removeLastSeparator(attachmentChild.getAttachThn(),','));
+                    attachmentChild.setAttachThn(MailUtils.removeTrailingChar(attachmentChild.getAttachThn(),','));
 
 
 
@@ -502,7 +502,7 @@ public class MailLoader {
             while (mat.find()){
                 mailIDTemp = mailIDTemp + mat.group(1) + ",";
             }
-            mailIDTemp = Utils.removeLastSeparator(mailIDTemp, ',');
+            mailIDTemp = MailUtils.removeTrailingChar(mailIDTemp, ',');
 
             Debug.print("That email ID from full name ==> "+mailIDTemp);
 
@@ -743,7 +743,7 @@ public class MailLoader {
 
                         if (obj.has("thn")) {
                             String key = attachmentDetailsChild.getAttachmentU() + "_" + attachmentDetailsChild.getAttachmentU() + "_" + attachmentDetailsChild.getAttachmentFN();
-                            String s = FileUtil.writeCacheAttachmentThampImage(msgIdKey, msgIdKey, 3, key, obj.getString("thn"));
+                            String s = StreamsFiles.cacheAttachment(msgIdKey, msgIdKey, 3, key, obj.getString("thn"));
                             if (attachmentDetailsChild.getAttachmentSize() != null) {
                                 s = attachmentDetailsChild.getAttachmentThn() + s + ",";
                             }
@@ -793,7 +793,7 @@ public class MailLoader {
                         // key depends on them.
                         if (obj.has("thn")) {
                             String key = attachmentChild.getAttachU() + "_" + attachmentChild.getAttachId() + "_" + attachmentChild.getAttachName();
-                            String s = FileUtil.writeCacheAttachmentThampImage(attachmentChild.getAttachId(), null, 3, key, obj.getString("thn"));
+                            String s = StreamsFiles.cacheAttachment(attachmentChild.getAttachId(), null, 3, key, obj.getString("thn"));
                             if (attachmentChild.getAttachSize() != null) {
                                 s = attachmentChild.getAttachThn() + s + ",";
                             }
@@ -808,7 +808,7 @@ public class MailLoader {
                     }
 
                     // Runs even when the try above failed for this entry.
-                    attachmentChild.setAttachThn(Utils.removeLastSeparator(attachmentChild.getAttachThn(), ','));
+                    attachmentChild.setAttachThn(MailUtils.removeTrailingChar(attachmentChild.getAttachThn(), ','));
 
                     // These are outside the per-entry try, so a short array ends the whole parse,
                     // and the attachments gathered so far are never stored.

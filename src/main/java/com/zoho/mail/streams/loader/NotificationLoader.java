@@ -18,7 +18,7 @@ import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.VolleyErrorHelper;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.model.PushNotification;
 import com.zoho.mail.streams.db.model.StreamsNotification;
 
@@ -273,7 +273,7 @@ public class NotificationLoader {
             try {
                 // The member is the last entry of the notify-by list. If the list is empty or
                 // cannot be parsed, memberZuid stays null.
-                ArrayList<String> arrNotifyBy = Utils.stringToList(((StreamsNotification) notif).getNby());
+                ArrayList<String> arrNotifyBy = MailUtils.splitCsv(((StreamsNotification) notif).getNby());
                 if (!arrNotifyBy.isEmpty()) {
                     String c = String.valueOf(arrNotifyBy.get(arrNotifyBy.size() - 1));
                     memberZuid = c;

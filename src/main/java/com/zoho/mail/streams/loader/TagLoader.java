@@ -22,7 +22,7 @@ import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.common.dialog.BaseDialog;
 import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 import com.zoho.mail.streams.common.dialog.view.TagsView;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.GroupWall;
 import com.zoho.mail.streams.db.model.UserTags;
@@ -184,11 +184,11 @@ public class TagLoader {
                         if (stateObject.has("st")) {
 
                             String s = (String) DataBaseManager.getInstance().getColumnValue("label", "GROUP_WALL", "postId", postID, 3);
-                            ArrayList<String> arrTag = Utils.stringToList(s);
+                            ArrayList<String> arrTag = MailUtils.splitCsv(s);
                             // New tags are appended after the stored ones and written back as one
                             // trimmed string.
-                            arrTag.addAll(Utils.stringToList(tagID));
-                            DataBaseManager.getInstance().updateQuery("GROUP_WALL", "label", String.valueOf(Utils.listToString(arrTag).trim()), "postId", postID);
+                            arrTag.addAll(MailUtils.splitCsv(tagID));
+                            DataBaseManager.getInstance().updateQuery("GROUP_WALL", "label", String.valueOf(MailUtils.joinWithComma(arrTag).trim()), "postId", postID);
                             streamsCallBack.onComplete(tagID);
 
                         } else {
@@ -240,9 +240,9 @@ public class TagLoader {
                         JSONArray jsonArray = (JSONArray) output;
                         JSONObject stateObject = jsonArray.getJSONObject(1);
                         if (stateObject.has("st")) {
-                            ArrayList<String> arrDeleteTags = Utils.stringToList(tagID);
+                            ArrayList<String> arrDeleteTags = MailUtils.splitCsv(tagID);
                             String existingTags = (String) DataBaseManager.getInstance().getColumnValue("label", "GROUP_WALL", "postId", postID, 3);
-                            ArrayList<String> arrexistingTags = Utils.stringToList(existingTags);
+                            ArrayList<String> arrexistingTags = MailUtils.splitCsv(existingTags);
                             // Every occurrence of each deleted tag is removed, duplicates
                             // included.
                             for (int index = 0; index < arrexistingTags.size(); index++) {
@@ -253,7 +253,7 @@ public class TagLoader {
                                     index--;
                                 }
                             }
-                            DataBaseManager.getInstance().updateQuery("GROUP_WALL", "label", String.valueOf(Utils.listToString(arrexistingTags).trim()), "postId", postID);
+                            DataBaseManager.getInstance().updateQuery("GROUP_WALL", "label", String.valueOf(MailUtils.joinWithComma(arrexistingTags).trim()), "postId", postID);
                             streamsCallBack.onComplete(tagID);
                         } else {
                             streamsCallBack.onException(new ApiException(tagID, new String(), new String()));

@@ -20,8 +20,8 @@ import com.zoho.mail.jambav.util.SZennonix;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.activity.BaseActivity;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.loader.GroupsLoader;
 import com.zoho.mail.streams.loader.TagLoader;
@@ -78,7 +78,7 @@ public abstract class MainBaseActivity extends BaseActivity {
         // Prompts only on runtime-permission devices and only until the permission flag is stored.
         // The first access asks for every manifest permission not yet granted; later launches ask
         // only for READ_PHONE_STATE.
-        if (Utils.canMakeRuntimePermission() && !ZStreamsPref.getInstance().isPermission()) {
+        if (MailUtils.alwaysTrue() && !ZStreamsPref.getInstance().isPermission()) {
             if (!ZStreamsPref.getInstance().getFirstAccessPermission()) {
                 checkPermissionAndThenLoad();
             }else {
@@ -313,7 +313,7 @@ public String getChildId(){
                                 // The new id is prepended. For example, "e9" with a stored order
                                 // "e1,e2" gives "e9,e1,e2".
                                 String value = data.getStringExtra("addEntity") + "," + ZStreamsPref.getInstance().getListOfPostOrder(key);
-                                ZStreamsPref.getInstance().setListOfPostOrder(key, Utils.listToString(Utils.stringToList(value)));
+                                ZStreamsPref.getInstance().setListOfPostOrder(key, MailUtils.joinWithComma(MailUtils.splitCsv(value)));
                             } 
                         }
                         if (mFragment != null){ 
@@ -379,7 +379,7 @@ public String getChildId(){
      */
     protected String getKeyFromFeeds(String postOrder) {
         if(postOrder != null) {
-            String key =  mFragment.getArguments().getString("groupid") + "_" + mFragment.getArguments().getString("view") + "_" + mFragment.getArguments().getInt("entityType") + "_" + (TextHelper.isNullOrEmpty(mFragment.getArguments().getString("userId"))  ? new String() :mFragment.getArguments().getString("userId"));
+            String key =  mFragment.getArguments().getString("groupid") + "_" + mFragment.getArguments().getString("view") + "_" + mFragment.getArguments().getInt("entityType") + "_" + (TextUtils2.isEmptyText(mFragment.getArguments().getString("userId"))  ? new String() :mFragment.getArguments().getString("userId"));
             return key;
         } else {
             return postOrder;

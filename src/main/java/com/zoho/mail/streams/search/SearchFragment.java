@@ -31,8 +31,8 @@ import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.VolleyErrorHelper;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.api.jmodel.FeedsResponse;
-import com.zoho.mail.streams.common.utils.RecyclerState;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.LoadingState;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.GroupWall;
 import com.zoho.mail.streams.db.model.Groups;
@@ -116,7 +116,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         mRecyclerStateView = (RecycleLoaderView) getView().findViewById(R.id.state_view);
         mRecyclerStateView.setStatusMessage(new String());
         mRecyclerStateView.setStatusIcon(-1);
-        mRecyclerStateView.updateState(RecyclerState.ERROR);
+        mRecyclerStateView.updateState(LoadingState.ERROR);
         mRecyclerStateView.setVisibility(View.GONE);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -379,7 +379,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         boolean isPrev = bundle.getBoolean(IS_PREV, true);
         if (results != null && !results.isEmpty()) {
             // keeps the rows in the order the server returned them
-            selection = "postId IN ( " + Utils.makePlaceholders(results.size()) + " ) ORDER BY CASE postId";
+            selection = "postId IN ( " + MailUtils.placeholders(results.size()) + " ) ORDER BY CASE postId";
             if (results != null && results.size() > 0) {
                 // The counter is advanced inside the body, so ranks run from 1 to n. For ids [a,
                 // b, c] this adds WHEN ? THEN 1 WHEN ? THEN 2 WHEN ? THEN 3, and postId then
@@ -397,7 +397,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             // Each id appears twice in the selection, once in the IN list and once in a WHEN
             // clause, so the arguments must be the ids followed by the same ids again, in the same
             // order.
-            selectionArgs = Utils.combine(selectionArgs, selectionArgs);
+            selectionArgs = MailUtils.concatArrays(selectionArgs, selectionArgs);
         }
 
         try {

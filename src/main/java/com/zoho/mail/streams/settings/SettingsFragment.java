@@ -30,7 +30,7 @@ import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.OnBoardingActivity;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.fragment.FeedsFragment;
 import com.zoho.mail.streams.loader.ApplicationLoader;
 import com.zoho.mail.streams.loader.ContactLoader;
@@ -227,7 +227,7 @@ public class SettingsFragment extends Fragment {
 
             // The app-permission row is wired only where runtime permissions apply. Otherwise it
             // is hidden.
-            if (Utils.canMakeRuntimePermission())
+            if (MailUtils.alwaysTrue())
                 ((NavigationMenuItem) getView().findViewById(R.id.nav_permission)).setINavClickListener(new NavigationMenuItem.INavClickListener() {
                     @Override
                     public void onClick(NavigationMenuItem view) {

@@ -44,8 +44,8 @@ import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.attachment.AttachmentUtils;
-import com.zoho.mail.streams.common.utils.FileUtil;
-import com.zoho.mail.streams.common.utils.Validatior;
+import app.files.StreamsFiles;
+import app.files.FileTypes;
 import com.zoho.mail.streams.db.model.Attachment;
 import com.zoho.mail.streams.services.AttachmentDownloadService;
 
@@ -192,7 +192,7 @@ public class ViewerFragment extends Fragment {
      * name would resolve outside it; callers must treat null as "no usable file".
      */
     private static File getDownloadFile(String name) throws IOException {
-        String path = FileUtil.getDownloadDirectory() + "/";
+        String path = StreamsFiles.getDownloadDirectory() + "/";
         File file = new File(path + name);
         String basePath = new File(path).getCanonicalPath();
         // The trailing separator stops a sibling directory from passing as a prefix: with base
@@ -311,7 +311,7 @@ public class ViewerFragment extends Fragment {
 
         try {
             url = AttachmentUtils.getAttachmentUrl(mGroupId, mAttachment, mEntityId, mEntityType);
-            Validatior.validateImage(mAttachment.getAttachName());
+            FileTypes.isImage(mAttachment.getAttachName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class ViewerFragment extends Fragment {
         Debug.print("Attachment thn ==> " + mAttachment.getAttachThn());
 
 
-        if (Validatior.validateImage(mAttachment.getAttachName())) {
+        if (FileTypes.isImage(mAttachment.getAttachName())) {
             name1.setUrl(url);
             // When a Base64 thumbnail is present it is decoded and used as the placeholder while
             // the full image loads; otherwise the gallery icon is both placeholder and error
@@ -361,7 +361,7 @@ public class ViewerFragment extends Fragment {
                             }
                         })
                         .into(mAlbumImage);
-                mAlbumImage.setImageResource(Validatior.getFileTypeIcon(name1.getUrl()));
+                mAlbumImage.setImageResource(FileTypes.getFileIcon(name1.getUrl()));
             } else {
                 Glide.with(getActivity())
                         .from(AttachmentURL.class)
@@ -401,8 +401,8 @@ public class ViewerFragment extends Fragment {
              *
              */
             Glide.with(getContext())
-                    .load(Validatior.getFileTypeIcon(mAttachment.getAttachName()))
-                    .placeholder(Validatior.getFileTypeIcon(mAttachment.getAttachName()))
+                    .load(FileTypes.getFileIcon(mAttachment.getAttachName()))
+                    .placeholder(FileTypes.getFileIcon(mAttachment.getAttachName()))
                     .fitCenter()
                     .into(mAlbumImage);
             mAlbumImage.setColorFilter(Color.parseColor("#c2c2c2"), PorterDuff.Mode.SRC_ATOP);

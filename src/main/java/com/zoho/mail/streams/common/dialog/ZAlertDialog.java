@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
-import com.zoho.mail.streams.common.utils.WindowUtil;
+import app.files.DimenUtils;
 
 /**
  * Plain Dialog with the dialog_bg drawable as its window background. The content is a ZAlertView.
@@ -98,7 +98,7 @@ public class ZAlertDialog extends Dialog {
          * here.
          */
         public ZAlertDialog create() {
-            WindowUtil.hideKeyboard(StreamsApplication.getActivity());
+            DimenUtils.hideKeyboard(StreamsApplication.getActivity());
             // The flag is inverted. With isCancelTouchOutside true, outside touches do not cancel;
             // with the default false, they do.
             mAlertDilaog.setCanceledOnTouchOutside(!isCancelTouchOutside);

@@ -28,8 +28,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.common.dialog.DialogActionView;
-import com.zoho.mail.streams.common.utils.DatePickerUtil;
-import com.zoho.mail.streams.common.utils.TextHelper;
+import app.files.DatePickerUtils;
+import app.files.TextUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -302,11 +302,11 @@ public class DateTimeDialog extends DialogFragment {
                         if (viewPager.getCurrentItem() == i) {
 
 
-                            tv.setTypeface(TextHelper.getTypeFace(getActivity()), Typeface.BOLD);
+                            tv.setTypeface(TextUtils2.getRobotoMedium(getActivity()), Typeface.BOLD);
                             tv.setAlpha(1f);
                         } else {
 
-                            tv.setTypeface(TextHelper.getNormalTypeFace(getActivity()), Typeface.NORMAL);
+                            tv.setTypeface(TextUtils2.getRobotoRegular(getActivity()), Typeface.NORMAL);
                             tv.setAlpha(0.8f);
                         }
 
@@ -325,7 +325,7 @@ public class DateTimeDialog extends DialogFragment {
                         viewPager.setCurrentItem(tab.getPosition());
                         try {
                             TextView tv = (TextView) tab.getCustomView().findViewById(R.id.tabText);
-                            tv.setTypeface(TextHelper.getTypeFace(getActivity()), Typeface.BOLD);
+                            tv.setTypeface(TextUtils2.getRobotoMedium(getActivity()), Typeface.BOLD);
                             tv.setAlpha(1f);
 
                         } catch (Exception e) {
@@ -340,7 +340,7 @@ public class DateTimeDialog extends DialogFragment {
 
                         try {
                             TextView tv = (TextView) tab.getCustomView().findViewById(R.id.tabText);
-                            tv.setTypeface(TextHelper.getNormalTypeFace(getActivity()), Typeface.NORMAL);
+                            tv.setTypeface(TextUtils2.getRobotoRegular(getActivity()), Typeface.NORMAL);
                             tv.setAlpha(0.8f);
 
 
@@ -541,7 +541,7 @@ public class DateTimeDialog extends DialogFragment {
 
                 }
             });
-            DatePickerUtil.setFont(datePicker, getView());
+            DatePickerUtils.disableEditing(datePicker, getView());
 
         }
 

@@ -42,8 +42,8 @@ import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.api.jmodel.EventEntity;
 import com.zoho.mail.streams.api.jmodel.StreamSpan;
 import com.zoho.mail.streams.common.dialog.DialogActionView;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
 import com.zoho.mail.streams.db.model.ContactMembers;
@@ -534,19 +534,19 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
             for (StreamSpan span : spanList) {
                 emailId.add("" + span.getEmailId());
             }
-            attendees = Utils.listToString(emailId);
+            attendees = MailUtils.joinWithComma(emailId);
                 entity.setAtt(attendees);
             // If people are mentioned but nothing but blank text comes before the first mention,
             // the post is refused and the cursor goes back to the start.
             if(!eventsSummary.getText().toString().isEmpty() && !emailId.isEmpty()){
-                if(TextHelper.isNullOrEmpty(summary.trim())){
+                if(TextUtils2.isEmptyText(summary.trim())){
                     android.widget.Toast.makeText(getContext(), "Please enter the title before @mentioning the attendees", android.widget.Toast.LENGTH_SHORT).show();
                     eventsSummary.getAutoCompleteView().setSelection(0);
                     return;
                 }
             }
 
-            if (TextHelper.isNullOrEmpty(summary.trim())) {
+            if (TextUtils2.isEmptyText(summary.trim())) {
                 hideKeyboard(getActivity());
                 android.widget.Toast.makeText(getContext(), "Title cannot be empty", android.widget.Toast.LENGTH_SHORT).show();
                 eventsSummary.getAutoCompleteView().setSelection(0);

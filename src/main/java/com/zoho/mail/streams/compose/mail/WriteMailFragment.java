@@ -60,8 +60,8 @@ import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 import com.zoho.mail.streams.common.dialog.ZAlertDialog;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.WindowUtil;
+import app.files.TextUtils2;
+import app.files.DimenUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.AttachmentDetails;
 import com.zoho.mail.streams.db.model.ContactMembers;
@@ -1037,7 +1037,7 @@ public class WriteMailFragment extends BaseFragment implements
         sendOrSavemailReceiver = new SendOrSaveMailReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sendOrSavemailReceiver, intentFilter);
 
-        Activity baseActivity = WindowUtil.scanForActivity(getActivity());
+        Activity baseActivity = DimenUtils.getActivity(getActivity());
         //Create intent
         Intent intent = new Intent(baseActivity, SendMailService.class);
         intent.putExtra("userEmailId", ZStreamsPref.getInstance().getUserEmailId());
@@ -1393,7 +1393,7 @@ public class WriteMailFragment extends BaseFragment implements
         ((TextView) chipRootView.findViewById(R.id.name)).setText(data.getFullName());
         AvatarView avatarView = chipRootView.findViewById(R.id.chip_image);
         GlideUrl url = null;
-        if (!TextHelper.isNullOrEmptyNull(data.getUserId())) {
+        if (!TextUtils2.isEmptySequence(data.getUserId())) {
             url = ZStreamsAPI.getInstance().getGroupOrUserIconUrl(false, String.valueOf(data.getUserId()));
         }
         chipRootView.setTag(R.id.TAG_VIEW_URL, url);

@@ -59,7 +59,7 @@ import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.common.dialog.DialogActionView;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.db.roomdb.entity.Restoration;
@@ -279,7 +279,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
         setHasOptionsMenu(true);
         // -1 means no color was given.
         if (getArguments().getInt("color",-1) == -1) {
-            getArguments().putInt("color", Utils.randInt(0, 3));
+            getArguments().putInt("color", MailUtils.randomInRange(0, 3));
         }
         restorationViewModel= ViewModelProviders.of(this).get(RestorationViewModel.class);
 
@@ -522,9 +522,9 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         // Same -1 sentinel default as onActivityCreated. If no color was chosen, one is picked
-        // with Utils.randInt(0, 3).
+        // with MailUtils.randomInRange(0, 3).
         if ( getArguments().getInt("color", -1) == -1) {
-            getArguments().putInt("color", Utils.randInt(0, 3));
+            getArguments().putInt("color", MailUtils.randomInRange(0, 3));
         }
 
         try {

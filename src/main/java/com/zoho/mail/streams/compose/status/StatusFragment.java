@@ -36,8 +36,8 @@ import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.api.jmodel.StreamSpan;
 import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
 import com.zoho.mail.streams.db.model.ContactMembers;
@@ -275,7 +275,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                     // Text that is empty or only whitespace stops the send. The break leaves the
                     // switch, so the method returns the result of super.onOptionsItemSelected
                     // instead of true.
-                    if (TextHelper.isNullOrEmpty(statusText.getText().toString().trim())) {
+                    if (TextUtils2.isEmptyText(statusText.getText().toString().trim())) {
 
                         hideKeyboard(getActivity());
                         android.widget.Toast.makeText(getContext(), "Message cannot be empty", Toast.LENGTH_SHORT).show();
@@ -459,9 +459,9 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        post.setOffsetStarts(Utils.listToString(starts));
-        post.setOffsetEnds(Utils.listToString(ends));
-        post.setMentions(Utils.listToString(taged));
+        post.setOffsetStarts(MailUtils.joinWithComma(starts));
+        post.setOffsetEnds(MailUtils.joinWithComma(ends));
+        post.setMentions(MailUtils.joinWithComma(taged));
         attachmentView.getAttachedFiles();
         ArrayList<String> attachname = new ArrayList<>();
         ArrayList<String> attachstore = new ArrayList<>();
@@ -473,8 +473,8 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                 attachstore.add(attachment.uploadAttachment.getsN());
             }
         }
-        post.setAttachname(Utils.listToString(attachname));
-        post.setAttachstore(Utils.listToString(attachstore));
+        post.setAttachname(MailUtils.joinWithComma(attachname));
+        post.setAttachstore(MailUtils.joinWithComma(attachstore));
 
 
         // Missing link fields become empty strings rather than null. Without a link, imageurl is
@@ -528,13 +528,13 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         String trsf = null;
         if (mGroup != null) {
             if (mGroup.getGroupId().equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())) {
-                trs = TextHelper.isNullOrEmptyNull(post.getAttachname()) ? "MYMESSAGECREATEDWITHOUTATTACHMENTSUCCEED" : "MYMESSAGECREATEDWITHATTACHMENTSUCCEED";
-                trsf = TextHelper.isNullOrEmptyNull(post.getAttachname()) ? "MYSTREAM_STATUS_POSTED_WITHOUT_ATTACHMENT" : "MYSTREAM_STATUS_POSTED_WITH_ATTACHMENT";
-                TextHelper.isNullOrEmptyNull(post.getAttachname());
+                trs = TextUtils2.isEmptySequence(post.getAttachname()) ? "MYMESSAGECREATEDWITHOUTATTACHMENTSUCCEED" : "MYMESSAGECREATEDWITHATTACHMENTSUCCEED";
+                trsf = TextUtils2.isEmptySequence(post.getAttachname()) ? "MYSTREAM_STATUS_POSTED_WITHOUT_ATTACHMENT" : "MYSTREAM_STATUS_POSTED_WITH_ATTACHMENT";
+                TextUtils2.isEmptySequence(post.getAttachname());
             } else {
-                trsf = TextHelper.isNullOrEmptyNull(post.getAttachname()) ? "GROUP_STATUS_POSTED_WITHOUT_ATTACHMENT" : "GROUP_STATUS_POSTED_WITH_ATTACHMENT";
-                trs = TextHelper.isNullOrEmptyNull(post.getAttachname()) ? "GROUPMESSAGECREATEDWITHOUTATTACHMENTSUCCEED" : "GROUPMESSAGECREATEDWITHATTACHMENTSUCCEED";
-                TextHelper.isNullOrEmptyNull(post.getAttachname());
+                trsf = TextUtils2.isEmptySequence(post.getAttachname()) ? "GROUP_STATUS_POSTED_WITHOUT_ATTACHMENT" : "GROUP_STATUS_POSTED_WITH_ATTACHMENT";
+                trs = TextUtils2.isEmptySequence(post.getAttachname()) ? "GROUPMESSAGECREATEDWITHOUTATTACHMENTSUCCEED" : "GROUPMESSAGECREATEDWITHATTACHMENTSUCCEED";
+                TextUtils2.isEmptySequence(post.getAttachname());
             }
         }
 

@@ -20,7 +20,7 @@ import com.zoho.mail.jambav.model.ZAttachment;
 import com.zoho.mail.jambav.util.HorizontalItemDecoration;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.common.utils.Validatior;
+import app.files.FileTypes;
 import com.zoho.mail.streams.widget.OutTouchRecyclerView;
 
 import java.util.ArrayList;
@@ -123,16 +123,16 @@ public class SubTaskAttachmentView extends RelativeLayout {
                 // a LinearLayout. Any other parent throws ClassCastException here.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
 
-                if(Validatior.validateImage(attach.path)){
+                if(FileTypes.isImage(attach.path)){
 
                     // The local path is prefixed so Glide receives it as a file URI string.
                     Glide.with(getContext()).load("file:///" + attach.path)
-                            .placeholder(Validatior.getFileTypeIcon(attach.path))
+                            .placeholder(FileTypes.getFileIcon(attach.path))
                             .fitCenter().into(image);
                     image.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }else{
-                    Glide.with(getContext()).load(Validatior.getFileTypeIcon(attach.path))
-                            .placeholder(Validatior.getFileTypeIcon(attach.path))
+                    Glide.with(getContext()).load(FileTypes.getFileIcon(attach.path))
+                            .placeholder(FileTypes.getFileIcon(attach.path))
                             .fitCenter().into(image);
                 }
 

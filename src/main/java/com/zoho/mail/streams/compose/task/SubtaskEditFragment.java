@@ -58,8 +58,8 @@ import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.common.dialog.DialogActionView;
 import com.zoho.mail.streams.common.dialog.ZAlertDialog;
-import com.zoho.mail.streams.common.utils.Utils;
-import com.zoho.mail.streams.common.utils.WindowUtil;
+import app.files.MailUtils;
+import app.files.DimenUtils;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.GroupWall;
@@ -424,10 +424,10 @@ public class SubtaskEditFragment extends Fragment {
                     selectedYear = calendar.get(Calendar.YEAR);
                     int day = calendar.get(Calendar.DAY_OF_WEEK);
                     sb = new StringBuilder();
-                    sb.append(Utils.onDayPatern(day));
+                    sb.append(MailUtils.dayName(day));
                     sb.append(", ");
                     sb.append(selectedDate + " ");
-                    sb.append(Utils.onMonthPatern(selectedMonth) + " ");
+                    sb.append(MailUtils.monthName(selectedMonth) + " ");
                     sb.append(selectedYear);
                     bottomSheetDateTv.setText(sb.toString());
                     updateDate();
@@ -459,7 +459,7 @@ public class SubtaskEditFragment extends Fragment {
                     calendar.set(Calendar.DATE, selectedDate);
                     calendar.set(Calendar.MONTH, selectedMonth);
                     calendar.set(Calendar.YEAR, selectedYear);
-                    String dueDate = Utils.getDueDateFormatted(calendar);
+                    String dueDate = MailUtils.formatDate(calendar);
                     // The summary line shows the due date in blue, then the priority in its
                     // colour: red for High, grey for Medium, blue for Low.
                     dueDateTv.setText(Html.fromHtml("<font color='blue'>" + dueDate + "</font>" + "\t | \t"
@@ -628,10 +628,10 @@ public class SubtaskEditFragment extends Fragment {
                 calendar.set(selectedYear, selectedMonth, selectedDate);
                 int day = calendar.get(Calendar.DAY_OF_WEEK);
                 sb = new StringBuilder();
-                sb.append(Utils.onDayPatern(day));
+                sb.append(MailUtils.dayName(day));
                 sb.append(", ");
                 sb.append(selectedDate + " ");
-                sb.append(Utils.onMonthPatern(selectedMonth) + " ");
+                sb.append(MailUtils.monthName(selectedMonth) + " ");
                 sb.append("" + selectedYear);
                 bottomSheetDateTv.setText(sb.toString());
             }
@@ -653,10 +653,10 @@ public class SubtaskEditFragment extends Fragment {
         calendar.set(selectedYear, selectedMonth, selectedDate);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         sb = new StringBuilder();
-        sb.append(Utils.onDayPatern(day));
+        sb.append(MailUtils.dayName(day));
         sb.append(", ");
         sb.append(selectedDate + " ");
-        sb.append(Utils.onMonthPatern(selectedMonth) + " ");
+        sb.append(MailUtils.monthName(selectedMonth) + " ");
         sb.append("" + selectedYear);
         bottomSheetDateTv.setText(sb.toString());
     }
@@ -668,7 +668,7 @@ public class SubtaskEditFragment extends Fragment {
     private void updateDate() {
         sb2 = new StringBuilder();
         sb2.append(selectedDate + " ");
-        sb2.append(Utils.onMonthPatern(selectedMonth) + " ");
+        sb2.append(MailUtils.monthName(selectedMonth) + " ");
         sb2.append("" + selectedYear);
         mDueDate = (selectedMonth + 1) + "/" + selectedDate + "/" + selectedYear;
         Log.i("TAG", "work on focus: " + sb2.toString());
@@ -718,7 +718,7 @@ public class SubtaskEditFragment extends Fragment {
      * button is pressed. Negative or neutral leaves priority unchanged.
      */
     private void onPriorityChooser() {
-        WindowUtil.hideKeyboard(getActivity());
+        DimenUtils.hideKeyboard(getActivity());
         priorityChooser = new PriorityChooser(getContext(), null,
                 getResources().getString(R.string.task_priority_chooser),
                 new PriorityChooser.IPrioritySelector() {

@@ -13,8 +13,8 @@ import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.comments.WriteCommentsView;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.compose.Link;
 import com.zoho.mail.streams.compose.RecycleLayoutManager;
 import com.zoho.mail.streams.db.DataBaseManager;
@@ -212,7 +212,7 @@ public class Comments {
      * unchanged.
      */
     public String getName() {
-        if (TextHelper.isNullOrEmpty(name))
+        if (TextUtils2.isEmptyText(name))
             return this.name = new String();
         else
            return this.name!=null? Character.toUpperCase(this.name.charAt(0)) + this.name.substring(1):new String();
@@ -239,11 +239,11 @@ public class Comments {
     }
 
     /**
-     * Stores the result of Utils.onTimeLinePattern, not the raw input. Do not pass in a value that
+     * Stores the result of MailUtils.normalizeMonthNames, not the raw input. Do not pass in a value that
      * has already been formatted.
      */
     public void setOn(String on) {
-        this.on = Utils.onTimeLinePattern(on);
+        this.on = MailUtils.normalizeMonthNames(on);
     }
 
     public boolean isUser() {
@@ -339,7 +339,7 @@ public class Comments {
                     link.setDesc(linkObject.getString("desc"));
 
                 if (linkObject.has("imageUrls")) {
-                    // The image URL array is flattened into one string with Utils.listToString.
+                    // The image URL array is flattened into one string with MailUtils.joinWithComma.
                     JSONArray imageUrls = (JSONArray) linkObject.get("imageUrls");
                     ArrayList<String> list = new ArrayList<String>();
 
@@ -347,7 +347,7 @@ public class Comments {
                         list.add(imageUrls.getString(i));
                     }
 
-                    link.setImageUrls(Utils.listToString(list));
+                    link.setImageUrls(MailUtils.joinWithComma(list));
                 }
 
             }
@@ -481,13 +481,13 @@ public class Comments {
         String event = new String();
         // The event is chosen from commentEntity's replyTo, not from the replyTo parameter.
         if (commentEntity.getReplyTo()!=null){
-            if(TextHelper.isNullOrEmptyNull(commentEntity.getAttachstore())){
+            if(TextUtils2.isEmptySequence(commentEntity.getAttachstore())){
                 event = "replyPostedWithoutAttachment";
             }else{
                 event = "replyPostedWithAttachment";
             }
         }else{
-            if(TextHelper.isNullOrEmptyNull(commentEntity.getAttachstore())){
+            if(TextUtils2.isEmptySequence(commentEntity.getAttachstore())){
                 event = "commentPostedWithoutAttachments";
             }else{
                 event = "commentPostedWithAttachment";
@@ -532,13 +532,13 @@ public class Comments {
                 if (commentEntity.getMentions() != null) {
                     ArrayList<String> oldInvitees = InviteesLoader.getInvitees(idComposeListener.getFeed().getId());
                     ArrayList<String>addMentions = new ArrayList<>();
-                    for (String mention : Utils.stringToList(commentEntity.getMentions())) {
+                    for (String mention : MailUtils.splitCsv(commentEntity.getMentions())) {
                         if (!oldInvitees.contains(mention.toString())) {
                             addMentions.add(mention);
                         }
                     }
                     final int inviteesCount = oldInvitees.size() + addMentions.size();
-                    InviteesLoader.addRemoveInviteeItem(idComposeListener.getFeed().getId(), Utils.listToString(addMentions), false, new InviteesLoader.IInviteesListener() {
+                    InviteesLoader.addRemoveInviteeItem(idComposeListener.getFeed().getId(), MailUtils.joinWithComma(addMentions), false, new InviteesLoader.IInviteesListener() {
                         @Override
                         public void onComplete(Boolean response) {
                             if (response) {

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zoho.mail.streams.Debug;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.compose.Link;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.loader.AttachmentLoader;
@@ -323,7 +323,7 @@ public class GroupWall {
 				}
 				if (json.has("linkImg")){
 				    // "linkImg" may be either a JSON array of strings, which is joined through
-				    // Utils.listToString, or a single string. Any other type is ignored.
+				    // MailUtils.joinWithComma, or a single string. Any other type is ignored.
 				    if (json.get("linkImg") instanceof JSONArray)
                     {
                             JSONArray links = (JSONArray) json.get("linkImg");
@@ -331,7 +331,7 @@ public class GroupWall {
                             for (int i = 0; i < links.length(); i++) {
                                 linkImgs.add(links.getString(i));
                             }
-                            link.setLinkImg(Utils.listToString(linkImgs));
+                            link.setLinkImg(MailUtils.joinWithComma(linkImgs));
                     }
                     else if(json.get("linkImg") instanceof String){
 				        link.setLinkImg(json.getString("linkImg"));
@@ -712,9 +712,9 @@ public class GroupWall {
 	}
 
 	public void setCdate(String cdate) {
-		// The value stored is the result of Utils.onTimeLinePattern, not the raw input, so
+		// The value stored is the result of MailUtils.normalizeMonthNames, not the raw input, so
 		// getCdate does not return what was passed in.
-		this.cdate = Utils.onTimeLinePattern(cdate);
+		this.cdate = MailUtils.normalizeMonthNames(cdate);
 	}
 
 	public int getType() {
@@ -735,7 +735,7 @@ public class GroupWall {
 	    ArrayList<String> getGroupMembers = GroupMembersLoader.getGroupMemberIds(groupId);
 	    if (getGroupMembers != null && !getGroupMembers.isEmpty()) {
 
-			ArrayList<String> listOfAttendies = Utils.stringToList(attendeesList);
+			ArrayList<String> listOfAttendies = MailUtils.splitCsv(attendeesList);
             onGroupMemebersWithInviteesList(getGroupMembers, listOfAttendies);
         }
         else{
@@ -762,7 +762,7 @@ public class GroupWall {
 
 		getGroupMembers.trimToSize();
 
-		inviteesList = Utils.listToString(getGroupMembers);
+		inviteesList = MailUtils.joinWithComma(getGroupMembers);
 	}
 
 	public String getInviteesList() {
@@ -932,7 +932,7 @@ public class GroupWall {
 	 */
 	public void onFetchPrivateComments(){
 
-		ArrayList<String> ascendingOrder = Utils.stringToList(getPrivateCommentOrderByName());
+		ArrayList<String> ascendingOrder = MailUtils.splitCsv(getPrivateCommentOrderByName());
 
 		// With an empty order string, the existing privateCommentList is left as it is.
 		if(ascendingOrder != null && ascendingOrder.size() > 0){
@@ -983,7 +983,7 @@ public class GroupWall {
 					for (int i = 0; i < imageUrls.length(); i++) {
                         imagesList.add(imageUrls.getString(i));
 					}
-					link.setImageUrls(Utils.listToString(imagesList));
+					link.setImageUrls(MailUtils.joinWithComma(imagesList));
 				}
 				setLinkItem(link);
 			}else if(json instanceof JSONArray){
@@ -1007,7 +1007,7 @@ public class GroupWall {
 	}
 
 	public synchronized void fetchUserTags(){
-		ArrayList<String> listOfLabelIds = Utils.stringToList(getLabel());
+		ArrayList<String> listOfLabelIds = MailUtils.splitCsv(getLabel());
 		String[] labelIds = new String[]{};
 		String selection = null;
 		// The same label IDs are bound twice: once for the IN list and once for the CASE that
@@ -1017,7 +1017,7 @@ public class GroupWall {
 		// argument array is passed.
 		if(listOfLabelIds != null && !listOfLabelIds.isEmpty()){
 			selection = "user_tag_id" +" IN ( "+
-					Utils.makePlaceholders(listOfLabelIds.size()) +" ) "
+					MailUtils.placeholders(listOfLabelIds.size()) +" ) "
 					+ "ORDER BY CASE "+"user_tag_id";
 
 			if(listOfLabelIds != null && listOfLabelIds.size() > 0){
@@ -1037,7 +1037,7 @@ public class GroupWall {
 
 			// The argument array has to match the number of placeholders, which is twice the label
 			// count.
-			labelIds = Utils.combine(labelIds, labelIds);
+			labelIds = MailUtils.concatArrays(labelIds, labelIds);
 		}
 
 		ArrayList<UserTags> items = DataBaseManager.getInstance().getTableRows("user_tags",
@@ -1219,7 +1219,7 @@ public class GroupWall {
 		this.attachJson = attachJson;
 		// isAttach is only ever set to true here. Setting an empty attachJson later does not reset
 		// it.
-		if(!TextHelper.isNullOrEmpty(attachJson)) {
+		if(!TextUtils2.isEmptyText(attachJson)) {
 			this.isAttach = true;
 		}
 

@@ -3,7 +3,7 @@ package com.zoho.mail.streams.db.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zoho.mail.streams.common.utils.TextHelper;
+import app.files.TextUtils2;
 import com.zoho.mail.streams.db.DataBaseManager;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class Groups implements Parcelable, Comparator<Groups> {
      * the result.
      */
     public String getGroupId() {
-        return TextHelper.isNullOrEmpty(groupId) ? "" : groupId;
+        return TextUtils2.isEmptyText(groupId) ? "" : groupId;
     }
 
 

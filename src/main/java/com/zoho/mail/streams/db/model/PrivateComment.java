@@ -1,6 +1,6 @@
 package com.zoho.mail.streams.db.model;
 
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 
 /**
  * A comment entry on a post. String getters never return null: an unset field comes back as a
@@ -117,11 +117,11 @@ public class PrivateComment {
     }
 
     /**
-     * Stores the result of Utils.onTimeLinePattern, not the raw argument, so getOn returns that
+     * Stores the result of MailUtils.normalizeMonthNames, not the raw argument, so getOn returns that
      * result.
      */
     public void setOn(String on) {
-        this.on = Utils.onTimeLinePattern(on);
+        this.on = MailUtils.normalizeMonthNames(on);
     }
 
     public String getReplyTo() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.loader.ContactLoader;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 
@@ -239,8 +239,8 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 	}
 
 	public void setCtime(String ctime) {
-		// Stores what Utils.onTimeLinePattern returns for the input, not the raw value.
-		this.ctime = Utils.onTimeLinePattern(ctime);
+		// Stores what MailUtils.normalizeMonthNames returns for the input, not the raw value.
+		this.ctime = MailUtils.normalizeMonthNames(ctime);
 	}
 
 	private String eid;
@@ -270,8 +270,8 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 	}
 
 	public void setCtimestr(String ctimestr) {
-		// Stores what Utils.onTimeLinePattern returns for the input, not the raw value.
-		this.ctimestr = Utils.onTimeLinePattern(ctimestr);
+		// Stores what MailUtils.normalizeMonthNames returns for the input, not the raw value.
+		this.ctimestr = MailUtils.normalizeMonthNames(ctimestr);
 	}
 
 	private int order;
@@ -410,7 +410,7 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 		// empty if it fails before listToString.
 		try {
 
-			ArrayList<String> tempLis = Utils.stringToList(this.getNby());
+			ArrayList<String> tempLis = MailUtils.splitCsv(this.getNby());
 			ArrayList<String> tempTempLis = new ArrayList<String>();
 
 			int j = 0;
@@ -448,7 +448,7 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 					j++;
 				}
 
-				peopleInvolved = Utils.listToString(tempTempLis);
+				peopleInvolved = MailUtils.joinWithComma(tempTempLis);
 
 				// The overflow count is based on the full nby list. With five entries, three are
 				// named (fewer if a lookup failed) and "and 2 others" is appended. The format

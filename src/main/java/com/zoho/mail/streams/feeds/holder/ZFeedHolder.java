@@ -40,8 +40,8 @@ import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.comments.CommentsAdapter;
-import com.zoho.mail.streams.common.utils.Utils;
-import com.zoho.mail.streams.common.utils.WindowUtil;
+import app.files.MailUtils;
+import app.files.DimenUtils;
 import com.zoho.mail.streams.compose.mail.MailActivity;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.GroupWall;
@@ -539,7 +539,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
             if (!isStreamSwitchEnabled)
                 CommentsActivity.launch((Activity) itemView.getContext(), null, groupWall.getGroupId(), groupWall.getId(), null,groupWall,true);
         } else {
-            Activity activity = WindowUtil.scanForActivity(itemView.getContext());
+            Activity activity = DimenUtils.getActivity(itemView.getContext());
             boolean canComment = false;
             try {
                  // Boolean.valueOf gives true only for "true" in any case; every other string
@@ -754,7 +754,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                 break;
             case 1:
                 if (isDetailView){
-                    int padding  = WindowUtil.dpToPx(12);
+                    int padding  = DimenUtils.dpToPx(12);
                     // The body gets equal 12dp side margins, converted with the screen's display
                     // metrics.
                     padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, itemView.getResources().getDisplayMetrics());
@@ -767,7 +767,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                     fromToCCView.setVisibility((isDetailView?(((groupWall.getThreadCount() > 0 || groupWall.getHasConversation()))?View.GONE:View.VISIBLE):View.VISIBLE));
                     // The expanded text lists FROM, To, CC and Bcc, one per line, each followed by
                     // a newline.
-                    fromToCCView.updateUI(Utils.getMailRecipientHeader(itemView.getContext(), groupWall.getMailContent().getTo(), groupWall.getMailContent().getCC(), groupWall.getMailContent().getBcc()), new SpannableStringBuilder(groupWall.getMailContent().getFROM() + "\n" + groupWall.getMailContent().getTo() + "\n" + groupWall.getMailContent().getCC() + "\n" + groupWall.getMailContent().getBcc() + "\n"), true, false);
+                    fromToCCView.updateUI(MailUtils.buildToCcBccLine(itemView.getContext(), groupWall.getMailContent().getTo(), groupWall.getMailContent().getCC(), groupWall.getMailContent().getBcc()), new SpannableStringBuilder(groupWall.getMailContent().getFROM() + "\n" + groupWall.getMailContent().getTo() + "\n" + groupWall.getMailContent().getCC() + "\n" + groupWall.getMailContent().getBcc() + "\n"), true, false);
                     mailView.bindModel(groupWall, isDetailView, ZFeedHolder.this, header, threadHeaderView);
                     threadHeaderView.bindModel(groupWall, isDetailView, ZFeedHolder.this);
                 }

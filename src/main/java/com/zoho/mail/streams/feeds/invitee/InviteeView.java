@@ -28,9 +28,9 @@ import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.VolleyErrorHelper;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.common.dialog.view.BaseDialogView;
-import com.zoho.mail.streams.common.utils.RecyclerState;
-import com.zoho.mail.streams.common.utils.TextHelper;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.LoadingState;
+import app.files.TextUtils2;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.Invitee;
 import com.zoho.mail.streams.feeds.holder.OnUpdateFeedListener;
@@ -81,7 +81,7 @@ public class InviteeView extends BaseDialogView {
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setBackgroundResource(android.R.color.transparent);
         mRecyclerView.setVisibility(GONE);
-        mLoaderView.updateState(RecyclerState.PROGRESS);
+        mLoaderView.updateState(LoadingState.PROGRESS);
     }
 
     public InviteeView(Context context) {
@@ -256,7 +256,7 @@ public class InviteeView extends BaseDialogView {
         // pending set is kept.
         if (NetworkUtil.isOnline()) {
             triggerClearSearch();
-            mAdapter.addRemoveInviteeItem(Utils.listToString(new ArrayList<>(tempInvitee)), false, mFeedListener, null);
+            mAdapter.addRemoveInviteeItem(MailUtils.joinWithComma(new ArrayList<>(tempInvitee)), false, mFeedListener, null);
         } else {
             Toast.makeText(getContext(), getContext().getString(R.string.noInternet), 0).show();
         }
@@ -429,7 +429,7 @@ public class InviteeView extends BaseDialogView {
 
         @Override
         public ArrayList<String> onSelectedItems(ArrayList pRemovedList, ArrayList pAddedList) {
-            mAdapterlist = (ArrayList) ContactLoader.fetchInvitees(Utils.listToString(pRemovedList), selectedItems);
+            mAdapterlist = (ArrayList) ContactLoader.fetchInvitees(MailUtils.joinWithComma(pRemovedList), selectedItems);
             for (int s = 0; s < selectedItems.size(); s++) {
                 Invitee invitee = (Invitee) selectedItems.get(s);
                 int index = mAdapterlist.contains(invitee) ? mAdapterlist.indexOf(invitee) : -1;
@@ -452,12 +452,12 @@ public class InviteeView extends BaseDialogView {
             for (Invitee item : selectedItems) {
                 selectedItemList.add(item.getInvitee());
             }
-            addRemoveInviteeItem(Utils.listToString(selectedItemList), false, mFeedListener, null);
+            addRemoveInviteeItem(MailUtils.joinWithComma(selectedItemList), false, mFeedListener, null);
         }
 
         /**
          * pZuid is a single id when removing (it is matched with equalsIgnoreCase below), but for
-         * adds it can be several ids joined by Utils.listToString. The group id, type and date are
+         * adds it can be several ids joined by MailUtils.joinWithComma. The group id, type and date are
          * read from the GROUP_WALL row of the post. Each falls back to this view's values when the
          * lookup throws or yields an empty value or -1.
          */
@@ -471,7 +471,7 @@ public class InviteeView extends BaseDialogView {
                             "GROUP_WALL", "postId", mEntityId, 3);
                 } catch (Exception e) {
                 }
-                String gnrlGroupId = TextHelper.isNullOrEmpty(gnrlId) ? InviteeView.this.mGroupId : gnrlId;
+                String gnrlGroupId = TextUtils2.isEmptyText(gnrlId) ? InviteeView.this.mGroupId : gnrlId;
                 int gnrlType = -1;
                 try {
                     gnrlType = (int) DataBaseManager.getInstance().getColumnValue("gnrl_type", "GROUP_WALL", "postId", (String) mEntityId, 1);
@@ -486,7 +486,7 @@ public class InviteeView extends BaseDialogView {
                     stringdate = (String) DataBaseManager.getInstance().getColumnValue("gnrl_on", "GROUP_WALL", "postId", (String) mEntityId, 3);
                 } catch (Exception e) {
                 }
-                String newTimeStamp = TextHelper.isNullOrEmpty(stringdate) ? InviteeView.this.mCdate : stringdate;
+                String newTimeStamp = TextUtils2.isEmptyText(stringdate) ? InviteeView.this.mCdate : stringdate;
                 if (!isRemove) {
                     mLoaderView.setVisibility(VISIBLE);
                 }

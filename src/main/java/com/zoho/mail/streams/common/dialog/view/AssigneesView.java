@@ -19,7 +19,7 @@ import com.zoho.mail.streams.adapter.MultiBaseAdapter;
 import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.Groups;
@@ -162,10 +162,10 @@ public class AssigneesView extends BaseDialogView {
             Groups groupsprofile = (Groups) DataBaseManager.getInstance().getRow("GROUPS", "groupId == ?", new String[]{String.valueOf(groupId)});
             if (groupsprofile != null) {
                 if (groupsprofile.getGroupMembersId() != null && groupsprofile.getGroupMembersId().trim().length() > 0) {
-                    ArrayList<String> idList = Utils.stringToList(groupsprofile.getGroupMembersId());
+                    ArrayList<String> idList = MailUtils.splitCsv(groupsprofile.getGroupMembersId());
                     // The signed-in user's id is removed, so that user never shows as a member.
                     idList.remove(ZStreamsPref.getInstance().getZuid());
-                    updateList(ContactLoader.getGroupMembers(Utils.listToString(idList), false));
+                    updateList(ContactLoader.getGroupMembers(MailUtils.joinWithComma(idList), false));
                 } else {
                     // No member ids are stored for this group, so they are fetched from the
                     // server. Errors are ignored and the list stays as it was.
@@ -176,8 +176,8 @@ public class AssigneesView extends BaseDialogView {
                                 contactlists.remove(ZStreamsPref.getInstance().getZuid());
                                 // contacts keeps the full member list, which search and the
                                 // empty-query restore read from.
-                                contacts=ContactLoader.getGroupMembers(Utils.listToString(contactlists), false);
-                                updateList(ContactLoader.getGroupMembers(Utils.listToString(contactlists), false));
+                                contacts=ContactLoader.getGroupMembers(MailUtils.joinWithComma(contactlists), false);
+                                updateList(ContactLoader.getGroupMembers(MailUtils.joinWithComma(contactlists), false));
                             }
                         }
 

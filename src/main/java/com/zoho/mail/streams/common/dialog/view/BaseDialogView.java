@@ -21,7 +21,7 @@ import com.zoho.mail.streams.adapter.MultiBaseAdapter;
 import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 import com.zoho.mail.streams.common.dialog.DialogActionView;
 import com.zoho.mail.streams.common.dialog.ZEditText;
-import com.zoho.mail.streams.common.utils.WindowUtil;
+import app.files.DimenUtils;
 import com.zoho.mail.streams.feeds.invitee.BaseInviteeAdapter;
 import com.zoho.mail.streams.feeds.invitee.InviteeView;
 import com.zoho.mail.streams.widget.RecycleLoaderView;
@@ -261,7 +261,7 @@ public abstract class BaseDialogView extends RelativeLayout implements View.OnCl
                 post(mShowImeRunnable);
                 mAddItemText.requestFocus();
                 if (isFirst) {
-                    WindowUtil.showSoftKeyboard(getContext());
+                    DimenUtils.showKeyboard(getContext());
                 } else {
                     imm.showSoftInput(mAddItemText, InputMethodManager.SHOW_IMPLICIT);
                 }

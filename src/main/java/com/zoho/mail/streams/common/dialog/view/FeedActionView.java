@@ -30,8 +30,8 @@ import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.VolleyErrorHelper;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.common.utils.RecyclerState;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.LoadingState;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.Groups;
@@ -414,7 +414,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
             // The adapter list is replaced by the fetched invitees. Each selected entry that
             // equals a fetched one is then swapped for the fetched instance, so both lists hold
             // the same objects for later contains and indexOf checks.
-            this.mAdapterlist = (ArrayList<Object>) (ArrayList) ContactLoader.fetchInvitees(Utils.listToString(mAdapterlist), this.selectedItems);
+            this.mAdapterlist = (ArrayList<Object>) (ArrayList) ContactLoader.fetchInvitees(MailUtils.joinWithComma(mAdapterlist), this.selectedItems);
 
             for (int i = 0; i < this.selectedItems.size(); i++) {
                 Invitee invise = (Invitee) this.selectedItems.get(i);
@@ -448,7 +448,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
             // All selected ids go in one request, including invitees that were already selected at
             // load.
-            addRemoveInviteeItem(Utils.listToString(inviteeList), false, holder, alertDialog);
+            addRemoveInviteeItem(MailUtils.joinWithComma(inviteeList), false, holder, alertDialog);
         }
 
 
@@ -462,7 +462,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
             // mFeedListener is passed as the holder, so a successful add also calls its
             // updateInvitees.
-            addRemoveInviteeItem(Utils.listToString(inviteeList), false, mFeedListener, null);
+            addRemoveInviteeItem(MailUtils.joinWithComma(inviteeList), false, mFeedListener, null);
 
         }
 
@@ -928,7 +928,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
                     if (!mSwipeRefreshLayout.isRefreshing()) {
                         mLoaderView.setVisibility(VISIBLE);
                     }
-                    mLoaderView.updateState(RecyclerState.PROGRESS);
+                    mLoaderView.updateState(LoadingState.PROGRESS);
                 }
 
             }

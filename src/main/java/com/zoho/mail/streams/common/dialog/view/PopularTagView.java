@@ -16,7 +16,7 @@ import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.adapter.MultiBaseAdapter;
-import com.zoho.mail.streams.common.utils.RecyclerState;
+import app.files.LoadingState;
 import com.zoho.mail.streams.db.model.UserTags;
 import com.zoho.mail.streams.loader.TagLoader;
 
@@ -88,7 +88,7 @@ public class PopularTagView extends BaseDialogView implements View.OnClickListen
             // If a swipe refresh is already spinning, the loader view is not shown as well.
             if (!mSwipeRefreshLayout.isRefreshing())
                 mLoaderView.setVisibility(VISIBLE);
-            mLoaderView.updateState(RecyclerState.PROGRESS);
+            mLoaderView.updateState(LoadingState.PROGRESS);
         }
         mAdapter.setEmptyText(mAdapter.getEmptyMsg());
         // The list stays hidden until either callback has run and set the empty text to a result

@@ -22,8 +22,8 @@ import com.zoho.mail.streams.adapter.MultiBaseAdapter;
 import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.VolleyErrorHelper;
-import com.zoho.mail.streams.common.utils.RecyclerState;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.LoadingState;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.UserTags;
 import com.zoho.mail.streams.loader.TagLoader;
@@ -67,7 +67,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
         // request is issued, not when it answers.
         if(mLoaderView!=null && !isLoaded) {
             mLoaderView.setVisibility(VISIBLE);
-            mLoaderView.updateState(RecyclerState.PROGRESS);
+            mLoaderView.updateState(LoadingState.PROGRESS);
         }
         mAdapter.setEmptyText(mAdapter.getEmptyMsg());
         mRecyclerView.setVisibility(GONE);
@@ -139,7 +139,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
         String labels = (String) DataBaseManager.getInstance().getColumnValue(
                 "label", "GROUP_WALL",
                 "postId", mEntityId, 3);
-        ArrayList<String> items = Utils.stringToList(labels);
+        ArrayList<String> items = MailUtils.splitCsv(labels);
         ArrayList<UserTags> mItemsFinal = new ArrayList<>();
 
             if (object != null && !object.isEmpty()) {
