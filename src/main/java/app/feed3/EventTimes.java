@@ -146,135 +146,135 @@ public class EventTimes {
         ContentValues values = new ContentValues();
         ArrayList<ContentValues> valuesArrayList = new ArrayList<>();
         try {
-            entity.setEventKey(eventKey);
-            values.put(EventColumns.eventKey, entity.getEventKey());
+            entity.setAvatar(eventKey);
+            values.put(EventColumns.eventKey, entity.getAvatar());
 
             if (object.has("SD")) {
-                entity.setStartDate(object.getString("SD"));
+                entity.setBody(object.getString("SD"));
                 // The month key is the first six characters of SD. queryEventsForDay matches SD
                 // against yyyyMMdd, so this gives yyyyMM. SD must be at least six characters long,
                 // because substring throws StringIndexOutOfBoundsException, and the JSONException
                 // handler does not catch that.
-                entity.setMonthYear(entity.getStartDate().substring(0, 6));
-                values.put(EventColumns.startDate, entity.getStartDate());
-                values.put(EventColumns.monthYear, entity.getMonthYear());
+                entity.setExtra(entity.getBody().substring(0, 6));
+                values.put(EventColumns.startDate, entity.getBody());
+                values.put(EventColumns.monthYear, entity.getExtra());
             }
 
             if (object.has("ETMILLIS")) {
-                entity.setEndTimeMillis(object.getInt("ETMILLIS"));
-                values.put(EventColumns.endTimeMillis, entity.getEndTimeMillis());
+                entity.setCommentCount(object.getInt("ETMILLIS"));
+                values.put(EventColumns.endTimeMillis, entity.getCommentCount());
             }
 
             if (object.has("ED")) {
-                entity.setEndDate(object.getString("ED"));
-                values.put(EventColumns.endDate, entity.getEndDate());
+                entity.setDate(object.getString("ED"));
+                values.put(EventColumns.endDate, entity.getDate());
             }
 
             if (object.has("HA")) {
-                entity.setHasAlarm(object.getBoolean("HA"));
-                values.put(EventColumns.hasAlarm, entity.hasAlarm());
+                entity.setEnabled(object.getBoolean("HA"));
+                values.put(EventColumns.hasAlarm, entity.isEnabled());
             }
 
             if (object.has("CKEY")) {
-                entity.setCalendarKey(object.getString("CKEY"));
-                values.put(EventColumns.calendarKey, entity.getCalendarKey());
+                entity.setFooter(object.getString("CKEY"));
+                values.put(EventColumns.calendarKey, entity.getFooter());
             }
 
             if (object.has("HR")) {
-                entity.setHasReminder(object.getBoolean("HR"));
-                values.put(EventColumns.hasReminder, entity.hasReminder());
+                entity.setChecked(object.getBoolean("HR"));
+                values.put(EventColumns.hasReminder, entity.isChecked());
             }
 
             if (object.has("NOTE")) {
-                entity.setNote(object.getString("NOTE"));
-                values.put(EventColumns.note, entity.getNote());
+                entity.setHint(object.getString("NOTE"));
+                values.put(EventColumns.note, entity.getHint());
             }
 
             if (object.has("TS")) {
-                entity.setTimeStamp(object.getInt("TS"));
-                values.put(EventColumns.timeStamp, entity.getTimeStamp());
+                entity.setIndex(object.getInt("TS"));
+                values.put(EventColumns.timeStamp, entity.getIndex());
             }
 
             if (object.has("STMILLIS")) {
-                entity.setStartTimeMillis(object.getInt("STMILLIS"));
-                values.put(EventColumns.startTimeMillis, entity.getStartTimeMillis());
+                entity.setPageNumber(object.getInt("STMILLIS"));
+                values.put(EventColumns.startTimeMillis, entity.getPageNumber());
             }
 
             if (object.has("ALLDAY")) {
-                entity.setAllDay(object.getInt("ALLDAY"));
-                values.put(EventColumns.allDay, entity.getAllDay());
+                entity.setKind(object.getInt("ALLDAY"));
+                values.put(EventColumns.allDay, entity.getKind());
             }
 
             if (object.has("CID")) {
-                entity.setCalendarId(object.getString("CID"));
-                values.put(EventColumns.calendarId, entity.getCalendarId());
+                entity.setLabel(object.getString("CID"));
+                values.put(EventColumns.calendarId, entity.getLabel());
             }
             if (object.has("LOC")) {
-                entity.setLocation(object.getString("LOC"));
-                values.put(EventColumns.location, entity.getLocation());
+                entity.setMime(object.getString("LOC"));
+                values.put(EventColumns.location, entity.getMime());
             }
 
             if (object.has("CTYPE")) {
-                entity.setCalendarType(object.getInt("CTYPE"));
-                values.put(EventColumns.calendarType, entity.getCalendarType());
+                entity.setLikes(object.getInt("CTYPE"));
+                values.put(EventColumns.calendarType, entity.getLikes());
             }
 
             if (object.has("EUID")) {
-                entity.setEventUid(object.getString("EUID"));
-                values.put(EventColumns.eventUid, entity.getEventUid());
+                entity.setOwner(object.getString("EUID"));
+                values.put(EventColumns.eventUid, entity.getOwner());
             }
 
             if (object.has("IMP")) {
-                entity.setImportance(object.getInt("IMP"));
-                values.put(EventColumns.importance, entity.getImportance());
+                entity.setPosition(object.getInt("IMP"));
+                values.put(EventColumns.importance, entity.getPosition());
             }
 
             if (object.has("CREATEDBY")) {
-                entity.setCreatedBy(object.getInt("CREATEDBY"));
-                values.put(EventColumns.createdBy, entity.getCreatedBy());
+                entity.setQuota(object.getInt("CREATEDBY"));
+                values.put(EventColumns.createdBy, entity.getQuota());
             }
             if (object.has("ST")) {
-                entity.setStartTime(object.getString("ST"));
-                values.put(EventColumns.startTime, entity.getStartTime());
+                entity.setRemark(object.getString("ST"));
+                values.put(EventColumns.startTime, entity.getRemark());
             }
             if (object.has("ET")) {
-                entity.setEndTime(object.getString("ET"));
-                values.put(EventColumns.endTime, entity.getEndTime());
+                entity.setSignature(object.getString("ET"));
+                values.put(EventColumns.endTime, entity.getSignature());
             }
 
             if (object.has("CC")) {
-                entity.setCopyRecipients(object.getString("CC"));
-                values.put(EventColumns.copyRecipients, entity.getCopyRecipients());
+                entity.setTitle(object.getString("CC"));
+                values.put(EventColumns.copyRecipients, entity.getTitle());
             }
 
             if (object.has("SUM")) {
-                entity.setSummary(object.getString("SUM"));
-                values.put(EventColumns.summary, entity.getSummary());
+                entity.setUrl(object.getString("SUM"));
+                values.put(EventColumns.summary, entity.getUrl());
             }
             if (object.has("ATTENDEE")) {
-                entity.setAttendee(object.getString("ATTENDEE"));
-                values.put(EventColumns.attendee, entity.getAttendee());
+                entity.setRawList(object.getString("ATTENDEE"));
+                values.put(EventColumns.attendee, entity.getRawList());
             }
             if (object.has("ECOLOR")) {
-                entity.setEventColor(object.getInt("ECOLOR"));
-                values.put(EventColumns.eventColor, entity.getEventColor());
+                entity.setWindowId(object.getInt("ECOLOR"));
+                values.put(EventColumns.eventColor, entity.getWindowId());
             }
             if (object.has("MD")) {
-                entity.setModifiedDate(object.getInt("MD"));
-                values.put(EventColumns.modifiedDate, entity.getModifiedDate());
+                entity.setOffset(object.getInt("MD"));
+                values.put(EventColumns.modifiedDate, entity.getOffset());
             }
             if (object.has("CN")) {
-                entity.setCalendarName(object.getString("CN"));
-                values.put(EventColumns.calendarName, entity.getCalendarName());
+                entity.setNote(object.getString("CN"));
+                values.put(EventColumns.calendarName, entity.getNote());
             }
             if (object.has("ORGANIZER")) {
-                entity.setOrganizer(object.getInt("ORGANIZER"));
-                values.put(EventColumns.organizer, entity.getOrganizer());
+                entity.setZoom(object.getInt("ORGANIZER"));
+                values.put(EventColumns.organizer, entity.getZoom());
             }
 
             if (object.has("PERM")) {
-                entity.setPermission(object.getInt("PERM"));
-                values.put(EventColumns.permission, entity.getPermission());
+                entity.setAttachCount(object.getInt("PERM"));
+                values.put(EventColumns.permission, entity.getAttachCount());
             }
             // The insert and the add to events come after every field has been read, so a failure
             // partway through never leaves a partial row.

@@ -30,8 +30,8 @@ import com.zoho.mail.streams.common.dialog.DialogActionView
 import app.feeds.search.FilterListener
 import listener.AdapterListener
 import app.files.Logger2
-import model.ContactMembers
-import model.Groups
+import com.zoho.mail.streams.db.model.ContactMembers
+import com.zoho.mail.streams.db.model.Groups
 import app.events2.DateTimeDialog
 import streams.preference.EncryptedPrefs
 import app.feed3.GroupRepository
