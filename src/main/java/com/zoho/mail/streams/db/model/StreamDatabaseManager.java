@@ -5,8 +5,9 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import app.db.dao.RestorationDao;
-import h1.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import com.zoho.mail.streams.db.roomdb.dao.RestorationDAO;
 import app.files.Logger2;
 
 public abstract class StreamDatabaseManager extends RoomDatabase {
@@ -20,8 +21,8 @@ public abstract class StreamDatabaseManager extends RoomDatabase {
     public static synchronized StreamDatabaseManager getInstance(Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(context.getApplicationContext(), StreamDatabaseManager.class, "ZOHOSTREAMS_ROOM")
-                    .e()
-                    .c()
+                    .fallbackToDestructiveMigration()
+                    .allowMainThreadQueries()
                     .addCallback(callback)
                     .build();
         }
@@ -35,10 +36,10 @@ public abstract class StreamDatabaseManager extends RoomDatabase {
      */
     private static RoomDatabase.Callback callback = new RoomDatabase.Callback() {
         @Override
-        public void onCreate(g_2 db) {
+        public void onCreate(SupportSQLiteDatabase db) {
             super.onCreate(db);
         }
     };
 
-    public abstract RestorationDao getRestorationDao();
+    public abstract RestorationDAO restorationDAO();
 }
