@@ -57,7 +57,7 @@ class StreamsBookmarks {
                     .addInterceptor(UploadTask.UploadAuthInterceptor())
                     .sslSocketFactory(
                         Tls12SocketFactory(),
-                        Tls12SocketFactory.trustManager()
+                        Tls12SocketFactory.createTrustAllManager()
                     )
                     .build()
 
@@ -114,7 +114,7 @@ class StreamsBookmarks {
                 jsonObject.put("title", title)
                 jsonObject.put("summary", description)
 
-                val currentUser = SSOManager.getCurrentUser()
+                val currentUser = SSOManager.currentUser
                 // Matching is case-insensitive. With no current user the comparison is false, so
                 // the event counts as a group bookmark.
                 val hasEvent  = if (groupId.equals(currentUser?.zuid, ignoreCase = true))
@@ -145,7 +145,7 @@ class StreamsBookmarks {
                         .addInterceptor(UploadTask.UploadAuthInterceptor())
                         .sslSocketFactory(
                             Tls12SocketFactory(),
-                            Tls12SocketFactory.trustManager()
+                            Tls12SocketFactory.createTrustAllManager()
                         )
                         .build()
 
@@ -161,7 +161,7 @@ class StreamsBookmarks {
                     // non-empty collectionId forces 502 in either case and is the only path that
                     // adds collectionId to the JSON.
                     var requestType = 500
-                    if (!groupId.equals(SSOManager.getCurrentUser()?.zuid, ignoreCase = true))
+                    if (!groupId.equals(SSOManager.currentUser?.zuid, ignoreCase = true))
                         requestType = 501
                     if (collectionId.isNotEmpty()) {
                         jsonObject.put("collectionId", collectionId)

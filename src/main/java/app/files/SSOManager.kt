@@ -156,10 +156,10 @@ object SSOManager {
         // use the default ones.
         hiddenScopes = if (language.startsWith("zh")) {
             sdk.isCNSupported(true, true)
-            SessionManager.getChinaParams()
+            SessionManager.getHiddenSocialMap()
         } else {
             sdk.isCNSupported(false, false)
-            SessionManager.getParams()
+            SessionManager.getHideFsMap()
         }
         sdk.presentAccountChooser((context as Activity?)!!, object : IAMTokenCallback() {
             override fun onTokenFetchInitiated() {
