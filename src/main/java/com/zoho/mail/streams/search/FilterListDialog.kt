@@ -32,6 +32,8 @@ import com.zoho.mail.streams.listener.AdapterListener
 import app.files.Logger2
 import app.feed.Contact
 import app.feed.Group2
+import com.zoho.mail.streams.db.model.ContactMembers
+import com.zoho.mail.streams.db.model.Groups
 import app.events2.DateTimeDialog
 import streams.preference.EncryptedPrefs
 import app.feed3.GroupRepository
