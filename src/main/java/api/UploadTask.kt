@@ -89,13 +89,13 @@ class UploadTask : Callback<String> {
 
             Logger2.logDebug("New call oh call","New pattern"+response,null)
             // Logs out before the toast is shown.
-            SSOManager.checkAndLogout(StreamsApplication.getContext())
-            ToastHelper.makeToastFromText(StreamsApplication.getContext(),
-                    StreamsApplication.getContext().resources.getString(R.string.zstreams_session_expired),
+            SSOManager.checkAndLogout(StreamsApplication.getAppContext())
+            ToastHelper.makeToastFromText(StreamsApplication.getAppContext(),
+                    StreamsApplication.getAppContext().resources.getString(R.string.zstreams_session_expired),
                     Toast.LENGTH_SHORT).show()
         }
         else{
-            ToastHelper.makeToastFromText(StreamsApplication.getContext(),
+            ToastHelper.makeToastFromText(StreamsApplication.getAppContext(),
                 "Unable to upload attachment.",
                 Toast.LENGTH_SHORT).show()
         }

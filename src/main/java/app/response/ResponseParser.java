@@ -473,7 +473,7 @@ public class ResponseParser {
                         }
                         likerIds.add(zuid);
                         if (liker.getName() == null) {
-                            liker.setName((String) ContactStore.queryValue("fullName", "CONTACT_MEMBERS", "ZUID", String.valueOf(liker.getZuid()), 3));
+                            liker.setName((String) ContactStore.queryColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", String.valueOf(liker.getZuid()), 3));
                         }
                         liker.setValue(likersObject.getString(zuid));
                         likers.add(liker);
@@ -493,7 +493,7 @@ public class ResponseParser {
                         }
                         likerIds.add(zuid);
                         if (liker.getName() == null) {
-                            liker.setName((String) ContactStore.queryValue("fullName", "CONTACT_MEMBERS", "ZUID", String.valueOf(liker.getZuid()), 3));
+                            liker.setName((String) ContactStore.queryColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", String.valueOf(liker.getZuid()), 3));
                         }
                         liker.setValue(zuid);
                         likers.add(liker);
@@ -967,8 +967,8 @@ public class ResponseParser {
                     StreamDatabaseHelper.getInstance().clearTable("GROUPS");
                 }
                 StreamDatabaseHelper.getInstance().saveGroups(groups);
-                // The group order is stored as a comma-joined string, encrypted through MailUtils.
-                String commaSeparated = MailUtils.encrypt(MailUtils.joinWithComma(groupIds));
+                // The group order is stored as a comma-joined string with duplicate ids removed.
+                String commaSeparated = MailUtils.dedupeCommaList(MailUtils.joinWithComma(groupIds));
                 EncryptedPrefs.instance.setGroupsOrder(commaSeparated);
                 callback.onSuccess(groupIds);
 
@@ -1160,7 +1160,7 @@ public class ResponseParser {
                     StreamDatabaseHelper.getInstance().clearTable("TABLE_NOTE_BOOKS");
                 }
                 StreamDatabaseHelper.getInstance().saveNoteBooks(noteBooksArrayList);
-                String commaSeparated = MailUtils.encrypt(MailUtils.joinWithComma(notesArray));
+                String commaSeparated = MailUtils.dedupeCommaList(MailUtils.joinWithComma(notesArray));
 
                 EncryptedPrefs.instance.setGroupsOrderNote(commaSeparated);
 
@@ -2726,7 +2726,7 @@ public class ResponseParser {
                 }
                 StreamDatabaseHelper.getInstance().saveTaskProjects(tpz);
 
-                String commaSeparatedUserIds = MailUtils.encrypt(MailUtils.joinWithComma(arrayList));
+                String commaSeparatedUserIds = MailUtils.dedupeCommaList(MailUtils.joinWithComma(arrayList));
                 EncryptedPrefs.instance.setGroupsOrderTask(commaSeparatedUserIds);
                 Logger2.INSTANCE.logDebug("Encrypted pref", "Enc_grp_ord_pref" + commaSeparatedUserIds, null);
                 callback.onSuccess(arrayList);
@@ -3248,7 +3248,7 @@ public class ResponseParser {
     /**
      * The input is {"data": [groups]}. A group without collections still gets one row with empty
      * collection fields, so it stays listed. The table is cleared only when rows exist. The group
-     * order is stored without the encryption the other order lists use.
+     * order is stored without the de-duplication the other order lists get.
      */
     public void parseBookmarkCollections(JSONObject response, ApiCallback<ArrayList<String>> callback) {
         try {
@@ -3438,7 +3438,7 @@ public class ResponseParser {
                                 ArrayList privateUserList = StreamDatabaseHelper.getInstance().queryList("PRIVATE_POST", "postId= ? AND comment_reply_to= ? ORDER BY comment_index ASC ", new String[]{parentCategoryId, replyTo});
 
                                 for (int k = 0; k < privateUserList.size(); k++) {
-                                    StreamDatabaseHelper.getInstance().updateStringColumn("PRIVATE_POST", "comment_index", String.valueOf(k), "commentId", ((Folder) privateUserList.get(k)).getCommentId());
+                                    StreamDatabaseHelper.getInstance().updateStringColumn("PRIVATE_POST", "comment_index", String.valueOf(k), "commentId", ((Folder) privateUserList.get(k)).getName());
                                 }
                             }
 
@@ -3456,8 +3456,8 @@ public class ResponseParser {
                                 ArrayList privateUserList = StreamDatabaseHelper.getInstance().queryList("PRIVATE_POST", "postId= ? AND comment_reply_to= ? ORDER BY comment_index ASC ", new String[]{parentCategoryId, replyTo});
 
                                 for (int k = 0; k < privateUserList.size(); k++) {
-                                    StreamDatabaseHelper.getInstance().updateStringColumn("PRIVATE_POST", "comment_index", String.valueOf(k), "commentId", ((Folder) privateUserList.get(k)).getCommentId());
-                                    Folder folder = (Folder) StreamDatabaseHelper.getInstance().queryOne("PRIVATE_POST", "commentId =? ", new String[]{String.valueOf(((Folder) privateUserList.get(k)).getCommentId())});
+                                    StreamDatabaseHelper.getInstance().updateStringColumn("PRIVATE_POST", "comment_index", String.valueOf(k), "commentId", ((Folder) privateUserList.get(k)).getName());
+                                    Folder folder = (Folder) StreamDatabaseHelper.getInstance().queryOne("PRIVATE_POST", "commentId =? ", new String[]{String.valueOf(((Folder) privateUserList.get(k)).getName())});
                                 }
                             }
                         }

@@ -267,8 +267,8 @@ public class StreamsApi2 {
     extraParams.add(new Pair<String, String>("mode", "activity"));
     extraParams.add(new Pair<String, String>("streamsView", String.valueOf(true)));
     extraParams.add(new Pair<String, String>("actionType", entity.getActionType()));
-    extraParams.add(new Pair<String, String>("groupId", entity.getGroupId()));
-    extraParams.add(new Pair<String, String>("entityId", entity.getEntityId()));
+    extraParams.add(new Pair<String, String>("groupId", entity.getGroupID()));
+    extraParams.add(new Pair<String, String>("entityId", entity.getEntityID()));
     extraParams.add(new Pair<String, String>("entityType",String.valueOf(entity.getEntityType())));
     try {
       StreamsRequests.sendRequest(131, new RequestCallback() {
