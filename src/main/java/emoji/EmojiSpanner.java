@@ -12,11 +12,11 @@ import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import categories.CelebrationCategory;
-import categories.EmoticonsCategory;
-import categories.MedicalCategory;
-import categories.SportsCategory;
-import categories.TransportCategory;
+import com.zoho.emoji.keyboard.smiley.Celebration;
+import com.zoho.emoji.keyboard.smiley.Smile;
+import com.zoho.emoji.keyboard.smiley.Medical;
+import com.zoho.emoji.keyboard.smiley.Sports;
+import com.zoho.emoji.keyboard.smiley.Transport;
 
 import com.zoho.mail.streams.StreamsApplication;
 
@@ -70,11 +70,11 @@ public class EmojiSpanner {
 
         // Each category must append its codes as alternatives each ending in "|". The last of
         // these is overwritten by ")" below.
-        EmoticonsCategory.appendPatterns(patternString);
-        CelebrationCategory.appendPatterns(patternString);
-        SportsCategory.appendPatterns(patternString);
-        MedicalCategory.appendPatterns(patternString);
-        TransportCategory.appendPatterns(patternString);
+        Smile.patternString(patternString);
+        Celebration.patternString(patternString);
+        Sports.patternString(patternString);
+        Medical.patternString(patternString);
+        Transport.patternString(patternString);
 
         // replace the trailing alternation separator with the closing parenthesis
         patternString.replace(patternString.length() - 1, patternString.length(), ")");
@@ -89,11 +89,11 @@ public class EmojiSpanner {
         HashMap<String, Integer> emojiMap = new HashMap<String, Integer>();
 
         // On a duplicate code, a later category's put overwrites the earlier drawable.
-        EmoticonsCategory.putResources(emojiMap);
-        CelebrationCategory.putResources(emojiMap);
-        SportsCategory.putResources(emojiMap);
-        MedicalCategory.putResources(emojiMap);
-        TransportCategory.putResources(emojiMap);
+        Smile.getHashMap(emojiMap);
+        Celebration.getHashMap(emojiMap);
+        Sports.getHashMap(emojiMap);
+        Medical.getHashMap(emojiMap);
+        Transport.getHashMap(emojiMap);
 
         return emojiMap;
     }

@@ -11,16 +11,16 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import app.emoji.data.Emoji;
+import com.zoho.emoji.keyboard.smiley.Emoji;
 
 import com.zoho.mail.streams.R;
 
 /**
  * Edit text that can show an emoji keyboard popup in place of the soft keyboard.
  */
-public abstract class EmojiEditText extends p_2 {
+public abstract class EmojiEditText extends AppCompatEditText {
     private ImageView toggleButton;
     private View anchorView;
     public EmojiPopup popup;
@@ -153,7 +153,7 @@ public abstract class EmojiEditText extends p_2 {
                 }
 
                 // The spaces keep the emoji apart from neighbouring text.
-                String text = " " + mEmoji.value + " ";
+                String text = " " + mEmoji.key + " ";
                 int startPosition = EmojiEditText.this.getSelectionStart();
                 int endPosition = EmojiEditText.this.getSelectionEnd();
 

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
-import app.emoji.data.Emoji;
+import com.zoho.emoji.keyboard.smiley.Emoji;
 
 import com.zoho.emoji.keyboard.widget.IconTextView;
 import com.zoho.mail.streams.R;
@@ -73,7 +73,7 @@ public class EmojiGridView extends GridView {
 
             IconTextView iconTextView = (IconTextView) convertView.findViewById(R.id.icon);
             iconTextView.setIconInfo(emoji);
-            iconTextView.setText(emoji.value);
+            iconTextView.setText(emoji.key);
 
             iconTextView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -14,13 +14,12 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.emoji.data.CelebrationCategory;
-import app.emoji.data.Emoji;
-import app.emoji.data.EmoticonsCategory;
-import app.emoji.data.MedicalCategory;
-import app.emoji.data.SportsCategory;
-import app.emoji.data.TransportCategory;
-
+import com.zoho.emoji.keyboard.smiley.Celebration;
+import com.zoho.emoji.keyboard.smiley.Emoji;
+import com.zoho.emoji.keyboard.smiley.Medical;
+import com.zoho.emoji.keyboard.smiley.Smile;
+import com.zoho.emoji.keyboard.smiley.Sports;
+import com.zoho.emoji.keyboard.smiley.Transport;
 import com.google.android.material.tabs.TabLayout;
 import com.zoho.mail.streams.R;
 
@@ -31,7 +30,7 @@ import java.util.List;
  * Category pager of emoji grids with a delete key. setOnIconClickListener must come before use: it
  * builds the pages, and each page captures the listener at that moment.
  */
-public class EmojiKeyboardView extends RelativeLayout implements ViewPager.j_2 {
+public class EmojiKeyboardView extends RelativeLayout implements ViewPager.OnPageChangeListener {
 
     public boolean deleteLongPressing,deleteRepeating;
     private ViewPager pager;
@@ -129,7 +128,7 @@ public class EmojiKeyboardView extends RelativeLayout implements ViewPager.j_2 {
     }
     private void setupTabIcons() {
         for (int i = 0; i < this.categoryIcons.length; i++) {
-            tabLayout.w(i).p(categoryIcons[i]);
+            tabLayout.getTabAt(i).setIcon(categoryIcons[i]);
         }
     }
 
@@ -141,14 +140,14 @@ public class EmojiKeyboardView extends RelativeLayout implements ViewPager.j_2 {
     }
 
     public void setup() {
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
 
         pagerAdapter = new EmojiPagerAdapter(getContext());
         pager.setAdapter(pagerAdapter);
-        pagerAdapter.j();
+        pagerAdapter.notifyDataSetChanged();
 
         // The limit equals the page count (6), so every grid stays attached while swiping.
-        pager.setOffscreenPageLimit(pagerAdapter.d());
+        pager.setOffscreenPageLimit(pagerAdapter.getCount());
 
         tabLayout.setupWithViewPager(pager);
         setupTabIcons();
@@ -159,7 +158,7 @@ public class EmojiKeyboardView extends RelativeLayout implements ViewPager.j_2 {
 
     public void addRecentEmoji(Emoji e) {
         // Skipped while recents is on screen, so the visible grid does not reorder under the
-        // finger. That page reloads from preferences when position 0 reaches c.
+        // finger. That page reloads from preferences when position 0 is selected.
         if(pager.getCurrentItem() != 0) {
             pagerAdapter.pages.get(0).addRecent(e);
         }
@@ -171,53 +170,53 @@ public class EmojiKeyboardView extends RelativeLayout implements ViewPager.j_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         if(position == 0) {
             pagerAdapter.pages.get(position).loadRecents();
         }
     }
 
-    private class EmojiPagerAdapter extends androidx.viewpager.widget.a_2 {
+    private class EmojiPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public List<EmojiGridView> pages;
 
         public EmojiPagerAdapter(Context context) {
             pages = new ArrayList<>();
             pages.add(new EmojiGridView(context, new ArrayList<Emoji>(), true, listener));
-            pages.add(new EmojiGridView(context, EmoticonsCategory.getEmojis(), false, listener));
-            pages.add(new EmojiGridView(context, CelebrationCategory.getEmojis(), false, listener));
-            pages.add(new EmojiGridView(context, SportsCategory.getEmojis(), false, listener));
-            pages.add(new EmojiGridView(context, MedicalCategory.getEmojis(), false, listener));
-            pages.add(new EmojiGridView(context, TransportCategory.getEmojis(), false, listener));
+            pages.add(new EmojiGridView(context, Smile.getEmojiIcon(), false, listener));
+            pages.add(new EmojiGridView(context, Celebration.getEmojiIcon(), false, listener));
+            pages.add(new EmojiGridView(context, Sports.getEmojiIcon(), false, listener));
+            pages.add(new EmojiGridView(context, Medical.getEmojiIcon(), false, listener));
+            pages.add(new EmojiGridView(context, Transport.getEmojiIcon(), false, listener));
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return object == view;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
-            // The grid view itself is the page key, which is why i compares by identity.
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The grid view itself is the page key, which is why isViewFromObject compares by identity.
             View view = pages.get(position).view;
             container.addView(view, 0);
             return view;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import app.emoji.data.Emoji;
+import com.zoho.emoji.keyboard.smiley.Emoji;
 
 /**
  * Emoji panel shown at the bottom of the anchor's window. It is sized to the soft keyboard so it

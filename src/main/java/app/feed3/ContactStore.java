@@ -719,7 +719,7 @@ public class ContactStore {
         // A failing onSyncStart is only printed, so the sync still runs.
         if (syncListener != null) {
             try {
-                syncListener.onSyncStart();
+                syncListener.onSyncStarted();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -730,7 +730,7 @@ public class ContactStore {
             public void onSuccess(ArrayList<String> response) {
 
                 if (syncListener != null) {
-                    syncListener.onSyncEnd();
+                    syncListener.onSyncFinished();
                 }
 
                 try {
@@ -745,7 +745,7 @@ public class ContactStore {
             @Override
             public void onFailure(StreamsException error) {
                 if (syncListener != null) {
-                    syncListener.onSyncEnd();
+                    syncListener.onSyncFinished();
                 }
 
                 // Only this exact detail text, ignoring case, triggers onInvalidToken. Other
@@ -771,7 +771,7 @@ public class ContactStore {
             @Override
             public void onError(VolleyError error) {
                 if (syncListener != null) {
-                    syncListener.onSyncEnd();
+                    syncListener.onSyncFinished();
                 }
                 try {
                     if (getProgressDialog() != null) {

@@ -24,7 +24,7 @@ import app.feed.Group2;
 import app.feed.NoteBooks;
 import app.feed.TaskProjects;
 import app.files.MailUtils;
-import app.listener.GroupListener;
+import app.callbacks.LoadCallback;
 import app.response.ApiCallback;
 import app.response.StreamsApi2;
 import app.response.StreamsException;
@@ -175,17 +175,17 @@ public class GroupRepository {
 
 
     /**
-     * Both failure and error end with onFinished. A failure whose reason is INVALID_TICKET,
-     * compared ignoring case, also resets the session and restarts. Success calls only onGroups.
+     * Both failure and error end with onEmpty. A failure whose reason is INVALID_TICKET,
+     * compared ignoring case, also resets the session and restarts. Success calls only onLoaded.
      */
-    public static void fetchGroupList(String groupId, GroupListener groupListener) {
+    public static void fetchGroupList(String groupId, LoadCallback<String> groupListener) {
 
         StreamsApi2.getInstance().fetchGroupMembers(groupId, new ApiCallback<ArrayList<String>>() {
 
             @Override
             public void onFailure(StreamsException streamsException) {
 
-                 groupListener.onFinished();
+                 groupListener.onEmpty();
 
 
                 if (streamsException.getReason().equalsIgnoreCase("INVALID_TICKET")) {
@@ -197,7 +197,7 @@ public class GroupRepository {
             public void onError(VolleyError volleyError) {
                 ResponseParser.parseVolleyResponse(volleyError, null);
 
-                groupListener.onFinished();
+                groupListener.onEmpty();
             }
 
             @Override
@@ -205,7 +205,7 @@ public class GroupRepository {
 
                 if(groupListener != null) {
 
-                    groupListener.onGroups(object);
+                    groupListener.onLoaded(object);
                 }
 
             }
@@ -494,14 +494,14 @@ public class GroupRepository {
 
 
     /**
-     * An exception from onStart is swallowed so the fetch still runs. Every path through the new
-     * listener calls callback.onFinished when a callback is given.
+     * An exception from onSyncStarted is swallowed so the fetch still runs. Every path through the new
+     * listener calls callback.onSyncFinished when a callback is given.
      */
     public static void refreshGroups(Context context, SyncListener callback, OnDoneListener onDone,boolean checkTickets) {
 
         if (callback != null) {
             try {
-                callback.onStart();
+                callback.onSyncStarted();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -511,7 +511,7 @@ public class GroupRepository {
             @Override
             public void onFailure(StreamsException streamsException) {
                 if (callback != null) {
-                    callback.onFinished();
+                    callback.onSyncFinished();
                 }
                 // onDone runs only for this exact detail text, compared ignoring case.
                 if(streamsException.getDetail().equalsIgnoreCase("Invalid Ticket/Token")){
@@ -522,10 +522,10 @@ public class GroupRepository {
             @Override
             public void onError(VolleyError volleyError) {
                 if (callback != null) {
-                    callback.onFinished();
+                    callback.onSyncFinished();
                 }
                 // A server error whose body has Result, ErrorMsg and ErrorCode is re-sent as
-                // onFailure. That path calls callback.onFinished a second time and may trigger
+                // onFailure. That path calls callback.onSyncFinished a second time and may trigger
                 // onDone.
                 if (volleyError instanceof ServerError && volleyError.networkResponse != null) {
                     NetworkResponse response = volleyError.networkResponse;
@@ -562,7 +562,7 @@ public class GroupRepository {
 
 
                 if (callback != null) {
-                    callback.onFinished();
+                    callback.onSyncFinished();
                 }
 
             }
@@ -570,7 +570,7 @@ public class GroupRepository {
 
         };
 
-        // A synchronous throw is routed to onSuccess(null), so callback.onFinished still runs.
+        // A synchronous throw is routed to onSuccess(null), so callback.onSyncFinished still runs.
         try {
             StreamsApi2.getInstance().fetchGroups(groupListener,checkTickets);
         } catch (Exception e) {

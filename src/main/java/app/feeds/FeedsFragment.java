@@ -29,9 +29,9 @@ import app.files.Logger2;
 import app.files.MailUtils;
 import app.files.SSOManager;
 import app.files.TextUtils2;
-import app.listeners.FeedActionListener;
-import app.listeners.FeedEmptyListener;
-import app.listeners.FeedHost;
+import app.listener.FeedActionListener;
+import app.listener.FeedEmptyListener;
+import app.listener.FeedHost;
 import app.model.ItemHolder;
 import app.response.ApiCallback;
 import app.response.ErrorMessages;
@@ -1672,17 +1672,17 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onItemDismissed(Note item) {
+        public void onTaskClicked(Note item) {
             if (!item.isSummaryMode()) {
                 removeFeedItem(item.getTitleText());
             }
         }
         @Override
-        public void onItemVisibilityChanged(int position, boolean recycled) {
+        public void onReadStateChanged(int position, boolean recycled) {
             onItemShown(position, recycled);
         }
         @Override
-        public void openGroupFeed(String groupId) {
+        public void onTagSelected(String groupId) {
             if (FeedsFragment.this.getActivity() instanceof BaseGroupActivity) {
                 Group2 groupDataNew = (Group2) StreamDatabaseHelper.getInstance().queryOne("GROUPS", "groupId == ?", new String[]{groupId});
 
@@ -1711,7 +1711,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
 
         @Override
-        public void onGroupPostClicked(View itemShown, String selectedGroup) {
+        public void onItemOpened(View itemShown, String selectedGroup) {
             openGroupPost(itemShown, selectedGroup);
             if(itemShown.getTag(R.id.TAG_VIEW_HOLDER) instanceof FeedViewHolder)
                 setPageCount(((FeedViewHolder)itemShown.getTag(R.id.TAG_VIEW_HOLDER)).getPosition());
@@ -1720,7 +1720,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
 
         @Override
-        public void onItemReady(Note item) {
+        public void onItemRefreshed(Note item) {
         }
 
         @Override
@@ -1788,7 +1788,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
 
         @Override
-        public void onListEmpty() {
+        public void onCommentsUnavailable() {
 
         }
     }

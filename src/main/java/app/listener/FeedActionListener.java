@@ -17,7 +17,7 @@ public interface FeedActionListener {
     /** A comment was asked for where commenting is not open. */
     void onCommentsUnavailable();
 
-    /** The task's detail was asked for. */
+    /** The card asked for its item by post id (the header sends it when the post is unstarred). */
     void onTaskClicked(Note item);
 
     /** A tag on the card was tapped. */

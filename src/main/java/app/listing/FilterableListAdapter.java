@@ -111,8 +111,8 @@ public abstract class FilterableListAdapter<T> extends RecyclerView.Adapter<Recy
         // -4, not offline gives -3.
         this.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
+            public void onChanged() {
+                super.onChanged();
 
                 if (isLoadingOrEmpty()) {
 

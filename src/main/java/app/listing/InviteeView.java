@@ -312,7 +312,7 @@ public class InviteeView extends FeedDialogView{
             e.printStackTrace();
         }
         if(updateListener!=null && updateListener instanceof FeedCardActions){
-            updateListener.onDismiss();
+            updateListener.refreshInvitees();
         }
     }
 
@@ -806,7 +806,7 @@ public class InviteeView extends FeedDialogView{
                             // The listener is dismissed after every success response, whether it
                             // returned true or false.
                             if(object instanceof FeedCardActions){
-                                ((FeedCardActions)object).onDismiss();
+                                ((FeedCardActions)object).refreshInvitees();
                             }
                         }
                     }, isRemove ? "DELETE INVITEE" : "ADD_INVITEE", "INVITEES GROUP", isRemove ? "Invitee Deleted" : "Invitee Added");

@@ -28,9 +28,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.p_2;
+import kotlin.collections.CollectionsKt;
 
-import r2.ColorPalette;
+import com.airbnb.lottie.SimpleColorFilter;
 
 import app.listener.FeedEmptyListener;
 import app.listener.FeedHost;
@@ -90,7 +90,7 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
 
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
 
-                this.recyclerView.n(new RecyclerView.OnScrollListener() {
+                this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -101,8 +101,8 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        firstVisiblePosition = layoutManager.Z();
-                        lastVisiblePosition = layoutManager.d2();
+                        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                        lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                         // request the next page once the last visible item is `threshold` items from the end
                         if (!loadingMore && getItemCount() - lastVisiblePosition == threshold) {
@@ -383,7 +383,7 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
         // Expects items to be non-null, and does nothing while the list is empty.
         if (!this.items.isEmpty()) {
             this.items.addAll(items);
-            this.items = (ArrayList<T>) p_2.Q(this.items, item -> extractId(item));
+            this.items = (ArrayList<T>) CollectionsKt.distinctBy(this.items, item -> extractId(item));
             notifyDataSetChanged();
         }
     }
@@ -533,7 +533,7 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
             infoText = (TextView) itemView.findViewById(R.id.info_text);
             loader = (ProgressBar) itemView.findViewById(R.id.loader);
 
-            new ColorPalette(Color.BLACK);
+            new SimpleColorFilter(Color.BLACK);
 
         }
     }

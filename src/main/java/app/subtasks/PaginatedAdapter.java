@@ -152,11 +152,11 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter implement
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     firstVisibleItem = layoutManager
-                            .Z();
+                            .findFirstVisibleItemPosition();
                     lastVisibleItem = layoutManager
-                            .d2();
+                            .findLastVisibleItemPosition();
                     // Request the next page once the last visible row is within ten rows of the end
-                    if (!loadRequested && layoutManager.d2() > (items != null ? items.size() : 0) - 10.0) {
+                    if (!loadRequested && layoutManager.findLastVisibleItemPosition() > (items != null ? items.size() : 0) - 10.0) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }

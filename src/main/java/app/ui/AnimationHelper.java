@@ -24,8 +24,10 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 
-import r2.j_2;
-import r2.p_2;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.SimpleColorFilter;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * Static animation helpers. Their state is shared by all callers.
@@ -157,23 +159,23 @@ public class AnimationHelper {
      * </p>
      */
     public static void resetViewState ( View view ) {
-        ViewCompat.s0 ( view , 1f);
-        ViewCompat.M0 ( view , 1f);
-        ViewCompat.L0 ( view , 1f);
+        ViewCompat.setAlpha ( view , 1f);
+        ViewCompat.setScaleY ( view , 1f);
+        ViewCompat.setScaleX ( view , 1f);
 
-        ViewCompat.R0 ( view , 0f);
-        ViewCompat.Q0 ( view , 0f);
-        ViewCompat.I0 ( view , 0f);
-        ViewCompat.K0 ( view , 0f);
+        ViewCompat.setTranslationY ( view , 0f);
+        ViewCompat.setTranslationX ( view , 0f);
+        ViewCompat.setRotation ( view , 0f);
+        ViewCompat.setRotationY ( view , 0f);
 
-        ViewCompat.J0 ( view , 0f);
+        ViewCompat.setRotationX ( view , 0f);
 
         // Uses the measured size with integer division, so a height of 101 px gives 50.
-        ViewCompat.G0 ( view , view.getMeasuredHeight ( ) / 2 );
-        ViewCompat.F0 ( view , view.getMeasuredWidth ( ) / 2 );
-        ViewCompat.e ( view )
-                .i( null )
-                .l( 0 );
+        ViewCompat.setPivotY ( view , view.getMeasuredHeight ( ) / 2 );
+        ViewCompat.setPivotX ( view , view.getMeasuredWidth ( ) / 2 );
+        ViewCompat.animate ( view )
+                .setInterpolator( null )
+                .setStartDelay( 0 );
     }
 
     protected static Animator[] createScaleAnimators ( View view ) {
@@ -245,11 +247,11 @@ public class AnimationHelper {
      * @param targetColor {@link Integer} color
      */
     public static void applyLottieColor ( LottieAnimationView view , @ColorInt int targetColor ) {
-        p_2 shapeColorFilter = new p_2 ( targetColor );
-        view.g (
-                new w2.e_2 ( "**" ),
-                j_2.K ,
-                new e3.c_2 < > ( shapeColorFilter ) );
+        SimpleColorFilter shapeColorFilter = new SimpleColorFilter ( targetColor );
+        view.addValueCallback (
+                new KeyPath ( "**" ),
+                LottieProperty.COLOR_FILTER ,
+                new LottieValueCallback < > ( shapeColorFilter ) );
     }
 
     public static void setViewTransitionName(View view, String name) {
@@ -275,9 +277,9 @@ public class AnimationHelper {
                     transitionName
             );
             if ( requestCode != 0 ) {
-                context.startActivity( intent , options.c() );
+                context.startActivity( intent , options.toBundle() );
             } else {
-                ActivityCompat.startActivityForResult ( context , intent , requestCode , options.c ( ) );
+                ActivityCompat.startActivityForResult ( context , intent , requestCode , options.toBundle ( ) );
             }
         } catch ( Exception ex ) {
             // Any failure falls back to a plain start with no transition. This start asks for no

@@ -15,19 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     private boolean isFirstItem ( View view , RecyclerView parent ) {
-        return parent.k0 ( view ) == 0;
+        return parent.getChildAdapterPosition ( view ) == 0;
     }
 
     private boolean isLastItem ( View view , RecyclerView parent ) {
-        // The adapter must be set. An item counts as last when its value from k0 equals the item
+        // The adapter must be set. An item counts as last when its adapter position equals the item
         // count minus 1.
-        return parent.k0 ( view ) == parent.getAdapter ( ).getItemCount ( ) - 1;
+        return parent.getChildAdapterPosition ( view ) == parent.getAdapter ( ).getItemCount ( ) - 1;
     }
 
     @Override
     public void getItemOffsets ( @NonNull Rect outRect , View view , RecyclerView parent , @NonNull RecyclerView.State state ) {
         boolean reverseLayout =
-                ( ( LinearLayoutManager ) parent.getLayoutManager ( ) ).p2 ( );
+                ( ( LinearLayoutManager ) parent.getLayoutManager ( ) ).getReverseLayout ( );
         // Every item gets 10 px on its trailing side: right, or left when reverseLayout is true.
         // The first item also gets 10 px on its leading side. With 3 items this gives 10 px at
         // both ends and between each pair.
@@ -55,8 +55,8 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i ( @NonNull Canvas canvas , @NonNull RecyclerView parent , @NonNull RecyclerView.State state) {
-        boolean reverseLayout = ( ( LinearLayoutManager ) parent.getLayoutManager ( ) ).p2 ( );
+    public void onDraw ( @NonNull Canvas canvas , @NonNull RecyclerView parent , @NonNull RecyclerView.State state) {
+        boolean reverseLayout = ( ( LinearLayoutManager ) parent.getLayoutManager ( ) ).getReverseLayout ( );
         RecyclerView.LayoutParams itemLayoutParam;
         for ( int index = 0 ; index <= parent.getChildCount ( ) - 1 ; index++ ) {
             View view = parent.getChildAt ( index );

@@ -52,7 +52,7 @@ public class VeldeRelView2 extends RelativeLayout {
         inflate(context,R.layout.feed_shared_comments_list_view,this);
         commentsList = (RecyclerView)findViewById(R.id.veldeRelList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.D2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentsList.setLayoutManager(linearLayoutManager);
         // The list's own size does not depend on its content, so item changes do not trigger a
         // relayout of the parent.
@@ -86,7 +86,7 @@ public class VeldeRelView2 extends RelativeLayout {
 
         adapter.notifyDataSetChanged();
         // Passes 1 only when scrolling was requested and the list has rows, otherwise 0.
-        commentsList.t1(triggerScroll&&!items.isEmpty() ?  1:0);
+        commentsList.scrollToPosition(triggerScroll&&!items.isEmpty() ?  1:0);
 
     }
 

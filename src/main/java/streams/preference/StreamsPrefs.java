@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import model.Emoji;
+import com.zoho.emoji.keyboard.smiley.Emoji;
 
 /**
  * App-wide settings and user identity kept in one preferences file; clearAll wipes every key in
@@ -60,16 +60,16 @@ public class StreamsPrefs {
         }
         list.removeAll(Collections.singleton(null));
         // Move the item to the front of the recent list
-        if (list.contains(emoji.code)) {
-            list.remove(emoji.code);
+        if (list.contains(emoji.key)) {
+            list.remove(emoji.key);
         }
         // Each code appears once; with a stored list of "a,b,c", adding b gives "b,a,c".
-        list.add(0, emoji.code);
+        list.add(0, emoji.key);
 
 
         // The value is stored under the emoji code itself as key, sharing the key space with every
         // other setting here.
-        editor.putInt(emoji.code, emoji.value);
+        editor.putInt(emoji.key, emoji.iconDrawable);
         editor.apply();
 
         editor.putString("recentList", TextUtils.join(",", list).trim());

@@ -50,7 +50,7 @@ public class ImageAndWidgetRulesTest {
         com.zoho.mail.jambav.widget.ImageLoader.with(activity).tint(Color.RED)
                 .icon(R.drawable.send_arrow).build().into(tinted);
         ImageView plain = new ImageView(activity);
-        com.zoho.mail.jambav.widget.ImageLoader.with(activity).source(R.drawable.send_arrow).load().into(plain);
+        com.zoho.mail.jambav.widget.ImageLoader.with(activity).icon(R.drawable.send_arrow).build().into(plain);
 
         assertEquals(Color.RED, centrePixel(tinted));
         assertTrue(centrePixel(plain) != Color.RED);

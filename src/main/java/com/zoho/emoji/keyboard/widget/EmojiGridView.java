@@ -152,7 +152,7 @@ public class EmojiGridView extends GridView {
                 convertView = inflater.inflate(R.layout.emoji_item_view, null);
             }
             IconTextView iconTextView = (IconTextView) convertView.findViewById(R.id.icon);
-            iconTextView.onEmojiIcon(emojicon);
+            iconTextView.setIconInfo(emojicon);
             iconTextView.setText(emojicon.key);
             iconTextView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.emoji.Emoji;
+import com.zoho.emoji.keyboard.smiley.Emoji;
 
 import java.lang.ref.WeakReference;
 
@@ -42,10 +42,10 @@ public class IconTextView extends AppCompatTextView {
                 try {
                     // An iconResId of -1 means the emoji has no icon, so the text is shown as
                     // plain characters.
-                    if (iconInfo.iconResId != -1){
+                    if (iconInfo.iconDrawable != -1){
                         // The span covers the whole text, so the icon replaces every character
                         // rather than sitting beside them.
-                        sb.setSpan(new IconDrawableSpan(getResources().getDrawable(this.iconInfo.iconResId), (int) getTextSize()), 0,
+                        sb.setSpan(new IconDrawableSpan(getResources().getDrawable(this.iconInfo.iconDrawable), (int) getTextSize()), 0,
                                 text.length(), 0);
                     }
                 }catch (Exception e){

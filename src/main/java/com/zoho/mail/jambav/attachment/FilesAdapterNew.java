@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.mail.jambav.widget.DrawableHelper;
+import com.zoho.mail.jambav.widget.ImageLoader;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.attachment.AttachmentUtils;
@@ -80,17 +80,17 @@ public class FilesAdapterNew
         // source of which paths are selected.
         if (fileListener != null) {
             if (fileListener.isFileContains(filepath))
-                DrawableHelper
-                        .withContext(StreamsApplication.getInstance())
-                        .withColorCode(StreamsApplication.getInstance().getResources().getColor(R.color.colorPrimary))
-                        .withDrawable(R.drawable.selection).tint()
-                        .applyTo(viewHolder.checkbx);
+                ImageLoader
+                        .with(StreamsApplication.getInstance())
+                        .tint(StreamsApplication.getInstance().getResources().getColor(R.color.colorPrimary))
+                        .icon(R.drawable.selection).build()
+                        .into(viewHolder.checkbx);
             else
-                DrawableHelper
-                        .withContext(StreamsApplication.getInstance())
-                        .withColorCode(StreamsApplication.getInstance().getResources().getColor(R.color.grey_more))
-                        .withDrawable(R.drawable.selection_grey_circle).tint()
-                        .applyTo(viewHolder.checkbx);
+                ImageLoader
+                        .with(StreamsApplication.getInstance())
+                        .tint(StreamsApplication.getInstance().getResources().getColor(R.color.grey_more))
+                        .icon(R.drawable.selection_grey_circle).build()
+                        .into(viewHolder.checkbx);
 
         }
 
@@ -225,26 +225,26 @@ public class FilesAdapterNew
         if (fileListener != null) {
             if (!fileListener.isFileContains(filepaths.toString())) {
                 if (!fileListener.addFiles(filepaths.toString()))
-                    DrawableHelper
-                            .withContext(StreamsApplication.getInstance())
-                            .withColorCode(StreamsApplication.getInstance().getResources().getColor(R.color.grey_more))
-                            .withDrawable(R.drawable.selection_grey_circle).tint()
-                            .applyTo(imageButton);
+                    ImageLoader
+                            .with(StreamsApplication.getInstance())
+                            .tint(StreamsApplication.getInstance().getResources().getColor(R.color.grey_more))
+                            .icon(R.drawable.selection_grey_circle).build()
+                            .into(imageButton);
                 else
-                    DrawableHelper
-                            .withContext(StreamsApplication.getInstance())
-                            .withColorCode(StreamsApplication.getInstance().getResources().getColor(R.color.colorPrimary))
-                            .withDrawable(R.drawable.selection).tint()
-                            .applyTo(imageButton);
+                    ImageLoader
+                            .with(StreamsApplication.getInstance())
+                            .tint(StreamsApplication.getInstance().getResources().getColor(R.color.colorPrimary))
+                            .icon(R.drawable.selection).build()
+                            .into(imageButton);
             } else {
                 Log.v("emptyListener", filepaths.toString());
                 if (fileListener.isFileContains(filepaths.toString())) {
                     fileListener.removeFilePaths(filepaths.toString());
-                    DrawableHelper
-                            .withContext(StreamsApplication.getInstance())
-                            .withColorCode(StreamsApplication.getInstance().getResources().getColor(R.color.grey_more))
-                            .withDrawable(R.drawable.selection_grey_circle).tint()
-                            .applyTo(imageButton);
+                    ImageLoader
+                            .with(StreamsApplication.getInstance())
+                            .tint(StreamsApplication.getInstance().getResources().getColor(R.color.grey_more))
+                            .icon(R.drawable.selection_grey_circle).build()
+                            .into(imageButton);
 
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.zoho.mail.jambav.widget.DrawableHelper;
+import com.zoho.mail.jambav.widget.ImageLoader;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.common.utils.Validatior;
 
@@ -86,7 +86,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             this.view = view;
             galleryItem = view.findViewById(R.id.gallery_item);
             selectMark = view.findViewById(R.id.select_mark);
-            DrawableHelper.withContext(context).withColorCode(Color.parseColor("#000000")).withDrawable(R.drawable.selection).tint().applyTo(selectMark);
+            ImageLoader.with(context).tint(Color.parseColor("#000000")).icon(R.drawable.selection).build().into(selectMark);
             txtFileSize = view.findViewById(R.id.txtFileSize);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

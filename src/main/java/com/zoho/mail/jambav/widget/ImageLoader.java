@@ -10,9 +10,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 /**
  * Puts a drawable resource, tinted with one colour, into an ImageView:
  * ImageLoader.with(context).tint(color).icon(R.drawable.x).build().into(imageView).
- * The colour setters (tint, setColor, placeholder) and the drawable setters (icon, resource,
- * setDrawable, source) are the same step under the names the callers use; without a colour the
- * drawable keeps its own.
+ * Without a colour the drawable keeps its own.
  */
 public class ImageLoader {
 
@@ -34,29 +32,9 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader setColor(int color) {
-        return tint(color);
-    }
-
-    public ImageLoader placeholder(int color) {
-        return tint(color);
-    }
-
     public ImageLoader icon(int drawableRes) {
         this.drawableRes = drawableRes;
         return this;
-    }
-
-    public ImageLoader resource(int drawableRes) {
-        return icon(drawableRes);
-    }
-
-    public ImageLoader setDrawable(int drawableRes) {
-        return icon(drawableRes);
-    }
-
-    public ImageLoader source(int drawableRes) {
-        return icon(drawableRes);
     }
 
     /** Loads the drawable and applies the colour to a copy of it, so other users keep theirs. */
@@ -70,10 +48,6 @@ public class ImageLoader {
         }
         drawable = source;
         return this;
-    }
-
-    public ImageLoader load() {
-        return build();
     }
 
     public Drawable getDrawable() {

@@ -37,7 +37,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.mail.jambav.widget.TintedIconBuilder;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.comments.CommentsActivity;
@@ -1033,9 +1032,9 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 if (drawable > 0) {
 
                     try {
-                        TintedIconBuilder.with( NotificationActivity.this.getApplicationContext() )
-                                .setColor( NotificationActivity.this.getResources().getColor(R.color.notification_entity_grey) )
-                                .setIcon( drawable )
+                        com.zoho.mail.jambav.widget.ImageLoader.with( NotificationActivity.this.getApplicationContext() )
+                                .tint( NotificationActivity.this.getResources().getColor(R.color.notification_entity_grey) )
+                                .icon( drawable )
                                 .build()
                                 .into(NotificationViewHolder.getEntityIcon(viewHolder));
                     } catch (Exception e) {

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.zoho.mail.jambav.widget.IconTinter;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.compose.task.TaskAttachment;
 
@@ -175,7 +174,7 @@ public class ZComposeAttachmentView extends LinearLayout{
                 otherTextView=itemView.findViewById(R.id.attach_file_other);
                 warningIcon = itemView.findViewById(R.id.warning_image);
                 removeIcon=itemView.findViewById(R.id.remove_attach);
-                IconTinter.with(context).color((Color.parseColor("#000000"))).icon(R.drawable.close_grey).build().into(removeIcon);
+                com.zoho.mail.jambav.widget.ImageLoader.with(context).tint((Color.parseColor("#000000"))).icon(R.drawable.close_grey).build().into(removeIcon);
             }
 
             /** Bind the views */

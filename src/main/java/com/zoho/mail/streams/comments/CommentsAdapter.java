@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.mail.jambav.widget.IconTinter;
+import com.zoho.mail.jambav.widget.ImageLoader;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
@@ -1117,7 +1117,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             likesCountTextView.setText(String.valueOf(likeCount > 0 ? likeCount : new String()));
 
-            IconTinter.with(context)
+            ImageLoader.with(context)
                     .tint(liked > 0 ? (context.getResources().getColor(R.color.like_red)) : Color.parseColor("#C3C2C2"))
                     .icon(R.drawable.ic_like).build().into((ImageView) itemView.findViewById(R.id.action_image));
         }

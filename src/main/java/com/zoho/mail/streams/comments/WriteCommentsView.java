@@ -165,8 +165,8 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 			});
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.grey_more))
-					.source(R.drawable.send_arrow).load().into(sendButton);
+					.tint(getResources().getColor(R.color.grey_more))
+					.icon(R.drawable.send_arrow).build().into(sendButton);
 			modeButton = (ImageView) findViewById(R.id.comment_mode);
 			composeView.setWatchListener(new ZComposeView.WatchListener() {
 
@@ -177,10 +177,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						sendButton.setVisibility(View.VISIBLE);
 						ImageLoader
 								.with(getContext())
-								.placeholder(
+								.tint(
 										getResources().getColor(
 												R.color.grey_more))
-								.source(R.drawable.send_arrow).load()
+								.icon(R.drawable.send_arrow).build()
 								.into(sendButton);
 					} else {
 
@@ -190,10 +190,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 							sendButton.setVisibility(View.VISIBLE);
 							ImageLoader
 									.with(getContext())
-									.placeholder(
+									.tint(
 											getResources().getColor(
 													R.color.colorPrimary))
-									.source(R.drawable.send_arrow).load()
+									.icon(R.drawable.send_arrow).build()
 									.into(sendButton);
 							modeDummyButton.setVisibility(View.GONE);
 							attachDummyButton.setVisibility(View.GONE);
@@ -271,24 +271,24 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 		if (afocus) { // setting focus hilight icon
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.colorPrimary))
-					.source(R.drawable.ic_compose_comment_option)
-					.load().into(modeButton);
+					.tint(getResources().getColor(R.color.colorPrimary))
+					.icon(R.drawable.ic_compose_comment_option)
+					.build().into(modeButton);
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.colorPrimary))
-					.source(R.drawable.ic_compose_comment_option).load()
+					.tint(getResources().getColor(R.color.colorPrimary))
+					.icon(R.drawable.ic_compose_comment_option).build()
 					.into(modeDummyButton);
 		} else {
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.grey_more))
-					.source(R.drawable.ic_compose_comment_option)
-					.load().into(modeButton);
+					.tint(getResources().getColor(R.color.grey_more))
+					.icon(R.drawable.ic_compose_comment_option)
+					.build().into(modeButton);
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.grey_more))
-					.source(R.drawable.ic_compose_comment_option).load()
+					.tint(getResources().getColor(R.color.grey_more))
+					.icon(R.drawable.ic_compose_comment_option).build()
 					.into(modeDummyButton);
 		}
 	}

@@ -52,7 +52,7 @@ import app.ui.AnalyticsTracker;
 import app.ui.NetworkLiveData;
 import app.ui.NetworkStatus;
 import app.ui.ToastHelper;
-import listeners.ActionListener;
+import callbacks.ActionListener;
 import compose.ComposeMailFragment;
 import app.feed.Group2;
 import app.feed.TaskItem;

@@ -50,7 +50,7 @@ public class AttendeesView extends RelativeLayout {
             @Override
             public void onNoChildTouch() {
                 if (listener != null) {
-                    AttendeesView.this.listener.onCardClick();
+                    AttendeesView.this.listener.openDetail();
                 }
                 if (attendeeListener != null)
                     attendeeListener.onAttendeeChanged();

@@ -46,7 +46,7 @@ public class BookmarkView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCardClick();
+                    listener.openDetail();
                 }
             }
         });
@@ -85,7 +85,7 @@ public class BookmarkView extends LinearLayout {
             @Override
             public void onBackgroundClick() {
                 if (BookmarkView.this.listener != null) {
-                    BookmarkView.this.listener.onCardClick();
+                    BookmarkView.this.listener.openDetail();
                 }
             }
 
@@ -93,14 +93,14 @@ public class BookmarkView extends LinearLayout {
             @Override
             public void onSpanClick(String span) {
                 // Spans do nothing until the note is done. With a listener, non-group spans go to
-                // onMentionClick. Without one, only clickable cards open the profile directly.
+                // openProfileLink. Without one, only clickable cards open the profile directly.
                 // Groups always open their feed.
                 if (BookmarkView.this.listener != null) {
                     if (!item.isDone()) {
                         return;
                     }
                     if (!GroupRepository.isInGroupList(span)) {
-                        BookmarkView.this.listener.onMentionClick(span, item.getTagsText());
+                        BookmarkView.this.listener.openProfileLink(span, item.getTagsText());
                     } else {
                         GroupsFeedActivity.launch(StreamsApplication.getCurrentActivity(), span);
                     }

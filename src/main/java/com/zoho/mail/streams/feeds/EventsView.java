@@ -56,7 +56,7 @@ public class EventsView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (EventsView.this.listener != null) {
-                    EventsView.this.listener.onCardClick();
+                    EventsView.this.listener.openDetail();
                 }
             }
         });

@@ -36,18 +36,18 @@ class FavoriteUpdateCallback implements ApiCallback<Boolean> {
         Object starredState = StreamDatabaseHelper.getInstance().queryColumnValue("starred", "GROUP_WALL", "postId", clickListener.headerView.item.getTitleText(), 1);
         if (starredState != null) {
             int starred = (int)starredState;
-            clickListener.headerView.item.setStarred(starred > 0);
+            clickListener.headerView.item.setSummaryMode(starred > 0);
         } else {
-            clickListener.headerView.item.setStarred(result);
+            clickListener.headerView.item.setSummaryMode(result);
         }
 
         FeedHeaderView.refreshFavoriteIcon(clickListener.headerView);
 
-        // If isSummaryMode is false after the update, the listener gets onUnfavorite with the
+        // If isSummaryMode is false after the update, the listener gets showTaskDetail with the
         // title text as the post id.
         if(!clickListener.headerView.item.isSummaryMode()) {
             tracker.trackEvent(v_2.c);
-            clickListener.listener.onUnfavorite(clickListener.headerView.item.getTitleText());
+            clickListener.listener.showTaskDetail(clickListener.headerView.item.getTitleText());
         }
     }
 }

@@ -100,7 +100,7 @@ public class FeedAttachmentView extends RelativeLayout {
             @Override
             public void onNoChildTouch() {
                 if (listener != null) {
-                    listener.onCardClick();
+                    listener.openDetail();
                 }
                 if (commentListener != null) {
                     commentListener.onAttendeeChanged();
@@ -112,7 +112,7 @@ public class FeedAttachmentView extends RelativeLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.j(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
 
         adapter = new ItemAdapter();
 

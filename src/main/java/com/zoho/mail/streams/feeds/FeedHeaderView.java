@@ -241,7 +241,7 @@ public class FeedHeaderView extends RelativeLayout {
             public void onClick(View v) {
                 // The group opens only in timeline view, using the listener captured at bind.
                 if (!isDetailedView(FeedHeaderView.this)) {
-                    listener.openGroup(FeedHeaderView.this.item.getTagsText());
+                    listener.onTagClicked(FeedHeaderView.this.item.getTagsText());
                 }
             }
         });
@@ -274,26 +274,26 @@ public class FeedHeaderView extends RelativeLayout {
                             switch (item.getItemId()) {
                                 case R.id.mail_edit_as_new: {
                                     if (listener != null) {
-                                        listener.onMailAction(4, true);
+                                        listener.openMail(4, true);
                                     }
                                     return true;
                                 }
                                 case R.id.mail_forward: {
                                     if (listener != null) {
-                                        listener.onMailAction(3, true);
+                                        listener.openMail(3, true);
                                     }
                                     return true;
                                 }
 
                                 case R.id.mail_reply:
                                     if (listener != null) {
-                                        listener.onMailAction(1, false);
+                                        listener.openMail(1, false);
                                     }
                                     return true;
 
                                 case R.id.mail_reply_all:
                                     if (listener != null) {
-                                        listener.onMailAction(2, false);
+                                        listener.openMail(2, false);
                                     }
                                     return true;
 
@@ -360,7 +360,7 @@ public class FeedHeaderView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         if (item.isArchived()) {
-                            listener.markRead(item.isArchived(), true);
+                            listener.markAsRead(item.isArchived(), true);
                         } else {
 
                             ToastHelper.makeToastFromResource(getContext(), R.string.cant_read, Toast.LENGTH_SHORT).show();

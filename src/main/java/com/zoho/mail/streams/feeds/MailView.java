@@ -115,7 +115,7 @@ public class MailView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (actionListener != null) {
-                    actionListener.onBackgroundClick();
+                    actionListener.openDetail();
                 }
             }
         });
@@ -413,7 +413,7 @@ public class MailView extends LinearLayout {
                     @Override
                     public void onBackgroundClick() {
                         if (actionListener != null) {
-                            actionListener.onBackgroundClick();
+                            actionListener.openDetail();
                         }
                     }
                 });

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import notes.FeedbackAttachment;
+import notes.NotesFragment;
 
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import t.f_2;
+import androidx.collection.LruCache;
 
 public class NotesView extends LinearLayout {
     private TextView titleView;
@@ -77,7 +77,7 @@ public class NotesView extends LinearLayout {
     private TextView descView;
     WebView editorWebView;
     private static final String TAG = ImageLoadTask.class.getCanonicalName();
-    private f_2<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
     private View containerView;
 
     public NotesView(Context context, AttributeSet attrs) {
@@ -90,9 +90,9 @@ public class NotesView extends LinearLayout {
         descView.setEllipsize(TextUtils.TruncateAt.END);
         descView.setMaxEms(10);
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 6;
-        bitmapCache = new f_2<String, Bitmap>(cacheSize) {
+        bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
-            protected int j(String key, Bitmap bitmap) {
+            protected int sizeOf(String key, Bitmap bitmap) {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
                 return bitmap.getByteCount() / 1024;
@@ -103,7 +103,7 @@ public class NotesView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onCardClick();
+                    clickListener.openDetail();
                 }
             }
         });
@@ -112,7 +112,7 @@ public class NotesView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onCardClick();
+                    clickListener.openDetail();
                 }
             }
         });
@@ -121,7 +121,7 @@ public class NotesView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onCardClick();
+                    clickListener.openDetail();
                 }
             }
         });
@@ -130,7 +130,7 @@ public class NotesView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onCardClick();
+                    clickListener.openDetail();
                 }
             }
         });
@@ -288,7 +288,7 @@ public class NotesView extends LinearLayout {
         RoundRectShape rr = new RoundRectShape(new float[]{10, 10, 10, 10, 0,   0,  0,  0}, null, null);
         ShapeDrawable drawable2 = new ShapeDrawable(rr);
         if(backgroundColor ==null) {
-            drawable2.getPaint().setColor(Color.parseColor(FeedbackAttachment.getBackgroundColor(notesRecord.getUnreadCount())));
+            drawable2.getPaint().setColor(Color.parseColor(NotesFragment.getBackgroundColor(notesRecord.getUnreadCount())));
         }
         else
         {
@@ -300,7 +300,7 @@ public class NotesView extends LinearLayout {
         RoundRectShape rr1 = new RoundRectShape(new float[]{10, 10, 10, 10, 10,   10,  10,  10}, null, null);
         ShapeDrawable drawable1 = new ShapeDrawable(rr1);
         if(backgroundColor ==null) {
-            drawable1.getPaint().setColor(Color.parseColor(FeedbackAttachment.getEditorColor(notesRecord.getUnreadCount())));
+            drawable1.getPaint().setColor(Color.parseColor(NotesFragment.getEditorColor(notesRecord.getUnreadCount())));
         }
         else
         {
@@ -490,7 +490,7 @@ public class NotesView extends LinearLayout {
             RoundRectShape rr2 = new RoundRectShape(new float[]{10, 10, 10, 10, 0,   0,  0,  0}, null, null);
             ShapeDrawable drawable2 = new ShapeDrawable(rr2);
             if(noteColor ==null) {
-                drawable2.getPaint().setColor(Color.parseColor(FeedbackAttachment.getBackgroundColor(notesRecord.getUnreadCount())));
+                drawable2.getPaint().setColor(Color.parseColor(NotesFragment.getBackgroundColor(notesRecord.getUnreadCount())));
             }
             else
             {
@@ -501,7 +501,7 @@ public class NotesView extends LinearLayout {
                 RoundRectShape rr3 = new RoundRectShape(new float[]{10, 10, 10, 10, 10,   10,  10,  10}, null, null);
                 ShapeDrawable drawable3 = new ShapeDrawable(rr3);
                 if(noteColor ==null) {
-                    drawable3.getPaint().setColor(Color.parseColor(FeedbackAttachment.getEditorColor(notesRecord.getUnreadCount())));
+                    drawable3.getPaint().setColor(Color.parseColor(NotesFragment.getEditorColor(notesRecord.getUnreadCount())));
                 }
                 else
                 {
@@ -530,7 +530,7 @@ public class NotesView extends LinearLayout {
 
                         try {
 
-                            String colorCode =FeedbackAttachment.getEditorColor(colorId);
+                            String colorCode =NotesFragment.getEditorColor(colorId);
 
                             String color = backgroundColor;
                             String updatedDesc = content;
@@ -652,7 +652,7 @@ public class NotesView extends LinearLayout {
             RoundRectShape rr2 = new RoundRectShape(new float[]{10, 10, 10, 10, 0,   0,  0,  0}, null, null);
             ShapeDrawable drawable2 = new ShapeDrawable(rr2);
             if(noteColor ==null) {
-                drawable2.getPaint().setColor(Color.parseColor(FeedbackAttachment.getBackgroundColor(noteColorId)));
+                drawable2.getPaint().setColor(Color.parseColor(NotesFragment.getBackgroundColor(noteColorId)));
             }
             else
             {
@@ -664,7 +664,7 @@ public class NotesView extends LinearLayout {
                 RoundRectShape rr3 = new RoundRectShape(new float[]{10, 10, 10, 10, 10,   10,  10,  10}, null, null);
                 ShapeDrawable drawable3 = new ShapeDrawable(rr3);
                 if(noteColor ==null) {
-                    drawable3.getPaint().setColor(Color.parseColor(FeedbackAttachment.getEditorColor(noteColorId)));
+                    drawable3.getPaint().setColor(Color.parseColor(NotesFragment.getEditorColor(noteColorId)));
                 }
                 else
                 {

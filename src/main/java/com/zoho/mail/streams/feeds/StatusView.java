@@ -67,7 +67,7 @@ public class StatusView extends LinearLayout {
                 if(StatusView.this.listener!=null){
                     if(!status.isDone()) return;
                     if(!GroupRepository.isInGroupList(id))
-                        StatusView.this.listener.onMentionClick(id, status.getTagsText());
+                        StatusView.this.listener.openProfileLink(id, status.getTagsText());
                     else GroupsFeedActivity.launch(StreamsApplication.getCurrentActivity(),id);
                 }
                 else{
@@ -85,7 +85,7 @@ public class StatusView extends LinearLayout {
             @Override
             public void onBackgroundClick(){
                 if (StatusView.this.listener != null)
-                    StatusView.this.listener.onBackgroundClick();
+                    StatusView.this.listener.openDetail();
             }
         });
         statusTextView.setFormattedText(status.getHtml(),status.parseTags());

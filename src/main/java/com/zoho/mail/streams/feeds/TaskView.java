@@ -90,14 +90,14 @@ public class TaskView extends LinearLayout {
         moreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.openDetails();
+                callback.openDetail();
             }
         });
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(callback != null){
-                    callback.openDetails();
+                    callback.openDetail();
                 }
             }
         });
@@ -230,7 +230,7 @@ public class TaskView extends LinearLayout {
             public void onContactClick(String zuid) {
                 if(callback != null){
                     if(task.isDone())
-                        callback.openContact(zuid,task.getTagsText());
+                        callback.openProfileLink(zuid,task.getTagsText());
                 }else if(isDetailPage && task.isDone() && !String.valueOf(zuid).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())){
                     final Bundle args = new Bundle();
 
@@ -730,7 +730,7 @@ public class TaskView extends LinearLayout {
                     public void onContactClick(String zuid) {
                         if(callback != null){
                             if(task.isDone())
-                                callback.openContact(zuid,task.getTagsText());
+                                callback.openProfileLink(zuid,task.getTagsText());
                         }else if(isDetailPage && task.isDone() && (String.valueOf(zuid).contains("#") || GroupRepository.isInGroupList(task.getTagsText()))){
                             ProfileActivity.openProfile(String.valueOf(zuid), task.getTagsText());
                         }

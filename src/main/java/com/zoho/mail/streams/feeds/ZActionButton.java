@@ -47,7 +47,7 @@ public class ZActionButton extends RelativeLayout implements View.OnClickListene
 
 	protected void refreshIcon() {
 		// Checked uses the selection color, otherwise a fixed grey.
-		ImageLoader.with(getContext()).tint(checked ? getResources().getColor(selectionColor) : Color.parseColor("#C3C2C2")).resource(iconResId).build().into(imageView);
+		ImageLoader.with(getContext()).tint(checked ? getResources().getColor(selectionColor) : Color.parseColor("#C3C2C2")).icon(iconResId).build().into(imageView);
 		imageView.setTag(checked ? getResources().getColor(selectionColor) : Color.parseColor("#C3C2C2"));
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.mail.jambav.widget.DrawableHelper;
+import com.zoho.mail.jambav.widget.ImageLoader;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.common.dialog.DialogActionView;
 import com.zoho.mail.streams.common.dialog.TitleHeaderView;
@@ -134,12 +134,12 @@ public class PriorityChooser extends RelativeLayout {
 
             // Only the row whose position equals the stored selection is tinted with the primary
             // color; all other rows are grey.
-            DrawableHelper
-                    .withContext(getContext())
-                    .withColorCode(getResources().getColor(curentItem == position ? R.color.colorPrimary : R.color.grey_more))
-                    .withDrawable(R.drawable.selection)
-                    .tint()
-                    .applyTo(holder.selection);
+            ImageLoader
+                    .with(getContext())
+                    .tint(getResources().getColor(curentItem == position ? R.color.colorPrimary : R.color.grey_more))
+                    .icon(R.drawable.selection)
+                    .build()
+                    .into(holder.selection);
 
         }
 

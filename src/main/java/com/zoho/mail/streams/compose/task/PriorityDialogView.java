@@ -104,8 +104,8 @@ public class PriorityDialogView extends RelativeLayout {
 
             // Tint the selection marker: primary colour for the selected row, grey otherwise
             ImageLoader.with(getContext())
-                    .setColor(getResources().getColor(selectedPosition == position ? R.color.colorPrimary : R.color.grey_more))
-                    .setDrawable(R.drawable.selection)
+                    .tint(getResources().getColor(selectedPosition == position ? R.color.colorPrimary : R.color.grey_more))
+                    .icon(R.drawable.selection)
                     .build()
                     .into(holder.selectionView);
         }

@@ -78,7 +78,8 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.response.StreamsRequests;
 
-import events.TaskEventListener;
+import app.listeners.TaskEventListener;
+import callbacks.ActionListener;
 
 import app.feed3.TaskUtils;
 
@@ -142,7 +143,7 @@ public class SubTaskFragment2 extends Fragment {
     private RadioButton lowRadio;
     private RadioButton mediumRadio;
     private RadioButton highRadio;
-    private TaskEventListener loader;
+    private ActionListener loader;
     public PriorityDialogView priorityChooser;
     private TextView acceptButton;
     private BottomSheetBehavior bottomSheet;
@@ -339,7 +340,7 @@ public class SubTaskFragment2 extends Fragment {
                 // ComposeActivity and that pager page 3 may hold a TaskFragment whose menu and
                 // swiping are turned back on.
                 if (taskListener != null) {
-                    taskListener.onTaskUpdated(task, getArguments().getInt("position"));
+                    taskListener.onItemUpdated(task, getArguments().getInt("position"));
                     ((Toolbar) getActivity().findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.close_main);
                     ((ComposeActivity) getActivity()).setSpinnerVisible(true);
 
@@ -496,7 +497,7 @@ public class SubTaskFragment2 extends Fragment {
                         // and position. The callback passed in is only reached on error.
                         @Override
                         public void onSuccess(Object data) {
-                            taskListener.onTaskUpdated(task, position);
+                            taskListener.onItemUpdated(task, position);
                         }
                     }, arrayList,
                     "TASKEDIT FEED FETCH", "TASKEDIT GROUP",
@@ -850,7 +851,7 @@ public class SubTaskFragment2 extends Fragment {
                             // The listener gets the new task at once, without waiting for the
                             // request. The task id is filled in later by the success callback
                             // above, if that callback runs at all.
-                            taskListener.onTaskAdded(task, position, "");
+                            taskListener.onItemAdded(task, position, "");
                         }
                     } else {
                         ToastHelper.makeText(getActivity(), R.string.title_is_empty, Toast.LENGTH_SHORT).show();
@@ -1261,7 +1262,7 @@ public class SubTaskFragment2 extends Fragment {
             // Offline, progress is hidden and the offline message is shown instead of uploading.
             loader.hideProgress();
             StreamsApplication.getCurrentActivity();
-            loader.showOfflineMessage();
+            loader.onNoNetwork();
         }
     }
 }

@@ -43,7 +43,7 @@ import app.feed3.ContactStore;
 import app.feeds.BaseNetworkFragment;
 import app.files.MailUtils;
 import app.files.SSOManager;
-import app.listeners.ActionListener;
+import callbacks.ActionListener;
 import app.response.ApiCallback;
 import app.response.StreamsApi2;
 import app.response.StreamsException;
@@ -305,11 +305,12 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
     }
 
     @Override
-    public void showProgress() {
+    public void showProgress(int message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
         }
+        progressDialog.setMessage(getString(message));
         progressDialog.show();
     }
 
@@ -400,7 +401,7 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
             titleEdit.setError(getString(R.string.task_title_error));
             return;
         }
-        showProgress();
+        showProgress(R.string.uploading_three_dot);
         attachment.getAttachmentView().uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
             @Override
             public void onAttachmentsChanged(HashSet<String> completedPaths, HashSet<String> pendingPaths, boolean allProcessed) {

@@ -49,7 +49,7 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
 
         loaderView = findViewById(R.id.dialog_loader);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.D2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         findViewById(R.id.mail_recycler_layout).setBackgroundResource(android.R.color.transparent);
         recyclerView.setLayoutManager(layoutManager);
         // Adapter changes do not resize the RecyclerView itself.
@@ -244,7 +244,7 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
      */
     protected void updateSwipeState() {
         if (recyclerView != null) {
-            if ((recyclerView.getLayoutManager() != null && ((LinearLayoutManager) recyclerView.getLayoutManager()).W1() == 0)
+            if ((recyclerView.getLayoutManager() != null && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0)
                     || recyclerView.getAdapter().getItemCount() == 0) {
 
                 enableRefresh();

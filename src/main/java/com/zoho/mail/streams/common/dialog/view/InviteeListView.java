@@ -157,7 +157,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
             // The progress view is set up only before the first likes load. Later refreshes rely
             // on the swipe indicator.
             if (loaderView != null && !likesLoaded) {
-                if (!swipeLayout.h())
+                if (!swipeLayout.isRefreshing())
                     loaderView.setVisibility(View.VISIBLE);
                 loaderView.setState(LoadingState.PROGRESS);
             }
@@ -639,7 +639,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
             }
             // When the post row has no "gnrl_on" value, the owner id comes from updateListener,
             // which must then be set.
-            final String fromid = fromAddress == null ? updateListener.getOwnerId() : fromAddress;
+            final String fromid = fromAddress == null ? updateListener.getEntityKey() : fromAddress;
 
             StreamsApi2.getInstance().inviteToGroup(action, groupId, groupType, entityId, false, zuids, fromid, new ApiCallback<Boolean>() {
                 @Override
@@ -724,7 +724,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
                             // After a successful add, the feed card is refreshed and the whole
                             // dialog is closed, so the list is not reconciled locally.
                             if (feedCardActions instanceof FeedCardActions) {
-                                ((FeedCardActions) feedCardActions).refresh();
+                                ((FeedCardActions) feedCardActions).refreshInvitees();
                             }
                             InviteeListView.this.builder.callback.onResult(null);
                             InviteeListView.this.builder.getDialog().dismiss();
