@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
 import com.zoho.emoji.keyboard.smiley.Emoji;
 
@@ -20,7 +20,7 @@ import com.zoho.mail.streams.R;
 /**
  * Edit text that can show an emoji keyboard popup in place of the soft keyboard.
  */
-public abstract class EmojiEditText extends AppCompatEditText {
+public abstract class EmojiEditText extends AppCompatMultiAutoCompleteTextView {
     private ImageView toggleButton;
     private View anchorView;
     public EmojiPopup popup;

@@ -768,8 +768,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
         else if (Integer.parseInt(item.getSortIndex()) == 3)
             priority = "grey";
         // getDueDate() must be non-null. An empty value shows "No DueDate" in grey.
-        if (!item.getDueDate().isEmpty()) {
-            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getDueDate() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
+        if (!item.getSourceKey().isEmpty()) {
+            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getSourceKey() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
         } else
             ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='grey'>" + "No DueDate" + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
 

@@ -120,7 +120,7 @@ public class InviteeView extends FeedDialogView{
         // Add is enabled only while something is selected, and both the dialog button and the
         // action view button are kept in step.
         setPositiveButton(getResources().getString(R.string.add).toUpperCase(),!selectedIds.isEmpty());
-        actionView.setPositiveButton(getResources().getString(R.string.add).toUpperCase(),!selectedIds.isEmpty());
+        actionView.setPositive(getResources().getString(R.string.add).toUpperCase(),!selectedIds.isEmpty());
     }
 
 
@@ -150,7 +150,7 @@ public class InviteeView extends FeedDialogView{
                     adapter.setOffline(NetworkUtils.isConnected());
                     updateSwipeState();
                     refreshList(null);
-                    if(adapter.getCurrentItems().isEmpty()){
+                    if(adapter.getItemsForDisplay().isEmpty()){
                         adapter.notifyDataSetChanged();
                     }
 
@@ -168,7 +168,7 @@ public class InviteeView extends FeedDialogView{
                     refreshList(null);
                     // When rows are already shown, the error appears as a toast. With no rows, the
                     // error message set above fills the empty state instead.
-                    if(!adapter.getCurrentItems().isEmpty()){
+                    if(!adapter.getItemsForDisplay().isEmpty()){
                         try {
                             ToastHelper.makeToastFromText(getContext(), ErrorMessages.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                         }catch (Exception e){
@@ -218,7 +218,7 @@ public class InviteeView extends FeedDialogView{
         adapter.replaceItems(dbContacts, true);
         refreshList(adapter.getInvitees());
         updateSwipeState();
-        if (adapter.getCurrentItems().isEmpty()) {
+        if (adapter.getItemsForDisplay().isEmpty()) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -259,13 +259,13 @@ public class InviteeView extends FeedDialogView{
         }
         // A fetch happens when the adapter has no items or the passed invitees list is present but
         // empty. A null invitees list with items already shown does not fetch.
-        if (adapter != null && (adapter.getCurrentItems().isEmpty() || (invitees!=null && invitees.isEmpty()))) {
+        if (adapter != null && (adapter.getItemsForDisplay().isEmpty() || (invitees!=null && invitees.isEmpty()))) {
             setPositiveButton(getResources().getString(R.string.add).toUpperCase(),false);
             getInviteesList();
             adapter.setOffline(NetworkUtils.isConnected());
             return;
         }
-        if(adapter!=null && adapter.getCurrentItems().isEmpty() && invitees!=null && !invitees.isEmpty()){
+        if(adapter!=null && adapter.getItemsForDisplay().isEmpty() && invitees!=null && !invitees.isEmpty()){
             recyclerView.setVisibility(VISIBLE);
             if (invitees != null && !invitees.isEmpty()) {
                 final ArrayList responseList = new ArrayList<>();
@@ -343,7 +343,7 @@ public class InviteeView extends FeedDialogView{
     @Override
     public void onRefresh() {
         // A refresh reloads only when the list is empty. A populated list ignores it.
-        if(adapter.getCurrentItems() == null || adapter.getCurrentItems().size() == 0){
+        if(adapter.getItemsForDisplay() == null || adapter.getItemsForDisplay().size() == 0){
         showInvitees();}
     }
 
@@ -428,7 +428,7 @@ public class InviteeView extends FeedDialogView{
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
             if (holder instanceof InviteeHolder) {
-                ((InviteeHolder) holder).bind(getCurrentItems().get(position),false);
+                ((InviteeHolder) holder).bind(getItemsForDisplay().get(position),false);
             } else {
                 super.onBindViewHolder(holder, position);
             }
@@ -461,7 +461,7 @@ public class InviteeView extends FeedDialogView{
              // extraItems, so extraItems keeps only non-invitees. Example: allItems [A, B] and a
              // search result [B', C] with B' matching B give allItems [A, B'] and extraItems [C].
              String zids = MailUtils.joinWithComma(all);
-             extraItems = (ArrayList<Object>) (ArrayList) ContactStore.searchContacts(zids,(ArrayList<Contact2>) allItems);
+             extraItems = (ArrayList<Object>) (ArrayList) ContactStore.searchContacts(zids,(ArrayList<Object>) allItems);
              for (int i = 0; i < allItems.size(); i++) {
                  Contact2 crt = (Contact2) allItems.get(i);
                  if (extraItems.contains(crt)) {
@@ -696,7 +696,7 @@ public class InviteeView extends FeedDialogView{
 
                                 }
                             });
-                            if(adapter.getCurrentItems().isEmpty()){
+                            if(adapter.getItemsForDisplay().isEmpty()){
                                 adapter.notifyDataSetChanged();
                             }
                             updateAddButtonState();
@@ -710,7 +710,7 @@ public class InviteeView extends FeedDialogView{
                             if(loaderView!=null){
                                 loaderView.setVisibility(GONE);
                             }
-                            if(!adapter.getCurrentItems().isEmpty()){
+                            if(!adapter.getItemsForDisplay().isEmpty()){
                                 try {
                                     ToastHelper.makeToastFromText(getContext(), ErrorMessages.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                                 }catch (Exception e){
@@ -761,7 +761,7 @@ public class InviteeView extends FeedDialogView{
                                         // filtering, the row stays on screen as a suggestion and
                                         // its holder is switched back to the add button.
                                         if(getLengthOnEditText()==0){
-                                            adapter.getCurrentItems().remove(index);
+                                            adapter.getItemsForDisplay().remove(index);
                                             adapter.notifyItemRemoved(index);
                                         }else{
                                             ((InviteeHolder)object).addButton.setVisibility(VISIBLE);
@@ -796,7 +796,7 @@ public class InviteeView extends FeedDialogView{
                                     StreamDatabaseHelper.getInstance().queryList("INIVITEES", "entityId == ?", new String[]{String.valueOf(entityId)});
                                     refreshList(adapter.getInvitees());
                                     updateSwipeState();
-                                    if(adapter.getCurrentItems().isEmpty()){
+                                    if(adapter.getItemsForDisplay().isEmpty()){
                                         adapter.notifyDataSetChanged();
                                     }
                                 }

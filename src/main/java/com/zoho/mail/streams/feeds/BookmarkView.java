@@ -59,7 +59,7 @@ public class BookmarkView extends LinearLayout {
      */
     private void updateVeldeRel() {
         if (item.quoteText != null && !item.quoteText.isEmpty()) {
-            veldeRelView.setQuote(item.quotes, item.quoteText, clickable);
+            veldeRelView.setQuote(item.quotesList, item.quoteText, clickable);
             veldeRelView.setVisibility(View.VISIBLE);
         } else {
 
@@ -75,9 +75,9 @@ public class BookmarkView extends LinearLayout {
         this.item = item;
         this.clickable = clickable;
         this.listener = listener;
-        if(item.getComments() != null) {
-            if(item.getComments().getEntries() != null) {
-                boolean isEmpty = item.getComments().getEntries().isEmpty();
+        if(item.getSelectable() != null) {
+            if(item.getSelectable().getDetail() != null) {
+                boolean isEmpty = item.getSelectable().getDetail().isEmpty();
             }
         }
         textView.setUserIds(item.getTagsText(), item.getTagList());
@@ -118,7 +118,7 @@ public class BookmarkView extends LinearLayout {
         });
         // Turns the HTML apostrophe entity back into a quote mark before spans are built, e.g.
         // "it&#39;s" becomes "it's".
-        final String text = item.getDisplayText().replace("&#39;", "\'");
+        final String text = item.getTextHtml().replace("&#39;", "\'");
         textView.setSpannedText(text, item.parseTags());
         textView.invalidate();
         bindLink(item.getBookmark());

@@ -203,7 +203,7 @@ public class FooterActionView extends RelativeLayout {
             fromGroup = "TRUE";
         }
 
-        String module = EncryptedPrefs.instance.getStreamsNavState();
+        String module = EncryptedPrefs.INSTANCE.getStreamsNavState();
 
 
         HashMap<String, String> map = new HashMap<>();
@@ -446,7 +446,7 @@ public class FooterActionView extends RelativeLayout {
 
     private void updateLikesButton() {
         try {
-            likesButton.updateCount(mailItem.getUnread(), fromDetail);
+            likesButton.updateCount(mailItem.getUValue(), fromDetail);
             likesButton.setChecked(mailItem.isFavorite());
         } catch (Exception e) {
 

@@ -344,7 +344,7 @@ public class MailView extends LinearLayout {
                     }
 
                     @Override
-                    public void setHeaderVisibility(int visibility) {
+                    public void setVisibility2(int visibility) {
                         feedHeaderView.setVisibility(VISIBLE);
                     }
 
@@ -400,11 +400,11 @@ public class MailView extends LinearLayout {
             summaryView.setVisibility(GONE);
 
             if (summaryView != null) {
-                String html = mailItem.getHtml();
+                String html = mailItem.getTextHtml();
 
                 String htmlContent = html.replaceAll("(?m)^[ \t]*" + "\r?\n", "");
 
-                summaryView.setExpandable(false, showMailContent, mailItem.quoteFlag, new ContinueReadingTextView.SpanClickListener() {
+                summaryView.setExpandable(false, showMailContent, mailItem.isQuoteFlag(), new ContinueReadingTextView.SpanClickListener() {
                     @Override
                     public void onSpanClick(String id) {
 

@@ -45,7 +45,7 @@ public class StatusView extends LinearLayout {
         if(status.quoteText==null || status.quoteText.isEmpty()){
             veldeRelView.setVisibility(GONE);
         }else{
-            veldeRelView.setQuote(status.quotes,status.quoteText,isAuthorView);
+            veldeRelView.setQuote(status.quotesList,status.quoteText,isAuthorView);
             veldeRelView.setVisibility(VISIBLE);
         }
 
@@ -56,8 +56,8 @@ public class StatusView extends LinearLayout {
         this.isAuthorView = isAuthorView;
         this.listener = listener;
 
-        if (status.getComments() != null && status.getComments().getDetail() != null) {
-            status.getComments().getDetail().isEmpty();
+        if (status.getSelectable() != null && status.getSelectable().getDetail() != null) {
+            status.getSelectable().getDetail().isEmpty();
         }
 
         statusTextView.setUserIds(status.getTagsText(),status.getTagList());
@@ -88,10 +88,10 @@ public class StatusView extends LinearLayout {
                     StatusView.this.listener.openDetail();
             }
         });
-        statusTextView.setFormattedText(status.getHtml(),status.parseTags());
+        statusTextView.setFormattedText(status.getTextHtml(),status.parseTags());
         statusTextView.invalidate();
         statusTextView.setVisibility(VISIBLE);
-        bindLink(status.getComments());
+        bindLink(status.getSelectable());
         updateVeldeRel();
 
     }
@@ -102,7 +102,7 @@ public class StatusView extends LinearLayout {
                 linkView.setVisibility(GONE);
             } else {
                 linkView.setVisibility(VISIBLE);
-                linkView.bindFeedLink(comment);
+                linkView.bindItem(comment);
             }
             if (isAuthorView) {
                 linkView.setOnClickListener(v -> {

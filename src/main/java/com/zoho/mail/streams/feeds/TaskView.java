@@ -202,9 +202,9 @@ public class TaskView extends LinearLayout {
             subtaskList.setVisibility(isDetailPage && !task.getSubtasks().isEmpty() ? View.VISIBLE: View.GONE);
         }
 
-        timerView.setText(task.getTimerText());
+        timerView.setText(task.getSourceKey());
 
-        if(!TextUtils2.isEmptyText(task.getTimerText())){
+        if(!TextUtils2.isEmptyText(task.getSourceKey())){
             timerView.setVisibility(VISIBLE);
             optionsLayout.setVisibility(VISIBLE);
         }else{
@@ -292,7 +292,7 @@ public class TaskView extends LinearLayout {
                         // until the server confirms.
                         String newStatus = task.getCreatedTime().equalsIgnoreCase("2") ?  "3" : "2";
 
-                        timerView.setText(task.getTimerText());
+                        timerView.setText(task.getSourceKey());
 
                         if (newStatus.equalsIgnoreCase("3")) {
                             applyCompletedState(true);
@@ -307,7 +307,7 @@ public class TaskView extends LinearLayout {
                         updateStatusRemote(checkBox.isChecked());
                         applyCompletedState(checkBox.isChecked());
                         if(!checkBox.isChecked()) {
-                            if (!TextUtils2.isEmptyText(task.getTimerText())) {
+                            if (!TextUtils2.isEmptyText(task.getSourceKey())) {
                                 timerView.setVisibility(VISIBLE);
                                 optionsLayout.setVisibility(VISIBLE);
                             } else {
@@ -375,13 +375,13 @@ public class TaskView extends LinearLayout {
                 } else {
                     // The timer and the options row share one visibility. Both are hidden when the
                     // timer text is empty.
-                    timerView.setVisibility(TextUtils2.isEmptyText(task.getTimerText()) ? GONE : VISIBLE);
-                    optionsLayout.setVisibility(TextUtils2.isEmptyText(task.getTimerText()) ? GONE : VISIBLE);
+                    timerView.setVisibility(TextUtils2.isEmptyText(task.getSourceKey()) ? GONE : VISIBLE);
+                    optionsLayout.setVisibility(TextUtils2.isEmptyText(task.getSourceKey()) ? GONE : VISIBLE);
                     titleView.setPaintFlags(0);
                 }
                 statusCheckBox.setChecked(isChecked);
                 // Empty timer text is written as an empty string rather than the raw value.
-                timerView.setText(TextUtils2.isEmptyText(task.getTimerText()) ? new String() : task.getTimerText());
+                timerView.setText(TextUtils2.isEmptyText(task.getSourceKey()) ? new String() : task.getSourceKey());
             }catch (Exception e){
 
             }
@@ -616,7 +616,7 @@ public class TaskView extends LinearLayout {
                         setTitleStrike(holder.titleView, isChecked);
 
 
-                        if(TextUtils2.isEmptyText(items.get(selectedPosition).getTimerText())){
+                        if(TextUtils2.isEmptyText(items.get(selectedPosition).getSourceKey())){
                             holder.timerView.setVisibility(GONE);
                             holder.optionsLayout.setVisibility(GONE);
                         }else if(!isChecked){
@@ -632,7 +632,7 @@ public class TaskView extends LinearLayout {
                             if (!canEdit && !items.get(selectedPosition).getZuidValue().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) && !items.get(selectedPosition).isPinned()){
                                 checkBox.setChecked(!isChecked);
                                 setTitleStrike(holder.titleView, !isChecked);
-                                if(TextUtils2.isEmptyText(items.get(selectedPosition).getTimerText())){
+                                if(TextUtils2.isEmptyText(items.get(selectedPosition).getSourceKey())){
                                     holder.timerView.setVisibility(GONE);
                                     holder.optionsLayout.setVisibility(GONE);
                                 }else if(!isChecked){
@@ -768,9 +768,9 @@ public class TaskView extends LinearLayout {
                 } else {
                     holder.checkBox.setEnabled(false);
                 }
-                holder.timerView.setText(subtask.getTimerText());
+                holder.timerView.setText(subtask.getSourceKey());
                 try{
-                    if(subtask.getTimerText()!= null && subtask.getTimerText().length() > 0){
+                    if(subtask.getSourceKey()!= null && subtask.getSourceKey().length() > 0){
                         holder.timerView.setVisibility(VISIBLE);
                         holder.optionsLayout.setVisibility(VISIBLE);
                     }else{

@@ -31,10 +31,10 @@ public class ZAlertView extends RelativeLayout {
         actionView = findViewById(R.id.action_view);
         // Every button starts blank with the flag false. The setters below pass true when text is
         // given.
-        actionView.setPositiveText(new String(), false);
-        actionView.setNeutralText(new String(), false);
-        actionView.setNegativeText(new String(), false);
-        actionView.setIActionListener(new DialogActionView.IActionButtonListener() {
+        actionView.setPositive(new String(), false);
+        actionView.setNeutral(new String(), false);
+        actionView.setNegative(new String(), false);
+        actionView.setIActionListener(new DialogActionView.ActionListener() {
             @Override
             public void onPositive() {
                 if (mPositiveLitener != null)
@@ -56,7 +56,7 @@ public class ZAlertView extends RelativeLayout {
 
             // Tapping the neutral button does nothing.
             @Override
-            public void onNetural() {
+            public void onNeutral() {
 
             }
         });
@@ -98,7 +98,7 @@ public class ZAlertView extends RelativeLayout {
      */
     public void setPositiveText(String text, ZAlertDialog.IPositiveAction listener) {
 
-        actionView.setPositiveText(text, true);
+        actionView.setPositive(text, true);
         actionView.setVisibility(VISIBLE);
 
         mPositiveLitener = listener;
@@ -108,7 +108,7 @@ public class ZAlertView extends RelativeLayout {
 
     public void setNegativeText(String text, ZAlertDialog.INegativeAction listener) {
 
-        actionView.setNegativeText(text, true);
+        actionView.setNegative(text, true);
         actionView.setVisibility(VISIBLE);
 
         mNegativeListener = listener;
@@ -117,7 +117,7 @@ public class ZAlertView extends RelativeLayout {
 
     public void setNeutralText(String text) {
 
-        actionView.setNeutralText(text, true);
+        actionView.setNeutral(text, true);
         actionView.setVisibility(VISIBLE);
     }
 }

@@ -147,7 +147,7 @@ public abstract class BaseDialogView extends RelativeLayout implements View.OnCl
             findViewById(R.id.clear).setOnClickListener(this);
             // Back while the keyboard is up drops focus, tells the fragment the keyboard is gone
             // and rebinds every row.
-            mAddItemText.setOnEditTextImeBackListener(new ZEditText.EditTextImeBackListener() {
+            mAddItemText.setOnEditTextImeBackListener(new ZEditText.OnImeBackListener() {
                 @Override
                 public void onImeBack(ZEditText ctrl, String text) {
                     mAddItemText.clearFocus();
@@ -187,7 +187,7 @@ public abstract class BaseDialogView extends RelativeLayout implements View.OnCl
         setNeutralButton(new String(), false);
         setPositiveButton(new String(), false);
         setNegativeButton(new String(), false);
-        actionView.setIActionListener(new DialogActionView.IActionButtonListener() {
+        actionView.setIActionListener(new DialogActionView.ActionListener() {
             @Override
             public void onPositive() {
                 onDialogPositive();
@@ -217,7 +217,7 @@ public abstract class BaseDialogView extends RelativeLayout implements View.OnCl
             }
 
             @Override
-            public void onNetural() {
+            public void onNeutral() {
                 onDialogNeutral();
             }
         });
@@ -234,17 +234,17 @@ public abstract class BaseDialogView extends RelativeLayout implements View.OnCl
     }
 
     public void setPositiveButton(String text, boolean isEnabled) {
-        actionView.setPositiveText(text, isEnabled);
+        actionView.setPositive(text, isEnabled);
         mPositiveText = text;
     }
 
     public void setNegativeButton(String text, boolean isEnabled) {
-        actionView.setNegativeText(text, isEnabled);
+        actionView.setNegative(text, isEnabled);
         mNegativeText = text;
     }
 
     public void setNeutralButton(String text, boolean isEnabled) {
-        actionView.setNeutralText(text, isEnabled);
+        actionView.setNeutral(text, isEnabled);
         mPositiveText = text;
     }
 

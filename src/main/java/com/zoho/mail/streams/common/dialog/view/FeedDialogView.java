@@ -21,9 +21,9 @@ import com.zoho.mail.streams.common.dialog.ZEditText;
 import com.zoho.mail.streams.widget.RecycleLoaderView;
 
 import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
-import feed.FeedAdapter;
-import invitee.InviteeItemAdapter;
-import invitee.InviteePicker;
+import app.listing.FilterableListAdapter;
+import app.listing.InviteeView;
+import app.subtasks.PaginatedAdapter;
 import app.ui.NetworkUtils;
 import app.files.DimenUtils;
 
@@ -83,7 +83,7 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
                 @Override
                 public void onImeBack(final ZEditText ctrl, final String text) {
                     editText.clearFocus();
-                    builder.getDialog().setKeyboardVisible(false);
+                    builder.getFragment().onKeyBoardStatus(false);
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
@@ -131,14 +131,14 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
                 // The callback and the dismiss each have their own catch, so a throwing callback
                 // still lets the dialog close.
                 try {
-                    if (builder.callback != null) {
-                        builder.callback.onResult(null);
+                    if (builder.dialogListener != null) {
+                        builder.dialogListener.onPositive(null);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 try {
-                    builder.getDialog().dismiss();
+                    builder.dismiss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -199,12 +199,12 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
             // types. Other adapters rely on onSearchTextChanged alone. This runs after
             // onSearchTextChanged, so the defaults are what remain.
             if (s.length() == 0 && getAdapter() != null) {
-                if (getAdapter() instanceof InviteePicker.InviteeAdapter) {
-                    ((InviteePicker.InviteeAdapter) getAdapter()).setItems(NetworkUtils.getDefaultItems());
-                    ((InviteePicker.InviteeAdapter) getAdapter()).notifyDataSetChanged();
-                } else if (getAdapter() instanceof InviteeDialogView.InviteeListAdapter) {
-                    ((InviteeDialogView.InviteeListAdapter) getAdapter()).setItems(NetworkUtils.getDefaultItems());
-                    ((InviteeDialogView.InviteeListAdapter) getAdapter()).notifyDataSetChanged();
+                if (getAdapter() instanceof InviteeListView.InviteeAdapter) {
+                    ((InviteeListView.InviteeAdapter) getAdapter()).replaceItems(NetworkUtils.getDefaultItems());
+                    ((InviteeListView.InviteeAdapter) getAdapter()).notifyDataSetChanged();
+                } else if (getAdapter() instanceof InviteeView.InviteeAdapter) {
+                    ((InviteeView.InviteeAdapter) getAdapter()).setData(NetworkUtils.getDefaultItems());
+                    ((InviteeView.InviteeAdapter) getAdapter()).notifyDataSetChanged();
                 }
             }
         }
@@ -263,7 +263,7 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
         @Override
         public void run() {
             editText.requestFocus();
-            builder.getDialog().setKeyboardVisible(true);
+            builder.getFragment().onKeyBoardStatus(true);
 
             // Only the first child is checked, since status rows are expected to be the list's
             // sole item.
@@ -271,9 +271,9 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
 
 
             // Status rows (empty, footer, error) fill the whole list height
-            if (view != null && (view.getTag(R.id.TAG_VIEW_HOLDER) instanceof FeedAdapter.EmptyViewHolder
-                    || view.getTag(R.id.TAG_VIEW_HOLDER) instanceof FeedAdapter.FooterViewHolder
-                    || view.getTag(R.id.TAG_VIEW_HOLDER) instanceof FeedAdapter.ErrorViewHolder)) {
+            if (view != null && (view.getTag(R.id.TAG_VIEW_HOLDER) instanceof PaginatedAdapter.EmptyViewHolder
+                    || view.getTag(R.id.TAG_VIEW_HOLDER) instanceof PaginatedAdapter.FooterViewHolder
+                    || view.getTag(R.id.TAG_VIEW_HOLDER) instanceof PaginatedAdapter.ErrorViewHolder)) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 // The height is read when the runnable runs, after the post, not when the keyboard
                 // was requested.
@@ -282,9 +282,9 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
                 view.requestLayout();
             }
             // Same resizing for the invitee adapter's status rows.
-            if (view != null && (view.getTag(R.id.TAG_VIEW_HOLDER) instanceof InviteeItemAdapter.EmptyViewHolder
-                    || view.getTag(R.id.TAG_VIEW_HOLDER) instanceof InviteeItemAdapter.FooterViewHolder
-                    || view.getTag(R.id.TAG_VIEW_HOLDER) instanceof InviteeItemAdapter.ErrorViewHolder)) {
+            if (view != null && (view.getTag(R.id.TAG_VIEW_HOLDER) instanceof FilterableListAdapter.EmptyViewHolder
+                    || view.getTag(R.id.TAG_VIEW_HOLDER) instanceof FilterableListAdapter.FooterViewHolder
+                    || view.getTag(R.id.TAG_VIEW_HOLDER) instanceof FilterableListAdapter.ErrorViewHolder)) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 p.height = recyclerView.getHeight();
                 view.setLayoutParams(p);
@@ -334,12 +334,12 @@ public abstract class FeedDialogView extends RelativeLayout implements View.OnCl
                 // Emptying the text also fires textWatcher.afterTextChanged with an empty string.
                 editText.setText("");
                 if (getAdapter() != null) {
-                    if (getAdapter() instanceof InviteePicker.InviteeAdapter) {
-                        ((InviteePicker.InviteeAdapter) getAdapter()).setItems(NetworkUtils.getDefaultItems());
-                        ((InviteePicker.InviteeAdapter) getAdapter()).notifyDataSetChanged();
-                    } else if (getAdapter() instanceof InviteeDialogView.InviteeListAdapter) {
-                        ((InviteeDialogView.InviteeListAdapter) getAdapter()).setItems(NetworkUtils.getDefaultItems());
-                        ((InviteeDialogView.InviteeListAdapter) getAdapter()).notifyDataSetChanged();
+                    if (getAdapter() instanceof InviteeListView.InviteeAdapter) {
+                        ((InviteeListView.InviteeAdapter) getAdapter()).replaceItems(NetworkUtils.getDefaultItems());
+                        ((InviteeListView.InviteeAdapter) getAdapter()).notifyDataSetChanged();
+                    } else if (getAdapter() instanceof InviteeView.InviteeAdapter) {
+                        ((InviteeView.InviteeAdapter) getAdapter()).setData(NetworkUtils.getDefaultItems());
+                        ((InviteeView.InviteeAdapter) getAdapter()).notifyDataSetChanged();
                     }
                 }
                 break;

@@ -119,7 +119,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
             @Override
             public void onError(VolleyError error) {
                 String msg = ErrorMessages.getErrorMessage(error, InviteeListView.this.getContext());
-                adapter.setErrorMessage(msg, false);
+                adapter.showError(msg, false);
                 InviteeListView.this.updateSwipeState();
                 InviteeListView.this.postList(null);
                 // With items already on screen, the error is shown as a toast. With an empty list,
@@ -189,7 +189,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
             @Override
             public void onError(VolleyError error) {
                 String msg = ErrorMessages.getErrorMessage(error, InviteeListView.this.getContext());
-                adapter.setErrorMessage(msg, false);
+                adapter.showError(msg, false);
                 InviteeListView.this.updateSwipeState();
                 InviteeListView.this.setItems(null);
                 if (!adapter.getNonEmptyItems().isEmpty()) {
@@ -320,13 +320,13 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
                     adapter.replaceItems(membersList);
                 } else {
                     try {
-                        builder.reset();
+                        builder.config();
                     } catch (Exception e) {
                     }
                     adapter.replaceItems(new ArrayList<Status>());
                 }
                 adapter.notifyDataSetChanged();
-                onContentLoaded();
+                updateSwipeState();
                 return;
             }
             getLikes();
@@ -511,7 +511,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
                             invitedByView.setVisibility(View.VISIBLE);
                         } else {
                             try {
-                                adapter.setEmptyMessage(adapter.toKey(searchField.getText().toString()));
+                                adapter.setEmptyMessage(adapter.toKey(editText.getText().toString()));
                             } catch (Exception e) {
                             }
                             invitedByView.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
                 @Override
                 public void onError(VolleyError error) {
                     String msg = ErrorMessages.getErrorMessage(error, InviteeListView.this.getContext());
-                    adapter.setErrorMessage(msg, false);
+                    adapter.showError(msg, false);
                     if (loaderView != null) {
                         loaderView.setVisibility(View.GONE);
                     }
@@ -726,8 +726,8 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
                             if (feedCardActions instanceof FeedCardActions) {
                                 ((FeedCardActions) feedCardActions).refreshInvitees();
                             }
-                            InviteeListView.this.builder.callback.onResult(null);
-                            InviteeListView.this.builder.getDialog().dismiss();
+                            InviteeListView.this.builder.dialogListener.onPositive(null);
+                            InviteeListView.this.builder.dismiss();
                         }
                         updateAddButton();
 

@@ -131,7 +131,7 @@ public class TagSearchView extends FeedDialogView {
 
                 TagUtils.fetchPopularTags(searchQuery, new TagUtils.PopularTagsCallback() {
                     @Override
-                    public void onPopularTags(ArrayList<Credentials> tags) {
+                    public void onTagsLoaded(ArrayList<Credentials> tags) {
                         adapter.setErrorState(NetworkUtils.getNetworkState());
                         TagSearchView.this.updateSwipeState();
                         adapter.setEmptyMessage(StreamsApplication.getInstance().getString(R.string.noTagsFound));
@@ -143,7 +143,7 @@ public class TagSearchView extends FeedDialogView {
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message) {
                         adapter.setErrorState(NetworkUtils.getNetworkState());
                         TagSearchView.this.updateSwipeState();
                         // On failure the message becomes the empty text, and tags stay unchanged.

@@ -166,7 +166,7 @@ public class TagSelectionView extends FeedDialogView {
                 }
 
                 @Override
-                public void onVolleyError(VolleyError error) {
+                public void onError(VolleyError error) {
                     getTagAdapter(TagSelectionView.this).setErrorState(NetworkUtils.isNetworkAvailable());
                     updateSwipeState();
                     // The reason for the failure replaces the default empty text, so it shows if
@@ -188,7 +188,7 @@ public class TagSelectionView extends FeedDialogView {
                 }
 
                 @Override
-                public void onMessage(String message) {
+                public void onFailure(String message) {
 
                 }
             });
