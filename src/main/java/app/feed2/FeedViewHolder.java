@@ -500,7 +500,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
         String entityId = item.getTitleText();
         Intent mail = new Intent(itemView.getContext(), MailActivity.class);
         mail.putExtra("entityId", entityId);
-        mail.putExtra("GroupWallAccID", item.getGroupWallAccountId());
+        mail.putExtra("GroupWallAccID", item.getAccountId());
         mail.putExtra("MailContentObject", (Parcelable) mailView.getMailContent());
         mail.putExtra("isSentMailWithAttachment", isFromSentFolderWithAttachment);
         mail.putExtra("entityType", entityType);

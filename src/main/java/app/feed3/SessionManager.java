@@ -378,7 +378,7 @@ public class SessionManager {
         Boolean old7 = preferences.getNotificationStatus();
         pref.setNotificationStatus(old7);
 
-        String old8 = preferences.getFirstAccessPermission();
+        Boolean old8 = preferences.getFirstAccessPermission();
         pref.setFirstAccessPermission(old8);
 
         boolean old9 = preferences.isZanyatics();
@@ -396,7 +396,7 @@ public class SessionManager {
         Boolean old13 = preferences.isDeeplinkActive();
         pref.setDeeplinkActive(old13);
 
-        long old14 = preferences.getResumeTime();
+        String old14 = preferences.getResumeTime();
         pref.setResumeTime(old14);
 
         // This must stay the final step. Clearing earlier would lose any values not yet copied.
@@ -471,7 +471,7 @@ public class SessionManager {
         if (EncryptedPrefs.instance.isZanyatics()) {
             try {
 
-                ZennonixUser instance = ZennonixUser.instance;
+                ZennonixUser instance = ZennonixUser.INSTANCE;
                 String email1 = SSOManager.INSTANCE.getCurrentUser().getEmail();
                 instance.removeUser(email1);
             } catch (Exception e){}
@@ -628,7 +628,7 @@ public class SessionManager {
             AppConfig.downloadUrl = AppConfig.contactsUrl;
 
             // Set user for analytics
-            ZennonixUser.instance.setUser(SSOManager.INSTANCE.getCurrentUser().getEmail());
+            ZennonixUser.INSTANCE.setUser(SSOManager.INSTANCE.getCurrentUser().getEmail());
 
             // The sync chain runs in the background. openHomeScreen is called right away and does
             // not wait for it.

@@ -1,9 +1,10 @@
 package app.sync;
 
 /**
- * Told when a contact or group sync starts and when it has finished (successfully or not).
+ * Told when a groups or contacts sync starts and when it ends (whatever the outcome).
  */
 public interface SyncListener {
+
     void onSyncStarted();
 
     void onSyncFinished();

@@ -374,7 +374,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void updatePostMessage(String message) {
         if (host.getCurrentPost() instanceof Note) {
-            host.getCurrentPost().setPostMessage(message);
+            host.getCurrentPost().setRText(message);
         }
     }
 
@@ -839,7 +839,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (allowComment || !(host.getCurrentPost().getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
 
                             if (!String.valueOf(comment.getSubtitle()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                MenuItemHelper.setTitleText(itemView.getContext(), replyItem, itemView.getResources().getString(R.string.reply));
+                                MenuItemHelper.setMenuItemText(itemView.getContext(), replyItem, itemView.getResources().getString(R.string.reply));
                                 replyItem.setVisible(host.getCurrentPost().isLockedFlag());
                                 replyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                     @Override
@@ -924,7 +924,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .setCancelable(true).build().show();
+                                                .setCancelable(true).create().show();
 
                                     } else {
                                         Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
@@ -1128,7 +1128,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 linkView.setVisibility(View.GONE);
             } else {
                 linkView.setVisibility(View.VISIBLE);
-                linkView.bindFeedLink(link);
+                linkView.bindItem(link);
 
                 linkView.setOnClickListener(v -> openLink(link, v));
             }
@@ -1711,7 +1711,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                             dialog.dismiss();
                                                         }
                                                     })
-                                                    .setCancelable(true).build().show();
+                                                    .setCancelable(true).create().show();
 
                                         } else {
                                             Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
@@ -1913,7 +1913,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             case 3: {
-                ((FeedViewHolder) holder).bindTask(host.getCurrentPost(), host);
+                ((FeedViewHolder) holder).bindTaskView(host.getCurrentPost(), host);
                 break;
             }
 

@@ -118,7 +118,7 @@ public class BookmarkView extends LinearLayout {
         });
         // Turns the HTML apostrophe entity back into a quote mark before spans are built, e.g.
         // "it&#39;s" becomes "it's".
-        final String text = item.getTextHtml().replace("&#39;", "\'");
+        final String text = item.getRawSummary().replace("&#39;", "\'");
         textView.setSpannedText(text, item.parseTags());
         textView.invalidate();
         bindLink(item.getBookmark());

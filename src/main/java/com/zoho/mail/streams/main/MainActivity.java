@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cc.g_2;
+import io.reactivex.Observable;
 
-import cg.x_2;
+import retrofit2.Response;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
@@ -38,7 +38,7 @@ import com.zoho.accounts.zohoaccounts.IAMToken;
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import com.zoho.accounts.zohoaccounts.UserData;
 import com.zoho.accounts.zohoaccounts.utils.CheckAndLogoutCallBack;
-import com.zoho.zennonix.analytics.e_2;
+import com.zoho.zennonix.analytics.Analytics;
 import com.zoho.zennonix.analytics.m_2;
 import com.zoho.zennonix.appupdates.c_2;
 import com.zoho.mail.streams.R;
@@ -76,7 +76,7 @@ import expandable.ExpandableDividerDecoration;
 import expandable.ExpandableRecyclerViewAdapter;
 import expandable.ParentViewHolder;
 import streams.preference.EncryptedPrefs;
-import widget.WidgetUpdater;
+import app.widget.WidgetUpdater;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -684,7 +684,7 @@ public class MainActivity extends BaseGroupActivity
         SessionManager.initialize();
         try {
             // Any exception here is logged and startup continues.
-            e_2.a.k(MainActivity.this, true);
+            Analytics.INSTANCE.requestConsent(MainActivity.this, true);
         } catch (Exception consent) {
             Logger2.INSTANCE.logDebug("show default", "consent page" + consent, null);
 
@@ -1110,8 +1110,8 @@ public class MainActivity extends BaseGroupActivity
             }
         });
 
-        g_2<x_2<String>> callA = StreamsApi2.getInstance().fetchGroupCategories();
-        g_2<x_2<String>> callB = StreamsApi2.getInstance().fetchPreferredCategories();
+        Observable<Response<String>> callA = StreamsApi2.getInstance().fetchGroupCategories();
+        Observable<Response<String>> callB = StreamsApi2.getInstance().fetchPreferredCategories();
         StreamsApi2.getInstance().fetchGroups(new GroupsFetchCallback(this, callA, callB), false);
 
     }
