@@ -1,7 +1,9 @@
 package tls
 
 import java.net.Socket
+import java.security.KeyManagementException
 import java.security.KeyStore
+import java.security.NoSuchAlgorithmException
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
@@ -9,7 +11,7 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-class Tls12SocketFactory : SSLSocketFactory() {
+class Tls12SocketFactory @Throws(KeyManagementException::class, NoSuchAlgorithmException::class) constructor() : SSLSocketFactory() {
     /**
      * Null key managers, trust managers and random source make this context use the platform
      * defaults.

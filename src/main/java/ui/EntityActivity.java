@@ -175,8 +175,8 @@ public abstract class EntityActivity extends AppCompatActivity {
                         // The new entity goes in front of what is stored under the key. For "42"
                         // and stored "7,9" this gives "42,7,9", which then goes through splitCsv
                         // and joinWithComma.
-                        String savedEntity = data.getStringExtra("addEntity") + "," + entityController.getString(key);
-                        entityController.putString(key, MailUtils.joinWithComma(MailUtils.splitCsv(savedEntity)));
+                        String savedEntity = data.getStringExtra("addEntity") + "," + entityController.readString(key);
+                        entityController.putString2(key, MailUtils.joinWithComma(MailUtils.splitCsv(savedEntity)));
                     }
                 }
 

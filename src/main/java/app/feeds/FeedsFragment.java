@@ -194,7 +194,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                     return;
                 if (holderTag instanceof EndlessAdapter.FooterHolder) {
                     recyclerView.smoothScrollToPosition(adapter.getItemCount());
-                    ((EndlessAdapter.FooterHolder) holderTag).showLoading();
+                    ((EndlessAdapter.FooterHolder) holderTag).bindRetryListener();
                     loadMoreFeeds();
                     return;
                 }
@@ -257,7 +257,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
     }
 
 
-    private void applyFeedsResult(ItemHolder response, String prevPageUid, boolean newFeedCall) {
+    private void applyFeedsResult(ItemHolder<Note> response, String prevPageUid, boolean newFeedCall) {
         this.updateHandler.removeCallbacks(this.feedUpdateTask);
         this.feedUpdateTask = new Runnable() {
             public void run() {
@@ -673,7 +673,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
     @Override
     public void onConnectionRetry() {
         if (!this.isOnline) {
-            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.noInternet, -1).S();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.noInternet, -1).show();
         }
         reloadFeeds(true);
 
@@ -764,9 +764,9 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                                 } else {
                                     for (int x2 = 0; x2 < this.recyclerView.getChildCount(); x2++) {
                                         try {
-                                            FeedViewHolder holder = (FeedViewHolder) recyclerView.getLayoutManager().J(x2).getTag(R.id.TAG_VIEW_HOLDER);
-                                            if (holder.matchesPost(suggestion.getTitleText()))
-                                                holder.updateItem(suggestion);
+                                            FeedViewHolder holder = (FeedViewHolder) recyclerView.getLayoutManager().getChildAt(x2).getTag(R.id.TAG_VIEW_HOLDER);
+                                            if (holder.matchesId(suggestion.getTitleText()))
+                                                holder.bind(suggestion);
 
                                         } catch (Exception e) {
 
@@ -784,12 +784,12 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                             } else {
                                 for (int x3 = 0; x3 < this.recyclerView.getChildCount(); x3++) {
                                     try {
-                                        if (recyclerView.getLayoutManager().J(x3).getTag(R.id.TAG_VIEW_HOLDER) instanceof FeedViewHolder) {
-                                            FeedViewHolder holder = (FeedViewHolder) recyclerView.getLayoutManager().J(x3).getTag(R.id.TAG_VIEW_HOLDER);
-                                            if (holder.matchesPost(suggestion.getTitleText()))
-                                                holder.updateItem(suggestion);
-                                        } else if (recyclerView.getLayoutManager().J(x3).getTag(R.id.TAG_VIEW_HOLDER) instanceof EndlessAdapter.ErrorHolder) {
-                                            EndlessAdapter.ErrorHolder holder3 = (EndlessAdapter.ErrorHolder) recyclerView.getLayoutManager().J(x3).getTag(R.id.TAG_VIEW_HOLDER);
+                                        if (recyclerView.getLayoutManager().getChildAt(x3).getTag(R.id.TAG_VIEW_HOLDER) instanceof FeedViewHolder) {
+                                            FeedViewHolder holder = (FeedViewHolder) recyclerView.getLayoutManager().getChildAt(x3).getTag(R.id.TAG_VIEW_HOLDER);
+                                            if (holder.matchesId(suggestion.getTitleText()))
+                                                holder.bind(suggestion);
+                                        } else if (recyclerView.getLayoutManager().getChildAt(x3).getTag(R.id.TAG_VIEW_HOLDER) instanceof EndlessAdapter.ErrorHolder) {
+                                            EndlessAdapter.ErrorHolder holder3 = (EndlessAdapter.ErrorHolder) recyclerView.getLayoutManager().getChildAt(x3).getTag(R.id.TAG_VIEW_HOLDER);
                                         }
                                     } catch (Exception e4) {
                                         e4.printStackTrace();
@@ -894,7 +894,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         adapter.notifyDataSetChanged();
         EncryptedPrefs.INSTANCE.putString2(buildFeedKey(getArguments().getString("actiontype")), new String());
 
-        Snackbar.make(getView(), R.string.done, -1).S();
+        Snackbar.make(getView(), R.string.done, -1).show();
         adapter.removeLoadingFooter();
         getArguments().putBoolean("new_feed", false);
 
@@ -951,7 +951,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                             profileDetails.setToken(updatedCategory);
                             profileDetails.setUnreadCount(unreadCount);
                             profileDetails.setSessionId(updatedPostById);
-                            data.setNotesRecord(profileDetails);
+                            data.setNoteRecord(profileDetails);
 
                             adapter.replaceItem(pos, data);
                             break;
@@ -1170,7 +1170,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
     }
     public String buildFeedRequest(String actionType, String groupId, String view, int entityType, boolean isPrev, boolean favourite, String labelId, String start, String hashTag, String userId, String search) {
-        List params = new ArrayList();
+        ArrayList params = new ArrayList();
         if(search!=null) {
             params.add(new Pair("mode", "searchStreams"));
             params.add(new Pair("actionType", actionType));
@@ -1275,7 +1275,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                     if (newState == 0 && recyclerView.getLayoutManager().getChildAt(0) != null) {
 
                         int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                        if ((recyclerView.getLayoutManager()).J(0).getTag(R.id.TAG_VIEW_HOLDER) instanceof FeedViewHolder) {
+                        if ((recyclerView.getLayoutManager()).getChildAt(0).getTag(R.id.TAG_VIEW_HOLDER) instanceof FeedViewHolder) {
                             if (pos == 0 && recyclerView.getLayoutManager().getChildAt(0).getTop() <= 30) {
                                 if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() != adapter.getItems().size() - 1) {
                                     if (getActivity() instanceof BaseGroupActivity) {
@@ -1469,7 +1469,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
     }
     public String buildPostsRequest(String actionType, String groupId, String view, String resumeTime)
     {
-        List params = new ArrayList();
+        ArrayList params = new ArrayList();
         params.add(new Pair("mode", "posts"));
         params.add(new Pair("actionType", actionType));
         params.add(new Pair("streamsView", "true"));
@@ -1513,7 +1513,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
     }
 
     public String buildNotesRequest(String entityId, boolean isPrev, String postsAction, String  start, String categoryId) {
-        List params = new ArrayList();
+        ArrayList params = new ArrayList();
         params.add(new Pair("mode", postsAction));
         params.add(new Pair("actionType", "appView"));
         params.add(new Pair("streamsView", "Notes"));
@@ -1577,7 +1577,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
     }
     public String buildTasksRequest(String entityId, String view, boolean isPreviosPage, String postsAction, String start, String catID,String status,String priority,String labelId)
     {
-        List params = new ArrayList();
+        ArrayList params = new ArrayList();
         params.add(new Pair("groupId", entityId));
         params.add(new Pair("limit", String.valueOf(20)));
         if(start!=null&&!start.isEmpty())
@@ -1814,12 +1814,12 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 			@Override
 			public void onFailure(StreamsException streamsException) {
 				// Online state is refreshed before the error is given to handleFeedsErrorFor.
-				getAdapter(handler.fragment).setOnline(isOnline(handler.fragment));
+				getAdapter(handler.fragment).setNetworkConnectedFlag(isOnline(handler.fragment));
 				handleFeedsErrorFor(handler.fragment, streamsException);
 
 				// A refresh is forced here only for an empty list. A non-empty list is left as it
 				// is.
-				if (getAdapter( handler.fragment).getList().isEmpty()) {
+				if (getAdapter( handler.fragment).getItems().isEmpty()) {
 					getAdapter( handler.fragment).notifyDataSetChanged();
 				}
 			}
@@ -1836,7 +1836,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 									? StreamsApplication.getInstance()
 									: handler.fragment.getContext())
 					);
-					getAdapter( handler.fragment).setError(error, false);
+					getAdapter( handler.fragment).setNetworkState(error, false);
 				} catch (Exception ignored) {
 					Logger2.INSTANCE.logDebug("onVolleyException exception", "onVolleyException" + ignored, null);
 				}
@@ -1847,7 +1847,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
 				// A snackbar needs items still on screen and a page the user can see. getView()
 				// may be null, hence the catch.
-				if (!getAdapter( handler.fragment).getList().isEmpty() && handler.fragment.getUserVisibleHint()) {
+				if (!getAdapter( handler.fragment).getItems().isEmpty() && handler.fragment.getUserVisibleHint()) {
 					try {
 						Snackbar.make(
 										handler.fragment.getView(),
@@ -1869,9 +1869,9 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
 			@Override
 			public void onSuccess(ItemHolder itemHolder) {
-				getAdapter( handler.fragment).setOnline(isOnline(handler.fragment));
+				getAdapter( handler.fragment).setNetworkConnectedFlag(isOnline(handler.fragment));
 				ArrayList items = itemHolder.items;
-				getAdapter( handler.fragment).addNewItems( items);
+				getAdapter( handler.fragment).setPendingItems( items);
 				// The new_streams_feed view is shown only for a non-empty batch and only while the
 				// fragment has a view.
 				if (items != null && items.size() > 0) {
@@ -1881,7 +1881,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 				}
 
 
-				if (getAdapter( handler.fragment).getList().isEmpty()) {
+				if (getAdapter( handler.fragment).getItems().isEmpty()) {
 					getAdapter( handler.fragment).notifyDataSetChanged();
 				}
 			}
@@ -1916,7 +1916,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 			fragment.getArguments().putBoolean("newFeedsCall", false);
 			try {
 				String errMsg = ErrorMessages.getErrorMessage(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
-				getAdapter( fragment).setError(errMsg, false);
+				getAdapter( fragment).setNetworkState(errMsg, false);
 			} catch (Exception ignored) {
 				Logger2.INSTANCE.logDebug("onResponseErrorHandler exception", "onResponseErrorHandler" + ignored, null);
 			}
@@ -1924,7 +1924,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 			// With items on screen and the page visible, the error shows as a snackbar on the
 			// view. Without a view it shows as a toast on the application context. The adapter is
 			// refreshed only for a non-empty list here.
-			if (!getAdapter( fragment).getList().isEmpty()) {
+			if (!getAdapter( fragment).getItems().isEmpty()) {
 				if (fragment.getUserVisibleHint()) {
 
 					try {
@@ -1978,10 +1978,10 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 							try {
 								JSONObject msgObject = obj.getJSONObject("response").getJSONObject("error");
 								StreamsException exception = new StreamsException(null, msgObject.getString("message"), msgObject.getString("code"));
-								getAdapter( fragment).setOnline(isOnline(fragment));
+								getAdapter( fragment).setNetworkConnectedFlag(isOnline(fragment));
 								handleFeedsErrorFor(fragment, exception);
 
-								if (getAdapter( fragment).getList().isEmpty()) {
+								if (getAdapter( fragment).getItems().isEmpty()) {
 									getAdapter( fragment).notifyDataSetChanged();
 								}
 							} catch (JSONException ex) {
@@ -2014,11 +2014,11 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 			// Only these two exact type strings pick a group wall parser. Every other type uses
 			// parseFeeds with the "view" argument.
 			if (type.equals("View Group Wall Tasks")) {
-				parser.parseGroupWallTasks(response, callback);
+				parser.parseTaskPage(response, callback);
 			} else if (type.equals("View Group Wall Notes")) {
-				parser.parseGroupWallNotes(response, callback);
+				parser.parseNotePage(response, callback);
 			} else
-				parser.parseFeeds(response, fragment.getArguments().getString("view"), callback);
+				parser.parsePostPage(response, fragment.getArguments().getString("view"), callback);
 		}
 	}
 
@@ -2055,11 +2055,11 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 			fragment.getArguments().putBoolean("newFeedsCall", false);
 			try {
 				String errMsg = ErrorMessages.getErrorMessage(error, (fragment.getContext() == null) ? StreamsApplication.getInstance() : fragment.getContext());
-				getAdapter( fragment).setError(errMsg, false);
+				getAdapter( fragment).setNetworkState(errMsg, false);
 			} catch (Exception ignored) {
 				Logger2.INSTANCE.logDebug(" handler", "response handler error" + ignored, null);
 			}
-			if (!getAdapter( fragment).getList().isEmpty()) {
+			if (!getAdapter( fragment).getItems().isEmpty()) {
 				if (fragment.getUserVisibleHint()) {
 					try {
 						if (fragment.getView() != null) {
@@ -2100,10 +2100,10 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
 			@Override
 			public void onFailure(StreamsException streamsException) {
-				getAdapter( handler.fragment).setOnline(isOnline(handler.fragment));
+				getAdapter( handler.fragment).setNetworkConnectedFlag(isOnline(handler.fragment));
 				handleFeedsErrorFor(handler.fragment, streamsException);
 
-				if (getAdapter( handler.fragment).getList().isEmpty()) {
+				if (getAdapter( handler.fragment).getItems().isEmpty()) {
 					getAdapter( handler.fragment).notifyDataSetChanged();
 				}
 			}
@@ -2112,14 +2112,14 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 			public void onError(VolleyError volleyError) {
 				try {
 					String errMsg = ErrorMessages.getErrorMessage(volleyError, (handler.fragment.getContext() == null) ? StreamsApplication.getInstance() : handler.fragment.getContext());
-					getAdapter( handler.fragment).setError(errMsg, false);
+					getAdapter( handler.fragment).setNetworkState(errMsg, false);
 				} catch (Exception ignored) {
 					Logger2.INSTANCE.logDebug("onVolleyException handler", "onVolleyException error" + ignored, null);
 				}
 				// The cache load comes before the emptiness check, so the snackbar decision
 				// includes any items it adds.
 				loadFromCacheFor( handler.fragment, handler.fromCache);
-				if (!getAdapter( handler.fragment).getList().isEmpty() && handler.fragment.getUserVisibleHint()) {
+				if (!getAdapter( handler.fragment).getItems().isEmpty() && handler.fragment.getUserVisibleHint()) {
 					try {
 						Snackbar.make(handler.fragment.getView(), ErrorMessages.getMessage(volleyError, handler.fragment.getContext() == null ? StreamsApplication.getInstance() : handler.fragment.getContext()), Snackbar.LENGTH_SHORT).show();
 					} catch (Exception e) {
@@ -2131,14 +2131,14 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
 			@Override
 			public void onSuccess(ItemHolder itemHolder) {
-				getAdapter( handler.fragment).setOnline(isOnline(handler.fragment));
+				getAdapter( handler.fragment).setNetworkConnectedFlag(isOnline(handler.fragment));
 				// Source and fromCache travel with the items, because how they are applied depends
 				// on them.
 				applyFeedsResultFor(
 						handler.fragment, itemHolder, handler.source, handler.fromCache
 				);
 
-				if (getAdapter( handler.fragment).getList().isEmpty()) {
+				if (getAdapter( handler.fragment).getItems().isEmpty()) {
 					getAdapter( handler.fragment).notifyDataSetChanged();
 				}
 			}
@@ -2168,10 +2168,10 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 							try {
 								JSONObject msgObject = obj.getJSONObject("response").getJSONObject("error");
 								StreamsException exception = new StreamsException(null, msgObject.getString("message"), msgObject.getString("code"));
-								getAdapter( fragment).setOnline(isOnline(fragment));
+								getAdapter( fragment).setNetworkConnectedFlag(isOnline(fragment));
 								handleFeedsErrorFor(fragment, exception);
 
-								if (getAdapter( fragment).getList().isEmpty()) {
+								if (getAdapter( fragment).getItems().isEmpty()) {
 									getAdapter( fragment).notifyDataSetChanged();
 								}
 							} catch (JSONException ex) {
@@ -2200,11 +2200,11 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
             ResponseParser parser = ResponseParser.getInstance();
 
             if (type.equals("View Group Wall Tasks")) {
-                parser.parseGroupWallTasks(response, callback);
+                parser.parseTaskPage(response, callback);
             } else if (type.equals("View Group Wall Notes")) {
-                parser.parseGroupWallNotes(response, callback);
+                parser.parseNotePage(response, callback);
             } else {
-                parser.parseFeeds(response, fragment.getArguments().getString("view"), callback);
+                parser.parsePostPage(response, fragment.getArguments().getString("view"), callback);
             }
 		}
 	}

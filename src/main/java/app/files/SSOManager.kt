@@ -36,7 +36,7 @@ object SSOManager {
     /**
      * Created once, when this object is first used, from the application context.
      */
-    val sdk = IAMOAuth2SDK.getInstance(StreamsApplication.getContext())
+    val sdk = IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext())
     val currentUser: UserData? get() = sdk.getCurrentUser()
 
     fun closeAccount(closeAccountActivity: CloseAccountActivity) {
@@ -80,7 +80,7 @@ object SSOManager {
                 override fun onTokenFetchFailed(errorCode: IAMErrorCodes) {
                     // Only these two codes lead to checkAndLogout; any other failure is ignored.
                     if (errorCode == IAMErrorCodes.invalid_mobile_code || errorCode == IAMErrorCodes.no_user) {
-                        SSOManager.checkAndLogout(StreamsApplication.getContext())
+                        SSOManager.checkAndLogout(StreamsApplication.getAppContext())
                     }
                 }
 
@@ -93,7 +93,7 @@ object SSOManager {
      */
     fun enhanceToken2(currentUserId: String?, currentUser1: UserData?) {
         if(currentUser1!=null) {
-            val sdk = IAMOAuth2SDK.getInstance(StreamsApplication.getContext())
+            val sdk = IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext())
             sdk.enhanceToken(currentUserId, currentUser1, object: EnhanceTokenCallback(){
                 override fun onTokenFetchInitiated() {
                 }
@@ -116,7 +116,7 @@ object SSOManager {
       * and tokenCallback is never called.
       */
      fun fetchToken( tokenCallback: EncryptedPrefs.ResultCallback) {
-       IAMOAuth2SDK.getInstance(StreamsApplication.getContext()).getToken(object: IAMTokenCallback() {
+       IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext()).getToken(object: IAMTokenCallback() {
             override fun onTokenFetchInitiated() {
             }
 
@@ -145,7 +145,7 @@ object SSOManager {
         NotificationUtils.clearAllNotifications()
         NotificationUtils.updateBadgeCount(StreamsApplication.getInstance(), 0)
         PushRegistry.getInstance().clearPreferences()
-        NotificationUtils.updateBadgeCount(StreamsApplication.getContext(), 0)
+        NotificationUtils.updateBadgeCount(StreamsApplication.getAppContext(), 0)
         // A new push token is requested only after the old push preferences are cleared.
         PushRegistry.getInstance().requestToken()
         EncryptedPrefs.setNotificationStatus(true)
@@ -156,10 +156,10 @@ object SSOManager {
         // use the default ones.
         hiddenScopes = if (language.startsWith("zh")) {
             sdk.isCNSupported(true, true)
-            SessionManager.getChinaParams()
+            SessionManager.getHiddenSocialMap()
         } else {
             sdk.isCNSupported(false, false)
-            SessionManager.getParams()
+            SessionManager.getHideFsMap()
         }
         sdk.presentAccountChooser((context as Activity?)!!, object : IAMTokenCallback() {
             override fun onTokenFetchInitiated() {

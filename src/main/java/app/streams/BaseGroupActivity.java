@@ -284,7 +284,7 @@ public abstract class BaseGroupActivity extends GroupSpinnerActivity {
                         // join.
                         String key = buildGroupKey(data);
                         if (key != null) {
-                            final String newData = data.getStringExtra("addEntity") + "," + EncryptedPrefs.INSTANCE.getString(key);
+                            final String newData = data.getStringExtra("addEntity") + "," + EncryptedPrefs.INSTANCE.readString(key);
                             EncryptedPrefs.INSTANCE.putString2(key, MailUtils.joinWithComma(MailUtils.splitCsv(newData)));
                         }
                         if (contentFragment != null)

@@ -47,7 +47,7 @@ import streams.preference.EncryptedPrefs;
 import streams.preference.PushRegistry;
 import streams.preference.StreamsPrefs;
 
-import tls.TlsSSLSocketFactory;
+import tls.Tls12SocketFactory;
 
 import java.lang.reflect.Field;
 import java.security.KeyManagementException;
@@ -138,7 +138,7 @@ public class StreamsApplication extends MultiDexApplication {
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             try {
-                SSLSocketFactory sf = new TlsSSLSocketFactory();
+                SSLSocketFactory sf = new Tls12SocketFactory();
                 BaseHttpStack stack = new HurlStack(null, sf);
                 requestQueue = Volley.newRequestQueue(this, stack);
             } catch (KeyManagementException e) {
@@ -228,7 +228,7 @@ public class StreamsApplication extends MultiDexApplication {
         SSLSocketFactory sf;
         BaseHttpStack stack;
         try {
-            sf = new TlsSSLSocketFactory();
+            sf = new Tls12SocketFactory();
             stack = new HurlStack(null, sf);
             // This queue is separate from the static one used by getRequestQueue() and
             // addRequest(). The same TLS fallback to Volley's default stack applies.

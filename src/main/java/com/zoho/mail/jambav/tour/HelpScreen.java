@@ -53,7 +53,7 @@ public class HelpScreen extends AppCompatActivity {
     public void onBackPressed() {
         // During onboarding, back follows the normal handling. Otherwise the activity simply
         // finishes.
-        if (EncryptedPrefs.instance.isOnBoarding()) {
+        if (EncryptedPrefs.INSTANCE.isOnBoarding()) {
             super.onBackPressed();
         } else {
             finish();
@@ -104,7 +104,7 @@ public class HelpScreen extends AppCompatActivity {
         dotCount = pagerAdapter.getCount();
         dotViews = new TextView[dotCount];
         // This must run before the page listener or back handling query isOnBoarding.
-        EncryptedPrefs.instance.init(getApplicationContext());
+        EncryptedPrefs.INSTANCE.init(getApplicationContext());
         for (int i = 0; i < dotCount; i++) {
             dotViews[i] = new TextView(this);
             dotViews[i].setText(Html.fromHtml(dotChar));
@@ -136,7 +136,7 @@ public class HelpScreen extends AppCompatActivity {
                 dotViews[currentPage].setTextColor(getResources().getColor(R.color.white));
                 // Index 4 is the last of the five pages. The sign-in view only replaces the dots
                 // outside onboarding.
-                if (currentPage == 4 && !EncryptedPrefs.instance.isOnBoarding()) {
+                if (currentPage == 4 && !EncryptedPrefs.INSTANCE.isOnBoarding()) {
                     // The swap waits 200 ms. Any other page shows the dots again straight away.
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -107,10 +107,10 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
                         if (filterSelectionReady) {
                             Bundle commonArgs = detailFragment.getArguments();
                             // The fragment reads the filter from its own arguments, so entityType
-                            // is written there before initFeedList reloads the feed.
+                            // is written there before setupFeedList reloads the feed.
                             detailFragment.getArguments().putInt("entityType", filterType);
                             detailFragment.getArguments().putBoolean("isPrev", false);
-                            detailFragment.initFeedList();
+                            detailFragment.setupFeedList();
                         }
                         filterSelectionReady = true;
                     }
@@ -390,7 +390,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
             if (GroupRepository.isInGroupList(targetId)) {
                 Intent intent = new Intent(StreamsApplication.getCurrentActivity(), GroupsFeedActivity.class);
                 intent.putExtra("groupid", targetId);
-                bundle.putString("state", EncryptedPrefs.instance.getStreamsNavState());
+                bundle.putString("state", EncryptedPrefs.INSTANCE.getStreamsNavState());
                 StreamsApplication.getCurrentActivity().startActivity(intent);
                 return;
             }
@@ -421,7 +421,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
         bundle.putBoolean("favourite", false);
         bundle.putString("actiontype", "viewGroupData");
         bundle.putString("groupid", groupId);
-        bundle.putString("state", EncryptedPrefs.instance.getStreamsNavState());
+        bundle.putString("state", EncryptedPrefs.INSTANCE.getStreamsNavState());
         launchFeed(activity, bundle);
     }
 
@@ -491,7 +491,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
                         break;
                 }
 
-                String module = EncryptedPrefs.instance.getStreamsNavState();
+                String module = EncryptedPrefs.INSTANCE.getStreamsNavState();
                 HashMap streamAttributes = new HashMap();
                 streamAttributes.put("SOURCE", source);
                 streamAttributes.put("MODULE", module);
@@ -553,8 +553,8 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
                     String key = buildEntityKey(data);
                     if (key != null) {
                         String addEntityId = data.getStringExtra("addEntity");
-                        EncryptedPrefs prefs = EncryptedPrefs.instance;
-                        prefs.putEntityIds(key, MailUtils.joinIds(MailUtils.splitIds(addEntityId + "," + prefs.getEntityIds(key))));
+                        EncryptedPrefs prefs = EncryptedPrefs.INSTANCE;
+                        prefs.putString2(key, MailUtils.joinWithComma(MailUtils.splitCsv(addEntityId + "," + prefs.readString(key))));
                     }
                 }
                 refreshFeedWithIntent(data);
@@ -649,7 +649,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
                     Glide.with(this)
 
                             .load(thumbUrl)
-                            .placeholder(ContextCompat.e(this, R.drawable.user_thumbnail))
+                            .placeholder(ContextCompat.getDrawable(this, R.drawable.user_thumbnail))
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .dontAnimate()
                             .bitmapTransform(new CropCircleTransformation(getBaseContext()))
@@ -685,10 +685,10 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
 
 
         // The filter spinner is hidden in modules 1 to 3.
-        if (EncryptedPrefs.instance.getStreamsNavState() != null &&
-                (EncryptedPrefs.instance.getStreamsNavState().equalsIgnoreCase(GroupListFragment.MODULE_NAMES[3]) ||
-                        EncryptedPrefs.instance.getStreamsNavState().equalsIgnoreCase(GroupListFragment.MODULE_NAMES[2]) ||
-                        EncryptedPrefs.instance.getStreamsNavState().equalsIgnoreCase(GroupListFragment.MODULE_NAMES[1]))){
+        if (EncryptedPrefs.INSTANCE.getStreamsNavState() != null &&
+                (EncryptedPrefs.INSTANCE.getStreamsNavState().equalsIgnoreCase(GroupListFragment.MODULE_NAMES[3]) ||
+                        EncryptedPrefs.INSTANCE.getStreamsNavState().equalsIgnoreCase(GroupListFragment.MODULE_NAMES[2]) ||
+                        EncryptedPrefs.INSTANCE.getStreamsNavState().equalsIgnoreCase(GroupListFragment.MODULE_NAMES[1]))){
             filterSpinner.setVisibility(View.GONE);
         }
         // false, so the initial selection does not reload the feed created below.
@@ -702,7 +702,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
 
         detailFragment = FeedsFragment.newInstance(bundleExtra, -1);
 
-        getSupportFragmentManager().m().q(R.id.fragment_container, detailFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, detailFragment).commit();
         detailFragment.restoreArguments(bundleExtra);
         detailFragment.onBecameVisible();
     }

@@ -1590,13 +1590,13 @@ public class MainActivity extends BaseGroupActivity
 
 
         @Override
-        protected void onGroupExpanded(Integer integer) {
-            super.onGroupExpanded(integer);
+        protected void onParentExpanded(Integer integer) {
+            super.onParentExpanded(integer);
         }
 
         @Override
-        protected void onGroupCollapsed(Integer integer) {
-            super.onGroupCollapsed(integer);
+        protected void onParentCollapsed(Integer integer) {
+            super.onParentCollapsed(integer);
         }
 
         /**
