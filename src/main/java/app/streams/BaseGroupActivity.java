@@ -242,6 +242,21 @@ public abstract class BaseGroupActivity extends GroupSpinnerActivity {
         }
     }
 
+    /**
+     * Shows the screen's progress dialog, or dismisses it if one is showing.
+     */
+    protected void showProgress(boolean show) {
+        if (show) {
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setCancelable(false);
+            }
+            progressDialog.show();
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -307,7 +307,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     // and skipped.
                     if (!isPrev && adapter.getItems().size() > 0) {
                         try {
-                            if (adapter.getItems().get(adapter.getItems().size() - 1).getNotificationId().equalsIgnoreCase(result.names.get(0))) {
+                            if (adapter.getItems().get(adapter.getItems().size() - 1).getNotificationId().equalsIgnoreCase((String) result.names.get(0))) {
                                 result.items.remove(0);
                                 result.names.remove(0);
                             }
@@ -331,7 +331,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
 
                             try {
-                                if (adapter.getItems().get(0).getNotificationId().equalsIgnoreCase(result.names.get(0))) {
+                                if (adapter.getItems().get(0).getNotificationId().equalsIgnoreCase((String) result.names.get(0))) {
                                     result.items.remove(0);
                                     result.names.remove(0);
                                 }
@@ -991,7 +991,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                         recipient = recipientsList.get(0);
 
                         GlideUrl iconReq = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(recipient));
-                        ImageLoader.with(StreamsApplication.getInstance()).load(iconReq).placeholder(androidx.core.content.b_2.e(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).error(androidx.core.content.b_2.e(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).into( NotificationViewHolder.getAvatar(viewHolder));
+                        ImageLoader.with(StreamsApplication.getInstance()).load(iconReq).placeholder(androidx.core.content.ContextCompat.getDrawable(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).error(androidx.core.content.ContextCompat.getDrawable(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).into( NotificationViewHolder.getAvatar(viewHolder));
 
                     }else{
                         NotificationViewHolder.getAvatar(viewHolder).setImageDrawable(NotificationActivity.this.getResources()

@@ -1,0 +1,17 @@
+package app.pager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+/**
+ * Pager over fragments that also hands out the fragment of a page by its position.
+ */
+public abstract class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
+
+    public BaseFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public abstract Fragment getFragment(int position);
+}
