@@ -49,6 +49,7 @@ import app.feed3.InviteeRepository;
 
 import app.model.Item;
 
+import attachments.LocalAttachment;
 import model.Attachment;
 
 import app.files.DimenUtils;

@@ -66,7 +66,7 @@ public class StreamsMessagingService : FirebaseMessagingService() {
     private val channelId = "100"
 
     override fun onNewToken(token: String) {
-        PushRegistry.getInstance().updateToken(token)
+        PushRegistry.getInstance().setGoogleRegId(token)
         SessionManager.refreshSignInStatus()
     }
 
@@ -134,7 +134,7 @@ public class StreamsMessagingService : FirebaseMessagingService() {
         try {
             // Drops messages whose tag contains the current user's zuid. With no signed-in user,
             // the exception is caught and the message goes on.
-            if (infoRfid?.get(4)?.contains(SSOManager.getCurrentUser()!!.zuid)!!) {
+            if (infoRfid?.get(4)?.contains(SSOManager.currentUser!!.zuid)!!) {
                 return
             }
         } catch (e: Exception) {
@@ -183,13 +183,13 @@ public class StreamsMessagingService : FirebaseMessagingService() {
         }
 
         // Throws if the stored flag is null.
-        if (EncryptedPrefs.isNotificationEnabled()!!) {
+        if (EncryptedPrefs.getNotificationStatus()!!) {
             try {
                 seenRfids = HashSet<String?>()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            EncryptedPrefs.saveNotificationStatus(false)
+            EncryptedPrefs.setNotificationStatus(false)
         }
         if (TextUtils2.isEmptyText(data["rfid"])) {
             notifyEnabled = false
@@ -201,11 +201,11 @@ public class StreamsMessagingService : FirebaseMessagingService() {
             }
             if (EncryptedPrefs.isZanyatics()) {
                 try {
-                    ZennonixUser.removeUser(SSOManager.getCurrentUser()?.email.toString())
+                    ZennonixUser.removeUser(SSOManager.currentUser?.email.toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                EncryptedPrefs.saveZanyatics(false)
+                EncryptedPrefs.setZanyatics(false)
             }
             PushRegistry.getInstance().clearPreferences()
 
