@@ -49,7 +49,6 @@ import app.feed3.InviteeRepository;
 
 import app.model.Item;
 
-import attachments.LocalAttachment;
 import model.Attachment;
 
 import app.files.DimenUtils;

@@ -45,7 +45,6 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
-import attachments.LocalAttachment;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
