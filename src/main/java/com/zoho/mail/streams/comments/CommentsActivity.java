@@ -484,7 +484,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                             // Server errors hand the editor the cached note text and color. Volley
                             // errors hand it nulls.
                             if (notesListener != null) {
-                                notesListener.onEditorReady(entity.getNoteContent().getText(), entity.getNoteContent().getColorHex());
+                                notesListener.onEditorReady(entity.getNotesRecord().getToken(), entity.getNotesRecord().getSessionId());
                             }
                         }
 
@@ -506,8 +506,8 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                     // missing, nothing is updated and the editor is not notified.
                                     String summary = response.getString("desc");
                                     String bgColor = response.getString("colorHex");
-                                    entity.getNoteContent().setText(summary);
-                                    entity.getNoteContent().setColorHex(bgColor);
+                                    entity.getNotesRecord().setToken(summary);
+                                    entity.getNotesRecord().setSessionId(bgColor);
                                     noteDescription = summary;
                                     if (notesListener != null) {
                                         notesListener.onEditorReady(summary, bgColor);

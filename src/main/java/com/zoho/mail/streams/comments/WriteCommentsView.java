@@ -1262,9 +1262,9 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// Link fields default to empty strings when the compose view has no link, or when
 				// a link value is null.
 				if (composeView.getLink() != null) {
-					comment.setThreadId(composeView.getLink().getTitle() != null ? composeView.getLink().getTitle() : "");
-					comment.setSessionToken(composeView.getLink().getUrl() != null ? composeView.getLink().getUrl() : "");
-					comment.setSticker(composeView.getLink().getDescription() != null ? composeView.getLink().getDescription() : "");
+					comment.setThreadId(composeView.getLink().getDetail() != null ? composeView.getLink().getDetail() : "");
+					comment.setSessionToken(composeView.getLink().getColor() != null ? composeView.getLink().getColor() : "");
+					comment.setSticker(composeView.getLink().getLink() != null ? composeView.getLink().getLink() : "");
 					comment.setStatus(composeView.getLinkImageUrl() != null ? composeView.getLinkImageUrl() : "");
 					comment.setSignature(new String());
 				}else {

@@ -101,7 +101,7 @@ public class AttachmentDownloadService extends IntentService {
 
                 // Only the app's own download endpoints get the OAuth token
                 if(((url.contains("FileDownloadForMobile?")||url.contains("ImageDisplayForMobile?"))&&
-                        (url.startsWith(AppConfig.primaryBaseUrl+"/zm")||url.startsWith(AppConfig.secondaryBaseUrl+"/zm")||url.startsWith(AppConfig.secondaryBaseUrl+"/mail")))) {
+                        (url.startsWith(AppConfig.mailUrl+"/zm")||url.startsWith(AppConfig.zmailUrl+"/zm")||url.startsWith(AppConfig.zmailUrl+"/mail")))) {
                     // The header is set inside the callback. It only reaches the request if the
                     // callback runs before connect() below.
                     SSOManager.INSTANCE.fetchAccessToken(authtoken -> AttachmentDownloadService.setAuthorizationHeader(connection, authtoken));
@@ -116,7 +116,7 @@ public class AttachmentDownloadService extends IntentService {
                 int i = fileLength;
                 Logger2.INSTANCE.logDebug("fileLength",""+i,null);
 
-                String path = StreamsFiles.getBasePath() + "/";
+                String path = StreamsFiles.getDownloadDirectory() + "/";
 
                 ContentResolver resolver = AttachmentDownloadService.this.getApplicationContext().getContentResolver();
                 ContentValues contentValues = new ContentValues();
