@@ -842,13 +842,13 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
         List<String> attachmentContentTypes = new ArrayList<>();
         List<String> attachmentPaths = new ArrayList<>();
 
-        List<com.zoho.mail.streams.attachment.Attachment> toBeSentAttachments1 = attachmentView.getAttachedFiles();
+        List<model.Attachment> toBeSentAttachments1 = attachmentView.getAttachedFiles();
 
         ArrayList<Attachment> toBeSentAttachments = new ArrayList<>();
 
-        for (com.zoho.mail.streams.attachment.Attachment toBeSentAttachment : toBeSentAttachments1) {
+        for (model.Attachment toBeSentAttachment : toBeSentAttachments1) {
 
-            Attachment finalAttachment = toBeSentAttachment.uploadedFile;
+            Attachment finalAttachment = toBeSentAttachment.feedAttachment;
             if (finalAttachment != null) {
                 attachmentUris.add(finalAttachment.getUrl());
                 attachmentFileNames.add(finalAttachment.getName());

@@ -362,8 +362,8 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 						
 						@Override
 						public void onFilterApplied() {
-							if (emojiPopup != null) {
-								emojiPopup.dismiss();
+							if (popup != null) {
+								popup.dismiss();
 							}
 							// Expands only when more than four lines are allowed, the view is not
 							// already expanded, and the cursor is on the fifth line or below.
@@ -397,7 +397,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 				for (TokenSpan tokenSpan : toBeRemovedSpans) {
 					int startIndex = getEditableText().getSpanStart(tokenSpan);
 					int endIndex = getEditableText().getSpanEnd(tokenSpan);
-					if(startIndex + 1 <= getSelectionStart() && endIndex > getSelectionStart() && !TextUtils2.isEmpty(((TokenSpan) tokenSpan).getZuid())){
+					if(startIndex + 1 <= getSelectionStart() && endIndex > getSelectionStart() && !TextUtils2.isEmptyText(((TokenSpan) tokenSpan).getZuid())){
 						if(((TokenSpan) tokenSpan).getType() != RecipientKind.LINK.getType()){
 							getText().removeSpan(tokenSpan);
 							break;

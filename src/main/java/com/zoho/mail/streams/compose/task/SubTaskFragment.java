@@ -308,10 +308,10 @@ public class SubTaskFragment extends Fragment {
         titleInputLayout.setError(null);
         titleInputLayout.setErrorEnabled(false);
         if (assinee != null) {
-            task.setAssigneeId(String.valueOf(assinee.getId()));
+            task.setAssigneeZuid(String.valueOf(assinee.getId()));
             task.setAssignee(assinee.getEmailId());
         } else {
-            task.setAssigneeId(null);
+            task.setAssigneeZuid(null);
             task.setAssignee(null);
         }
         if (dueDate == null) {
@@ -409,11 +409,11 @@ public class SubTaskFragment extends Fragment {
             // The due date is reset to now whenever a task is populated.
             dueDate = currentDate;
 
-            if ((task.getAssignee() != null && task.getAssigneeId() != null) && task.getAssigneeId().length() > 0) {
+            if ((task.getAssignee() != null && task.getAssigneeZuid() != null) && task.getAssigneeZuid().length() > 0) {
                 task.getAssigneeEmail();
 
             }
-            if(task.getAssigneeId() != null && task.getAssigneeId().length() > 0&&task.getAssignee()!=null){
+            if(task.getAssigneeZuid() != null && task.getAssigneeZuid().length() > 0&&task.getAssignee()!=null){
                 assineeInput.setVisibility(View.VISIBLE);
             }
             String string2 ="";
@@ -709,7 +709,7 @@ public class SubTaskFragment extends Fragment {
                         if(assignee.getName() == null){
                             task.setAssignee("");
                         }else{
-                            task.setAssigneeId(assineeInput.getAssineeContact().getId());
+                            task.setAssigneeZuid(assineeInput.getAssineeContact().getId());
                             task.setAssignee(assineeInput.getAssineeContact().getName());
                         }
 

@@ -379,7 +379,7 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
         for (TaskItem subtask : subtasks) {
             JSONObject json = new JSONObject();
             json.put("title", subtask.getTitle());
-            json.put("assignee", subtask.getAssigneeId() != null ? subtask.getAssigneeId() : "");
+            json.put("assignee", subtask.getAssigneeZuid() != null ? subtask.getAssigneeZuid() : "");
             json.put("priority", String.valueOf(subtask.getPriority()));
             json.put("dueDate", subtask.getDueDate() != null ? subtask.getDueDate() : "");
             array.put(json);
