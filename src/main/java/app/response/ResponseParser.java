@@ -33,6 +33,7 @@ import app.feed3.InviteeRepository;
 import app.feed3.LikersTable;
 import app.feed3.TagUtils;
 import app.model.ItemHolder;
+import app.compose.SelectableItem;
 import app.preview.LinkPreview;
 import streams.preference.EncryptedPrefs;
 
@@ -522,7 +523,7 @@ public class ResponseParser {
      * A preview with st false reports onFailure(null). "tags" is required, and the other fields
      * are optional. Any exception, a status of 2 included, ends without a callback.
      */
-    public void parseLinkPreview(JSONArray responseArray, ApiCallback<LinkPreview> callback) {
+    public void parseLinkPreview(JSONArray responseArray, ApiCallback<SelectableItem> callback) {
         try {
             int type = responseArray.getInt(0);
 
