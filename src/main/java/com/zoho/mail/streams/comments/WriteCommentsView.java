@@ -51,10 +51,9 @@ import app.model.Item;
 
 import model.Attachment;
 
-import utils.ContextUtils;
+import app.files.DimenUtils;
 import app.files.MailUtils;
 import app.files.SSOManager;
-import utils.StringUtils;
 
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
@@ -320,12 +319,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// attachment" event subject.
 				if (commentRequest.getReplyToId() != null) {
 					eventName = "REPLY_GROUP";
-					eventSubject = StringUtils.isEmpty(commentRequest
+					eventSubject = TextUtils.isEmpty(commentRequest
 							.getDraftText()) ? "replyPostedWithoutAttachment"
 							: "replyPostedWithAttachment";
 				} else {
 					eventName = "COMMENTS_GROUP";
-					eventSubject = StringUtils.isEmpty(commentRequest
+					eventSubject = TextUtils.isEmpty(commentRequest
 							.getDraftText()) ? "commentPostedWithoutAttachments"
 							: "commentPostedWithAttachment";
 
@@ -410,7 +409,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 										RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 												.getRecyclerView()
 												.getLayoutManager()
-												.J(index)
+												.getChildAt(index)
 												.getTag(
 														R.id.TAG_VIEW_HOLDER);
 										if (composeListener.getFeed() instanceof Note
@@ -466,7 +465,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													new InviteeRepository.InviteeCallback() {
 
 														@Override
-														public void onFailure(
+														public void onSuccess(
 																StreamsException e) {
 
 														}
@@ -501,7 +500,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 																				.getRecyclerView()
 																				.getLayoutManager()
-																				.J(index)
+																				.getChildAt(index)
 																				.getTag(
 																						R.id.TAG_VIEW_HOLDER);
 																		if (composeListener
@@ -910,7 +909,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
 
 							@Override
-							public void onUploadFinished(
+							public void onAttachmentsChanged(
 									HashSet<String> uploadedItems,
 									final HashSet<String> failedItems,
 									boolean hasFinished) {
@@ -922,7 +921,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									if (failedItems.isEmpty()) {
 										// The work is posted to the UI thread because this
 										// callback is not assumed to run on it.
-										ContextUtils.getActivity(getContext())
+										DimenUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -932,17 +931,17 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													}
 												});
 									} else {
-										ContextUtils.getActivity(getContext())
+										DimenUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
 													public void run() {
 														AlertDialog.Builder builder = new AlertDialog.Builder(
 																getContext());
-														builder.g(getResources()
+														builder.setMessage(getResources()
 																.getString(
 																		R.string.attachment_upload_error));
-														builder.k(
+														builder.setPositiveButton(
 																getResources()
 																		.getString(
 																				R.string.yes),
@@ -955,7 +954,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		sendWithAttachments();
 																	}
 																});
-														builder.h(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+														builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 															
 															@Override
 															public void onClick(
@@ -965,7 +964,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																
 															}
 														});
-														builder.a().show();
+														builder.create().show();
 
 													}
 												});
