@@ -24,7 +24,6 @@ import com.zoho.mail.streams.compose.task.TaskAttachment;
 
 import expandable.BaseAdapter2;
 
-import app.feed.Attachment;
 
 import app.image.ImageLoader;
 
