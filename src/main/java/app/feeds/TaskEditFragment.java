@@ -199,22 +199,22 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
     private String pendingText = null;
 
     @Override
-    public void onTextChanged(String text) {
+    public void showTaskDetail(String text) {
 
     }
 
     @Override
-    public void onTitleChanged(String text) {
+    public void onTagClicked(String text) {
 
     }
 
     @Override
-    public void onPriorityChanged(int newPriority) {
+    public void setBodyVisibility(int newPriority) {
 
     }
 
     @Override
-    public void onDueDateToggled(boolean isDark, boolean isBeforeCurrent) {
+    public void markAsRead(boolean isDark, boolean isBeforeCurrent) {
 
     }
 
@@ -344,7 +344,7 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
 
 
 @Override
-public void onSaveRequested() {
+public void openComments() {
 
 }
 
@@ -543,31 +543,31 @@ public void onSaveRequested() {
                 bundle.putBoolean("isEdit", false);
                 SubTaskFragment2 subTaskFragment = SubTaskFragment2.newInstance(bundle, new TaskEventListener() {
                     @Override
-                    public void onItemRemoved(int pos) {
+                    public void showProgress(int pos) {
 
                     }
 
                     @Override
-                    public void onItemUpdated(Note note, int pos) {
+                    public void onTaskUpdated(Note note, int pos) {
                         ((CommentsActivity) getActivity()).entityList.set(pos, note);
                         ((CommentsActivity) getActivity()).entity.setSubtasks(((CommentsActivity) getActivity()).entityList);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onItemAdded(Note noteItem, int position, String content) {
+                    public void onTaskAdded(Note noteItem, int position, String content) {
                         ((CommentsActivity) getActivity()).entityList.add(noteItem);
                         ((CommentsActivity) getActivity()).entity.setSubtasks(((CommentsActivity) getActivity()).entityList);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void hideProgress() {
 
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void showOfflineMessage() {
 
                     }
                 });
@@ -806,7 +806,7 @@ public void onSaveRequested() {
     public ArrayList<TaskItem> pendingItems = new ArrayList<>();
 
     @Override
-    public void onValueChanged(String type, String newValue) {
+    public void openProfileLink(String type, String newValue) {
 
     }
 
@@ -819,12 +819,12 @@ public void onSaveRequested() {
     private int dueYear = -1;
 
     @Override
-    public void onItemAdded(TaskItem taskItem, final int position) {
+    public void onTaskSaved(TaskItem taskItem, final int position) {
         addChecklistItem(taskItem, position);
     }
 
     @Override
-    public void onCheckChanged(int position, boolean isChecked) {
+    public void openMail(int position, boolean isChecked) {
 
     }
 
@@ -840,32 +840,32 @@ public void onSaveRequested() {
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void showProgress(int position) {
 
     }
 
     @Override
-    public void onDismissed() {
+    public void refreshInvitees() {
 
     }
 
     @Override
-    public void onCancelled() {
+    public void openDetail() {
 
     }
 
     @Override
-    public String getTaskValue() {
+    public String getEntityKey() {
         return null;
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void hideProgress() {
 
     }
 
     @Override
-    public void onRetry() {
+    public void onNoNetwork() {
 
     }
 
@@ -1038,12 +1038,12 @@ public void onSaveRequested() {
                         bundle.putBoolean("isEdit", true);
                         SubTaskFragment2 subTaskFragment = SubTaskFragment2.newInstance(bundle, new TaskEventListener() {
                             @Override
-                            public void onItemRemoved(int pos) {
+                            public void showProgress(int pos) {
 
                             }
 
                             @Override
-                            public void onItemUpdated(Note note, int pos) {
+                            public void onTaskUpdated(Note note, int pos) {
                                 // The update may arrive after this fragment has left its activity,
                                 // so it is dropped then.
                                 if (getActivity() != null) {
@@ -1055,17 +1055,17 @@ public void onSaveRequested() {
                             }
 
                             @Override
-                            public void onItemAdded(Note noteItem, int position, String content) {
+                            public void onTaskAdded(Note noteItem, int position, String content) {
 
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void hideProgress() {
 
                             }
 
                             @Override
-                            public void onDismissed() {
+                            public void showOfflineMessage() {
 
                             }
                         });

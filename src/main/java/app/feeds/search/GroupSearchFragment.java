@@ -26,10 +26,10 @@ import com.zoho.mail.streams.widget.RecycleLoaderView;
 
 import app.subtasks.EndlessAdapter;
 import app.response.ApiCallback;
-import api.ApiClient;
 import app.response.ErrorMessages;
 import app.response.ResponseParser;
 import app.response.StreamsException;
+import app.response.StreamsApi2;
 import app.response.StreamsRequests;
 import app.feeds.BaseNetworkFragment;
 import app.files.LoadingState;
@@ -119,7 +119,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
         }
 
         @Override
-        public int getViewType(int position) {
+        public int getItemType(int position) {
             return ((Note) getItems().get(position)).getTypeInt();
         }
 
@@ -134,7 +134,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
         @Override
         public void onTagSelected(String rawString) {
             if (GroupSearchFragment.this.getActivity() instanceof MainActivity) {
-                ((MainActivity) GroupSearchFragment.this.getActivity()).navigateTo(String.valueOf(rawString), null, GroupListFragment.KEYS[0], null);
+                ((MainActivity) GroupSearchFragment.this.getActivity()).navigateTo(String.valueOf(rawString), null, GroupListFragment.MODULE_NAMES[0], null);
             }
         }
 
@@ -325,11 +325,11 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
         // String.valueOf turns a missing search into the literal text "null".
         params.add(new Pair("SearchStr", String.valueOf(getArguments().getString("search"))));
         try {
-            StreamsRequests.sendRequest(100, new ApiClient.ResponseListener() {
+            StreamsRequests.sendRequest(100, new StreamsApi2.RequestCallback() {
                 long startTime = Calendar.getInstance().getTimeInMillis();
 
                 @Override
-                public void onResponse(Object result) {
+                public void onSuccess(Object result) {
                     Calendar.getInstance().getTimeInMillis();
                     JSONArray respArr = new JSONArray();
                     try {
@@ -421,9 +421,9 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
                         GroupSearchFragment.getAdapter(GroupSearchFragment.this).resetLoadingMore();
                         // Must be stored before applyBundleResults, which reads the ids back from
                         // the arguments under "result".
-                        GroupSearchFragment.this.getArguments().putStringArrayList("result", result.postIds);
-                        if (result.postIds.size() > 0 && result.postIds.get(0) != null) {
-                            String postIdgroupId = (String) StreamDatabaseHelper.getInstance().queryColumnValue("gnrl_group_id", "GROUP_WALL", "postId", (String) result.postIds.get(0), 3);
+                        GroupSearchFragment.this.getArguments().putStringArrayList("result", result.names);
+                        if (result.names.size() > 0 && result.names.get(0) != null) {
+                            String postIdgroupId = (String) StreamDatabaseHelper.getInstance().queryColumnValue("gnrl_group_id", "GROUP_WALL", "postId", (String) result.names.get(0), 3);
                             // Ignore results of a post that belongs to another group
                             if (GroupSearchFragment.this.getArguments().getString("actiontype").equalsIgnoreCase("viewGroupData") && postIdgroupId != null && !GroupSearchFragment.this.getArguments().getString("groupid").equalsIgnoreCase(postIdgroupId)) {
                                 return;
@@ -438,7 +438,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
                             EndlessAdapter adapter = GroupSearchFragment.getAdapter(GroupSearchFragment.this);
                             // A full page of 20 means more may follow; 7 ids means the end was
                             // reached. Only forward loads (isPrev false) update this.
-                            if (result.postIds.size() >= 20) {
+                            if (result.names.size() >= 20) {
                                 storeCount = true;
                             }
                             adapter.setLoadingFinished(storeCount, NetworkUtils.isNetworkAvailable());

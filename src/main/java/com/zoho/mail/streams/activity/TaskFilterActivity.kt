@@ -68,7 +68,7 @@ public class TaskFilterActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         val group = GroupRepository.getGroupById(bundle.getString("groupid"))
         supportActionBar?.title = ""
-        supportActionBar@ run {
+        run supportActionBar@{
             var title = ""
             // In the MODULE_NAMES[1] state, when the group id is the current user's zuid, the
             // title comes from current_item: 0 gives "created by me", 4 gives "my tasks", and

@@ -93,8 +93,8 @@ public class StreamsMessagingService : FirebaseMessagingService() {
         val timestamp = System.currentTimeMillis()
         val title = context.getString(R.string.app_name)
         val record = Record()
-        record.label = data["msg"]
-        record.detail = data["from"]
+        record.setLabel(data["msg"])
+        record.setDetail(data["from"])
         record.category = data["rfid"]
         if (data["rfid"] == null) {
             return
@@ -130,7 +130,7 @@ public class StreamsMessagingService : FirebaseMessagingService() {
         record.location = infoRfid?.get(1)
         record.count = Integer.parseInt(infoRfid?.get(2))
         record.index = Integer.parseInt(infoRfid?.get(3))
-        record.tag = infoRfid?.get(4)
+        record.setTag(infoRfid?.get(4))
         try {
             // Drops messages whose tag contains the current user's zuid. With no signed-in user,
             // the exception is caught and the message goes on.
@@ -156,7 +156,7 @@ public class StreamsMessagingService : FirebaseMessagingService() {
                     }
                     41 -> {
                     }
-                    44 -> if (activity is MainActivity || (activity is GroupsFeedActivity && record.source.equals(activity.groupId, ignoreCase = true))) {
+                    44 -> if (activity is MainActivity || (activity is GroupsFeedActivity && record.source.equals(activity.currentGroupId, ignoreCase = true))) {
                         (activity as MainActivity).handleNotification(record)
                     }
                     105, 30 -> {

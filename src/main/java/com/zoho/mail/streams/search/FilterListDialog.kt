@@ -522,8 +522,8 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                 selectedDate = Date(DateTimeDialog.selectedDate.time)
                 dateDialog!!.dismiss()
                 // The same year-month-date string is both shown and sent as the filter value.
-                b.displayText = DateTimeDialog.selectedYearMonthDate
-                b.subtitle = DateTimeDialog.selectedYearMonthDate
+                b.displayText = DateTimeDialog.selectedDateText
+                b.subtitle = DateTimeDialog.selectedDateText
                 applyFilter(b)
 
             }

@@ -83,4 +83,8 @@ public class AssineeAutoCompletionView extends AppCompatAutoCompleteTextView {
     public void setInputBackground(int colorRes) {
         setBackgroundColor(getResources().getColor(colorRes));
     }
+
+    public void setTextColorResource(int colorRes) {
+        setTextColor(getResources().getColor(colorRes));
+    }
 }
