@@ -493,10 +493,10 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
         // user or group list.
         if (searchView!!.visibility == View.VISIBLE) {
             if (contactAdapter != null) {
-                contactAdapter!!.filter.filter(searchText.toLowerCase())
+                contactAdapter!!.filter.filter(searchText.lowercase())
             }
             if(groupAdapter != null){
-                groupAdapter!!.filter.filter(searchText.toLowerCase())
+                groupAdapter!!.filter.filter(searchText.lowercase())
             }
         }
 
@@ -658,17 +658,17 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                 // The length test always passes, so an empty query runs the loop too; contains("")
                 // is true, so every contact matches.
                 if (resultString.length >= 0) {
-                    val resultString = resultString.toLowerCase()
+                    val resultString = resultString.lowercase()
 
                     for (contact in datas) {
                         var matched = false
                         // Matching is a case-insensitive substring test: email first (skipped when
                         // null), then display name or full name.
-                        if (contact.emailId != null && contact.emailId.toLowerCase().contains(resultString)) {
+                        if (contact.emailId != null && contact.emailId.lowercase().contains(resultString)) {
                             matched = true
                         }
                         if (!matched) {
-                            if (contact.firstName.toLowerCase().contains(resultString) || contact.lastName.toLowerCase().contains(resultString)) {
+                            if (contact.firstName.lowercase().contains(resultString) || contact.lastName.lowercase().contains(resultString)) {
                                 matched = true
                             }
                         }
@@ -743,12 +743,12 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                 val resultString = filterstring.toString().trim()
                 val results = Filter.FilterResults()
                 if (resultString.length >= 0) {
-                    val resultString = resultString.toLowerCase()
+                    val resultString = resultString.lowercase()
 
                     for (group in datas) {
                         var matched = false
                         Logger2.logDebug("Filter matching :::::::", group.title + " ----->>>>>"+ resultString)
-                        if (group.title.toLowerCase().contains(resultString)) {
+                        if (group.title.lowercase().contains(resultString)) {
                             matched = true
                         }
 
