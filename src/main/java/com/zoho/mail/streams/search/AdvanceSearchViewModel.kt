@@ -19,11 +19,11 @@ import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Response
 
-class AdvanceSearchViewModel(application: Application) : AndroidViewModel(application) {
+internal class AdvanceSearchViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getAdvancedSearchApi(response: RetrofitCallBack<FeedsResponse<Any>>) {
 
-        val disposableObservable = Apiclient.getInstance().getClient()
+        val disposableObservable = Apiclient.instance.getClient()
             .create(RetrofitCallEndpoints::class.java)
             .getAdvancedSearchApi("https://mail.example/zm/StreamAPI.do?mode=searchStreams&actionType=viewSelfData&streamsView=true&groupId=41557931&range=20&entityType=-1&start=0&grid=true&SearchStr=test").toObservable().subscribeOn(
                 Schedulers.io()
