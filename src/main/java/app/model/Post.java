@@ -70,9 +70,9 @@ public class Post {
 		string=string.replaceAll("^\"|\"$","");
 		String[] splits=string.split(",");
 		ArrayList<String> tags=new ArrayList<>(Arrays.asList(string));
-		// tags is replaced with whatever ContactStore.getUserIdsByEmails returns for the cleaned
+		// tags is replaced with whatever ContactStore.getZuidsByEmails returns for the cleaned
 		// text.
-		this.tags=ContactStore.getUserIdsByEmails(tags);
+		this.tags=ContactStore.getZuidsByEmails(tags);
 	}
 	public int getIndex() {
 		return index;
