@@ -226,10 +226,10 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 							note.setQ0(cursor.getString(54));
 							break;
 							case 4:
-							note.loadSubtasks();
+							note.loadEvent();
 							break;
 							case 3:
-							note.loadEvent();
+							note.loadSubtasks();
 							break;
 						}
 						// In the fresh schema, indexes 55 to 60 are invitees_list, tag_json,
