@@ -450,7 +450,7 @@ public class MainActivity extends BaseGroupActivity
 
 
             // Tasks always get an "All tasks" entry at index 0, keyed by the user's zuid. Its
-            // version is 0, so bindGroupHeader shows no unread badge for it.
+            // version is 0, so onBindParentViewHolder shows no unread badge for it.
             if (to.equals(MODULE_NAMES[1])) {
                 groups3List = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderTask());
                 Group2 group2 = new Group2();
@@ -459,7 +459,7 @@ public class MainActivity extends BaseGroupActivity
                 group2.setTitle(getResources().getString(R.string.all_tasks));
                 group2.setCount(1);
                 group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
-                // The empty member list gives index 0 no children, and bindGroupHeader hides its
+                // The empty member list gives index 0 no children, and onBindParentViewHolder hides its
                 // arrow because the size check fails.
                 group2.setMembers(new ArrayList<TaskProjects>());
                 if (groups3List.isEmpty()) {
@@ -1216,7 +1216,7 @@ public class MainActivity extends BaseGroupActivity
     }
 
     /**
-     * Clears the child selection, so the group header itself shows as selected; bindGroupHeader
+     * Clears the child selection, so the group header itself shows as selected; onBindParentViewHolder
      * requires a null child id.
      */
     public void updateAdapterSelection(String groupId) {
@@ -1369,7 +1369,7 @@ public class MainActivity extends BaseGroupActivity
         }
 
         @Override
-        public void bindChildOrGroup(BaseViewHolder viewHolder, Integer position, Object object) {
+        public void onBindChildViewHolder(BaseViewHolder viewHolder, Integer position, Object object) {
 
             // The "(n)" count shows only when ucount is above 0. The row is tinted when its
             // category id matches the selected child, ignoring case, and the selection belongs to
@@ -1476,7 +1476,7 @@ public class MainActivity extends BaseGroupActivity
          * got.
          */
         @Override
-        public void bindGroupHeader(BaseViewHolder viewHolder, Integer i, int flatPos) {
+        public void onBindParentViewHolder(BaseViewHolder viewHolder, Integer i, int flatPos) {
             try {
                 Group2 group = groups3.get(i);
 
