@@ -199,22 +199,22 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
     private String pendingText = null;
 
     @Override
-    public void onTextChanged(String text) {
+    public void showTaskDetail(String text) {
 
     }
 
     @Override
-    public void onTitleChanged(String text) {
+    public void onTagClicked(String text) {
 
     }
 
     @Override
-    public void onPriorityChanged(int newPriority) {
+    public void setBodyVisibility(int newPriority) {
 
     }
 
     @Override
-    public void onDueDateToggled(boolean isDark, boolean isBeforeCurrent) {
+    public void markAsRead(boolean isDark, boolean isBeforeCurrent) {
 
     }
 
@@ -344,7 +344,7 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
 
 
 @Override
-public void onSaveRequested() {
+public void openComments() {
 
 }
 
@@ -543,31 +543,31 @@ public void onSaveRequested() {
                 bundle.putBoolean("isEdit", false);
                 SubTaskFragment2 subTaskFragment = SubTaskFragment2.newInstance(bundle, new TaskEventListener() {
                     @Override
-                    public void onItemRemoved(int pos) {
+                    public void showProgress(int pos) {
 
                     }
 
                     @Override
-                    public void onItemUpdated(Note note, int pos) {
+                    public void onTaskUpdated(Note note, int pos) {
                         ((CommentsActivity) getActivity()).entityList.set(pos, note);
                         ((CommentsActivity) getActivity()).entity.setSubtasks(((CommentsActivity) getActivity()).entityList);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onItemAdded(Note noteItem, int position, String content) {
+                    public void onTaskAdded(Note noteItem, int position, String content) {
                         ((CommentsActivity) getActivity()).entityList.add(noteItem);
                         ((CommentsActivity) getActivity()).entity.setSubtasks(((CommentsActivity) getActivity()).entityList);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void hideProgress() {
 
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void showOfflineMessage() {
 
                     }
                 });
@@ -707,7 +707,7 @@ public void onSaveRequested() {
 
                 // dueDateSelected stays true for the rest of this fragment's life once accept is
                 // pressed.
-                if((task.getDueDateString()==null || task.getDueDateString().isEmpty()) && !dueDateSelected){
+                if((task.getSourceKey()==null || task.getSourceKey().isEmpty()) && !dueDateSelected){
                     dueDate=null;
                 }
 
@@ -733,7 +733,7 @@ public void onSaveRequested() {
 
                     // This is the same rule as the cancel button, for a sheet that is collapsed
                     // without pressing cancel.
-                    if((task.getDueDateString()==null || task.getDueDateString().isEmpty()) && !dueDateSelected){
+                    if((task.getSourceKey()==null || task.getSourceKey().isEmpty()) && !dueDateSelected){
                         dueDate=null;
                     }
 
@@ -806,7 +806,7 @@ public void onSaveRequested() {
     public ArrayList<TaskItem> pendingItems = new ArrayList<>();
 
     @Override
-    public void onValueChanged(String type, String newValue) {
+    public void openProfileLink(String type, String newValue) {
 
     }
 
@@ -819,12 +819,12 @@ public void onSaveRequested() {
     private int dueYear = -1;
 
     @Override
-    public void onItemAdded(TaskItem taskItem, final int position) {
+    public void onTaskSaved(TaskItem taskItem, final int position) {
         addChecklistItem(taskItem, position);
     }
 
     @Override
-    public void onCheckChanged(int position, boolean isChecked) {
+    public void openMail(int position, boolean isChecked) {
 
     }
 
@@ -840,32 +840,32 @@ public void onSaveRequested() {
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void showProgress(int position) {
 
     }
 
     @Override
-    public void onDismissed() {
+    public void refreshInvitees() {
 
     }
 
     @Override
-    public void onCancelled() {
+    public void openDetail() {
 
     }
 
     @Override
-    public String getTaskValue() {
+    public String getEntityKey() {
         return null;
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void hideProgress() {
 
     }
 
     @Override
-    public void onRetry() {
+    public void onNoNetwork() {
 
     }
 
@@ -928,12 +928,12 @@ public void onSaveRequested() {
                     priority = "Low";
                     colour = "blue";
                 }
-                if (!task.getDueDateString().isEmpty()){
+                if (!task.getSourceKey().isEmpty()){
 
 
                     assigneeDueDateView.setText(Html.fromHtml("<font color='blue'>"
 
-                            + task.getDueDateString() + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getSortIndex())) + "</font>"));
+                            + task.getSourceKey() + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getSortIndex())) + "</font>"));
 
                 } else {
                     assigneeDueDateView.setText(Html.fromHtml("<font color='grey'>"
@@ -945,14 +945,14 @@ public void onSaveRequested() {
 
 
                 Calendar calendar = Calendar.getInstance();
-                if (task.getDueDateString() != null && !task.getDueDateString().isEmpty()) {
+                if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()) {
                     try {
                         // The pattern parses strings such as "05 Mar" followed by a four-digit
                         // year. Month names are read in the default locale, so a name in another
                         // language fails to parse. That exception is ignored, and the calendar
                         // keeps today.
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyy", Locale.getDefault());
-                        Date d = sdf.parse(task.getDueDateString());
+                        Date d = sdf.parse(task.getSourceKey());
 
 
                         Date currentDate = new Date(Calendar.getInstance().getTimeInMillis());
@@ -969,7 +969,7 @@ public void onSaveRequested() {
 
                         assigneeDueDateView.setText(Html.fromHtml("<font color='blue'>"
 
-                                + String.format("%s", task.getDueDateString()
+                                + String.format("%s", task.getSourceKey()
 
 
                         ) + "</font>\t | \t<font color='" + colour + "'>" + priority + "</font>"));
@@ -989,7 +989,7 @@ public void onSaveRequested() {
                 dueYear = calendar.get(Calendar.YEAR);
 
 
-                dueDateView.setText(task.getDueDateString());
+                dueDateView.setText(task.getSourceKey());
                 if (task.getAttachmentList() != null && task.getAttachmentList().size() > 0) {
                     attachmentView.bindFeedItem(task, this);
                     attachmentLayout.setVisibility(View.GONE);
@@ -1011,7 +1011,7 @@ public void onSaveRequested() {
                 // dueDate is filled only for a task that already has a due date. Otherwise it
                 // stays null, and submitTaskEdit sends no date unless one is accepted or the sheet
                 // is opened.
-                if (task.getDueDateString()!=null && !task.getDueDateString().isEmpty()){
+                if (task.getSourceKey()!=null && !task.getSourceKey().isEmpty()){
 
                     updateDueDateString();}
 
@@ -1038,12 +1038,12 @@ public void onSaveRequested() {
                         bundle.putBoolean("isEdit", true);
                         SubTaskFragment2 subTaskFragment = SubTaskFragment2.newInstance(bundle, new TaskEventListener() {
                             @Override
-                            public void onItemRemoved(int pos) {
+                            public void showProgress(int pos) {
 
                             }
 
                             @Override
-                            public void onItemUpdated(Note note, int pos) {
+                            public void onTaskUpdated(Note note, int pos) {
                                 // The update may arrive after this fragment has left its activity,
                                 // so it is dropped then.
                                 if (getActivity() != null) {
@@ -1055,17 +1055,17 @@ public void onSaveRequested() {
                             }
 
                             @Override
-                            public void onItemAdded(Note noteItem, int position, String content) {
+                            public void onTaskAdded(Note noteItem, int position, String content) {
 
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void hideProgress() {
 
                             }
 
                             @Override
-                            public void onDismissed() {
+                            public void showOfflineMessage() {
 
                             }
                         });
@@ -1081,7 +1081,7 @@ public void onSaveRequested() {
                     Note item = checklist.get(count);
                     TaskItem taskItem = new TaskItem();
                     taskItem.setTitle(item.getAuthorId());
-                    taskItem.setDueDate(item.getDueDateString());
+                    taskItem.setDueDate(item.getSourceKey());
                     taskItem.setPriority(Integer.parseInt(item.getSortIndex()));
                     checklistItems.add(taskItem);
                 }

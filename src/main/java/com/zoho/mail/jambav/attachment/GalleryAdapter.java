@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.zoho.mail.jambav.widget.DrawableHelper;
+import com.zoho.mail.jambav.widget.ImageLoader;
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.common.utils.Validatior;
+import app.files.FileTypes;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -86,7 +86,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             this.view = view;
             galleryItem = view.findViewById(R.id.gallery_item);
             selectMark = view.findViewById(R.id.select_mark);
-            DrawableHelper.withContext(context).withColorCode(Color.parseColor("#000000")).withDrawable(R.drawable.selection).tint().applyTo(selectMark);
+            ImageLoader.with(context).tint(Color.parseColor("#000000")).icon(R.drawable.selection).build().into(selectMark);
             txtFileSize = view.findViewById(R.id.txtFileSize);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -124,7 +124,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 txtFileSize.setText(filesize);
                 if (galleryItem == null) galleryItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(context).load("file:///" + item).
-                        placeholder(Validatior.getFileTypeIcon((String) item))
+                        placeholder(FileTypes.getFileIcon((String) item))
                         .fitCenter().into(galleryItem);
                 selectMark.setVisibility(isSelect ? View.VISIBLE : View.GONE);
                 // View.setForeground exists only from API 23; older devices show selection through

@@ -234,7 +234,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             detailsIntent.putExtra("groupId", groupId);
             detailsIntent.putExtra("entityType", entity.getTypeInt());
             detailsIntent.putExtra("group_name", entity.getGroupName());
-            detailsIntent.putExtra("task_title", entity.getTaskTitle());
+            detailsIntent.putExtra("task_title", entity.getTagTextList());
             // The created time travels under the key "22".
             detailsIntent.putExtra("22", entity.getCreatedTime());
         } else if (item != null) {
@@ -484,7 +484,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                             // Server errors hand the editor the cached note text and color. Volley
                             // errors hand it nulls.
                             if (notesListener != null) {
-                                notesListener.onEditorReady(entity.getNoteContent().getText(), entity.getNoteContent().getColorHex());
+                                notesListener.onEditorReady(entity.getNotesRecord().getToken(), entity.getNotesRecord().getSessionId());
                             }
                         }
 
@@ -506,8 +506,8 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                     // missing, nothing is updated and the editor is not notified.
                                     String summary = response.getString("desc");
                                     String bgColor = response.getString("colorHex");
-                                    entity.getNoteContent().setText(summary);
-                                    entity.getNoteContent().setColorHex(bgColor);
+                                    entity.getNotesRecord().setToken(summary);
+                                    entity.getNotesRecord().setSessionId(bgColor);
                                     noteDescription = summary;
                                     if (notesListener != null) {
                                         notesListener.onEditorReady(summary, bgColor);
@@ -536,9 +536,9 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
             try {
                 // Only entities with a mail account id send a request.
-                if (entity.getMailAccountId() != null) {
+                if (entity.getAccountId() != null) {
                     StreamsApi2.getInstance()
-                            .fetchGroupMailEntity(entity.getMailAccountId(),
+                            .fetchGroupMailEntity(entity.getAccountId(),
                                     entity.getId2(),
                                     String.valueOf(entity.getTypeInt()),
                                     entity.getTagsText(),
@@ -597,7 +597,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
     protected void fetchThreadedMail(String msgId, int threadViewLevel, int maxThread) {
 
         StreamsApi2.getInstance()
-                .fetchGroupMailEntityJson(entity.getMailAccountId(),
+                .fetchGroupMailEntityJson(entity.getAccountId(),
                         entity.getId2(),
                         String.valueOf(entity.getTypeInt()),
                         entity.getTagsText(),
@@ -1899,7 +1899,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                 loadingView.setVisibility2(View.VISIBLE);
             }
         } else {
-            currentPost = entity.getMailMessage();
+            currentPost = entity.getAttachmentInfo();
             if (loadingView != null) {
                 loadingView.setVisibility2(View.GONE);
             }
@@ -1966,7 +1966,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                     editedColor = data.getIntExtra("COLOR", 0);
                     editedColorHex = data.getStringExtra("COLORHEX");
 
-                    commentsFragment.updateVisibleHolderFields(data.getStringExtra("TITLE"), data.getStringExtra("CONTENT"), data.getIntExtra("COLOR", 0), data.getStringExtra("COLORHEX"));
+                    commentsFragment.updateEntityDetails(data.getStringExtra("TITLE"), data.getStringExtra("CONTENT"), data.getIntExtra("COLOR", 0), data.getStringExtra("COLORHEX"));
                 }
 
             }
@@ -2222,7 +2222,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             StreamsApi2.getInstance()
                     .fetchMailEntity(
                             entity,
-                            entity.getMailAccountId(),
+                            entity.getAccountId(),
                             entity.getDescription(),
                             new ApiCallback<JSONArray>() {
                                 @Override

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.mail.jambav.widget.IconTinter;
+import com.zoho.mail.jambav.widget.ImageLoader;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
@@ -54,8 +54,8 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.files.Logger2;
 import app.files.SSOManager;
-import dialogs.CallbackHolder;
-import dialogs.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialog;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 import emoji.EmojiSpanner;
 import app.feed.Feed;
 import app.feed.Folder;
@@ -65,9 +65,9 @@ import app.feed3.GroupRepository;
 import app.feed3.MenuItemHelper;
 import app.feed2.FeedViewHolder;
 import app.compose.SelectableItem;
-import listeners.AttendeeChangeListener;
+import app.listener.AttendeeChangeListener;
 import listeners.CommentActionListener;
-import listeners.FeedActionListener;
+import app.listener.FeedActionListener;
 import app.subtasks.EndlessAdapter;
 import streams.preference.StreamsPrefs;
 import app.store.StreamDatabaseHelper;
@@ -374,7 +374,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void updatePostMessage(String message) {
         if (host.getCurrentPost() instanceof Note) {
-            host.getCurrentPost().setPostMessage(message);
+            host.getCurrentPost().setRText(message);
         }
     }
 
@@ -839,7 +839,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (allowComment || !(host.getCurrentPost().getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
 
                             if (!String.valueOf(comment.getSubtitle()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                MenuItemHelper.setTitleText(itemView.getContext(), replyItem, itemView.getResources().getString(R.string.reply));
+                                MenuItemHelper.setMenuItemText(itemView.getContext(), replyItem, itemView.getResources().getString(R.string.reply));
                                 replyItem.setVisible(host.getCurrentPost().isLockedFlag());
                                 replyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                     @Override
@@ -924,7 +924,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .setCancelable(true).build().show();
+                                                .setCancelable(true).create().show();
 
                                     } else {
                                         Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
@@ -1081,21 +1081,21 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             argument.putParcelableArrayList("invitees", new ArrayList<>());
             listView.readArguments(argument);
-            DialogBuilder builder = new DialogBuilder.Builder(context)
+            BaseDialogFragment builder = new BaseDialogFragment.Builder(context)
                     .setTitle(context.getResources().getString(R.string.like_dialog_title))
-                    .setContent(listView, new CallbackHolder.Callback() {
+                    .setContentView(listView, new BaseDialog.IDialogListener() {
 
                         @Override
-                        public void onPositive(androidx.appcompat.app.c_2 dialog) {
+                        public void onPositive(androidx.appcompat.app.AlertDialog dialog) {
 
                         }
 
                         @Override
-                        public void onNegative(androidx.appcompat.app.c_2 dialog) {
+                        public void onNegative(androidx.appcompat.app.AlertDialog dialog) {
                         }
                     })
-                    .setCancelable(true)
-                    .setNegativeButton(itemView.getResources().getString(R.string.cancel), false)
+                    .setIsTouchOutside(true)
+                    .setNegative(itemView.getResources().getString(R.string.cancel), false)
                     .build(new Bundle());
             builder.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
 
@@ -1117,7 +1117,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             likesCountTextView.setText(String.valueOf(likeCount > 0 ? likeCount : new String()));
 
-            IconTinter.with(context)
+            ImageLoader.with(context)
                     .tint(liked > 0 ? (context.getResources().getColor(R.color.like_red)) : Color.parseColor("#C3C2C2"))
                     .icon(R.drawable.ic_like).build().into((ImageView) itemView.findViewById(R.id.action_image));
         }
@@ -1128,7 +1128,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 linkView.setVisibility(View.GONE);
             } else {
                 linkView.setVisibility(View.VISIBLE);
-                linkView.bindFeedLink(link);
+                linkView.bindItem(link);
 
                 linkView.setOnClickListener(v -> openLink(link, v));
             }
@@ -1711,7 +1711,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                             dialog.dismiss();
                                                         }
                                                     })
-                                                    .setCancelable(true).build().show();
+                                                    .setCancelable(true).create().show();
 
                                         } else {
                                             Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
@@ -1879,41 +1879,41 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 ((FeedViewHolder) holder).bindItem(host.getCurrentPost(), true, new FeedActionListener() {
                     @Override
-                    public void onNoteUpdated(Note post) {
+                    public void onItemRefreshed(Note post) {
 
 
                     }
 
                     @Override
-                    public void onItemClicked(View v, String action) {
+                    public void onItemOpened(View v, String action) {
 
 
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void onCommentsUnavailable() {
                         host.refresh();
                     }
 
                     @Override
-                    public void onNoteClicked(Note note) {
+                    public void onTaskClicked(Note note) {
 
                     }
 
                     @Override
-                    public void onFlagChanged(int position, boolean starred) {
+                    public void onReadStateChanged(int position, boolean starred) {
 
                     }
 
                     @Override
-                    public void onTextChanged(String message) {
+                    public void onTagSelected(String message) {
 
                     }
                 });
                 break;
 
             case 3: {
-                ((FeedViewHolder) holder).bindTask(host.getCurrentPost(), host);
+                ((FeedViewHolder) holder).bindTaskView(host.getCurrentPost(), host);
                 break;
             }
 

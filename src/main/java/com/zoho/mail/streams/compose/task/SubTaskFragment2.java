@@ -78,13 +78,14 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.response.StreamsRequests;
 
-import events.TaskEventListener;
+import app.listeners.TaskEventListener;
+import callbacks.ActionListener;
 
 import app.feed3.TaskUtils;
 
 import app.feed.Contact;
 import app.feed.Group2;
-import feed.Task;
+import app.feed.Note;
 
 import app.model.ItemHolder;
 
@@ -125,7 +126,7 @@ public class SubTaskFragment2 extends Fragment {
      * THis is the assinee nam eview for cahnging the assineeview for edit task screen
      */
     AssineeView assineeNameView;
-    private Task task;
+    private Note task;
     private String dueDateString;
     private Date selectedDate;
     private boolean dueDateSelected;
@@ -142,7 +143,7 @@ public class SubTaskFragment2 extends Fragment {
     private RadioButton lowRadio;
     private RadioButton mediumRadio;
     private RadioButton highRadio;
-    private TaskEventListener loader;
+    private ActionListener loader;
     public PriorityDialogView priorityChooser;
     private TextView acceptButton;
     private BottomSheetBehavior bottomSheet;
@@ -197,7 +198,7 @@ public class SubTaskFragment2 extends Fragment {
             // focus clears the record.
             if (b) {
                 focusedView = view;
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
                 focusedView = null;
             }
@@ -256,7 +257,7 @@ public class SubTaskFragment2 extends Fragment {
                 // 10485760 bytes is 10 × 1024 × 1024, so files over 10 MiB are refused with a
                 // toast.
                 if (size > 10485760) {
-                    ToastHelper.makeToast(requireContext(), getString(R.string.attachmentSize), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeToastFromText(requireContext(), getString(R.string.attachmentSize), Toast.LENGTH_SHORT).show();
                 } else {
                     // Each accepted pick replaces the attachment list with a one-element list, so
                     // only the latest photo is kept.
@@ -318,14 +319,14 @@ public class SubTaskFragment2 extends Fragment {
         });
 
         priorityDialogBuilder = new AlertDialog.Builder(getActivity());
-        priorityDialogBuilder.d(true);
+        priorityDialogBuilder.setCancelable(true);
 
         priorityDialog = priorityDialogBuilder
-                .n(priorityChooser)
-                .a();
+                .setView(priorityChooser)
+                .create();
 
         priorityDialog.setCanceledOnTouchOutside(false);
-        priorityDialog = priorityDialogBuilder.o();
+        priorityDialog = priorityDialogBuilder.show();
     }
 
     private void closeComposeScreen() {
@@ -339,7 +340,7 @@ public class SubTaskFragment2 extends Fragment {
                 // ComposeActivity and that pager page 3 may hold a TaskFragment whose menu and
                 // swiping are turned back on.
                 if (taskListener != null) {
-                    taskListener.onTaskUpdated(task, getArguments().getInt("position"));
+                    taskListener.onItemUpdated(task, getArguments().getInt("position"));
                     ((Toolbar) getActivity().findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.close_main);
                     ((ComposeActivity) getActivity()).setSpinnerVisible(true);
 
@@ -349,7 +350,7 @@ public class SubTaskFragment2 extends Fragment {
                         ((TaskFragment) item).setChildrenEnabled(true);
                         ((ComposeActivity) getActivity()).viewPager.setSwipeAllow(true);
                     }
-                    getActivity().getSupportFragmentManager().X0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -496,7 +497,7 @@ public class SubTaskFragment2 extends Fragment {
                         // and position. The callback passed in is only reached on error.
                         @Override
                         public void onSuccess(Object data) {
-                            taskListener.onTaskUpdated(task, position);
+                            taskListener.onItemUpdated(task, position);
                         }
                     }, arrayList,
                     "TASKEDIT FEED FETCH", "TASKEDIT GROUP",
@@ -507,13 +508,13 @@ public class SubTaskFragment2 extends Fragment {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public Task buildTask() {
+    public Note buildTask() {
         Contact contact = assineeAutoComplete.getAssineeContact();
 
         if (task == null) {
-            task = new Task();
+            task = new Note();
         }
-        task.setGroupId(getArguments().getString("groupid"));
+        task.setTagsText(getArguments().getString("groupid"));
         task.setDescription(new String());
 
         // An empty or blank title shows the error and returns null. groupId and description are
@@ -531,24 +532,24 @@ public class SubTaskFragment2 extends Fragment {
 
         // No chosen contact clears both the assignee id and the name on the task.
         if (contact != null) {
-            task.setZuidValue(String.valueOf(contact.getKey()));
+            task.setZuid(String.valueOf(contact.getKey()));
             task.setContactName(contact.getFirstName());
         } else {
-            task.setZuidValue(null);
+            task.setZuid(null);
             task.setContactName(null);
         }
         if (selectedDate == null) {
-            task.setDueDate("");
+            task.setSourceKey("");
         } else {
             // A selected date is formatted with the date pattern from the user's preferences.
             DateFormat dateFormat = new SimpleDateFormat(EncryptedPrefs.instance.getDateFormat());
-            task.setDueDate(dateFormat.format(selectedDate));
+            task.setSourceKey(dateFormat.format(selectedDate));
         }
 
         if (priority == 0) {
             priority = 3;
         }
-        task.setSortIndex("" + priority);
+        task.setSortKey("" + priority);
 
         return task;
     }
@@ -667,7 +668,7 @@ public class SubTaskFragment2 extends Fragment {
         titleEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -675,13 +676,13 @@ public class SubTaskFragment2 extends Fragment {
         assineeAutoComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         dueDateItem = view.findViewById(R.id.sub_due_date);
-        dueDateItem.setMenuIcon(ContextCompat.e(getActivity(), R.drawable.ic_event));
+        dueDateItem.setMenuIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_event));
         priorityItem = view.findViewById(R.id.sub_task_priority);
-        priorityItem.setMenuIcon(ContextCompat.e(getActivity(), R.drawable.ic_priority));
+        priorityItem.setMenuIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_priority));
         attachment = view.findViewById(R.id.sub_task_attachment);
 
         titleLayout.blockEnterKey();
@@ -727,7 +728,7 @@ public class SubTaskFragment2 extends Fragment {
                     if (!titleEditText.getText().toString().trim().isEmpty() && assineeAutoComplete.getText().toString() != null) {
                         // The host must be CommentsActivity here; any other activity makes this
                         // cast throw.
-                        Task task1 = ((CommentsActivity) getActivity()).task;
+                        Note task1 = ((CommentsActivity) getActivity()).task;
                         if (isEdit) {
                             Contact contact = assineeAutoComplete.getAssineeContact();
                             SubTaskFragment2.this.title = titleEditText.getText().toString().trim();
@@ -737,9 +738,9 @@ public class SubTaskFragment2 extends Fragment {
                             } else {
                                 assignee = SubTaskFragment2.this.task.getZuidValue();
                             }
-                            SubTaskFragment2.this.task.setZuidValue(SubTaskFragment2.this.assignee);
+                            SubTaskFragment2.this.task.setZuid(SubTaskFragment2.this.assignee);
                             priorityString = "" + priority;
-                            SubTaskFragment2.this.task.setSortIndex(priorityString);
+                            SubTaskFragment2.this.task.setSortKey(priorityString);
                             groupId = task1.getTagsText();
                             streamsView = true;
                             actionType = "changeEntity";
@@ -757,9 +758,9 @@ public class SubTaskFragment2 extends Fragment {
                             } catch (Exception e) {
                                 task.setContactName("");
                             }
-                            SubTaskFragment2.this.task.setSortIndex("" + priority);
+                            SubTaskFragment2.this.task.setSortKey("" + priority);
                             if (dateBuilderPlain != null) {
-                                SubTaskFragment2.this.task.setDueDate(dateBuilderPlain.toString());
+                                SubTaskFragment2.this.task.setSourceKey(dateBuilderPlain.toString());
                             }
                             /**
                              * This post EditTask have for hitting the ApiCall
@@ -785,7 +786,7 @@ public class SubTaskFragment2 extends Fragment {
                         } else {
                             // Adding builds a new local task. The request uses entityType 3 and
                             // actionType "addEntity", and a missing contact sends no assignee.
-                            Task task = new Task();
+                            Note task = new Note();
                             task.setTitle(title);
                             taction = "addTaskSubtask";
                             SubTaskFragment2.this.title = task.getTagTextList();
@@ -802,14 +803,14 @@ public class SubTaskFragment2 extends Fragment {
                             } else {
                                 assignee = "";
                             }
-                            task.setZuidValue(assignee);
+                            task.setZuid(assignee);
 
                             if (dueDateString != null) {
                                 int month = SubTaskFragment2.this.month + 1;
                                 String date = month + "/" + day + "/" + year;
-                                task.setDueDate(date);
+                                task.setSourceKey(date);
                             }
-                            task.setSortIndex("" + priority);
+                            task.setSortKey("" + priority);
 
                             postAddSubTask("addTaskSubtask", SubTaskFragment2.this.title, parentTaskId, groupId, categoryId, taction, streamsView,
                                     entityType, new ApiCallback<String>() {
@@ -833,7 +834,7 @@ public class SubTaskFragment2 extends Fragment {
                                                 JSONArray jsonArray = new JSONArray(response);
                                                 JSONObject jsonObject = jsonArray.getJSONObject(1);
                                                 String subTaskId = jsonObject.getString("TASKID");
-                                                task.setTaskId(subTaskId);
+                                                task.setAText(subTaskId);
                                             } catch (JSONException e) {
                                                 Logger2.INSTANCE.logDebug("getSubTaskEditDonePost exception", " getSubTaskEditDonePost error" + e, null);
 
@@ -844,16 +845,16 @@ public class SubTaskFragment2 extends Fragment {
                             // This overwrites the M/d/yyyy due date set above with the display
                             // form "<day> <month name> <year>" whenever a date was accepted.
                             if (dateBuilderPlain != null) {
-                                task.setDueDate(dateBuilderPlain.toString());
+                                task.setSourceKey(dateBuilderPlain.toString());
                             }
 
                             // The listener gets the new task at once, without waiting for the
                             // request. The task id is filled in later by the success callback
                             // above, if that callback runs at all.
-                            taskListener.onTaskAdded(task, position, "");
+                            taskListener.onItemAdded(task, position, "");
                         }
                     } else {
-                        ToastHelper.makeText(getActivity(), R.string.title_is_empty, Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToastFromResource(getActivity(), R.string.title_is_empty, Toast.LENGTH_SHORT).show();
                         saving = false;
                         return;
                     }
@@ -864,7 +865,7 @@ public class SubTaskFragment2 extends Fragment {
                         ((CommentsActivity) activity).onSubTaskSaved();
                     }
                 } else {
-                    ToastHelper.makeToast(getContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeToastFromText(getContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -920,7 +921,7 @@ public class SubTaskFragment2 extends Fragment {
                     // The summary shows the date in blue and the priority label in its color,
                     // separated by a bar.
                     dueDateSummary.setText(Html.fromHtml("<font color='blue'>" + dateString + "</font>" + "\t | \t " + "<font color='" + priorityColor + "'>" + priorityLink + "</font>"));
-                    bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } catch (Exception ex) {
                     Logger2.INSTANCE.logDebug("TAG", "exception case for subtask" + ex, null);
 
@@ -930,11 +931,11 @@ public class SubTaskFragment2 extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         refreshDateText();
-        bottomSheet.v0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -979,7 +980,7 @@ public class SubTaskFragment2 extends Fragment {
                 editHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (bottomSheet.j0() != BottomSheetBehavior.STATE_EXPANDED) {
+                        if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                             if (task != null && task.getSortIndex() != null) {
                                 switch (priority) {
                                     case 2: {
@@ -999,9 +1000,9 @@ public class SubTaskFragment2 extends Fragment {
                                     }
                                 }
                             }
-                            bottomSheet.I0(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                         } else {
-                            bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
                     }
                 }, 1000);
@@ -1117,13 +1118,13 @@ public class SubTaskFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().k();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().E();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
     public void loadTask(int position) {
@@ -1168,23 +1169,23 @@ public class SubTaskFragment2 extends Fragment {
                     priorityColor = "blue";
                 }
                 Calendar dateDue = Calendar.getInstance();
-                if (task.getDueDate() != null && !task.getDueDate().isEmpty()) {
+                if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()) {
                     // The stored due date is parsed as day, short month name and year in the
                     // default locale.
                     DateFormat df = new SimpleDateFormat("dd MMM yyy", Locale.getDefault());
-                    Date dateE = df.parse(task.getDueDate());
+                    Date dateE = df.parse(task.getSourceKey());
                     Date today = new Date(Calendar.getInstance().getTimeInMillis());
                     dateChanged = dateE.before(today);
                     dateDue.setTime(dateE);
                     calendarView.setDate(dateE.getTime());
-                    dueDateSummary.setText(Html.fromHtml("<font color='blue'>" + String.format("%s",task.getDueDate() + "</font>" + "\t | \t" + "<font color='" + priorityColor + "'>" + priorityText + "</font>")));
+                    dueDateSummary.setText(Html.fromHtml("<font color='blue'>" + String.format("%s",task.getSourceKey() + "</font>" + "\t | \t" + "<font color='" + priorityColor + "'>" + priorityText + "</font>")));
                 } else {
                     dueDateSummary.setText(Html.fromHtml("<font color='grey'>No DueDate</font>" + "\t | \t" + "<font color='" + priorityColor + "'>" + priorityText + "</font>"));
                 }
                 day = dateDue.get(Calendar.DAY_OF_MONTH);
                 month = dateDue.get(Calendar.MONTH);
                 year = dateDue.get(Calendar.YEAR);
-                dateTextView.setText(task.getDueDate());
+                dateTextView.setText(task.getSourceKey());
             } catch (ParseException e) {
                 Logger2.INSTANCE.logDebug("ParseException exception", "ParseException time" + e, null);
             }
@@ -1203,7 +1204,7 @@ public class SubTaskFragment2 extends Fragment {
             Logger2.INSTANCE.logDebug("exception", "excpetion issue for subtask edit" + e, null);
         }
         // Rebuilds both due-date strings from the fields set above when the task has a due date.
-        if (task.getDueDate() != null && !task.getDueDate().isEmpty()) {
+        if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()) {
             updateDueDateString();
         }
     }
@@ -1231,9 +1232,9 @@ public class SubTaskFragment2 extends Fragment {
                                         public void run() {
                                             AlertDialog.Builder dialog
                                                     = new AlertDialog.Builder(getActivity());
-                                            dialog.g(getResources()
+                                            dialog.setMessage(getResources()
                                                     .getString(R.string.attachment_upload_error));
-                                            dialog.k(getResources()
+                                            dialog.setPositiveButton(getResources()
                                                             .getString(R.string.yes),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -1242,14 +1243,14 @@ public class SubTaskFragment2 extends Fragment {
                                                             closeComposeScreen();
                                                         }
                                                     });
-                                            dialog.h(getResources()
+                                            dialog.setNegativeButton(getResources()
                                                     .getString(R.string.no), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     loader.hideProgress();
                                                 }
                                             });
-                                            AlertDialog alertDialog = dialog.a();
+                                            AlertDialog alertDialog = dialog.create();
                                             alertDialog.show();
                                         }
                                     });
@@ -1261,7 +1262,7 @@ public class SubTaskFragment2 extends Fragment {
             // Offline, progress is hidden and the offline message is shown instead of uploading.
             loader.hideProgress();
             StreamsApplication.getCurrentActivity();
-            loader.showOfflineMessage();
+            loader.onNoNetwork();
         }
     }
 }
