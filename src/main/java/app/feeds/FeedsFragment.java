@@ -670,7 +670,6 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         }
     }
 
-    @Override
     public void onConnectionRetry() {
         if (!this.isOnline) {
             Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.noInternet, -1).show();
