@@ -29,7 +29,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 
 import app.response.StreamsApi2;
 
-import app.dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 
 /**
  * Shows quoted content, then a comment-count header, then the shared comments. The rows are built
@@ -41,7 +41,7 @@ public class VeldeRelView2 extends RelativeLayout {
     private RecyclerView commentsList;
     private ArrayList<Object> items;
     private boolean triggerScroll = false;
-    private DialogBuilder.Builder builder;
+    private BaseDialogFragment.Builder builder;
 
     public VeldeRelView2(Context context) {
         this(context,null);
@@ -52,7 +52,7 @@ public class VeldeRelView2 extends RelativeLayout {
         inflate(context,R.layout.feed_shared_comments_list_view,this);
         commentsList = (RecyclerView)findViewById(R.id.veldeRelList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.D2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentsList.setLayoutManager(linearLayoutManager);
         // The list's own size does not depend on its content, so item changes do not trigger a
         // relayout of the parent.
@@ -86,7 +86,7 @@ public class VeldeRelView2 extends RelativeLayout {
 
         adapter.notifyDataSetChanged();
         // Passes 1 only when scrolling was requested and the list has rows, otherwise 0.
-        commentsList.t1(triggerScroll&&!items.isEmpty() ?  1:0);
+        commentsList.scrollToPosition(triggerScroll&&!items.isEmpty() ?  1:0);
 
     }
 
@@ -272,7 +272,7 @@ public class VeldeRelView2 extends RelativeLayout {
         }
     }
 
-    public void setBuilder(DialogBuilder.Builder builder) {
+    public void setBuilder(BaseDialogFragment.Builder builder) {
         this.builder = builder;
     }
 }

@@ -40,7 +40,7 @@ import expandable.BaseAdapter2;
 
 import app.image.ImageLoader;
 
-import comments.AttendeeChangeListener;
+import app.listener.AttendeeChangeListener;
 
 import streams.preference.EncryptedPrefs;
 
@@ -100,10 +100,10 @@ public class FeedAttachmentView extends RelativeLayout {
             @Override
             public void onNoChildTouch() {
                 if (listener != null) {
-                    listener.onCardClick();
+                    listener.openDetail();
                 }
                 if (commentListener != null) {
-                    commentListener.onCommentClick();
+                    commentListener.onAttendeeChanged();
                 }
             }
         });
@@ -112,7 +112,7 @@ public class FeedAttachmentView extends RelativeLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.j(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
 
         adapter = new ItemAdapter();
 

@@ -78,7 +78,8 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.response.StreamsRequests;
 
-import events.TaskEventListener;
+import app.listeners.TaskEventListener;
+import callbacks.ActionListener;
 
 import app.feed3.TaskUtils;
 
@@ -142,7 +143,7 @@ public class SubTaskFragment2 extends Fragment {
     private RadioButton lowRadio;
     private RadioButton mediumRadio;
     private RadioButton highRadio;
-    private TaskEventListener loader;
+    private ActionListener loader;
     public PriorityDialogView priorityChooser;
     private TextView acceptButton;
     private BottomSheetBehavior bottomSheet;
@@ -197,7 +198,7 @@ public class SubTaskFragment2 extends Fragment {
             // focus clears the record.
             if (b) {
                 focusedView = view;
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
                 focusedView = null;
             }
@@ -256,7 +257,7 @@ public class SubTaskFragment2 extends Fragment {
                 // 10485760 bytes is 10 × 1024 × 1024, so files over 10 MiB are refused with a
                 // toast.
                 if (size > 10485760) {
-                    ToastHelper.makeToast(requireContext(), getString(R.string.attachmentSize), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeToastFromText(requireContext(), getString(R.string.attachmentSize), Toast.LENGTH_SHORT).show();
                 } else {
                     // Each accepted pick replaces the attachment list with a one-element list, so
                     // only the latest photo is kept.
@@ -318,14 +319,14 @@ public class SubTaskFragment2 extends Fragment {
         });
 
         priorityDialogBuilder = new AlertDialog.Builder(getActivity());
-        priorityDialogBuilder.d(true);
+        priorityDialogBuilder.setCancelable(true);
 
         priorityDialog = priorityDialogBuilder
-                .n(priorityChooser)
-                .a();
+                .setView(priorityChooser)
+                .create();
 
         priorityDialog.setCanceledOnTouchOutside(false);
-        priorityDialog = priorityDialogBuilder.o();
+        priorityDialog = priorityDialogBuilder.show();
     }
 
     private void closeComposeScreen() {
@@ -339,7 +340,7 @@ public class SubTaskFragment2 extends Fragment {
                 // ComposeActivity and that pager page 3 may hold a TaskFragment whose menu and
                 // swiping are turned back on.
                 if (taskListener != null) {
-                    taskListener.onTaskUpdated(task, getArguments().getInt("position"));
+                    taskListener.onItemUpdated(task, getArguments().getInt("position"));
                     ((Toolbar) getActivity().findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.close_main);
                     ((ComposeActivity) getActivity()).setSpinnerVisible(true);
 
@@ -349,7 +350,7 @@ public class SubTaskFragment2 extends Fragment {
                         ((TaskFragment) item).setChildrenEnabled(true);
                         ((ComposeActivity) getActivity()).viewPager.setSwipeAllow(true);
                     }
-                    getActivity().getSupportFragmentManager().X0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -496,7 +497,7 @@ public class SubTaskFragment2 extends Fragment {
                         // and position. The callback passed in is only reached on error.
                         @Override
                         public void onSuccess(Object data) {
-                            taskListener.onTaskUpdated(task, position);
+                            taskListener.onItemUpdated(task, position);
                         }
                     }, arrayList,
                     "TASKEDIT FEED FETCH", "TASKEDIT GROUP",
@@ -667,7 +668,7 @@ public class SubTaskFragment2 extends Fragment {
         titleEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -675,13 +676,13 @@ public class SubTaskFragment2 extends Fragment {
         assineeAutoComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         dueDateItem = view.findViewById(R.id.sub_due_date);
-        dueDateItem.setMenuIcon(ContextCompat.e(getActivity(), R.drawable.ic_event));
+        dueDateItem.setMenuIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_event));
         priorityItem = view.findViewById(R.id.sub_task_priority);
-        priorityItem.setMenuIcon(ContextCompat.e(getActivity(), R.drawable.ic_priority));
+        priorityItem.setMenuIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_priority));
         attachment = view.findViewById(R.id.sub_task_attachment);
 
         titleLayout.blockEnterKey();
@@ -850,10 +851,10 @@ public class SubTaskFragment2 extends Fragment {
                             // The listener gets the new task at once, without waiting for the
                             // request. The task id is filled in later by the success callback
                             // above, if that callback runs at all.
-                            taskListener.onTaskAdded(task, position, "");
+                            taskListener.onItemAdded(task, position, "");
                         }
                     } else {
-                        ToastHelper.makeText(getActivity(), R.string.title_is_empty, Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToastFromResource(getActivity(), R.string.title_is_empty, Toast.LENGTH_SHORT).show();
                         saving = false;
                         return;
                     }
@@ -864,7 +865,7 @@ public class SubTaskFragment2 extends Fragment {
                         ((CommentsActivity) activity).onSubTaskSaved();
                     }
                 } else {
-                    ToastHelper.makeToast(getContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeToastFromText(getContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -920,7 +921,7 @@ public class SubTaskFragment2 extends Fragment {
                     // The summary shows the date in blue and the priority label in its color,
                     // separated by a bar.
                     dueDateSummary.setText(Html.fromHtml("<font color='blue'>" + dateString + "</font>" + "\t | \t " + "<font color='" + priorityColor + "'>" + priorityLink + "</font>"));
-                    bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } catch (Exception ex) {
                     Logger2.INSTANCE.logDebug("TAG", "exception case for subtask" + ex, null);
 
@@ -930,11 +931,11 @@ public class SubTaskFragment2 extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         refreshDateText();
-        bottomSheet.v0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -979,7 +980,7 @@ public class SubTaskFragment2 extends Fragment {
                 editHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (bottomSheet.j0() != BottomSheetBehavior.STATE_EXPANDED) {
+                        if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                             if (task != null && task.getSortIndex() != null) {
                                 switch (priority) {
                                     case 2: {
@@ -999,9 +1000,9 @@ public class SubTaskFragment2 extends Fragment {
                                     }
                                 }
                             }
-                            bottomSheet.I0(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                         } else {
-                            bottomSheet.I0(BottomSheetBehavior.STATE_COLLAPSED);
+                            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
                     }
                 }, 1000);
@@ -1117,13 +1118,13 @@ public class SubTaskFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().k();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().E();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
     public void loadTask(int position) {
@@ -1231,9 +1232,9 @@ public class SubTaskFragment2 extends Fragment {
                                         public void run() {
                                             AlertDialog.Builder dialog
                                                     = new AlertDialog.Builder(getActivity());
-                                            dialog.g(getResources()
+                                            dialog.setMessage(getResources()
                                                     .getString(R.string.attachment_upload_error));
-                                            dialog.k(getResources()
+                                            dialog.setPositiveButton(getResources()
                                                             .getString(R.string.yes),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -1242,14 +1243,14 @@ public class SubTaskFragment2 extends Fragment {
                                                             closeComposeScreen();
                                                         }
                                                     });
-                                            dialog.h(getResources()
+                                            dialog.setNegativeButton(getResources()
                                                     .getString(R.string.no), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     loader.hideProgress();
                                                 }
                                             });
-                                            AlertDialog alertDialog = dialog.a();
+                                            AlertDialog alertDialog = dialog.create();
                                             alertDialog.show();
                                         }
                                     });
@@ -1261,7 +1262,7 @@ public class SubTaskFragment2 extends Fragment {
             // Offline, progress is hidden and the offline message is shown instead of uploading.
             loader.hideProgress();
             StreamsApplication.getCurrentActivity();
-            loader.showOfflineMessage();
+            loader.onNoNetwork();
         }
     }
 }
