@@ -44,10 +44,11 @@ import app.network.RequestConfig;
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 
-import com.bumptech.glide.request.RequestListener;
 import app.image.ImageLoader;
-import com.bumptech.glide.request.target.Target;
+
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.IOException;
@@ -301,7 +302,7 @@ public class AttachmentViewerFragment extends Fragment {
 					}
 				}).into(albumImage);
 
-				albumImage.setImageResource(FileTypes.getFileIcon(config.getToken()));
+				albumImage.setGlideDrawable(FileTypes.getFileIcon(config.getToken()));
 			}
 			else {
 

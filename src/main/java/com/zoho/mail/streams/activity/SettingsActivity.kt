@@ -24,18 +24,18 @@ import com.zoho.mail.streams.settings.ContactListingActivity
 import com.zoho.mail.streams.settings.PrivacyPolicy
 import com.zoho.mail.streams.settings.SettingsSupportActivity
 import com.zoho.mail.streams.widget.AvatarView
-import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import listeners.SyncListener
+import app.sync.SyncListener
 import streams.preference.EncryptedPrefs
 import app.feed3.ContactStore
 import app.feed3.GroupRepository
 import app.feed3.SyncStateChecker
 import app.ui.AnalyticsTracker
 import app.ui.NetworkUtils
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
-import com.bumptech.glide.load.model.GlideUrl
 
 class SettingsActivity : AppCompatActivity() {
 
@@ -57,7 +57,7 @@ class SettingsActivity : AppCompatActivity() {
         }
         val userImage = findViewById<AvatarView>(R.id.user_avatar)
 
-        val imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, SSOManager.getCurrentUser()?.zuid.toString())
+        val imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, SSOManager.currentUser?.zuid.toString())
 
         Glide.with(this)
             .load(imageRequest)
@@ -65,8 +65,8 @@ class SettingsActivity : AppCompatActivity() {
             .listener(AvatarLoadListener(userImage))
             .into(userImage)
 
-        findViewById<TextView>(R.id.user_name).text = SSOManager.getSDK().currentUser.displayName
-        findViewById<TextView>(R.id.user_mail_id).text = SSOManager.getCurrentUser()?.email
+        findViewById<TextView>(R.id.user_name).text = SSOManager.sdk.currentUser.displayName
+        findViewById<TextView>(R.id.user_mail_id).text = SSOManager.currentUser?.email
 
         run {
             // Contact sync runs only when online. When offline it shows a message and the sync

@@ -49,12 +49,12 @@ import app.feed3.InviteeRepository;
 
 import app.model.Item;
 
+import attachments.LocalAttachment;
 import model.Attachment;
 
-import utils.ContextUtils;
+import app.files.DimenUtils;
 import app.files.MailUtils;
 import app.files.SSOManager;
-import utils.StringUtils;
 
 import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
@@ -88,7 +88,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 					e.printStackTrace();
 				}
 				hideKeyboard();
-				commentScreen.openAttachmentPicker();
+				commentScreen.openFilePicker();
 			} catch (Exception e) {
 
 			}
@@ -320,12 +320,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// attachment" event subject.
 				if (commentRequest.getReplyToId() != null) {
 					eventName = "REPLY_GROUP";
-					eventSubject = StringUtils.isEmpty(commentRequest
+					eventSubject = TextUtils.isEmpty(commentRequest
 							.getDraftText()) ? "replyPostedWithoutAttachment"
 							: "replyPostedWithAttachment";
 				} else {
 					eventName = "COMMENTS_GROUP";
-					eventSubject = StringUtils.isEmpty(commentRequest
+					eventSubject = TextUtils.isEmpty(commentRequest
 							.getDraftText()) ? "commentPostedWithoutAttachments"
 							: "commentPostedWithAttachment";
 
@@ -410,7 +410,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 										RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 												.getRecyclerView()
 												.getLayoutManager()
-												.J(index)
+												.getChildAt(index)
 												.getTag(
 														R.id.TAG_VIEW_HOLDER);
 										if (composeListener.getFeed() instanceof Note
@@ -434,7 +434,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									composeListener
 											.getRecyclerView()
 											.getLayoutManager()
-											.y1(composeListener.getAdapter()
+											.scrollToPosition(composeListener.getAdapter()
 													.getItemCount() - 1);
 								}
 								resetReplyState();
@@ -501,7 +501,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) composeListener
 																				.getRecyclerView()
 																				.getLayoutManager()
-																				.J(index)
+																				.getChildAt(index)
 																				.getTag(
 																						R.id.TAG_VIEW_HOLDER);
 																		if (composeListener
@@ -603,7 +603,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 							// header and 5 comments give position 5. With no comments, nothing
 							// scrolls.
 							if (composeListener.getAdapter().comments.size() > 0)
-								composeListener.getRecyclerView().C1(composeListener.getAdapter().getHeaderCount() + composeListener.getAdapter().comments.size() - 1);
+								composeListener.getRecyclerView().smoothScrollToPosition(composeListener.getAdapter().getHeaderCount() + composeListener.getAdapter().comments.size() - 1);
 							return;
 						}
 			            Folder folder = CommentStore.loadComment(composeListener.getFeed().getId2(), privateZuid);
@@ -612,7 +612,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						}
 			            positionToScroll = composeListener.getAdapter().getComments().indexOf(folder);
 			        }
-					composeListener.getRecyclerView().C1(positionToScroll);
+					composeListener.getRecyclerView().smoothScrollToPosition(positionToScroll);
 				}
 			}, 1000);
 			// Private comments take no attachments. The attach button is dimmed and loses its
@@ -704,11 +704,11 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 					if (replyComment != null){
 						int index = composeListener.getAdapter().findPostIndex(replyComment.getTitle());
 						if (index > -1) {
-							composeListener.getRecyclerView().t1(index);
+							composeListener.getRecyclerView().scrollToPosition(index);
 							return;
 						}
 			        } 
-						composeListener.getRecyclerView().t1(composeListener.getAdapter().getItemCount()-1);
+						composeListener.getRecyclerView().scrollToPosition(composeListener.getAdapter().getItemCount()-1);
 				}
 			}, 1000);
 			setAttachEnabled(true);
@@ -876,7 +876,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 										
 										composeListener
 												.getRecyclerView()
-												.t1(composeListener
+												.scrollToPosition(composeListener
 														.getAdapter()
 														.findPositionFor(
 																replyComment,
@@ -922,7 +922,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									if (failedItems.isEmpty()) {
 										// The work is posted to the UI thread because this
 										// callback is not assumed to run on it.
-										ContextUtils.getActivity(getContext())
+										DimenUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -932,7 +932,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													}
 												});
 									} else {
-										ContextUtils.getActivity(getContext())
+										DimenUtils.getActivity(getContext())
 												.runOnUiThread(new Runnable() {
 
 													@Override
@@ -965,7 +965,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																
 															}
 														});
-														builder.a().show();
+														builder.create().show();
 
 													}
 												});
@@ -1251,7 +1251,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// Only files whose upload produced a feedAttachment are sent, so files that failed
 				// after a "yes" are left out. Each URL and name are added together, so the two
 				// lists stay index-aligned.
-				for (Attachment attachment : attachmentView.getAttachedFiles()) {
+				for (LocalAttachment attachment : attachmentView.getAttachedFiles()) {
 					if (attachment.feedAttachment != null) {
 						urlsList.add(attachment.feedAttachment.getUrl());
 						namesList.add(attachment.feedAttachment.getName());
