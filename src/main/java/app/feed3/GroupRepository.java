@@ -24,7 +24,7 @@ import app.feed.Group2;
 import app.feed.NoteBooks;
 import app.feed.TaskProjects;
 import app.files.MailUtils;
-import app.listener.GroupListener;
+import app.callbacks.LoadCallback;
 import app.response.ApiCallback;
 import app.response.StreamsApi2;
 import app.response.StreamsException;
@@ -175,17 +175,17 @@ public class GroupRepository {
 
 
     /**
-     * Both failure and error end with onFinished. A failure whose reason is INVALID_TICKET,
-     * compared ignoring case, also resets the session and restarts. Success calls only onGroups.
+     * Both failure and error end with onEmpty. A failure whose reason is INVALID_TICKET,
+     * compared ignoring case, also resets the session and restarts. Success calls only onLoaded.
      */
-    public static void fetchGroupList(String groupId, GroupListener groupListener) {
+    public static void fetchGroupList(String groupId, LoadCallback<String> groupListener) {
 
         StreamsApi2.getInstance().fetchGroupMembers(groupId, new ApiCallback<ArrayList<String>>() {
 
             @Override
             public void onFailure(StreamsException streamsException) {
 
-                 groupListener.onFinished();
+                 groupListener.onEmpty();
 
 
                 if (streamsException.getReason().equalsIgnoreCase("INVALID_TICKET")) {
@@ -197,7 +197,7 @@ public class GroupRepository {
             public void onError(VolleyError volleyError) {
                 ResponseParser.parseVolleyResponse(volleyError, null);
 
-                groupListener.onFinished();
+                groupListener.onEmpty();
             }
 
             @Override
@@ -205,7 +205,7 @@ public class GroupRepository {
 
                 if(groupListener != null) {
 
-                    groupListener.onGroups(object);
+                    groupListener.onLoaded(object);
                 }
 
             }

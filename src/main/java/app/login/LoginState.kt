@@ -1,9 +1,8 @@
 package app.login
 
 /**
- * Whether a user has signed in through the account chooser in this run of the app.
+ * Whether a sign-in through the account chooser has completed in this process.
  */
 object LoginState {
-    @JvmStatic
     var loggedIn: Boolean = false
 }

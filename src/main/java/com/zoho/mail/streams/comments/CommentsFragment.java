@@ -726,14 +726,14 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 			// mail is taken from the activity cache or fetched with its 1-based index and the
 			// total count.
 			for (Attachment2 attachment : attachments) {
-				CommentsActivity.threadOrder.add(attachment.getMessageId());
-				if (!CommentsActivity.threadsById.containsKey(attachment.getMessageId())) {
-					Message2 cachedMail = activity.getCachedMail(attachment.getMessageId());
+				CommentsActivity.threadOrder.add(attachment.getThumbnailUrl());
+				if (!CommentsActivity.threadsById.containsKey(attachment.getThumbnailUrl())) {
+					Message2 cachedMail = activity.loadCachedThread(attachment.getThumbnailUrl());
 
 					if (cachedMail != null) {
-						CommentsActivity.threadsById.put(attachment.getMessageId(), cachedMail);
+						CommentsActivity.threadsById.put(attachment.getThumbnailUrl(), cachedMail);
 					} else {
-						activity.fetchThreadedMail(attachment.getMessageId(), idx, attachments.size());
+						activity.fetchThreadedMail(attachment.getThumbnailUrl(), idx, attachments.size());
 					}
 
 					// Once threadsById holds one entry per attachment, loading stops and the
@@ -763,7 +763,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 		ArrayList<String> ids = new ArrayList<>();
 
 		for (Attachment2 item : list) {
-			ids.add(item.getMessageId());
+			ids.add(item.getThumbnailUrl());
 		}
 
 		return ids;
@@ -1663,10 +1663,10 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					public void onSuccess(Boolean response) {
 						if (response) {
 							swipeRefresh.setRefreshing(false);
-							// The position is taken before CommentStore.removeComment and
-							// adapter.removeComment run, while the comment is still in the list.
-							int position = adapter.indexOfComment(comment.getTitle());
-							CommentStore.removeComment(comment.getTitle());
+							// The position is taken before CommentStore.deleteComments and
+							// adapter.removePost run, while the comment is still in the list.
+							int position = adapter.findPostIndex(comment.getTitle());
+							CommentStore.deleteComments(comment.getTitle());
 
 							ArrayList<Integer> replyPositions = new ArrayList<>();
 							for (Object item : adapter.getItemList()) {
@@ -1686,7 +1686,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 								adapter.notifyItemRangeRemoved(position + 1, replyPositions.size());
 							}
 
-							adapter.removeComment(position, comment);
+							adapter.removePost(position, comment);
 
 							// The count drops by one and is written to GROUP_WALL.comments, so
 							// later reads from the database agree with the screen.
