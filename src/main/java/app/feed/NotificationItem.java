@@ -46,6 +46,7 @@ public class NotificationItem implements Parcelable, Comparator<NotificationItem
 	private String description;
 	private boolean pinned;
 	private String inviteText = new String();
+	private String confirmationKey;
 	/**
 	 * groupName and groupZuid start empty rather than null. inviteText is empty under every
 	 * constructor through its initializer.
@@ -120,6 +121,10 @@ public class NotificationItem implements Parcelable, Comparator<NotificationItem
 	}
 	public void setNotificationId(String notificationId) {
 		this.notificationId = notificationId;
+	}
+	// The key of a shared-folder notification's "folder" object.
+	public void setConfirmationKey(String confirmationKey) {
+		this.confirmationKey = confirmationKey;
 	}
 	//builds the localized summary text from the action id and the involved users
 	public void buildSummary() {
