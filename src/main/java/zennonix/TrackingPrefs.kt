@@ -1,26 +1,26 @@
 package zennonix
 
-import core.AppticsModule
-import runtime.AppticsCore
+import app.core.ZennonixModule
+import app.di.ZennonixCore
 
 object TrackingPrefs {
 
     fun setTrackingState(trackingState: TrackingState) {
-        AppticsCore.getTrackingStorage().setLevel(trackingState.value)
+        ZennonixCore.trackingState.setTrackingState(trackingState.value)
     }
 
     fun getTrackingState(): TrackingState {
-        val storedValue = AppticsCore.getTrackingStorage().getLevel()
+        val storedValue = ZennonixCore.trackingState.getTrackingState()
         // A stored -1 always resolves to NO_TRACKING, the earlier match. Any unlisted value yields
         // UNKNOWN.
         return TrackingState.values().find { it.value == storedValue } ?: TrackingState.UNKNOWN
     }
 
     fun setUsageLevel(level: Int) {
-        AppticsModule.accessor.setUsageLevel(level)
+        ZennonixModule.accessor.pendingCount = level
     }
 
     fun setCrashLevel(level: Int) {
-        AppticsModule.accessor.setCrashLevel(level)
+        ZennonixModule.accessor.pendingState = level
     }
 }

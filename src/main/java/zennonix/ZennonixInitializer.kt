@@ -2,8 +2,8 @@ package zennonix
 
 import android.app.Activity
 import android.app.Application
-import core.AppticsModule
-import runtime.AppticsCore
+import app.core.ZennonixModule as AppticsModule
+import app.di.ZennonixCore
 
 object ZennonixInitializer {
 
@@ -14,7 +14,7 @@ object ZennonixInitializer {
 
     private fun initModules(application: Application, activity: Activity?) {
         // Core is initialized before any module is looked up.
-        AppticsCore.initialize(application)
+        ZennonixCore.initialize(application)
         // Module types without a mapped class name are skipped.
         AppticsModule.ModuleType.values().forEach { moduleType ->
             val moduleClassPath = when (moduleType) {
@@ -46,13 +46,13 @@ object ZennonixInitializer {
             val module = instance as AppticsModule
             // Each listener is registered only if the module supplies one.
             module.lifecycleListener?.let { listener ->
-                AppticsModule.accessor.addModuleListener(listener)
+                AppticsModule.accessor.addLifecycleListener(listener)
             }
             module.stateListener?.let { listener ->
-                AppticsModule.accessor.addActivityLifecycleListener(listener)
+                AppticsModule.accessor.addStateListener(listener)
             }
             module.connectionListener?.let { listener ->
-                AppticsModule.accessor.addFragmentListener(listener)
+                AppticsModule.accessor.addConnectionListener(listener)
             }
             AppticsModule.accessor.getModules().add(module)
         } catch (e: Exception) {

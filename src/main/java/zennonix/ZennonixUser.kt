@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import runtime.AppticsCore
+import app.di.ZennonixCore
 
 object ZennonixUser {
 
@@ -14,20 +14,20 @@ object ZennonixUser {
      */
     fun setUser(userId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            AppticsCore.getUserManager().setUser(userId)
+            ZennonixCore.userManager.setUser(userId)
         }
     }
 
     fun removeUser(userId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            AppticsCore.getUserManager().removeUser(userId)
+            ZennonixCore.userManager.removeUser(userId)
         }
     }
 
     fun getCurrentUser(): String? {
         // Blocks the calling thread, even the main thread, until the lookup completes.
         return runBlocking {
-            AppticsCore.getUserManager().getUser()?.userId
+            ZennonixCore.userManager.getCurrentUser()?.userId
         }
     }
 }

@@ -121,6 +121,9 @@ fun Context.getBatteryLevel(): Int {
 
 fun currentTimeMillis(): Long = System.currentTimeMillis()
 
+/** Whether the app runs under a test harness (monkey, automated tests). */
+fun Context.isTestMode(): Boolean = android.app.ActivityManager.isRunningInUserTestHarness()
+
 fun Context.getLocaleTag(): String =
     ConfigurationCompat.getLocales(resources.configuration).let { localeList ->
         if (localeList.isEmpty) "en" else localeList.get(0).toString()

@@ -26,6 +26,7 @@ object DeviceInfo {
     fun getNetworkOperatorName2(context: Context) = context.getNetworkOperatorName2()
     fun isNetworkConnected(context: Context) = context.isNetworkConnected()
     fun getConnectivityStatus(context: Context) = context.getConnectivityStatus()
+    fun isTestMode(context: Context) = context.isTestMode()
     fun getEncryptedPreferences(context: Context, fileName: String): SharedPreferences =
         context.getEncryptedPreferences(fileName)
     fun buildCompressedJwt(context: Context, payLoad: String) = context.buildCompressedJwt(payLoad)

@@ -7,9 +7,9 @@ import android.os.LocaleList
 class LocaleContextWrapper(base: Context) :
     ContextWrapper(base) {
     companion object {
-        fun wrapContext(context: Context): ContextWrapper {
+        fun wrap(context: Context): ContextWrapper {
             var context = context
-            val localeSetting = AnrStats.FeatureFlags.getLocaleSetting()
+            val localeSetting = ZennonixModule.localeSetting
             // Apply the saved locale, if any, to a configuration context
             if (localeSetting != null) {
                 val conf = context.resources.configuration

@@ -48,7 +48,7 @@ abstract class ZennonixModule {
         ZennonixCore.remoteLogsManager
     }
 
-    protected val configLiveData: LiveData<JSONObject>
+    protected val configLiveData: LiveData<JSONObject?>
         get() = ZennonixCore.configManager.configLiveData
 
     protected suspend fun fetchConfig(moduleType: ModuleType) =
@@ -73,7 +73,7 @@ abstract class ZennonixModule {
         LOGGER(-1,"")
     }
 
-    protected val engagementManager: EngagementManager by lazy {
+    protected open val engagementManager: EngagementManager by lazy {
         ZennonixCore.engagementManager
     }
     private var prefs: SharedPreferences? = null
@@ -105,10 +105,29 @@ abstract class ZennonixModule {
     }
 
     protected fun addCallback(callBack: UncaughtListener) {
-        ZennonixCore.exceptionHandler.addUncaughtListener(callBack)
+        ZennonixCore.exceptionHandler.addListener(callBack)
     }
 
     companion object {
+        /** The companion under the name the modules read it by. */
+        val accessor: Companion
+            get() = this
+
+        /** Console logging of the SDK, switched from the analytics settings. */
+        @Volatile
+        var debugEnabled = false
+
+        fun isDebugEnabled(): Boolean = debugEnabled
+
+        /** The dialog theme the app set through TrackingPrefs.setUsageLevel. */
+        fun getDialogTheme(): Int = pendingCount
+
+        /** 1 when the app sends its user's id (the generated config), else 0. */
+        fun getUserIdMode(): Int = networkState
+
+        /** The started module of this type, if any. */
+        fun getModule(type: ModuleType): ZennonixModule? = modules.firstOrNull { it.moduleType == type }
+
         var isEngagementEnabled = false
             private set
         private var isArchived = false
@@ -261,12 +280,12 @@ abstract class ZennonixModule {
             // initialized. Scheduling is then skipped.
             try {
                 val constraints: Constraints = Constraints.Builder()
-                    .c(true)
+                    .setRequiresBatteryNotLow(true)
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build()
                 val syncWork = OneTimeWorkRequest.Builder(StatsSyncWorker::class.java)
                     .setConstraints(constraints)
-                    .g(20, TimeUnit.MINUTES)
+                    .setInitialDelay(20, TimeUnit.MINUTES)
                     .setBackoffCriteria(
                         BackoffPolicy.EXPONENTIAL,
                         60,
@@ -276,7 +295,7 @@ abstract class ZennonixModule {
                     .build()
                 // The unique name with REPLACE keeps a single pending sync. A new call cancels the
                 // queued one and replaces it.
-                WorkManager.getInstance(ZennonixCore.context).d(
+                WorkManager.getInstance(ZennonixCore.context).enqueueUniqueWork(
                     "ZennonixStatsSync",
                     ExistingWorkPolicy.REPLACE,
                     syncWork
@@ -298,21 +317,21 @@ abstract class ZennonixModule {
      * Global setup runs only on the first call from any module, guarded by the atomic flag.
      * onStarted and registration run on every call.
      */
-    fun start(activity: Activity) {
+    fun start(activity: Activity?) {
         if (!started.getAndSet(true)) {
             ZennonixCore.run {
                 sessionStartTime = DeviceInfo.currentTimeMillis()
                 sessionNumber = DeviceInfo.getConnectivityStatus(context)
                 sessionCounter.start()
                 networkMonitor.start()
-                exceptionHandler.addUncaughtListener(crashHandler)
+                exceptionHandler.addListener(crashHandler)
                 lifeCycleDispatcher.registerCallbacks(activity)
                 networkState = DeviceInfo.getPollInterval(context)
                 storageState = DeviceInfo.getProjectId(context)
                 // Only a state of -2 is replaced. networkState 1 with storageState 0 gives 1.
                 // networkState 1 with any other storageState gives 4. Any other networkState gives
                 // -1.
-                if (moduleConfig.state == -2) {
+                if (trackingState.getTrackingState() == -2) {
                     // set pending state
                     var state = -1
                     if (networkState == 1) {
@@ -323,7 +342,7 @@ abstract class ZennonixModule {
                                 4
                             }
                     }
-                    moduleConfig.setState(state)
+                    trackingState.setTrackingState(state)
                 }
             }
         }

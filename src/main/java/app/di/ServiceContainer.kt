@@ -7,15 +7,15 @@ import app.data.SessionManager
 import app.events.EventTracker
 import app.local.LocalSource
 import app.screen.ScreenTracker
-import com.zoho.zennonix.analytics.e_2
+import com.zoho.zennonix.analytics.Analytics
 
 /**
  * Each service is built on first access, not at startup. Kotlin's default lazy is synchronized, so
  * each one is created only once even when first touched from several threads.
  */
-object ServiceContainer {
+internal object ServiceContainer {
 
-  private val analyticsRepoLazy = lazy { AnalyticsRepo(e_2.e()) }
+  private val analyticsRepoLazy = lazy { AnalyticsRepo(Analytics.engagementManager) }
   private val dataStoreLazy = lazy { ScreenTracker() }
   /**
    * Reading dataStore here builds the ScreenTracker first if nothing has used it yet.

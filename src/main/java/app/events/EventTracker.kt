@@ -3,8 +3,8 @@ package app.events
 import app.zennonix.ZennonixLogger
 import app.core.ZennonixModule
 import app.core.DeviceInfo
-import app.screens.ScreenTracker
-import com.zoho.zennonix.analytics.e_2
+import app.screen.ScreenTracker
+import com.zoho.zennonix.analytics.Analytics
 import org.json.JSONObject
 
 internal class EventTracker(private val screenTracker: ScreenTracker) {
@@ -20,10 +20,10 @@ internal class EventTracker(private val screenTracker: ScreenTracker) {
             this.eventStartTime= DeviceInfo.currentTimeMillis()
             this.sessionStartTime= accessor.sessionStartTime
             this.screen=screenTracker.getScreen()
-            this.networkStatus=accessor.networkStatus
-            this.edge=accessor.edge
+            this.networkStatus=accessor.sessionCounter
+            this.edge=accessor.deviceId
         }
-        e_2.a.d(event)
+        Analytics.trackEngagement(event)
         ZennonixLogger.logDebug("$event has been successfully registered.")
     }
 }

@@ -2,7 +2,7 @@ package app.exceptions
 
 import org.json.JSONObject
 
-internal interface StatsSender {
+interface StatsSender {
     suspend fun isNetworkAvailable(): Boolean
     /**
      * statJson is nullable, so implementations must accept a missing payload.

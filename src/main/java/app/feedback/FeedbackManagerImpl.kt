@@ -192,7 +192,7 @@ class FeedbackManagerImpl (
      * @param feedbackRowId The unique identifier of the feedback entity.
      * @return A [ListenableWorker.Result] indicating the worker manager job's outcome.
      */
-    override suspend fun sendFeedbackViaWorkManager(feedbackRowId: Int): ListenableWorker.Result {
+    override suspend fun uploadFeedback(feedbackRowId: Int): ListenableWorker.Result {
         if (feedbackRowId == UNSET_ID) return ListenableWorker.Result.failure()
         val feedbackEntity = DeviceInfo.safeDbCall(zennonixDB, FeedbackEntityLoader(feedbackRowId)) as FeedbackEntity? ?: return ListenableWorker.Result.failure()
         // Runs after three failed feedback requests (threshold 0, 1 and 2 are allowed to try; a
@@ -231,7 +231,7 @@ class FeedbackManagerImpl (
         }
     }
 
-    override fun clearFeedback(rowId: Int) {
+    override fun cancelUpload(rowId: Int) {
         // Fire and forget: clearFeedback returns before the row is cleared, and the new scope is
         // never cancelled.
         CoroutineScope(workerDispatcher).launch {
@@ -252,7 +252,7 @@ class FeedbackManagerImpl (
      * @param attachmentUris Optional list of attachment URIs.
      * @return The row id of the inserted feedback entity, or -1 if the feedback entity could not be built or inserted.
      */
-    override suspend fun addFeedback(feedInfo: String?, userId: String?, mam: String?, logFile: StringBuilder?, diagnosticFile: StringBuilder?, attachmentUris: ArrayList<String>?): Int {
+    override suspend fun buildFeedbackReport(feedInfo: String?, userId: String?, mam: String?, logFile: StringBuilder?, diagnosticFile: StringBuilder?, attachmentUris: ArrayList<String>?): Int {
         // Always runs on Dispatchers.IO, whatever workerDispatcher was given.
         return withContext(Dispatchers.IO) {
             val feedbackEntity = buildFeedbackEntity(feedInfo, userId, mam)
@@ -280,7 +280,7 @@ class FeedbackManagerImpl (
      * @param feedbackRowId The row id of the feedback entity to process.
      * @return One of the symbols defined for the worker by the [WorkResult] enum
      */
-    override suspend fun sendFeedbackViaServiceManager(feedbackRowId: Int): WorkResult {
+    override suspend fun loadFeedback(feedbackRowId: Int): WorkResult {
         // Unlike the WorkManager path, this path has no threshold limit; a failing feedback keeps
         // returning RETRY.
         if (feedbackRowId == UNSET_ID) return WorkResult.FAILURE

@@ -22,7 +22,7 @@ interface FeedbackScheduler {
      * Takes mutable StringBuilder and ArrayList arguments, so the implementation can change
      * buffers the caller still holds.
      */
-    suspend fun buildFeedbackReport(feedInfo: String, userId: String, guestMam: String, logs: StringBuilder, diagnostics : StringBuilder, attachments: ArrayList<String>) : Int
+    suspend fun buildFeedbackReport(feedInfo: String?, userId: String?, guestMam: String?, logs: StringBuilder?, diagnostics : StringBuilder?, attachments: ArrayList<String>?) : Int
 
     fun cancelUpload(feedbackRowId: Int)
 

@@ -31,7 +31,7 @@ class ShakeDetector: SensorEventListener {
     private val minShakeIntervalMs = 500
 
     private fun showFeedbackDialog() {
-        val currentActivity = ZennonixFeedback.getCurrentActivity2() ?: return
+        val currentActivity = ZennonixFeedback.getActiveActivity() ?: return
 
         // A shake while one of the feedback screens is shown does nothing.
         when (currentActivity) {
@@ -42,12 +42,12 @@ class ShakeDetector: SensorEventListener {
 
         // This flag is set while the dialog is shown, so it keeps a second dialog from opening on
         // top.
-        if (ZennonixFeedback.isForceForeground()) {
+        if (ZennonixFeedback.forceForeground) {
             return
         }
 
         // A registered activity callback takes the place of the built-in dialog.
-        ZennonixFeedback.getActivityCallback()?.let {
+        ZennonixFeedback.activityCallbacks?.let {
             it(currentActivity)
             return
         }
@@ -76,7 +76,7 @@ class ShakeDetector: SensorEventListener {
             // windows always offer it.
             var dialog = if ((currentActivity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
                 == WindowManager.LayoutParams.FLAG_SECURE) {
-                if (ZennonixFeedback.isFeedbackActive()) {
+                if (ZennonixFeedback.isFeedbackActive) {
                     shakeDialogBuilder.setNeutralButton(attachLabel) { i, j ->
                         onAttachScreenshot(currentActivity, file, i, j)
                     }
@@ -95,7 +95,7 @@ class ShakeDetector: SensorEventListener {
             dialog.show()
 
             // This is set after show(), so a failure before that point leaves the flag clear.
-            ZennonixFeedback.setForceForeground(true)
+            ZennonixFeedback.forceForeground = true
 
         }.onFailure {
             ZennonixLogger.logError("ZennonixFeedback: \n${it.stackTraceToString()}")
@@ -109,8 +109,8 @@ class ShakeDetector: SensorEventListener {
     private fun onLaterClicked(dialogInterface: DialogInterface, p1: Int) {
         // Choosing Later turns shake-for-feedback off, so later shakes fail the enabled check in
         // onSensorChanged.
-        ZennonixFeedback.setShakeForFeedbackEnabled(false)
-        ZennonixFeedback.getCompletionCallback()?.invoke()
+        ZennonixFeedback.isShakeForFeedbackEnabled = false
+        ZennonixFeedback.completionCallbacks?.invoke()
     }
 
     private fun onAttachScreenshot(
@@ -132,11 +132,11 @@ class ShakeDetector: SensorEventListener {
      * Both dismiss and cancel clear the flag, so a later shake can open the dialog again.
      */
     private fun onDialogDismissed(dialogInterface: DialogInterface) {
-        ZennonixFeedback.setForceForeground(false)
+        ZennonixFeedback.forceForeground = false
     }
 
     private fun onDialogCancelled(dialogInterface: DialogInterface) {
-        ZennonixFeedback.setForceForeground(false)
+        ZennonixFeedback.forceForeground = false
     }
 
     override fun onAccuracyChanged(p0: Sensor?, p1: Int) {
@@ -150,7 +150,7 @@ class ShakeDetector: SensorEventListener {
         val gY = event.values[1] / SensorManager.GRAVITY_EARTH
         val gZ = event.values[2] / SensorManager.GRAVITY_EARTH
         val gForce = sqrt(gX * gX + gY * gY + gZ * gZ)
-        if (gForce > ZennonixFeedback.getShakeSensitivity()) {
+        if (gForce > ZennonixFeedback.shakeSensitivity) {
             val now = DeviceInfo.currentTimeMillis()
             // Readings within 500 ms of the last counted shake are ignored, so one jolt counts
             // only once.
@@ -165,10 +165,10 @@ class ShakeDetector: SensorEventListener {
             lastSensorTime = now
             ++shakeCount
 
-            if (shakeCount >= ZennonixFeedback.getShakeCount()) {
+            if (shakeCount >= ZennonixFeedback.shakeCount) {
                 // The count resets even when shake feedback is disabled.
                 shakeCount = 0
-                if (ZennonixFeedback.isShakeForFeedbackEnabled()) {
+                if (ZennonixFeedback.isShakeForFeedbackEnabled) {
                     showFeedbackDialog()
                 }
             }

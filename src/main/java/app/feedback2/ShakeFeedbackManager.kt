@@ -11,7 +11,7 @@ class ShakeFeedbackManager(private val context: Context, private val shakeDetect
     private var sensorManager: SensorManager? = null
 
     fun startListening() {
-        if (ZennonixFeedback.isShakeForFeedbackEnabled()) {
+        if (ZennonixFeedback.isShakeForFeedbackEnabled) {
             // The system service is looked up once and reused across start and stop cycles.
             if (sensorManager == null) {
                 sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager

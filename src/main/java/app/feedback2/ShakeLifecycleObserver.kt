@@ -6,7 +6,7 @@ import zennonix.listeners.ActivityLifecycleListener
 
 class ShakeLifecycleObserver(private val shakeFeedbackManager: ShakeFeedbackManager): ActivityLifecycleListener   {
 
-    override fun onEvent(event: ActivityEvent, activity: Activity) {
+    override fun onActivityEvent(event: ActivityEvent, activity: Activity) {
         // Listening is tied to start and stop, so the accelerometer is released whenever the
         // activity stops.
         when (event) {

@@ -3,7 +3,7 @@ package zennonix.listeners
 /**
  * Activity-level events passed to state listeners by LifeCycleDispatcher.
  */
-internal enum class ActivityEvent {
+enum class ActivityEvent {
     ON_START,
     ON_STOP
 }

@@ -3,6 +3,6 @@ package zennonix.listeners
 import android.app.Activity
 
 /** Told when an activity is resumed or paused (LifeCycleDispatcher). */
-internal fun interface ActivityLifecycleListener {
+fun interface ActivityLifecycleListener {
     fun onActivityEvent(event: ActivityEvent, activity: Activity)
 }

@@ -3,7 +3,7 @@ package zennonix.listeners
 /**
  * Fragment events passed to connection listeners for fragments of AppCompat activities.
  */
-internal enum class FragmentEvent {
+enum class FragmentEvent {
     ON_START,
     ON_STOP
 }

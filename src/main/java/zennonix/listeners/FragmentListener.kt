@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * Single-method interface, so callers can pass a lambda for fragment events.
  */
-internal fun interface FragmentListener {
+fun interface FragmentListener {
     fun onFragmentEvent(event: FragmentEvent, fragment: Fragment)
 }

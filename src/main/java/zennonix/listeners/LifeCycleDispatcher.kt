@@ -62,7 +62,7 @@ internal class LifeCycleDispatcher(
             }
             // Internal callback, must be called before external callback
             ZennonixModule.accessor.sessionStartTime = DeviceInfo.currentTimeMillis()
-            ZennonixModule.accessor.sessionNumber = DeviceInfo.getBatteryLevel(activity)
+            ZennonixModule.accessor.setSessionNumber(DeviceInfo.getBatteryLevel(activity))
             isLaunched = true
             notifyAppListeners(AppEvent.ON_START)
         }
@@ -76,12 +76,12 @@ internal class LifeCycleDispatcher(
         try {
             (activity as AppCompatActivity).supportFragmentManager.registerFragmentLifecycleCallbacks(object :
                 FragmentManager.FragmentLifecycleCallbacks() {
-                override fun f(fm: FragmentManager, fragment: Fragment) {
-                    super.f(fm, fragment)
+                override fun onFragmentPaused(fm: FragmentManager, fragment: Fragment) {
+                    super.onFragmentPaused(fm, fragment)
                     notifyFragmentListeners(FragmentEvent.ON_STOP, fragment)
                 }
-                override fun i(fm: FragmentManager, fragment: Fragment) {
-                    super.i(fm, fragment)
+                override fun onFragmentResumed(fm: FragmentManager, fragment: Fragment) {
+                    super.onFragmentResumed(fm, fragment)
                     notifyFragmentListeners(FragmentEvent.ON_START, fragment)
                 }
             }, true)
@@ -93,17 +93,17 @@ internal class LifeCycleDispatcher(
 
 
     internal fun notifyActivityListeners(event: ActivityEvent, activity: Activity) {
-        for (stateListener in ZennonixModule.accessor.stateListeners)
+        for (stateListener in ZennonixModule.accessor.getStateListeners())
             stateListener.onActivityEvent(event, activity)
     }
 
     internal fun notifyAppListeners(event: AppEvent) {
-       for (lifeCycleListener in ZennonixModule.accessor.lifecycleListeners)
+       for (lifeCycleListener in ZennonixModule.accessor.getLifecycleListeners())
             lifeCycleListener.onAppEvent(event)
     }
 
     internal fun notifyFragmentListeners(event: FragmentEvent, fragment: Fragment) {
-        for (connectionListener in ZennonixModule.accessor.connectionListeners)
+        for (connectionListener in ZennonixModule.accessor.getConnectionListeners())
             connectionListener.onFragmentEvent(event, fragment)
     }
 

@@ -1,6 +1,6 @@
 package zennonix.listeners
 
 /** Told when the app comes to the foreground or leaves it (LifeCycleDispatcher). */
-internal fun interface ModuleListener {
+fun interface ModuleListener {
     fun onAppEvent(event: AppEvent)
 }

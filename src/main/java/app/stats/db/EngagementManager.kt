@@ -22,7 +22,7 @@ import org.json.JSONObject
  * when it ends and the stored rows are uploaded by flush. Nothing is kept while usage tracking is
  * off.
  */
-internal class EngagementManager(
+class EngagementManager internal constructor(
     private val context: Context,
     private val zennonixDB: ZennonixDatabase,
     private val deviceManager: DeviceManager,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.core.ZennonixModule
 import app.di.ServiceContainer
+import app.di.ZennonixCore
 import app.stats.db.AnalyticsItem
 import app.stats.db.EngagementManager
 import zennonix.listeners.ActivityLifecycleListener
@@ -19,17 +20,14 @@ internal object AnalyticsModuleImpl: AnalyticsModule, ZennonixModule() {
     override val sharedPreferences: SharedPreferences
         get() = getPrefs("analytics_settings")
 
-    override val context: Context
-        get() = getAppContext()
-
     override val appIdentifier: Int
-        get() = ZennonixModule.appIdentifier()
+        get() = ZennonixModule.getDialogTheme()
 
     override val engagementManager: EngagementManager
-        get() = getEngagementService()
+        get() = ZennonixCore.engagementManager
 
     override fun trackEngagement(engagement: AnalyticsItem) {
-        getEngagementService().insert(engagement)
+        engagementManager.insert(engagement)
     }
 
     /**

@@ -20,7 +20,7 @@ internal interface AppUpdateModule  {
 
     fun getUpdateLiveData(): LiveData<JSONObject?>
 
-    fun reportUpdateStats(updateId: String, number: FeedbackAttachment.UpdateAction)
+    fun reportUpdateStats(updateId: String, number: ZennonixAppUpdates.UpdateAction)
 
     fun setUpdateData(updateData: UpdateData?)
 
@@ -28,7 +28,7 @@ internal interface AppUpdateModule  {
 
     fun isPlayServicesAvailable(context: Context): Boolean
 
-    fun getUpdateManager(): s6.b_2
+    fun getUpdateManager(): com.google.android.play.core.appupdate.AppUpdateManager
 
     /**
      * Null when the platform reports no installing package.

@@ -9,6 +9,9 @@ import app.core.ZennonixModule
 import app.core.DeviceInfo
 import app.ids.Contact
 import app.ids.UpdateData
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -29,32 +32,28 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
     private var updateData : UpdateData? = null
 
 
-    private val  appUpdateManager : s6.b_2 by lazy {  s6.c_2.a(context)  }
+    private val  appUpdateManager : AppUpdateManager by lazy {  AppUpdateManagerFactory.create(context)  }
 
     override fun getPreferences(): SharedPreferences {
         return updatePreferences
     }
 
-    override fun getModuleType(): ModuleType {
-        return ModuleType.IN_APP_UPDATE
-    }
+    override val moduleType: ModuleType
+        get() = ModuleType.IN_APP_UPDATE
 
     override fun onStarted() {}
 
-    override fun getStateListener(): Nothing? {
-        return null
-    }
+    override val stateListener: Nothing?
+        get() = null
 
 
 
 
-    override fun getLifecycleListener(): Nothing? {
-        return null
-    }
+    override val lifecycleListener: Nothing?
+        get() = null
 
-    override fun getConnectionListener(): Nothing? {
-        return null
-    }
+    override val connectionListener: Nothing?
+        get() = null
 
     override fun getUpdateLiveData(): LiveData<JSONObject?> {
         return configLiveData
@@ -64,7 +63,7 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
      * The event carries the session start time, the current time and the update id, and is tagged
      * with the session counter and device id.
      */
-    override fun reportUpdateStats(updateId: String, stats: FeedbackAttachment.UpdateAction) {
+    override fun reportUpdateStats(updateId: String, stats: ZennonixAppUpdates.UpdateAction) {
         val helper = accessor
         val contact =
             Contact(
@@ -73,9 +72,9 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
                 DeviceInfo.currentTimeMillis(),
                 updateId
             )
-        contact.setSession(helper.getSessionCounter())
-        contact.setDeviceId(helper.getDeviceId())
-        getEngagementManager().track(contact)
+        contact.setSession(helper.sessionCounter)
+        contact.setDeviceId(helper.deviceId)
+        engagementManager.insert(contact)
     }
 
     override fun getSdkVersion(): Int {
@@ -115,10 +114,10 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
 
     override fun isPlayServicesAvailable(context: Context): Boolean {
       // a result of 0 means Google Play services is available
-      return  b5.d_2.k().e(context) == 0
+      return  GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0
     }
 
-    override fun getUpdateManager(): s6.b_2 {
+    override fun getUpdateManager(): AppUpdateManager {
       return  appUpdateManager;
     }
 
@@ -138,7 +137,7 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
      * data.
      */
     suspend fun awaitUpdateJsonForType(): JSONObject? {
-        return fetchConfig(getModuleType())
+        return fetchConfig(moduleType)
     }
 
     /**
@@ -146,14 +145,14 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
      * "hasupdate" is true; a null value or a false flag gives null.
      */
     private suspend fun awaitUpdate(updateLiveData: LiveData<JSONObject?>) : UpdateData? {
-        return  withContext(FeedbackAttachment.instance.dispatcher){
+        return  withContext(ZennonixAppUpdates.instance.dispatcher){
             suspendCancellableCoroutine { continuation ->
                 val awaitObserver = object : Observer<JSONObject?> {
                     override fun onChanged(data: JSONObject?) {
                         data?.let {
                             // optBoolean returns false when the key is missing.
                             val hasupdate = it.optBoolean("hasupdate")
-                            if (hasupdate) continuation.resume(FeedbackAttachment.instance.parseUpdateData(data)) else continuation.resume(null)
+                            if (hasupdate) continuation.resume(ZennonixAppUpdates.instance.parseUpdateData(data)) else continuation.resume(null)
                         }?:run { continuation.resume(null) }
                         // The observer removes itself after its first delivery, so later values
                         // can never resume the continuation a second time.
@@ -176,7 +175,7 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
      * Like awaitUpdate but returns the raw value, null included, without checking "hasupdate".
      */
     private suspend fun awaitJson(updateLiveData: LiveData<JSONObject?>): JSONObject?  {
-        return withContext(FeedbackAttachment.instance.dispatcher){
+        return withContext(ZennonixAppUpdates.instance.dispatcher){
             suspendCancellableCoroutine { continuation ->
                 val awaitObserver = object : Observer<JSONObject?> {
                     override fun onChanged(data: JSONObject?) {

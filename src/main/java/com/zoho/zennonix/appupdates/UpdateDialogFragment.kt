@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import ids.UpdateData
+import app.ids.UpdateData
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class UpdateDialogFragment : DialogFragment() {
@@ -25,9 +25,9 @@ class UpdateDialogFragment : DialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        FeedbackAttachment.ignoreUpdate()
-        FeedbackAttachment.logEvent(updateData.id, FeedbackAttachment.UpdateEvent.IGNORE_CLICKED)
-        FeedbackAttachment.flush()
+        ZennonixAppUpdates.ignoreUpdate()
+        ZennonixAppUpdates.trackAction(updateData.id, ZennonixAppUpdates.UpdateAction.IGNORE_CLICKED)
+        ZennonixAppUpdates.flush()
 
     }
 
@@ -41,12 +41,12 @@ class UpdateDialogFragment : DialogFragment() {
         }.setTitle(updateData.title)
             .setMessage(updateData.message)
             .setPositiveButton(updateData.updateButtonText) { _, _ ->
-                FeedbackAttachment.startUpdate(requireActivity(), updateData)
-                FeedbackAttachment.logEvent(
+                ZennonixAppUpdates.startUpdate(requireActivity(), updateData)
+                ZennonixAppUpdates.trackAction(
                     updateData.id,
-                    FeedbackAttachment.UpdateEvent.UPDATE_CLICKED
+                    ZennonixAppUpdates.UpdateAction.UPDATE_CLICKED
                 )
-                FeedbackAttachment.flush()
+                ZennonixAppUpdates.flush()
                 // Type "3" keeps the dialog open after starting the update, so the user cannot
                 // continue without updating.
                 if (updateData.updateType != "3") {
@@ -56,31 +56,31 @@ class UpdateDialogFragment : DialogFragment() {
         // Type "2" offers only remind-later, with no ignore option.
         if (updateData.updateType == "2") {
             alertBuilder.setNegativeButton(updateData.remindLaterText) { _, _ ->
-                FeedbackAttachment.remindLater()
-                FeedbackAttachment.logEvent(
+                ZennonixAppUpdates.remindLater()
+                ZennonixAppUpdates.trackAction(
                     updateData.id,
-                    FeedbackAttachment.UpdateEvent.REMIND_LATER_CLICKED
+                    ZennonixAppUpdates.UpdateAction.REMIND_LATER_CLICKED
                 )
-                FeedbackAttachment.flush()
+                ZennonixAppUpdates.flush()
                 dismiss()
             }
         } else if (updateData.updateType == "1") {
             alertBuilder.setNegativeButton(updateData.remindLaterText) { _, _ ->
-                FeedbackAttachment.remindLater()
-                FeedbackAttachment.logEvent(
+                ZennonixAppUpdates.remindLater()
+                ZennonixAppUpdates.trackAction(
                     updateData.id,
-                    FeedbackAttachment.UpdateEvent.REMIND_LATER_CLICKED
+                    ZennonixAppUpdates.UpdateAction.REMIND_LATER_CLICKED
                 )
-                FeedbackAttachment.flush()
+                ZennonixAppUpdates.flush()
                 dismiss()
             }
             alertBuilder.setNeutralButton(updateData.ignoreText) { _, _ ->
-                FeedbackAttachment.ignoreUpdate()
-                FeedbackAttachment.logEvent(
+                ZennonixAppUpdates.ignoreUpdate()
+                ZennonixAppUpdates.trackAction(
                     updateData.id,
-                    FeedbackAttachment.UpdateEvent.IGNORE_CLICKED
+                    ZennonixAppUpdates.UpdateAction.IGNORE_CLICKED
                 )
-                FeedbackAttachment.flush()
+                ZennonixAppUpdates.flush()
                 dismiss()
             }
         }
@@ -102,12 +102,12 @@ class UpdateDialogFragment : DialogFragment() {
         if (dialog != null)
             dialog?.getButton(DialogInterface.BUTTON_POSITIVE)
                 ?.setOnClickListener {
-                    FeedbackAttachment.startUpdate(requireActivity(), updateData)
-                    FeedbackAttachment.logEvent(
+                    ZennonixAppUpdates.startUpdate(requireActivity(), updateData)
+                    ZennonixAppUpdates.trackAction(
                         updateData.id,
-                        FeedbackAttachment.UpdateEvent.UPDATE_CLICKED
+                        ZennonixAppUpdates.UpdateAction.UPDATE_CLICKED
                     )
-                    FeedbackAttachment.flush()
+                    ZennonixAppUpdates.flush()
                     if (updateData.updateType != "3") {
                         dialog.dismiss()
                     }

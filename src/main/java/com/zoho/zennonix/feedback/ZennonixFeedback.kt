@@ -88,9 +88,9 @@ public object ZennonixFeedback : ZennonixModule() {
         intent.putExtra("attachmentPosition", -1)
         intent.putExtra("fileName", fileName)
         // An empty string stands for no tracked current activity.
-        val previousScreenName = getCurrentActivity()?.localClassName ?: ""
+        val previousScreenName = currentActivity?.localClassName ?: ""
         intent.putExtra("previousScreenName", previousScreenName)
-        intent.putExtra("orientation", accessor.getDeviceStatus().value)
+        intent.putExtra("orientation", accessor.deviceStatus.value)
         intent.putExtra("source", 1)
         intent.putExtra("type", 0)
         activity.startActivity(intent)
@@ -103,13 +103,13 @@ public object ZennonixFeedback : ZennonixModule() {
      */
     internal fun startFeedbackActivity(activity: Activity, source: String) {
         val intent = Intent(activity, ZennonixFeedbackActivity::class.java)
-        val previousScreenName = getCurrentActivity()?.localClassName ?: ""
+        val previousScreenName = currentActivity?.localClassName ?: ""
         intent.putExtra("previousScreenName", previousScreenName)
-        intent.putExtra("orientation", accessor.getDeviceStatus().value.toString())
+        intent.putExtra("orientation", accessor.deviceStatus.value.toString())
         intent.putExtra("source", source)
         intent.putExtra("type", "1")
         activity.startActivity(intent)
-        getCurrentActivity()
+        currentActivity
     }
 
     /**
@@ -129,7 +129,7 @@ public object ZennonixFeedback : ZennonixModule() {
             activity.window.decorView.rootView.draw(canvas)
             // The file name is fixed, so each capture overwrites the previous screenshot in the
             // cache directory.
-            val imageFile = File(getContext().cacheDir,"ZohoZennonixReportBug.png")
+            val imageFile = File(context.cacheDir,"ZohoZennonixReportBug.png")
             val fout = FileOutputStream(imageFile)
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)
             fout.flush()
@@ -178,14 +178,14 @@ public object ZennonixFeedback : ZennonixModule() {
             .build()
 
         try {
-            WorkManager.getInstance(getContext()).enqueue(workRequest)
+            WorkManager.getInstance(context).enqueue(workRequest)
             ZennonixLogger.logDebug("ZennonixFeedback - Enqueue the WorkManager.")
         } catch (e: IllegalStateException) {
             val logMsg = "ZennonixFeedback:\n" + e.stackTraceToString()
             ZennonixLogger.logError(logMsg)
             if (forceStartForegroundService) {
-                val intent = Intent(getContext(), SendFeedbackForegroundService::class.java)
-                ContextCompat.startForegroundService(getContext(), intent)
+                val intent = Intent(context, SendFeedbackForegroundService::class.java)
+                ContextCompat.startForegroundService(context, intent)
                 ZennonixLogger.logDebug("ZennonixFeedback - Feedback foreground service started.")
             }
         }
@@ -237,9 +237,9 @@ public object ZennonixFeedback : ZennonixModule() {
     internal val completionCallbacks: (() -> Unit)?
         get() = completionCallback
 
-    internal fun getFeedbackSender(): FeedbackScheduler = getSenderService()
+    internal fun getFeedbackSender(): FeedbackScheduler = feedbackManager
 
-    internal fun getActiveActivity(): Activity? = getCurrentActivity()
+    internal fun getActiveActivity(): Activity? = currentActivity
 
     /**
      * Disable shake.
@@ -325,14 +325,14 @@ public object ZennonixFeedback : ZennonixModule() {
         val totalLogfiles = (if (logs != null) 1 else 0) + (if (diagnostics != null) 1 else 0)
         var feedInfo = JSONObject().apply {
             put("report", feedbackMessage)
-            put("networkstatus", accessor.getSessionCounter())
+            put("networkstatus", accessor.sessionCounter)
             put("networkbandwidth", 0)
             put("orientation", orientation)
-            put("battery",accessor.getVersionCode())
-            put("edge", accessor.getDeviceId())
-            put("ram", accessor.getDeviceInfo())
+            put("battery",accessor.versionCode)
+            put("edge", accessor.deviceId)
+            put("ram", accessor.deviceInfo)
             put("screenname", screenName)
-            put("sessionstarttime", accessor.getSessionStartTime())
+            put("sessionstarttime", accessor.sessionStartTime)
             put("attachmentcount", attachmentsUri.size)
             put("logfilecount", totalLogfiles)
             put("tag", "")
@@ -344,7 +344,7 @@ public object ZennonixFeedback : ZennonixModule() {
         // The row id is stored before enqueueing, so a DELETE broadcast cancels the most recent
         // report. Each send overwrites it, and only the latest row is tracked.
         CoroutineScope(Dispatchers.IO).launch {
-            val taskId = getSenderService().buildFeedbackReport(feedInfo.toString(), userId, guestMam, logs, diagnostics, attachmentsUri)
+            val taskId = feedbackManager.buildFeedbackReport(feedInfo.toString(), userId, guestMam, logs, diagnostics, attachmentsUri)
             feedbackRowId = taskId
             ZennonixLogger.logDebug("ZennonixFeedback - Feedback Row ID: $feedbackRowId")
             enqueueWork(feedbackRowId, isForegroundServiceEnable)

@@ -3,7 +3,7 @@ package com.zoho.zennonix.ui
 import app.core.ZennonixModule
 import zennonix.TrackingPrefs
 import zennonix.TrackingState
-import services.AppticsCore
+import app.di.ZennonixCore
 import settings.SettingAction
 
 /**
@@ -22,19 +22,19 @@ internal class SettingActionImpl: SettingAction {
         get() = ZennonixModule.accessor.getModule(ZennonixModule.ModuleType.LOGGER) != null
 
     fun isUsageTrackingEnabled(): Boolean {
-        return AppticsCore.CoreHolder.getUsageTracker().isTrackingEnabled
+        return ZennonixCore.trackingState.isTrackingEnabled()
     }
 
     override var trackingState: TrackingState
-        get() = TrackingPrefs.instance.trackingState
+        get() = TrackingPrefs.getTrackingState()
         set(trackingState) {
-            TrackingPrefs.instance.trackingState = trackingState
+            TrackingPrefs.setTrackingState(trackingState)
         }
 
     override var isConsoleLogsEnabled: Boolean
-        get() = AppticsCore.CoreHolder.getLogger().isEnabled()
+        get() = ZennonixModule.debugEnabled
         set(enabled) {
-            AppticsCore.CoreHolder.getLogger().setEnabled(enabled)
+            ZennonixModule.debugEnabled = enabled
         }
 
     override val isCrashTrackerAvailable

@@ -76,7 +76,7 @@ class SettingViewModel(private val settingAction: SettingAction): ViewModel() {
 
     private fun applyTrackingState(state: TrackingState) {
         when (state) {
-            TrackingState.NO_TRACKING -> {
+            TrackingState.NO_TRACKING, TrackingState.UNKNOWN -> {
                 crashTrackingEnabled.value = false
                 usageTrackingEnabled.value = false
                 userVisibility.value = View.GONE

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import app.core.R
+import com.zoho.mail.streams.R
 import zennonix.TrackingState
 import settings.SettingAction
 import settings.SettingActionBuilder
@@ -66,7 +66,7 @@ class ZennonixWidget : ConstraintLayout {
         loggerAvailable = settingAction.isLoggerAvailable
         crashTrackerAvailable = settingAction.isCrashTrackerAvailable
         when (settingAction.trackingState) {
-            TrackingState.NO_TRACKING -> {
+            TrackingState.NO_TRACKING, TrackingState.UNKNOWN -> {
                 crashTrackingSwitch.isChecked = false
                 usageTrackingSwitch.isChecked = false
                 // No tracking hides the user row and leaves userIdSwitch at whatever it already

@@ -199,13 +199,13 @@ public class OnBoardingActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.zoho.zennonix.appupdates.c_2.a.A(requestCode, resultCode);
+        com.zoho.zennonix.appupdates.ZennonixAppUpdates.onActivityResult(requestCode, resultCode);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.zoho.zennonix.appupdates.c_2.a.u(this);
+        com.zoho.zennonix.appupdates.ZennonixAppUpdates.checkAndShowVersionAlert(this);
         setContentView(R.layout.activity_on_boarding);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

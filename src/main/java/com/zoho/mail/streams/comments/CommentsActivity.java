@@ -1941,7 +1941,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        com.zoho.zennonix.appupdates.c_2.a.A(requestCode, resultCode);
+        com.zoho.zennonix.appupdates.ZennonixAppUpdates.onActivityResult(requestCode, resultCode);
 
         if (requestCode == COMMENTS_REQUEST_CODE) {
             if (data != null) {
@@ -2053,7 +2053,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.zoho.zennonix.appupdates.c_2.a.u(this);
+        com.zoho.zennonix.appupdates.ZennonixAppUpdates.checkAndShowVersionAlert(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         StreamsApplication.attachActivity(this);
         // The shared thread state is reset per launch. threadsByEntity is kept.

@@ -40,7 +40,7 @@ import com.zoho.accounts.zohoaccounts.UserData;
 import com.zoho.accounts.zohoaccounts.utils.CheckAndLogoutCallBack;
 import com.zoho.zennonix.analytics.Analytics;
 import com.zoho.zennonix.analytics.m_2;
-import com.zoho.zennonix.appupdates.c_2;
+import com.zoho.zennonix.appupdates.ZennonixAppUpdates;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.NotificationActivity;
@@ -621,7 +621,7 @@ public class MainActivity extends BaseGroupActivity
     @Override
     public void onActivityResult(int i, int j, Intent data) {
         super.onActivityResult(i, j, data);
-        c_2.a.A(i, j);
+        ZennonixAppUpdates.onActivityResult(i, j);
 
     }
 
@@ -691,7 +691,7 @@ public class MainActivity extends BaseGroupActivity
         }
         TrackingPrefs.INSTANCE.setCrashLevel(R.style.ZennonixCustomTheme);
         TrackingPrefs.INSTANCE.setUsageLevel(R.style.ZennonixPopupTheme);
-        c_2.a.u(MainActivity.this);
+        ZennonixAppUpdates.checkAndShowVersionAlert(MainActivity.this);
         drawerLayout = (FullDrawerLayout) findViewById(R.id.drawer_layout);
         SessionManager.restoreSession();
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close) {

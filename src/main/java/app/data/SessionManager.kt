@@ -1,0 +1,13 @@
+package app.data
+
+import androidx.fragment.app.Fragment
+import app.screen.ScreenTracker
+import zennonix.listeners.FragmentEvent
+import zennonix.listeners.FragmentListener
+
+/** A fragment starting within an activity becomes the current screen. */
+internal class SessionManager(private val dataStore: ScreenTracker) : FragmentListener {
+    override fun onFragmentEvent(event: FragmentEvent, fragment: Fragment) {
+        if (event == FragmentEvent.ON_START) dataStore.setScreen(fragment.javaClass.simpleName)
+    }
+}

@@ -1,0 +1,36 @@
+package app.ids
+
+import app.stats.db.AnalyticsItem
+import app.stats.db.AnalyticsItemType
+import org.json.JSONObject
+
+/** One answer to an app-update prompt (update, remind later, ignore), kept with the session. */
+class Contact(
+    private val action: Int,
+    private val sessionStartTime: Long,
+    private val time: Long,
+    private val updateId: String,
+) : AnalyticsItem {
+    private var session = -1
+    private var deviceId = ""
+
+    fun setSession(session: Int) {
+        this.session = session
+    }
+
+    fun setDeviceId(deviceId: String) {
+        this.deviceId = deviceId
+    }
+
+    override fun type() = AnalyticsItemType.UPDATE_ACTION
+
+    override fun toJson(): JSONObject = JSONObject()
+        .put("action", action)
+        .put("updateid", updateId)
+        .put("sessionstarttime", sessionStartTime)
+        .put("happenedat", time)
+        .put("networkstatus", session)
+        .put("edge", deviceId)
+
+    override fun size() = toJson().toString().length
+}
