@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import app.core.ZennonixModule
 import app.ids.UpdateData
 import app.zennonix.ZennonixLogger
 import com.google.android.play.core.appupdate.AppUpdateOptions
@@ -53,7 +54,7 @@ object ZennonixAppUpdates {
             val updateData = runCatching { AppUpdateModuleImpl.awaitUpdateData() }.getOrNull() ?: return@launch
             val preferences = AppUpdateModuleImpl.getPreferences()
             if (preferences.getString(IGNORED_UPDATE_KEY, null) == updateData.id && updateData.updateType == "1") return@launch
-            if (preferences.getInt(REMIND_LATER_KEY, -1) == AppUpdateModuleImpl.accessor.sessionCount && updateData.updateType != "3") return@launch
+            if (preferences.getInt(REMIND_LATER_KEY, -1) == ZennonixModule.sessionCount && updateData.updateType != "3") return@launch
             if (host.isFinishing || host.supportFragmentManager.isStateSaved) return@launch
             AppUpdateModuleImpl.setUpdateData(updateData)
             UpdateDialogFragment().apply {
@@ -107,7 +108,7 @@ object ZennonixAppUpdates {
     /** The prompt waits for the next session. */
     fun remindLater() {
         AppUpdateModuleImpl.getPreferences().edit()
-            .putInt(REMIND_LATER_KEY, AppUpdateModuleImpl.accessor.sessionCount).apply()
+            .putInt(REMIND_LATER_KEY, ZennonixModule.sessionCount).apply()
     }
 
     fun trackAction(updateId: String, action: UpdateAction) {
