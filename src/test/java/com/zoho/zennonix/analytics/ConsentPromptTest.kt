@@ -14,11 +14,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import zennonix.TrackingPrefs
 import zennonix.TrackingState
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class ConsentPromptTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
         it.get().setTheme(R.style.AppTheme)
