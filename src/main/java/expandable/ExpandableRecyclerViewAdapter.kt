@@ -14,10 +14,10 @@ abstract class ExpandableRecyclerViewAdapter<P, C>(
      */
     private var childrenByParent: Map<ParentChildWrapper<P, C>, List<ParentChildWrapper<P, C>>> =
         originalData.mapKeys {
-            ParentChildWrapper(it.key, isExpanded = false)
+            ParentChildWrapper<P, C>(it.key, isExpanded = false)
         }.mapValues {
             it.value.map { child ->
-                ParentChildWrapper(child = child)
+                ParentChildWrapper<P, C>(child = child)
             }
         }
 
@@ -102,9 +102,9 @@ abstract class ExpandableRecyclerViewAdapter<P, C>(
      */
     fun rebuildItems() {
         childrenByParent = originalData.mapKeys {
-            ParentChildWrapper(it.key, isExpanded = false)
+            ParentChildWrapper<P, C>(it.key, isExpanded = false)
         }.mapValues {
-            it.value.map { child -> ParentChildWrapper(child = child) }
+            it.value.map { child -> ParentChildWrapper<P, C>(child = child) }
         }
         visibleItems = childrenByParent.keys.toMutableList()
     }

@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModel
 import app.zennonix.ZennonixLogger
 import kotlin.math.atan
 import kotlin.math.tan
-import util.stackTraceOf
 
 class BlurMaskView : ViewModel() {
     private var touchX = 0f
@@ -543,13 +542,13 @@ class BlurMaskView : ViewModel() {
                         // one failed removal does not stop the other.
                         portraitUsedPaths.removeAt(portraitIndexMap[i]!!)
                     } catch (e: Exception) {
-                        ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceOf}")
+                        ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                     }
 
                     try {
                         landscapeUsedPaths.removeAt(landscapeIndexMap[i]!!)
                     } catch (e: Exception) {
-                        ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceOf}")
+                        ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                     }
                     break
                 }
@@ -566,13 +565,13 @@ class BlurMaskView : ViewModel() {
                     try {
                         landscapeUsedPaths.removeAt(landscapeIndexMap[i]!!)
                     } catch (e: Exception) {
-                        ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceOf}")
+                        ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                     }
 
                     try {
                         portraitUsedPaths.removeAt(portraitIndexMap[i]!!)
                     } catch (e: Exception) {
-                        ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceOf}")
+                        ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                     }
                     break
                 }
@@ -592,7 +591,7 @@ class BlurMaskView : ViewModel() {
                         try {
                             portraitClosedPoints.removeLast()
                         } catch (e: Exception) {
-                            ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceOf}")
+                            ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                         }
                     } else {
                         landscapeClosedPoints.removeLast()
@@ -600,7 +599,7 @@ class BlurMaskView : ViewModel() {
                         try {
                             landscapeClosedPoints.removeLast()
                         } catch (e: Exception) {
-                            ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceOf}")
+                            ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                         }
                     }
                 }

@@ -104,12 +104,12 @@ public class FeedHeaderView extends RelativeLayout {
                     if (!(boolean) imageView.getTag()) {
                         imageView.setTag(true);
                         getReadMoreLess(FeedHeaderView.this).setImageResource(R.drawable.open_arrow);
-                        getListener(FeedHeaderView.this).setContentVisibility(View.VISIBLE);
+                        getListener(FeedHeaderView.this).setBodyVisibility(View.VISIBLE);
                     } else {
                         imageView.setTag(false);
                         getReadMoreLess(FeedHeaderView.this).setImageResource(R.drawable.close_arrow);
                         getReadMoreLess(FeedHeaderView.this).setVisibility(View.VISIBLE);
-                        getListener(FeedHeaderView.this).setContentVisibility(View.GONE);
+                        getListener(FeedHeaderView.this).setBodyVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -131,7 +131,7 @@ public class MailView extends LinearLayout {
             {
                 try {
                     httpClient = new OkHttpClient.Builder()
-                            .sslSocketFactory(new Tls12SocketFactory(), Tls12SocketFactory.Companion.getTrustManager())
+                            .sslSocketFactory(new Tls12SocketFactory(), Tls12SocketFactory.Companion.createTrustAllManager())
                             .build();
                 } catch (KeyManagementException exception) {
                     Logger2.INSTANCE.logDebug(" content exception","exception issue" + exception,null);

@@ -262,7 +262,7 @@ public class NotesView extends LinearLayout {
         final Bitmap bitmap = value;
         if (getCachedBitmap(url) == null) {
             try {
-                bitmapCache.f(url, bitmap);
+                bitmapCache.put(url, bitmap);
             } catch (Exception e) {
                 Logger2.INSTANCE.logDebug("addBitmapToMemoryCache exception ", "IOExceaddBitmapToMemoryCacheption error" + e, null);
             }
@@ -475,7 +475,7 @@ public class NotesView extends LinearLayout {
 
     public Bitmap getCachedBitmap(
             String url) {
-        return (Bitmap) bitmapCache.d(url);
+        return (Bitmap) bitmapCache.get(url);
     }
 
 

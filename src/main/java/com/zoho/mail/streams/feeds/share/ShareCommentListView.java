@@ -18,7 +18,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
-import com.zoho.mail.streams.db.model.GroupWall;
+import app.feed.Note;
 import com.zoho.mail.streams.feeds.FeedAttachmentView;
 import com.zoho.mail.streams.widget.AvatarView;
 
@@ -238,7 +238,7 @@ public class ShareCommentListView extends RelativeLayout {
             private String feedId;
             private View privateLayout;
             private View mView;
-            private GroupWall.QuotedComment quoteCmt;
+            private Note.Quote quoteCmt;
             private int entityType;
             private Context context;
 
@@ -268,9 +268,9 @@ public class ShareCommentListView extends RelativeLayout {
 
             public void updateUI(final Object object, int entityType) {
 
-                // This cast fails for any entry that is not a QuotedComment. getItemViewType sends
+                // This cast fails for any entry that is not a Note.Quote. getItemViewType sends
                 // only non-String, non-Integer entries here.
-                this.quoteCmt = (GroupWall.QuotedComment) object;
+                this.quoteCmt = (Note.Quote) object;
 
                 this.entityType = entityType;
                 if (quoteCmt != null) {
@@ -287,13 +287,13 @@ public class ShareCommentListView extends RelativeLayout {
                         }
                     });
 
-                    privateMsg.setText(quoteCmt.getText());
+                    privateMsg.setText(quoteCmt.getTextBody());
 
                     postBy.setText(quoteCmt.getName());
 
                     // The avatar is fetched by the commenter's id, and the placeholder shows while
                     // it loads.
-                    GlideUrl url = ZStreamsAPI.getInstance().getGroupOrUserIconUrl(false, String.valueOf(quoteCmt.getBy()));
+                    GlideUrl url = ZStreamsAPI.getInstance().getGroupOrUserIconUrl(false, String.valueOf(quoteCmt.getAuthorName()));
 
                     Glide.with(context).
                             load(url).
@@ -305,7 +305,7 @@ public class ShareCommentListView extends RelativeLayout {
 
                     // Hides the attachment view when there are none, so a recycled holder does not
                     // keep a previous comment's attachments.
-                    if (quoteCmt.getAttachments() != null && quoteCmt.getAttachments().size() > 0) {
+                    if (quoteCmt.getAttachmentsList() != null && quoteCmt.getAttachmentsList().size() > 0) {
 
                         attachmentView.setQuotedCommentsAttachments(quoteCmt);
                         attachmentView.setVisibility(View.VISIBLE);
