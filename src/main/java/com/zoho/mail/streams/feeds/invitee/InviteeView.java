@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.zoho.mail.jambav.util.NetworkUtil;
-import com.zoho.mail.jambav.util.Toast;
+import app.ui.ToastHelper;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.api.ApiException;
@@ -151,7 +151,7 @@ public class InviteeView extends BaseDialogView {
                 if (!mAdapter.getList().isEmpty()) {
                     // Toasting the error message
                     try {
-                        Toast.makeText(getContext(), VolleyErrorHelper.getMessage(error, getContext()),
+                        ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()),
                                 0).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -258,7 +258,7 @@ public class InviteeView extends BaseDialogView {
             triggerClearSearch();
             mAdapter.addRemoveInviteeItem(Utils.listToString(new ArrayList<>(tempInvitee)), false, mFeedListener, null);
         } else {
-            Toast.makeText(getContext(), getContext().getString(R.string.noInternet), 0).show();
+            ToastHelper.makeToastFromText(getContext(), getContext().getString(R.string.noInternet), 0).show();
         }
     }
 
@@ -335,7 +335,7 @@ public class InviteeView extends BaseDialogView {
      */
     private void updateDialogButtons() {
         setPositiveButton(getResources().getString(R.string.add).toUpperCase(), !tempInvitee.isEmpty());
-        actionView.setPositiveText(getResources().getString(R.string.add).toUpperCase(), !tempInvitee.isEmpty());
+        actionView.setPositive(getResources().getString(R.string.add).toUpperCase(), !tempInvitee.isEmpty());
     }
 
     public void setUpdateListener(OnUpdateFeedListener pListener) {
@@ -501,7 +501,7 @@ public class InviteeView extends BaseDialogView {
                         if (!mAdapter.getList().isEmpty()) {
                             // Toasting the error message
                             try {
-                                Toast.makeText(getContext(), VolleyErrorHelper.getMessage(error, getContext()),
+                                ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()),
                                         0).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -523,7 +523,7 @@ public class InviteeView extends BaseDialogView {
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(), exception.getResult(), 0).show();
+                                ToastHelper.makeToastFromText(getContext(), exception.getResult(), 0).show();
                             }
                         });
 

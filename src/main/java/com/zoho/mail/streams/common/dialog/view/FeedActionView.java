@@ -22,7 +22,9 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.zoho.mail.jambav.util.NetworkUtil;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
+
+import app.ui.ToastHelper;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.adapter.MultiBaseAdapter;
@@ -205,7 +207,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
         if (NetworkUtil.isOnline()) {
             mAdapter.addInviteeItems();
         } else {
-            Toast.makeText(getContext(), getContext().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
+            ToastHelper.makeToastFromText(getContext(), getContext().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -507,7 +509,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
                     if (!mAdapter.getList().isEmpty()) {
                         try {
-                            Toast.makeText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                            ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -531,7 +533,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
                         @Override
                         public void run() {
 
-                            Toast.makeText(getContext(), (exception).getResult(), Toast.LENGTH_SHORT).show();
+                            ToastHelper.makeToastFromText(getContext(), (exception).getResult(), Toast.LENGTH_SHORT).show();
                         }
                     });
                     if (mAdapter.getList().isEmpty()) {
@@ -602,7 +604,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
 
                             try {
-                                Toast.makeText(getContext(), String.format(getResources().getString(R.string.removed_invitees), ContactLoader.getFullName(zuid)), Toast.LENGTH_SHORT).show();
+                                ToastHelper.makeToastFromText(getContext(), String.format(getResources().getString(R.string.removed_invitees), ContactLoader.getFullName(zuid)), Toast.LENGTH_SHORT).show();
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -969,7 +971,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
                 if (!mAdapter.getList().isEmpty()) {
                     try {
-                        Toast.makeText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1047,7 +1049,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
               if (!mAdapter.getList().isEmpty()) {
                   try {
-                      Toast.makeText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                      ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                   } catch (Exception e) {
                       e.printStackTrace();
                   }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.zoho.mail.jambav.util.NetworkUtil;
-import com.zoho.mail.jambav.util.Toast;
+import app.ui.ToastHelper;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.adapter.MultiBaseAdapter;
@@ -497,7 +497,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
                             labelName.setChecked(!labelName.isChecked());
                             // When offline, no request is sent and selectedItems is left as it is;
                             // only the toast is shown.
-                            Toast.makeText(TagsView.this.getContext(), R.string.noInternet ,0).show();
+                            ToastHelper.makeToastFromResource(TagsView.this.getContext(), R.string.noInternet ,0).show();
                         }
                     }
                 });
