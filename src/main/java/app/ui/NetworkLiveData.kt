@@ -27,7 +27,7 @@ internal class NetworkLiveData(context: Context) : LiveData<NetworkStatus>() {
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
-                l(NetworkStatus.CONNECTED);
+                postValue(NetworkStatus.CONNECTED);
             }
 
             override fun onCapabilitiesChanged(
@@ -45,15 +45,15 @@ internal class NetworkLiveData(context: Context) : LiveData<NetworkStatus>() {
                 val hasLowerBandwidth = lowerBoundKbps <= linkDownstreamBandwidthKbps
 
                 if (poorLinkDownstreamBandwidth && hasLowerBandwidth) {
-                    l(NetworkStatus.POOR)
+                    postValue(NetworkStatus.POOR)
                 } else {
-                    l(NetworkStatus.CONNECTED)
+                    postValue(NetworkStatus.CONNECTED)
                 }
             }
 
             override fun onLost(network: Network) {
                 super.onLost(network)
-                l(NetworkStatus.LOST)
+                postValue(NetworkStatus.LOST)
             }
         }
         // Keeps the most recently created callback.
@@ -66,14 +66,14 @@ internal class NetworkLiveData(context: Context) : LiveData<NetworkStatus>() {
             connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
         // Null capabilities, as with no active network, count as LOST.
         if (networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true) {
-            l(NetworkStatus.CONNECTED)
+            postValue(NetworkStatus.CONNECTED)
         } else {
-            l(NetworkStatus.LOST)
+            postValue(NetworkStatus.LOST)
         }
     }
 
-    override fun j() {
-        super.j()
+    override fun onActive() {
+        super.onActive()
         // The status is read before the callback registers, so observers get a value at once.
         // Failures are only printed.
         try {
