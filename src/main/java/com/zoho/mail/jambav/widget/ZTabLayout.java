@@ -29,7 +29,7 @@ public class ZTabLayout extends TabLayout {
 		// styling is skipped.
 		try {
 			View tabView = getTabAt(position).getCustomView();
-			TextView titleTextView = (TextView) tabView.findViewById(R.IdResources.tabText);
+			TextView titleTextView = (TextView) tabView.findViewById(R.id.tabText);
 			titleTextView.setTypeface(Typeface.MONOSPACE);
 			titleTextView.setTextColor(isSelected ? Color.parseColor("#FFFFFF") : Color.parseColor("#A1CDFD"));
 		} catch (Exception e) {
@@ -38,9 +38,9 @@ public class ZTabLayout extends TabLayout {
 	}
 
 	@Override
-	public void f(final Tab tab, boolean isSelected) {
+	public void addTab(final Tab tab, boolean isSelected) {
 		try {
-			super.f(tab, isSelected);
+			super.addTab(tab, isSelected);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,10 +48,10 @@ public class ZTabLayout extends TabLayout {
 		// A new custom view is inflated on every call, so its text color always follows the
 		// isSelected passed in.
 		tab.setCustomView(LayoutInflater.from(getContext()).inflate(R.layout.tab_layout_item, null));
-		TextView title = (TextView) tab.getCustomView().findViewById(R.IdResources.tabText);
+		TextView title = (TextView) tab.getCustomView().findViewById(R.id.tabText);
 		title.setTypeface(Typeface.MONOSPACE);
 		title.setTextColor(Color.parseColor(isSelected ? "#FFFFFF" : "#A1CDFD"));
-		title.setText(tab.i());
+		title.setText(tab.getText());
 	}
 
 	@Override
