@@ -87,7 +87,7 @@ public class ZTextInputLayout extends TextInputLayout {
 				LinearLayout container = (LinearLayout) getChildAt(i);
 				// Requires a LinearLayout child whose third child is a TextView.
 				counterView = (TextView) container.getChildAt(2);
-				counterView.setId(R.IdResources.TAG_ENTITY_ID);
+				counterView.setId(R.id.TAG_ENTITY_ID);
 				counterView.setText(String.valueOf(this.maxLength));
 				break;
 			}
