@@ -200,7 +200,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                 long length = new File(path).length();
                 // attachments larger than 10 MB are rejected
                 if (length > 10485760L) {
-                    ToastHelper.makeToast(requireContext(), getString(R.string.attachmentSize), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeToastFromText(requireContext(), getString(R.string.attachmentSize), Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<String> paths = new ArrayList<>();
                     paths.add(path);

@@ -357,7 +357,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
     private void onPhotoPicked(Uri uri) {
         if (uri != null) {
             FilePathResolver filePathResolver = new FilePathResolver();
-            String path = filePathResolver.resolve(getContext(), uri);
+            String path = filePathResolver.getPath(getContext(), uri);
             if (uri.getPath() != null) {
                 File file = new File(path);
                 // 10 MB limit for a picked image

@@ -38,6 +38,6 @@ public class EventBusyItemView extends RelativeLayout {
         String line = String.format(getResources().getString(R.string.event_time_line), entity.getRemark(),
                 entity.getSignature());
         timeLine.setText(line);
-        assigneeView.setTags(entity.getTags());
+        assigneeView.setAssignees(entity.getTags());
     }
 }

@@ -291,7 +291,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 			}
 			((ContactMemberAdapter)adapter).setItems(items);
 			allEmails = extras;
-			adapter.setEmailList(extras);
+			adapter.setExtraItems(extras);
 			setAdapter(adapter);
 		} catch (Exception e) {
 			

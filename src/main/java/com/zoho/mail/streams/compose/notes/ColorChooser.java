@@ -121,11 +121,11 @@ public class ColorChooser extends RelativeLayout  {
 
 
         public void setList(){
-            mList.add(new ZColor(0,NotesFragment.getColor(0)));
-            mList.add(new ZColor(1,NotesFragment.getColor(1)));
-            mList.add(new ZColor(2,NotesFragment.getColor(2)));
-            mList.add(new ZColor(3,NotesFragment.getColor(3)));
-            mList.add(new ZColor(4,NotesFragment.getColor(4)));
+            mList.add(new ZColor(0,notes.NotesFragment.getBackgroundColor(0)));
+            mList.add(new ZColor(1,notes.NotesFragment.getBackgroundColor(1)));
+            mList.add(new ZColor(2,notes.NotesFragment.getBackgroundColor(2)));
+            mList.add(new ZColor(3,notes.NotesFragment.getBackgroundColor(3)));
+            mList.add(new ZColor(4,notes.NotesFragment.getBackgroundColor(4)));
         }
 
         public void setHideWhiteColor(boolean bool){
@@ -202,7 +202,7 @@ public class ColorChooser extends RelativeLayout  {
 
             ShapeDrawable circleDrawable = new ShapeDrawable(new OvalShape());
             // Color.parseColor throws IllegalArgumentException unless the string from
-            // NotesFragment.getColor is a form it accepts, such as "#RRGGBB".
+            // NotesFragment.getBackgroundColor is a form it accepts, such as "#RRGGBB".
             circleDrawable.getPaint().setColor(Color.parseColor(String.valueOf(mList.get(position).getColor())));
 
             // The tag carries the color string for this position, not the painted integer.
