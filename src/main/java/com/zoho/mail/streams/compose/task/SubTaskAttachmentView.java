@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zoho.mail.jambav.adapter.AbstractAdapter;
 import com.zoho.mail.jambav.model.ZAttachment;
-import com.zoho.mail.jambav.util.HorizontalItemDecoration;
+import app.ui.SpacingDecoration;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import app.files.FileTypes;
@@ -42,9 +42,9 @@ public class SubTaskAttachmentView extends RelativeLayout {
         inflate(context, R.layout.feed_attachment_view, this);
 
             recyclerView = (OutTouchRecyclerView) findViewById(R.id.attachment_recycler_view);
-            recyclerView.setOnNoChildClickListener(new OutTouchRecyclerView.OutTouchClickListener() {
+            recyclerView.setOnNoChildClickListener(new OutTouchRecyclerView.NoChildTouchListener() {
                 @Override
-                public void onNoChildClick() {
+                public void onNoChildTouch() {
                     Debug.print("switch");
                 }
             });
@@ -52,7 +52,7 @@ public class SubTaskAttachmentView extends RelativeLayout {
             // re-measuring itself on updates.
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            recyclerView.addItemDecoration(new HorizontalItemDecoration());
+            recyclerView.addItemDecoration(new SpacingDecoration());
             adapter = new SubtaskAttachmentAdapter();
             recyclerView.setAdapter(adapter);
 
