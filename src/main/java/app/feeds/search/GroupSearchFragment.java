@@ -311,7 +311,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
     }
 
     public void fetchSearchPage(String actiontype, String groupId, int entityType, boolean isPrev, String start, String query, final ApiCallback<ItemHolder> callback, String from, String tag, String feedType) {
-        List<Pair<String, String>> params = new ArrayList();
+        ArrayList<Pair<String, String>> params = new ArrayList();
         params.add(new Pair("mode", "searchStreams"));
         params.add(new Pair("actionType", actiontype));
         params.add(new Pair("streamsView", "true"));
