@@ -3,16 +3,33 @@ package app.listeners;
 import app.feed.TaskItem;
 
 /**
- * The screen behind a task being written (TaskFragment, TaskEditFragment): SubTaskFragment shows
- * its upload progress through it and hands back the saved checklist item.
+ * Changes made on a task edit page: text, title, priority and due date, field values, checklist
+ * items added, checked or removed, and the page being dismissed, cancelled, refreshed or retried.
  */
 public interface ActionListener {
+    void onTextChanged(String text);
 
-    void showProgress(int messageRes);
+    void onTitleChanged(String text);
 
-    void hideProgress();
+    void onPriorityChanged(int newPriority);
 
-    void onTaskSaved(TaskItem task, int position);
+    void onDueDateToggled(boolean isDark, boolean isBeforeCurrent);
 
-    void onNoNetwork();
+    void onValueChanged(String type, String newValue);
+
+    void onItemAdded(TaskItem taskItem, int position);
+
+    void onCheckChanged(int position, boolean isChecked);
+
+    void onItemRemoved(int position);
+
+    void onDismissed();
+
+    void onCancelled();
+
+    String getTaskValue();
+
+    void onRefreshRequested();
+
+    void onRetry();
 }

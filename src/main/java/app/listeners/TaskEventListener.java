@@ -3,18 +3,17 @@ package app.listeners;
 import app.feed.Note;
 
 /**
- * The screen that opened SubTaskFragment2 (TaskEditFragment): told of the subtask added or updated
- * there, and of the upload's progress.
+ * Told what a subtask page did with a subtask of the task being edited: added (with the text it
+ * was added with), updated at a position, removed, or the page cancelled or dismissed.
  */
 public interface TaskEventListener {
+    void onItemAdded(Note note, int position, String content);
 
-    void onTaskAdded(Note task, int position, String content);
+    void onItemUpdated(Note note, int position);
 
-    void onTaskUpdated(Note task, int position);
+    void onItemRemoved(int position);
 
-    void showProgress(int messageRes);
+    void onCancelled();
 
-    void hideProgress();
-
-    void showOfflineMessage();
+    void onDismissed();
 }

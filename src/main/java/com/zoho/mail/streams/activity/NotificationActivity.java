@@ -37,7 +37,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.mail.jambav.widget.TintedIconBuilder;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.comments.CommentsActivity;
@@ -288,7 +287,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                                 if (result.names.size() > 0) {
 
                                     EncryptedPrefs.INSTANCE
-                                            .putString("Notification",new String());
+                                            .putString2("Notification",new String());
                                     adapter.replaceAll(new ArrayList());
                                 }
 
@@ -307,7 +306,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     // and skipped.
                     if (!isPrev && adapter.getItems().size() > 0) {
                         try {
-                            if (adapter.getItems().get(adapter.getItems().size() - 1).getNotificationId().equalsIgnoreCase(result.names.get(0))) {
+                            if (adapter.getItems().get(adapter.getItems().size() - 1).getNotificationId().equalsIgnoreCase((String) result.names.get(0))) {
                                 result.items.remove(0);
                                 result.names.remove(0);
                             }
@@ -331,7 +330,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
 
                             try {
-                                if (adapter.getItems().get(0).getNotificationId().equalsIgnoreCase(result.names.get(0))) {
+                                if (adapter.getItems().get(0).getNotificationId().equalsIgnoreCase((String) result.names.get(0))) {
                                     result.items.remove(0);
                                     result.names.remove(0);
                                 }
@@ -588,7 +587,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 }
 
                 EncryptedPrefs.INSTANCE
-                        .putString("Notification", MailUtils.joinWithComma(ids));
+                        .putString2("Notification", MailUtils.joinWithComma(ids));
 
 
                 if (adapter.getItems()
@@ -851,7 +850,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     }
                     if (!adapter.getItems().isEmpty()) {
                         EncryptedPrefs.INSTANCE
-                                .putString("Notification", MailUtils.joinWithComma(ids));
+                                .putString2("Notification", MailUtils.joinWithComma(ids));
                     }
 
                 if(adapter.getItems()
@@ -991,7 +990,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                         recipient = recipientsList.get(0);
 
                         GlideUrl iconReq = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(recipient));
-                        ImageLoader.with(StreamsApplication.getInstance()).load(iconReq).placeholder(androidx.core.content.b_2.e(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).error(androidx.core.content.b_2.e(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).into( NotificationViewHolder.getAvatar(viewHolder));
+                        ImageLoader.with(StreamsApplication.getInstance()).load(iconReq).placeholder(androidx.core.content.ContextCompat.getDrawable(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).error(androidx.core.content.ContextCompat.getDrawable(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).into( NotificationViewHolder.getAvatar(viewHolder));
 
                     }else{
                         NotificationViewHolder.getAvatar(viewHolder).setImageDrawable(NotificationActivity.this.getResources()
@@ -1033,9 +1032,9 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 if (drawable > 0) {
 
                     try {
-                        TintedIconBuilder.with( NotificationActivity.this.getApplicationContext() )
-                                .setColor( NotificationActivity.this.getResources().getColor(R.color.notification_entity_grey) )
-                                .setIcon( drawable )
+                        com.zoho.mail.jambav.widget.ImageLoader.with( NotificationActivity.this.getApplicationContext() )
+                                .tint( NotificationActivity.this.getResources().getColor(R.color.notification_entity_grey) )
+                                .icon( drawable )
                                 .build()
                                 .into(NotificationViewHolder.getEntityIcon(viewHolder));
                     } catch (Exception e) {

@@ -203,7 +203,7 @@ public class FooterActionView extends RelativeLayout {
             fromGroup = "TRUE";
         }
 
-        String module = EncryptedPrefs.instance.getStreamsNavState();
+        String module = EncryptedPrefs.INSTANCE.getStreamsNavState();
 
 
         HashMap<String, String> map = new HashMap<>();
