@@ -61,7 +61,7 @@ import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.response.StreamsRequests;
 
-import app.listeners.ActionListener;
+import callbacks.ActionListener;
 import app.listeners.TaskEventListener;
 
 import app.model.ItemHolder;
@@ -543,31 +543,31 @@ public void openComments() {
                 bundle.putBoolean("isEdit", false);
                 SubTaskFragment2 subTaskFragment = SubTaskFragment2.newInstance(bundle, new TaskEventListener() {
                     @Override
-                    public void showProgress(int pos) {
+                    public void onItemRemoved(int pos) {
 
                     }
 
                     @Override
-                    public void onTaskUpdated(Note note, int pos) {
+                    public void onItemUpdated(Note note, int pos) {
                         ((CommentsActivity) getActivity()).entityList.set(pos, note);
                         ((CommentsActivity) getActivity()).entity.setSubtasks(((CommentsActivity) getActivity()).entityList);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onTaskAdded(Note noteItem, int position, String content) {
+                    public void onItemAdded(Note noteItem, int position, String content) {
                         ((CommentsActivity) getActivity()).entityList.add(noteItem);
                         ((CommentsActivity) getActivity()).entity.setSubtasks(((CommentsActivity) getActivity()).entityList);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void hideProgress() {
+                    public void onCancelled() {
 
                     }
 
                     @Override
-                    public void showOfflineMessage() {
+                    public void onDismissed() {
 
                     }
                 });
@@ -1038,12 +1038,12 @@ public void openComments() {
                         bundle.putBoolean("isEdit", true);
                         SubTaskFragment2 subTaskFragment = SubTaskFragment2.newInstance(bundle, new TaskEventListener() {
                             @Override
-                            public void showProgress(int pos) {
+                            public void onItemRemoved(int pos) {
 
                             }
 
                             @Override
-                            public void onTaskUpdated(Note note, int pos) {
+                            public void onItemUpdated(Note note, int pos) {
                                 // The update may arrive after this fragment has left its activity,
                                 // so it is dropped then.
                                 if (getActivity() != null) {
@@ -1055,17 +1055,17 @@ public void openComments() {
                             }
 
                             @Override
-                            public void onTaskAdded(Note noteItem, int position, String content) {
+                            public void onItemAdded(Note noteItem, int position, String content) {
 
                             }
 
                             @Override
-                            public void hideProgress() {
+                            public void onCancelled() {
 
                             }
 
                             @Override
-                            public void showOfflineMessage() {
+                            public void onDismissed() {
 
                             }
                         });
