@@ -18,11 +18,6 @@ public class Config {
     private String theme;
     private String version;
 
-    /** The event id. */
-    public String getBaseUrl() {
-        return baseUrl;
-    }
-
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
@@ -36,11 +31,6 @@ public class Config {
         this.userAgent = userAgent;
     }
 
-    /** The start time. */
-    public String getProxyHost() {
-        return proxyHost;
-    }
-
     public void setProxyHost(String proxyHost) {
         this.proxyHost = proxyHost;
     }
@@ -52,11 +42,6 @@ public class Config {
 
     public void setRegion(String region) {
         this.region = region;
-    }
-
-    /** Whether the event lasts all day. */
-    public boolean isDebugMode() {
-        return debugMode;
     }
 
     public void setDebugMode(boolean debugMode) {
@@ -102,11 +87,6 @@ public class Config {
 
     public void setLocale(String locale) {
         this.locale = locale;
-    }
-
-    /** The end time. */
-    public String getTheme() {
-        return theme;
     }
 
     public void setTheme(String theme) {

@@ -38,11 +38,6 @@ public class Credentials {
         this.email = email;
     }
 
-    /** Whether the tag is selected. */
-    public boolean isRemembered() {
-        return remembered;
-    }
-
     public void setRemembered(boolean remembered) {
         this.remembered = remembered;
     }

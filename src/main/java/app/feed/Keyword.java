@@ -38,11 +38,6 @@ public class Keyword {
         this.text = text;
     }
 
-    /** The attendee's address. */
-    public String getIcon() {
-        return icon;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
     }

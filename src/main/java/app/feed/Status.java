@@ -24,11 +24,6 @@ public class Status {
         this.enabled = enabled;
     }
 
-    /** The member status. */
-    public int getRetryCount() {
-        return retryCount;
-    }
-
     public void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
     }
