@@ -1,7 +1,10 @@
 package diagnostics
 
-/** Where a feedback report was started from, as sent with it. */
+import androidx.annotation.DrawableRes
+import com.zoho.mail.streams.R
+
+/** The small icon of the notifications that tell how sending a feedback report went. */
 object AccountManager2 {
-    /** Opened by the app (settings), not by a shake. */
-    const val DEFAULT_SOURCE = "0"
+    @DrawableRes
+    val DEFAULT_SOURCE = R.drawable.ic_stat_web_hi_res_512
 }

@@ -19,12 +19,12 @@ class ShakeManager private constructor() {
     fun stop() = feedbackManager.stopListening()
 
     companion object {
-        private val instance by lazy { ShakeManager() }
+        private val shared by lazy { ShakeManager() }
 
         @JvmStatic
-        fun getInstance(): ShakeManager = instance
+        fun getInstance(): ShakeManager = shared
 
         @JvmStatic
-        fun getStateListener(): ActivityLifecycleListener = instance.observer
+        fun getStateListener(): ActivityLifecycleListener = shared.observer
     }
 }

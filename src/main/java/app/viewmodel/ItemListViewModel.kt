@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import app.feedback2.DiagnosticsStore
-import app.model.DiagnosticInfo
+import app.diagnostics.DiagnosticInfo
 
 class ItemListViewModel : ViewModel() {
     val items = ArrayList<DiagnosticInfo>()
@@ -15,7 +15,7 @@ class ItemListViewModel : ViewModel() {
         if (showPending) {
             items.addAll(DiagnosticsStore.getPendingLogs())
         } else {
-            items.addAll(DiagnosticsStore.getItemList())
+            items.addAll(DiagnosticsStore.getDiagnosticInfo())
         }
     }
 }

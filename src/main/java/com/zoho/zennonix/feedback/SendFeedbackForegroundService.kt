@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class SendFeedbackForegroundService : Service() {
 
     private val senderLazy by lazy {
-        ZennonixFeedback.getSenderService()
+        ZennonixFeedback.getFeedbackSender()
     }
 
     private val channelId = "zennonix_feedback_channel"
@@ -62,7 +62,7 @@ class SendFeedbackForegroundService : Service() {
             .setContentTitle(getString(R.string.feedback_notification_title))
             .setContentText(getString(R.string.feedback_sending_text))
             .setProgress(100,1,true)
-            .setSmallIcon(ZennonixFeedback.getDefaultSource())
+            .setSmallIcon(ZennonixFeedback.defaultSource)
             .setPriority(Notification.PRIORITY_HIGH)
             .setAutoCancel(true)
             .setOngoing(true)
@@ -101,7 +101,7 @@ class SendFeedbackForegroundService : Service() {
     }
 
     private suspend fun sendFeedBack(): UploadStatus {
-        val feedBackRowId = ZennonixFeedback.getFeedbackRowId()
+        val feedBackRowId = ZennonixFeedback.feedbackRowId
         // Maps the sender's result by enum name. Any name other than SUCCESS or RETRY counts as
         // FAILURE.
         return when( sender.loadFeedback(feedBackRowId).name){
@@ -126,15 +126,15 @@ class SendFeedbackForegroundService : Service() {
 
         // Build the notification
         val builder = NotificationCompat.Builder(this, channelId)
-        builder.w(ZennonixFeedback.getDefaultSource())
-        builder.k(getString(R.string.feedback_failed_title))
-        builder.t(NotificationCompat.PRIORITY_DEFAULT)
-        builder.m(deletePendingIntent)
+        builder.setSmallIcon(ZennonixFeedback.defaultSource)
+        builder.setContentTitle(getString(R.string.feedback_failed_title))
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+        builder.setDeleteIntent(deletePendingIntent)
         builder.addAction(0, getString(R.string.feedback_retry_action), retryPendingIntent)
 
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.notify(notificationId, builder.b())
+        notificationManager.notify(notificationId, builder.build())
 
     }
 
@@ -153,7 +153,7 @@ class SendFeedbackForegroundService : Service() {
             .setContentTitle(getString(R.string.feedback_notification_title))
             .setContentText(getString(R.string.feedback_sent_text))
             .setProgress(0,0,false)
-            .setSmallIcon(ZennonixFeedback.getDefaultSource())
+            .setSmallIcon(ZennonixFeedback.defaultSource)
             .setPriority(Notification.PRIORITY_HIGH)
             .setAutoCancel(true)
             .setOngoing(false)
@@ -171,7 +171,7 @@ class SendFeedbackForegroundService : Service() {
         when(state){
             UploadStatus.SUCCESS -> {
                 showSuccessNotification()
-                ZennonixFeedback.setFeedbackRowId(-1)
+                ZennonixFeedback.feedbackRowId = -1
             }
             UploadStatus.RETRY,UploadStatus.FAILURE -> showFailureNotification()
             else ->{

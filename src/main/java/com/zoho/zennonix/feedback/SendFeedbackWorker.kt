@@ -13,11 +13,11 @@ class SendFeedbackWorker(private val context: Context,private val workerParams: 
     :CoroutineWorker(context,workerParams){
 
     init {
-        ZennonixFeedback.getSenderService().scheduleWork(context)
+        ZennonixFeedback.getFeedbackSender().scheduleWork(context)
     }
 
     private val senderLazy by lazy {
-        ZennonixFeedback.getSenderService()
+        ZennonixFeedback.getFeedbackSender()
     }
 
     private val sender: FeedbackScheduler get() = senderLazy
@@ -26,7 +26,7 @@ class SendFeedbackWorker(private val context: Context,private val workerParams: 
 
     override suspend fun doWork(): Result {
         // Falls back to -1 when the input data has no row id.
-        val feedbackRowId = workerParams.inputData.getInt(ZennonixFeedback.getFeedbackRowIdKey(),-1)
+        val feedbackRowId = workerParams.inputData.getInt(ZennonixFeedback.feedbackRowIdKey,-1)
         return sender.uploadFeedback(feedbackRowId)
     }
 }

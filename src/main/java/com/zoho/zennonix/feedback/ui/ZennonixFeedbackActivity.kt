@@ -45,7 +45,7 @@ import app.core.ZennonixModule
 import app.core.DeviceInfo
 import app.core.LocaleContextWrapper
 import app.feedback2.DiagnosticsStore
-import feedback.R
+import com.zoho.mail.streams.R
 import app.viewmodel.SearchViewModel
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zoho.zennonix.feedback.ZennonixFeedback
@@ -235,7 +235,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
         // because no other choice is left. Otherwise it restores the previous spinner selection.
         if (resultCode != RESULT_OK) {
             if (requestCode == SIGN_IN) {
-                if (!ZennonixFeedback.isLogsEnabled && viewModel.recentQueries.size <= 1) {
+                if (!ZennonixFeedback.logsEnabled && viewModel.recentQueries.size <= 1) {
                     finish()
                 }
                 mailLayout.setSelection(viewModel.selectedIndex)
@@ -243,7 +243,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
             // booleanCallback is set to true just before the picker opens, and it is cleared here
             // and on success.
             if (requestCode == SELECT_PICTURE) {
-                ZennonixFeedback.booleanCallback?.invoke(false)
+                ZennonixFeedback.booleanCallbacks?.invoke(false)
             }
             return
         }
@@ -251,7 +251,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
             SIGN_IN -> {
                 val email = data!!.getStringExtra("authAccount")
                 if (email == null) {
-                    if (!ZennonixFeedback.isLogsEnabled && viewModel.recentQueries.size <= 1) {
+                    if (!ZennonixFeedback.logsEnabled && viewModel.recentQueries.size <= 1) {
                         this.finish()
                     }
                     return
@@ -280,7 +280,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
             }
 
             SELECT_PICTURE -> {
-                ZennonixFeedback.booleanCallback?.invoke(false)
+                ZennonixFeedback.booleanCallbacks?.invoke(false)
                 if (data == null) {
                     return
                 }
@@ -322,7 +322,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
         this.menuInflater.inflate(R.menu.zennonix_feedback_menu, menu)
         val typedValue = TypedValue()
         theme.resolveAttribute(
-            core.R.attr.zennonixIconColor,
+            R.attr.zennonixIconColor,
             typedValue, true
         )
         menu?.findItem(R.id.action_attach)?.icon?.colorFilter =
@@ -354,7 +354,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
                 // The picker is allowed to return several images, which then arrive as clipData.
                 intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true)
                 Intent.createChooser(intent, "Select Picture")
-                ZennonixFeedback.booleanCallback?.invoke(true)
+                ZennonixFeedback.booleanCallbacks?.invoke(true)
                 this@ZennonixFeedbackActivity.startActivityForResult(intent, SELECT_PICTURE)
             }
 
@@ -468,7 +468,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
             // entries are not duplicated. The order is the system-logs entry first, then the
             // email, then diagnostic info last.
             if (viewModel.recentQueries.isEmpty()) {
-                if (ZennonixFeedback.isLogsEnabled) viewModel.recentQueries.add(
+                if (ZennonixFeedback.logsEnabled) viewModel.recentQueries.add(
                     getString(R.string.zennonix_system_logs)
                 )
                 if (!userEmail.isNullOrBlank()) {
@@ -483,10 +483,10 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
                 }
                 // The activity closes when there would be nothing to pick. This check runs before
                 // diagnostic info is appended, so it only fires when diagnostics are off.
-                if (!ZennonixFeedback.isLogsEnabled && !ZennonixFeedback.isDiagnosticsEnabled && viewModel.recentQueries.isEmpty()) {
+                if (!ZennonixFeedback.logsEnabled && !ZennonixFeedback.diagnosticsEnabled && viewModel.recentQueries.isEmpty()) {
                     finish()
                 }
-                if (ZennonixFeedback.isDiagnosticsEnabled) viewModel.recentQueries.add(
+                if (ZennonixFeedback.diagnosticsEnabled) viewModel.recentQueries.add(
                     getString(
                         R.string.zennonix_diagnostic_info
                     )
@@ -505,7 +505,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
             // logs+email+diagnostics (size 3) or logs+email (size 2). Otherwise index 0 is used.
             if (viewModel.selectedIndex == -1) {
                 viewModel.selectedIndex = 0
-                if (ZennonixFeedback.isLogsEnabled && (viewModel.recentQueries.size == 3 || viewModel.recentQueries.size == 2 && !viewModel.recentQueries.contains(
+                if (ZennonixFeedback.logsEnabled && (viewModel.recentQueries.size == 3 || viewModel.recentQueries.size == 2 && !viewModel.recentQueries.contains(
                         getString(R.string.zennonix_diagnostic_info)
                     ))
                 ) {
@@ -553,7 +553,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
     private fun submitFeedback(message: String) {
         val selectedIndex = mailLayout.selectedItemPosition
         val mail = viewModel.recentQueries[selectedIndex]
-        val attachments = mutableListOf<String>()
+        val attachments = arrayListOf<String>()
         for (item in this.viewModel.results) {
             attachments.add(
                 item.uri.toString()
@@ -562,7 +562,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
         // customAuth is null for the system-logs entry (index 0 when logs are enabled) and for
         // signed-in emails. Any other selected entry is passed as customAuth.
         val customAuth: String? =
-            if (ZennonixFeedback.isLogsEnabled && selectedIndex == 0 || this.viewModel.suggestions.contains(
+            if (ZennonixFeedback.logsEnabled && selectedIndex == 0 || this.viewModel.suggestions.contains(
                     mail
                 )
             ) null else mail

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ZennonixModule
 import app.core.LocaleContextWrapper
-import feedbackcommon.R
-import theme.ThemeHelper
+import com.zoho.mail.streams.R
+import colors.DynamicColorsHelper
 import app.viewmodel.ItemListViewModel
 
 /**
@@ -37,8 +37,8 @@ class ZennonixFeedbackDiagnosticsActivity : AppCompatActivity() {
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {
         // Overrides the locale only when a setting exists. Otherwise the configuration's own
         // locale is kept.
-        if (ZennonixModule.getLocaleSetting() != null) {
-            overrideConfiguration.locale = ZennonixModule.getLocaleSetting()
+        if (ZennonixModule.localeSetting != null) {
+            overrideConfiguration.locale = ZennonixModule.localeSetting
         }
         super.applyOverrideConfiguration(overrideConfiguration)
     }
@@ -50,12 +50,12 @@ class ZennonixFeedbackDiagnosticsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // A theme id of 0 means no custom theme is set
-        if (ZennonixModule.getPendingState() != 0) {
+        if (ZennonixModule.pendingState != 0) {
             // Set before super.onCreate and setContentView so the views inflated below use this
             // theme.
-            setTheme(ZennonixModule.getPendingState())
-            if (ZennonixModule.isEngagementEnabled()) {
-                ThemeHelper.applyTo(this)
+            setTheme(ZennonixModule.pendingState)
+            if (ZennonixModule.isEngagementEnabled) {
+                DynamicColorsHelper.applyTo(this)
             }
         }
         super.onCreate(savedInstanceState)
@@ -76,7 +76,7 @@ class ZennonixFeedbackDiagnosticsActivity : AppCompatActivity() {
 
 
         setSupportActionBar(toolbar)
-        supportActionBar!!.v(false);
+        supportActionBar!!.setDisplayShowTitleEnabled(false);
 
         // The adapter reads viewModel.getItems() on every call, so the items are loaded before it
         // is attached.
@@ -109,9 +109,9 @@ class ZennonixFeedbackDiagnosticsActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Both holder types write the item's getLog() text into the same text view id.
             if (holder is LogViewHolder) {
-                holder.bindLog(viewModel.getItems()[position].getLog())
+                holder.bindLog(viewModel.items[position].text)
             }else if(holder is SectionViewHolder){
-                holder.bindLog(viewModel.getItems()[position].getLog())
+                holder.bindLog(viewModel.items[position].text)
             }
         }
 
@@ -127,11 +127,11 @@ class ZennonixFeedbackDiagnosticsActivity : AppCompatActivity() {
         }
 
         override fun getItemCount(): Int {
-            return viewModel.getItems().size
+            return viewModel.items.size
         }
 
         override fun getItemViewType(position: Int): Int {
-            return if (viewModel.getItems()[position].isSection()) 0 else 1
+            return if (viewModel.items[position].isSeparatorRequired) 0 else 1
         }
     }
 
