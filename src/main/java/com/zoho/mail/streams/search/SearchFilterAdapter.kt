@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import feeds.AdapterListener
+import com.zoho.mail.streams.listener.AdapterListener
 import com.zoho.mail.streams.R
 
 class SearchFilterAdapter(
@@ -171,7 +171,7 @@ class SearchFilterAdapter(
             // The listener is replaced on every bind so it holds the item now bound; position is
             // read when the click happens.
             this.itemView.setOnClickListener(View.OnClickListener {
-                adapterListener.onItemAction(
+                adapterListener.onAdapterClick(
                     this.itemView,
                     this.position,
                     item,

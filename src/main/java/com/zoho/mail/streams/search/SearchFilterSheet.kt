@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import callbacks.SelectedListListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zoho.mail.streams.R
-import listeners.AdapterListener
+import com.zoho.mail.streams.listener.AdapterListener
 
 /**
  * Bottom sheet listing the active search filters; removing or clearing entries is reported through
@@ -149,7 +149,7 @@ class SearchFilterSheet : BottomSheetDialogFragment(), AdapterListener {
         ) {
             // Uses the position captured at bind time; updateData calls notifyDataSetChanged,
             // which rebinds every row, so positions stay current after a removal.
-            adapterListener.onAdapterItemClick(removeButton, position, dropDownList[position], "FilterRemove", "FilterRemove")
+            adapterListener.onAdapterClick(removeButton, position, dropDownList[position], "FilterRemove", "FilterRemove")
         }
 
         private fun onItemClicked(
@@ -158,11 +158,11 @@ class SearchFilterSheet : BottomSheetDialogFragment(), AdapterListener {
             dropDownList: java.util.ArrayList<SearchFilter>,
             view: View?
         ) {
-            adapterListener.onAdapterItemClick(itemView, position, dropDownList[position], "Filterlist", "Filterlist")
+            adapterListener.onAdapterClick(itemView, position, dropDownList[position], "Filterlist", "Filterlist")
         }
     }
 
-    override fun onAdapterItemClick(
+    override fun onAdapterClick(
         view: View,
         position: Int,
         item: Any,

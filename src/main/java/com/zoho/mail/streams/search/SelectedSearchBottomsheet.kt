@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zoho.mail.streams.R
+import callbacks.SelectedListListener
 import com.zoho.mail.streams.listener.AdapterListener
 import com.zoho.mail.streams.search.SearchFilter.FilterClass
 import com.zoho.mail.streams.search.SearchFilter.searchHolderHelper
@@ -59,7 +60,7 @@ class SelectedSearchBottomsheet : BottomSheetDialogFragment(), AdapterListener {
                                 // parentId equals its id, and reports each one separately.
                                 if (filters.parentId == value.id) {
                                     list.remove(filters)
-                                    selctListener.onRemoveFilter(filters)
+                                    selctListener.onFilterRemoved(filters)
                                     // the list changed, so start over with a fresh iterator
                                     iterator = list.iterator()
                                 }
@@ -71,7 +72,7 @@ class SelectedSearchBottomsheet : BottomSheetDialogFragment(), AdapterListener {
                 // This passes the same datalist object; an empty list closes the sheet.
                 madapter.clearAndAdditems(list)
                 // The parent is reported only after all of its children have been reported.
-                selctListener.onRemoveFilter(value as SearchFilter)
+                selctListener.onFilterRemoved(value as SearchFilter)
             }
         }
     }
@@ -90,7 +91,7 @@ class SelectedSearchBottomsheet : BottomSheetDialogFragment(), AdapterListener {
         clearAllText.setOnClickListener {
             // The listener gets datalist before it is emptied on the next line. It is the same
             // object, so it must be read during this call.
-            selctListener.onRemoveFilterList(datalist)
+            selctListener.onClearAll(datalist)
             datalist.clear()
             madapter.clearAndAdditems(datalist)
             dismiss()

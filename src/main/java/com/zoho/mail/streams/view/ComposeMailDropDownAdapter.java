@@ -112,7 +112,7 @@ public class ComposeMailDropDownAdapter<T> implements Filterable, ListAdapter {
         ContactMembersAdapter.ViewHolder holder;
         if (convertView == null) {
             holder = new ContactMembersAdapter.ViewHolder();
-            convertView = LayoutInflater.from(StreamsApplication.getActivity()).inflate(R.layout.view_contact_members_item, parent, false);
+            convertView = LayoutInflater.from(StreamsApplication.getCurrentActivity()).inflate(R.layout.view_contact_members_item, parent, false);
 
             holder.memberName = convertView.findViewById(R.id.member_name);
             holder.mailId = convertView.findViewById(R.id.mail_id);
@@ -143,8 +143,8 @@ public class ComposeMailDropDownAdapter<T> implements Filterable, ListAdapter {
             imgUrl = ZStreamsAPI.getInstance().getGroupOrUserIconUrl(true, String.valueOf(((Groups) (Object) contactMembers).getGroupId()));
         }
 
-        Glide.with(StreamsApplication.getActivity()).load( imgUrl)
-                .placeholder(ContextCompat.getDrawable(StreamsApplication.getActivity(),R.drawable.user_thumbnail)).fitCenter()
+        Glide.with(StreamsApplication.getCurrentActivity()).load( imgUrl)
+                .placeholder(ContextCompat.getDrawable(StreamsApplication.getCurrentActivity(),R.drawable.user_thumbnail)).fitCenter()
                 .into(holder.avatar);
 
         // The listener is replaced on every bind so a recycled row never acts on its previous

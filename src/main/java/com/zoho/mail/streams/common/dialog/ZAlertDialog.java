@@ -98,7 +98,7 @@ public class ZAlertDialog extends Dialog {
          * here.
          */
         public ZAlertDialog create() {
-            DimenUtils.hideKeyboard(StreamsApplication.getActivity());
+            DimenUtils.hideKeyboard(StreamsApplication.getCurrentActivity());
             // The flag is inverted. With isCancelTouchOutside true, outside touches do not cancel;
             // with the default false, they do.
             mAlertDilaog.setCanceledOnTouchOutside(!isCancelTouchOutside);
