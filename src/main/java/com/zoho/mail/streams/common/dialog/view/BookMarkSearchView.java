@@ -32,6 +32,7 @@ import app.files.Logger2;
 import app.files.SSOManager;
 
 import app.image.ImageLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.response.StreamsApi2;
 
@@ -344,7 +345,7 @@ public class BookMarkSearchView extends FeedDialogView {
                 view.setSelected(passedId.equalsIgnoreCase(String.valueOf(groupList.getGroupId())));
                 view.setActivated(passedId.equalsIgnoreCase(String.valueOf(groupList.getGroupId())));
                 boolean is_group = !SSOManager.INSTANCE.getCurrentUser().getZuid().equalsIgnoreCase(String.valueOf(groupList.getGroupId()));
-                String iconUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(is_group, String.valueOf(groupList.getGroupId()));
+                GlideUrl iconUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(is_group, String.valueOf(groupList.getGroupId()));
                 boolean showDefaultGroupIcon = !String.valueOf(groupList.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid());
                 iconUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(showDefaultGroupIcon, String.valueOf(groupList.getGroupId()));
                 ImageLoader.with(holder.itemView.getContext()).load(iconUrl).placeholder(ContextCompat.getDrawable(context, R.drawable.ic_group_black_24dp)).build().into(groupViewHolder.groupIcon);

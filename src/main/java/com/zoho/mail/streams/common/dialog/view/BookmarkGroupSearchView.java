@@ -31,6 +31,7 @@ import expandable.ExpandableRecyclerViewAdapter;
 import expandable.ParentViewHolder;
 
 import app.image.ImageLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 
@@ -339,7 +340,7 @@ public class BookmarkGroupSearchView extends FeedDialogView {
                 }
                 ((GroupViewHolder) holder).itemView.setSelected(selectedGroupId.equalsIgnoreCase(String.valueOf(groupModel.getGroupId())));
                 ((GroupViewHolder) holder).itemView.setActivated(selectedGroupId.equalsIgnoreCase(String.valueOf(groupModel.getGroupId())));
-                String url = StreamsApi2.getInstance().getGroupOrUserIconUrl(!SSOManager.INSTANCE.getCurrentUser().getZuid().equalsIgnoreCase(String.valueOf(groupModel.getGroupId())), String.valueOf(groupModel.getGroupId()));
+                GlideUrl url = StreamsApi2.getInstance().getGroupOrUserIconUrl(!SSOManager.INSTANCE.getCurrentUser().getZuid().equalsIgnoreCase(String.valueOf(groupModel.getGroupId())), String.valueOf(groupModel.getGroupId()));
                 // The flag is false only when the group id equals the current user's zuid.
                 ImageLoader.with(holder.itemView.getContext())
                         .load(StreamsApi2.getInstance().getGroupOrUserIconUrl(!SSOManager.INSTANCE.getCurrentUser().getZuid().equalsIgnoreCase(String.valueOf(groupModel.getGroupId())), String.valueOf(groupModel.getGroupId())))
