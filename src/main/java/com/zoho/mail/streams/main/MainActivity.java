@@ -40,7 +40,7 @@ import com.zoho.accounts.zohoaccounts.UserData;
 import com.zoho.accounts.zohoaccounts.utils.CheckAndLogoutCallBack;
 import com.zoho.zennonix.analytics.Analytics;
 import com.zoho.zennonix.analytics.m_2;
-import com.zoho.zennonix.appupdates.c_2;
+import com.zoho.zennonix.appupdates.ZennonixAppUpdates;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.NotificationActivity;
@@ -450,7 +450,7 @@ public class MainActivity extends BaseGroupActivity
 
 
             // Tasks always get an "All tasks" entry at index 0, keyed by the user's zuid. Its
-            // version is 0, so bindGroupHeader shows no unread badge for it.
+            // version is 0, so onBindParentViewHolder shows no unread badge for it.
             if (to.equals(MODULE_NAMES[1])) {
                 groups3List = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderTask());
                 Group2 group2 = new Group2();
@@ -459,7 +459,7 @@ public class MainActivity extends BaseGroupActivity
                 group2.setTitle(getResources().getString(R.string.all_tasks));
                 group2.setCount(1);
                 group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
-                // The empty member list gives index 0 no children, and bindGroupHeader hides its
+                // The empty member list gives index 0 no children, and onBindParentViewHolder hides its
                 // arrow because the size check fails.
                 group2.setMembers(new ArrayList<TaskProjects>());
                 if (groups3List.isEmpty()) {
@@ -621,7 +621,7 @@ public class MainActivity extends BaseGroupActivity
     @Override
     public void onActivityResult(int i, int j, Intent data) {
         super.onActivityResult(i, j, data);
-        c_2.a.A(i, j);
+        ZennonixAppUpdates.onActivityResult(i, j);
 
     }
 
@@ -691,7 +691,7 @@ public class MainActivity extends BaseGroupActivity
         }
         TrackingPrefs.INSTANCE.setCrashLevel(R.style.ZennonixCustomTheme);
         TrackingPrefs.INSTANCE.setUsageLevel(R.style.ZennonixPopupTheme);
-        c_2.a.u(MainActivity.this);
+        ZennonixAppUpdates.checkAndShowVersionAlert(MainActivity.this);
         drawerLayout = (FullDrawerLayout) findViewById(R.id.drawer_layout);
         SessionManager.restoreSession();
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -1216,7 +1216,7 @@ public class MainActivity extends BaseGroupActivity
     }
 
     /**
-     * Clears the child selection, so the group header itself shows as selected; bindGroupHeader
+     * Clears the child selection, so the group header itself shows as selected; onBindParentViewHolder
      * requires a null child id.
      */
     public void updateAdapterSelection(String groupId) {
@@ -1369,7 +1369,7 @@ public class MainActivity extends BaseGroupActivity
         }
 
         @Override
-        public void bindChildOrGroup(BaseViewHolder viewHolder, Integer position, Object object) {
+        public void onBindChildViewHolder(BaseViewHolder viewHolder, Integer position, Object object) {
 
             // The "(n)" count shows only when ucount is above 0. The row is tinted when its
             // category id matches the selected child, ignoring case, and the selection belongs to
@@ -1476,7 +1476,7 @@ public class MainActivity extends BaseGroupActivity
          * got.
          */
         @Override
-        public void bindGroupHeader(BaseViewHolder viewHolder, Integer i, int flatPos) {
+        public void onBindParentViewHolder(BaseViewHolder viewHolder, Integer i, int flatPos) {
             try {
                 Group2 group = groups3.get(i);
 
