@@ -2320,7 +2320,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 
 		@Override
-		public boolean M1() {
+		public boolean supportsPredictiveItemAnimations() {
 			return false;
 		}
 	}

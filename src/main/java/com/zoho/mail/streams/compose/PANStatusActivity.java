@@ -95,16 +95,16 @@ public class PANStatusActivity extends GroupSpinnerActivity {
         // The selection is written back into the intent extras because the send checks and
         // sendStatus read the group id from there, not from this field.
         this.group = group;
-        getIntent().putExtra("groupId", String.valueOf(this.group.getId()));
+        getIntent().putExtra("groupId", String.valueOf(this.group.getGroupId()));
         getIntent().putExtra("group",this.group);
         try {
             composeView.setGroup(this.group);
             // A group whose id equals the current user's zuid is the user's own stream, which gets
             // its own hint text.
-            if (String.valueOf(this.group.getId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
+            if (String.valueOf(this.group.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
                 composeView.setHint(getResources().getString(R.string.me_status_hint));
             } else {
-                composeView.setHint(getResources().getString(R.string.group_status_hint, this.group.getName()));
+                composeView.setHint(getResources().getString(R.string.group_status_hint, this.group.getTitle()));
             }
             // Same tag value as set again in pickAttachments, so uploads carry it even if no group
             // was ever selected.
