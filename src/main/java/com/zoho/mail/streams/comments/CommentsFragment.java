@@ -960,7 +960,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				}
 			}, 2000);
 
-			composer.getAutoCompleteView().attachEmoticons((ImageView) composer.findViewById(R.id.emoti), getView());
+			composer.getAutoCompleteView().attachDropDown((ImageView) composer.findViewById(R.id.emoti), getView());
 			composer.resetReplyState();
 			mailPager.reset();               //reset mailview
 			swipeRefresh.setEnabled(true);
