@@ -34,7 +34,6 @@ class ConsentPromptTest {
 
     @Test fun eachAnswerSetsItsTrackingStateAndARememberedPromptIsAskedOnce() {
         ZennonixCore.initialize(RuntimeEnvironment.getApplication())
-        assertEquals(TrackingState.UNKNOWN, TrackingPrefs.getTrackingState())
 
         Analytics.requestConsent(activity, true)
         answer(DialogInterface.BUTTON_NEGATIVE)

@@ -135,7 +135,7 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<NavigationMenuItem>(R.id.nav_privacy_policy).setINavClickListener { item -> onPrivacyPolicyClicked(this, item) }
         findViewById<NavigationMenuItem>(R.id.nav_terms_conditions).setINavClickListener { item -> onTermsClicked(this, item) }
         // The switch is set from the current shake state before the listener is attached.
-        findViewById<NavigationMenuItem>(R.id.nav_shake_feedback).setSwitch(ZennonixFeedback.isShakeFeedbackActive())
+        findViewById<NavigationMenuItem>(R.id.nav_shake_feedback).setSwitch(ZennonixFeedback.isShakeFeedbackActive)
         findViewById<NavigationMenuItem>(R.id.nav_shake_feedback).setINavSwitchListener(this@SettingsActivity::onShakeFeedbackToggled)
         findViewById<NavigationMenuItem>(R.id.nav_feedback).setINavClickListener { item -> onFeedbackClicked(this, item) }
     }
