@@ -458,10 +458,10 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
                     fromToCcView.setVisibility(!detailMode || item.getCursorPos() <= 0 && !item.hasAttachments() ? View.VISIBLE : View.GONE);
                     // getAttachmentInfo() must be non-null here. The expanded text lists from, to,
                     // cc and bcc, each followed by a newline.
-                    fromToCcView.setContent(MailUtils.formatRecipients(itemView.getContext(), item.getAttachmentInfo().getToAddress(),
-                                    item.getAttachmentInfo().getCcAddress(), item.getAttachmentInfo().getBccAddress()),
-                            new SpannableStringBuilder(item.getAttachmentInfo().getFromAddress() + "\n" + item.getAttachmentInfo().getToAddress() + "\n"
-                                    + item.getAttachmentInfo().getCcAddress() + "\n" + item.getAttachmentInfo().getBccAddress() + "\n"), true, false);
+                    fromToCcView.setContent(MailUtils.formatRecipients(itemView.getContext(), item.getAttachmentInfo().getTo(),
+                                    item.getAttachmentInfo().getCc(), item.getAttachmentInfo().getBcc()),
+                            new SpannableStringBuilder(item.getAttachmentInfo().getFrom() + "\n" + item.getAttachmentInfo().getTo() + "\n"
+                                    + item.getAttachmentInfo().getCc() + "\n" + item.getAttachmentInfo().getBcc() + "\n"), true, false);
                     mailView.bind(item, detailMode, this, headerView, header);
                     header.bind(item, detailMode, this);
                 }
@@ -500,7 +500,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
         String entityId = item.getTitleText();
         Intent mail = new Intent(itemView.getContext(), MailActivity.class);
         mail.putExtra("entityId", entityId);
-        mail.putExtra("GroupWallAccID", item.getGroupWallAccountId());
+        mail.putExtra("GroupWallAccID", item.getAccountId());
         mail.putExtra("MailContentObject", (Parcelable) mailView.getMailContent());
         mail.putExtra("isSentMailWithAttachment", isFromSentFolderWithAttachment);
         mail.putExtra("entityType", entityType);
@@ -768,8 +768,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
         else if (Integer.parseInt(item.getSortIndex()) == 3)
             priority = "grey";
         // getDueDate() must be non-null. An empty value shows "No DueDate" in grey.
-        if (!item.getDueDate().isEmpty()) {
-            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getDueDate() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
+        if (!item.getSourceKey().isEmpty()) {
+            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getSourceKey() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
         } else
             ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='grey'>" + "No DueDate" + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
 

@@ -37,7 +37,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.mail.jambav.widget.TintedIconBuilder;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.comments.CommentsActivity;
@@ -49,7 +48,7 @@ import app.feed3.NotificationUtils;
 import app.feed.NotificationItem;
 import app.image.ImageLoader;
 import com.bumptech.glide.load.model.GlideUrl;
-import listeners.FeedEmptyListener;
+import app.listener.FeedEmptyListener;
 import app.model.ItemHolder;
 import streams.preference.EncryptedPrefs;
 import app.response.ApiCallback;
@@ -177,7 +176,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 List<NotificationItem> notifications = NotificationUtils.readNotifications(cursor);
                 NotificationActivity.this.mergeNotifications(notifications, args);
                 NotificationActivity.this.getSupportLoaderManager()
-                        .a(12);
+                        .destroyLoader(12);
                 cursor.close();
             }
         };
@@ -288,7 +287,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                                 if (result.names.size() > 0) {
 
                                     EncryptedPrefs.INSTANCE
-                                            .putString("Notification",new String());
+                                            .putString2("Notification",new String());
                                     adapter.replaceAll(new ArrayList());
                                 }
 
@@ -307,7 +306,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     // and skipped.
                     if (!isPrev && adapter.getItems().size() > 0) {
                         try {
-                            if (adapter.getItems().get(adapter.getItems().size() - 1).getNotificationId().equalsIgnoreCase(result.names.get(0))) {
+                            if (adapter.getItems().get(adapter.getItems().size() - 1).getNotificationId().equalsIgnoreCase((String) result.names.get(0))) {
                                 result.items.remove(0);
                                 result.names.remove(0);
                             }
@@ -331,7 +330,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
 
                             try {
-                                if (adapter.getItems().get(0).getNotificationId().equalsIgnoreCase(result.names.get(0))) {
+                                if (adapter.getItems().get(0).getNotificationId().equalsIgnoreCase((String) result.names.get(0))) {
                                     result.items.remove(0);
                                     result.names.remove(0);
                                 }
@@ -407,7 +406,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
 
                 NotificationActivity.this.getSupportLoaderManager()
-                        .d(12, getIntent().getExtras(), loaderCallbacks);
+                        .restartLoader(12, getIntent().getExtras(), loaderCallbacks);
 
 
                 if (adapter.getItems().isEmpty()) {
@@ -422,7 +421,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 if(!adapter.getItems().isEmpty()){
                     try {
                         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), ErrorMessages.getMessage(e2, NotificationActivity.this), Snackbar.LENGTH_SHORT);
-                        snackbar.S();
+                        snackbar.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -547,7 +546,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                         adapter.addItem(addPosition, item);
                         if (addPosition == 0) {
 
-                            recyclerView.t1(0);
+                            recyclerView.scrollToPosition(0);
                         }
                     }
                 }else{
@@ -588,14 +587,14 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 }
 
                 EncryptedPrefs.INSTANCE
-                        .putString("Notification", MailUtils.joinWithComma(ids));
+                        .putString2("Notification", MailUtils.joinWithComma(ids));
 
 
                 if (adapter.getItems()
                         .isEmpty()) {
                     if (!NetworkUtils.isConnected()) {
                         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), R.string.noInternet, Snackbar.LENGTH_SHORT);
-                        snackbar.S();
+                        snackbar.show();
                     }
                 }
 
@@ -650,7 +649,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
         try {
 
-            RecyclerView.ViewHolder temp = (RecyclerView.ViewHolder) recyclerView.getLayoutManager().J(0).getTag();
+            RecyclerView.ViewHolder temp = (RecyclerView.ViewHolder) recyclerView.getLayoutManager().getChildAt(0).getTag();
 
 
             // A FooterHolder tag ends the refresh at once without fetching.
@@ -707,16 +706,16 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
         }
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(false);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Drawable arrow = this.getResources()
                 .getDrawable(R.drawable.ic_arrow_back_black_24dp);
         arrow.setColorFilter(this.getResources()
                 .getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().A(arrow);
+        getSupportActionBar().setHomeAsUpIndicator(arrow);
 
         // Bound to this activity's lifecycle, so the banner observer stops with the screen.
         new NetworkLiveData(this.getApplicationContext())
@@ -767,7 +766,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     @Override
     protected void onDestroy() {
         this.getSupportLoaderManager()
-                .a(12);
+                .destroyLoader(12);
         try {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) { }
@@ -821,7 +820,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             // Only the next call depends on new_intent_show; the remaining lines of this branch
             // run regardless.
             if(!getIntent().getBooleanExtra("new_intent_show", false))
-                recyclerView.C1(0);
+                recyclerView.smoothScrollToPosition(0);
             } else {
                 if (getIntent().getBooleanExtra("new_intent_show", false)) {
                     if (arguments.getInt("start", 0) > 0)
@@ -851,7 +850,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     }
                     if (!adapter.getItems().isEmpty()) {
                         EncryptedPrefs.INSTANCE
-                                .putString("Notification", MailUtils.joinWithComma(ids));
+                                .putString2("Notification", MailUtils.joinWithComma(ids));
                     }
 
                 if(adapter.getItems()
@@ -859,7 +858,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     try{
                         if(!NetworkUtils.isConnected())
                         {Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), R.string.noInternet, Snackbar.LENGTH_SHORT);
-                            snackbar.S();}
+                            snackbar.show();}
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -890,10 +889,10 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             this.adapter.showLoadingFooter();
             try {
                 Object holder = this.recyclerView.getLayoutManager()
-                        .D(((LinearLayoutManager) this.recyclerView.getLayoutManager()).b2())
+                        .findViewByPosition(((LinearLayoutManager) this.recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition())
                         .getTag(R.id.TAG_VIEW_HOLDER);
                 if (holder != null && (holder instanceof EndlessAdapter.FooterHolder)) {
-                    this.recyclerView.C1(this.adapter.getItemCount());
+                    this.recyclerView.smoothScrollToPosition(this.adapter.getItemCount());
                     ((EndlessAdapter.FooterHolder) holder).bindRetryListener();
                     loadOlderNotifications();
                 }
@@ -991,7 +990,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                         recipient = recipientsList.get(0);
 
                         GlideUrl iconReq = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(recipient));
-                        ImageLoader.with(StreamsApplication.getInstance()).load(iconReq).placeholder(androidx.core.content.b_2.e(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).error(androidx.core.content.b_2.e(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).into( NotificationViewHolder.getAvatar(viewHolder));
+                        ImageLoader.with(StreamsApplication.getInstance()).load(iconReq).placeholder(androidx.core.content.ContextCompat.getDrawable(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).error(androidx.core.content.ContextCompat.getDrawable(StreamsApplication.getInstance(), R.drawable.user_thumbnail)).into( NotificationViewHolder.getAvatar(viewHolder));
 
                     }else{
                         NotificationViewHolder.getAvatar(viewHolder).setImageDrawable(NotificationActivity.this.getResources()
@@ -1033,9 +1032,9 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 if (drawable > 0) {
 
                     try {
-                        TintedIconBuilder.with( NotificationActivity.this.getApplicationContext() )
-                                .setColor( NotificationActivity.this.getResources().getColor(R.color.notification_entity_grey) )
-                                .setIcon( drawable )
+                        com.zoho.mail.jambav.widget.ImageLoader.with( NotificationActivity.this.getApplicationContext() )
+                                .tint( NotificationActivity.this.getResources().getColor(R.color.notification_entity_grey) )
+                                .icon( drawable )
                                 .build()
                                 .into(NotificationViewHolder.getEntityIcon(viewHolder));
                     } catch (Exception e) {

@@ -19,17 +19,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.zoho.mail.jambav.widget.IconTinter;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.compose.task.TaskAttachment;
 
 import expandable.BaseAdapter2;
 
-import app.feed.Attachment;
 
 import app.image.ImageLoader;
 
-import attachments.LocalAttachment;
+import model.Attachment;
 
 import app.response.ApiCallback;
 
@@ -129,9 +127,9 @@ public class ZComposeAttachmentView extends LinearLayout{
     }
 
     /**
-     * An Adapter to handle all the LocalAttachment views
+     * An Adapter to handle all the Attachment views
      */
-    public class AttachmentAdapter extends BaseAdapter2<LocalAttachment,AttachmentAdapter.AttachmentViewHolder>{
+    public class AttachmentAdapter extends BaseAdapter2<Attachment,AttachmentAdapter.AttachmentViewHolder>{
 
         public AttachmentAdapter(Context context){}
 
@@ -141,7 +139,7 @@ public class ZComposeAttachmentView extends LinearLayout{
                     .inflate(R.layout.attach_item_view_layout,parent,false));
         }
 
-        /** A simple view holder contains an imageview and a textview to show a LocalAttachment view*/
+        /** A simple view holder contains an imageview and a textview to show a Attachment view*/
         public class AttachmentViewHolder extends RecyclerView.ViewHolder{
 
             private Context context;
@@ -175,16 +173,16 @@ public class ZComposeAttachmentView extends LinearLayout{
                 otherTextView=itemView.findViewById(R.id.attach_file_other);
                 warningIcon = itemView.findViewById(R.id.warning_image);
                 removeIcon=itemView.findViewById(R.id.remove_attach);
-                IconTinter.with(context).color((Color.parseColor("#000000"))).icon(R.drawable.close_grey).build().into(removeIcon);
+                com.zoho.mail.jambav.widget.ImageLoader.with(context).tint((Color.parseColor("#000000"))).icon(R.drawable.close_grey).build().into(removeIcon);
             }
 
             /** Bind the views */
-            public void bind(LocalAttachment entity){
+            public void bind(Attachment entity){
                 bindView(entity, thumbnail, progressLayout);
             }
 
             /** Bind the views */
-            public void bindView(final LocalAttachment attachment, ImageView attachImageView,RelativeLayout progressLayout){
+            public void bindView(final Attachment attachment, ImageView attachImageView,RelativeLayout progressLayout){
                 // The image view reports height 0 until it has been laid out, so the square resize
                 // below only applies to views that have already been measured.
                 int height= attachImageView.getHeight();
@@ -252,16 +250,16 @@ public class ZComposeAttachmentView extends LinearLayout{
                 }catch (Exception exception){
                 }
                 // COMPLETE and INIT hide the progress bar and fall through to clear the warning.
-                if (attachment.state == LocalAttachment.UploadState.COMPLETE || attachment.state == LocalAttachment.UploadState.INIT) {
+                if (attachment.state == Attachment.UploadState.COMPLETE || attachment.state == Attachment.UploadState.INIT) {
                     this.progressLayout.setVisibility(View.GONE);
-                } else if (attachment.state == LocalAttachment.UploadState.ERROR) {
+                } else if (attachment.state == Attachment.UploadState.ERROR) {
                     this.progressLayout.setVisibility(View.VISIBLE);
                     this.progressLayout.setVisibility(View.GONE);
                     warningIcon.setVisibility(View.VISIBLE);
                     // ERROR returns early so the warning icon stays visible, with the progress bar
                     // hidden.
                     return;
-                } else if (attachment.state == LocalAttachment.UploadState.PROGRESS) {
+                } else if (attachment.state == Attachment.UploadState.PROGRESS) {
                     this.progressLayout.setVisibility(View.VISIBLE);
                     itemView.findViewById(R.id.attach_progress).setVisibility(View.VISIBLE);
                 } else {
@@ -314,9 +312,9 @@ public class ZComposeAttachmentView extends LinearLayout{
     /**
      * changes attachment state
      */
-    private void updateAttachment(String path,Attachment info ,LocalAttachment.UploadState state){
-        List<LocalAttachment> entityList = adapter.getItems();
-        LocalAttachment updated;
+    private void updateAttachment(String path,app.feed.Attachment info ,Attachment.UploadState state){
+        List<Attachment> entityList = adapter.getItems();
+        Attachment updated;
         for (int i=0; i<entityList.size(); i++) {
             updated = entityList.get(i);
             // Paths match case-insensitively, and only the first matching item is updated because
@@ -349,10 +347,10 @@ public class ZComposeAttachmentView extends LinearLayout{
      * Marks every attachment without file info as in progress and passes it to {@link #deleteAttachment}.
      */
     public void startPendingUploads(){
-        List<LocalAttachment> entityList = adapter.getItems();
+        List<Attachment> entityList = adapter.getItems();
         for (int i=0; i<entityList.size(); i++) {
-            if (adapter.getItems().get(i).info==null) {
-                adapter.getItems().get(i).state= LocalAttachment.UploadState.PROGRESS;
+            if (adapter.getItems().get(i).feedAttachment==null) {
+                adapter.getItems().get(i).state= Attachment.UploadState.PROGRESS;
                 deleteAttachment(adapter.getItems().get(i),i);
             }
         }
@@ -362,7 +360,7 @@ public class ZComposeAttachmentView extends LinearLayout{
      * clears all attachments
      */
     public void clearAttachments(){
-        adapter.setItems(new ArrayList<LocalAttachment>());
+        adapter.setItems(new ArrayList<Attachment>());
         adapter.notifyDataSetChanged();
         // New empty sets replace the old ones, so both counts restart at zero.
         completedNames=new HashSet<>();
@@ -380,10 +378,10 @@ public class ZComposeAttachmentView extends LinearLayout{
     }
 
     /** Gives the list of files that are attached to the Composer.
-     * if the file is complete - #Attachment will have the details
-     * else #Attachment will be null
-     @return a List {@link LocalAttachment}  */
-    public List<LocalAttachment> getAttachedFiles() {
+     * if the file is complete - feedAttachment will have the details
+     * else feedAttachment will be null
+     @return a List {@link Attachment}  */
+    public List<Attachment> getAttachedFiles() {
         return adapter.getItems();
     }
 
@@ -392,7 +390,7 @@ public class ZComposeAttachmentView extends LinearLayout{
      */
     public ArrayList<String> getList() {
         ArrayList<String> attached=new ArrayList<>();
-        for (LocalAttachment e : adapter.getItems()){attached.add(e.path);}
+        for (Attachment e : adapter.getItems()){attached.add(e.path);}
         return attached;
     }
 
@@ -400,7 +398,7 @@ public class ZComposeAttachmentView extends LinearLayout{
      * uploads attachments that have no file info yet
      */
     public void uploadAttachments(AttachmentChangeListener listener) {
-        List<LocalAttachment> entityList = adapter.getItems();
+        List<Attachment> entityList = adapter.getItems();
         this.listener=listener;
         // Pending entries are dropped at the start of each round so that items which failed last
         // time are counted again only after they report back. Completed entries are kept.
@@ -432,7 +430,7 @@ public class ZComposeAttachmentView extends LinearLayout{
             if (adapter.getItems().get(i).feedAttachment==null) {
                 new UploadTask().upload(entityType, adapter.getItems().get(i), new UploadCallback() {
                     @Override
-                    public void onSuccess(String path, Attachment cookie, LocalAttachment.UploadState state) {
+                    public void onSuccess(String path, app.feed.Attachment cookie, Attachment.UploadState state) {
                         updateAttachment(path, cookie, state);
                     }
 
@@ -445,12 +443,12 @@ public class ZComposeAttachmentView extends LinearLayout{
 
                     @Override
                     public void onError(Throwable t, String path) {
-                        updateAttachment(path, null, LocalAttachment.UploadState.ERROR);
+                        updateAttachment(path, null, Attachment.UploadState.ERROR);
                     }
                 });
                 // The item is marked PROGRESS and redrawn after the upload is handed off. Later
                 // state changes arrive through the callback and are matched by path.
-                adapter.getItems().get(i).state= LocalAttachment.UploadState.PROGRESS;
+                adapter.getItems().get(i).state= Attachment.UploadState.PROGRESS;
                 adapter.notifyItemChanged(i);
             }
         }
@@ -464,22 +462,22 @@ public class ZComposeAttachmentView extends LinearLayout{
             // Malformed JSON is only printed. The item's state is not changed, so it is not added
             // to either set.
             JSONArray json=new JSONArray(jsonString);
-            ResponseParser.getInstance().parseFileInfo(json, new ApiCallback<Attachment>() {
+            ResponseParser.getInstance().parseFileInfo(json, new ApiCallback<app.feed.Attachment>() {
                 @Override
-                public void onSuccess(Attachment result) {
+                public void onSuccess(app.feed.Attachment result) {
                     // Only this path puts the item into completedNames, because it is the only one
                     // that passes non-null info.
-                    updateAttachment(path,result, LocalAttachment.UploadState.COMPLETE);
+                    updateAttachment(path,result, Attachment.UploadState.COMPLETE);
                 }
 
                 @Override
                 public void onFailure(StreamsException exception) {
-                    updateAttachment(path,null,LocalAttachment.UploadState.ERROR);
+                    updateAttachment(path,null,Attachment.UploadState.ERROR);
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    updateAttachment(path,null, LocalAttachment.UploadState.ERROR);
+                    updateAttachment(path,null, Attachment.UploadState.ERROR);
                 }
             });
         }catch (JSONException e){
@@ -490,7 +488,7 @@ public class ZComposeAttachmentView extends LinearLayout{
     /**
      * delete an attached attachment file
      */
-    public void deleteAttachment(LocalAttachment entity, final int position){
+    public void deleteAttachment(Attachment entity, final int position){
         if(entity!=null){
             // An uploaded item is first deleted as a temporary attachment on the server. It is
             // removed from the list on success, API error and network error alike, so it always
@@ -530,9 +528,9 @@ public class ZComposeAttachmentView extends LinearLayout{
      * @param attachedFiles The ArrayList of paths
      */
     public void setList(ArrayList<String> attachedFiles) {
-        List<LocalAttachment> currentAttachedFiles = adapter.getItems();
+        List<Attachment> currentAttachedFiles = adapter.getItems();
         boolean isPresent;
-        LocalAttachment attachment;
+        Attachment attachment;
         List<Integer> pending = new ArrayList<>();
         // Indices are collected in ascending order and then reversed, so removing a later index
         // never shifts an earlier one. For example, indices [1, 3] are removed as 3, then 1.
@@ -563,15 +561,15 @@ public class ZComposeAttachmentView extends LinearLayout{
         // that later copies are checked against.
         for (String s : attachedFiles) {
             isPresent = false;
-            for (LocalAttachment a : currentAttachedFiles) {
+            for (Attachment a : currentAttachedFiles) {
                 if (a.path.equalsIgnoreCase(s)) {
                     isPresent = true;
                 }
             }
             if (!isPresent) {
-                attachment = new LocalAttachment();
+                attachment = new Attachment();
                 attachment.path = s;
-                attachment.state = LocalAttachment.UploadState.INIT;
+                attachment.state = Attachment.UploadState.INIT;
                 currentAttachedFiles.add(attachment);
             }
         }
@@ -585,11 +583,11 @@ public class ZComposeAttachmentView extends LinearLayout{
      * replace current attachments if any and set the specified attachments, treating them as uploaded
      * @param attachedFiles The attachments to show
      */
-    public void setZAttachments(ArrayList<LocalAttachment> attachedFiles) {
+    public void setZAttachments(ArrayList<Attachment> attachedFiles) {
         adapter.setItems(new ArrayList<>());
         completedNames=new HashSet<>();
         pendingNames=new HashSet<>();
-        for (LocalAttachment e : attachedFiles) {
+        for (Attachment e : attachedFiles) {
             // Every given attachment is counted as completed, so a later uploadAttachments can
             // report allProcessed without uploading them.
             completedNames.add(e.path);

@@ -49,7 +49,6 @@ import app.feed3.InviteeRepository;
 
 import app.model.Item;
 
-import attachments.LocalAttachment;
 import model.Attachment;
 
 import app.files.DimenUtils;
@@ -165,8 +164,8 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 			});
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.grey_more))
-					.source(R.drawable.send_arrow).load().into(sendButton);
+					.tint(getResources().getColor(R.color.grey_more))
+					.icon(R.drawable.send_arrow).build().into(sendButton);
 			modeButton = (ImageView) findViewById(R.id.comment_mode);
 			composeView.setWatchListener(new ZComposeView.WatchListener() {
 
@@ -177,10 +176,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						sendButton.setVisibility(View.VISIBLE);
 						ImageLoader
 								.with(getContext())
-								.placeholder(
+								.tint(
 										getResources().getColor(
 												R.color.grey_more))
-								.source(R.drawable.send_arrow).load()
+								.icon(R.drawable.send_arrow).build()
 								.into(sendButton);
 					} else {
 
@@ -190,10 +189,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 							sendButton.setVisibility(View.VISIBLE);
 							ImageLoader
 									.with(getContext())
-									.placeholder(
+									.tint(
 											getResources().getColor(
 													R.color.colorPrimary))
-									.source(R.drawable.send_arrow).load()
+									.icon(R.drawable.send_arrow).build()
 									.into(sendButton);
 							modeDummyButton.setVisibility(View.GONE);
 							attachDummyButton.setVisibility(View.GONE);
@@ -271,24 +270,24 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 		if (afocus) { // setting focus hilight icon
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.colorPrimary))
-					.source(R.drawable.ic_compose_comment_option)
-					.load().into(modeButton);
+					.tint(getResources().getColor(R.color.colorPrimary))
+					.icon(R.drawable.ic_compose_comment_option)
+					.build().into(modeButton);
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.colorPrimary))
-					.source(R.drawable.ic_compose_comment_option).load()
+					.tint(getResources().getColor(R.color.colorPrimary))
+					.icon(R.drawable.ic_compose_comment_option).build()
 					.into(modeDummyButton);
 		} else {
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.grey_more))
-					.source(R.drawable.ic_compose_comment_option)
-					.load().into(modeButton);
+					.tint(getResources().getColor(R.color.grey_more))
+					.icon(R.drawable.ic_compose_comment_option)
+					.build().into(modeButton);
 			ImageLoader
 					.with(getContext())
-					.placeholder(getResources().getColor(R.color.grey_more))
-					.source(R.drawable.ic_compose_comment_option).load()
+					.tint(getResources().getColor(R.color.grey_more))
+					.icon(R.drawable.ic_compose_comment_option).build()
 					.into(modeDummyButton);
 		}
 	}
@@ -394,10 +393,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 												String.valueOf(comments),
 												"postId",
 												composeListener.getFeed()
-														.getPostId());
+														.getId2());
 								if (composeListener.getFeed() instanceof Note) {
 									composeListener.getFeed()
-											.updateCommentCount(comments);
+											.setCommentCount(comments);
 								}
 
 								// This stops at the first visible child holding a FeedViewHolder.
@@ -445,7 +444,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 								if (commentRequest.getParentId() != null) {
 									ArrayList<String> availableNames = InviteeRepository
 											.getInviteeNames(composeListener
-													.getFeed().getPostId());
+													.getFeed().getId2());
 									ArrayList<String> thisInviteNames = new ArrayList<String>();
 									for (String name : MailUtils
 											.splitCsv(commentRequest
@@ -460,13 +459,13 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									InviteeRepository
 											.updateInvitee(
 													composeListener.getFeed()
-															.getPostId(),
+															.getId2(),
 													MailUtils.joinWithComma(thisInviteNames),
 													false,
 													new InviteeRepository.InviteeCallback() {
 
 														@Override
-														public void onFailure(
+														public void onSuccess(
 																StreamsException e) {
 
 														}
@@ -606,7 +605,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 								composeListener.getRecyclerView().smoothScrollToPosition(composeListener.getAdapter().getHeaderCount() + composeListener.getAdapter().comments.size() - 1);
 							return;
 						}
-			            Folder folder = CommentStore.loadComment(composeListener.getFeed().getPostId(), privateZuid);
+			            Folder folder = CommentStore.loadComment(composeListener.getFeed().getId2(), privateZuid);
 			            if (folder == null) {
 							return;
 						}
@@ -674,7 +673,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 			try {
 				String invite = (String) StreamDatabaseHelper.getInstance().queryColumnValue(
 						"allowInvites", "GROUP_WALL",
-						"postId", composeListener.getFeed().getPostId(),
+						"postId", composeListener.getFeed().getId2(),
 						3);
 				if (invite != null) {
 					Boolean.valueOf(invite).booleanValue();
@@ -682,7 +681,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 			} catch (Exception e) {
 				Integer invite = (Integer) StreamDatabaseHelper.getInstance().queryColumnValue(
 						"allowInvites", "GROUP_WALL",
-						"postId", composeListener.getFeed().getPostId(),
+						"postId", composeListener.getFeed().getId2(),
 						1);
 				invite.intValue();
 			}
@@ -751,12 +750,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 								: "COMMENTS_GROUP";
 						StreamsApi2.getInstance().addComment(
 								composeListener.getFeed().getTagsText(),
-								composeListener.getFeed().getPostId(),
+								composeListener.getFeed().getId2(),
 								composeListener.getFeed()
 										.getTypeInt(),
 								privateZuid,
 								replyComment != null ? replyComment.getTitle()
-										: composeListener.getFeed().getPostId(),
+										: composeListener.getFeed().getId2(),
 								composeView.getText().toString(),
 								composeListener.getFeed().getTitleText(),
 								isReply, mode == 2,
@@ -858,7 +857,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																	MailUtils
 																			.joinWithComma(privateOrder),
 																	"postId",
-																	composeListener.getFeed().getPostId());
+																	composeListener.getFeed().getId2());
 												}
 											} catch (Exception e2) {
 												e2.printStackTrace();
@@ -910,7 +909,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
 
 							@Override
-							public void onUploadFinished(
+							public void onAttachmentsChanged(
 									HashSet<String> uploadedItems,
 									final HashSet<String> failedItems,
 									boolean hasFinished) {
@@ -939,10 +938,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 													public void run() {
 														AlertDialog.Builder builder = new AlertDialog.Builder(
 																getContext());
-														builder.g(getResources()
+														builder.setMessage(getResources()
 																.getString(
 																		R.string.attachment_upload_error));
-														builder.k(
+														builder.setPositiveButton(
 																getResources()
 																		.getString(
 																				R.string.yes),
@@ -955,7 +954,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																		sendWithAttachments();
 																	}
 																});
-														builder.h(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+														builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
 															
 															@Override
 															public void onClick(
@@ -1218,7 +1217,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 					.getTagsText()));
 			comment.setPageNumber(composeListener.getFeed()
 					.getTypeInt());
-			comment.setAuthorName(composeListener.getFeed().getPostId());
+			comment.setAuthorName(composeListener.getFeed().getId2());
 			try {
 				ArrayList<Item> span = composeView.getSpanStream();
 				ArrayList<String> ids = new ArrayList<String>();
@@ -1251,7 +1250,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// Only files whose upload produced a feedAttachment are sent, so files that failed
 				// after a "yes" are left out. Each URL and name are added together, so the two
 				// lists stay index-aligned.
-				for (LocalAttachment attachment : attachmentView.getAttachedFiles()) {
+				for (Attachment attachment : attachmentView.getAttachedFiles()) {
 					if (attachment.feedAttachment != null) {
 						urlsList.add(attachment.feedAttachment.getUrl());
 						namesList.add(attachment.feedAttachment.getName());
@@ -1263,9 +1262,9 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// Link fields default to empty strings when the compose view has no link, or when
 				// a link value is null.
 				if (composeView.getLink() != null) {
-					comment.setThreadId(composeView.getLink().getTitle() != null ? composeView.getLink().getTitle() : "");
-					comment.setSessionToken(composeView.getLink().getUrl() != null ? composeView.getLink().getUrl() : "");
-					comment.setSticker(composeView.getLink().getDescription() != null ? composeView.getLink().getDescription() : "");
+					comment.setThreadId(composeView.getLink().getDetail() != null ? composeView.getLink().getDetail() : "");
+					comment.setSessionToken(composeView.getLink().getColor() != null ? composeView.getLink().getColor() : "");
+					comment.setSticker(composeView.getLink().getLink() != null ? composeView.getLink().getLink() : "");
 					comment.setStatus(composeView.getLinkImageUrl() != null ? composeView.getLinkImageUrl() : "");
 					comment.setSignature(new String());
 				}else {

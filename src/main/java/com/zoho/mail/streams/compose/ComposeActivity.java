@@ -52,7 +52,7 @@ import app.ui.AnalyticsTracker;
 import app.ui.NetworkLiveData;
 import app.ui.NetworkStatus;
 import app.ui.ToastHelper;
-import listeners.ActionListener;
+import callbacks.ActionListener;
 import compose.ComposeMailFragment;
 import app.feed.Group2;
 import app.feed.TaskItem;
@@ -96,6 +96,13 @@ public class ComposeActivity extends BaseGroupActivity {
     }
 
     EventComposeFragment composeFragment;
+
+    /** Set by the month view of events when it is shown here. */
+    boolean eventsMode;
+
+    public void setEventsMode(boolean eventsMode) {
+        this.eventsMode = eventsMode;
+    }
 
     FragmentTransaction fragmentTransaction;
     Fragment currentFragment;

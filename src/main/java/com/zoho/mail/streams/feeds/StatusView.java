@@ -45,7 +45,7 @@ public class StatusView extends LinearLayout {
         if(status.quoteText==null || status.quoteText.isEmpty()){
             veldeRelView.setVisibility(GONE);
         }else{
-            veldeRelView.setQuote(status.quotes,status.quoteText,isAuthorView);
+            veldeRelView.setQuote(status.quotesList,status.quoteText,isAuthorView);
             veldeRelView.setVisibility(VISIBLE);
         }
 
@@ -56,8 +56,8 @@ public class StatusView extends LinearLayout {
         this.isAuthorView = isAuthorView;
         this.listener = listener;
 
-        if (status.getComments() != null && status.getComments().getDetail() != null) {
-            status.getComments().getDetail().isEmpty();
+        if (status.getSelectable() != null && status.getSelectable().getDetail() != null) {
+            status.getSelectable().getDetail().isEmpty();
         }
 
         statusTextView.setUserIds(status.getTagsText(),status.getTagList());
@@ -67,7 +67,7 @@ public class StatusView extends LinearLayout {
                 if(StatusView.this.listener!=null){
                     if(!status.isDone()) return;
                     if(!GroupRepository.isInGroupList(id))
-                        StatusView.this.listener.onMentionClick(id, status.getTagsText());
+                        StatusView.this.listener.openProfileLink(id, status.getTagsText());
                     else GroupsFeedActivity.launch(StreamsApplication.getCurrentActivity(),id);
                 }
                 else{
@@ -85,13 +85,13 @@ public class StatusView extends LinearLayout {
             @Override
             public void onBackgroundClick(){
                 if (StatusView.this.listener != null)
-                    StatusView.this.listener.onBackgroundClick();
+                    StatusView.this.listener.openDetail();
             }
         });
-        statusTextView.setFormattedText(status.getHtml(),status.parseTags());
+        statusTextView.setFormattedText(status.getTextHtml(),status.parseTags());
         statusTextView.invalidate();
         statusTextView.setVisibility(VISIBLE);
-        bindLink(status.getComments());
+        bindLink(status.getSelectable());
         updateVeldeRel();
 
     }
@@ -102,7 +102,7 @@ public class StatusView extends LinearLayout {
                 linkView.setVisibility(GONE);
             } else {
                 linkView.setVisibility(VISIBLE);
-                linkView.bindFeedLink(comment);
+                linkView.bindItem(comment);
             }
             if (isAuthorView) {
                 linkView.setOnClickListener(v -> {

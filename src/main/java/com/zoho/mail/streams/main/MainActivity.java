@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cc.g_2;
+import io.reactivex.Observable;
 
-import cg.x_2;
+import retrofit2.Response;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
@@ -76,7 +76,7 @@ import expandable.ExpandableDividerDecoration;
 import expandable.ExpandableRecyclerViewAdapter;
 import expandable.ParentViewHolder;
 import streams.preference.EncryptedPrefs;
-import widget.WidgetUpdater;
+import app.widget.WidgetUpdater;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -450,7 +450,7 @@ public class MainActivity extends BaseGroupActivity
 
 
             // Tasks always get an "All tasks" entry at index 0, keyed by the user's zuid. Its
-            // version is 0, so bindGroupHeader shows no unread badge for it.
+            // version is 0, so onBindParentViewHolder shows no unread badge for it.
             if (to.equals(MODULE_NAMES[1])) {
                 groups3List = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderTask());
                 Group2 group2 = new Group2();
@@ -459,7 +459,7 @@ public class MainActivity extends BaseGroupActivity
                 group2.setTitle(getResources().getString(R.string.all_tasks));
                 group2.setCount(1);
                 group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
-                // The empty member list gives index 0 no children, and bindGroupHeader hides its
+                // The empty member list gives index 0 no children, and onBindParentViewHolder hides its
                 // arrow because the size check fails.
                 group2.setMembers(new ArrayList<TaskProjects>());
                 if (groups3List.isEmpty()) {
@@ -1110,8 +1110,8 @@ public class MainActivity extends BaseGroupActivity
             }
         });
 
-        g_2<x_2<String>> callA = StreamsApi2.getInstance().fetchGroupCategories();
-        g_2<x_2<String>> callB = StreamsApi2.getInstance().fetchPreferredCategories();
+        Observable<Response<String>> callA = StreamsApi2.getInstance().fetchGroupCategories();
+        Observable<Response<String>> callB = StreamsApi2.getInstance().fetchPreferredCategories();
         StreamsApi2.getInstance().fetchGroups(new GroupsFetchCallback(this, callA, callB), false);
 
     }
@@ -1216,7 +1216,7 @@ public class MainActivity extends BaseGroupActivity
     }
 
     /**
-     * Clears the child selection, so the group header itself shows as selected; bindGroupHeader
+     * Clears the child selection, so the group header itself shows as selected; onBindParentViewHolder
      * requires a null child id.
      */
     public void updateAdapterSelection(String groupId) {
@@ -1369,7 +1369,7 @@ public class MainActivity extends BaseGroupActivity
         }
 
         @Override
-        public void bindChildOrGroup(BaseViewHolder viewHolder, Integer position, Object object) {
+        public void onBindChildViewHolder(BaseViewHolder viewHolder, Integer position, Object object) {
 
             // The "(n)" count shows only when ucount is above 0. The row is tinted when its
             // category id matches the selected child, ignoring case, and the selection belongs to
@@ -1476,7 +1476,7 @@ public class MainActivity extends BaseGroupActivity
          * got.
          */
         @Override
-        public void bindGroupHeader(BaseViewHolder viewHolder, Integer i, int flatPos) {
+        public void onBindParentViewHolder(BaseViewHolder viewHolder, Integer i, int flatPos) {
             try {
                 Group2 group = groups3.get(i);
 
@@ -1590,13 +1590,13 @@ public class MainActivity extends BaseGroupActivity
 
 
         @Override
-        protected void onGroupExpanded(Integer integer) {
-            super.onGroupExpanded(integer);
+        protected void onParentExpanded(Integer integer) {
+            super.onParentExpanded(integer);
         }
 
         @Override
-        protected void onGroupCollapsed(Integer integer) {
-            super.onGroupCollapsed(integer);
+        protected void onParentCollapsed(Integer integer) {
+            super.onParentCollapsed(integer);
         }
 
         /**

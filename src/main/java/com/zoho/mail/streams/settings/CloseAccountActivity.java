@@ -12,10 +12,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.b0_2;
 import com.zoho.mail.streams.R;
 
-import app.feed3.SessionUtil;
 import app.files.SSOManager;
 import app.feed3.SessionManager;
-import app.files.SSOManager;
 import app.ui.AnalyticsTracker;
 import app.ui.NetworkUtils;
 

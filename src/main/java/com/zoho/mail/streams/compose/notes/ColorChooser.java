@@ -27,7 +27,7 @@ public class ColorChooser extends RelativeLayout  {
 
     private RecyclerView mRecyclerView;
     private ColorChooserAdapter mAdapter;
-    private NotesFragment.IColorSelector listener;
+    private OnColorSelectedListener listener;
     private DialogActionView mActionView;
 
     private final TitleHeaderView mHeaderView;
@@ -37,7 +37,7 @@ public class ColorChooser extends RelativeLayout  {
      * The selection argument is the grid position drawn as selected at first. The listener is told
      * the position of each tapped color.
      */
-    public ColorChooser(Context context, AttributeSet attrs, NotesFragment.IColorSelector listener, int selection) {
+    public ColorChooser(Context context, AttributeSet attrs, OnColorSelectedListener listener, int selection) {
         super(context, attrs);
 
         inflate(context, R.layout.recycler_view_layout, this);
@@ -66,9 +66,9 @@ public class ColorChooser extends RelativeLayout  {
         this.listener = listener;
         this.listener = listener;
 
-        mActionView.setPositiveText(new String(),false);
-        mActionView.setNegativeText(getResources().getString(R.string.cancel),true);
-        mActionView.setNeutralText(new String(),false);
+        mActionView.setPositive(new String(),false);
+        mActionView.setNegative(getResources().getString(R.string.cancel),true);
+        mActionView.setNeutral(new String(),false);
 
         // Only the color taps drive this dialog. The action row stays hidden even though its
         // cancel text is set.
@@ -78,7 +78,14 @@ public class ColorChooser extends RelativeLayout  {
 
 
 
-    public void setIActionListener(DialogActionView.IActionButtonListener iActionButtonListener){
+    /**
+     * Told the grid position of each tapped color.
+     */
+    public interface OnColorSelectedListener {
+        void onColorSelected(int color);
+    }
+
+    public void setIActionListener(DialogActionView.ActionListener iActionButtonListener){
         mActionView.setIActionListener(iActionButtonListener);
     }
 
@@ -114,11 +121,11 @@ public class ColorChooser extends RelativeLayout  {
 
 
         public void setList(){
-            mList.add(new ZColor(0,NotesFragment.getColor(0)));
-            mList.add(new ZColor(1,NotesFragment.getColor(1)));
-            mList.add(new ZColor(2,NotesFragment.getColor(2)));
-            mList.add(new ZColor(3,NotesFragment.getColor(3)));
-            mList.add(new ZColor(4,NotesFragment.getColor(4)));
+            mList.add(new ZColor(0,notes.NotesFragment.getBackgroundColor(0)));
+            mList.add(new ZColor(1,notes.NotesFragment.getBackgroundColor(1)));
+            mList.add(new ZColor(2,notes.NotesFragment.getBackgroundColor(2)));
+            mList.add(new ZColor(3,notes.NotesFragment.getBackgroundColor(3)));
+            mList.add(new ZColor(4,notes.NotesFragment.getBackgroundColor(4)));
         }
 
         public void setHideWhiteColor(boolean bool){
@@ -195,7 +202,7 @@ public class ColorChooser extends RelativeLayout  {
 
             ShapeDrawable circleDrawable = new ShapeDrawable(new OvalShape());
             // Color.parseColor throws IllegalArgumentException unless the string from
-            // NotesFragment.getColor is a form it accepts, such as "#RRGGBB".
+            // NotesFragment.getBackgroundColor is a form it accepts, such as "#RRGGBB".
             circleDrawable.getPaint().setColor(Color.parseColor(String.valueOf(mList.get(position).getColor())));
 
             // The tag carries the color string for this position, not the painted integer.
@@ -256,7 +263,7 @@ public class ColorChooser extends RelativeLayout  {
                 notifyItemChanged(getPosition());
                 setColorPosition(getPosition());
                 // This requires a non-null listener, because it is called without a check.
-                listener.onSelection(getPosition());
+                listener.onColorSelected(getPosition());
             }
         }
 

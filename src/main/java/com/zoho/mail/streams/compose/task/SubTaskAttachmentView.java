@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zoho.mail.jambav.adapter.AbstractAdapter;
 import com.zoho.mail.jambav.model.ZAttachment;
-import com.zoho.mail.jambav.util.HorizontalItemDecoration;
+import app.ui.SpacingDecoration;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.common.utils.Validatior;
+import app.files.FileTypes;
 import com.zoho.mail.streams.widget.OutTouchRecyclerView;
 
 import java.util.ArrayList;
@@ -42,9 +42,9 @@ public class SubTaskAttachmentView extends RelativeLayout {
         inflate(context, R.layout.feed_attachment_view, this);
 
             recyclerView = (OutTouchRecyclerView) findViewById(R.id.attachment_recycler_view);
-            recyclerView.setOnNoChildClickListener(new OutTouchRecyclerView.OutTouchClickListener() {
+            recyclerView.setOnNoChildClickListener(new OutTouchRecyclerView.NoChildTouchListener() {
                 @Override
-                public void onNoChildClick() {
+                public void onNoChildTouch() {
                     Debug.print("switch");
                 }
             });
@@ -52,7 +52,7 @@ public class SubTaskAttachmentView extends RelativeLayout {
             // re-measuring itself on updates.
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            recyclerView.addItemDecoration(new HorizontalItemDecoration());
+            recyclerView.addItemDecoration(new SpacingDecoration());
             adapter = new SubtaskAttachmentAdapter();
             recyclerView.setAdapter(adapter);
 
@@ -123,16 +123,16 @@ public class SubTaskAttachmentView extends RelativeLayout {
                 // a LinearLayout. Any other parent throws ClassCastException here.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
 
-                if(Validatior.validateImage(attach.path)){
+                if(FileTypes.isImage(attach.path)){
 
                     // The local path is prefixed so Glide receives it as a file URI string.
                     Glide.with(getContext()).load("file:///" + attach.path)
-                            .placeholder(Validatior.getFileTypeIcon(attach.path))
+                            .placeholder(FileTypes.getFileIcon(attach.path))
                             .fitCenter().into(image);
                     image.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }else{
-                    Glide.with(getContext()).load(Validatior.getFileTypeIcon(attach.path))
-                            .placeholder(Validatior.getFileTypeIcon(attach.path))
+                    Glide.with(getContext()).load(FileTypes.getFileIcon(attach.path))
+                            .placeholder(FileTypes.getFileIcon(attach.path))
                             .fitCenter().into(image);
                 }
 

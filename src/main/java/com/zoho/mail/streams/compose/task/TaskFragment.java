@@ -43,12 +43,12 @@ import app.feed3.ContactStore;
 import app.feeds.BaseNetworkFragment;
 import app.files.MailUtils;
 import app.files.SSOManager;
-import app.listeners.ActionListener;
+import callbacks.ActionListener;
 import app.response.ApiCallback;
 import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.ui.ToastHelper;
-import attachments.LocalAttachment;
+import model.Attachment;
 
 /**
  * The Task page of the compose screen: title, description, assignee, due date, priority,
@@ -305,11 +305,12 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
     }
 
     @Override
-    public void showProgress() {
+    public void showProgress(int message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
         }
+        progressDialog.setMessage(getString(message));
         progressDialog.show();
     }
 
@@ -362,10 +363,10 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
         }
         ArrayList<String> stores = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
-        for (LocalAttachment file : attachment.getAttachmentView().getAttachedFiles()) {
-            if (file.info != null) {
-                stores.add(file.info.getUrl());
-                names.add(file.info.getName());
+        for (Attachment file : attachment.getAttachmentView().getAttachedFiles()) {
+            if (file.feedAttachment != null) {
+                stores.add(file.feedAttachment.getUrl());
+                names.add(file.feedAttachment.getName());
             }
         }
         task.setFolderName(MailUtils.joinWithComma(stores));
@@ -379,7 +380,7 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
         for (TaskItem subtask : subtasks) {
             JSONObject json = new JSONObject();
             json.put("title", subtask.getTitle());
-            json.put("assignee", subtask.getAssigneeId() != null ? subtask.getAssigneeId() : "");
+            json.put("assignee", subtask.getAssigneeZuid() != null ? subtask.getAssigneeZuid() : "");
             json.put("priority", String.valueOf(subtask.getPriority()));
             json.put("dueDate", subtask.getDueDate() != null ? subtask.getDueDate() : "");
             array.put(json);
@@ -400,7 +401,7 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
             titleEdit.setError(getString(R.string.task_title_error));
             return;
         }
-        showProgress();
+        showProgress(R.string.uploading_three_dot);
         attachment.getAttachmentView().uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
             @Override
             public void onAttachmentsChanged(HashSet<String> completedPaths, HashSet<String> pendingPaths, boolean allProcessed) {

@@ -18,7 +18,7 @@ import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.widget.AvatarView;
 
-import dialog.DialogBuilder;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 
 import expandable.BaseViewHolder;
 import expandable.ExpandCollapseListener;
@@ -32,6 +32,7 @@ import app.files.Logger2;
 import app.files.SSOManager;
 
 import app.image.ImageLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import app.response.StreamsApi2;
 
@@ -180,7 +181,7 @@ public class BookMarkSearchView extends FeedDialogView {
     }
 
     @Override
-    public void setBuilder(DialogBuilder.Builder builder) {
+    public void setBuilder(BaseDialogFragment.Builder builder) {
         super.setBuilder(builder);
     }
 
@@ -344,7 +345,7 @@ public class BookMarkSearchView extends FeedDialogView {
                 view.setSelected(passedId.equalsIgnoreCase(String.valueOf(groupList.getGroupId())));
                 view.setActivated(passedId.equalsIgnoreCase(String.valueOf(groupList.getGroupId())));
                 boolean is_group = !SSOManager.INSTANCE.getCurrentUser().getZuid().equalsIgnoreCase(String.valueOf(groupList.getGroupId()));
-                String iconUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(is_group, String.valueOf(groupList.getGroupId()));
+                GlideUrl iconUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(is_group, String.valueOf(groupList.getGroupId()));
                 boolean showDefaultGroupIcon = !String.valueOf(groupList.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid());
                 iconUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(showDefaultGroupIcon, String.valueOf(groupList.getGroupId()));
                 ImageLoader.with(holder.itemView.getContext()).load(iconUrl).placeholder(ContextCompat.getDrawable(context, R.drawable.ic_group_black_24dp)).build().into(groupViewHolder.groupIcon);

@@ -22,7 +22,9 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.zoho.mail.jambav.util.NetworkUtil;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
+
+import app.ui.ToastHelper;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.adapter.MultiBaseAdapter;
@@ -30,8 +32,8 @@ import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.VolleyErrorHelper;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.common.utils.RecyclerState;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.LoadingState;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.Groups;
@@ -205,7 +207,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
         if (NetworkUtil.isOnline()) {
             mAdapter.addInviteeItems();
         } else {
-            Toast.makeText(getContext(), getContext().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
+            ToastHelper.makeToastFromText(getContext(), getContext().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -414,7 +416,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
             // The adapter list is replaced by the fetched invitees. Each selected entry that
             // equals a fetched one is then swapped for the fetched instance, so both lists hold
             // the same objects for later contains and indexOf checks.
-            this.mAdapterlist = (ArrayList<Object>) (ArrayList) ContactLoader.fetchInvitees(Utils.listToString(mAdapterlist), this.selectedItems);
+            this.mAdapterlist = (ArrayList<Object>) (ArrayList) ContactLoader.fetchInvitees(MailUtils.joinWithComma(mAdapterlist), this.selectedItems);
 
             for (int i = 0; i < this.selectedItems.size(); i++) {
                 Invitee invise = (Invitee) this.selectedItems.get(i);
@@ -448,7 +450,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
             // All selected ids go in one request, including invitees that were already selected at
             // load.
-            addRemoveInviteeItem(Utils.listToString(inviteeList), false, holder, alertDialog);
+            addRemoveInviteeItem(MailUtils.joinWithComma(inviteeList), false, holder, alertDialog);
         }
 
 
@@ -462,7 +464,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
             // mFeedListener is passed as the holder, so a successful add also calls its
             // updateInvitees.
-            addRemoveInviteeItem(Utils.listToString(inviteeList), false, mFeedListener, null);
+            addRemoveInviteeItem(MailUtils.joinWithComma(inviteeList), false, mFeedListener, null);
 
         }
 
@@ -507,7 +509,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
                     if (!mAdapter.getList().isEmpty()) {
                         try {
-                            Toast.makeText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                            ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -531,7 +533,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
                         @Override
                         public void run() {
 
-                            Toast.makeText(getContext(), (exception).getResult(), Toast.LENGTH_SHORT).show();
+                            ToastHelper.makeToastFromText(getContext(), (exception).getResult(), Toast.LENGTH_SHORT).show();
                         }
                     });
                     if (mAdapter.getList().isEmpty()) {
@@ -602,7 +604,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
 
                             try {
-                                Toast.makeText(getContext(), String.format(getResources().getString(R.string.removed_invitees), ContactLoader.getFullName(zuid)), Toast.LENGTH_SHORT).show();
+                                ToastHelper.makeToastFromText(getContext(), String.format(getResources().getString(R.string.removed_invitees), ContactLoader.getFullName(zuid)), Toast.LENGTH_SHORT).show();
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -928,7 +930,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
                     if (!mSwipeRefreshLayout.isRefreshing()) {
                         mLoaderView.setVisibility(VISIBLE);
                     }
-                    mLoaderView.updateState(RecyclerState.PROGRESS);
+                    mLoaderView.updateState(LoadingState.PROGRESS);
                 }
 
             }
@@ -969,7 +971,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
                 if (!mAdapter.getList().isEmpty()) {
                     try {
-                        Toast.makeText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1047,7 +1049,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
               if (!mAdapter.getList().isEmpty()) {
                   try {
-                      Toast.makeText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                      ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                   } catch (Exception e) {
                       e.printStackTrace();
                   }

@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.zoho.mail.jambav.util.NetworkUtil;
-import com.zoho.mail.jambav.util.Toast;
+import app.ui.ToastHelper;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.adapter.MultiBaseAdapter;
 import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.VolleyErrorHelper;
-import com.zoho.mail.streams.common.utils.RecyclerState;
-import com.zoho.mail.streams.common.utils.Utils;
+import app.files.LoadingState;
+import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.UserTags;
 import com.zoho.mail.streams.loader.TagLoader;
@@ -67,7 +67,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
         // request is issued, not when it answers.
         if(mLoaderView!=null && !isLoaded) {
             mLoaderView.setVisibility(VISIBLE);
-            mLoaderView.updateState(RecyclerState.PROGRESS);
+            mLoaderView.updateState(LoadingState.PROGRESS);
         }
         mAdapter.setEmptyText(mAdapter.getEmptyMsg());
         mRecyclerView.setVisibility(GONE);
@@ -139,7 +139,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
         String labels = (String) DataBaseManager.getInstance().getColumnValue(
                 "label", "GROUP_WALL",
                 "postId", mEntityId, 3);
-        ArrayList<String> items = Utils.stringToList(labels);
+        ArrayList<String> items = MailUtils.splitCsv(labels);
         ArrayList<UserTags> mItemsFinal = new ArrayList<>();
 
             if (object != null && !object.isEmpty()) {
@@ -497,7 +497,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
                             labelName.setChecked(!labelName.isChecked());
                             // When offline, no request is sent and selectedItems is left as it is;
                             // only the toast is shown.
-                            Toast.makeText(TagsView.this.getContext(), R.string.noInternet ,0).show();
+                            ToastHelper.makeToastFromResource(TagsView.this.getContext(), R.string.noInternet ,0).show();
                         }
                     }
                 });
