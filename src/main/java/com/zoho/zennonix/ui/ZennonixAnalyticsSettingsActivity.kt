@@ -16,8 +16,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.core.ZennonixModule
 import app.core.LocaleContextWrapper
-import app.core.R
-import c6.a_2
+import com.zoho.mail.streams.R
+import com.google.android.material.color.DynamicColors
 
 /**
  * Screen for the user's tracking choices. The switches and checkbox mirror SettingViewModel state
@@ -39,8 +39,8 @@ class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
      * locale.
      */
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {
-        if (ZennonixModule.accessor.getLocaleSetting() != null) {
-            overrideConfiguration.locale = ZennonixModule.accessor.getLocaleSetting()
+        if (ZennonixModule.accessor.localeSetting != null) {
+            overrideConfiguration.locale = ZennonixModule.accessor.localeSetting
         }
         super.applyOverrideConfiguration(overrideConfiguration)
     }
@@ -53,10 +53,10 @@ class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // A nonzero pending state is used as a theme resource id. The theme is set before
         // super.onCreate so the inflated layout picks it up.
-        if (ZennonixModule.accessor.getPendingState() != 0) {
-            setTheme(ZennonixModule.accessor.getPendingState())
-            if (ZennonixModule.accessor.isEngagementEnabled())
-                a_2.a(this)
+        if (ZennonixModule.accessor.pendingState != 0) {
+            setTheme(ZennonixModule.accessor.pendingState)
+            if (ZennonixModule.accessor.isEngagementEnabled)
+                DynamicColors.applyToActivityIfAvailable(this)
         } else {
             setTheme(R.style.default_theme)
         }
@@ -74,13 +74,13 @@ class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         // These LiveData values are View visibility constants applied to whole groups.
-        viewModel.getCrashVisibility().observe(this, Observer { groupOne.visibility = it })
-        viewModel.getUserVisibility().observe(this, Observer { groupTwo.visibility = it })
-        viewModel.getLogsVisibility().observe(this, Observer { groupThree.visibility = it })
-        viewModel.isUserIdEnabled().observe(this, Observer { checkBox.isChecked = it })
-        viewModel.isCrashTrackingEnabled().observe(this, Observer { switchOne.isChecked = it })
-        viewModel.isUsageTrackingEnabled().observe(this, Observer { switchTwo.isChecked = it })
-        viewModel.isConsoleLogsEnabled().observe(this, Observer { switchThree.isChecked = it })
+        viewModel.crashVisibility.observe(this, Observer { groupOne.visibility = it })
+        viewModel.userVisibility.observe(this, Observer { groupTwo.visibility = it })
+        viewModel.logsVisibility.observe(this, Observer { groupThree.visibility = it })
+        viewModel.userIdEnabled.observe(this, Observer { checkBox.isChecked = it })
+        viewModel.crashTrackingEnabled.observe(this, Observer { switchOne.isChecked = it })
+        viewModel.usageTrackingEnabled.observe(this, Observer { switchTwo.isChecked = it })
+        viewModel.consoleLogsEnabled.observe(this, Observer { switchThree.isChecked = it })
         // Observers first deliver once the activity starts, after these listeners exist. So a
         // value pushed into a control that changes its checked state also reaches the matching
         // setter.
