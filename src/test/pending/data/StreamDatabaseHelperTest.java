@@ -1,0 +1,101 @@
+package app.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import app.feed.Feed;
+import app.feed.Note;
+
+/** What the local store keeps of a post, a comment and a task, read back as the feed reads it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StreamDatabaseHelperTest {
+
+    private StreamDatabaseHelper db;
+
+    @Before
+    public void open() {
+        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
+        db = StreamDatabaseHelper.getInstance();
+        db.clearAllTables();
+    }
+
+    @Test
+    public void postIsReadBackWithItsCountsFlagsAndAccount() {
+        Note post = new Note();
+        post.setPostId("p1");
+        post.setType(1);
+        post.setTitle("Weekly plan");
+        post.setCommentCount(4);
+        post.setLikeCount(2);
+        post.setStarred(true);
+        post.setLiked(true);
+        post.setAccountId("acc9");
+        db.saveGroupWallPost(post);
+
+        Note read = db.queryOne("GROUP_WALL", "postId==?", new String[]{"p1"});
+        assertEquals("Weekly plan", read.getTagTextList());
+        assertEquals(4, read.getCommentCount());
+        assertEquals(2, read.getUValue());
+        assertTrue(read.isSummaryMode());
+        assertTrue(read.isFavorite());
+        assertEquals("acc9", read.getAccountId());
+
+        // saving the same post id again updates the row instead of adding one
+        post.setCommentCount(5);
+        db.saveGroupWallPost(post);
+        assertEquals(1, db.countWhere("GROUP_WALL", "postId", "p1"));
+        assertEquals(5, ((Note) db.queryOne("GROUP_WALL", "postId==?", new String[]{"p1"})).getCommentCount());
+    }
+
+    @Test
+    public void taskComesBackWithItsSubtasksInOrder() {
+        Note task = new Note();
+        task.setPostId("t1");
+        task.setType(3);
+        task.setSourceKey("20 Dec 2026");
+        db.saveGroupWallPost(task);
+        for (int i = 2; i >= 1; i--) {
+            Note sub = new Note();
+            sub.setPostId("t1-" + i);
+            sub.setType(3);
+            sub.setParentId("t1");
+            sub.setD(i);
+            db.saveGroupWallPost(sub);
+        }
+
+        Note read = db.queryOne("GROUP_WALL", "postId==?", new String[]{"t1"});
+        assertEquals("20 Dec 2026", read.getSourceKey());
+        ArrayList<Note> subtasks = read.getSubtasks();
+        assertEquals(2, subtasks.size());
+        assertEquals("t1-1", subtasks.get(0).getId2());
+        assertEquals("t1-2", subtasks.get(1).getId2());
+    }
+
+    @Test
+    public void commentIsReadBackUnderItsPost() {
+        Feed comment = new Feed();
+        comment.setTitle("c1");
+        comment.setAuthor("p1");
+        comment.setContent("Looks good");
+        comment.setPriority(3);
+        db.saveComment(comment);
+
+        ArrayList<Feed> comments = db.queryList("COMMENTS", "postId==?", new String[]{"p1"});
+        assertEquals(1, comments.size());
+        assertEquals("c1", comments.get(0).getTitle());
+        assertEquals("Looks good", comments.get(0).getLink());
+        assertEquals(3, comments.get(0).getPriority());
+    }
+}

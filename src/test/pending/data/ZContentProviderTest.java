@@ -1,0 +1,71 @@
+package com.zoho.mail.streams.db;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import app.feed3.EventTimes;
+import app.model.Post;
+import app.store.StreamDatabaseHelper;
+
+/** The provider's queries, and an event stored through it and read back by the store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ZContentProviderTest {
+
+    private static final String BASE = "content://com.zoho.streams.ContentProvider/jambav/";
+
+    @Test
+    public void eventTimeRowsGoInThroughTheProviderAndComeBackAsEvents() throws Exception {
+        Robolectric.setupContentProvider(ZContentProvider.class, "com.zoho.streams.ContentProvider");
+        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
+        JSONObject json = new JSONObject("{\"SD\":\"20261220\",\"ED\":\"20261220\",\"CKEY\":\"c\",\"NOTE\":\"n\","
+                + "\"CID\":\"cal\",\"LOC\":\"Room 4\",\"EUID\":\"u1\",\"CREATEDBY\":\"1\",\"ST\":\"10:00\",\"ET\":\"11:00\","
+                + "\"CC\":\"\",\"SUM\":\"Review\",\"ATTENDEE\":\"\",\"CN\":\"Team\"}");
+        EventTimes.parseEvent("e1", json, new ArrayList<>());
+
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor c = resolver.query(Uri.parse(BASE + "eventTimeItem"), null, "EVENTKEY=?", new String[]{"e1"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+        Post event = StreamDatabaseHelper.getInstance().queryOne("events_time", "EVENTKEY==?", new String[]{"e1"});
+        assertEquals("e1", event.getAvatar());
+        assertEquals("Room 4", event.getMime());
+        assertEquals("Review", event.getUrl());
+    }
+
+    @Test
+    public void feedAndGroupQueriesReadTheirTablesAndUnknownPathsFail() {
+        Robolectric.setupContentProvider(ZContentProvider.class, "com.zoho.streams.ContentProvider");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put("postId", "p1");
+        row.put("parentId", "");
+        resolver.bulkInsert(Uri.parse(BASE + "feed"), new ContentValues[]{row});
+        try (Cursor c = resolver.query(Uri.parse(BASE + "feed"), null, "postId=?", new String[]{"p1"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+        try (Cursor c = resolver.query(Uri.parse(BASE + "groups"), null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+        try {
+            resolver.query(Uri.parse(BASE + "nothing"), null, null, null, null);
+            org.junit.Assert.fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package app.response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.compose.SelectableItem;
+import app.feed.Credentials;
+import app.store.StreamDatabaseHelper;
+import streams.preference.EncryptedPrefs;
+
+/**
+ * The parsers on the server's JSON shapes: the [1, payload] success envelope, the [0, {msg}] and
+ * [2, {status, msg}] error envelopes, a Volley error body, and the answers that sign the user out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResponseParserTest {
+
+    /** Records what a parser hands back. */
+    static class Result<T> implements ApiCallback<T> {
+        T value;
+        StreamsException failure;
+        boolean failed;
+
+        @Override public void onSuccess(T response) { value = response; }
+        @Override public void onFailure(StreamsException e) { failure = e; failed = true; }
+        @Override public void onError(VolleyError e) { failed = true; }
+    }
+
+    private ResponseParser parser;
+
+    @Before
+    public void setUp() {
+        Context context = ApplicationProvider.getApplicationContext();
+        StreamDatabaseHelper.setContext(context);
+        EncryptedPrefs.INSTANCE.init(context);
+        ResponseParser.initialize(context);
+        parser = ResponseParser.getInstance();
+    }
+
+    // --- success envelopes on the survey's shapes ---
+
+    @Test
+    public void groupListStoresTheGroupsInServerOrder() throws Exception {
+        Result<ArrayList<String>> result = new Result<>();
+        parser.parseGroupList(new JSONArray("[1,{\"order\":[\"1000001\",\"g2\"],\"list\":{"
+                + "\"1000001\":{\"ucount\":0,\"name\":\"My stream\",\"self\":true},"
+                + "\"g2\":{\"ucount\":3,\"name\":\"Team\",\"users\":4,\"ladt\":\"x\",\"owner\":\"1000001\"}}}]"), result);
+
+        assertEquals(java.util.Arrays.asList("1000001", "g2"), result.value);
+        assertEquals(2, StreamDatabaseHelper.getInstance().queryList("GROUPS", null, null).size());
+    }
+
+    @Test
+    public void tagListBecomesTagsWithIdNameAndColour() throws Exception {
+        Result<ArrayList<Credentials>> result = new Result<>();
+        parser.parseUserTags(new JSONArray("[{\"ID\":\"7\",\"NAME\":\"urgent\",\"COLOR\":\"#ff0000\"}]"), result);
+
+        Credentials tag = result.value.get(0);
+        assertEquals("7", tag.getUsername());
+        assertEquals("urgent", tag.getToken());
+        assertEquals("#ff0000", tag.getEmail());
+    }
+
+    @Test
+    public void linkPreviewBecomesTheLinkItem() throws Exception {
+        Result<SelectableItem> result = new Result<>();
+        parser.parseLinkPreview(new JSONArray("[1,{\"st\":true,\"tags\":[],\"title\":\"T\",\"desc\":\"D\","
+                + "\"linkUrl\":\"http://a.test\",\"imageUrls\":[\"i1\",\"i2\"]}]"), result);
+
+        assertEquals("T", result.value.getDetail());
+        assertEquals("D", result.value.getLink());
+        assertEquals("http://a.test", result.value.getColor());
+        assertEquals("i1,i2", result.value.getIconUrl());
+    }
+
+    @Test
+    public void lastAccountIdIsKept() throws Exception {
+        parser.parseAccounts(new JSONArray("[{\"accountId\":\"a1\"},{\"accountId\":\"a2\"}]"), new Result<>());
+
+        assertEquals("a2", EncryptedPrefs.INSTANCE.getAccountId());
+    }
+
+    // --- error envelopes ---
+
+    @Test
+    public void codeZeroReportsItsMessage() throws Exception {
+        Result<SelectableItem> result = new Result<>();
+        parser.parseLinkPreview(new JSONArray("[0,{\"msg\":\"bad link\"}]"), result);
+
+        assertEquals("bad link", result.failure.getCode());
+    }
+
+    @Test
+    public void codeZeroPrefersTheNestedErrorMessage() throws Exception {
+        Result<ArrayList<String>> result = new Result<>();
+        parser.parseGroupList(new JSONArray("[0,{\"msg\":\"m\",\"response\":{\"error\":{\"message\":\"denied\"}}}]"), result);
+
+        assertEquals("denied", result.failure.getDetail());
+    }
+
+    @Test
+    public void codeTwoReportsStatusAndMessage() throws Exception {
+        Result<Boolean> result = new Result<>();
+        parser.parseLogout(new JSONArray("[2,{\"status\":\"E1\",\"msg\":\"not registered\"}]"), 115, result);
+
+        assertEquals("not registered", result.failure.getDetail());
+        assertEquals("E1", result.failure.getReason());
+    }
+
+    @Test
+    public void previewWithoutStatusReportsFailureWithoutException() throws Exception {
+        Result<SelectableItem> result = new Result<>();
+        parser.parseLinkPreview(new JSONArray("[1,{\"st\":false}]"), result);
+
+        assertTrue(result.failed);
+        assertNull(result.failure);
+    }
+
+    @Test
+    public void memberErrorObjectIsReported() throws Exception {
+        Result<ArrayList<String>> result = new Result<>();
+        parser.parseGroupMembers("g2", new JSONObject("{\"Result\":\"failure\",\"ErrorMsg\":\"Invalid Ticket/Token\",\"ErrorCode\":\"INVALID_TICKET\"}"), result);
+
+        assertEquals("INVALID_TICKET", result.failure.getReason());
+    }
+
+    // --- a Volley error ---
+
+    @Test
+    public void volleyErrorBodyWithCodeTwoIsParsed() {
+        StreamsException e = app.feed3.ResponseParser.parseVolleyResponse(serverError(500, "[2,{\"status\":\"E9\",\"msg\":\"down\"}]"), null);
+
+        assertEquals("down", e.getDetail());
+        assertEquals("E9", e.getReason());
+    }
+
+    static VolleyError serverError(int status, String body) {
+        return new ServerError(new NetworkResponse(status, body.getBytes(StandardCharsets.UTF_8), false, 0, Collections.emptyList()));
+    }
+}

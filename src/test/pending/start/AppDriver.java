@@ -1,0 +1,185 @@
+package startup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
+import com.zoho.accounts.zohoaccounts.IAMToken;
+import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
+import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.activity.OnBoardingActivity;
+import com.zoho.mail.streams.activity.SplashScreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Drives the app from its launcher in Robolectric against the stand-in server: the server runs
+ * in this process and the sign-in stand-in points the app's hosts at it.
+ */
+public final class AppDriver {
+
+    private static StandInServer server;
+
+    private AppDriver() {
+    }
+
+    /** Starts the stand-in server once, on a free port unless standin.port names one. */
+    public static StandInServer server() {
+        if (server == null) {
+            server = StandInServer.start(Integer.getInteger("standin.port", 0));
+            System.setProperty("standin.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper while the app's request threads answer, until done holds; false when
+     * it still does not after the given time.
+     */
+    public static boolean waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** The next activity the app started, waiting for it; null when none of that class came. */
+    public static Intent nextStarted(Class<? extends Activity> type, long millis) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0];
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /**
+     * From the launcher, signed out: the splash screen opens the tour, its "Sign in" goes
+     * through the account chooser of the sign-in stand-in, and the session opens the main
+     * screen. Returns the intent that starts it.
+     */
+    public static Intent signInFromLauncher() {
+        server();
+        IAMOAuth2SDK.getInstance(RuntimeEnvironment.getApplication()).logoutAndRemoveCurrentUser(new IAMOAuth2SDK.OnLogoutListener() {
+            @Override
+            public void onLogoutSuccess() {
+            }
+
+            @Override
+            public void onLogoutFailed() {
+            }
+        });
+        launch(SplashScreenActivity.class, null);
+        Intent tour = nextStarted(OnBoardingActivity.class, 5000);
+        OnBoardingActivity onBoarding = launch(OnBoardingActivity.class, tour);
+        onBoarding.findViewById(R.id.sign_in_textview).performClick();
+        return nextStarted(com.zoho.mail.streams.main.MainActivity.class, 20000);
+    }
+
+    /** From the launcher with the stand-in's user signed in; the intent that opens the main screen. */
+    public static Intent startSignedIn() {
+        server();
+        IAMOAuth2SDK sdk = IAMOAuth2SDK.getInstance(RuntimeEnvironment.getApplication());
+        if (!sdk.isUserSignedIn()) {
+            sdk.presentAccountChooser(null, new IAMTokenCallback() {
+                @Override
+                public void onTokenFetchInitiated() {
+                }
+
+                @Override
+                public void onTokenFetchComplete(IAMToken token) {
+                }
+
+                @Override
+                public void onTokenFetchFailed(IAMErrorCodes code) {
+                }
+            }, null);
+        }
+        launch(SplashScreenActivity.class, null);
+        return nextStarted(com.zoho.mail.streams.main.MainActivity.class, 20000);
+    }
+
+    /** The texts a user sees in the window, in drawing order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The texts of the rows a list shows. */
+    public static List<String> rowTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public static File screenshot(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

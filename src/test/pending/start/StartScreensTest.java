@@ -1,0 +1,139 @@
+package startup;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.activity.NotificationActivity;
+import com.zoho.mail.streams.activity.ProfileActivity;
+import com.zoho.mail.streams.main.GroupsFeedActivity;
+import com.zoho.mail.streams.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import streams.preference.EncryptedPrefs;
+
+/** From the launcher to the main screen and the lists it leads to, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class StartScreensTest {
+
+    /** The list of the page on screen. */
+    private static RecyclerView shownList(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static RecyclerView find(View view) {
+        if (view.getId() == R.id.recycler_view && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean lists(Activity activity, String text) {
+        for (String row : AppDriver.rowTexts(shownList(activity))) {
+            if (row.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static MainActivity mainScreen(String module) {
+        Intent main = AppDriver.startSignedIn();
+        assertNotNull(main);
+        if (module != null) {
+            EncryptedPrefs.INSTANCE.setStreamsNavState(module);
+        }
+        return AppDriver.launch(MainActivity.class, main);
+    }
+
+    @Test
+    public void signInFromTheLauncherShowsTheServersGroupsAndOwnStream() {
+        Intent main = AppDriver.signInFromLauncher();
+        assertNotNull("sign-in did not open the main screen", main);
+        MainActivity activity = AppDriver.launch(MainActivity.class, main);
+        RecyclerView drawer = activity.findViewById(R.id.recycler_view_groups);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(drawer).contains("Engineering")
+                && AppDriver.rowTexts(drawer).contains("Design Review"), 15000));
+        assertTrue(AppDriver.waitFor(() -> lists(activity, "Remember to order more brass gears."), 15000));
+    }
+
+    @Test
+    public void groupFeedFilteredToTasksListsOnlyTheTask() {
+        mainScreen(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupsFeedActivity.class).putExtra("groupid", "3000001");
+        GroupsFeedActivity group = AppDriver.launch(GroupsFeedActivity.class, intent);
+        assertTrue(AppDriver.waitFor(() -> lists(group, "Welcome to the Engineering stream"), 15000));
+
+        Spinner filter = group.findViewById(R.id.filter_spinner);
+        filter.setSelection(5); // FilterSpinnerAdapter: -1, 6, 1, 2, 4, 3 (tasks), 10
+        assertTrue(AppDriver.waitFor(() -> lists(group, "Prepare the engine demo"), 15000));
+        assertFalse(lists(group, "Welcome to the Engineering stream"));
+    }
+
+    @Test
+    public void tasksModuleListsTheTasksAssignedToTheUser() {
+        MainActivity activity = mainScreen("tasks");
+        assertTrue(AppDriver.waitFor(() -> lists(activity, "Print the punch cards"), 15000));
+    }
+
+    @Test
+    public void notesModuleListsTheNotesTheUserCanSee() {
+        MainActivity activity = mainScreen("notes");
+        assertTrue(AppDriver.waitFor(() -> lists(activity, "Review checklist"), 15000));
+    }
+
+    @Test
+    public void personsFeedListsOnlyTheirPosts() {
+        MainActivity activity = mainScreen(null);
+        ProfileActivity.openFeedForUser("1000002", "1000001", activity);
+        Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
+        assertNotNull(intent);
+        ProfileActivity person = AppDriver.launch(ProfileActivity.class, intent);
+        assertTrue(AppDriver.waitFor(() -> lists(person, "Welcome to the Engineering stream"), 15000));
+        assertFalse(lists(person, "Remember to order more brass gears."));
+    }
+
+    @Test
+    public void acceptingAnAccessRequestTakesItOffTheNotifications() {
+        mainScreen(null);
+        NotificationActivity notifications = AppDriver.launch(NotificationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
+        RecyclerView list = notifications.findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(list).stream().anyMatch(t -> t.contains("Notes on the engine")), 15000));
+
+        View accept = null;
+        for (int i = 0; i < list.getChildCount() && accept == null; i++) {
+            View button = list.getChildAt(i).findViewById(R.id.action_btn);
+            if (button != null && button.isShown()) {
+                accept = button;
+            }
+        }
+        assertNotNull("no accept button", accept);
+        accept.performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(list).stream().noneMatch(t -> t.contains("Notes on the engine")), 15000));
+    }
+}
