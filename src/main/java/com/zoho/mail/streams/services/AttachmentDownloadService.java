@@ -104,7 +104,7 @@ public class AttachmentDownloadService extends IntentService {
                         (url.startsWith(AppConfig.mailUrl+"/zm")||url.startsWith(AppConfig.zmailUrl+"/zm")||url.startsWith(AppConfig.zmailUrl+"/mail")))) {
                     // The header is set inside the callback. It only reaches the request if the
                     // callback runs before connect() below.
-                    SSOManager.INSTANCE.fetchAccessToken(authtoken -> AttachmentDownloadService.setAuthorizationHeader(connection, authtoken));
+                    SSOManager.INSTANCE.fetchToken(authtoken -> AttachmentDownloadService.setAuthorizationHeader(connection, authtoken));
                 }
 
                 // Read timeout is 30 000 ms.
