@@ -458,7 +458,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
                     fromToCcView.setVisibility(!detailMode || item.getCursorPos() <= 0 && !item.hasAttachments() ? View.VISIBLE : View.GONE);
                     // getAttachmentInfo() must be non-null here. The expanded text lists from, to,
                     // cc and bcc, each followed by a newline.
-                    fromToCcView.setContent(MailUtils.buildToCcBccLine(itemView.getContext(), item.getAttachmentInfo().getTo(),
+                    fromToCcView.bind(MailUtils.buildToCcBccLine(itemView.getContext(), item.getAttachmentInfo().getTo(),
                                     item.getAttachmentInfo().getCc(), item.getAttachmentInfo().getBcc()),
                             new SpannableStringBuilder(item.getAttachmentInfo().getFrom() + "\n" + item.getAttachmentInfo().getTo() + "\n"
                                     + item.getAttachmentInfo().getCc() + "\n" + item.getAttachmentInfo().getBcc() + "\n"), true, false);
