@@ -27,7 +27,7 @@ class CollectionSheetDismissListener implements BaseDialog.IDialogListener {
     public void onPositive(AlertDialog dialog) {
         View v;
         // Skipped when the search view has no input field.
-        if ((v = bookMarkSearchView.searchInput) != null) {
+        if ((v = bookMarkSearchView.getEditText()) != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
@@ -38,7 +38,7 @@ class CollectionSheetDismissListener implements BaseDialog.IDialogListener {
         // Nested scrolling is turned back on before the keyboard is hidden.
         bookMarkSearchView.setNestedScrollingEnabled(true);
         View v;
-        if((v = bookMarkSearchView.searchInput) != null){
+        if((v = bookMarkSearchView.getEditText()) != null){
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }

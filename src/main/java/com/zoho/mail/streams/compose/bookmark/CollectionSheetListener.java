@@ -26,9 +26,9 @@ class CollectionSheetListener implements BaseDialog.IDialogListener {
     @Override
     public void onPositive(AlertDialog dialog) {
         View v;
-        // searchInput may be null; the keyboard is hidden only when it exists, using its window
+        // the search field may be null; the keyboard is hidden only when it exists, using its window
         // token.
-        if ((v = bookMarkSearchView.searchInput) != null) {
+        if ((v = bookMarkSearchView.getEditText()) != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
@@ -39,7 +39,7 @@ class CollectionSheetListener implements BaseDialog.IDialogListener {
         View v;
         // Restores nested scrolling on the search view once the sheet is gone.
         bookMarkSearchView.setNestedScrollingEnabled(true);
-        if((v = bookMarkSearchView.searchInput) != null){
+        if((v = bookMarkSearchView.getEditText()) != null){
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }

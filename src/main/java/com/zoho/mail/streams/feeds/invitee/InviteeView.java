@@ -25,7 +25,7 @@ import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
-import com.zoho.mail.streams.api.VolleyErrorHelper;
+import app.response.ErrorMessages;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.common.dialog.view.BaseDialogView;
 import app.files.LoadingState;
@@ -81,7 +81,7 @@ public class InviteeView extends BaseDialogView {
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setBackgroundResource(android.R.color.transparent);
         mRecyclerView.setVisibility(GONE);
-        mLoaderView.updateState(LoadingState.PROGRESS);
+        mLoaderView.setState(LoadingState.PROGRESS);
     }
 
     public InviteeView(Context context) {
@@ -144,14 +144,14 @@ public class InviteeView extends BaseDialogView {
                     mLoaderView.setVisibility(GONE);
                 }
                 mRecyclerView.setVisibility(VISIBLE);
-                String errorMessage = VolleyErrorHelper.getMessageInfo(error, getContext());
+                String errorMessage = ErrorMessages.getErrorMessage(error, getContext());
                 mAdapter.setNetworkError(errorMessage, false);
                 populateFindSwipeLayout();
                 onUpdateInviteesList(null);
                 if (!mAdapter.getList().isEmpty()) {
                     // Toasting the error message
                     try {
-                        ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()),
+                        ToastHelper.makeToastFromText(getContext(), ErrorMessages.getMessage(error, getContext()),
                                 0).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -493,7 +493,7 @@ public class InviteeView extends BaseDialogView {
                 ZStreamsAPI.getInstance().addRemoveInvitee(mAction, gnrlGroupId, gnrlType, mEntityId, false, pZuid, newTimeStamp, new StreamsCallBack<Boolean>() {
                     @Override
                     public void onVolleyException(VolleyError error) {
-                        String errorMessage = VolleyErrorHelper.getMessageInfo(error, getContext());
+                        String errorMessage = ErrorMessages.getErrorMessage(error, getContext());
                         mAdapter.setNetworkError(errorMessage, false);
                         if (mLoaderView != null) {
                             mLoaderView.setVisibility(GONE);
@@ -501,7 +501,7 @@ public class InviteeView extends BaseDialogView {
                         if (!mAdapter.getList().isEmpty()) {
                             // Toasting the error message
                             try {
-                                ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()),
+                                ToastHelper.makeToastFromText(getContext(), ErrorMessages.getMessage(error, getContext()),
                                         0).show();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -30,7 +30,7 @@ import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.adapter.MultiBaseAdapter;
 import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
-import com.zoho.mail.streams.api.VolleyErrorHelper;
+import app.response.ErrorMessages;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import app.files.LoadingState;
 import app.files.MailUtils;
@@ -112,7 +112,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
     private String postOwner;
 
-    private MainGroupsView.IGroupMembersListener mGroupMemberListener;
+    private MainGroupsView.GroupMembersListener mGroupMemberListener;
 
 
     public FeedActionView(Context context) {
@@ -500,7 +500,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
                 @Override
                 public void onVolleyException(VolleyError error) {
-                    String errorMsg = VolleyErrorHelper.getMessageInfo(error, getContext());
+                    String errorMsg = ErrorMessages.getErrorMessage(error, getContext());
                     mAdapter.setNetworkError(errorMsg, false);
 
                     if (mLoaderView != null) {
@@ -509,7 +509,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
                     if (!mAdapter.getList().isEmpty()) {
                         try {
-                            ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                            ToastHelper.makeToastFromText(getContext(), ErrorMessages.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -727,7 +727,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
                         // button is visible.
                         if (mObjectType == GROUP_MEMBERS) {
                             if (mGroupMemberListener != null) {
-                                mGroupMemberListener.onMemeber((String)itemView.getTag(R.id.TAG_ID));
+                                mGroupMemberListener.onMemberSelected((String)itemView.getTag(R.id.TAG_ID));
                             }
                         } else if (mObjectType == INVITEE) {
                             try {
@@ -930,7 +930,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
                     if (!mSwipeRefreshLayout.isRefreshing()) {
                         mLoaderView.setVisibility(VISIBLE);
                     }
-                    mLoaderView.updateState(LoadingState.PROGRESS);
+                    mLoaderView.setState(LoadingState.PROGRESS);
                 }
 
             }
@@ -962,7 +962,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
             @Override
             public void onVolleyException(VolleyError error) {
-                String errorMsg = VolleyErrorHelper.getMessageInfo(error, getContext());
+                String errorMsg = ErrorMessages.getErrorMessage(error, getContext());
                 mAdapter.setNetworkError(errorMsg, false);
 
                 populateFindSwipeLayout();
@@ -971,7 +971,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
                 if (!mAdapter.getList().isEmpty()) {
                     try {
-                        ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToastFromText(getContext(), ErrorMessages.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1041,7 +1041,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
       ZStreamsAPI.getInstance().getInvitees(paramSet, mGroupId, mEntityType, entityId, new StreamsCallBack<Boolean>() {
           @Override
           public void onVolleyException(VolleyError error) {
-              String errorMsg = VolleyErrorHelper.getMessageInfo(error, getContext());
+              String errorMsg = ErrorMessages.getErrorMessage(error, getContext());
               mAdapter.setNetworkError(errorMsg, false);
 
               populateFindSwipeLayout();
@@ -1049,7 +1049,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
               if (!mAdapter.getList().isEmpty()) {
                   try {
-                      ToastHelper.makeToastFromText(getContext(), VolleyErrorHelper.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
+                      ToastHelper.makeToastFromText(getContext(), ErrorMessages.getMessage(error, getContext()), Toast.LENGTH_SHORT).show();
                   } catch (Exception e) {
                       e.printStackTrace();
                   }
@@ -1292,7 +1292,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
         }
     }
 
-    public void setIGroupMembersListener(MainGroupsView.IGroupMembersListener groupMembersListener) {
+    public void setIGroupMembersListener(MainGroupsView.GroupMembersListener groupMembersListener) {
         this.mGroupMemberListener = groupMembersListener;
     }
 

@@ -21,7 +21,7 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.adapter.MultiBaseAdapter;
 import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
-import com.zoho.mail.streams.api.VolleyErrorHelper;
+import app.response.ErrorMessages;
 import app.files.LoadingState;
 import app.files.MailUtils;
 import com.zoho.mail.streams.db.DataBaseManager;
@@ -67,7 +67,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
         // request is issued, not when it answers.
         if(mLoaderView!=null && !isLoaded) {
             mLoaderView.setVisibility(VISIBLE);
-            mLoaderView.updateState(LoadingState.PROGRESS);
+            mLoaderView.setState(LoadingState.PROGRESS);
         }
         mAdapter.setEmptyText(mAdapter.getEmptyMsg());
         mRecyclerView.setVisibility(GONE);
@@ -101,7 +101,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
                 public void onLabelAPIError(VolleyError error) {
                     mAdapter.setNetworkState(NetworkUtil.isOnline());
                     populateFindSwipeLayout();
-                    String msg = VolleyErrorHelper.getMessage(error, StreamsApplication.getInstance());
+                    String msg = ErrorMessages.getMessage(error, StreamsApplication.getInstance());
                     mAdapter.setEmptyText(msg);
                     if(mLoaderView!=null) {
                         mLoaderView.setVisibility(GONE);
