@@ -274,7 +274,7 @@ public class BookMarkSearchView extends FeedDialogView {
         @Override
         public void onBindChildViewHolder(BaseViewHolder holder, Integer childPosition, Object childListItem) {
             CollectionViewHolder collectionHolder = ((CollectionViewHolder) holder);
-            collectionHolder.collectionNameView.setText(((BookMarkCollection) childListItem).getCollectionName());
+            collectionHolder.collectionNameView.setText(((BookMarkCollection) childListItem).getCollectionNamne());
             // for updating the selection state
             View view = collectionHolder.itemView;
             // Rows are recycled, so every bind sets the background explicitly. Only the collection
@@ -293,7 +293,7 @@ public class BookMarkSearchView extends FeedDialogView {
 
         private void onChildClicked(Object childListItem, BaseViewHolder holder, Integer childPosition, View view1) {
             BookMarkCollection selectedBookMark = (BookMarkCollection)childListItem;
-            currentGroupId = selectedBookMark.getGroupId();
+            currentGroupId = selectedBookMark.getGroupID();
             String currentChildId = selectedBookMark.getCollectionId();
             if(((BookMarkExtension) context).getChildId() != null && !((BookMarkExtension) context).getChildId().equalsIgnoreCase(currentChildId)){//deSelected
                 CollectionViewHolder deSelect = (CollectionViewHolder) holder;
@@ -304,7 +304,7 @@ public class BookMarkSearchView extends FeedDialogView {
             // id. The group is stored before the child id, collection name and group name.
             setGroupId(currentGroupId);
             setChildId(currentChildId);
-            setCollectionName(selectedBookMark.getCollectionName());
+            setCollectionName(selectedBookMark.getCollectionNamne());
             setGroupName(selectedBookMark.getGroupName());
             //for updating the view
             CollectionViewHolder collectionViewHolder = (CollectionViewHolder) holder;
@@ -449,7 +449,7 @@ public class BookMarkSearchView extends FeedDialogView {
                                 ArrayList<BookMarkCollection> bookMarkCollections = group.getEntries();
                                 for(int i =0;i < bookMarkCollections.size();i++){
                                     BookMarkCollection bookMarkCollection = bookMarkCollections.get(i);
-                                    String filteredBookmarkName = bookMarkCollection.getCollectionName();
+                                    String filteredBookmarkName = bookMarkCollection.getCollectionNamne();
                                     if(!filteredBookmarkName.toLowerCase().contains(charString.toLowerCase())){
                                         // Removing at i shifts the next collection into slot i, so
                                         // i-- re-checks that slot. For example, removing index 2

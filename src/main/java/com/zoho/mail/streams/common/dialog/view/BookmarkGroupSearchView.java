@@ -421,7 +421,7 @@ public class BookmarkGroupSearchView extends FeedDialogView {
             Group2 group = getAllGroups().get(category);
 
             NoteBooks bookmarkCollections = (NoteBooks) child;
-            selectedGroupId = bookmarkCollections.getGroupId();
+            selectedGroupId = bookmarkCollections.getGroupID();
             String childId = bookmarkCollections.getCategoryId();
 
             if (((NotesEditActivity) context).getCatId() != null && !((NotesEditActivity) context).getCatId().equalsIgnoreCase(childId)){
@@ -489,7 +489,7 @@ public class BookmarkGroupSearchView extends FeedDialogView {
                                 for (int j = 0; j < temp_category.size(); j++) {
 
                                     //checking if text is present in collection
-                                    if (!temp_category.get(j).getCollectionName().toLowerCase().contains(charString.toLowerCase())) {
+                                    if (!temp_category.get(j).getCollectionNamne().toLowerCase().contains(charString.toLowerCase())) {
                                         temp_category.remove(j);
                                         // Stepping back revisits the slot that the removal shifted
                                         // into. With entries [a,b,c], removing index 0 moves b to
