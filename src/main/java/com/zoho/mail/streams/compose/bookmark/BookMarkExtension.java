@@ -43,6 +43,7 @@ public class BookMarkExtension extends AppCompatActivity {
     String groupName;
     String zuid;
     String collectionName;
+    String childId;
     private ArrayList<Group2> collections;
     TextView groupNameView;
     TextView collectionNameView;
@@ -83,6 +84,14 @@ public class BookMarkExtension extends AppCompatActivity {
 
     public String getGroupId(){
         return groupId;
+    }
+
+    public String getChildId() {
+        return childId;
+    }
+
+    public void setChildId(String childId) {
+        this.childId = childId;
     }
 
     public String getCollectionName() {
