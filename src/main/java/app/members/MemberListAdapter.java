@@ -208,12 +208,12 @@ public class MemberListAdapter<T> implements Filterable, ListAdapter {
                 if(item instanceof Contact){
                     if(activity instanceof ComposeActivity){
                         try {
-                            ((ComposeActivity)activity).getMailFragment().addRecipient(flowLayout, (Contact)item);
+                            ((ComposeActivity)activity).getMailFragment().addChip(flowLayout, (Contact)item);
                         } catch (Exception e){
                             e.printStackTrace();
                         }
                         }else if(activity instanceof MailActivity){
-                        ((MailActivity)activity).getComposeFragment().addRecipient(flowLayout, (Contact)item);
+                        ((MailActivity)activity).getComposeFragment().addChip(flowLayout, (Contact)item);
 
                     }
                     // Only a contact tap clears the query; the next query change filters again.

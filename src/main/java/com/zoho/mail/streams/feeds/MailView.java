@@ -324,7 +324,7 @@ public class MailView extends LinearLayout {
                     @Override
                     public void onClick(View view) {
                         AnalyticsTracker.INSTANCE.trackEvent(w_2.e);
-                        ((CommentsActivity) getContext()).openThreadList();
+                        ((CommentsActivity) getContext()).refreshNotes();
                     }
                 });
                 this.mailHeaderView.bind(mailItem, showMailContent, actionListener);
