@@ -1262,7 +1262,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                     if (networkAvailable) {
                         attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                             @Override
-                            public void onUploadComplete(HashSet<String> added, HashSet<String> failedHashSet, boolean state) {
+                            public void onAttachmentsChanged(HashSet<String> added, HashSet<String> failedHashSet, boolean state) {
                                 if (state) {
                                     if (failedHashSet.isEmpty()) {
                                         stopLoader();
@@ -1316,7 +1316,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
                                         attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                                             @Override
-                                            public void onUploadComplete(HashSet<String> added, HashSet<String> failedHashSet, boolean state) {
+                                            public void onAttachmentsChanged(HashSet<String> added, HashSet<String> failedHashSet, boolean state) {
                                                 if (state) {
                                                     if (failedHashSet.isEmpty()) {
                                                         stopLoader();

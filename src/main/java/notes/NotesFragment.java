@@ -1489,7 +1489,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
         if (isOnline) {
             attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                 @Override
-                public void onUploadComplete(HashSet<String> uploaded, HashSet<String> failed, boolean completed) {
+                public void onAttachmentsChanged(HashSet<String> uploaded, HashSet<String> failed, boolean completed) {
                     // Send is enabled again when the upload ends, whether or not every file
                     // uploaded.
                     menu.findItem(R.id.action_send).setIcon(R.drawable.ic_send_black_24dp).setEnabled(true);

@@ -556,7 +556,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
                 if (isOnline) {
                     attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                         @Override
-                        public void onUploadFinished(HashSet<String> files, HashSet<String> failedFiles, boolean isComplete) {
+                        public void onAttachmentsChanged(HashSet<String> files, HashSet<String> failedFiles, boolean isComplete) {
                             // Only the final callback acts. If any upload failed, the user chooses
                             // between posting without those files and stopping.
                             if (isComplete) {

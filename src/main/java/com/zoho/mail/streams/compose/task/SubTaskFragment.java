@@ -495,7 +495,7 @@ public class SubTaskFragment extends Fragment {
             attachment.getAttachmentView().uploadAttachments(
                     new ZComposeAttachmentView.AttachmentChangeListener() {
                         @Override
-                        public void onUploadComplete(HashSet<String> successList, HashSet<String> failureList, boolean success) {
+                        public void onAttachmentsChanged(HashSet<String> successList, HashSet<String> failureList, boolean success) {
                             // Only a successful upload continues. If failureList has entries, the
                             // user chooses between saving anyway and staying on the form.
                             if (success) {

@@ -1217,7 +1217,7 @@ public class SubTaskFragment2 extends Fragment {
             attachment.getAttachmentView()
                     .uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                         @Override
-                        public void onUploadFinished(HashSet<String> paths, HashSet<String> usedPaths, boolean uploadStatus) {
+                        public void onAttachmentsChanged(HashSet<String> paths, HashSet<String> usedPaths, boolean uploadStatus) {
                             if (uploadStatus) {
                                 // Upload finished with no used paths closes the screen. Otherwise
                                 // the user is asked whether to close anyway; "no" only hides
