@@ -67,6 +67,7 @@ import app.response.ApiCallback;
 import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.ui.AnalyticsTracker;
+import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 import app.views.TextStyle;
 import app.views.ResourceWebViewClient;
@@ -1499,7 +1500,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                 }
             });
         } else {
-            StreamsApplication.checkConnection();
+            NetworkUtils.isNetworkAvailable();
             Snackbar.make(getContentRootView(), getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
         }
         return attachments;

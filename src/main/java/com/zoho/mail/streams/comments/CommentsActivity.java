@@ -1258,6 +1258,11 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
         );
     }
 
+    /** Shows the post's thread mails, from the caches or fetched. */
+    public void openThreadList() {
+        commentsFragment.syncCommentCache();
+    }
+
     public void refreshNotes() {
         // Without a current post the mail is fetched again with the threaded loader and fetchMode
         // 1. Otherwise only the comment cache is synced.
@@ -2055,7 +2060,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
         com.zoho.zennonix.appupdates.ZennonixAppUpdates.checkAndShowVersionAlert(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        StreamsApplication.attachActivity(this);
+        // ActivityTracker, registered in StreamsApplication.onCreate, records this activity.
         // The shared thread state is reset per launch. threadsByEntity is kept.
         threadsById = new HashMap<>();
         threadOrder = new ArrayList<>();

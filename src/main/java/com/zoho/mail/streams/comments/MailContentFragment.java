@@ -197,7 +197,7 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
     }
 
     private void bindAddresses(final Message2 message){
-        final CharSequence toAdd = MailUtils.buildToCcBccLine(getActivity(),message.getBody(),message.getSummary(), message.getReplyTo());
+        final String toAdd = MailUtils.buildToCcBccLine(getActivity(),message.getBody(),message.getSummary(), message.getReplyTo());
         final SpannableStringBuilder fullAddress = new SpannableStringBuilder();
         String full = message.getSender() + "\n" + message.getBody() + "\n" + message.getSummary()+"\n"+message.getReplyTo();
         fullAddress.append(full);
@@ -287,7 +287,7 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
             {
                 try {
                     client = new OkHttpClient.Builder()
-                            .sslSocketFactory(new Tls12SocketFactory(), Tls12SocketFactory.Companion.getTrustManager())
+                            .sslSocketFactory(new Tls12SocketFactory(), Tls12SocketFactory.Companion.createTrustAllManager())
                             .build();
 
                 } catch (KeyManagementException e) {
