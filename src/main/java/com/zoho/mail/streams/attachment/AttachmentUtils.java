@@ -20,7 +20,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.zoho.mail.jambav.util.Constants;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.api.ApiCall;
