@@ -24,6 +24,9 @@ public class TaskItem implements Parcelable {
 	ArrayList<Attachment> attachments = null;
 	String assigneeZuid = new String();
 	private String assignee = new String();
+	String groupId;
+	String creatorId;
+	String creatorName;
 
 	public TaskItem() {
 	}
@@ -156,6 +159,18 @@ public class TaskItem implements Parcelable {
 	
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	public void setCreatorId(String creatorId) {
+		this.creatorId = creatorId;
+	}
+
+	public void setCreatorName(String creatorName) {
+		this.creatorName = creatorName;
 	}
 	public static final Parcelable.Creator<TaskItem> CREATOR = new Parcelable.Creator<TaskItem>() {
 		@Override

@@ -54,6 +54,7 @@ import app.attachments.FilePathResolver;
 import app.feed.Contact;
 import app.feed.Group2;
 import app.feed.TaskItem;
+import app.feed3.SessionManager;
 import app.feed3.TaskUtils;
 import app.files.DimenUtils;
 import app.files.Logger2;
@@ -410,7 +411,7 @@ public class SubTaskFragment extends Fragment {
             dueDate = currentDate;
 
             if ((task.getAssignee() != null && task.getAssigneeZuid() != null) && task.getAssigneeZuid().length() > 0) {
-                task.getAssigneeEmail();
+                task.resolveAssignee();
 
             }
             if(task.getAssigneeZuid() != null && task.getAssigneeZuid().length() > 0&&task.getAssignee()!=null){
@@ -533,7 +534,7 @@ public class SubTaskFragment extends Fragment {
             );
         } else {
             progressListener.hideProgress();
-            StreamsApplication.showNoInternetToast();
+            SessionManager.showNoInternet();
             progressListener.onNoNetwork();
         }
     }
@@ -741,7 +742,7 @@ public class SubTaskFragment extends Fragment {
                         ((ComposeActivity) activity).closeCurrentFragment();
                     }
                     else if(activity instanceof CommentsActivity) {
-                        ((CommentsActivity) activity).closeSubTask();
+                        ((CommentsActivity) activity).popBackStack();
                     }
                 } else {
                     ToastHelper.makeToastFromText(getContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();

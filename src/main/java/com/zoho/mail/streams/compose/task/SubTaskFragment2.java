@@ -728,7 +728,7 @@ public class SubTaskFragment2 extends Fragment {
                     if (!titleEditText.getText().toString().trim().isEmpty() && assineeAutoComplete.getText().toString() != null) {
                         // The host must be CommentsActivity here; any other activity makes this
                         // cast throw.
-                        Note task1 = ((CommentsActivity) getActivity()).task;
+                        Note task1 = ((CommentsActivity) getActivity()).entity;
                         if (isEdit) {
                             Contact contact = assineeAutoComplete.getAssineeContact();
                             SubTaskFragment2.this.title = titleEditText.getText().toString().trim();
@@ -862,7 +862,7 @@ public class SubTaskFragment2 extends Fragment {
                     if (activity instanceof ComposeActivity) {
                         ((ComposeActivity) activity).closeCurrentFragment();
                     } else if (activity instanceof CommentsActivity) {
-                        ((CommentsActivity) activity).onSubTaskSaved();
+                        ((CommentsActivity) activity).popBackStack();
                     }
                 } else {
                     ToastHelper.makeToastFromText(getContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
