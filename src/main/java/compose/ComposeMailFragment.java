@@ -645,7 +645,6 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
     }
 
-    @Override
     public void onRemoveLastChip(FlowLayout parent) {
 
         if (parent.getChildCount() > 1) {
@@ -672,7 +671,6 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
         networkAvailable = connected;
     }
 
-    @Override
     public void N() {
 
     }
