@@ -1017,7 +1017,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 	public void loadGroup() {
 		try {
-			group = GroupRepository.INSTANCE.getGroupById(activity.getIntent().getStringExtra("groupId"));
+			group = GroupRepository.getGroupById(activity.getIntent().getStringExtra("groupId"));
 
 			try {
 				composer.bindFeed(group, activity.getIntent().getIntExtra("entityType", 0), activity.getIntent().getStringExtra("entityId"));
@@ -1877,8 +1877,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							// in the composer.
 							if (!Boolean.valueOf(commentsEnabled)) {
 								composer.resetCompose();
-								composer.getAutoCompleteView().clearSuggestions();
-								composer.getAutoCompleteView().hideSuggestions();
+								composer.getAutoCompleteView().clearListSelection();
+								composer.getAutoCompleteView().dismissDropDown();
 								composer.getAutoCompleteView().setText(new String());
 
 								composer.hideAttachments(View.VISIBLE, true);
