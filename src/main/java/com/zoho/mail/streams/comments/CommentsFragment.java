@@ -1098,7 +1098,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					Object vh = recycler.getLayoutManager().getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER);
 
 					if(vh instanceof FeedViewHolder && ((FeedViewHolder)vh).notesView != null) {
-						((FeedViewHolder)vh).notesView.updateDetails(name,token,colorCode,colorHex);
+						((FeedViewHolder)vh).notesView.showNote(name,token,colorCode,colorHex);
 					}
 					return;
 				} catch (Exception e){

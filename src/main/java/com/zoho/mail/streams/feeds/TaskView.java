@@ -117,6 +117,15 @@ public class TaskView extends LinearLayout {
         }
     }
 
+    /** Shows the given due date in the due-date line, as CommentsFragment passes it. */
+    public void setTaskTitle(String dueDate) {
+        timerView.setText(dueDate);
+    }
+
+    public void setTaskText(String description) {
+        descriptionView.setText(description);
+    }
+
     public void removeSubtask(String id){
         subtaskAdapter.removeItem(id);
     }
