@@ -645,7 +645,6 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
     }
 
-    @Override
     public void onRemoveLastChip(FlowLayout parent) {
 
         if (parent.getChildCount() > 1) {
@@ -672,7 +671,6 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
         networkAvailable = connected;
     }
 
-    @Override
     public void N() {
 
     }
@@ -1262,7 +1260,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                     if (networkAvailable) {
                         attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                             @Override
-                            public void onUploadComplete(HashSet<String> added, HashSet<String> failedHashSet, boolean state) {
+                            public void onAttachmentsChanged(HashSet<String> added, HashSet<String> failedHashSet, boolean state) {
                                 if (state) {
                                     if (failedHashSet.isEmpty()) {
                                         stopLoader();
@@ -1316,7 +1314,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
                                         attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                                             @Override
-                                            public void onUploadComplete(HashSet<String> added, HashSet<String> failedHashSet, boolean state) {
+                                            public void onAttachmentsChanged(HashSet<String> added, HashSet<String> failedHashSet, boolean state) {
                                                 if (state) {
                                                     if (failedHashSet.isEmpty()) {
                                                         stopLoader();

@@ -67,6 +67,7 @@ import app.response.ApiCallback;
 import app.response.StreamsApi2;
 import app.response.StreamsException;
 import app.ui.AnalyticsTracker;
+import app.ui.NetworkUtils;
 import app.ui.ToastHelper;
 import app.views.TextStyle;
 import app.views.ResourceWebViewClient;
@@ -1489,7 +1490,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
         if (isOnline) {
             attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                 @Override
-                public void onUploadComplete(HashSet<String> uploaded, HashSet<String> failed, boolean completed) {
+                public void onAttachmentsChanged(HashSet<String> uploaded, HashSet<String> failed, boolean completed) {
                     // Send is enabled again when the upload ends, whether or not every file
                     // uploaded.
                     menu.findItem(R.id.action_send).setIcon(R.drawable.ic_send_black_24dp).setEnabled(true);
@@ -1499,7 +1500,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                 }
             });
         } else {
-            StreamsApplication.checkConnection();
+            NetworkUtils.isNetworkAvailable();
             Snackbar.make(getContentRootView(), getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
         }
         return attachments;
