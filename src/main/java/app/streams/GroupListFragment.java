@@ -598,14 +598,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
         if(groups == null || groups.size() == 0)
             restoreGroups();
     }
-    /**
-     * MainActivity keeps this fragment without showing it (its own drawer lists the groups), so
-     * the adapter may not exist yet.
-     */
     public void refresh(){
-        if (adapter == null) {
-            return;
-        }
         adapter.notifyDataSetChanged();
         adapter.rebuildItems();
     }
