@@ -50,7 +50,7 @@ class BookmarkFragment : BaseNetworkFragment() {
             urlView?.error = getString(R.string.bookmark_url_error)
             return
         }
-        val target = groupId ?: SSOManager.getCurrentUser()?.zuid ?: return
+        val target = groupId ?: SSOManager.currentUser?.zuid ?: return
         StreamsBookmarks.addBookmark(
             url,
             titleView?.text?.toString()?.trim().orEmpty(),
@@ -58,7 +58,7 @@ class BookmarkFragment : BaseNetworkFragment() {
             "",
             target
         )
-        val own = target.equals(SSOManager.getCurrentUser()?.zuid, ignoreCase = true)
+        val own = target.equals(SSOManager.currentUser?.zuid, ignoreCase = true)
         val extras = Bundle().apply {
             putString("groupid", target)
             putString("view", if (own) "byme" else "all")

@@ -63,36 +63,36 @@ public class NavigationMenuItem extends LinearLayout implements
 
 		// Without secondary text the line is removed from layout, not just hidden.
 		if (secondaryText == null) {
-			findViewById(R.IdResources.menu_secondary_line).setVisibility(View.GONE);
+			findViewById(R.id.menu_secondary_line).setVisibility(View.GONE);
 		} else {
-			findViewById(R.IdResources.menu_secondary_line).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.IdResources.menu_secondary_line))
+			findViewById(R.id.menu_secondary_line).setVisibility(View.VISIBLE);
+			((TextView) findViewById(R.id.menu_secondary_line))
 					.setText(secondaryText);
-			findViewById(R.IdResources.menu_secondary_line).setOnClickListener(this);
+			findViewById(R.id.menu_secondary_line).setOnClickListener(this);
 		}
 
 		if (title != null) {
-			((TextView) findViewById(R.IdResources.menu_title)).setText(title);
-			findViewById(R.IdResources.menu_title).setOnClickListener(this);
-			((TextView) findViewById(R.IdResources.menu_title)).setTypeface(Typeface.MONOSPACE);
-			findViewById(R.IdResources.menu_icon).setContentDescription(title);
+			((TextView) findViewById(R.id.menu_title)).setText(title);
+			findViewById(R.id.menu_title).setOnClickListener(this);
+			((TextView) findViewById(R.id.menu_title)).setTypeface(Typeface.MONOSPACE);
+			findViewById(R.id.menu_icon).setContentDescription(title);
 		}
 
 		// Only a BitmapDrawable survives the cast. Any other drawable throws ClassCastException,
 		// and the catch sets it on the view directly.
 		try {
 			if (icon != null) {
-				((ImageView) findViewById(R.IdResources.menu_icon))
+				((ImageView) findViewById(R.id.menu_icon))
 						.setImageBitmap(((BitmapDrawable) icon).getBitmap());
-				findViewById(R.IdResources.menu_icon).setOnClickListener(this);
+				findViewById(R.id.menu_icon).setOnClickListener(this);
 			} else {
-				findViewById(R.IdResources.menu_icon).setVisibility(View.GONE);
+				findViewById(R.id.menu_icon).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			((ImageView) findViewById(R.IdResources.menu_icon)).setImageDrawable(icon);
-			findViewById(R.IdResources.menu_icon).setOnClickListener(this);
+			((ImageView) findViewById(R.id.menu_icon)).setImageDrawable(icon);
+			findViewById(R.id.menu_icon).setOnClickListener(this);
 		}
-		rightContainer = (LinearLayout) findViewById(R.IdResources.menu_right_view);
+		rightContainer = (LinearLayout) findViewById(R.id.menu_right_view);
 		rightContainer.setContentDescription(title);
 		rightContainer.setOnClickListener(this);
 
@@ -251,7 +251,7 @@ public class NavigationMenuItem extends LinearLayout implements
 	}
 
 	public void setIconResource(int rId) {
-		((ImageView) findViewById(R.IdResources.menu_icon)).setImageResource(rId);
+		((ImageView) findViewById(R.id.menu_icon)).setImageResource(rId);
 	}
 
 	public void setOnINavProgressListener(NavProgressListener listener) {

@@ -8,7 +8,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.zoho.mail.streams.StreamsApplication;
 import app.feed3.SyncStateChecker;
-import com.zoho.mail.streams.preference.ZStreamsPref;
+import streams.preference.IamTokenHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
         // the headers added before the failure, possibly none.
         try {
             contentTypeMap.put("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getInstance()));
-            contentTypeMap.put("Authorization","Zoho-oauthtoken " + ZStreamsPref.getInstance().getOAuthToken());
+            contentTypeMap.put("Authorization","Zoho-oauthtoken " + IamTokenHelper.getIamToken());
         }
         catch (Exception e)
         {

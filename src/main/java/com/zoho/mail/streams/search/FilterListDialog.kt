@@ -33,7 +33,6 @@ import app.files.Logger2
 import app.feed.Contact
 import app.feed.Group2
 import com.zoho.mail.streams.db.model.ContactMembers
-import com.zoho.mail.streams.db.model.Groups
 import app.events2.DateTimeDialog
 import streams.preference.EncryptedPrefs
 import app.feed3.GroupRepository

@@ -15,7 +15,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.common.dialog.view.AlertDialogTitle;
-import com.zoho.mail.streams.common.dialog.view.BaseDialogView;
+import com.zoho.mail.streams.common.dialog.view.FeedDialogView;
 
 /**
  * Builds an AppCompat AlertDialog from a Builder's title, view and listener.
@@ -55,12 +55,12 @@ public class BaseDialog {
             title.setTitle(mBuilder.mTitle);
             builder.setCustomTitle(title);
         }
-        // When outside touches are allowed, a BaseDialogView loses its bottom view before it is
+        // When outside touches are allowed, a FeedDialogView loses its bottom view before it is
         // attached.
         if (mBuilder.isTouchOutside) {
             if (mBuilder.mView != null) {
-                if (mBuilder.mView instanceof BaseDialogView) {
-                    ((BaseDialogView) mBuilder.mView).removeBootomView();
+                if (mBuilder.mView instanceof FeedDialogView) {
+                    ((FeedDialogView) mBuilder.mView).hideBottomView();
                 }
             }
         }
@@ -135,8 +135,8 @@ public class BaseDialog {
          * positiveText is stored.
          */
         public Builder setPositive(String text) {
-            if (mView instanceof BaseDialogView) {
-                ((BaseDialogView) mView).setPositiveButton(text, true);
+            if (mView instanceof FeedDialogView) {
+                ((FeedDialogView) mView).setPositiveButton(text, true);
 
             }
             positiveText = text;
@@ -147,8 +147,8 @@ public class BaseDialog {
          * Same ordering rule as setPositive: set the view before the negative text.
          */
         public Builder setNegative(String text) {
-            if (mView instanceof BaseDialogView) {
-                ((BaseDialogView) mView).setNegativeButton(text, true);
+            if (mView instanceof FeedDialogView) {
+                ((FeedDialogView) mView).setNegativeButton(text, true);
             }
             negativeText = text;
             return this;

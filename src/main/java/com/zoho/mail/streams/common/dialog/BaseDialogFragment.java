@@ -22,8 +22,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.common.dialog.view.BaseDialogView;
-import com.zoho.mail.streams.feeds.share.ShareCommentListView;
+import com.zoho.mail.streams.common.dialog.view.FeedDialogView;
+import app.velderel.VeldeRelView2;
 
 /**
  * DialogFragment whose settings come from a static Builder, so only one configuration exists at a
@@ -52,14 +52,14 @@ public class BaseDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // The fragment's Builder is copied into a BaseDialog.Builder. The view is set first so
-        // that setPositive and setNegative below can reach a BaseDialogView.
+        // that setPositive and setNegative below can reach a FeedDialogView.
         BaseDialog.Builder builder = new BaseDialog.Builder(getActivity());
 
-        // Only BaseDialogView and ShareCommentListView content is passed on. Any other view leaves
+        // Only FeedDialogView and VeldeRelView2 content is passed on. Any other view leaves
         // the dialog without content.
-        if (mBuilder.mView instanceof BaseDialogView) {
+        if (mBuilder.mView instanceof FeedDialogView) {
             builder.setView(mBuilder.mView, mBuilder.dialogListener);
-        } else if (mBuilder.mView instanceof ShareCommentListView) {
+        } else if (mBuilder.mView instanceof VeldeRelView2) {
             builder.setView(mBuilder.mView, mBuilder.dialogListener);
         }
         if (mBuilder.mTitle != null) {
@@ -197,14 +197,14 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         /**
-         * Gives a BaseDialogView or ShareCommentListView a reference to this Builder.
+         * Gives a FeedDialogView or VeldeRelView2 a reference to this Builder.
          */
         public Builder setContentView(View view, BaseDialog.IDialogListener listener) {
             mView = view;
-            if (mView instanceof BaseDialogView) {
-                ((BaseDialogView) mView).setBuilder(this);
-            } else if (mView instanceof ShareCommentListView) {
-                ((ShareCommentListView) mView).setBuilder(this);
+            if (mView instanceof FeedDialogView) {
+                ((FeedDialogView) mView).setBuilder(this);
+            } else if (mView instanceof VeldeRelView2) {
+                ((VeldeRelView2) mView).setBuilder(this);
             }
             dialogListener = listener;
             return this;
