@@ -1336,6 +1336,8 @@ final class Api {
         if (r.body.length > 0 || !r.files.isEmpty() || "POST".equals(r.method) || "PUT".equals(r.method)) {
             s.uploads.add(new Store.Upload(r.method, r.path, r.query, r.contentType, r.body, System.currentTimeMillis()));
         }
+        // A feedback gets an id that its attachments are then sent under.
+        if (r.path.endsWith("/feedback")) return Resp.json(obj("result", "success", "feedid", s.uploads.size(), "data", obj()));
         return Resp.json(obj("result", "success", "data", obj()));
     }
 }

@@ -7,14 +7,18 @@ import android.net.ConnectivityManager
 import android.net.Network
 import app.core.CrashHandler as SessionCrashListener
 import app.core.DbKeyProvider
+import app.core.DbWrapperImpl
 import app.core.DeviceInfo
 import app.core.ZennonixDatabase
 import app.core.ZennonixModule
 import app.device.DeviceManager
 import app.device.DeviceTrackingState
+import app.exceptions.ANRManagerImpl
 import app.exceptions.CrashHandler
+import app.exceptions.ExceptionManagerImpl
 import app.exceptions.StatsCallback
 import app.exceptions.StatsSender
+import app.feedback.FeedbackManagerImpl
 import app.feedback.FeedbackScheduler
 import app.modules.ModuleUpdates
 import app.network.AuthProtocol
@@ -41,13 +45,7 @@ internal object ZennonixCore {
 
     val sharedPreferences: SharedPreferences by lazy { DeviceInfo.getEncryptedPreferences(context, "zennonix_core") }
     val dbKeyProvider by lazy { DbKeyProvider(sharedPreferences) }
-    /** The database, through DbWrapperImpl when the build has it (else safeDbCall gives null). */
-    val database: ZennonixDatabase by lazy {
-        val wrapper by lazy { create<ZennonixDatabase>("app.core.DbWrapperImpl", dbKeyProvider, context) }
-        object : ZennonixDatabase {
-            override suspend fun getInstance() = wrapper.getInstance()
-        }
-    }
+    val database: ZennonixDatabase by lazy { DbWrapperImpl(dbKeyProvider, context) }
     val trackingState by lazy { DeviceTrackingState(sharedPreferences) }
     val deviceManager by lazy { DeviceManager(context, sharedPreferences) }
     val userManager by lazy { UserManager(sharedPreferences) }
@@ -55,20 +53,20 @@ internal object ZennonixCore {
     val engagementManager by lazy {
         EngagementManager(context, database, deviceManager, trackingState, authProtocol) { userManager.userIdCounter.get() }
     }
-    /*
-     * The database and the managers of ANRs, crashes, feedback and remote logs are looked up by class name, as
-     * ZennonixInitializer looks up the modules: the core runs without the ones the app leaves out,
-     * and a module asking for a missing one gets an IllegalStateException.
-     */
     val statsCallback: StatsCallback by lazy {
-        create("app.exceptions.ANRManagerImpl", context, database, authProtocol, deviceManager, userManager, trackingState)
+        ANRManagerImpl(context, database, authProtocol, deviceManager, userManager, trackingState)
     }
     val statsSender: StatsSender by lazy {
-        create("app.exceptions.ExceptionManagerImpl", context, database, authProtocol, deviceManager, userManager, trackingState, sharedPreferences)
+        ExceptionManagerImpl(context, database, authProtocol, deviceManager, userManager, trackingState, sharedPreferences)
     }
     val feedbackScheduler: FeedbackScheduler by lazy {
-        create("app.feedback.FeedbackManagerImpl", context, database, deviceManager, userManager, authProtocol)
+        FeedbackManagerImpl(context, database, deviceManager, userManager, authProtocol)
     }
+    /*
+     * The remote logs manager is looked up by class name, as ZennonixInitializer looks up the
+     * modules: the core runs without it when the app leaves it out, and asking for it then gives an
+     * IllegalStateException.
+     */
     val remoteLogsManager: RemoteLogsManager by lazy {
         create("app.remotelogging.RemoteLogsManagerImpl", context, sharedPreferences, deviceManager, userManager, trackingState, authProtocol)
     }

@@ -65,14 +65,14 @@ internal class ANRManagerImpl(
                     anrJSONArray.put(JSONObject(anrStats.anrMessage))
 
                     val anrResponse = sendANR(anrJSONArray, anrStats.deviceRowId, anrStats.userRowId)
-                    if (!anrResponse.isSuccessful()) {
+                    if (!anrResponse.isSuccessful) {
                         ZennonixModule.accessor.scheduleSync()
-                        ZennonixLogger.logDebugMessage("ZennonixCrashTracker - ANR API has failed. Initialized scheduler.")
+                        ZennonixLogger.logDebug("ZennonixCrashTracker - ANR API has failed. Initialized scheduler.")
                     }
 
-                    // The attempts field holds the inserted row id, so this passes a one-element
+                    // The id field holds the inserted row id, so this passes a one-element
                     // row id list.
-                    updateANRResponseWithDB(anrResponse, arrayListOf(anrStats.attempts))
+                    updateANRResponseWithDB(anrResponse, arrayListOf(anrStats.id))
                 }
             }
         }
@@ -90,9 +90,9 @@ internal class ANRManagerImpl(
         anrStatsJSONObject: JSONObject,
         timeStamp: Long
     ): AnrStats? = withContext(Dispatchers.IO) {
-        if (!zennonixDeviceTrackingState.isTrackingEnabled() || ZennonixModule.accessor.isVersionArchived() || !ZennonixModule.accessor.isErrorTrackingEnabled()) {
-            ZennonixLogger.logDebugMessage("ZennonixCrashTracker - The ANR Tracker has been disabled or app version was archived.")
-            ZennonixLogger.logDebugMessage("ZennonixCrashTracker - Zennonix Crash Tracker: ${zennonixDeviceTrackingState.isTrackingEnabled()}, Version Archived: ${ZennonixModule.accessor.isVersionArchived()}, Error Tracking Status: ${ZennonixModule.accessor.isErrorTrackingEnabled()}")
+        if (!zennonixDeviceTrackingState.isTrackingEnabled() || ZennonixModule.accessor.isVersionArchived || !ZennonixModule.accessor.isErrorTrackingEnabled) {
+            ZennonixLogger.logDebug("ZennonixCrashTracker - The ANR Tracker has been disabled or app version was archived.")
+            ZennonixLogger.logDebug("ZennonixCrashTracker - Zennonix Crash Tracker: ${zennonixDeviceTrackingState.isTrackingEnabled()}, Version Archived: ${ZennonixModule.accessor.isVersionArchived}, Error Tracking Status: ${ZennonixModule.accessor.isErrorTrackingEnabled}")
             return@withContext null
         }
 
@@ -110,10 +110,10 @@ internal class ANRManagerImpl(
                 currentUserRowId
             } else {
                 // Without a user the id stays -1 and the ANR is stored against the device alone.
-                zennonixUserManager.fetchUserInfo()?.userRowId ?: -1
+                zennonixUserManager.getCurrentUser()?.userRowId ?: -1
             }
 
-        val trackingStatus = zennonixDeviceTrackingState.getStatus()
+        val trackingStatus = zennonixDeviceTrackingState.getTrackingState()
         // Status 4 or 6 discards any user id that was found, including a cached one.
         val validUserRowId = if (trackingStatus == 4 || trackingStatus == 6) -1 else userRowId
 
@@ -123,15 +123,15 @@ internal class ANRManagerImpl(
             deliveredTime = ZennonixModule.accessor.sessionStartTime
 
             // A null result abandons the ANR, so nothing is sent for it.
-            val attempts = safeDbCall(zennonixDB) {
-                it.getSessionDao().insertAnrStats(this).toInt()
+            val rowId = safeDbCall(zennonixDB) {
+                getSessionDao().insertAnrStats(this@apply).toInt()
             } ?: return@withContext null
 
-            ZennonixLogger.logDebugMessage("ZennonixCrashTracker - The ANR stats have been inserted into the database. Row ID: $attempts")
+            ZennonixLogger.logDebug("ZennonixCrashTracker - The ANR stats have been inserted into the database. Row ID: $rowId")
 
-            // Stores the new row id in attempts; recordANR reads it back as the row to update
+            // Stores the new row id in id; recordANR reads it back as the row to update
             // after sending.
-            this.attempts = attempts
+            this.id = rowId
         }
     }
 
@@ -145,7 +145,7 @@ internal class ANRManagerImpl(
             put("exceptiondetails", anrStatsArray)
         }
         // The JSON payload is sent as a compressed JWT, not as plain JSON.
-        return buildCompressedJwt(context, payload.toString())
+        return context.buildCompressedJwt(payload.toString())
     }
 
     /**
@@ -169,7 +169,7 @@ internal class ANRManagerImpl(
                 // A blank email is omitted rather than sent as an empty identifier.
                 val identifier = if (userDetails != null && userDetails.email.isNotBlank()) userDetails.email else null
                 val fallbackId = if (userDetails == null) deviceDetails.anonymousId else null
-                val userId = userDetails?.userKey
+                val userId = userDetails?.userId
 
                 val payload = buildPayload(anrStatsArray, deviceDetails)
 
@@ -186,7 +186,7 @@ internal class ANRManagerImpl(
                     body = payload
                 )
 
-                client.execute(request = request)
+                client.sendRequest(request)
             }
         }
     }
@@ -198,15 +198,15 @@ internal class ANRManagerImpl(
      */
     private suspend fun updateANRResponseWithDB(response: AnrResponse, processedRows: ArrayList<Int>) {
         val db = zennonixDB
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             safeDbCall(db) {
-                it.getSessionDao().markAnrStatsDelivered(processedRows)
-                ZennonixLogger.logDebugMessage("ZennonixCrashTracker - Sent ANRs have been cleared.")
+                getSessionDao().markAnrStatsDelivered(processedRows)
+                ZennonixLogger.logDebug("ZennonixCrashTracker - Sent ANRs have been cleared.")
             }
         } else {
             safeDbCall(db) {
-                it.getSessionDao().deleteAnrStats(processedRows)
-                ZennonixLogger.logDebugMessage("ZennonixCrashTracker - Sync failed counter called. Crash process rows: $processedRows")
+                getSessionDao().deleteAnrStats(processedRows)
+                ZennonixLogger.logDebug("ZennonixCrashTracker - Sync failed counter called. Crash process rows: $processedRows")
             }
         }
     }

@@ -11,9 +11,9 @@ internal suspend fun CrashBatchSync(
     val crashInfoRetryCount = crashInfo.element ?: return null
     // Looks up the next crash for this device and user pair, using the current crash's retry count
     // as the bound.
-    return db.crashDao.getCrashStatsSince(
+    return db.getCrashDao().getCrashStatsSince(
         deviceUserPair.deviceRowId,
         deviceUserPair.userRowId,
-        crashInfoRetryCount.getRetryCount()
+        crashInfoRetryCount.retryCount
     )
 }

@@ -4,5 +4,5 @@ import com.zoho.zennonix.core.ZennonixDB
 
 internal suspend fun CrashGroupsLoader(db: ZennonixDB): List<DeviceUserPair> {
     // Returns the device and user row pairs recorded against stored crash stats.
-    return db.crashDao.getDeviceUserPairs()
+    return db.getCrashDao().getDeviceUserPairs()
 }

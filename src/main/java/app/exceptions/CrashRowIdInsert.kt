@@ -7,5 +7,5 @@ internal suspend fun CrashRowIdInsert(
     crash: CrashStats,
 ): Int {
     // The DAO's insert result is narrowed with toInt(), so callers get the new row id as an Int.
-    return db.crashDao.insertCrashStats(crash).toInt()
+    return db.getCrashDao().insertCrashStats(crash).toInt()
 }

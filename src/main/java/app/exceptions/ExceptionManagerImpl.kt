@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.core.ZennonixDatabase
 import app.core.ZennonixModule
-import app.core.ZennonixUtils
+import app.core.DeviceInfo as ZennonixUtils
 import app.zennonix.ZennonixLogger
 import app.device.DeviceInfo
 import app.device.DeviceManager
@@ -21,6 +21,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 import java.util.Calendar
 import kotlin.math.abs
 
@@ -40,7 +41,7 @@ internal class ExceptionManagerImpl(
      * Measured in characters of the serialized JSON array, not bytes.
      */
     private val maxBodyLength = 500000
-    private val batchSize = 3
+    internal val batchSize = 3
     private val retryLimit = 3
     private val nonFatalSyncMutex = Mutex()
     private val crashSyncMutex = Mutex()
@@ -62,14 +63,14 @@ internal class ExceptionManagerImpl(
             // A timed-out crash bypasses the crash-tracking switch. Archived versions and disabled
             // error tracking still drop it.
             if ((!zennonixDeviceTrackingState.isCrashTrackingEnabled() && !isTimedOut) ||
-                ZennonixModule.accessor.isVersionArchived() ||
-                !ZennonixModule.accessor.isErrorTrackingEnabled()
+                ZennonixModule.accessor.isVersionArchived ||
+                !ZennonixModule.accessor.isErrorTrackingEnabled
             ) {
                 ZennonixLogger.logDebug("ZennonixCrashTracker - The Crash Tracker has been disabled or app version was archived.")
                 ZennonixLogger.logDebug(
                     "ZennonixCrashTracker - Zennonix Crash Tracker: ${zennonixDeviceTrackingState.isCrashTrackingEnabled()}, " +
-                        "Version Archived: ${ZennonixModule.accessor.isVersionArchived()}, " +
-                        "Error Tracking Status: ${ZennonixModule.accessor.isErrorTrackingEnabled()}",
+                        "Version Archived: ${ZennonixModule.accessor.isVersionArchived}, " +
+                        "Error Tracking Status: ${ZennonixModule.accessor.isErrorTrackingEnabled}",
                 )
                 preferences.edit().putBoolean("isLastCrashTracked", false).apply()
                 return@withContext null
@@ -84,26 +85,26 @@ internal class ExceptionManagerImpl(
                     zennonixDeviceManager.invalidateDeviceInfo()
                     deviceInfo = zennonixDeviceManager.getDeviceInfo() ?: return@withContext null
                 }
-                deviceRowId = deviceInfo.getRowId()
+                deviceRowId = deviceInfo.deviceRowId
             }
-            var userRowId = zennonixUserManager.getCurrentUserRowId().get()
+            var userRowId = zennonixUserManager.userIdCounter.get()
             if (userRowId == -1) {
                 // -1 means no user is attached.
-                userRowId = zennonixUserManager.getCurrentUser()?.getRowId() ?: -1
+                userRowId = zennonixUserManager.getCurrentUser()?.userRowId ?: -1
             }
             val trackingState = zennonixDeviceTrackingState.getTrackingState()
             // Tracking states 4 and 6 do not attach the user row id.
             val trackedUserRowId = if (trackingState == 4 || trackingState == 6) -1 else userRowId
             // Timed-out crashes never carry a user row id.
             val statsToInsert = CrashStats(deviceRowId, if (!isTimedOut) trackedUserRowId else -1)
-            statsToInsert.setCrashMessage(statJson.toString())
-            statsToInsert.setDeliveredTime(ZennonixModule.accessor.getDeliveredTime())
-            ZennonixLogger.logDebug("ZennonixCrashTracker - CrashStats: ${statsToInsert.getCrashMessage()}")
+            statsToInsert.crashMessage = statJson.toString()
+            statsToInsert.deliveredTime = ZennonixUtils.currentTimeMillis()
+            ZennonixLogger.logDebug("ZennonixCrashTracker - CrashStats: ${statsToInsert.crashMessage}")
             // A failed insert returns null, and no immediate send happens.
-            val rowId = ZennonixUtils.safeDbCall(zennonixDB) { crashStatsDao().insertCrashStats(statsToInsert) }
+            val rowId = ZennonixUtils.safeDbCall(zennonixDB) { CrashRowIdInsert(this, statsToInsert) }
                 ?: return@withContext null
             ZennonixLogger.logDebug("ZennonixCrashTracker - The crash stats have been inserted into the database. Row ID: $rowId")
-            statsToInsert.setRetryCount(rowId.toInt())
+            statsToInsert.retryCount = rowId
             statsToInsert
         }
     }
@@ -115,7 +116,7 @@ internal class ExceptionManagerImpl(
     private fun buildExceptionPayload(statsArray: JSONArray, deviceInfo: DeviceInfo): String {
         // Payload shape: {"meta": ..., "exceptiondetails": [...]}.
         return JSONObject().apply {
-            put("meta", deviceInfo.getMeta())
+            put("meta", deviceInfo.meta)
             put("exceptiondetails", statsArray)
         }.toString()
     }
@@ -173,36 +174,36 @@ internal class ExceptionManagerImpl(
         // After a throttling response, syncs stay blocked for under 60000 ms. At 40 s they are
         // skipped, and at 70 s they proceed and may clear the block.
         if (isExceptionSyncBlocked && timeDifference < 60000) return
-        val pairs = ZennonixUtils.safeDbCall(zennonixDB) { nonFatalStatsDao().getNonFatalSyncPairs() }
+        val pairs = ZennonixUtils.safeDbCall(zennonixDB) { nonFatalGroupsSuspend(this) }
 
         // Rows older than seven days are pruned only when there is something to sync.
         if (!pairs.isNullOrEmpty()) {
             val nonFatalStatsDate = Calendar.getInstance()
             nonFatalStatsDate.add(Calendar.DAY_OF_MONTH, -7)
-            ZennonixUtils.safeDbCall(zennonixDB) { nonFatalStatsDao().deleteNonFatalSyncedBefore7DaysAgo(nonFatalStatsDate) }
+            ZennonixUtils.safeDbCall(zennonixDB) { SyncNonFatalByBatches(this, this@ExceptionManagerImpl, nonFatalStatsDate) }
         }
 
         pairs?.forEach { pair ->
             val nonFatalArray = JSONArray()
             val processedRowIds = ArrayList<Int>()
-            var nonFatalStats = ZennonixUtils.safeDbCall(zennonixDB) { nonFatalStatsDao().getNonFatalSyncById(pair) }
+            var nonFatalStats = ZennonixUtils.safeDbCall(zennonixDB) { nextNonFatalSuspend(this, pair) }
             var estimatedBodyLength = 0
             // Adds rows while the serialized array stays within maxBodyLength. The length is
             // re-measured from the whole array, so brackets and commas count. With 300000 already
             // used, a 250000-character message stops the batch. A single message over 500000
             // leaves the array empty, so nothing is sent for this pair.
             while (nonFatalStats != null && estimatedBodyLength < maxBodyLength) {
-                if (estimatedBodyLength + nonFatalStats.getMessage().length <= maxBodyLength) {
-                    nonFatalArray.put(JSONObject(nonFatalStats.getMessage()))
-                    processedRowIds.add(nonFatalStats.getRowId())
+                if (estimatedBodyLength + nonFatalStats.lastError.length <= maxBodyLength) {
+                    nonFatalArray.put(JSONObject(nonFatalStats.lastError))
+                    processedRowIds.add(nonFatalStats.syncCount)
                     estimatedBodyLength = nonFatalArray.toString().length
                     // The DAO result becomes the next candidate for the same pair. The loop ends
                     // when it is null.
-                    nonFatalStats = ZennonixUtils.safeDbCall(zennonixDB) { nonFatalStatsDao().updateNonFatalStats(nonFatalStats, pair) }
+                    nonFatalStats = ZennonixUtils.safeDbCall(zennonixDB) { syncNonFatalBatchSuspend(this, Ref.ObjectRef<NonFatalStats?>().apply { element = nonFatalStats }, pair) }
                 } else {
                     ZennonixLogger.logDebug(
                         "ZennonixCrashTracker - The crash body length has exceeded " +
-                            "${estimatedBodyLength + nonFatalStats.getMessage().length}.",
+                            "${estimatedBodyLength + nonFatalStats.lastError.length}.",
                     )
                     break
                 }
@@ -210,18 +211,18 @@ internal class ExceptionManagerImpl(
             if (nonFatalArray.length() > 0) {
                 val response = sendBatch(
                     exceptionType = ExceptionType.NONFATAL,
-                    deviceRowId = pair.getDeviceRowId(),
-                    userRowId = pair.getUserRowId(),
+                    deviceRowId = pair.deviceRowId,
+                    userRowId = pair.userRowId,
                     crashStatsArray = normalizeCrashArray(nonFatalArray),
                 )
                 // An unknown-host failure does not start the 15-second cooldown, so the next
                 // attempt is not delayed.
-                if (response.getStatus() != AnrResponse.Status.UNKNOWN_HOST) {
+                if (response.status != AnrResponse.Status.UNKNOWN_HOST) {
                     preferences.edit().putLong("lastExceptionsSyncedTime", ZennonixUtils.currentTimeMillis()).apply()
                 }
                 // On throttling, the rest of the pairs are skipped and this batch's rows are not
                 // marked, so they stay queued.
-                if (response.getStatus() == AnrResponse.Status.URL_THROTTLING_ERROR) {
+                if (response.status == AnrResponse.Status.URL_THROTTLING_ERROR) {
                     preferences.edit().putBoolean("isExceptionSyncBlocked", true).apply()
                     return
                 } else {
@@ -237,7 +238,7 @@ internal class ExceptionManagerImpl(
     private suspend fun syncCrashesByBatches() {
         // Pairs are read before the cooldown checks here, unlike the non-fatal path. The early
         // returns then discard them.
-        val pairs = ZennonixUtils.safeDbCall(zennonixDB) { crashStatsDao().getCrashSyncPairs() }
+        val pairs = ZennonixUtils.safeDbCall(zennonixDB) { CrashGroupsLoader(this) }
         val timeDifference = abs(preferences.getLong("lastExceptionsSyncedTime", 0) - ZennonixUtils.currentTimeMillis())
         if (timeDifference in 1..15000) {
             ZennonixLogger.logDebug("Crashes cannot be flushed within 15seconds interval.")
@@ -251,25 +252,25 @@ internal class ExceptionManagerImpl(
         if (!pairs.isNullOrEmpty()) {
             val crashStatsDate = Calendar.getInstance()
             crashStatsDate.add(Calendar.DAY_OF_MONTH, -7)
-            ZennonixUtils.safeDbCall(zennonixDB) { crashStatsDao().deleteSyncedBefore7DaysAgo(crashStatsDate) }
+            ZennonixUtils.safeDbCall(zennonixDB) { SyncCrashesByBatches(this, this@ExceptionManagerImpl, crashStatsDate) }
         }
         pairs?.forEach { pair ->
             val crashStatsArray = JSONArray()
             val processedRowIds = ArrayList<Int>()
-            var currentStats = ZennonixUtils.safeDbCall(zennonixDB) { crashStatsDao().getCrashSyncById(pair) }
+            var currentStats = ZennonixUtils.safeDbCall(zennonixDB) { NextCrashLoader(this, pair) }
             var currentLength = 0
             // Same size rule as the non-fatal loop: the running length is the serialized array's
             // length, and the batch stops at the first message that would pass maxBodyLength.
             while (currentStats != null && currentLength < maxBodyLength) {
-                if (currentLength + currentStats.getCrashMessage().length <= maxBodyLength) {
-                    crashStatsArray.put(JSONObject(currentStats.getCrashMessage()))
-                    processedRowIds.add(currentStats.getRowId())
+                if (currentLength + currentStats.crashMessage.length <= maxBodyLength) {
+                    crashStatsArray.put(JSONObject(currentStats.crashMessage))
+                    processedRowIds.add(currentStats.retryCount)
                     currentLength = crashStatsArray.toString().length
-                    currentStats = ZennonixUtils.safeDbCall(zennonixDB) { crashStatsDao().updateStats(currentStats, pair) }
+                    currentStats = ZennonixUtils.safeDbCall(zennonixDB) { CrashBatchSync(this, Ref.ObjectRef<CrashStats?>().apply { element = currentStats }, pair) }
                 } else {
                     ZennonixLogger.logDebug(
                         "ZennonixCrashTracker - The crash body length has exceeded " +
-                            "${currentLength + currentStats.getCrashMessage().length}.",
+                            "${currentLength + currentStats.crashMessage.length}.",
                     )
                     break
                 }
@@ -277,17 +278,17 @@ internal class ExceptionManagerImpl(
             if (crashStatsArray.length() > 0) {
                 val response = sendBatch(
                     exceptionType = ExceptionType.CRASH,
-                    deviceRowId = pair.getDeviceRowId(),
-                    userRowId = pair.getUserRowId(),
+                    deviceRowId = pair.deviceRowId,
+                    userRowId = pair.userRowId,
                     crashStatsArray = normalizeCrashArray(crashStatsArray),
                 )
                 // As with non-fatals, only reachable-host responses refresh the cooldown
                 // timestamp.
-                if (response.getStatus() != AnrResponse.Status.UNKNOWN_HOST) {
+                if (response.status != AnrResponse.Status.UNKNOWN_HOST) {
                     preferences.edit().putLong("lastExceptionsSyncedTime", ZennonixUtils.currentTimeMillis()).apply()
                 }
                 // Throttling stops the whole loop and leaves this batch's rows unmarked.
-                if (response.getStatus() == AnrResponse.Status.URL_THROTTLING_ERROR) {
+                if (response.status == AnrResponse.Status.URL_THROTTLING_ERROR) {
                     preferences.edit().putBoolean("isExceptionSyncBlocked", true).apply()
                     return
                 } else {
@@ -305,7 +306,7 @@ internal class ExceptionManagerImpl(
         crashStatsId: ArrayList<Int>,
     ) {
         ZennonixUtils.safeDbCall(zennonixDB) {
-            crashStatsDao().updateSyncStatus(response, crashStatsId)
+            updateCrashSuspend(this, response, crashStatsId)
         }
     }
 
@@ -314,7 +315,7 @@ internal class ExceptionManagerImpl(
         nonFatalStatsId: ArrayList<Int>,
     ) {
         ZennonixUtils.safeDbCall(zennonixDB) {
-            nonFatalStatsDao().updateSyncStatus(response, nonFatalStatsId)
+            updateNonFatalSuspend(this, response, nonFatalStatsId)
         }
     }
 
@@ -348,7 +349,7 @@ internal class ExceptionManagerImpl(
 
     override suspend fun isExceptionDataAvailable(): Boolean {
         // A failed or null count is treated as zero, so no data is reported.
-        return (ZennonixUtils.safeDbCall(zennonixDB) { crashStatsDao().getExceptionDataAvailableCount() } ?: 0) > 0
+        return (ZennonixUtils.safeDbCall(zennonixDB) { ExceptionDataCheck(this) } ?: 0) > 0
     }
 
     override suspend fun recordCrash(stats: JSONObject, isCrash: Boolean, isTimed: Boolean, isRetry: Boolean) {
@@ -359,18 +360,18 @@ internal class ExceptionManagerImpl(
                 if ((isTimed) || (!isTimed && !isRetry)) {
                     ZennonixLogger.logDebug("ZennonixCrashTracker - Enter Attempt Sync or Timed Sync")
                     val crashArray = JSONArray().apply {
-                        put(JSONObject(it.getCrashMessage()))
+                        put(JSONObject(it.crashMessage))
                     }
                     val response = sendBatch(
                         exceptionType = ExceptionType.CRASH,
-                        deviceRowId = it.getDeviceRowId(),
-                        userRowId = it.getUserRowId(),
+                        deviceRowId = it.deviceRowId,
+                        userRowId = it.userRowId,
                         crashStatsArray = crashArray,
                         withTimeOut = isRetry,
                     )
                     // The single row is marked with whatever status the response carries,
                     // including failures.
-                    markCrashRowsProcessed(response, arrayListOf(it.getRowId()))
+                    markCrashRowsProcessed(response, arrayListOf(it.retryCount))
                 }
             }
         }
@@ -378,8 +379,8 @@ internal class ExceptionManagerImpl(
 
     override suspend fun syncNonFatal() {
         withContext(workerDispatcher) {
-            if (!ZennonixModule.accessor.isErrorTrackingEnabled()) {
-                ZennonixLogger.logDebug("ZennonixCrashTracker - The pricing tag is: ${ZennonixModule.accessor.isErrorTrackingEnabled()}.")
+            if (!ZennonixModule.accessor.isErrorTrackingEnabled) {
+                ZennonixLogger.logDebug("ZennonixCrashTracker - The pricing tag is: ${ZennonixModule.accessor.isErrorTrackingEnabled}.")
                 return@withContext
             }
             // A concurrent caller returns at once instead of waiting. withLock still serializes
@@ -394,8 +395,8 @@ internal class ExceptionManagerImpl(
 
     override suspend fun syncCrash() {
         withContext(workerDispatcher) {
-            if (!ZennonixModule.accessor.isErrorTrackingEnabled()) {
-                ZennonixLogger.logDebug("ZennonixCrashTracker - The pricing tag is: ${ZennonixModule.accessor.isErrorTrackingEnabled()}.")
+            if (!ZennonixModule.accessor.isErrorTrackingEnabled) {
+                ZennonixLogger.logDebug("ZennonixCrashTracker - The pricing tag is: ${ZennonixModule.accessor.isErrorTrackingEnabled}.")
                 return@withContext
             }
             // Same skip-instead-of-wait rule as syncNonFatal.

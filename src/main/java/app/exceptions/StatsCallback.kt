@@ -7,8 +7,8 @@ import org.json.JSONObject
  */
 public interface StatsCallback {
     /**
-     * @param statJson The stats.
-     * @param timeInMillis The time in milliseconds.
+     * @param anrStatsJSONObject The stats.
+     * @param timeStamp The time in milliseconds.
      */
-    public fun onStatsReady(statJson: JSONObject?, timeInMillis: Long)
+    public fun recordANR(anrStatsJSONObject: JSONObject, timeStamp: Long)
 }

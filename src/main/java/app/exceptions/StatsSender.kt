@@ -3,11 +3,11 @@ package app.exceptions
 import org.json.JSONObject
 
 interface StatsSender {
-    suspend fun isNetworkAvailable(): Boolean
+    suspend fun isExceptionDataAvailable(): Boolean
     /**
-     * statJson is nullable, so implementations must accept a missing payload.
+     * stats is the crash as the crash listener built it; isCrash stores it without the user.
      */
-    suspend fun sendStats(statJson: JSONObject?, forceAnonymous: Boolean, attemptDelivery: Boolean, isTimedDelivery: Boolean)
-    suspend fun deliverPending()
-    suspend fun clearOldStats()
+    suspend fun recordCrash(stats: JSONObject, isCrash: Boolean, isTimed: Boolean, isRetry: Boolean)
+    suspend fun syncNonFatal()
+    suspend fun syncCrash()
 }

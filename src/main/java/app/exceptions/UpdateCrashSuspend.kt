@@ -12,7 +12,7 @@ internal suspend fun updateCrashSuspend(
     val crashDao = database.getCrashDao()
     // Success marks the crash rows delivered and keeps them; failure deletes the same ids instead
     // of counting the failure.
-    if (response.isSuccess()) {
+    if (response.isSuccessful) {
         crashDao.markCrashStatsDelivered(processedCrashIds)
         ZennonixLogger.logDebug("ZennonixCrashTracker - Sent crashes have been cleared.")
     } else {

@@ -12,7 +12,7 @@ internal suspend fun updateNonFatalSuspend(
     val nonFatalDao = database.getSyncDao()
     // Sent rows are deleted; failed rows stay and gain one failure_count, so
     // deleteNonFatalOverThreshold can later remove them.
-    if (response.isSuccess()) {
+    if (response.isSuccessful) {
         nonFatalDao.deleteNonFatalStats(processedNonFatalIds)
         ZennonixLogger.logDebug("ZennonixCrashTracker - Sent Non fatal have been cleared.")
     } else {

@@ -6,12 +6,12 @@ import app.zennonix.ZennonixLogger
 // ─── Feedback database actions ───────────────────────────────────────────────
 
 /** Inserts a [FeedbackEntity] row and returns the insert result. */
-internal class AddFeedbackInsertAction(private val entity: FeedbackEntity) {
-    suspend operator fun invoke(database: ZennonixDB): Long {
+internal class AddFeedbackInsertAction(private val entity: FeedbackEntity) : suspend (ZennonixDB) -> Long {
+    override suspend fun invoke(database: ZennonixDB): Long {
         ZennonixLogger.logDebug("FeedbackEntity: ${entity.title}")
         ZennonixLogger.logDebug("Feedback entity has been inserted in the database.")
         // Both log lines run before the insert, so they appear even if it throws. The insert's
         // Long result is returned unchanged.
-        return database.f().insert(entity)
+        return database.getUserDao().insertEntity(entity)
     }
 }

@@ -45,10 +45,10 @@ public final class AttachmentDaoImpl implements FeedbackDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, FeedbackRecord value) {
-                // Column order: feedbackRowId gets getRowId, rowId gets getSyncState and fileUri
-                // gets getMessage. The three flags get isPending, isUploaded and isDeleted, and
-                // syncFailedCounter gets getRetryCount.
-                stmt.bindLong(1, value.getRowId());
+                // Column order: feedbackRowId gets getFeedbackRowId, rowId gets getSyncState and fileUri
+                // gets getMessage. The three flags get getPending, getSynced and getDeleted, and
+                // syncFailedCounter gets getRemoteRowId.
+                stmt.bindLong(1, value.getFeedbackRowId());
                 stmt.bindLong(2, value.getSyncState());
                 if (value.getMessage() == null) {
                     stmt.bindNull(3);
@@ -57,13 +57,13 @@ public final class AttachmentDaoImpl implements FeedbackDao {
                 }
                 // SQLite has no boolean type, so flags are stored as 1 or 0 and read back as "not
                 // 0".
-                final int _tmp = value.isPending() ? 1 : 0;
+                final int _tmp = value.getPending() ? 1 : 0;
                 stmt.bindLong(4, _tmp);
-                final int _tmp_1 = value.isUploaded() ? 1 : 0;
+                final int _tmp_1 = value.getSynced() ? 1 : 0;
                 stmt.bindLong(5, _tmp_1);
-                final int _tmp_2 = value.isDeleted() ? 1 : 0;
+                final int _tmp_2 = value.getDeleted() ? 1 : 0;
                 stmt.bindLong(6, _tmp_2);
-                stmt.bindLong(7, value.getRetryCount());
+                stmt.bindLong(7, value.getRemoteRowId());
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<FeedbackRecord>(__db) {
@@ -86,20 +86,20 @@ public final class AttachmentDaoImpl implements FeedbackDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, FeedbackRecord value) {
-                stmt.bindLong(1, value.getRowId());
+                stmt.bindLong(1, value.getFeedbackRowId());
                 stmt.bindLong(2, value.getSyncState());
                 if (value.getMessage() == null) {
                     stmt.bindNull(3);
                 } else {
                     stmt.bindString(3, value.getMessage());
                 }
-                final int _tmp = value.isPending() ? 1 : 0;
+                final int _tmp = value.getPending() ? 1 : 0;
                 stmt.bindLong(4, _tmp);
-                final int _tmp_1 = value.isUploaded() ? 1 : 0;
+                final int _tmp_1 = value.getSynced() ? 1 : 0;
                 stmt.bindLong(5, _tmp_1);
-                final int _tmp_2 = value.isDeleted() ? 1 : 0;
+                final int _tmp_2 = value.getDeleted() ? 1 : 0;
                 stmt.bindLong(6, _tmp_2);
-                stmt.bindLong(7, value.getRetryCount());
+                stmt.bindLong(7, value.getRemoteRowId());
                 // Slot 8 feeds the WHERE clause with the key also bound to rowId in slot 2, so the
                 // key never changes. When no row has that key, nothing is updated and no error is
                 // raised.
@@ -216,7 +216,7 @@ public final class AttachmentDaoImpl implements FeedbackDao {
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfUploaded);
                 _tmpUploaded = _tmp_1 != 0;
-                _item.setUploaded(_tmpUploaded);
+                _item.setSynced(_tmpUploaded);
                 final boolean _tmpDeleted;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfDeleted);
@@ -224,7 +224,7 @@ public final class AttachmentDaoImpl implements FeedbackDao {
                 _item.setDeleted(_tmpDeleted);
                 final int _tmpRetryCount;
                 _tmpRetryCount = _cursor.getInt(_cursorIndexOfRetryCount);
-                _item.setRetryCount(_tmpRetryCount);
+                _item.setRemoteRowId(_tmpRetryCount);
                 _result.add(_item);
             }
             return _result;
@@ -237,7 +237,7 @@ public final class AttachmentDaoImpl implements FeedbackDao {
     }
 
     @Override
-    public void insert(final FeedbackRecord attachmentEntity) {
+    public void delete(final FeedbackRecord attachmentEntity) {
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {

@@ -7,6 +7,6 @@ import com.zoho.zennonix.core.ZennonixDB
  */
 internal class AttachmentSyncTrigger(private val feedbackEntity: FeedbackEntity) : suspend (ZennonixDB) -> Unit {
     override suspend fun invoke(db : ZennonixDB) {
-        db.b().f(feedbackEntity.status)
+        db.getEventDao().deleteFeedback(feedbackEntity.status)
     }
 }

@@ -3,10 +3,10 @@ package app.feedback
 import com.zoho.zennonix.core.ZennonixDB
 
 /**
- * Only the feedback row goes to f(); attachment rows are not touched here.
+ * Only the feedback row goes to getUserDao(); attachment rows are not touched here.
  */
 internal class DeleteFeedbackEntityAction(private val feedbackEntity: FeedbackEntity) : suspend (ZennonixDB) -> Unit {
     override suspend fun invoke(db : ZennonixDB) {
-        db.f().d(feedbackEntity)
+        db.getUserDao().updateEntity(feedbackEntity)
     }
 }

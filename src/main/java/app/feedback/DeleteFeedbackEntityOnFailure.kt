@@ -3,10 +3,10 @@ package app.feedback
 import com.zoho.zennonix.core.ZennonixDB
 
 /**
- * Same single f() call as DeleteFeedbackEntityAction; attachment rows stay untouched.
+ * Same single getUserDao() call as DeleteFeedbackEntityAction; attachment rows stay untouched.
  */
 internal class DeleteFeedbackEntityOnFailure(private val feedbackEntity: FeedbackEntity) : suspend (ZennonixDB) -> Unit {
     override suspend fun invoke(db : ZennonixDB) {
-        db.f().d(feedbackEntity)
+        db.getUserDao().updateEntity(feedbackEntity)
     }
 }

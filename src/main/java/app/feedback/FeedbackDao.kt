@@ -14,7 +14,7 @@ interface FeedbackDao {
 
     fun insertAll(feedbacks: List<FeedbackRecord>)
 
-    fun insert(feedback: FeedbackRecord)
+    fun delete(feedback: FeedbackRecord)
 
     fun markSynced(id: Int)
 

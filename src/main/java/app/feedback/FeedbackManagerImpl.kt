@@ -3,11 +3,11 @@ package app.feedback
 import android.content.Context
 import androidx.work.ListenableWorker
 import app.zennonix.ZennonixLogger
-import app.auth.AuthProtocol
+import app.network.AuthProtocol
 import app.core.ZennonixDatabase
 import app.core.DeviceInfo
 import app.device.DeviceManager
-import app.startup.ZennonixCore
+import app.di.ZennonixCore
 import app.user.UserManager
 import java.io.File
 import java.io.FileOutputStream
@@ -20,8 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FeedbackManagerImpl (
-    private val context: Context,
+internal class FeedbackManagerImpl (
+    internal val context: Context,
     private val zennonixDB: ZennonixDatabase,
     private val zennonixDeviceManager: DeviceManager,
     private val zennonixUserManager: UserManager,
@@ -41,10 +41,10 @@ class FeedbackManagerImpl (
         val userInfo = userId?.let { zennonixUserManager.getUserInfo(it) }
         // Falls back to the stored device info when no row id is cached; with neither, no entity
         // is built and addFeedback returns -1.
-        val deviceRowId = zennonixDeviceManager.getDeviceRowId().takeIf { it != UNSET_ID } ?: zennonixDeviceManager.getDeviceInfo()?.rowId ?: return null
+        val deviceRowId = zennonixDeviceManager.getDeviceRowId().takeIf { it != UNSET_ID } ?: zennonixDeviceManager.getDeviceInfo()?.deviceRowId ?: return null
         // userRowId stays UNSET_ID when userId is null or the user is not found.
-        return FeedbackEntity(deviceRowId, userInfo?.rowId ?: UNSET_ID).apply {
-            title = feedInfo
+        return FeedbackEntity(deviceRowId, userInfo?.userRowId ?: UNSET_ID).apply {
+            title = feedInfo ?: ""
             body = guestMam ?: ""
         }
     }
@@ -57,7 +57,7 @@ class FeedbackManagerImpl (
      * @return The AnrResponse received from the authProtocol.request call.
      */
     private suspend fun sendFeedbackRequest(feedbackEntity: FeedbackEntity) =
-        zennonixAuthProtocol.request(feedbackEntity.deviceRowId, feedbackEntity.userRowId, SendFeedbackAction(feedbackEntity, this@FeedbackManagerImpl))
+        zennonixAuthProtocol.sendWithAuth(feedbackEntity.deviceRowId, feedbackEntity.userRowId, SendFeedbackAction(feedbackEntity, this@FeedbackManagerImpl))
 
     /**
      * Converts attachments and logs into corresponding FeedbackRecord objects.
@@ -75,17 +75,17 @@ class FeedbackManagerImpl (
             // "1000-logFilewithFeedId42". If writing fails, no record is added and the feedback is
             // still kept.
             writeLogFile(it, "${DeviceInfo.currentTimeMillis()}$FILE_NAME$feedbackRowId")?.let { file ->
-                records.add(FeedbackRecord(feedbackRowId).apply { deleteOnSync = true; uri = file.absolutePath })
+                records.add(FeedbackRecord(feedbackRowId).apply { pending = true; message = file.absolutePath })
             }
         }
         diagnostics?.let {
             // Diagnostics are marked removable rather than deleteOnSync, so they take the
             // SendLogfileAction path when sent.
             writeLogFile(it, "${DeviceInfo.currentTimeMillis()}$FILE_DIAGNOSTIC_NAME$feedbackRowId")?.let { file ->
-                records.add(FeedbackRecord(feedbackRowId).apply { removable = true; uri = file.absolutePath })
+                records.add(FeedbackRecord(feedbackRowId).apply { synced = true; message = file.absolutePath })
             }
         }
-        attachments?.forEach { records.add(FeedbackRecord(feedbackRowId).apply { isAttachment = true; uri = it }) }
+        attachments?.forEach { records.add(FeedbackRecord(feedbackRowId).apply { deleted = true; message = it }) }
         return records
     }
 
@@ -112,7 +112,7 @@ class FeedbackManagerImpl (
             } else {
                 // A failed attachment does not stop the loop; the other attachments are still sent
                 // in this run.
-                attachment.threshold++
+                attachment.remoteRowId++
                 DeviceInfo.safeDbCall(zennonixDB, IncrementAttachmentThreshold(attachment))
             }
         }
@@ -133,19 +133,19 @@ class FeedbackManagerImpl (
 
     /**
      * Sends a request for a feedback record. For flagged records a File object is built from the
-     * record's URI and sent; otherwise the record itself is sent.
+     * record's URI and sent; otherwise the record's file is sent as a log.
      *
      * @param feedbackEntity The FeedbackEntity containing the attachment.
      * @param attachment The FeedbackRecord representing the attachment.
      * @return The AnrResponse from the authProtocol.request call.
      */
-    suspend fun sendAttachment(feedbackEntity: FeedbackEntity, attachment: FeedbackRecord) = if (attachment.deleteOnSync) {
-        // Only records flagged deleteOnSync, the log files written in buildFeedbackRecords, are
-        // sent as a File; diagnostics and user attachments go through SendLogfileAction.
-        val logFile = File(URI(attachment.uri))
-        zennonixAuthProtocol.request(feedbackEntity.deviceRowId, feedbackEntity.userRowId, SendAttachmentAction(logFile, feedbackEntity))
+    suspend fun sendAttachment(feedbackEntity: FeedbackEntity, attachment: FeedbackRecord) = if (attachment.deleted) {
+        // Only the user's attachments (flagged deleted, the image-file column) are sent as a File
+        // from their URI; log and diagnostics files go through SendLogfileAction.
+        val logFile = File(URI(attachment.message))
+        zennonixAuthProtocol.sendWithAuth(feedbackEntity.deviceRowId, feedbackEntity.userRowId, SendAttachmentAction(logFile, feedbackEntity))
     } else {
-        zennonixAuthProtocol.request(feedbackEntity.deviceRowId, feedbackEntity.userRowId, SendLogfileAction(attachment, feedbackEntity))
+        zennonixAuthProtocol.sendWithAuth(feedbackEntity.deviceRowId, feedbackEntity.userRowId, SendLogfileAction(attachment, feedbackEntity))
     }
 
     /**
@@ -198,7 +198,7 @@ class FeedbackManagerImpl (
         // Runs after three failed feedback requests (threshold 0, 1 and 2 are allowed to try; a
         // run that loads 3 stops here). The entity goes to FeedbackInsertAndSyncAction, and
         // failure tells WorkManager not to retry this job.
-        if (feedbackEntity.threshold >= 3) {
+        if (feedbackEntity.attempts >= 3) {
             DeviceInfo.safeDbCall(zennonixDB, FeedbackInsertAndSyncAction(feedbackEntity))
             ZennonixLogger.logDebug("Feedback sync threshold limit was exceeded. FeedbackEntity and attachments were deleted.")
             ZennonixLogger.logDebug("FeedbackEntity: ${feedbackEntity.title}")
@@ -213,7 +213,7 @@ class FeedbackManagerImpl (
             val anrResponse = sendFeedbackRequest(feedbackEntity)
             // optLong yields 0 when "feedid" is missing or not numeric, so 0 is treated the same
             // as a failed request.
-            val id = if (anrResponse.isSuccessful) anrResponse.json.optLong(FEEDBACK_ID) else 0L
+            val id = if (anrResponse.isSuccessful) anrResponse.json?.optLong(FEEDBACK_ID) ?: 0L else 0L
             if (id != 0L) {
                 // The server id is stored in timestamp and the entity handed to the database
                 // before attachments sync, so a retry after a partial attachment sync takes the
@@ -223,7 +223,7 @@ class FeedbackManagerImpl (
             } else {
                 // The threshold is raised in memory and then passed to the database call; the
                 // check above reads it back on the next run.
-                feedbackEntity.threshold++
+                feedbackEntity.attempts++
                 DeviceInfo.safeDbCall(zennonixDB, DeleteFeedbackEntityOnFailure(feedbackEntity))
                 return ListenableWorker.Result.retry()
             }
@@ -289,10 +289,10 @@ class FeedbackManagerImpl (
             return syncAttachmentsViaService(feedbackEntity)
         }
         val anrResponse = sendFeedbackRequest(feedbackEntity)
-        val id = if (anrResponse.isSuccessful) anrResponse.json.optLong(FEEDBACK_ID) else 0L
+        val id = if (anrResponse.isSuccessful) anrResponse.json?.optLong(FEEDBACK_ID) ?: 0L else 0L
         // The error is matched by its enum name as a string; an unknown host is retried like a
         // missing id.
-        if (anrResponse.error.name == "UNKNOWN_HOST") {
+        if (anrResponse.status.name == "UNKNOWN_HOST") {
             return WorkResult.RETRY
         }
         if (id == 0L) {
@@ -338,7 +338,7 @@ class FeedbackManagerImpl (
             if (response.isSuccessful) {
                 DeviceInfo.safeDbCall(zennonixDB, DeleteAttachmentViaService(attachment))
             } else {
-                attachment.threshold++
+                attachment.remoteRowId++
                 DeviceInfo.safeDbCall(zennonixDB, SyncAttachmentsAction(attachment))
             }
         }

@@ -3,10 +3,10 @@ package app.feedback
 import com.zoho.zennonix.core.ZennonixDB
 
 /** Loads the attachment records linked to [entity]. */
-internal class LoadAttachmentsAction(private val entity: FeedbackEntity) {
+internal class LoadAttachmentsAction(private val entity: FeedbackEntity) : suspend (ZennonixDB) -> List<FeedbackRecord> {
     /**
      * Attachments are looked up by the entity's status value, not by row id.
      */
-    suspend operator fun invoke(database: ZennonixDB): List<FeedbackRecord> =
-        database.b().getAttachments(entity.status)
+    override suspend fun invoke(database: ZennonixDB): List<FeedbackRecord> =
+        database.getEventDao().getFeedbacks(entity.status)
 }

@@ -4,10 +4,10 @@ import com.zoho.zennonix.core.ZennonixDB
 import app.zennonix.ZennonixLogger
 
 /** Deletes the [FeedbackEntity] row once all attachments have been synced. */
-internal class RemoveFeedbackAction(private val entity: FeedbackEntity) {
-    suspend operator fun invoke(database: ZennonixDB) {
+internal class RemoveFeedbackAction(private val entity: FeedbackEntity) : suspend (ZennonixDB) -> Unit {
+    override suspend fun invoke(database: ZennonixDB) {
         ZennonixLogger.logDebug("Removed FeedbackEntity. All attachments have been synced or are empty.")
         // Only the feedback row is deleted here; attachment rows are not touched.
-        database.f().delete(entity)
+        database.getUserDao().deleteEntity(entity)
     }
 }

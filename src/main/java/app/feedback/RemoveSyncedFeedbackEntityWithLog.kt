@@ -4,11 +4,11 @@ import app.zennonix.ZennonixLogger
 import com.zoho.zennonix.core.ZennonixDB
 
 /**
- * The log comes before the f() call, so it is written even if that call fails.
+ * The log comes before the getUserDao() call, so it is written even if that call fails.
  */
 internal class RemoveSyncedFeedbackEntityWithLog(private val feedbackEntity: FeedbackEntity) : suspend (ZennonixDB) -> Unit {
     override suspend fun invoke(db : ZennonixDB) {
         ZennonixLogger.logDebug( "Removed FeedbackEntity. All attachments have been synced or are empty.")
-        db.f().c(feedbackEntity)
+        db.getUserDao().deleteEntity(feedbackEntity)
     }
 }

@@ -1,10 +1,10 @@
 package app.feedback
 
 import java.io.File
-import app.api.AnrResponse
-import app.api.ApiRequest
-import app.api.ZennonixApiClient
-import app.api.AuthRequestFactory
+import app.network.AnrResponse
+import app.network.ApiRequest
+import app.network.ZennonixApiClient
+import app.network.AuthRequestFactory
 import app.device.DeviceInfo
 import app.user.UserInfo
 
@@ -14,8 +14,8 @@ import app.user.UserInfo
 internal class SendAttachmentAction(
     private val mediaFile: File,
     private val entity: FeedbackEntity,
-) {
-    suspend operator fun invoke(
+) : suspend (ZennonixApiClient, String, DeviceInfo, UserInfo?) -> AnrResponse {
+    override suspend fun invoke(
         api: ZennonixApiClient,
         token: String,
         info: DeviceInfo,

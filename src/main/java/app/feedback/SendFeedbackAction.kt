@@ -1,12 +1,12 @@
 package app.feedback
 
 import org.json.JSONObject
-import app.api.AnrResponse
-import app.api.ZennonixApiClient
-import app.api.AuthRequestFactory
+import app.network.AnrResponse
+import app.network.ZennonixApiClient
+import app.network.AuthRequestFactory
 import app.device.DeviceInfo
 import app.user.UserInfo
-import app.util.AppUtils
+import app.core.DeviceInfo as AppUtils
 
 // ─── Feedback sync actions ────────────────────────────────────────────────────
 
@@ -14,8 +14,8 @@ import app.util.AppUtils
 internal class SendFeedbackAction(
     private val feedbackEntity: FeedbackEntity,
     private val manager: FeedbackManagerImpl,
-) {
-    suspend operator fun invoke(
+) : suspend (ZennonixApiClient, String, DeviceInfo, UserInfo?) -> AnrResponse {
+    override suspend fun invoke(
         api: ZennonixApiClient,
         token: String,
         info: DeviceInfo,

@@ -3,9 +3,9 @@ package app.feedback
 import com.zoho.zennonix.core.ZennonixDB
 
 /** Updates a [FeedbackEntity] row in the database. */
-internal class SendFeedbackViaServiceAction(private val entity: FeedbackEntity) {
-    suspend operator fun invoke(database: ZennonixDB) {
+internal class SendFeedbackViaServiceAction(private val entity: FeedbackEntity) : suspend (ZennonixDB) -> Unit {
+    override suspend fun invoke(database: ZennonixDB) {
         // Only the stored row is updated; no network request is made here.
-        database.f().update(entity)
+        database.getUserDao().updateEntity(entity)
     }
 }

@@ -5,11 +5,11 @@ import com.zoho.zennonix.core.ZennonixDB
 // ─── Attachment sync actions ─────────────────────────────────────────────────
 
 /** Updates a single attachment record in the DB. */
-internal class SyncAttachmentsAction(private val record: FeedbackRecord) {
+internal class SyncAttachmentsAction(private val record: FeedbackRecord) : suspend (ZennonixDB) -> Unit {
     /**
      * Overwrites the stored row matching this record with its current field values.
      */
-    suspend operator fun invoke(database: ZennonixDB) {
-        database.b().update(record)
+    override suspend fun invoke(database: ZennonixDB) {
+        database.getEventDao().update(record)
     }
 }

@@ -14,17 +14,28 @@ import org.json.JSONObject
  */
 class ZennonixApiClient(private val context: Context) {
 
-    fun sendRequest(request: ApiRequest): AnrResponse {
+    /** timeoutMillis bounds connecting and reading when given (a crash is sent before the process ends). */
+    fun sendRequest(request: ApiRequest, timeoutMillis: Int? = null): AnrResponse {
         val url = IAMOAuth2SDK.getInstance(context).transformURL(SERVER + request.path)
         return try {
             val connection = URL(url).openConnection() as HttpURLConnection
             try {
                 connection.requestMethod = "POST"
                 connection.doOutput = true
-                connection.connectTimeout = 15000
-                connection.readTimeout = 30000
+                connection.connectTimeout = timeoutMillis ?: 15000
+                connection.readTimeout = timeoutMillis ?: 30000
                 request.headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
                 when {
+                    request.part != null -> {
+                        val boundary = "zennonix" + System.currentTimeMillis()
+                        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
+                        connection.outputStream.use { out ->
+                            out.write(("--$boundary\r\nContent-Disposition: form-data; name=\"${request.part.fieldName}\"; " +
+                                "filename=\"${request.part.fileName}\"\r\nContent-Type: ${request.part.mediaType}\r\n\r\n").toByteArray())
+                            request.part.file.inputStream().use { it.copyTo(out) }
+                            out.write("\r\n--$boundary--\r\n".toByteArray())
+                        }
+                    }
                     request.file != null -> {
                         connection.setRequestProperty("Content-Type", "application/octet-stream")
                         connection.setRequestProperty("X-File-Name", request.file.name)

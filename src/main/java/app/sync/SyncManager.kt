@@ -24,7 +24,8 @@ internal class SyncManager(
             return false
         }
         try {
-            statsSender().deliverPending()
+            statsSender().syncCrash()
+            statsSender().syncNonFatal()
             remoteLogsManager().syncLogs()
         } catch (e: IllegalStateException) {
             ZennonixLogger.logError("Sync skipped: ${e.message}")

@@ -17,20 +17,18 @@ object ZennonixCrashTracker : ZennonixModule() {
      * The crash manager is looked up only when config is first read.
      */
     private val configLazy = lazy {
-        ZennonixCrashTracker.getCrashManager()
+        ZennonixCrashTracker.crashManager
     }
     private var extraData: JSONObject? = null
     private var trackingEnabled: Boolean = false
     private var crashTrackingEnabled = true
     private var anrTrackingEnabled = true
 
-    override fun getStateListener(): CrashStateListener {
-        return CrashTrackerHolder.getStateListener()
-    }
+    override val stateListener: CrashStateListener
+        get() = CrashTrackerHolder.getStateListener()
 
-    override fun getModuleType(): ModuleType {
-        return ModuleType.CRASH_TRACKER
-    }
+    override val moduleType: ModuleType
+        get() = ModuleType.CRASH_TRACKER
 
     private fun initCrashHandler(enable: Boolean) {
         if (enable) {
@@ -53,7 +51,7 @@ object ZennonixCrashTracker : ZennonixModule() {
     fun getActivityName(): String {
         // canonicalName is null for anonymous and local classes, so those, like a missing
         // activity, give an empty string.
-        return getCurrentActivity()?.javaClass?.canonicalName ?: ""
+        return currentActivity?.javaClass?.canonicalName ?: ""
     }
 
     fun getExtraData(): JSONObject? {
@@ -79,7 +77,7 @@ object ZennonixCrashTracker : ZennonixModule() {
             if (exitInfo.reason == ApplicationExitInfo.REASON_ANR) {
                 // The exit timestamp dates the record to when the ANR happened, not to this later
                 // launch.
-                getStatsManager().onStatsReady(ExitInfoMapper.buildAnrJson(exitInfo, exitInfo.timestamp, exitInfo.description), exitInfo.timestamp)
+                statsManager.recordANR(ExitInfoMapper.buildAnrJson(exitInfo, exitInfo.timestamp, exitInfo.description), exitInfo.timestamp)
                 ZennonixLogger.logDebug("ZennonixCrashTracker - ANR captured.")
             } else {
                 ZennonixLogger.logDebug("ZennonixCrash Tracker - No ANR found in ExitInfo.")
@@ -90,13 +88,11 @@ object ZennonixCrashTracker : ZennonixModule() {
     /**
      * This module registers no lifecycle or connection listener.
      */
-    override fun getLifecycleListener(): Nothing? {
-        return null
-    }
+    override val lifecycleListener: Nothing?
+        get() = null
 
-    override fun getConnectionListener(): Nothing? {
-        return null
-    }
+    override val connectionListener: Nothing?
+        get() = null
 
 
 }

@@ -1,0 +1,90 @@
+package com.zoho.zennonix.crash
+
+import android.app.ActivityManager
+import android.app.Application
+import android.app.ApplicationExitInfo
+import androidx.sqlite.db.SimpleSQLiteQuery
+import app.di.ZennonixCore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder
+import standin.server.StandInServer
+import zennonix.ZennonixInitializer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CrashReportsTest {
+    private lateinit var server: StandInServer
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun start() {
+        server = StandInServer.start(0)
+        System.setProperty("standin.url", server.baseUrl())
+    }
+
+    @After fun stop() = server.stop()
+
+    private fun startSdk() {
+        ZennonixInitializer.init(app)
+        ZennonixCore.trackingState.setTrackingState(1)
+    }
+
+    private fun uploads(kind: String) = server.uploads().count { "/api/v1/exceptions/$kind" in it }
+
+    /** syncStatus of each stored crash whose report holds [text]. */
+    private fun crashRows(text: String): List<Int> = runBlocking(Dispatchers.IO) {
+        ZennonixCore.database.getInstance().query(SimpleSQLiteQuery(
+            "SELECT syncStatus FROM CrashStats WHERE crashJson LIKE ?", arrayOf("%$text%"))).use {
+            List(it.count) { _ -> it.moveToNext(); it.getInt(0) }
+        }
+    }
+
+    @Test fun anUncaughtExceptionIsStoredSentAndMarkedSent() {
+        startSdk()
+        ZennonixCore.exceptionHandler.uncaughtException(Thread.currentThread(), IllegalStateException("boom-1"))
+
+        assertTrue(uploads("fatal") >= 1)
+        assertTrue(crashRows("boom-1").let { it.isNotEmpty() && it.all { status -> status == 1 } })
+    }
+
+    @Test fun keptCrashesGoInOneBatchAndAreMarkedSent() = runBlocking {
+        startSdk()
+        val sender = ZennonixCore.statsSender
+        // A retry that is not timed is only stored.
+        sender.recordCrash(JSONObject().put("crash", "kept-1").put("happendat", 1L), false, false, true)
+        sender.recordCrash(JSONObject().put("crash", "kept-2").put("happendat", 2L), false, false, true)
+        assertEquals(listOf(0), crashRows("kept-1"))
+        assertTrue(sender.isExceptionDataAvailable())
+        val before = uploads("fatal")
+
+        sender.syncCrash()
+
+        assertEquals(before + 1, uploads("fatal"))
+        assertEquals(listOf(1), crashRows("kept-1"))
+        assertEquals(listOf(1), crashRows("kept-2"))
+    }
+
+    @Test fun anAnrTheSystemRecordedIsSentAtTheNextStart() {
+        shadowOf(app.getSystemService(ActivityManager::class.java)).addApplicationExitInfo(
+            ApplicationExitInfoBuilder.newBuilder().setProcessName(app.packageName)
+                .setReason(ApplicationExitInfo.REASON_ANR).setTimestamp(1000L)
+                .setDescription("Input dispatching timed out").build())
+        startSdk()
+        ZennonixCrashTracker.onStarted()
+
+        val deadline = System.currentTimeMillis() + 10000
+        while (uploads("anr") == 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue(uploads("anr") >= 1)
+    }
+}
