@@ -27,7 +27,8 @@ import com.zoho.zennonix.core.StatsSyncWorker
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.sync.Mutex
 import org.json.JSONObject
 
@@ -92,9 +93,10 @@ abstract class ZennonixModule {
     abstract val lifecycleListener: ModuleListener?
     abstract val connectionListener: FragmentListener?
 
-    protected val configFlow: SharedFlow<JSONObject>
+    /** This module's part of the settings the server sent, under its key. */
+    protected val configFlow: Flow<JSONObject>
         get() {
-            return ZennonixCore.configManager.configFlow
+            return ZennonixCore.configManager.configFlow.mapNotNull { it.optJSONObject(moduleType.key) }
         }
 
     abstract val moduleType: ModuleType

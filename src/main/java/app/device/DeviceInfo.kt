@@ -15,9 +15,6 @@ class DeviceInfo(
     val deviceKey: String get() = deviceId
     val deviceUuid: String get() = deviceId
     val anonymousId: String get() = deviceId
-    val platform: String get() = meta.optString("platform")
-    val deviceModel: String get() = meta.optString("model")
-    val brand: String get() = meta.optString("brand")
 
     fun toJson(): JSONObject = meta
 }

@@ -24,6 +24,7 @@ import app.modules.ModuleUpdates
 import app.network.AuthProtocol
 import app.network.ZennonixApiClient
 import app.remotelogging.RemoteLogsManager
+import app.remotelogging.RemoteLogsManagerImpl
 import app.stats.db.EngagementManager
 import app.sync.SyncManager
 import app.user.UserManager
@@ -62,23 +63,8 @@ internal object ZennonixCore {
     val feedbackScheduler: FeedbackScheduler by lazy {
         FeedbackManagerImpl(context, database, deviceManager, userManager, authProtocol)
     }
-    /*
-     * The remote logs manager is looked up by class name, as ZennonixInitializer looks up the
-     * modules: the core runs without it when the app leaves it out, and asking for it then gives an
-     * IllegalStateException.
-     */
     val remoteLogsManager: RemoteLogsManager by lazy {
-        create("app.remotelogging.RemoteLogsManagerImpl", context, sharedPreferences, deviceManager, userManager, trackingState, authProtocol)
-    }
-
-    private inline fun <reified T> create(className: String, vararg args: Any): T {
-        val type = try {
-            Class.forName(className)
-        } catch (e: ClassNotFoundException) {
-            throw IllegalStateException("$className is not in this build", e)
-        }
-        val constructor = type.constructors.first { it.parameterTypes.size == args.size }
-        return constructor.newInstance(*args) as T
+        RemoteLogsManagerImpl(context, sharedPreferences, deviceManager, userManager, trackingState, authProtocol)
     }
     val configManager by lazy { ModuleUpdates(context, authProtocol) }
     val syncManager by lazy { SyncManager(engagementManager, { statsSender }, { remoteLogsManager }) }

@@ -60,4 +60,19 @@ object AuthRequestFactory {
         mapOf("appid" to appId, "deviceid" to deviceId, "projectid" to projectId, "customerid" to customerId,
             "emailid" to identifier, "anonymousid" to fallbackId, "userid" to userId),
         JSONObject().put("jwt", body).toString())
+
+    /** A file of the remote logs of one device and user row; the logs travel signed in body. */
+    fun buildRequest(
+        authHeader: String,
+        appId: String,
+        deviceId: String,
+        customerId: String?,
+        fallbackId: String?,
+        identifier: String?,
+        userId: String?,
+        body: String,
+    ): ApiRequest = buildRequest("/api/v1/logs", authHeader,
+        mapOf("appid" to appId, "deviceid" to deviceId, "customerid" to customerId, "anonymousid" to fallbackId,
+            "emailid" to identifier, "userid" to userId),
+        JSONObject().put("jwt", body).toString())
 }

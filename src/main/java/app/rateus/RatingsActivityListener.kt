@@ -13,7 +13,7 @@ internal class RatingsActivityListener:ActivityLifecycleListener{
             // Anonymous and local classes have no canonical name and are skipped.
             activity.javaClass.canonicalName?.let {
                 ZennonixLogger.logDebug("ZennonixRatings- The $it  screen has been added to the in-app rating listener.")
-                ZennonixInAppRatings.f0(it)
+                ZennonixInAppRatings.onScreenLogged(it)
             }
         }
     }

@@ -12,7 +12,7 @@ internal class RatingsFragmentListener: FragmentListener {
         // anonymous fragments are skipped.
         fragment.javaClass.canonicalName?.let {
             ZennonixLogger.logDebug("ZennonixRatings- The $it  screen has been added to the in-app rating listener.")
-            ZennonixInAppRatings.f0(it)
+            ZennonixInAppRatings.onScreenLogged(it)
         }
     }
 

@@ -8,15 +8,15 @@ import zennonix.listeners.ModuleListener
 import com.zoho.zennonix.rateus.ZennonixInAppRatings
 
 internal class RatingsSessionListener: ModuleListener {
-    override fun onSessionEvent(event: AppEvent) {
+    override fun onAppEvent(event: AppEvent) {
         // Session length is reported only when the app stops.
         if (event== AppEvent.ON_STOP){
             ZennonixInAppRatings.run {
                 ZennonixLogger.logDebug("ZennonixRatings- The session has been added to the in-app rating listener.")
                 // Whole seconds, truncated by integer division; a session of 90,500 ms gives 90.
                 val duration = ((DeviceInfo.currentTimeMillis() - ZennonixModule.accessor.sessionStartTime) / 1000).toInt()
-                g0(duration)
-                F0()
+                onSessionDurationLogged(duration)
+                saveProgress()
             }
         }
     }

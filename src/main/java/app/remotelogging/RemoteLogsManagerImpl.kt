@@ -20,7 +20,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import kotlin.math.abs
 
-class RemoteLogsManagerImpl(
+internal class RemoteLogsManagerImpl(
     private val context: Context,
     private val preferences: SharedPreferences,
     private val deviceManager: DeviceManager,
@@ -73,8 +73,8 @@ class RemoteLogsManagerImpl(
         }
 
         files?.takeIf { it.isNotEmpty() }?.let {
-            ZennonixLogger.logDebug("ZennonixRemoteLogger - Deleted old files. " + it.last().name)
-            it.last().delete()
+            ZennonixLogger.logDebug("ZennonixRemoteLogger - Deleted old files. " + it.first().name)
+            it.first().delete()
         }
     }
 
@@ -125,22 +125,22 @@ class RemoteLogsManagerImpl(
             ZennonixLogger.logError("ZennonixRemoteLogger:\n${t.stackTraceToString()}")
             return@withContext AnrResponse.failure()
         }
-        network.withAuth(
+        network.sendWithAuth(
             metadata.first,
             metadata.second
         ) { client, authToken, deviceInfo, user ->
             requestBody.put("meta", deviceInfo.toJson()!!)
             val builtRequest = AuthRequestFactory.buildRequest(
                 "Bearer $authToken",
-                deviceInfo.deviceId,
-                deviceInfo.platform,
-                deviceModel = user?.let { deviceInfo.deviceModel },
-                deviceName = if (user == null) deviceInfo.brand else null,
-                brand = user?.email.takeIf { !it.isNullOrBlank() },
-                metaUserId = user?.displayName,
-                zennonixDeviceId = DeviceInfo.buildCompressedJwt(context, requestBody.toString())
+                deviceInfo.appKey,
+                deviceInfo.deviceKey,
+                customerId = user?.let { deviceInfo.deviceUuid },
+                fallbackId = if (user == null) deviceInfo.anonymousId else null,
+                identifier = user?.email.takeIf { !it.isNullOrBlank() },
+                userId = user?.userId,
+                body = DeviceInfo.buildCompressedJwt(context, requestBody.toString())
             )
-            client.execute(request = builtRequest)
+            client.sendRequest(builtRequest)
         }
     }
 
@@ -191,14 +191,14 @@ class RemoteLogsManagerImpl(
                     val response = sendLogs(file.readText(), file.nameWithoutExtension)
                     // Unknown host leaves the time unstamped, so a retry is not held back by the
                     // 15-second gap.
-                    if (response.errorType != AnrResponse.ErrorType.UNKNOWN_HOST) {
+                    if (response.status != AnrResponse.Status.UNKNOWN_HOST) {
                         preferences.edit().putLong("lastLogsSyncedTime", DeviceInfo.currentTimeMillis()).apply()
                     }
-                    if (response.errorType == AnrResponse.ErrorType.URL_THROTTLING_ERROR)
+                    if (response.status == AnrResponse.Status.URL_THROTTLING_ERROR)
                         return preferences.edit().putBoolean("isLogsSyncBlocked", true).apply()
                     preferences.edit().putBoolean("isLogsSyncBlocked", false).apply()
                     // Only unknown host keeps the file; success and other errors delete it.
-                    if (response.errorType != AnrResponse.ErrorType.UNKNOWN_HOST && response.errorType != AnrResponse.ErrorType.URL_THROTTLING_ERROR) {
+                    if (response.status != AnrResponse.Status.UNKNOWN_HOST && response.status != AnrResponse.Status.URL_THROTTLING_ERROR) {
                         file.delete()
                     }
                 } catch (e: FileNotFoundException) {

@@ -8,7 +8,7 @@ import app.zennonix.ZennonixLogger
 /**
  * Sends what the SDK kept while the app was away, each time the app comes to the foreground:
  * stored sessions, pending crash reports and remote logs. The crash and log managers are asked
- * for when the sync runs; one the build leaves out is skipped.
+ * for when the sync runs.
  */
 internal class SyncManager(
     private val engagementManager: EngagementManager,
@@ -23,13 +23,9 @@ internal class SyncManager(
             ZennonixLogger.logError("Sending the sessions failed", e)
             return false
         }
-        try {
-            statsSender().syncCrash()
-            statsSender().syncNonFatal()
-            remoteLogsManager().syncLogs()
-        } catch (e: IllegalStateException) {
-            ZennonixLogger.logError("Sync skipped: ${e.message}")
-        }
+        statsSender().syncCrash()
+        statsSender().syncNonFatal()
+        remoteLogsManager().syncLogs()
         return true
     }
 }

@@ -21,8 +21,8 @@ class RateUsDialog : DialogFragment() {
         dialogInterface: DialogInterface,
         i: Int
     ) {
-        ZennonixInAppRatings.openStore(requireActivity())
-        ZennonixInAppRatings.trackPopupAction(criteriaId,
+        ZennonixInAppRatings.openStoreListing(requireActivity())
+        ZennonixInAppRatings.logEngagement(criteriaId,
             ZennonixInAppRatings.PopupAction.RATE_IN_STORE_CLICKED,
             if (criteriaId == null) ZennonixInAppRatings.PopupSource.STATIC else ZennonixInAppRatings.PopupSource.DYNAMIC)
         dismiss()
@@ -31,14 +31,14 @@ class RateUsDialog : DialogFragment() {
     }
 
     private fun onLaterClicked(criteriaId: Long?, dialogInterface: DialogInterface, i: Int) {
-        if (criteriaId == null) ZennonixInAppRatings.trackPopupAction(criteriaId,
+        if (criteriaId == null) ZennonixInAppRatings.logEngagement(criteriaId,
             ZennonixInAppRatings.PopupAction.LATER_CLICKED,
             ZennonixInAppRatings.PopupSource.STATIC) else {
-            ZennonixInAppRatings.trackPopupAction(criteriaId,
+            ZennonixInAppRatings.logEngagement(criteriaId,
                 ZennonixInAppRatings.PopupAction.LATER_CLICKED,
                 ZennonixInAppRatings.PopupSource.DYNAMIC)
             // Only a dynamic prompt resets the criteria; a static one is just tracked.
-            ZennonixInAppRatings.resetCriteria()
+            ZennonixInAppRatings.resetRatings()
         }
         dismiss()
         requireActivity().supportFragmentManager.popBackStack("appticsrateus", FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -50,7 +50,7 @@ class RateUsDialog : DialogFragment() {
         i: Int
     ) {
         ZennonixFeedback.startFeedbackActivity(requireActivity(), "2")
-        ZennonixInAppRatings.trackPopupAction(criteriaId,
+        ZennonixInAppRatings.logEngagement(criteriaId,
             ZennonixInAppRatings.PopupAction.SEND_FEEDBACK_CLICKED,
             if (criteriaId == null) ZennonixInAppRatings.PopupSource.STATIC else ZennonixInAppRatings.PopupSource.DYNAMIC)
         dismiss()
@@ -66,13 +66,13 @@ class RateUsDialog : DialogFragment() {
         // Bundle.getLong returns 0 for a missing key, so criteriaId is null only when there are no
         // arguments at all.
         val criteriaId = arguments?.getLong("criteriaid")
-        if (criteriaId == null) ZennonixInAppRatings.trackPopupAction(criteriaId,
+        if (criteriaId == null) ZennonixInAppRatings.logEngagement(criteriaId,
             ZennonixInAppRatings.PopupAction.LATER_CLICKED,
             ZennonixInAppRatings.PopupSource.STATIC) else {
-            ZennonixInAppRatings.trackPopupAction(criteriaId,
+            ZennonixInAppRatings.logEngagement(criteriaId,
                 ZennonixInAppRatings.PopupAction.LATER_CLICKED,
                 ZennonixInAppRatings.PopupSource.DYNAMIC)
-            ZennonixInAppRatings.resetCriteria()
+            ZennonixInAppRatings.resetRatings()
         }
     }
 

@@ -89,7 +89,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
         // timesShown only grows through markPopupShown and returns to 0 only in resetRatings. With
         // maxShowCount 3, a fourth popup is never reached.
         if (timesShown >= maxShowCount) {
-            ZennonixLogger.debug("ZennonixRatings- Popups are already displayed.")
+            ZennonixLogger.logDebug("ZennonixRatings- Popups are already displayed.")
             return
         }
 
@@ -101,7 +101,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
         // popup appears until resetRatings clears the date.
         if (lastShownDate != "") {
             if (!isCancelled) {
-                ZennonixLogger.debug("ZennonixRatings- The user may have provided a rating or submitted feedback.")
+                ZennonixLogger.logDebug("ZennonixRatings- The user may have provided a rating or submitted feedback.")
                 return
             }
             val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
@@ -117,7 +117,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                 val days =
                     ((currentDate.time - lastShownDateAsString.time) / (1000 * 60 * 60 * 24)).toInt()
                 if (days < minIntervalDays) {
-                    ZennonixLogger.debug("ZennonixRatings- The popup should not appear until a specified number of days have passed.")
+                    ZennonixLogger.logDebug("ZennonixRatings- The popup should not appear until a specified number of days have passed.")
                     return
                 }
             }
@@ -127,13 +127,13 @@ internal object ZennonixInAppRatings : ZennonixModule() {
         // in onReviewFlowComplete, and only if the flow succeeds.
         if (isPlayCore && isPlayCoreAvailable(context)) {
             requestPlayCoreReview()
-            ZennonixLogger.debug("ZennonixRatings- The Play Core rating popup was displayed.")
+            ZennonixLogger.logDebug("ZennonixRatings- The Play Core rating popup was displayed.")
             return
         }
         // A null installer, for example a sideloaded build, counts as not Play Store. Debuggable
         // builds and a set customCallback both skip this check.
         if (installerPackage() != "com.android.vending" && customCallback == null && !isDebuggable()) {
-            ZennonixLogger.debug("ZennonixRatings- This application is not installed from the Play Store or custom UI Callback is null.")
+            ZennonixLogger.logDebug("ZennonixRatings- This application is not installed from the Play Store or custom UI Callback is null.")
             return
         }
         // With customCallback set but no current activity, nothing is marked here and control
@@ -142,7 +142,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             val activity = currentActivity
             if (activity != null) {
                 customCallback?.invoke(activity, criteriaId)
-                ZennonixLogger.debug("ZennonixRatings- Custom UI callback invoked.")
+                ZennonixLogger.logDebug("ZennonixRatings- Custom UI callback invoked.")
                 markPopupShown()
                 return
             }
@@ -150,12 +150,12 @@ internal object ZennonixInAppRatings : ZennonixModule() {
         // The show is counted even when flutterCallback is null, because the invoke is null-safe.
         if (isFlutter) {
             flutterCallback?.invoke(criteriaId)
-            ZennonixLogger.debug("ZennonixRatings- Flutter callback invoked.")
+            ZennonixLogger.logDebug("ZennonixRatings- Flutter callback invoked.")
             markPopupShown()
             return
         }
         if (!canOpenPlayStore(context)) {
-            ZennonixLogger.debug("ZennonixRatings- Play Store is not available on your device.")
+            ZennonixLogger.logDebug("ZennonixRatings- Play Store is not available on your device.")
             return
         }
 
@@ -163,7 +163,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             val rateUsDialog = RateUsDialog()
             val bundle = Bundle()
             bundle.putLong("criteriaid", criteriaId)
-            bundle.putInt("theme", ZennonixModule.theme)
+            bundle.putInt("theme", ZennonixModule.getDialogTheme())
             rateUsDialog.arguments = bundle
 
 
@@ -182,7 +182,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             }
             markPopupShown()
         } catch (throwable: Throwable) {
-            ZennonixLogger.error("ZennonixRatings: \n " + throwable.stackTraceToString())
+            ZennonixLogger.logError("ZennonixRatings: \n " + throwable.stackTraceToString())
         }
     }
 
@@ -215,12 +215,12 @@ internal object ZennonixInAppRatings : ZennonixModule() {
     private fun onReviewFlowComplete(task: Task<*>) {
         if (task.isSuccessful) {
             val message = "ZennonixRatings- The Play Core rating popup might be displayed."
-            ZennonixLogger.debug(message)
+            ZennonixLogger.logDebug(message)
             markPopupShown()
             markPopupCancelled()
         } else {
             task.exception?.printStackTrace()
-            ZennonixLogger.log(null, task.exception)
+            ZennonixLogger.logDebug(null, task.exception)
         }
     }
 
@@ -234,7 +234,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
         synchronized(lock) {
             // Empty progress returns 0 even for criteria whose targets are all zero.
             if (sessionsProgress.isEmpty() && eventsProgress.isEmpty() && screensProgress.isEmpty()) {
-                ZennonixLogger.debug("ZennonixRatings- The criteria were empty due to the empty value of sessions, events, and screens.")
+                ZennonixLogger.logDebug("ZennonixRatings- The criteria were empty due to the empty value of sessions, events, and screens.")
                 return 0
             }
             // The score is not reset between criteria.
@@ -252,7 +252,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                         score += hitCount * targetHitCount
                     } else if (hitCount < targetHitCount) {
                         satisfies = false
-                        ZennonixLogger.debug("ZennonixRatings- The event hit count condition has not been fulfilled. Event Hit Count: $hitCount Hit Count target: $targetHitCount")
+                        ZennonixLogger.logDebug("ZennonixRatings- The event hit count condition has not been fulfilled. Event Hit Count: $hitCount Hit Count target: $targetHitCount")
                         break
                     }
                 }
@@ -265,7 +265,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                         score += hitCount * targetHitCount
                     } else if (hitCount < targetHitCount) {
                         satisfies = false
-                        ZennonixLogger.debug("ZennonixRatings- The screen hit count condition has not been fulfilled. Screen Hit Count: $hitCount Hit Count target: $targetHitCount")
+                        ZennonixLogger.logDebug("ZennonixRatings- The screen hit count condition has not been fulfilled. Screen Hit Count: $hitCount Hit Count target: $targetHitCount")
                         break
                     }
                 }
@@ -279,7 +279,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                     } else if (hitCount < targetHitCount) {
                         satisfies = false
 
-                        ZennonixLogger.debug("ZennonixRatings- The session hit count condition has not been fulfilled. Session Hit Count: $hitCount Hit Count target: $targetHitCount")
+                        ZennonixLogger.logDebug("ZennonixRatings- The session hit count condition has not been fulfilled. Session Hit Count: $hitCount Hit Count target: $targetHitCount")
                         break
                     }
                 }
@@ -288,11 +288,11 @@ internal object ZennonixInAppRatings : ZennonixModule() {
 
                 if (criteria.isScoreBased) {
                     if (score >= criteria.score) {
-                        ZennonixLogger.debug("ZennonixRatings- The score fulfills the criteria.")
+                        ZennonixLogger.logDebug("ZennonixRatings- The score fulfills the criteria.")
                         return id
                     }
                 } else {
-                    ZennonixLogger.debug("ZennonixRatings- The hit count fulfills the criteria.")
+                    ZennonixLogger.logDebug("ZennonixRatings- The hit count fulfills the criteria.")
                     return id
                 }
             }
@@ -336,9 +336,9 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                         criteriaMap.put(criteriaId, andCriteriaUpdated)
                     }
                 }
-                ZennonixLogger.debug("ZennonixRatings- Criteria Array: $criteriaMap")
+                ZennonixLogger.logDebug("ZennonixRatings- Criteria Array: $criteriaMap")
             } catch (exception: Exception) {
-                ZennonixLogger.debug("ZennonixRatings: \n " + exception.stackTraceToString())
+                ZennonixLogger.logDebug("ZennonixRatings: \n " + exception.stackTraceToString())
             }
         }
     }
@@ -396,7 +396,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             }
 
         } catch (throwable: Throwable) {
-            ZennonixLogger.error("ZennonixRatings: \n " + throwable.stackTraceToString())
+            ZennonixLogger.logError("ZennonixRatings: \n " + throwable.stackTraceToString())
         }
     }
 
@@ -437,7 +437,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
         // handlers evaluate this criterion only when an anchor event or screen arrives.
         val anchorObject = criteriaJson.getJSONObject("anchorpoint")
         if (anchorObject.length() > 0) {
-            criteria.isCriteriaMet = true
+            criteria.criteriaMet = true
             anchorObject.optJSONObject("eventconf")?.let { eventConf ->
                 val jsonArray = eventConf.getJSONArray("events")
                 val grpName = eventConf.getString("group")
@@ -459,7 +459,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                 }
             }
         } else {
-            criteria.isCriteriaMet = false
+            criteria.criteriaMet = false
         }
 
         criteriaJson.optJSONArray("screenconf")?.let { screenConf ->
@@ -518,7 +518,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             criteriaId ?: 0,
             popupAction.value,
             popupSource.value,
-            sessionTime
+            sessionStartTime
         )
 
         val currentActivity = this.currentActivity
@@ -528,17 +528,17 @@ internal object ZennonixInAppRatings : ZennonixModule() {
         }
 
         with(ZennonixModule) {
-            engagement.networkStatus = networkStatus
-            engagement.serviceProvider = serviceProvider
-            engagement.orientation = orientation.value
-            engagement.battery = battery
-            engagement.ram = ram
+            engagement.networkStatus = sessionCounter
+            engagement.serviceProvider = appName
+            engagement.orientation = deviceStatus.value
+            engagement.battery = versionCode
+            engagement.ram = deviceInfo
         }
-        ZennonixLogger.debug(
+        ZennonixLogger.logDebug(
             "ZennonixRatings- ZennonixInAppRatingEngagement stats JSONObject: " +
                     engagement.toJson()
         )
-        engagementManager.track(engagement)
+        engagementManager.insert(engagement)
     }
 
 
@@ -592,20 +592,20 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             }
 
             // Log and store the JSON in preferences
-            ZennonixLogger.debug("ZennonixRatings- Progress JSON: $criteriaJson")
+            ZennonixLogger.logDebug("ZennonixRatings- Progress JSON: $criteriaJson")
             prefs.edit().putString("criteriaProgressed", criteriaJson.toString()).apply()
 
         } catch (throwable: Throwable) {
-            ZennonixLogger.error("ZennonixRatings: \n " + throwable.stackTraceToString())
+            ZennonixLogger.logError("ZennonixRatings: \n " + throwable.stackTraceToString())
         }
     }
 
-    override fun onInit() {
-        ZennonixLogger.debug("ZennonixRatings: Ratings module onInit")
+    override fun onStarted() {
+        ZennonixLogger.logDebug("ZennonixRatings: Ratings module started")
 
         if (isAnalyticsEnabled()) {
 
-            ZennonixLogger.debug("ZennonixRatings: Adding events listner.")
+            ZennonixLogger.logDebug("ZennonixRatings: Adding events listner.")
             CustomEventTracker.also {
                 it.addListener(RatingsEventListener())
             }
@@ -622,18 +622,18 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             }
             loadProgress()
         } catch (throwable: Throwable) {
-            ZennonixLogger.error("ZennonixRatings: \n " + throwable.stackTraceToString())
+            ZennonixLogger.logError("ZennonixRatings: \n " + throwable.stackTraceToString())
         }
 
 
         CoroutineScope(Dispatchers.IO).launch {
-            ZennonixLogger.debug("ZennonixRatings: Listening for Ratings configs.")
+            ZennonixLogger.logDebug("ZennonixRatings: Listening for Ratings configs.")
 
             // collectLatest cancels the handling of a value still in progress when a newer one
             // arrives.
             configFlow.collectLatest { json ->
-                ZennonixLogger.debug("ZennonixRatings: Configs from network received.")
-                ZennonixLogger.debug("ZennonixRatings: ${json?.toString() ?: "null"}")
+                ZennonixLogger.logDebug("ZennonixRatings: Configs from network received.")
+                ZennonixLogger.logDebug("ZennonixRatings: ${json?.toString() ?: "null"}")
                 if (json == null) {
                     return@collectLatest
                 }
@@ -641,7 +641,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                 // Any textual change in the config wipes criteria, progress, the show count and
                 // the dates. An identical response keeps them.
                 if (lastNetworkResponse() != json.toString()) {
-                    ZennonixLogger.debug("ZennonixRatings: Local configs not matching Network config.")
+                    ZennonixLogger.logDebug("ZennonixRatings: Local configs not matching Network config.")
                     // Reset runs before applying, so criteria from the old config cannot merge
                     // with the new ones.
                     resetRatings()
@@ -668,12 +668,12 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                     // Progress still counts while prompts are disabled, so re-enabling them later
                     // sees the full counts.
                     if (disableAutoPrompts) {
-                        ZennonixLogger.debug("ZennonixRatings- Automatic rating prompts are disabled.")
+                        ZennonixLogger.logDebug("ZennonixRatings- Automatic rating prompts are disabled.")
                         return
                     }
 
                     val result: Long
-                    if (criteria.isCriteriaMet) {
+                    if (criteria.criteriaMet) {
 
                         // Group and name are checked separately, so they may come from different
                         // label entries.
@@ -683,21 +683,21 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                         }
                         result = findMetCriteriaId()
                         if (result == 0.toLong()) return
-                        ZennonixLogger.debug("ZennonixRatings- The show dynamic popup method was invoked using the anchor point.")
+                        ZennonixLogger.logDebug("ZennonixRatings- The show dynamic popup method was invoked using the anchor point.")
                     }else{
                         result = findMetCriteriaId()
                         if (result == 0.toLong()) return
-                            ZennonixLogger.debug("ZennonixRatings- The show dynamic popup method was invoked using without the anchor point.")
+                            ZennonixLogger.logDebug("ZennonixRatings- The show dynamic popup method was invoked using without the anchor point.")
                     }
 
-                    ZennonixLogger.debug("ZennonixRatings- event name: ${eventInfo.eventName} group name: ${eventInfo.groupName}")
+                    ZennonixLogger.logDebug("ZennonixRatings- event name: ${eventInfo.eventName} group name: ${eventInfo.groupName}")
 
                     showPopup(result)
                     return
 
-                } else if (criteria.isCriteriaMet && criteria.labels.containsKey(eventInfo.groupName) && criteria.labels.containsValue(eventInfo.eventName)) {
-                    ZennonixLogger.debug("ZennonixRatings- The show dynamic popup method was invoked using the anchor point.")
-                    ZennonixLogger.debug("ZennonixRatings- event name: ${eventInfo.eventName} group name: ${eventInfo.groupName}")
+                } else if (criteria.criteriaMet && criteria.labels.containsKey(eventInfo.groupName) && criteria.labels.containsValue(eventInfo.eventName)) {
+                    ZennonixLogger.logDebug("ZennonixRatings- The show dynamic popup method was invoked using the anchor point.")
+                    ZennonixLogger.logDebug("ZennonixRatings- event name: ${eventInfo.eventName} group name: ${eventInfo.groupName}")
                     val result = findMetCriteriaId()
                     if (result != 0.toLong()) showPopup(result)
                 }
@@ -718,34 +718,34 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                     screensProgress[screen] = (screensProgress[screen]?:0) + 1
 
                     if (disableAutoPrompts) {
-                        ZennonixLogger.debug("ZennonixRatings- Automatic rating prompts are disabled.")
+                        ZennonixLogger.logDebug("ZennonixRatings- Automatic rating prompts are disabled.")
                         return
                     }
 
                     val result: Long
-                    if (criteria.isCriteriaMet) {
+                    if (criteria.criteriaMet) {
                         if (!criteria.screenList.contains(screen)) {
                             return
                         }
                         result = findMetCriteriaId()
                         if(result == 0.toLong())return
-                        ZennonixLogger.debug("ZennonixRatings- The show dynamic popup method was invoked using the anchor point.")
+                        ZennonixLogger.logDebug("ZennonixRatings- The show dynamic popup method was invoked using the anchor point.")
 
 
                     }else{
                         result = findMetCriteriaId()
                         if(result == 0.toLong())return
-                        ZennonixLogger.debug("ZennonixRatings- The show dynamic popup method was invoked using without the anchor point.")
+                        ZennonixLogger.logDebug("ZennonixRatings- The show dynamic popup method was invoked using without the anchor point.")
 
                     }
-                    ZennonixLogger.debug("ZennonixRatings- Screen Name: $screen")
+                    ZennonixLogger.logDebug("ZennonixRatings- Screen Name: $screen")
                     showPopup(result)
                     return
-                }else if(criteria.isCriteriaMet && criteria.screenList.contains(screen)){
+                }else if(criteria.criteriaMet && criteria.screenList.contains(screen)){
                     val result = findMetCriteriaId()
                     if(result != 0.toLong()){
-                    ZennonixLogger.debug("ZennonixRatings- The show dynamic popup method was invoked using the anchor point.")
-                    ZennonixLogger.debug("ZennonixRatings- Screen Name: $screen")
+                    ZennonixLogger.logDebug("ZennonixRatings- The show dynamic popup method was invoked using the anchor point.")
+                    ZennonixLogger.logDebug("ZennonixRatings- Screen Name: $screen")
                         showPopup(result)
                     }
                 }
@@ -759,7 +759,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             // parseCriteria; for example, 45 seconds counts as "31 - 60 Sec". Session counts never
             // open a popup by themselves; they only feed findMetCriteriaId.
             if (durationInSec < 2) {
-                ZennonixLogger.debug("ZennonixRatings- The session duration is less than 2 seconds.")
+                ZennonixLogger.logDebug("ZennonixRatings- The session duration is less than 2 seconds.")
                 return
             }
 
@@ -829,7 +829,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             .putString("lastShownDate", currentDate)
             .putInt("timesShown", timesShown+1)
             .apply()
-        ZennonixLogger.debug("ZennonixRatings- The rating popup displays and is marked.")
+        ZennonixLogger.logDebug("ZennonixRatings- The rating popup displays and is marked.")
     }
 
     /**

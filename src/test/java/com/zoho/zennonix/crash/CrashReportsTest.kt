@@ -18,12 +18,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivityManager.ApplicationExitInfoBuilder
 import standin.server.StandInServer
-import zennonix.ZennonixInitializer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+// A sandbox apart from the other SDK tests (the SDK's objects keep the first application started).
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CrashReportsTest {
     private lateinit var server: StandInServer
     private val app = RuntimeEnvironment.getApplication()
@@ -35,9 +37,11 @@ class CrashReportsTest {
 
     @After fun stop() = server.stop()
 
-    private fun startSdk() {
-        ZennonixInitializer.init(app)
+    /** The crash module's start: it joins the crash handler and looks for an ANR of the last run. */
+    private fun startCrashTracker() {
+        ZennonixCore.initialize(app)
         ZennonixCore.trackingState.setTrackingState(1)
+        ZennonixCrashTracker.onStarted()
     }
 
     private fun uploads(kind: String) = server.uploads().count { "/api/v1/exceptions/$kind" in it }
@@ -51,7 +55,7 @@ class CrashReportsTest {
     }
 
     @Test fun anUncaughtExceptionIsStoredSentAndMarkedSent() {
-        startSdk()
+        startCrashTracker()
         ZennonixCore.exceptionHandler.uncaughtException(Thread.currentThread(), IllegalStateException("boom-1"))
 
         assertTrue(uploads("fatal") >= 1)
@@ -59,7 +63,7 @@ class CrashReportsTest {
     }
 
     @Test fun keptCrashesGoInOneBatchAndAreMarkedSent() = runBlocking {
-        startSdk()
+        startCrashTracker()
         val sender = ZennonixCore.statsSender
         // A retry that is not timed is only stored.
         sender.recordCrash(JSONObject().put("crash", "kept-1").put("happendat", 1L), false, false, true)
@@ -76,12 +80,12 @@ class CrashReportsTest {
     }
 
     @Test fun anAnrTheSystemRecordedIsSentAtTheNextStart() {
-        shadowOf(app.getSystemService(ActivityManager::class.java)).addApplicationExitInfo(
+        ZennonixCore.initialize(app)
+        shadowOf(ZennonixCore.context.getSystemService(ActivityManager::class.java)).addApplicationExitInfo(
             ApplicationExitInfoBuilder.newBuilder().setProcessName(app.packageName)
                 .setReason(ApplicationExitInfo.REASON_ANR).setTimestamp(1000L)
                 .setDescription("Input dispatching timed out").build())
-        startSdk()
-        ZennonixCrashTracker.onStarted()
+        startCrashTracker()
 
         val deadline = System.currentTimeMillis() + 10000
         while (uploads("anr") == 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)

@@ -13,11 +13,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.server.StandInServer
-import zennonix.ZennonixInitializer
+import app.di.ZennonixCore
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+// A sandbox apart from the other SDK tests (the SDK's objects keep the first application started).
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedbackUploadTest {
     private val server = StandInServer.start(0)
 
@@ -31,8 +34,9 @@ class FeedbackUploadTest {
 
     @Test fun feedbackIsQueuedThenSentWithItsAttachmentByTheForegroundService() {
         System.setProperty("standin.url", server.baseUrl())
-        val app = RuntimeEnvironment.getApplication()
-        ZennonixInitializer.init(app)
+        ZennonixCore.initialize(RuntimeEnvironment.getApplication())
+        // The SDK's services keep the application they were first started with.
+        val app = ZennonixCore.context as Application
         val screenshot = File(app.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
 
         ZennonixFeedback.sendFeedback("The list does not refresh", null, null, "0", "MainActivity", "0", "1",
