@@ -79,8 +79,8 @@ internal class FeedbackManagerImpl (
             }
         }
         diagnostics?.let {
-            // Diagnostics are marked removable rather than deleteOnSync, so they take the
-            // SendLogfileAction path when sent.
+            // Diagnostics are marked synced (the diagnostics-file column) rather than pending, so
+            // SendLogfileAction sends them as dynamic info.
             writeLogFile(it, "${DeviceInfo.currentTimeMillis()}$FILE_DIAGNOSTIC_NAME$feedbackRowId")?.let { file ->
                 records.add(FeedbackRecord(feedbackRowId).apply { synced = true; message = file.absolutePath })
             }
