@@ -1,6 +1,7 @@
 package bitmapcache
 
 import android.graphics.Bitmap
+import coil.memory.MemoryCache
 
 /**
  * BitmapMemoryCache uses the size given to put to order a key's entries.
@@ -8,7 +9,7 @@ import android.graphics.Bitmap
 interface BitmapCache {
     fun trimMemory(level: Int)
     fun clear()
-    fun get(key: FeedbackAttachment.Key): FeedbackAttachment.Value?
-    fun remove(key: FeedbackAttachment.Key): Boolean
-    fun put(key: FeedbackAttachment.Key, bitmap: Bitmap, extras: Map<String, Any>, size: Int)
+    fun get(key: MemoryCache.Key): MemoryCache.Value?
+    fun remove(key: MemoryCache.Key): Boolean
+    fun put(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>, size: Int)
 }

@@ -1,6 +1,7 @@
 package bitmapcache
 
 import android.graphics.Bitmap
+import coil.memory.MemoryCache
 import java.lang.ref.WeakReference
 
 /**
@@ -15,7 +16,7 @@ class BitmapMemoryCache : BitmapCache {
             val size: Int
     )
 
-    private val entries = LinkedHashMap<FeedbackAttachment.Key, ArrayList<CacheEntry>>()
+    private val entries = LinkedHashMap<MemoryCache.Key, ArrayList<CacheEntry>>()
 
     private var putCount = 0
 
@@ -44,22 +45,22 @@ class BitmapMemoryCache : BitmapCache {
     }
 
     @Synchronized
-    override fun get(key: FeedbackAttachment.Key): FeedbackAttachment.Value? {
+    override fun get(key: MemoryCache.Key): MemoryCache.Value? {
         val list = entries[key] ?: return null
         // Cleared references are skipped here, not removed; trim drops them.
         return list.firstNotNullOfOrNull { entry ->
             val bitmap = entry.bitmapRef.get() ?: return@firstNotNullOfOrNull null
-            FeedbackAttachment.Value(bitmap, entry.extras)
+            MemoryCache.Value(bitmap, entry.extras)
         }.also { maybeTrim() }
     }
 
     @Synchronized
-    override fun remove(key: FeedbackAttachment.Key): Boolean {
+    override fun remove(key: MemoryCache.Key): Boolean {
         return entries.remove(key) != null
     }
 
     @Synchronized
-    override fun put(key: FeedbackAttachment.Key, bitmap: Bitmap, extras: Map<String, Any>, size: Int) {
+    override fun put(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>, size: Int) {
         val entry = CacheEntry(System.identityHashCode(bitmap), WeakReference(bitmap), extras, size)
 
         val list = entries.getOrPut(key) { ArrayList() }

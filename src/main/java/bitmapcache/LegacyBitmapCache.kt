@@ -1,6 +1,7 @@
 package bitmapcache
 
 import android.graphics.Bitmap
+import coil.memory.MemoryCache
 
 /**
  * Same contract as BitmapCache, except that put takes no size.
@@ -8,7 +9,7 @@ import android.graphics.Bitmap
 interface LegacyBitmapCache {
     fun trimMemory(level: Int)
     fun clear()
-    fun get(key: FeedbackAttachment.Key): FeedbackAttachment.Value?
-    fun remove(key: FeedbackAttachment.Key): Boolean
-    fun put(key: FeedbackAttachment.Key, bitmap: Bitmap, extras: Map<String, Any>)
+    fun get(key: MemoryCache.Key): MemoryCache.Value?
+    fun remove(key: MemoryCache.Key): Boolean
+    fun put(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<String, Any>)
 }

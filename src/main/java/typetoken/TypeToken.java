@@ -3,14 +3,15 @@ package typetoken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import k8.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * 用来保存泛型的 <T> 从而当泛型擦除后，我们可以在其子类中拿到传入的泛型的类型
  */
 public class TypeToken<T> {
     /**
-     * T as captured from a subclass, or the Type passed in, after b_2.b is applied.
+     * T as captured from a subclass, or the Type passed in, after $Gson$Types.canonicalize is applied.
      */
     final Type type; //用来保存T的真实的类型
     final Class<? super T> rawType; //用来保存type对应的class
@@ -20,7 +21,7 @@ public class TypeToken<T> {
     //子类初始化的时候会给T一个具体的参数 例如 TypeToken<Integer>
     protected TypeToken() {
         this.type = d(getClass());
-        this.rawType = (Class<? super T>) b_2.k(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         // Cached once because type is final; hashCode then returns this value without recomputing
         // it.
         this.c = type.hashCode();
@@ -30,8 +31,8 @@ public class TypeToken<T> {
      * Used by get and b to wrap a Type known at runtime, with no subclass needed.
      */
     TypeToken(Type type) {
-        this.type = b_2.b(k8.a_2.b(type));
-        this.rawType = (Class<? super T>) b_2.k(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.c = this.type.hashCode();
     }
 
@@ -55,7 +56,7 @@ public class TypeToken<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         //取第一个泛型参数 这地方 得到的是 Integer 这个type
-        return b_2.b(((ParameterizedType) genericSuperclass).getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(((ParameterizedType) genericSuperclass).getActualTypeArguments()[0]);
     }
 
     public final Class<? super T> getRawType() {
@@ -72,7 +73,7 @@ public class TypeToken<T> {
     @Override
     public final boolean equals(Object o) {
         // Only type is compared, so two different subclasses capturing the same T are equal.
-        return o instanceof TypeToken && b_2.f(type, ((TypeToken<?>) o).type);
+        return o instanceof TypeToken && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override
@@ -82,6 +83,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return b_2.u(type);
+        return $Gson$Types.typeToString(type);
     }
 }

@@ -1,5 +1,7 @@
 package app.ipc;
 
+import com.google.android.gms.common.Feature;
+
 /**
  * Each feature declared here must also be listed in the features array.
  */
@@ -8,7 +10,7 @@ public final class FeatureRegistry {
     /**
      * Client telemetry feature, version 1.
      */
-    public static final b5.c_2 clientTelemetry = new b5.c_2(
+    public static final Feature clientTelemetry = new Feature(
             "CLIENT_TELEMETRY",
             1L
     );
@@ -17,7 +19,7 @@ public final class FeatureRegistry {
     /**
      * An array of the features declared here.
      */
-    public static final b5.c_2[] features = {
+    public static final Feature[] features = {
             clientTelemetry,
     };
 }

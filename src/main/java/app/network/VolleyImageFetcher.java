@@ -6,38 +6,36 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import app.ui.AppConfig;
-
-import f3.f_2;
-
-import g3.g_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 
-import k3.b_2;
-import m3.c_2;
-
 /**
  * Fetches an image through Volley, using the RequestConfig token as the request URL and delivering
  * the body as an in-memory stream.
  */
-public class VolleyImageFetcher implements c_2<InputStream> {
+public class VolleyImageFetcher implements DataFetcher<InputStream> {
   private RequestConfig config;
-  private b_2<InputStream> future;
+  private RequestFuture<InputStream> future;
   private RequestQueue requestQueue;
 
   private static class ImageRequest extends Request<byte[]> {
     private final Request.Priority priority;
-    private final b_2<InputStream> responseFuture;
+    private final RequestFuture<InputStream> responseFuture;
     private final Map<String, String> headers;
 
-    public ImageRequest(String url, b_2<InputStream> future, Request.Priority priority) {
+    public ImageRequest(String url, RequestFuture<InputStream> future, Request.Priority priority) {
       this(url, future, priority, Collections.emptyMap());
     }
-    public ImageRequest(String url, b_2<InputStream> future, Request.Priority priority, Map<String, String> headers) {
+    public ImageRequest(String url, RequestFuture<InputStream> future, Request.Priority priority, Map<String, String> headers) {
       // Method code 1 is Volley's POST; the future also serves as the error listener.
       super(1, url, future);
       this.responseFuture = future;
@@ -47,7 +45,7 @@ public class VolleyImageFetcher implements c_2<InputStream> {
 
     @Override
     protected void deliverResponse(byte[] data) {
-      this.responseFuture.a(new ByteArrayInputStream(data));
+      this.responseFuture.onResponse(new ByteArrayInputStream(data));
     }
 
     @Override
@@ -69,7 +67,7 @@ public class VolleyImageFetcher implements c_2<InputStream> {
     protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
       // Every response reaching here is treated as success, with its body passed through
       // unchanged.
-      return Response.success(response.data, f_2.e(response));
+      return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
   }
 
@@ -78,16 +76,16 @@ public class VolleyImageFetcher implements c_2<InputStream> {
       this(requestQueue, config, null);
   }
 
-  public VolleyImageFetcher(RequestQueue requestQueue, RequestConfig config, b_2<InputStream> future) {
+  public VolleyImageFetcher(RequestQueue requestQueue, RequestConfig config, RequestFuture<InputStream> future) {
     this.requestQueue = requestQueue;
     this.config = config;
     this.future = future;
     if (future == null) {
-      this.future = b_2.d();
+      this.future = RequestFuture.newFuture();
     }
   }
 
-  private static Request.Priority toVolleyPriority(g_2 priority) {
+  private static Request.Priority toVolleyPriority(Priority priority) {
     switch(priority) {
       case LOW:
         return Request.Priority.LOW;
@@ -102,7 +100,7 @@ public class VolleyImageFetcher implements c_2<InputStream> {
   }
 
   @Override
-  public void b() {
+  public void cleanup() {
     //nothing to do
   }
 
@@ -114,7 +112,7 @@ public class VolleyImageFetcher implements c_2<InputStream> {
   }
 
   @Override
-  public InputStream a(g_2 priority) throws Exception {
+  public InputStream loadData(Priority priority) throws Exception {
     // Matching uses plain startsWith, so the URL must begin exactly with one of these configured
     // prefixes.
     String newMailUrl = AppConfig.mailUrl + "/zm";
@@ -126,7 +124,7 @@ public class VolleyImageFetcher implements c_2<InputStream> {
       request = new ImageRequest(config.getToken(), future, toVolleyPriority(priority), config.getHeaders());
     }
     // The request is queued before waiting on the future; cancel() acts on that same future.
-    future.f(requestQueue.add(request));
+    future.setRequest(requestQueue.add(request));
     return future.get();
   }
 

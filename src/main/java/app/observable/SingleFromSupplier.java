@@ -1,21 +1,21 @@
 package app.observable;
 
-import cc.g_2;
-import cc.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-public abstract class SingleFromSupplier<T> extends g_2<T> {
+public abstract class SingleFromSupplier<T> extends Observable<T> {
 
     /**
      * onSubscribeStart runs first. Then getValue runs on the subscribing thread, and its result
-     * goes to observer.c.
+     * goes to observer.onNext.
      */
     @Override
-    protected final void q(i_2<? super T> observer) {
+    protected final void subscribeActual(Observer<? super T> observer) {
         onSubscribeStart(observer);
-        observer.c(getValue());
+        observer.onNext(getValue());
     }
 
     protected abstract T getValue();
 
-    protected abstract void onSubscribeStart(i_2<? super T> observer);
+    protected abstract void onSubscribeStart(Observer<? super T> observer);
 }

@@ -1,6 +1,9 @@
 package app.rx;
 
-import cc.i_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,7 +41,7 @@ public final class MulticastSubject<T> extends SubjectBase<T> {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         if (subscribers.get() == terminated) {
             return;
         }
@@ -50,7 +53,7 @@ public final class MulticastSubject<T> extends SubjectBase<T> {
     }
 
     @Override
-    public void b(gc.b_2 s) {
+    public void onSubscribe(Disposable s) {
         // The handle is disposed only if the subject has already terminated.
         if (subscribers.get() == terminated) {
             s.dispose();
@@ -58,8 +61,8 @@ public final class MulticastSubject<T> extends SubjectBase<T> {
     }
 
     @Override
-    public void c(T t) {
-        kc.b_2.e(t, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
+    public void onNext(T t) {
+        ObjectHelper.requireNonNull(t, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
 
         // After termination the snapshot is the empty terminated array, so the value reaches
         // nobody.
@@ -71,10 +74,10 @@ public final class MulticastSubject<T> extends SubjectBase<T> {
 
     @Override
     public void onError(Throwable t) {
-        kc.b_2.e(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+        ObjectHelper.requireNonNull(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
 
         if (subscribers.get() == terminated) {
-            tc.a_2.p(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         // error is written before the getAndSet that publishes terminated. A subscriber that reads
@@ -87,25 +90,25 @@ public final class MulticastSubject<T> extends SubjectBase<T> {
 
 
     @Override
-    protected void q(i_2<? super T> t) {
+    protected void subscribeActual(Observer<? super T> t) {
         SubscriberEntry<T> entry = new SubscriberEntry<T>(t, this);
-        // The entry goes to t.b before add, so the observer can dispose it during that call.
-        t.b(entry);
+        // The entry goes to t.onSubscribe before add, so the observer can dispose it during that call.
+        t.onSubscribe(entry);
 
         if (add(entry)) {
-            // A dispose during t.b ran before add and removed nothing, so the entry that was just
+            // A dispose during t.onSubscribe ran before add and removed nothing, so the entry that was just
             // added is removed here.
-            if (entry.a()) {
+            if (entry.isDisposed()) {
                 remove(entry);
             }
         } else {
-            // add fails only after termination. Null error means the subject ended through a(),
+            // add fails only after termination. Null error means the subject ended through onComplete(),
             // not onError.
             Throwable ex = error;
             if (ex != null) {
                 t.onError(ex);
             } else {
-                t.a();
+                t.onComplete();
             }
         }
     }
@@ -171,11 +174,11 @@ public final class MulticastSubject<T> extends SubjectBase<T> {
      * The AtomicBoolean value is the disposed flag. The compareAndSet in dispose makes sure remove
      * runs at most once.
      */
-    static final class SubscriberEntry<T> extends AtomicBoolean implements gc.b_2 {
-        final i_2<? super T> observer;
+    static final class SubscriberEntry<T> extends AtomicBoolean implements Disposable {
+        final Observer<? super T> observer;
         final MulticastSubject<T> parent;
 
-        SubscriberEntry(i_2<? super T> observer, MulticastSubject<T> parent) {
+        SubscriberEntry(Observer<? super T> observer, MulticastSubject<T> parent) {
             this.observer = observer;
             this.parent = parent;
         }
@@ -187,20 +190,20 @@ public final class MulticastSubject<T> extends SubjectBase<T> {
             }
         }
 
-        public boolean a() {
+        public boolean isDisposed() {
             return get();
         }
 
         public void emitComplete() {
             if (!get()) {
-                observer.a();
+                observer.onComplete();
             }
         }
 
         public void emitError(Throwable t) {
-            // An error reaching a disposed entry goes to tc.a_2.p instead of the observer.
+            // An error reaching a disposed entry goes to RxJavaPlugins.onError instead of the observer.
             if (get()) {
-                tc.a_2.p(t);
+                RxJavaPlugins.onError(t);
             } else {
                 observer.onError(t);
             }
@@ -208,7 +211,7 @@ public final class MulticastSubject<T> extends SubjectBase<T> {
 
         public void emitNext(T t) {
             if (!get()) {
-                observer.c(t);
+                observer.onNext(t);
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.rx;
 
-import cc.g_2;
-import cc.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Base for a source that is also an observer of the values it passes on.
@@ -9,4 +9,4 @@ import cc.i_2;
  * @param <T>
  *            The value type.
  */
-public abstract class SubjectBase<T> extends g_2<T> implements i_2<T> {}
+public abstract class SubjectBase<T> extends Observable<T> implements Observer<T> {}

@@ -1,6 +1,7 @@
 package firebase.installid;
 
-import u5.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 
 /**
  * Provides the installation ID and its token.
@@ -14,5 +15,5 @@ public interface InstallationIdProvider {
     /**
      * @return A {@link Task} resolving with the Token.
      */
-    Task<com.google.firebase.installations.g_2> getToken(boolean forceRefresh);
+    Task<InstallationTokenResult> getToken(boolean forceRefresh);
 }

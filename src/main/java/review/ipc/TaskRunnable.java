@@ -1,14 +1,14 @@
 package review.ipc;
 
-import u5.l_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * Base class for Runnables that report failures of their work to a {@link l_2}.
+ * Base class for Runnables that report failures of their work to a {@link TaskCompletionSource}.
  * <p>
  * Subclasses should only report errors using {@link #reportError(Exception)}.
  */
 public abstract class TaskRunnable implements Runnable {
-    private final l_2 completionSource;
+    private final TaskCompletionSource completionSource;
 
     /**
      * With no completion source, exceptions from doWork are caught and dropped.
@@ -17,19 +17,19 @@ public abstract class TaskRunnable implements Runnable {
         this.completionSource = null;
     }
 
-    public TaskRunnable(l_2 completionSource) {
+    public TaskRunnable(TaskCompletionSource completionSource) {
         this.completionSource = completionSource;
     }
 
     protected abstract void doWork();
 
-    final l_2 getCompletionSource() {
+    final TaskCompletionSource getCompletionSource() {
         return this.completionSource;
     }
 
     public final void reportError(Exception error) {
         if (completionSource != null) {
-            completionSource.d(error);
+            completionSource.trySetException(error);
         }
     }
 
