@@ -29,6 +29,11 @@ final class Api {
 
     Resp handle(Req r) {
         String p = r.path;
+        if (ownApi(p) && r.auth != null && !r.auth.startsWith("Zoho-oauthtoken ")) {
+            // the app's API takes its token only under this scheme; anything else is an invalid ticket
+            return new Resp(401, "application/json; charset=utf-8", Json.write(obj("Result", "failure",
+                    "ErrorMsg", "Invalid Ticket/Token", "ErrorCode", "INVALID_TICKET")).getBytes(StandardCharsets.UTF_8));
+        }
         synchronized (s) {
             if (p.endsWith("/zm/StreamAPI.do")) return streamApi(r);
             if (p.endsWith("/zm/PostAPI.do")) return postApi(r);
@@ -58,6 +63,13 @@ final class Api {
             if (p.endsWith("streamsinfo.json")) return Resp.json(obj("info", obj("isSupported", "yes")));
             return upload(r);
         }
+    }
+
+    /** The app's own API paths (the analytics, crash and feedback uploads go elsewhere). */
+    private static boolean ownApi(String p) {
+        return p.endsWith(".do") || p.contains("/cal/") || p.contains("/mail/") || p.contains("/streams/")
+                || p.contains("/api/jproxy/") || p.contains("/api/links/") || p.endsWith("/file/download")
+                || p.contains("/FileDownload") || p.contains("/ImageDisplay");
     }
 
     // ================================================================ envelopes and helpers

@@ -12,8 +12,10 @@ import javax.net.ssl.*;
 
 /**
  * The stand-in server. Every path answers GET and POST; parameters are read from the query string
- * (repeated keys kept in order) and from form, JSON and multipart bodies. Any Authorization header
- * is accepted. Data lives in memory (see {@link Store}) and starts from a small seed.
+ * (repeated keys kept in order) and from form, JSON and multipart bodies. An Authorization header in
+ * the app's scheme (Zoho-oauthtoken) is accepted, and so is none; another scheme on the app's API
+ * paths answers 401 with the invalid-ticket error. Data lives in memory (see {@link Store}) and
+ * starts from a small seed.
  *
  * <p>HTTPS: the app opens HttpsURLConnection for mail send and attachment download. Create a key
  * store with the JDK's keytool, for example
@@ -153,7 +155,7 @@ public final class StandInServer {
 
     /** A parsed request: parameters in arrival order (query first, then body). */
     static final class Req {
-        String method, path, query, contentType;
+        String method, path, query, contentType, auth;
         byte[] body = new byte[0];
         Object json;
         final List<String[]> params = new ArrayList<>();
@@ -232,6 +234,7 @@ public final class StandInServer {
         r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
         r.path = ex.getRequestURI().getPath();
         r.query = ex.getRequestURI().getRawQuery();
+        r.auth = ex.getRequestHeaders().getFirst("Authorization");
         addForm(r, r.query);
         try (InputStream in = ex.getRequestBody()) {
             r.body = in.readAllBytes();

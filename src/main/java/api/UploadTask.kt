@@ -105,7 +105,7 @@ class UploadTask : Callback<String> {
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request().newBuilder()
                     .header("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getInstance()))
-                    .header("Authorization", "Example-oauthtoken " + IamTokenHelper.getIamToken()).build()
+                    .header("Authorization", "Zoho-oauthtoken " + IamTokenHelper.getIamToken()).build()
             return chain.proceed(request)
         }
     }

@@ -71,7 +71,7 @@ public class MultipartRequest<T> extends Request<T> {
     public Map<String, String> getHeaders() {
         // Each call writes into the caller's map and reads the token afresh. The same map is
         // returned, not a copy.
-        this.headers.put("Authorization", "Acme-oauthtoken " + IamTokenHelper.getIamToken());
+        this.headers.put("Authorization", "Zoho-oauthtoken " + IamTokenHelper.getIamToken());
         this.headers.put("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getInstance()));
         return this.headers;
     }

@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -25,10 +24,9 @@ public class StreamDatabaseHelperTest {
     private StreamDatabaseHelper db;
 
     @Before
-    public void open() {
-        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
+    public void open() throws Exception {
+        TestEnv.fresh();
         db = StreamDatabaseHelper.getInstance();
-        db.clearAllTables();
     }
 
     @Test

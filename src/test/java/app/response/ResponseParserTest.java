@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.android.volley.NetworkResponse;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -15,9 +13,11 @@ import com.android.volley.VolleyError;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,6 +26,7 @@ import java.util.Collections;
 import app.compose.SelectableItem;
 import app.feed.Credentials;
 import app.store.StreamDatabaseHelper;
+import app.store.TestEnv;
 import streams.preference.EncryptedPrefs;
 
 /**
@@ -48,11 +49,15 @@ public class ResponseParserTest {
 
     private ResponseParser parser;
 
+    @BeforeClass
+    public static void keys() {
+        TestEnv.installKeys();
+    }
+
     @Before
-    public void setUp() {
-        Context context = ApplicationProvider.getApplicationContext();
-        StreamDatabaseHelper.setContext(context);
-        EncryptedPrefs.INSTANCE.init(context);
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestEnv.fresh();
         ResponseParser.initialize(context);
         parser = ResponseParser.getInstance();
     }
@@ -148,6 +153,7 @@ public class ResponseParserTest {
 
     @Test
     public void volleyErrorBodyWithCodeTwoIsParsed() {
+        TestEnv.online();
         StreamsException e = app.feed3.ResponseParser.parseVolleyResponse(serverError(500, "[2,{\"status\":\"E9\",\"msg\":\"down\"}]"), null);
 
         assertEquals("down", e.getDetail());

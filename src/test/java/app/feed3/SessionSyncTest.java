@@ -1,7 +1,7 @@
 package app.feed3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import app.store.StreamDatabaseHelper;
+import app.store.TestEnv;
 import standin.server.StandInServer;
 import streams.preference.EncryptedPrefs;
 
@@ -31,6 +32,7 @@ public class SessionSyncTest {
 
     @BeforeClass
     public static void startServer() {
+        TestEnv.installKeys();
         server = StandInServer.start(0);
         System.setProperty("standin.url", server.baseUrl());
     }
@@ -42,15 +44,20 @@ public class SessionSyncTest {
 
     @Test
     public void initializeSessionStoresGroupsContactsAndAccount() throws Exception {
+        TestEnv.fresh();
+        TestEnv.online();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         new SessionManager(activity).initializeSession(activity);
 
         StreamDatabaseHelper db = StreamDatabaseHelper.getInstance();
-        waitFor(() -> EncryptedPrefs.INSTANCE.getAccountId() != null);
-        assertFalse(db.queryList("GROUPS", null, null).isEmpty());
-        assertTrue(ContactStore.getContactCount() > 0);
-        assertFalse(db.queryList("TABLE_NOTE_BOOKS", null, null).isEmpty());
+        waitFor(() -> db.queryList("GROUPS", null, null).size() == 3 && ContactStore.getContactCount() > 0
+                && !db.queryList("TABLE_NOTE_BOOKS", null, null).isEmpty()
+                && !db.queryList("TABLE_TASK_PROJECTS", null, null).isEmpty()
+                && !db.queryList("TABLE_BOOKMARK_COLLECTION", null, null).isEmpty()
+                && MemberJsonParser.parseZids("3000001") != null);
+        assertTrue(MemberJsonParser.parseZids("3000001").contains("1000002"));
+        assertEquals("2000001", EncryptedPrefs.INSTANCE.getAccountId());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -2,37 +2,41 @@ package com.zoho.mail.streams.db;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import app.feed3.EventTimes;
 import app.model.Post;
 import app.store.StreamDatabaseHelper;
+import app.store.TestEnv;
 
 /** The provider's queries, and an event stored through it and read back by the store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZContentProviderTest {
 
     private static final String BASE = "content://com.zoho.streams.ContentProvider/jambav/";
 
+    @BeforeClass
+    public static void keys() {
+        TestEnv.installKeys();
+    }
+
     @Test
     public void eventTimeRowsGoInThroughTheProviderAndComeBackAsEvents() throws Exception {
         Robolectric.setupContentProvider(ZContentProvider.class, "com.zoho.streams.ContentProvider");
-        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
+        TestEnv.fresh();
         JSONObject json = new JSONObject("{\"SD\":\"20261220\",\"ED\":\"20261220\",\"CKEY\":\"c\",\"NOTE\":\"n\","
                 + "\"CID\":\"cal\",\"LOC\":\"Room 4\",\"EUID\":\"u1\",\"CREATEDBY\":\"1\",\"ST\":\"10:00\",\"ET\":\"11:00\","
                 + "\"CC\":\"\",\"SUM\":\"Review\",\"ATTENDEE\":\"\",\"CN\":\"Team\"}");
