@@ -1710,7 +1710,8 @@ public class StreamsApi2 {
           try {
             jsonObject = (JSONObject) response;
             // Events are nested as event[] of objects keyed by date, each holding an array of
-            // objects keyed by event id. EventTimes.parseEvent appends each leaf into eventsList.
+            // objects keyed by event id. EventTimes.parseEvent appends each leaf into eventsList,
+            // which the callback receives.
             if (jsonObject.has("response") && jsonObject.getJSONObject("response").has("result")) {
               jsonObject = jsonObject.getJSONObject("response").getJSONObject("result");
               jsonObject = jsonObject.getJSONObject("events");
@@ -1739,6 +1740,7 @@ public class StreamsApi2 {
                   }
                 }
               }
+              callback.onSuccess(eventsList);
             }
           } catch (JSONException e) {
             e.printStackTrace();
