@@ -535,7 +535,7 @@ final class Api {
             Notif n = s.notif(36, p, me(), text, c.on);
             n.commentId = c.id;
             return ok(obj("st", true, "comment", obj("isprivateToPost", c.privateToPost, "isprivate", true,
-                    "id", c.id, "text", c.text, "via", c.via, "on", String.valueOf(c.on), "by", c.by,
+                    "id", c.id, "text", c.text, "via", c.via, "on", Store.shown(c.on), "by", c.by,
                     "name", s.name(c.by), "replyTo", c.parentId)));
         }
         c.replyTo = r.p("replyTo", "").isEmpty() ? null : r.p("replyTo");

@@ -387,6 +387,11 @@ final class Store {
 
     static final TimeZone TZ = TimeZone.getDefault();
 
+    /** A comment's time as the server shows it ("15-DEC-2026 11:11 PM"); the app only displays it. */
+    static String shown(long t) {
+        return new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH).format(new Date(t)).toUpperCase(Locale.ENGLISH);
+    }
+
     static long startOfDay(long t) {
         Calendar c = Calendar.getInstance(TZ);
         c.setTimeInMillis(t);
@@ -443,7 +448,7 @@ final class Store {
     }
 
     Map<String, Object> privateJson(Comment c) {
-        return obj("id", c.id, "text", c.text, "via", c.via, "on", String.valueOf(c.on), "by", c.by,
+        return obj("id", c.id, "text", c.text, "via", c.via, "on", shown(c.on), "by", c.by,
                 "name", name(c.by));
     }
 
@@ -458,7 +463,7 @@ final class Store {
     Map<String, Object> commentJson(Comment c, Post p, String me) {
         Map<String, Object> m = obj("id", c.id, "tags", new ArrayList<>(c.tags), "text", c.text, "via", c.via,
                 "image", "", "by", c.by, "name", name(c.by), "isprivateToPost", c.privateToPost,
-                "isprivate", c.isPrivate, "likes", c.likes.size(), "on", String.valueOf(c.on),
+                "isprivate", c.isPrivate, "likes", c.likes.size(), "on", shown(c.on),
                 "user", me.equals(c.by), "liked", c.likes.containsKey(me), "replyTo", c.replyTo);
         if (c.link != null) m.put("link", c.link);
         if (!c.attach.isEmpty()) m.put("attach", attachList(c.attach));

@@ -99,7 +99,7 @@ public class Feed {
 
     /** The link preview object as JSON text. */
     public String getMetadataJson() {
-        return metadataJson;
+        return metadataJson == null ? new String() : metadataJson;
     }
 
     public void setMetadataJson(String metadataJson) {
