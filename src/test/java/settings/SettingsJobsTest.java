@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -27,6 +29,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.accounts.zohoaccounts.UserData;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.activity.SplashScreenActivity;
 import com.zoho.mail.streams.activity.StreamsDeepLinkingActivity;
 import com.zoho.mail.streams.activity.TaskFilterActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
@@ -47,11 +50,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.feed3.GroupRepository;
 import app.feeds.FeedsFragment;
+import app.ui.NetworkUtils;
 import app.widget.StreamsWidgetProvider;
 import app.widget.WidgetUpdater;
 import standin.server.StandInServer;
@@ -67,6 +91,9 @@ public class SettingsJobsTest {
 
     @BeforeClass
     public static void startServer() {
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(new KeyStoreStandIn());
+        }
         server = StandInServer.start(0);
         System.setProperty("standin.url", server.baseUrl());
     }
@@ -80,6 +107,10 @@ public class SettingsJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         user = IAMOAuth2SDK.getInstance(app).getCurrentUser();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
     }
 
     @After
@@ -120,6 +151,7 @@ public class SettingsJobsTest {
         waitFor(() -> !IAMOAuth2SDK.getInstance(app).isUserSignedIn());
 
         assertFalse(IAMOAuth2SDK.getInstance(app).isUserSignedIn());
+        started(SplashScreenActivity.class);
     }
 
     /** A web link to a post opens the main screen on that post. */
@@ -139,6 +171,7 @@ public class SettingsJobsTest {
     /** Applying "Completed" in a group's task filter shows that group's completed tasks. */
     @Test
     public void taskFilterShowsCompletedTasksOfTheGroup() {
+        startFromLauncher();
         Bundle filter = new Bundle();
         filter.putString("groupid", "3000001");
         filter.putString("state", "tasks");
@@ -162,6 +195,7 @@ public class SettingsJobsTest {
     /** Search opens the search-with-filters screen, whose query finds the matching post on the server. */
     @Test
     public void searchFindsTheMatchingPost() {
+        startSession();
         Bundle scope = new Bundle();
         scope.putString("groupid", "1000001");
         scope.putString("actiontype", "viewSelfData");
@@ -199,6 +233,18 @@ public class SettingsJobsTest {
         assertEquals(app.getString(R.string.widget_sign_in), shown.getText().toString());
     }
 
+    /** The launcher with the user signed in: the splash starts the session, whose sync fills the groups. */
+    private static Intent startSession() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        waitFor(() -> GroupRepository.getGroupById("3000001") != null);
+        return started(MainActivity.class);
+    }
+
+    /** From the launcher to the main screen. */
+    private static MainActivity startFromLauncher() {
+        return Robolectric.buildActivity(MainActivity.class, startSession()).setup().get();
+    }
+
     private static Intent started(Class<? extends Activity> screen) {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -218,6 +264,63 @@ public class SettingsJobsTest {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /**
+     * Robolectric has no Android Keystore: an "AndroidKeyStore" provider keeping AES keys in memory
+     * (until the start tests' shared one is in; then this goes).
+     */
+    public static final class KeyStoreStandIn extends Provider {
+        static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
+
+        public KeyStoreStandIn() {
+            super("AndroidKeyStore", "1.0", "in-memory Android Keystore for tests");
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", Generator.class.getName());
+        }
+
+        public static final class Generator extends KeyGeneratorSpi {
+            private String alias;
+
+            @Override
+            protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) {
+                alias = ((android.security.keystore.KeyGenParameterSpec) spec).getKeystoreAlias();
+            }
+
+            @Override
+            protected void engineInit(SecureRandom random) {
+            }
+
+            @Override
+            protected void engineInit(int size, SecureRandom random) {
+            }
+
+            @Override
+            protected SecretKey engineGenerateKey() {
+                SecretKey key = new SecretKeySpec(new SecureRandom().generateSeed(32), "AES");
+                KEYS.put(alias, key);
+                return key;
+            }
+        }
+
+        public static final class Store extends KeyStoreSpi {
+            @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
+            @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+            @Override public Certificate engineGetCertificate(String alias) { return null; }
+            @Override public Date engineGetCreationDate(String alias) { return null; }
+            @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, key); }
+            @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
+            @Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
+            @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+            @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
+            @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
+            @Override public int engineSize() { return KEYS.size(); }
+            @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+            @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+            @Override public void engineStore(OutputStream stream, char[] password) { }
+            @Override public void engineLoad(InputStream stream, char[] password) { }
         }
     }
 
