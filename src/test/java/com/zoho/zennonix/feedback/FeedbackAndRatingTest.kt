@@ -1,0 +1,100 @@
+package com.zoho.zennonix.feedback
+
+import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.core.DeviceInfo
+import app.rateus.RatingsActivityListener
+import com.zoho.mail.streams.R
+import com.zoho.zennonix.rateus.RateUsDialog
+import com.zoho.zennonix.rateus.ZennonixInAppRatings
+import java.lang.ref.WeakReference
+import zennonix.TrackingPrefs
+import zennonix.listeners.ActivityEvent
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import standin.server.StandInServer
+import app.di.ZennonixCore
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+// A sandbox apart from the other SDK tests (the SDK's objects keep the first application started).
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FeedbackAndRatingTest {
+    private val server = StandInServer.start(0)
+
+    @After fun stop() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue(condition())
+    }
+
+    @Test fun feedbackIsQueuedThenSentWithItsAttachmentByTheForegroundService() {
+        System.setProperty("standin.url", server.baseUrl())
+        ZennonixCore.initialize(RuntimeEnvironment.getApplication())
+        // The SDK's services keep the application they were first started with.
+        val app = ZennonixCore.context as Application
+        val screenshot = File(app.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+
+        ZennonixFeedback.sendFeedback("The list does not refresh", null, null, "0", "MainActivity", "0", "1",
+            false, false, arrayListOf(Uri.fromFile(screenshot).toString()))
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        assertTrue(ZennonixFeedback.feedbackRowId > 0)
+        val service = shadowOf(app).nextStartedService
+        assertEquals(SendFeedbackForegroundService::class.java.name, service.component?.className)
+        Robolectric.buildService(SendFeedbackForegroundService::class.java, service).create().startCommand(0, 1)
+
+        waitFor { server.uploads().any { "/api/v1/feedback/" in it && "/attachments" in it } }
+        assertEquals(1, server.uploads().count { it.startsWith("POST /api/v1/feedback (") })
+    }
+
+    @Test fun metRatingCriteriaShowTheRateUsPromptOnce() {
+        ZennonixCore.initialize(RuntimeEnvironment.getApplication())
+        val app = ZennonixCore.context as Application
+        // Installed from the store, whose page opens.
+        val packages = shadowOf(app.packageManager)
+        packages.setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        packages.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW,
+            Uri.parse("https://play.google.com/store/apps/details?id=${app.packageName}")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" } })
+        // Criteria the server sent in an earlier run: two visits of the screen.
+        DeviceInfo.getEncryptedPreferences(app, "inAppRatingsSettings").edit().putString("lastNetworkResponse",
+            """{"criteria":{"hitbased":[{"criteriaid":7,"anchorpoint":{},"screenconf":[{"weightage":2,""" +
+                """"screens":[{"name":"androidx.appcompat.app.AppCompatActivity"}]}]}]}}""").commit()
+        TrackingPrefs.setUsageLevel(R.style.ZennonixPopupTheme)
+        ZennonixInAppRatings.onStarted()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(R.style.AppTheme)
+        }.setup().get()
+        ZennonixCore.lifeCycleDispatcher.activityRef = WeakReference(activity)
+
+        repeat(3) {
+            RatingsActivityListener().onActivityEvent(ActivityEvent.ON_START, activity)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val prompts = activity.supportFragmentManager.fragments.filterIsInstance<RateUsDialog>()
+        assertEquals(1, prompts.size)
+        val dialog = prompts.single().dialog as AlertDialog
+        assertEquals(app.getString(R.string.rateus_title),
+            dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString())
+    }
+}
