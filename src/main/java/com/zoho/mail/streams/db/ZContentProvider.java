@@ -688,6 +688,14 @@ public class ZContentProvider extends ContentProvider {
         // selection that would close the builder's enclosing parentheses and add clauses is
         // rejected.
         qb.setStrict(true);
+        // The callers end their selection with ORDER BY; the builder wraps the selection in
+        // parentheses, so that part goes in as the sort order.
+        int orderBy = selection == null ? -1 : selection.indexOf(" ORDER BY ");
+        String order = null;
+        if (orderBy >= 0) {
+            order = selection.substring(orderBy + " ORDER BY ".length());
+            selection = selection.substring(0, orderBy);
+        }
 
 
         Cursor c = null;
@@ -698,7 +706,7 @@ public class ZContentProvider extends ContentProvider {
                 // caller gets the empty cursor with zero rows.
                 if (selectionArgs != null && selectionArgs.length > 0) {
                     c = qb.query(database, null, selection, selectionArgs,
-                            null, null, null);
+                            null, null, order);
                     // Puts the cursor before the first row, so the caller's first moveToNext lands
                     // on row 0.
                     c.moveToPosition(-1);
@@ -708,12 +716,12 @@ public class ZContentProvider extends ContentProvider {
             case FEED:
                 qb.setTables("GROUP_WALL");
                 c = qb.query(database, null, selection, selectionArgs,
-                        null, null, null);
+                        null, null, order);
                 break;
             case CONTACTS:
                 qb.setTables("CONTACT_MEMBERS");
                 c = qb.query(database, projection, selection,
-                        selectionArgs, null, null, null);
+                        selectionArgs, null, null, order);
                 break;
             case COMMENTS:
                 break;
@@ -722,12 +730,12 @@ public class ZContentProvider extends ContentProvider {
             case GROUPS:
                 qb.setTables("GROUPS");
                 c = qb.query(database, null, selection, selectionArgs,
-                        null, null, null);
+                        null, null, order);
                 break;
             case INIVITEES:
                 qb.setTables("GROUPS");
                 c = qb.query(database, null, selection, selectionArgs,
-                        null, null, null);
+                        null, null, order);
                 break;
             case NOTES:
                 break;
@@ -742,27 +750,27 @@ public class ZContentProvider extends ContentProvider {
             case EVENTITEMS:
                 qb.setTables("events_time");
                 c = qb.query(database, null, selection, selectionArgs,
-                        null, null, null);
+                        null, null, order);
                 break;
             case LIKERS:
                 qb.setTables("table_likers");
                 c = qb.query(database, null, selection, selectionArgs,
-                        null, null, null);
+                        null, null, order);
                 break;
             case TASKPROJECTS:
                 qb.setTables("TABLE_TASK_PROJECTS");
                 c = qb.query(database, null, selection, selectionArgs,
-                        null, null, null);
+                        null, null, order);
                 break;
             case NOTEBOOKS:
                 qb.setTables("TABLE_NOTE_BOOKS");
                 c = qb.query(database, null, selection, selectionArgs,
-                        null, null, null);
+                        null, null, order);
                 break;
             case BOOKMARKCOLLECTION:
                 qb.setTables("TABLE_BOOKMARK_COLLECTION");
                 c = qb.query(database, null, selection, selectionArgs,
-                        null, null, null);
+                        null, null, order);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

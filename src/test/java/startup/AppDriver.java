@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.accounts.zohoaccounts.IAMToken;
@@ -23,6 +27,7 @@ import com.zoho.mail.streams.activity.SplashScreenActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +56,20 @@ public final class AppDriver {
             System.setProperty("standin.url", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * The device is online: Robolectric's active network gets the internet capability. Robolectric
+     * does not create the manifest's providers at start as Android does, so Firebase's is set up here.
+     */
+    public static void online() {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zoho.mail.streams.firebaseinitprovider");
+        }
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     /**
@@ -102,6 +121,7 @@ public final class AppDriver {
      */
     public static Intent signInFromLauncher() {
         server();
+        online();
         IAMOAuth2SDK.getInstance(RuntimeEnvironment.getApplication()).logoutAndRemoveCurrentUser(new IAMOAuth2SDK.OnLogoutListener() {
             @Override
             public void onLogoutSuccess() {
@@ -121,6 +141,7 @@ public final class AppDriver {
     /** From the launcher with the stand-in's user signed in; the intent that opens the main screen. */
     public static Intent startSignedIn() {
         server();
+        online();
         IAMOAuth2SDK sdk = IAMOAuth2SDK.getInstance(RuntimeEnvironment.getApplication());
         if (!sdk.isUserSignedIn()) {
             sdk.presentAccountChooser(null, new IAMTokenCallback() {
