@@ -1,7 +1,9 @@
 package app.feed3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,16 +16,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.VolleyError;
+
+import app.response.ApiCallback;
+import app.response.StreamsApi2;
+import app.response.StreamsException;
 import app.store.StreamDatabaseHelper;
 import app.store.TestEnv;
 import standin.server.StandInServer;
 import streams.preference.EncryptedPrefs;
 
 /**
- * The start's sync chain against the in-process stand-in server: what it answers lands in the
- * database and the preferences.
+ * Calls against the in-process stand-in server: the start's sync chain (what it answers lands in
+ * the database and the preferences), and a delete sent through MultipartRequest with the token in
+ * the scheme the server reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionSyncTest {
@@ -60,11 +70,29 @@ public class SessionSyncTest {
         assertEquals("2000001", EncryptedPrefs.INSTANCE.getAccountId());
     }
 
+    @Test
+    public void deleteThroughMultipartRequestIsTakenByTheServer() throws Exception {
+        TestEnv.fresh();
+        TestEnv.online();
+        Boolean[] deleted = new Boolean[1];
+        StreamsApi2.getInstance().deleteEntity("1000001", 6, "5000008", new ApiCallback<Boolean>() {
+            @Override public void onSuccess(Boolean ok) { deleted[0] = ok; }
+            @Override public void onFailure(StreamsException e) { }
+            @Override public void onError(VolleyError e) { }
+        }, "", "");
+
+        waitFor(() -> deleted[0] != null);
+        assertTrue(deleted[0]);
+        String feed = new String(new URL(server.baseUrl() + "/zm/StreamAPI.do?mode=posts&groupId=1000001&range=20")
+                .openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertFalse(feed.contains("5000008"));
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        assertTrue("the sync chain did not finish", done.getAsBoolean());
+        assertTrue("no answer in time", done.getAsBoolean());
     }
 }

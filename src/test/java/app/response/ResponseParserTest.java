@@ -160,6 +160,20 @@ public class ResponseParserTest {
         assertEquals("E9", e.getReason());
     }
 
+    @Test
+    public void invalidTicketInAnErrorBodySignsTheUserOut() throws Exception {
+        TestEnv.online();
+        parser.parseGroupList(new JSONArray("[1,{\"order\":[\"g2\"],\"list\":{\"g2\":{\"ucount\":0,\"name\":\"Team\",\"users\":2,\"ladt\":\"x\",\"owner\":\"1000001\"}}}]"), new Result<>());
+        parser.parseAccounts(new JSONArray("[{\"accountId\":\"a1\"}]"), new Result<>());
+
+        StreamsException e = app.feed3.ResponseParser.parseVolleyResponse(serverError(400,
+                "{\"Result\":\"failure\",\"ErrorMsg\":\"Invalid Ticket/Token\",\"ErrorCode\":\"INVALID_TICKET\"}"), null);
+
+        assertEquals("INVALID_TICKET", e.getReason());
+        assertTrue(StreamDatabaseHelper.getInstance().queryList("GROUPS", null, null).isEmpty());
+        assertNull(EncryptedPrefs.INSTANCE.getAccountId());
+    }
+
     static VolleyError serverError(int status, String body) {
         return new ServerError(new NetworkResponse(status, body.getBytes(StandardCharsets.UTF_8), false, 0, Collections.emptyList()));
     }
