@@ -3506,7 +3506,7 @@ public class ResponseParser {
 
     /**
      * Status 1 expects [{"response": ...}] and reports whether it equals "success", ignoring case.
-     * Status 2 and other values get no callback.
+     * Status 0 with a "msg" reports true. Status 2 and other values get no callback.
      */
     public void parseSimpleResult(JSONArray responseArray, ApiCallback<Boolean> callback) {
         try {
@@ -3515,7 +3515,7 @@ public class ResponseParser {
 
             switch (type) {
                 case 0:
-                    JSONObject responseObject = responseArray.getJSONObject(0);
+                    JSONObject responseObject = responseArray.getJSONObject(1);
                     if (responseObject.has("msg")) {
                         status = true;
                     } else {

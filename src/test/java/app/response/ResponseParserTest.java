@@ -133,6 +133,14 @@ public class ResponseParserTest {
     }
 
     @Test
+    public void codeZeroWithAMessageCountsATempUploadAsDeleted() throws Exception {
+        Result<Boolean> result = new Result<>();
+        parser.parseSimpleResult(new JSONArray("[0,{\"msg\":\"The upload is not available.\"}]"), result);
+
+        assertTrue(result.value);
+    }
+
+    @Test
     public void previewWithoutStatusReportsFailureWithoutException() throws Exception {
         Result<SelectableItem> result = new Result<>();
         parser.parseLinkPreview(new JSONArray("[1,{\"st\":false}]"), result);
