@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,8 +33,8 @@ import streams.preference.EncryptedPrefs;
 
 /**
  * Calls against the in-process stand-in server: the start's sync chain (what it answers lands in
- * the database and the preferences), and a delete sent through MultipartRequest with the token in
- * the scheme the server reads.
+ * the database and the preferences), and a delete sent through MultipartRequest and a note sent
+ * through the Retrofit form post, each with the token in the scheme the server reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionSyncTest {
@@ -86,6 +87,22 @@ public class SessionSyncTest {
         String feed = new String(new URL(server.baseUrl() + "/zm/StreamAPI.do?mode=posts&groupId=1000001&range=20")
                 .openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertFalse(feed.contains("5000008"));
+    }
+
+    @Test
+    public void noteFormPostIsTakenByTheServer() throws Exception {
+        TestEnv.fresh();
+        TestEnv.online();
+        String[] answer = new String[1];
+        StreamsApi2.getInstance().addNote(new JSONArray(), 2, "3000002", "Fonts", "<div>Pick two</div>", null, 0, "#FFFFFF",
+                new ApiCallback<String>() {
+                    @Override public void onSuccess(String body) { answer[0] = body; }
+                    @Override public void onFailure(StreamsException e) { }
+                    @Override public void onError(VolleyError e) { }
+                }, "", "", "");
+
+        waitFor(() -> answer[0] != null);
+        assertTrue(answer[0].contains("\"NoteId\""));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
