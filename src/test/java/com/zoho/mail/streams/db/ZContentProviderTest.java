@@ -53,6 +53,25 @@ public class ZContentProviderTest {
     }
 
     @Test
+    public void notificationsAreReadOnlyWithSelectionArguments() throws Exception {
+        TestEnv.fresh();
+        ContentValues row = new ContentValues();
+        for (String column : new String[]{"notifyId", "summary", "comment_uuid", "NOTIFY_OWNER", "NOTIFY_BY", "groupId",
+                "groupName", "ctime", "entityId", "ctime_str", "nbynew", "memberzuid"}) {
+            row.put(column, "n1");
+        }
+        StreamDatabaseHelper.getInstance().getDb().insert("NOTIFICATION", null, row);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+        try (Cursor c = resolver.query(Uri.parse(BASE + "notification"), null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+        try (Cursor c = resolver.query(Uri.parse(BASE + "notification"), null, "notifyId=?", new String[]{"n1"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
     public void feedAndGroupQueriesReadTheirTablesAndUnknownPathsFail() {
         Robolectric.setupContentProvider(ZContentProvider.class, "com.zoho.streams.ContentProvider");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
