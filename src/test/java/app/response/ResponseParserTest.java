@@ -133,6 +133,14 @@ public class ResponseParserTest {
     }
 
     @Test
+    public void codeZeroWithAMessageCountsATempUploadAsDeleted() throws Exception {
+        Result<Boolean> result = new Result<>();
+        parser.parseSimpleResult(new JSONArray("[0,{\"msg\":\"The upload is not available.\"}]"), result);
+
+        assertTrue(result.value);
+    }
+
+    @Test
     public void previewWithoutStatusReportsFailureWithoutException() throws Exception {
         Result<SelectableItem> result = new Result<>();
         parser.parseLinkPreview(new JSONArray("[1,{\"st\":false}]"), result);
@@ -158,6 +166,20 @@ public class ResponseParserTest {
 
         assertEquals("down", e.getDetail());
         assertEquals("E9", e.getReason());
+    }
+
+    @Test
+    public void invalidTicketInAnErrorBodySignsTheUserOut() throws Exception {
+        TestEnv.online();
+        parser.parseGroupList(new JSONArray("[1,{\"order\":[\"g2\"],\"list\":{\"g2\":{\"ucount\":0,\"name\":\"Team\",\"users\":2,\"ladt\":\"x\",\"owner\":\"1000001\"}}}]"), new Result<>());
+        parser.parseAccounts(new JSONArray("[{\"accountId\":\"a1\"}]"), new Result<>());
+
+        StreamsException e = app.feed3.ResponseParser.parseVolleyResponse(serverError(400,
+                "{\"Result\":\"failure\",\"ErrorMsg\":\"Invalid Ticket/Token\",\"ErrorCode\":\"INVALID_TICKET\"}"), null);
+
+        assertEquals("INVALID_TICKET", e.getReason());
+        assertTrue(StreamDatabaseHelper.getInstance().queryList("GROUPS", null, null).isEmpty());
+        assertNull(EncryptedPrefs.INSTANCE.getAccountId());
     }
 
     static VolleyError serverError(int status, String body) {
