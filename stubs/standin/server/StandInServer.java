@@ -116,6 +116,13 @@ public final class StandInServer {
         }
     }
 
+    /** The push tokens (nfid) of the devices registered for notifications. */
+    public List<String> devices() {
+        synchronized (store) {
+            return new ArrayList<>(store.devices.keySet());
+        }
+    }
+
     public synchronized void stop() {
         if (https != null) {
             https.stop(0);
