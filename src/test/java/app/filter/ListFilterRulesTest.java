@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
  * one placeholder row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // StreamsApplication is not in the build yet
+@Config(application = Application.class) // the app's own start needs the Android Keystore, which Robolectric lacks
 public class ListFilterRulesTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

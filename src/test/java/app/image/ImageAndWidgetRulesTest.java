@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // StreamsApplication is not in the build yet
+@Config(application = Application.class) // the app's own start needs the Android Keystore, which Robolectric lacks
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageAndWidgetRulesTest {
 
