@@ -1,6 +1,6 @@
 package activity.result
 
-import activity.outcome.ActivityResult
+import androidx.activity.result.ActivityResult
 import android.content.Context
 import android.content.Intent
 
