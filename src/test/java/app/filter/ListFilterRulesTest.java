@@ -10,7 +10,10 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.feed.Contact2;
+import app.files.SSOManager;
 import app.listing.FilterableListAdapter;
+import app.listing.InviteeView;
 import app.subtasks.PaginatedAdapter;
 
 import org.junit.Test;
@@ -70,6 +73,38 @@ public class ListFilterRulesTest {
         adapter.setQuery("zed");
         waitFor(adapter::isLoadingOrEmpty);
         assertEquals(1, adapter.getItemCount());
+    }
+
+    /** The invite search offers the contacts whose name or address holds the query, in any case,
+     *  but never the signed-in user, anyone already invited, or the post's owner. */
+    @Test
+    public void inviteSearchSkipsSelfInviteesAndOwner() {
+        InviteeView view = new InviteeView(activity);
+        InviteeView.InviteeAdapter adapter = (InviteeView.InviteeAdapter) view.getAdapter();
+        String self = SSOManager.INSTANCE.getCurrentUser().getZuid();
+        adapter.extraItems = new ArrayList<>(Arrays.asList(contact(self, "Ann Self"), contact("2", "Anna Owner"),
+                contact("3", "Annie Invited"), contact("4", "Hannah"), contact("5", "Bob"), contact("6", "Bo")));
+        adapter.previousKeys.add("3");
+        view.setPostOwner("2");
+
+        assertEquals(Arrays.asList("4"), zuids(adapter.filterItems(null, "ANN")));
+        assertEquals(Arrays.asList("5", "6"), zuids(adapter.filterItems(null, "bo")));
+    }
+
+    private static Contact2 contact(String zuid, String name) {
+        Contact2 contact = new Contact2();
+        contact.setEmail(zuid);
+        contact.setStreet(name);
+        contact.setCity(name.toLowerCase().replace(' ', '.') + "@example.org");
+        return contact;
+    }
+
+    private static List<String> zuids(ArrayList<?> contacts) {
+        List<String> zuids = new ArrayList<>();
+        for (Object contact : contacts) {
+            zuids.add(((Contact2) contact).getEmail());
+        }
+        return zuids;
     }
 
     /** The filter matches on a worker thread and publishes on the main looper. */
