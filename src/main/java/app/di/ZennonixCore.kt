@@ -7,19 +7,24 @@ import android.net.ConnectivityManager
 import android.net.Network
 import app.core.CrashHandler as SessionCrashListener
 import app.core.DbKeyProvider
+import app.core.DbWrapperImpl
 import app.core.DeviceInfo
 import app.core.ZennonixDatabase
 import app.core.ZennonixModule
 import app.device.DeviceManager
 import app.device.DeviceTrackingState
+import app.exceptions.ANRManagerImpl
 import app.exceptions.CrashHandler
+import app.exceptions.ExceptionManagerImpl
 import app.exceptions.StatsCallback
 import app.exceptions.StatsSender
+import app.feedback.FeedbackManagerImpl
 import app.feedback.FeedbackScheduler
 import app.modules.ModuleUpdates
 import app.network.AuthProtocol
 import app.network.ZennonixApiClient
 import app.remotelogging.RemoteLogsManager
+import app.remotelogging.RemoteLogsManagerImpl
 import app.stats.db.EngagementManager
 import app.sync.SyncManager
 import app.user.UserManager
@@ -41,13 +46,7 @@ internal object ZennonixCore {
 
     val sharedPreferences: SharedPreferences by lazy { DeviceInfo.getEncryptedPreferences(context, "zennonix_core") }
     val dbKeyProvider by lazy { DbKeyProvider(sharedPreferences) }
-    /** The database, through DbWrapperImpl when the build has it (else safeDbCall gives null). */
-    val database: ZennonixDatabase by lazy {
-        val wrapper by lazy { create<ZennonixDatabase>("app.core.DbWrapperImpl", dbKeyProvider, context) }
-        object : ZennonixDatabase {
-            override suspend fun getInstance() = wrapper.getInstance()
-        }
-    }
+    val database: ZennonixDatabase by lazy { DbWrapperImpl(dbKeyProvider, context) }
     val trackingState by lazy { DeviceTrackingState(sharedPreferences) }
     val deviceManager by lazy { DeviceManager(context, sharedPreferences) }
     val userManager by lazy { UserManager(sharedPreferences) }
@@ -55,32 +54,17 @@ internal object ZennonixCore {
     val engagementManager by lazy {
         EngagementManager(context, database, deviceManager, trackingState, authProtocol) { userManager.userIdCounter.get() }
     }
-    /*
-     * The database and the managers of ANRs, crashes, feedback and remote logs are looked up by class name, as
-     * ZennonixInitializer looks up the modules: the core runs without the ones the app leaves out,
-     * and a module asking for a missing one gets an IllegalStateException.
-     */
     val statsCallback: StatsCallback by lazy {
-        create("app.exceptions.ANRManagerImpl", context, database, authProtocol, deviceManager, userManager, trackingState)
+        ANRManagerImpl(context, database, authProtocol, deviceManager, userManager, trackingState)
     }
     val statsSender: StatsSender by lazy {
-        create("app.exceptions.ExceptionManagerImpl", context, database, authProtocol, deviceManager, userManager, trackingState, sharedPreferences)
+        ExceptionManagerImpl(context, database, authProtocol, deviceManager, userManager, trackingState, sharedPreferences)
     }
     val feedbackScheduler: FeedbackScheduler by lazy {
-        create("app.feedback.FeedbackManagerImpl", context, database, deviceManager, userManager, authProtocol)
+        FeedbackManagerImpl(context, database, deviceManager, userManager, authProtocol)
     }
     val remoteLogsManager: RemoteLogsManager by lazy {
-        create("app.remotelogging.RemoteLogsManagerImpl", context, sharedPreferences, deviceManager, userManager, trackingState, authProtocol)
-    }
-
-    private inline fun <reified T> create(className: String, vararg args: Any): T {
-        val type = try {
-            Class.forName(className)
-        } catch (e: ClassNotFoundException) {
-            throw IllegalStateException("$className is not in this build", e)
-        }
-        val constructor = type.constructors.first { it.parameterTypes.size == args.size }
-        return constructor.newInstance(*args) as T
+        RemoteLogsManagerImpl(context, sharedPreferences, deviceManager, userManager, trackingState, authProtocol)
     }
     val configManager by lazy { ModuleUpdates(context, authProtocol) }
     val syncManager by lazy { SyncManager(engagementManager, { statsSender }, { remoteLogsManager }) }
