@@ -55,6 +55,7 @@ final class Api {
             if (p.endsWith("/api/streams/write") || p.endsWith("/api/links/me")) return addBookmark(r, Store.ME);
             if (p.contains("/api/links/groups/")) return addBookmark(r, p.substring(p.lastIndexOf('/') + 1));
             if (p.endsWith("/file/download")) return avatar(r);
+            if (p.endsWith("/api/v1/modules")) return Resp.json(obj("result", "success", "data", s.moduleSettings));
             if (p.endsWith("streamsinfo.json")) return Resp.json(obj("info", obj("isSupported", "yes")));
             return upload(r);
         }

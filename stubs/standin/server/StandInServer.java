@@ -107,6 +107,11 @@ public final class StandInServer {
         }
     }
 
+    /** Sets one analytics module's settings (app update, rate-us ...), given as JSON text, as its console would. */
+    public void putModuleSettings(String module, String json) {
+        synchronized (store) { store.moduleSettings.put(module, Json.parse(json)); }
+    }
+
     /** The mails sent through the mail-send call (feedback, replies, new mails), as JSON text. */
     public List<String> sentMails() {
         synchronized (store) {

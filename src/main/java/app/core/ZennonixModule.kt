@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import androidx.annotation.Keep
 import androidx.core.content.edit
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
@@ -49,8 +50,9 @@ abstract class ZennonixModule {
         ZennonixCore.remoteLogsManager
     }
 
+    /** This module's part of the settings the server sent (null when it sent none for it). */
     protected val configLiveData: LiveData<JSONObject?>
-        get() = ZennonixCore.configManager.configLiveData
+        get() = ZennonixCore.configManager.configLiveData.map { it?.optJSONObject(moduleType.key) }
 
     protected suspend fun fetchConfig(moduleType: ModuleType) =
         ZennonixCore.configManager.fetchConfig(moduleType)

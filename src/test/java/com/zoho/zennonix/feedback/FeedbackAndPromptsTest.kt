@@ -12,9 +12,12 @@ import androidx.appcompat.app.AppCompatActivity
 import app.core.DeviceInfo
 import app.rateus.RatingsActivityListener
 import com.zoho.mail.streams.R
+import com.zoho.zennonix.appupdates.UpdateDialogFragment
+import com.zoho.zennonix.appupdates.ZennonixAppUpdates
 import com.zoho.zennonix.rateus.RateUsDialog
 import com.zoho.zennonix.rateus.ZennonixInAppRatings
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.runBlocking
 import zennonix.TrackingPrefs
 import zennonix.listeners.ActivityEvent
 import java.io.File
@@ -36,7 +39,7 @@ import app.di.ZennonixCore
 @Config(application = Application::class)
 // A sandbox apart from the other SDK tests (the SDK's objects keep the first application started).
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class FeedbackAndRatingTest {
+class FeedbackAndPromptsTest {
     private val server = StandInServer.start(0)
 
     @After fun stop() = server.stop()
@@ -96,5 +99,23 @@ class FeedbackAndRatingTest {
         val dialog = prompts.single().dialog as AlertDialog
         assertEquals(app.getString(R.string.rateus_title),
             dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString())
+    }
+
+    @Test fun anUpdateTheServerOffersIsPromptedOnTheScreen() {
+        System.setProperty("standin.url", server.baseUrl())
+        ZennonixCore.initialize(RuntimeEnvironment.getApplication())
+        server.putModuleSettings("appupdate",
+            """{"hasupdate":true,"updateid":"u-2","title":"A new version is out","description":"Faster sync","option":"2"}""")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(R.style.AppTheme)
+        }.setup().get()
+
+        ZennonixAppUpdates.checkAndShowVersionAlert(activity)
+        runBlocking { ZennonixCore.configManager.fetchModuleUpdates() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val prompt = activity.supportFragmentManager.fragments.filterIsInstance<UpdateDialogFragment>().single()
+        assertEquals("A new version is out",
+            prompt.dialog!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString())
     }
 }
