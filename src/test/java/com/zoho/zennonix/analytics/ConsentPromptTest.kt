@@ -15,12 +15,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import zennonix.TrackingPrefs
 import zennonix.TrackingState
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
+// With the other SDK tests that only use the core's services, apart from ShakeFeedbackTest, whose
+// activities the core must follow (the SDK's objects keep the first application started).
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ConsentPromptTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
         it.get().setTheme(R.style.AppTheme)

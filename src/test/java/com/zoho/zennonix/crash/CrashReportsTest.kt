@@ -24,7 +24,8 @@ import standin.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-// A sandbox apart from the other SDK tests (the SDK's objects keep the first application started).
+// A sandbox apart from ShakeFeedbackTest, whose activities the core must follow (the SDK's objects
+// keep the first application started).
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CrashReportsTest {
     private lateinit var server: StandInServer

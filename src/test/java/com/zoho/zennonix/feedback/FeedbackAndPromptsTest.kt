@@ -37,7 +37,8 @@ import app.di.ZennonixCore
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-// A sandbox apart from the other SDK tests (the SDK's objects keep the first application started).
+// A sandbox apart from ShakeFeedbackTest, whose activities the core must follow (the SDK's objects
+// keep the first application started).
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedbackAndPromptsTest {
     private val server = StandInServer.start(0)
