@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.jambav.widget.ZTabLayout;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;

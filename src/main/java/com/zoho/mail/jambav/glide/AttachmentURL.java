@@ -5,7 +5,7 @@ import com.bumptech.glide.load.model.LazyHeaderFactory;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.db.model.Attachment;
-import com.zoho.mail.streams.loader.ApplicationLoader;
+import app.feed3.SyncStateChecker;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 
 import java.util.Map;
@@ -46,7 +46,7 @@ public class AttachmentURL {
     	// Headers are rebuilt on every call, so the OAuth token is read from ZStreamsPref for each
     	// request and a refreshed token is used on the next load.
     	headers = new LazyHeaders.Builder().addHeader("User-Agent",
-				ApplicationLoader.getUserAgent(StreamsApplication.getContext())) 
+				SyncStateChecker.getUserAgent(StreamsApplication.getAppContext())) 
     		    .addHeader("Authorization", new LazyHeaderFactory() {
 	    			@Override
 	    			public String buildHeader() {

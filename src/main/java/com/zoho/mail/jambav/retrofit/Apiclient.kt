@@ -6,9 +6,9 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.UserData
-import com.zoho.mail.jambav.support.TLSSocketFactory
+import tls.Tls12SocketFactory
 import com.zoho.mail.streams.StreamsApplication
-import com.zoho.mail.streams.loader.ApplicationLoader
+import app.feed3.SyncStateChecker
 import java.security.KeyManagementException
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -69,7 +69,7 @@ class Apiclient {
             val sslContext = SSLContext.getInstance("TLS")
             sslContext.init(null, arrayOf<TrustManager>(trustManager), null)
             httpClient = OkHttpClient.Builder()
-                    .sslSocketFactory(TLSSocketFactory(), trustManager)
+                    .sslSocketFactory(Tls12SocketFactory(), trustManager)
         } catch (e: NoSuchAlgorithmException) {
             // On these three security exceptions the builder keeps OkHttp's default socket
             // factory.
@@ -88,7 +88,7 @@ class Apiclient {
             httpClient.addInterceptor { chain ->
                 val request = chain.request()
                 val builder = request.newBuilder()
-                val userAgent = ApplicationLoader.getUserAgent(StreamsApplication.getInstance())
+                val userAgent = SyncStateChecker.getUserAgent(StreamsApplication.getInstance())
                 builder.header("User-Agent", userAgent)
                 builder.header("Authorization", "Zoho-oauthtoken $token")
                 chain.proceed(builder.build())

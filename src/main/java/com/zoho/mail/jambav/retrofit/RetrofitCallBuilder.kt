@@ -1,9 +1,9 @@
 package com.zoho.mail.jambav.retrofit
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import com.zoho.mail.jambav.support.TLSSocketFactory
+import tls.Tls12SocketFactory
 import com.zoho.mail.streams.StreamsApplication
-import com.zoho.mail.streams.loader.ApplicationLoader
+import app.feed3.SyncStateChecker
 import com.zoho.mail.streams.preference.ZStreamsPref
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -50,7 +50,7 @@ object RetrofitCallBuilder {
            .addInterceptor(loggingInterceptor)
            .addInterceptor(OAuthInterceptor())
            .addInterceptor(headerInterceptor)
-           .sslSocketFactory(TLSSocketFactory(), trustManager)
+           .sslSocketFactory(Tls12SocketFactory(), trustManager)
            .build()
        retrofitBuilder =  Retrofit.Builder()
         .baseUrl("https://mail.${ZStreamsPref.getInstance().dclBody}")
@@ -69,7 +69,7 @@ object RetrofitCallBuilder {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val request = chain.request()
             val builder = request.newBuilder()
-            val userAgent = ApplicationLoader.getUserAgent(StreamsApplication.getInstance())
+            val userAgent = SyncStateChecker.getUserAgent(StreamsApplication.getInstance())
             builder.header("User-Agent", userAgent)
             builder.header("Authorization", "Zoho-oauthtoken ${ZStreamsPref.getInstance().oAuthToken}")
             return chain.proceed(builder.build())

@@ -2,12 +2,12 @@ package com.zoho.mail.jambav.retrofit
 
 import android.content.Context
 import com.zoho.mail.jambav.model.ZAttachment
-import com.zoho.mail.jambav.util.Toast
+import android.widget.Toast
 import com.zoho.mail.streams.Debug
 import com.zoho.mail.streams.StreamsApplication
 import com.zoho.mail.streams.api.ZStreamsAPI
 import com.zoho.mail.streams.db.model.UploadAttachment
-import com.zoho.mail.streams.loader.ApplicationLoader
+import app.feed3.SyncStateChecker
 import com.zoho.mail.streams.preference.ZStreamsPref
 import java.io.File
 import java.io.IOException
@@ -134,7 +134,7 @@ class RetrofitImageCallBuilder : Callback<String>
         }
         else
         {
-            Toast.makeText(StreamsApplication.getContext(), "Unable to upload attachment.", 0).show()
+            Toast.makeText(StreamsApplication.getAppContext(), "Unable to upload attachment.", 0).show()
         }
     }
 
@@ -158,7 +158,7 @@ class RetrofitImageCallBuilder : Callback<String>
         {
             val request = chain.request()
             val builder = request.newBuilder()
-            builder.header("User-Agent", ApplicationLoader.getUserAgent(StreamsApplication.getInstance() as Context?))
+            builder.header("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getInstance() as Context?))
             builder.header("Authorization", "Zoho-oauthtoken " + ZStreamsPref.getInstance().getOAuthToken())
             val newRequest = builder.build()
             return chain.proceed(newRequest)

@@ -2,7 +2,7 @@ package com.zoho.mail.jambav.retrofit
 
 import android.content.Context
 import com.zoho.mail.streams.StreamsApplication
-import com.zoho.mail.streams.loader.ApplicationLoader
+import app.feed3.SyncStateChecker
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -17,7 +17,7 @@ class StreamsHeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
         val builder = request.newBuilder()
-        builder.header("User-Agent", ApplicationLoader.getUserAgent(StreamsApplication.getInstance() as Context?))
+        builder.header("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getInstance() as Context?))
         val newRequest: Request = builder.build()
         return chain.proceed(newRequest)
     }

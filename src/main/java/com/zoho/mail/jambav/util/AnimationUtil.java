@@ -278,9 +278,9 @@ public class AnimationUtil {
         View tempView = null;
         if (ischildView) {
             try {
-                // The overlay takes its context from StreamsApplication.getActivity(), not from
+                // The overlay takes its context from StreamsApplication.getCurrentActivity(), not from
                 // revealView.
-                tempView = new View(StreamsApplication.getActivity());
+                tempView = new View(StreamsApplication.getCurrentActivity());
                 tempView.setLayoutParams(layoutParams);
 
                 if (revealView instanceof RelativeLayout) {

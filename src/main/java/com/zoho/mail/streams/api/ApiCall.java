@@ -339,7 +339,7 @@ public class ApiCall {
 
     public static String transformUrl(String url) {
         // Every extension URL goes through the IAM SDK's transformURL before it is returned.
-        url = IAMOAuth2SDK.getInstance(StreamsApplication.getContext()).transformURL(url);
+        url = IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext()).transformURL(url);
         Log.d("accessleveloauthurl", url);
         return url;
     }

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.zoho.mail.streams.StreamsApplication;
-import com.zoho.mail.streams.loader.ApplicationLoader;
+import app.feed3.SyncStateChecker;
 import com.zoho.mail.streams.loader.ExceptionLoader;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 
@@ -50,7 +50,7 @@ public class ApiCallRequest<T> extends Request<T> {
         // Writes into the map passed to the constructor, so that map must be non-null and mutable.
         // Each call puts the token current at send time.
         headers.put("Authorization", "Zoho-oauthtoken "+ ZStreamsPref.getInstance().getOAuthToken());
-        headers.put("User-Agent", ApplicationLoader.getUserAgent(StreamsApplication.getInstance()));
+        headers.put("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getInstance()));
         return headers;
     }
 

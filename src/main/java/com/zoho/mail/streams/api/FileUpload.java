@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.zoho.zennonix.analytics.ZennonixApiTracker;
+import com.zoho.zennonix.analytics.NetworkCallLogger;
 import com.zoho.mail.streams.loader.ExceptionLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -134,7 +134,7 @@ public class FileUpload<JSONArray> extends Request<JSONArray> {
         viewmap.put("Dummy", "Dummy");
         // startTime is parsed as the tracker's integer id. Null or empty gives 0, and non-numeric
         // text throws NumberFormatException. The status is always reported as 200.
-        ZennonixApiTracker.INSTANCE.endTrackApi(startTime != null && !startTime.isEmpty() ? Integer.parseInt(startTime) : 0, 200);
+        NetworkCallLogger.INSTANCE.logNetworkCallEnded(startTime != null && !startTime.isEmpty() ? Integer.parseInt(startTime) : 0, 200);
         mListener.onResponseSuccessHandler(response);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
-import com.zoho.mail.jambav.support.TLSSocketFactory;
+import tls.Tls12SocketFactory;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -22,9 +22,9 @@ public class RequestManager {
     protected RequestManager(Context context) {
         mContext = context;
         try {
-            // Uses TLSSocketFactory for HTTPS. If that factory cannot be created, it falls back to
+            // Uses Tls12SocketFactory for HTTPS. If that factory cannot be created, it falls back to
             // Volley's default stack.
-            mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(),new HurlStack(null, new TLSSocketFactory()));
+            mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(),new HurlStack(null, new Tls12SocketFactory()));
         } catch (KeyManagementException e) {
             e.printStackTrace();
             mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());

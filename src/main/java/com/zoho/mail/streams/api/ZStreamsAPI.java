@@ -11,11 +11,11 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaderFactory;
 import com.bumptech.glide.load.model.LazyHeaders;
-import com.zoho.zennonix.analytics.ZennonixApiTracker;
+import com.zoho.zennonix.analytics.NetworkCallLogger;
 import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.retrofit.RetrofitCallBuilder;
 import com.zoho.mail.jambav.util.SZennonix;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -37,7 +37,7 @@ import com.zoho.mail.streams.db.model.StreamsEntity;
 import com.zoho.mail.streams.db.model.Task;
 import com.zoho.mail.streams.db.model.TimelineEntity;
 import com.zoho.mail.streams.db.model.UserTags;
-import com.zoho.mail.streams.loader.ApplicationLoader;
+import app.feed3.SyncStateChecker;
 import com.zoho.mail.streams.loader.ContactLoader;
 import com.zoho.mail.streams.loader.EventsLoader;
 import com.zoho.mail.streams.loader.ExceptionLoader;
@@ -1977,7 +1977,7 @@ public class ZStreamsAPI
         urlParams.add(new Pair("ID", id));
 
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
-        builder.addHeader("User-Agent", ApplicationLoader.getUserAgent(StreamsApplication.getContext()));
+        builder.addHeader("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getAppContext()));
         // The token is read inside buildHeader, which Glide calls when it makes the request. A
         // token refreshed after this GlideUrl was created is therefore still used. The User-Agent,
         // by contrast, is fixed here.
@@ -3254,7 +3254,7 @@ public class ZStreamsAPI
                 public void onResponse(JSONObject response) {
                     // startTime arrives as text. null or empty is tracked as 0; any other value
                     // must parse as an int, or Integer.parseInt throws before the handler runs.
-                    ZennonixApiTracker.INSTANCE.endTrackApi(startTime!=null && !startTime.isEmpty()?
+                    NetworkCallLogger.INSTANCE.logNetworkCallEnded(startTime!=null && !startTime.isEmpty()?
                             Integer.parseInt(startTime):0, 200);
                     onResponseSuccessHandler(response);
                 }
@@ -3267,7 +3267,7 @@ public class ZStreamsAPI
             return new com.android.volley.Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
-                    ZennonixApiTracker.INSTANCE.endTrackApi(startTime!=null && !startTime.isEmpty()?
+                    NetworkCallLogger.INSTANCE.logNetworkCallEnded(startTime!=null && !startTime.isEmpty()?
                             Integer.parseInt(startTime):0, 200);
                     onResponseSuccessHandler(response);
                 }
@@ -3285,7 +3285,7 @@ public class ZStreamsAPI
                     // skipped but ExceptionLoader and the handler still run.
                     try {
                         int errorCode = result.networkResponse.statusCode;
-                        ZennonixApiTracker.INSTANCE.endTrackApi(startTime!=null && !startTime.isEmpty()?
+                        NetworkCallLogger.INSTANCE.logNetworkCallEnded(startTime!=null && !startTime.isEmpty()?
                                 Integer.parseInt(startTime):0, result.networkResponse.statusCode);
                     }
                     catch (Exception e) {

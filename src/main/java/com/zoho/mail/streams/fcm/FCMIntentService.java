@@ -124,7 +124,7 @@ public class FCMIntentService extends IntentService {
                 // Live updates to the foreground activity. Any failure is swallowed so the system
                 // notification is still built.
                 try {
-                    Activity activity = StreamsApplication.getActivity();
+                    Activity activity = StreamsApplication.getCurrentActivity();
                     if (FCMIntentService.isPush) {
                         if (activity instanceof NotificationActivity) {
                             ((NotificationActivity) activity).onNewIntent();
@@ -352,7 +352,7 @@ public class FCMIntentService extends IntentService {
                 // scope 114: unseen count was reset to zero
                 if (scope.equals("114")) {
                     NotificationLoader.setBadge(StreamsApplication.getInstance(), 0);
-                    final Activity activity = StreamsApplication.getActivity();
+                    final Activity activity = StreamsApplication.getCurrentActivity();
                     if (activity instanceof MainActivity) {
                         ((MainActivity) activity).updateNotificationcount();
                     }

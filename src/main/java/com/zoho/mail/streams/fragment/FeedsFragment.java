@@ -27,7 +27,7 @@ import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.util.AnimationUtil;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import com.zoho.mail.jambav.util.SZennonix;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;

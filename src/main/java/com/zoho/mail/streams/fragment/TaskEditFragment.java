@@ -40,7 +40,7 @@ import com.google.gson.Gson;
 import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import com.zoho.mail.jambav.util.SZennonix;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.adapter.SubTasksAdapter;
 import com.zoho.mail.streams.adapter.TaskEditSubTasksAdapter;

@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.zoho.zennonix.analytics.ZennonixApiTracker;
+import com.zoho.zennonix.analytics.NetworkCallLogger;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -65,7 +65,7 @@ public class ExceptionLoader {
                         return apiException;
                     } catch (Exception e) {
                         if (requestId != null) {
-                            ZennonixApiTracker.INSTANCE.endTrackApi(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, 400);
+                            NetworkCallLogger.INSTANCE.logNetworkCallEnded(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, 400);
                         }
                         e.printStackTrace();
                         return apiException;
@@ -87,12 +87,12 @@ public class ExceptionLoader {
                             // An INVALID_TICKET code clears the stored credentials before the
                             // exception is returned.
                             if (errorCode.equalsIgnoreCase("INVALID_TICKET")) {
-                                LoginLoader.onRemoveCredentails(StreamsApplication.getActivity());
+                                LoginLoader.onRemoveCredentails(StreamsApplication.getCurrentActivity());
                             }
 
                             apiException1 = new ApiException(resultString, errorMessage, errorCode);
                         } catch (JSONException e) {
-                            ZennonixApiTracker.INSTANCE.endTrackApi(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, 400);
+                            NetworkCallLogger.INSTANCE.logNetworkCallEnded(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, 400);
                             return apiException;
                         }
                         // Without a request id nothing is tracked.
@@ -102,7 +102,7 @@ public class ExceptionLoader {
                         try {
                             // A numeric error code is reported as the tracked status, e.g. "401"
                             // becomes 401.
-                            ZennonixApiTracker.INSTANCE.endTrackApi(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, errorCode != null && !errorCode.isEmpty() ? Integer.parseInt(errorCode) : 0);
+                            NetworkCallLogger.INSTANCE.logNetworkCallEnded(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, errorCode != null && !errorCode.isEmpty() ? Integer.parseInt(errorCode) : 0);
                             return apiException1;
                         } catch (Exception e) {
                             // error code is not numeric: tracked with the HTTP status below
@@ -112,7 +112,7 @@ public class ExceptionLoader {
                         // unparsable body: tracked with the HTTP status below
                     }
                     if (requestId != null) {
-                        ZennonixApiTracker.INSTANCE.endTrackApi(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, networkResponse.statusCode);
+                        NetworkCallLogger.INSTANCE.logNetworkCallEnded(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, networkResponse.statusCode);
                     }
                 }
                 return apiException;
@@ -121,7 +121,7 @@ public class ExceptionLoader {
             }
             // Reached only after an UnsupportedEncodingException, which is reported as 400.
             if (requestId != null) {
-                ZennonixApiTracker.INSTANCE.endTrackApi(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, 400);
+                NetworkCallLogger.INSTANCE.logNetworkCallEnded(requestId != null && !requestId.isEmpty() ? Integer.parseInt(requestId) : 0, 400);
             }
         }
         return apiException;

@@ -170,7 +170,7 @@ public class GroupsLoader {
                 // An INVALID_TICKET error code, matched case-insensitively, also clears the stored
                 // credentials.
                 if (error.getErrorCode().equalsIgnoreCase("INVALID_TICKET")) {
-                    LoginLoader.onRemoveCredentails(StreamsApplication.getActivity());
+                    LoginLoader.onRemoveCredentails(StreamsApplication.getCurrentActivity());
                 }
             }
 

@@ -28,7 +28,7 @@ import com.zoho.apptics.common.AppticsUser;
 import com.zoho.mail.jambav.tour.HelpScreen;
 import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.jambav.util.NetworkUtil;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -180,7 +180,7 @@ public class LoginLoader {
      * is marked registered only on a successful server reply.
      */
     public static void registerDevice() {
-        if (!IAMOAuth2SDK.getInstance(StreamsApplication.getContext()).isUserSignedIn()) {
+        if (!IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext()).isUserSignedIn()) {
             Log.d("wows", "registerDevice() called user not registered");
             return;
         }
@@ -309,7 +309,7 @@ public class LoginLoader {
             }
             ZStreamsPref.getInstance().savePreferences("", "", "");
         } catch (Exception ignore) {
-            LoginLoader.onSwitchToSignInActivity(StreamsApplication.getActivity());
+            LoginLoader.onSwitchToSignInActivity(StreamsApplication.getCurrentActivity());
         }
     }
 
@@ -396,8 +396,8 @@ public class LoginLoader {
      */
     public static void onUnRegisterDevice() {
         try {
-            barProgressDialog = new ProgressDialog(StreamsApplication.getActivity());
-            barProgressDialog.setMessage(StreamsApplication.getActivity().getString(R.string.logout_three_dot));
+            barProgressDialog = new ProgressDialog(StreamsApplication.getCurrentActivity());
+            barProgressDialog.setMessage(StreamsApplication.getCurrentActivity().getString(R.string.logout_three_dot));
             barProgressDialog.setCancelable(false);
             barProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             barProgressDialog.setIndeterminate(true);
@@ -407,7 +407,7 @@ public class LoginLoader {
         }
 
         if (TextUtils2.isEmptyText(FCMPref.getInstance().getGoogleRegistrationID()) || TextUtils2.isEmptyText(FCMPref.getInstance().getPushNotificationINSID())) {
-            onLogoutRelunch(StreamsApplication.getActivity());
+            onLogoutRelunch(StreamsApplication.getCurrentActivity());
         } else {
             // 115: deregister request
             ZStreamsAPI.getInstance().onRegisterDeregister(115, new StreamsCallBack<Boolean>() {
@@ -423,9 +423,9 @@ public class LoginLoader {
                     // keeps the user signed in with a no-internet message. Any other error reports
                     // a failed logout.
                     if (volleyError instanceof TimeoutError) {
-                        LoginLoader.onLogoutRelunch(StreamsApplication.getActivity());
+                        LoginLoader.onLogoutRelunch(StreamsApplication.getCurrentActivity());
                     } else if (VolleyErrorHelper.isServerProblem(volleyError)) {
-                        LoginLoader.onLogoutRelunch(StreamsApplication.getActivity());
+                        LoginLoader.onLogoutRelunch(StreamsApplication.getCurrentActivity());
                     } else if (VolleyErrorHelper.isNetworkProblem(volleyError)) {
                         LoginLoader.onNetworkError();
                     } else {
@@ -445,14 +445,14 @@ public class LoginLoader {
                     if (!NetworkUtil.isOnline()) {
                         LoginLoader.onNetworkError();
                     } else {
-                        LoginLoader.onLogoutRelunch(StreamsApplication.getActivity());
+                        LoginLoader.onLogoutRelunch(StreamsApplication.getCurrentActivity());
                     }
                 }
 
                 @Override
                 public void onComplete(Boolean result) {
                     FCMPref.getInstance().setRegisteredDevice(true);
-                    onLogoutRelunch(StreamsApplication.getActivity());
+                    onLogoutRelunch(StreamsApplication.getCurrentActivity());
                 }
             });
         }
@@ -502,7 +502,7 @@ public class LoginLoader {
         NotificationLoader.removeNotification();
         NotificationLoader.setBadge(StreamsApplication.getInstance(), 0);
         FCMPref.getInstance().deletePref();
-        NotificationLoader.setBadge(StreamsApplication.getContext(), 0);
+        NotificationLoader.setBadge(StreamsApplication.getAppContext(), 0);
         FCMPref.getInstance().registerWithGoogle();
         ZStreamsPref.getInstance().setNotificationUpdateStatus(true);
         IAMOAuth2SDK iamoauth2SDK = IAMOAuth2SDK.getInstance(context);
@@ -756,7 +756,7 @@ public class LoginLoader {
                         // An INVALID_TICKET error during member parsing clears local credentials
                         // and returns to the sign-in screen.
                         if (exception.getErrorCode().equalsIgnoreCase("INVALID_TICKET")) {
-                            LoginLoader.onRemoveCredentails(StreamsApplication.getActivity());
+                            LoginLoader.onRemoveCredentails(StreamsApplication.getCurrentActivity());
                         }
                     }
 

@@ -10,7 +10,7 @@ import android.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.VolleyError;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.api.ApiCall;
@@ -144,7 +144,7 @@ public class TaskLoader {
         startSet.setTime(new Date(date.getTime()));
         dialog = new DateTimeDialog();
         dialog.getArguments().putLong("date_time_long", date.getTime());
-        dialog.setIActionListener(new DialogActionView.IActionButtonListener() {
+        dialog.setIActionListener(new DialogActionView.ActionListener() {
             @Override
             public void onPositive() {
                 // Accepts any time on today's date, even an earlier hour, or any later time.
@@ -163,7 +163,7 @@ public class TaskLoader {
             }
 
             @Override
-            public void onNetural() {
+            public void onNeutral() {
 
             }
         });

@@ -232,7 +232,7 @@ public class ZStreamsPref {
     }
 
     public void enhanceToken(String token, UserData userData) {
-        IAMOAuth2SDK.getInstance(StreamsApplication.getContext()).enhanceToken(token, userData, new EnhanceTokenCallback() {
+        IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext()).enhanceToken(token, userData, new EnhanceTokenCallback() {
             @Override
             protected void onTokenFetchComplete(IAMToken iamToken) {
 
@@ -251,7 +251,7 @@ public class ZStreamsPref {
     }
 
     public void getOAuthToken(final TokenCallback tokenCallback) {
-        IAMOAuth2SDK.getInstance(StreamsApplication.getContext()).getToken(new IAMTokenCallback() {
+        IAMOAuth2SDK.getInstance(StreamsApplication.getAppContext()).getToken(new IAMTokenCallback() {
             /**
              * Gets invoked if the token has to be fetched from the server
              */
@@ -277,7 +277,7 @@ public class ZStreamsPref {
              */
             @Override
             public void onTokenFetchFailed(IAMErrorCodes iamErrorCodes) {
-                LoginLoader.onLogoutRelunch(StreamsApplication.getActivity());
+                LoginLoader.onLogoutRelunch(StreamsApplication.getCurrentActivity());
             }
         });
     }
@@ -478,7 +478,7 @@ public class ZStreamsPref {
                             AppShortcutUtilKt.removeShortcut(StreamsApplication.getInstance());
                             // Switching to sign-in comes last, after every preference, table,
                             // cookie, notification and shortcut is gone.
-                            LoginLoader.onSwitchToSignInActivity(StreamsApplication.getActivity());
+                            LoginLoader.onSwitchToSignInActivity(StreamsApplication.getCurrentActivity());
                         }
                     } catch (Exception e) {
                         Log.e("Close Account", "Exception on closing aaccount > " + e.getMessage());

@@ -39,7 +39,7 @@ import com.bumptech.glide.request.target.Target;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.mail.jambav.glide.AttachmentURL;
 import com.zoho.mail.jambav.util.NetworkUtil;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -556,7 +556,7 @@ public class ViewerFragment extends Fragment {
                 } else {
                     // This snackbar is attached to the application's current activity, not
                     // necessarily this fragment's.
-                    Snackbar.make(StreamsApplication.getActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public class DateTimeDialog extends DialogFragment {
     private static Context mContext;
     private EventsAdapter adapter;
     private DialogActionView mActionView;
-    private DialogActionView.IActionButtonListener mActionListener;
+    private DialogActionView.ActionListener mActionListener;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private View view ;
@@ -196,9 +196,9 @@ public class DateTimeDialog extends DialogFragment {
         tabLayout = (TabLayout) getView().findViewById(R.id.event_tabs);
 
         mActionView = (DialogActionView) getView().findViewById(R.id.action_view);
-        mActionView.setPositiveText(getResources().getString(R.string.Ok), true);
-        mActionView.setNegativeText(getResources().getString(R.string.cancel), true);
-        mActionView.setNeutralText(new String(), false);
+        mActionView.setPositive(getResources().getString(R.string.Ok), true);
+        mActionView.setNegative(getResources().getString(R.string.cancel), true);
+        mActionView.setNeutral(new String(), false);
         // The listener must be set through setIActionListener before this point. A later call does
         // not reach the action view.
         mActionView.setIActionListener(mActionListener);
@@ -214,7 +214,7 @@ public class DateTimeDialog extends DialogFragment {
         }
     }
 
-    public void setIActionListener(DialogActionView.IActionButtonListener listener) {
+    public void setIActionListener(DialogActionView.ActionListener listener) {
         mActionListener = listener;
     }
 

@@ -33,7 +33,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.util.SZennonix;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.api.ApiException;
@@ -262,7 +262,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
         // The picker opens one minute after currentTime.
         calendar.setTime(new Date(currentTime.getTime() + DateUtils.MINUTE_IN_MILLIS));
         dialog = new DateTimeDialog(currentTime.getTime() + DateUtils.MINUTE_IN_MILLIS);
-        dialog.setIActionListener(new DialogActionView.IActionButtonListener() {
+        dialog.setIActionListener(new DialogActionView.ActionListener() {
             @Override
             public void onPositive() {
                 SimpleDateFormat sf = new SimpleDateFormat("E, dd MMM yyyy hh:mm:ss a");
@@ -289,7 +289,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onNetural() {
+            public void onNeutral() {
 
             }
         });

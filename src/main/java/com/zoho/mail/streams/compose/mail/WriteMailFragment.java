@@ -902,7 +902,7 @@ public class WriteMailFragment extends BaseFragment implements
                     if (pDialog != null) pDialog.dismiss();
                 });
             } else {
-                StreamsApplication.getActivity().runOnUiThread(() -> {
+                StreamsApplication.getCurrentActivity().runOnUiThread(() -> {
                     getArguments().putBoolean(SHOW_LOADER, false);
                     if (pDialog != null) pDialog.dismiss();
                 });
@@ -1155,7 +1155,7 @@ public class WriteMailFragment extends BaseFragment implements
             if (response != null && response.length() > 0 && !response.equals("failure") && !response.contains("error")) {
 
                 try {
-                    com.zoho.mail.jambav.util.Toast.makeText(getActivity(), R.string.mailSuccess, Toast.LENGTH_SHORT).show();
+                    android.widget.Toast.makeText(getActivity(), R.string.mailSuccess, Toast.LENGTH_SHORT).show();
                     Snackbar.make(((ViewGroup) getView().findViewById(android.R.id.content)).getChildAt(0), getResources().getString(R.string.mailSuccess), Snackbar.LENGTH_SHORT)
                             .setAction(getResources().getString(R.string.action), null).show();
                     ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
@@ -1170,7 +1170,7 @@ public class WriteMailFragment extends BaseFragment implements
             } else {
                 dismissLoader();
                 if (NetworkUtil.isOnline()) {
-                    com.zoho.mail.jambav.util.Toast.makeText(getActivity(), R.string.mail_not_send, Toast.LENGTH_SHORT).show();
+                    android.widget.Toast.makeText(getActivity(), R.string.mail_not_send, Toast.LENGTH_SHORT).show();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

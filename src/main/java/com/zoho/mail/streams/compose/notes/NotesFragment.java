@@ -50,7 +50,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.model.ZAttachment;
 import com.zoho.mail.jambav.util.SZennonix;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.api.ApiException;
@@ -453,7 +453,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
                 }
             }, getArguments().getInt("color", 0));
 
-            colorChooser.setIActionListener(new DialogActionView.IActionButtonListener() {
+            colorChooser.setIActionListener(new DialogActionView.ActionListener() {
                 @Override
                 public void onPositive() {
                     dialog.dismiss();
@@ -471,7 +471,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
                     dialog.dismiss();
                 }
                 @Override
-                public void onNetural() {
+                public void onNeutral() {
                     dialog.dismiss();
                 }
             });
@@ -935,7 +935,7 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
                 }
             });
         }else{
-            StreamsApplication.getActivity();
+            StreamsApplication.getCurrentActivity();
             Snackbar.make(getRootView(), getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
         }
         return jsonArray;
@@ -1611,10 +1611,10 @@ private void updateColorBackground(final int color){
      * message opens CommentsActivity for the entity.
      */
     private void notificationDialog(String message){
-        Intent intent = new Intent(StreamsApplication.getContext(), CommentsActivity.class);
+        Intent intent = new Intent(StreamsApplication.getAppContext(), CommentsActivity.class);
         String msg = "";
         if(message.equalsIgnoreCase("error")) {
-            intent = new Intent(StreamsApplication.getContext(), ComposeActivity.class);
+            intent = new Intent(StreamsApplication.getAppContext(), ComposeActivity.class);
             intent.putExtra("ERROR_MESSAGE","error");
             intent.putExtra("color", color);
             intent.putExtra("NotesTitle", title);
@@ -1633,7 +1633,7 @@ private void updateColorBackground(final int color){
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each call replaces
         // its extras.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(StreamsApplication.getContext());
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(StreamsApplication.getAppContext());
         stackBuilder.addNextIntentWithParentStack(intent);
 
         // Gets a PendingIntent containing the entire back stack
@@ -1669,7 +1669,7 @@ private void updateColorBackground(final int color){
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(StreamsApplication.getContext(),CHANNEL_ID);
+        NotificationCompat.Builder b = new NotificationCompat.Builder(StreamsApplication.getAppContext(),CHANNEL_ID);
         b.setAutoCancel(true)
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())

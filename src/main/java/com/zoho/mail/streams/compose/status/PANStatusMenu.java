@@ -59,9 +59,9 @@ public class PANStatusMenu extends RelativeLayout {
 
         // Forward and cancel are shown. Their taps go to the listener given through
         // setIActionListener.
-        mActionView.setPositiveText(getResources().getString(R.string.action_forward),true);
-        mActionView.setNegativeText(getResources().getString(R.string.cancel),true);
-        mActionView.setNeutralText(new String(),false);
+        mActionView.setPositive(getResources().getString(R.string.action_forward),true);
+        mActionView.setNegative(getResources().getString(R.string.cancel),true);
+        mActionView.setNeutral(new String(),false);
 
         mFollowers.setOnClickListener(new OnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class PANStatusMenu extends RelativeLayout {
         v.setChecked(flag);
     }
 
-    public void setIActionListener(DialogActionView.IActionButtonListener iActionButtonListener){
+    public void setIActionListener(DialogActionView.ActionListener iActionButtonListener){
         mActionView.setIActionListener(iActionButtonListener);
     }
 }

@@ -356,7 +356,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                     });
                 } else {
                     dismissLoader();
-                    StreamsApplication.getActivity();
+                    StreamsApplication.getCurrentActivity();
                     Snackbar.make(getRootView(), getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
                 }
 
@@ -596,7 +596,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
             public void onVolleyException(VolleyError error) {
                 dismissLoader();
                 try {
-                    com.zoho.mail.jambav.util.Toast.makeText(getContext(), getResources().getString(R.string.entity_send_failed), Toast.LENGTH_SHORT).show();
+                    android.widget.Toast.makeText(getContext(), getResources().getString(R.string.entity_send_failed), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
 
                 }
@@ -607,7 +607,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
                 try {
                     dismissLoader();
-                    com.zoho.mail.jambav.util.Toast.makeText(getContext(), getResources().getString(R.string.entity_send_failed), Toast.LENGTH_SHORT).show();
+                    android.widget.Toast.makeText(getContext(), getResources().getString(R.string.entity_send_failed), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
 
                 }

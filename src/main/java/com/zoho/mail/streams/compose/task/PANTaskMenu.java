@@ -58,9 +58,9 @@ public class PANTaskMenu extends RelativeLayout {
         mActionView = (DialogActionView) findViewById(R.id.action_view);
         this.listener = listener;
 
-        mActionView.setPositiveText(getResources().getString(R.string.action_forward), true);
-        mActionView.setNegativeText(getResources().getString(R.string.cancel), true);
-        mActionView.setNeutralText(new String(), false);
+        mActionView.setPositive(getResources().getString(R.string.action_forward), true);
+        mActionView.setNegative(getResources().getString(R.string.cancel), true);
+        mActionView.setNeutral(new String(), false);
 
         // Each row flips from its own current checked state, so repeated clicks alternate. With a
         // null listener the rows still toggle and nothing is reported.
@@ -139,7 +139,7 @@ public class PANTaskMenu extends RelativeLayout {
      * Button presses go to this listener, not to IOptionListener, so the chosen options have to be
      * collected from the option callbacks beforehand.
      */
-    public void setIActionListener(DialogActionView.IActionButtonListener iActionButtonListener) {
+    public void setIActionListener(DialogActionView.ActionListener iActionButtonListener) {
 
         mActionView.setIActionListener(iActionButtonListener);
     }

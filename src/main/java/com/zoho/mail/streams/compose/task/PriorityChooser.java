@@ -171,14 +171,14 @@ public class PriorityChooser extends RelativeLayout {
         mRecyclerView.setAdapter(mAdapter);
          this.listener = listener;
 
-        mActionView.setPositiveText(new String(), false);
-        mActionView.setNegativeText(getResources().getString(R.string.cancel), true);
-        mActionView.setNeutralText(new String(), false);
-        mActionView.setPositiveText(getResources().getString(R.string.Ok), true);
+        mActionView.setPositive(new String(), false);
+        mActionView.setNegative(getResources().getString(R.string.cancel), true);
+        mActionView.setNeutral(new String(), false);
+        mActionView.setPositive(getResources().getString(R.string.Ok), true);
 
     }
 
-    public void setIActionListener(DialogActionView.IActionButtonListener iActionButtonListener) {
+    public void setIActionListener(DialogActionView.ActionListener iActionButtonListener) {
 
         mActionView.setIActionListener(iActionButtonListener);
     }

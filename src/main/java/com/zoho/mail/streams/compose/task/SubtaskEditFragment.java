@@ -44,7 +44,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.zoho.mail.jambav.model.ZAttachment;
 import com.zoho.mail.jambav.util.NetworkUtil;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.jambav.widget.ZTextInputLayout;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -727,7 +727,7 @@ public class SubtaskEditFragment extends Fragment {
                         selectPriority = item;
                     }
                 }, priority);
-        priorityChooser.setIActionListener(new DialogActionView.IActionButtonListener() {
+        priorityChooser.setIActionListener(new DialogActionView.ActionListener() {
             @Override
             public void onPositive() {
                 priority = selectPriority;
@@ -741,7 +741,7 @@ public class SubtaskEditFragment extends Fragment {
             }
 
             @Override
-            public void onNetural() {
+            public void onNeutral() {
                 dialog.dismiss();
             }
         });
@@ -1100,7 +1100,7 @@ public class SubtaskEditFragment extends Fragment {
         } else {
             mListener.dismissLoader();
             // Its return value is not used; the network error goes to mListener.
-            StreamsApplication.getActivity();
+            StreamsApplication.getCurrentActivity();
             mListener.onNetworkError();
         }
     }

@@ -500,7 +500,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
         // Mail actions need the loaded mail content. Without it, a snackbar is shown and no
         // activity starts.
         if (mailView.getMailContent()==null){
-            Snackbar.make(StreamsApplication.getActivity().findViewById(android.R.id.content), R.string.mailcontent_not_avilable,  Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.mailcontent_not_avilable,  Snackbar.LENGTH_SHORT).show();
             return;
         }
         String profileId=groupWall.getId();
@@ -644,7 +644,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                 }
             },"MARK AS READ", isAllow?(isDetailView? "DETAIL_PAGE_MORE_GROUP": "TIMELINE_GROUP"):null,isAllow?"MARK AS READ USED":null);
         } else {
-            Snackbar.make(StreamsApplication.getActivity().findViewById(android.R.id.content), itemView.getResources().getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), itemView.getResources().getString(R.string.noInternet), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -658,7 +658,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
             groupWall.setInvitees(invitee);
             supplementalActionView.bindModel(groupWall, isDetailView, this);
 
-            Activity activity = StreamsApplication.getActivity();
+            Activity activity = StreamsApplication.getCurrentActivity();
             if (activity instanceof CommentsActivity)
                 ((CommentsActivity) activity).updateWriteCommentsList();
 
@@ -702,7 +702,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                                 intent.setPackage("com.zoho.inbox.insight.test");
                                 intent.putExtra("fromStreams", true);
                                 intent.putExtra("messageId", groupWall.getId());
-                                StreamsApplication.getActivity().startActivity(intent);
+                                StreamsApplication.getCurrentActivity().startActivity(intent);
                             }catch (Exception e){
 
                             }
