@@ -19,9 +19,9 @@ abstract class ExpandableRecyclerViewAdapter<P, C>(data: Map<P, List<C>> = mutab
     init {
         origData = data
         dataset = data.mapKeys {
-            ParentChildWrapper(parent = it.key)
+            ParentChildWrapper<P, C>(parent = it.key)
         }.mapValues { map ->
-            map.value.map { ParentChildWrapper(child = it) }
+            map.value.map { ParentChildWrapper<P, C>(child = it) }
         }
         // Only parents are visible at first.
         flattenList = dataset.keys.toMutableList()
@@ -40,9 +40,9 @@ abstract class ExpandableRecyclerViewAdapter<P, C>(data: Map<P, List<C>> = mutab
      */
     fun notifyGroupItemsChanged() {
         dataset = origData.mapKeys {
-            ParentChildWrapper(parent = it.key)
+            ParentChildWrapper<P, C>(parent = it.key)
         }.mapValues { map ->
-            map.value.map { ParentChildWrapper(child = it) }
+            map.value.map { ParentChildWrapper<P, C>(child = it) }
         }
         flattenList = dataset.keys.toMutableList()
     }

@@ -359,8 +359,8 @@ public class AttachBuilder extends DialogFragment {
 
         // The old tab is unmarked before the new one is marked. mCurrentItem must still hold the
         // previous index at this point.
-        tabLayout.updateTabSelector(mCurrentItem, false);
-        tabLayout.updateTabSelector(0, true);
+        tabLayout.styleTabText(mCurrentItem, false);
+        tabLayout.styleTabText(0, true);
 
 
         btnSend.setOnClickListener(sendListener);
@@ -409,8 +409,8 @@ public class AttachBuilder extends DialogFragment {
                 } else {
                     btnSend.setVisibility(View.VISIBLE);
                 }
-                tabLayout.updateTabSelector(mCurrentItem, false);
-                tabLayout.updateTabSelector(pager.getCurrentItem(), true);
+                tabLayout.styleTabText(mCurrentItem, false);
+                tabLayout.styleTabText(pager.getCurrentItem(), true);
                 // This is updated only after the old tab has been unmarked above.
                 mCurrentItem = pager.getCurrentItem();
 
@@ -434,8 +434,8 @@ public class AttachBuilder extends DialogFragment {
         return new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                tabLayout.updateTabSelector(mCurrentItem, false);
-                tabLayout.updateTabSelector(tab.getPosition(), true);
+                tabLayout.styleTabText(mCurrentItem, false);
+                tabLayout.styleTabText(tab.getPosition(), true);
                 pager.setCurrentItem(tab.getPosition());
                 mCurrentItem = tab.getPosition();
                 onUpdateListener(mCurrentItem);
@@ -512,7 +512,7 @@ public class AttachBuilder extends DialogFragment {
             viewPager.setCurrentItem(0);
 
             mCurrentItem = viewPager.getCurrentItem();
-            tabLayout.updateTabSelector(mCurrentItem, true);
+            tabLayout.styleTabText(mCurrentItem, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

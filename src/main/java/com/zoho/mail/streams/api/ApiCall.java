@@ -97,14 +97,14 @@ public class ApiCall {
                 // than once.
                 request.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // Requests are queued under the caller's tag, so they can be cancelled as a group.
-                StreamsApplication.getInstance().addToRequestQueue(request, tag);
+                StreamsApplication.getInstance().addRequest(request, tag);
                 break;
             case 130:
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                         finalUrl, callBack, "", tag, trackEvent);
 
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                StreamsApplication.getInstance().addToRequestQueue(jsonObjectRequest, tag);
+                StreamsApplication.getInstance().addRequest(jsonObjectRequest, tag);
                 break;
             default:
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
@@ -112,7 +112,7 @@ public class ApiCall {
 
                 jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                StreamsApplication.getInstance().addToRequestQueue(jsonObjReq, tag);
+                StreamsApplication.getInstance().addRequest(jsonObjReq, tag);
                 break;
         }
 
@@ -130,7 +130,7 @@ public class ApiCall {
                 refTime, trackEvent, trackGroup, mParams);
         ApicallRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Queued under the fixed tag "STATUS", while getFeeds uses the URL as its tag.
-        StreamsApplication.getInstance().addToRequestQueue(ApicallRequest, "STATUS");
+        StreamsApplication.getInstance().addRequest(ApicallRequest, "STATUS");
     }
 
     public static <T> ApiCallRequest<T> getFeeds(String finalUrl, ZStreamsAPI.StreamsApiCallBack
@@ -142,7 +142,7 @@ public class ApiCall {
         ApicallRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The URL doubles as the queue tag, so cancelling by URL drops every pending fetch of that
         // same URL.
-        StreamsApplication.getInstance().addToRequestQueue(ApicallRequest, finalUrl);
+        StreamsApplication.getInstance().addRequest(ApicallRequest, finalUrl);
         return ApicallRequest;
     }
 

@@ -31,6 +31,6 @@ public class EventItem extends RelativeLayout {
         // getST and getET fill the two format arguments of event_time_line, in that order.
         String timeLine = String.format(getResources().getString(R.string.event_time_line), timeEvent.getST(), timeEvent.getET());
         textView.setText(timeLine);
-        assigneeView.eventAssinees(timeEvent.getAttendees());
+        assigneeView.setAssignees(timeEvent.getAttendees());
     }
 }

@@ -198,7 +198,7 @@ public class InviteeView extends BaseDialogView {
     public void onUpdateAdapterList() {
         mAdapter.setNetworkState(NetworkUtil.isOnline());
         ArrayList<Invitee> mListInvitees = (ArrayList<Invitee>) DataBaseManager.getInstance()
-                .getTableRows("INIVITEES", "entityId == ?", new String[]{String.valueOf(mEntityId)});
+                .<Invitee>getTableRows("INIVITEES", "entityId == ?", new String[]{String.valueOf(mEntityId)});
         for (Invitee i : mListInvitees) {
             mInvitesSet.add(i.getInvitee());
             if (i.getInviteeBy().equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())) {
@@ -449,7 +449,7 @@ public class InviteeView extends BaseDialogView {
 
         public void addInviteeItems() {
             ArrayList<String> selectedItemList = new ArrayList<>();
-            for (Invitee item : selectedItems) {
+            for (Invitee item : (ArrayList<Invitee>) selectedItems) {
                 selectedItemList.add(item.getInvitee());
             }
             addRemoveInviteeItem(MailUtils.joinWithComma(selectedItemList), false, mFeedListener, null);

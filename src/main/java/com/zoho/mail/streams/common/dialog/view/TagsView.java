@@ -107,7 +107,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
                         mLoaderView.setVisibility(GONE);
                     }
                     // Fall back to the locally stored tags
-                    ArrayList<UserTags> array = (ArrayList<UserTags>) DataBaseManager.getInstance().getTableRows(
+                    ArrayList<UserTags> array = (ArrayList<UserTags>) DataBaseManager.getInstance().<UserTags>getTableRows(
                             "user_tags", null, null);
                     updateList(array);
                     if (mAdapter.getList().isEmpty()) {
