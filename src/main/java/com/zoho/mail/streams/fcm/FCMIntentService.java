@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.zoho.apptics.common.AppticsUser;
+import zennonix.ZennonixUser;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -211,7 +211,7 @@ public class FCMIntentService extends IntentService {
                 }
                 if (ZStreamsPref.getInstance().getZAnalytics()) {
                     try {
-                        AppticsUser.INSTANCE.removeUser(ZStreamsPref.getInstance().getUserEmailId());
+                        ZennonixUser.INSTANCE.removeUser(ZStreamsPref.getInstance().getUserEmailId());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
+import androidx.fragment.app.DialogFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.zoho.mail.jambav.attachment.AttachBuilder;
 import com.zoho.mail.jambav.attachment.AttachmentFragment;
@@ -235,7 +236,7 @@ public class AttachmentLoader
     public static void onOpenListener(Context context, FileBackListener fileBackListener, ArrayList<String> files)
     {
         Bundle args = new Bundle();
-        BottomSheetDialogFragment bsdf = new AttachBuilder.Builder(context).setAttachmentListener(fileBackListener)
+        DialogFragment bsdf = new AttachBuilder.Builder(context).setAttachmentListener(fileBackListener)
                 .setIsTouchOutside(false).setLists(files).build(args);
         bsdf.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
@@ -245,7 +246,7 @@ public class AttachmentLoader
     public static void onOpenListener(Context context, FileBackListener fileBackListener, ArrayList<String> files,long storaneSize,int maxCount)
     {
         Bundle args = new Bundle();
-        BottomSheetDialogFragment bsdf = new AttachBuilder.Builder(context).setAttachmentListener(fileBackListener)
+        DialogFragment bsdf = new AttachBuilder.Builder(context).setAttachmentListener(fileBackListener)
                 .setIsTouchOutside(false).setLists(files).setStorageSize(storaneSize).setImageFileCount(maxCount).build(args);
         bsdf.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }

@@ -262,7 +262,7 @@ public class EventsLoader {
             };
             Cursor rows = resolver.query(mNotesUri, allProjection, selection, selectionArgs, EventItem.STMILLIS);
             if (rows.getCount() > 0) {
-                timeEvents = (ArrayList<TimeEvent>) DataBaseManager.getRows(TABLE_EVENTS_TIME, rows);
+                timeEvents = (ArrayList<TimeEvent>) DataBaseManager.<TimeEvent>getRows(TABLE_EVENTS_TIME, rows);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.accounts.zohoaccounts.IAMToken;
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import com.zoho.accounts.zohoaccounts.UserData;
-import com.zoho.apptics.common.AppticsUser;
+import zennonix.ZennonixUser;
 import com.zoho.mail.jambav.tour.HelpScreen;
 import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.jambav.util.NetworkUtil;
@@ -106,7 +106,7 @@ public class LoginLoader {
     public static void unRegisterZAnalytics() {
         if (ZStreamsPref.getInstance().getZAnalytics()) {
             try {
-                AppticsUser.INSTANCE.removeUser(ZStreamsPref.getInstance().getUserEmailId());
+                ZennonixUser.INSTANCE.removeUser(ZStreamsPref.getInstance().getUserEmailId());
             } catch (Exception ignore) {
 
             }
@@ -738,7 +738,7 @@ public class LoginLoader {
      * nothing is parsed.
      */
     public Observable<String> getGroupMembersZip(String groupsOrder) {
-        List<Observable<Response<String>>> getGroupMembersList = new ArrayList<>();
+        List<Observable<String>> getGroupMembersList = new ArrayList<>();
         ArrayList<String> groupsList = MailUtils.splitCsv(groupsOrder);
         Debug.print("list size ==> " + groupsList);
         for (String groupId : groupsList)
