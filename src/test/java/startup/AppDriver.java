@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.feed3.SessionManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -131,6 +133,8 @@ public final class AppDriver {
             public void onLogoutFailed() {
             }
         });
+        // The app's statics outlive a test in this JVM: its session data goes as on an expired session.
+        SessionManager.clearSessionData();
         launch(SplashScreenActivity.class, null);
         Intent tour = nextStarted(OnBoardingActivity.class, 5000);
         OnBoardingActivity onBoarding = launch(OnBoardingActivity.class, tour);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.main.MainActivity;
 
 import org.junit.Test;
@@ -37,5 +41,11 @@ public class MainScreenStart {
         }
         File png = AppDriver.screenshot(activity, new File("target/main-screen.png"));
         System.out.println("Picture of the main screen: " + png.getAbsolutePath());
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppDriver.waitFor(() -> false, 1000);
+        System.out.println("Its groups drawer shows:");
+        for (String text : AppDriver.rowTexts(activity.findViewById(R.id.recycler_view_groups))) {
+            System.out.println("  " + text);
+        }
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.streams.R;
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import streams.preference.EncryptedPrefs;
 
 /** From the launcher to the main screen and the lists it leads to, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +62,9 @@ public class StartScreensTest {
         return false;
     }
 
-    private static MainActivity mainScreen(String module) {
+    private static MainActivity mainScreen() {
         Intent main = AppDriver.startSignedIn();
         assertNotNull(main);
-        if (module != null) {
-            EncryptedPrefs.INSTANCE.setStreamsNavState(module);
-        }
         return AppDriver.launch(MainActivity.class, main);
     }
 
@@ -75,6 +73,7 @@ public class StartScreensTest {
         Intent main = AppDriver.signInFromLauncher();
         assertNotNull("sign-in did not open the main screen", main);
         MainActivity activity = AppDriver.launch(MainActivity.class, main);
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         RecyclerView drawer = activity.findViewById(R.id.recycler_view_groups);
         assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(drawer).contains("Engineering")
                 && AppDriver.rowTexts(drawer).contains("Design Review"), 15000));
@@ -83,7 +82,7 @@ public class StartScreensTest {
 
     @Test
     public void groupFeedFilteredToTasksListsOnlyTheTask() {
-        mainScreen(null);
+        mainScreen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupsFeedActivity.class).putExtra("groupid", "3000001");
         GroupsFeedActivity group = AppDriver.launch(GroupsFeedActivity.class, intent);
         assertTrue(AppDriver.waitFor(() -> lists(group, "Welcome to the Engineering stream"), 15000));
@@ -96,19 +95,21 @@ public class StartScreensTest {
 
     @Test
     public void tasksModuleListsTheTasksAssignedToTheUser() {
-        MainActivity activity = mainScreen("tasks");
+        MainActivity activity = mainScreen();
+        activity.findViewById(R.id.tasksText).performClick();
         assertTrue(AppDriver.waitFor(() -> lists(activity, "Print the punch cards"), 15000));
     }
 
     @Test
     public void notesModuleListsTheNotesTheUserCanSee() {
-        MainActivity activity = mainScreen("notes");
+        MainActivity activity = mainScreen();
+        activity.findViewById(R.id.notesText).performClick();
         assertTrue(AppDriver.waitFor(() -> lists(activity, "Review checklist"), 15000));
     }
 
     @Test
     public void personsFeedListsOnlyTheirPosts() {
-        MainActivity activity = mainScreen(null);
+        MainActivity activity = mainScreen();
         ProfileActivity.openFeedForUser("1000002", "1000001", activity);
         Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
         assertNotNull(intent);
@@ -119,7 +120,7 @@ public class StartScreensTest {
 
     @Test
     public void acceptingAnAccessRequestTakesItOffTheNotifications() {
-        mainScreen(null);
+        mainScreen();
         NotificationActivity notifications = AppDriver.launch(NotificationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
         RecyclerView list = notifications.findViewById(R.id.recycler_view);
