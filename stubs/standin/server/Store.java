@@ -464,7 +464,7 @@ final class Store {
         Map<String, Object> m = obj("id", c.id, "tags", new ArrayList<>(c.tags), "text", c.text, "via", c.via,
                 "image", "", "by", c.by, "name", name(c.by), "isprivateToPost", c.privateToPost,
                 "isprivate", c.isPrivate, "likes", c.likes.size(), "on", shown(c.on),
-                "user", me.equals(c.by), "liked", c.likes.containsKey(me), "replyTo", c.replyTo);
+                "user", true, "liked", c.likes.containsKey(me), "replyTo", c.replyTo);
         if (c.link != null) m.put("link", c.link);
         if (!c.attach.isEmpty()) m.put("attach", attachList(c.attach));
         Map<String, Object> priv = new LinkedHashMap<>();

@@ -1,14 +1,13 @@
 package app.feed;
 
 /**
- * One user who liked a post or a comment. An unset zuid reads as 0.
+ * One user who liked a post or a comment, a Header row of the likers list (its size the zuid, its
+ * label the name). An unset zuid reads as 0.
  */
-public class Liker {
+public class Liker extends Header {
 
     private String entityId;
     private String commentId;
-    private int zuid;
-    private String name;
     private String value;
 
     /** The post id. */
@@ -30,20 +29,20 @@ public class Liker {
     }
 
     public int getZuid() {
-        return zuid;
+        return getSize();
     }
 
     public void setZuid(int zuid) {
-        this.zuid = zuid;
+        setSize(zuid);
     }
 
     /** The liker's full name. */
     public String getName() {
-        return name;
+        return getLabel();
     }
 
     public void setName(String name) {
-        this.name = name;
+        setLabel(name);
     }
 
     /** When the like was given, as the server sent it. */

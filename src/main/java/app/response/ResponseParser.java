@@ -1210,7 +1210,7 @@ public class ResponseParser {
         note.setL(catID);
         try {
             if (response.has("summary")) {
-                note.setS(response.getString("summary"));
+                note.setB(response.getString("summary"));
             }
             if (response.has("namespaceId")) {
 
@@ -1222,7 +1222,7 @@ public class ResponseParser {
                 note.setStarred(response.getBoolean("starred"));
             }
             if (response.has("ownerZUID")) {
-                note.setB(response.getString("ownerZUID"));
+                note.setS(response.getString("ownerZUID"));
                 note.setContactName(ContactStore.getFullNameByZuid(response.getString("ownerZUID")));
                 note.setPinned(response.getString("ownerZUID").equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
 
@@ -1869,7 +1869,7 @@ public class ResponseParser {
                 }
 
                 if (gnrlObject.has("by")) {
-                    post.setB(gnrlObject.getString("by"));
+                    post.setS(gnrlObject.getString("by"));
                 }
                 if (gnrlObject.has("group")) {
                     JSONObject groupName = gnrlObject.getJSONObject("group");
@@ -1927,7 +1927,7 @@ public class ResponseParser {
                 post.setBodyJson(jsonObject.getJSONObject("cntnt").toString());
                 JSONObject cntntJson = jsonObject.getJSONObject("cntnt");
 
-                post.setS(cntntJson.getString("summary"));
+                post.setB(cntntJson.getString("summary"));
                 post.setTitle(cntntJson.getString("title"));
                 post.parseContentJson();
 
@@ -1956,7 +1956,7 @@ public class ResponseParser {
                             // a malformed entry only skips the rest of this member
                             try {
                                 if (name.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                    namesList.add(post.getAuthorId());
+                                    namesList.add(post.getSummaryText());
                                 } else {
                                     namesList.add(name);
                                 }
@@ -1980,7 +1980,7 @@ public class ResponseParser {
                                     folder.setDisplayName(preference2.getString("by"));
                                     String usName = "";
                                     if (name.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                        usName = post.getAuthorId();
+                                        usName = post.getSummaryText();
                                     } else {
                                         usName = name;
                                     }
@@ -2008,7 +2008,7 @@ public class ResponseParser {
                                             folder.setDisplayName(preference2.getString("by"));
                                             String usName = "";
                                             if (name.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                                usName = post.getAuthorId();
+                                                usName = post.getSummaryText();
                                             } else {
                                                 usName = name;
                                             }
@@ -2302,9 +2302,9 @@ public class ResponseParser {
                 }
 
                 if (obj.has("plainTextSummary")) {
-                    String summary = obj.optString("plainTextSummary", post.getSummaryText());
+                    String summary = obj.optString("plainTextSummary", post.getAuthorId());
                     post.setQuoteSource(summary);
-                    post.setS(summary);
+                    post.setB(summary);
                 }
 
 
@@ -2447,7 +2447,7 @@ public class ResponseParser {
 
             }
             if (jsonObject.has("SUMMARY")) {
-                post.setS(jsonObject.getString("SUMMARY"));
+                post.setB(jsonObject.getString("SUMMARY"));
 
             }
 
@@ -2500,7 +2500,7 @@ public class ResponseParser {
 
 
             if (jsonObject.has("SUMMARY")) {
-                post.setS(jsonObject.getString("SUMMARY"));
+                post.setB(jsonObject.getString("SUMMARY"));
             }
 
             if (jsonObject.has("STARTDATE")) {
@@ -2542,7 +2542,7 @@ public class ResponseParser {
 
             if (jsonObject.has("OWNERID")) {
                 String oValue = jsonObject.getString("OWNERID");
-                post.setB(oValue);
+                post.setS(oValue);
 
                 String name = ContactStore.getFullNameByZuid(oValue);
 
@@ -3098,7 +3098,7 @@ public class ResponseParser {
                 }
                 if (result.has("SUM")) {
                     result.getString("SUM");
-                    note.setS(result.getString("SUM"));
+                    note.setB(result.getString("SUM"));
                 }
                 if (result.has("ISEXP")) {
                     result.getInt("ISEXP");

@@ -32,11 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
+import streams.preference.EncryptedPrefs;
 
 /** A post and what can be done with it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +67,65 @@ public class PostJobsTest {
         waitFor(() -> listTexts(activity).contains("Glad to be here!"), 10000);
         ZComposeView box = activity.findViewById(R.id.details_compose_view);
         box.getAutoCompleteView().setText("The gears arrive on Monday.");
-        activity.findViewById(R.id.comment_send).performClick();
+        tap(activity.findViewById(R.id.comment_send));
         assertTrue(waitFor(() -> listTexts(activity).contains("The gears arrive on Monday."), 10000));
+    }
+
+    @Test
+    public void likePost() {
+        CommentsActivity activity = openPost("5000008", "1000001", 6);
+        waitFor(() -> listTexts(activity).contains("Like"), 10000);
+        View like = header(activity).findViewById(R.id.likes_action);
+        tap(like.findViewById(R.id.action_image));
+        assertTrue(waitFor(() -> listTexts(activity).contains("1 Like"), 10000));
+    }
+
+    @Test
+    public void seeWhoLiked() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        waitFor(() -> listTexts(activity).contains("1 Like"), 10000);
+        tap(header(activity).findViewById(R.id.likes_action).findViewById(R.id.action_text));
+        assertTrue(waitFor(() -> dialogTexts().contains("Ada Lovelace"), 10000));
+    }
+
+    @Test
+    public void invitees() {
+        CommentsActivity activity = openPost("5000008", "1000001", 6);
+        waitFor(() -> listTexts(activity).contains("Invitee"), 10000);
+        tap(header(activity).findViewById(R.id.invitee_action).findViewById(R.id.action_text));
+        waitFor(() -> !dialogTexts().isEmpty(), 10000);
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.multiAutoCompleteTextView)).setText("Grace");
+        waitFor(() -> dialogTexts().contains("Grace Hopper"), 5000);
+        tap(withText(dialog, "Grace Hopper"));
+        tap(withText(dialog, "ADD"));
+        assertTrue(waitFor(() -> listTexts(activity).contains("1 Invitee"), 10000));
+    }
+
+    /** The shown view whose text, or whose row's text, is the given one. */
+    static View withText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                View found = withText(child, text);
+                if (found != null) {
+                    return root instanceof RecyclerView ? child : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog on top. */
+    static List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
     /** Opens a post the way a feed card does, after the app's start. */
@@ -111,6 +170,8 @@ public class PostJobsTest {
             }
             return main[0] != null;
         }, 10000);
+        // what the main screen's group list keeps once it shows the streams
+        EncryptedPrefs.INSTANCE.setStreamsNavState("streams");
         return main[0];
     }
 
@@ -130,6 +191,20 @@ public class PostJobsTest {
                 return false;
             }
         }
+    }
+
+    /** A tap, a while after the last one (buttons drop taps that come within a second). */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+    }
+
+    /** The post's own row, at the top of its list. */
+    static View header(CommentsActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(0);
     }
 
     /** The texts of the post's list, every row brought on screen in turn. */
