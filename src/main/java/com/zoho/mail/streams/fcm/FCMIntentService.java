@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.zoho.apptics.common.AppticsUser;
+import zennonix.ZennonixUser;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -124,7 +124,7 @@ public class FCMIntentService extends IntentService {
                 // Live updates to the foreground activity. Any failure is swallowed so the system
                 // notification is still built.
                 try {
-                    Activity activity = StreamsApplication.getActivity();
+                    Activity activity = StreamsApplication.getCurrentActivity();
                     if (FCMIntentService.isPush) {
                         if (activity instanceof NotificationActivity) {
                             ((NotificationActivity) activity).onNewIntent();
@@ -211,7 +211,7 @@ public class FCMIntentService extends IntentService {
                 }
                 if (ZStreamsPref.getInstance().getZAnalytics()) {
                     try {
-                        AppticsUser.INSTANCE.removeUser(ZStreamsPref.getInstance().getUserEmailId());
+                        ZennonixUser.INSTANCE.removeUser(ZStreamsPref.getInstance().getUserEmailId());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -352,7 +352,7 @@ public class FCMIntentService extends IntentService {
                 // scope 114: unseen count was reset to zero
                 if (scope.equals("114")) {
                     NotificationLoader.setBadge(StreamsApplication.getInstance(), 0);
-                    final Activity activity = StreamsApplication.getActivity();
+                    final Activity activity = StreamsApplication.getCurrentActivity();
                     if (activity instanceof MainActivity) {
                         ((MainActivity) activity).updateNotificationcount();
                     }
