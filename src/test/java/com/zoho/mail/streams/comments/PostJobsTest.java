@@ -2,11 +2,10 @@ package com.zoho.mail.streams.comments;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static startup.AppDriver.waitFor;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,43 +13,44 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
-import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
-import com.zoho.accounts.zohoaccounts.IAMToken;
-import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.activity.SplashScreenActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
-import com.zoho.mail.streams.main.MainActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import standin.server.StandInServer;
+import app.store.StreamDatabaseHelper;
+import startup.AppDriver;
 import streams.preference.EncryptedPrefs;
 
-/** A post and what can be done with it, against the stand-in server. */
+/**
+ * A post and what can be done with it, against the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostJobsTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start(0);
-        System.setProperty("standin.url", server.baseUrl());
+    @Before
+    public void ownDatabase() throws ReflectiveOperationException {
+        // Robolectric keeps statics from test to test while each test has its own files: the
+        // store's single connection is opened again on this test's database.
+        for (String name : new String[]{"instance", "database"}) {
+            Field field = StreamDatabaseHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -75,8 +75,7 @@ public class PostJobsTest {
     public void likePost() {
         CommentsActivity activity = openPost("5000008", "1000001", 6);
         waitFor(() -> listTexts(activity).contains("Like"), 10000);
-        View like = header(activity).findViewById(R.id.likes_action);
-        tap(like.findViewById(R.id.action_image));
+        tap(header(activity).findViewById(R.id.likes_action).findViewById(R.id.action_image));
         assertTrue(waitFor(() -> listTexts(activity).contains("1 Like"), 10000));
     }
 
@@ -89,12 +88,12 @@ public class PostJobsTest {
     }
 
     @Test
-    public void invitees() {
+    public void inviteSomeone() {
         CommentsActivity activity = openPost("5000008", "1000001", 6);
         waitFor(() -> listTexts(activity).contains("Invitee"), 10000);
         tap(header(activity).findViewById(R.id.invitee_action).findViewById(R.id.action_text));
-        waitFor(() -> !dialogTexts().isEmpty(), 10000);
-        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> dialogTexts().contains("ADD"), 10000);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.multiAutoCompleteTextView)).setText("Grace");
         waitFor(() -> dialogTexts().contains("Grace Hopper"), 5000);
         tap(withText(dialog, "Grace Hopper"));
@@ -102,95 +101,17 @@ public class PostJobsTest {
         assertTrue(waitFor(() -> listTexts(activity).contains("1 Invitee"), 10000));
     }
 
-    /** The shown view whose text, or whose row's text, is the given one. */
-    static View withText(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                View found = withText(child, text);
-                if (found != null) {
-                    return root instanceof RecyclerView ? child : found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the dialog on top. */
-    static List<String> dialogTexts() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
-    }
-
-    /** Opens a post the way a feed card does, after the app's start. */
+    /**
+     * After the app's start, opens a post through CommentsActivity's own launch, as a notification
+     * or link does. The main screen is left out (it does not start twice in one test run yet);
+     * what its group list keeps, the module shown, is set as it would.
+     */
     static CommentsActivity openPost(String entityId, String groupId, int type) {
-        start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
-                .putExtra("detailspopulateType", -1).putExtra("entityId", entityId)
-                .putExtra("groupId", groupId).putExtra("entityType", type);
-        return Robolectric.buildActivity(CommentsActivity.class, intent).setup().visible().get();
-    }
-
-    /** The app's start, signed in: the splash screen opens the session and the main screen. */
-    static Intent start() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-        IAMOAuth2SDK sdk = IAMOAuth2SDK.getInstance(RuntimeEnvironment.getApplication());
-        if (!sdk.isUserSignedIn()) {
-            sdk.presentAccountChooser(null, new IAMTokenCallback() {
-                @Override
-                public void onTokenFetchInitiated() {
-                }
-
-                @Override
-                public void onTokenFetchComplete(IAMToken token) {
-                }
-
-                @Override
-                public void onTokenFetchFailed(IAMErrorCodes code) {
-                }
-            }, null);
-        }
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        Intent[] main = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                    main[0] = next;
-                }
-            }
-            return main[0] != null;
-        }, 10000);
-        // what the main screen's group list keeps once it shows the streams
+        AppDriver.startSignedIn();
         EncryptedPrefs.INSTANCE.setStreamsNavState("streams");
-        return main[0];
-    }
-
-    static boolean waitFor(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentsActivity.launchDetails(from, groupId, entityId, type, null);
+        return AppDriver.launch(CommentsActivity.class, AppDriver.nextStarted(CommentsActivity.class, 5000));
     }
 
     /** A tap, a while after the last one (buttons drop taps that come within a second). */
@@ -214,7 +135,7 @@ public class PostJobsTest {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            for (String text : texts(list)) {
+            for (String text : AppDriver.rowTexts(list)) {
                 if (!texts.contains(text)) {
                     texts.add(text);
                 }
@@ -223,10 +144,34 @@ public class PostJobsTest {
         return texts;
     }
 
-    static List<String> texts(View view) {
+    /** The texts of the dialog on top. */
+    static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         return texts;
+    }
+
+    /** The shown view with the given text; in a list, the row holding it. */
+    static View withText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                View found = withText(child, text);
+                if (found != null) {
+                    return root instanceof RecyclerView ? child : found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {
