@@ -1,5 +1,6 @@
 package com.zoho.mail.streams.compose;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.main.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +27,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import app.events2.DateTimeDialog;
+import app.events2.EventComposeFragment;
 import app.feed3.GroupRepository;
 import app.ui.AppConfig;
+import notes.NotesFragment;
 import startup.AppDriver;
 import status.StatusFragment;
 import streams.preference.EncryptedPrefs;
@@ -37,6 +44,22 @@ import streams.preference.EncryptedPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class ComposeJobsTest {
 
+    /**
+     * Retrofit picks its platform by the VM's name once: on Android ("Dalvik") its callbacks come
+     * on the main thread, where the compose pages' callbacks expect them. The JVM is named so
+     * while Retrofit loads.
+     */
+    @BeforeClass
+    public static void retrofitAsOnAndroid() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, ComposeJobsTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @Test
     public void postMessage() throws Exception {
         ComposeActivity compose = openCompose(6, "3000001");
@@ -46,6 +69,37 @@ public class ComposeJobsTest {
         shadowOf(compose).clickMenuItem(R.id.action_send);
         assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
         assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001").contains("Release notes are up"));
+    }
+
+    @Test
+    public void writeNote() throws Exception {
+        ComposeActivity compose = openCompose(2, "3000001");
+        NotesFragment page = (NotesFragment) compose.pagerAdapter.getItem(1);
+        ((EditText) page.getView().findViewById(R.id.notes_title)).setText("Sprint agenda");
+        shadowOf(compose).clickMenuItem(R.id.action_send);
+        // The editor page answers RichTextEditor.getText() through its JSIf bridge; the JVM runs
+        // no page script, so the test gives the answer the page would.
+        WebView editor = page.getView().findViewById(R.id.web_view_editor);
+        assertEquals("javascript:RichTextEditor.getText()", shadowOf(editor).getLastLoadedUrl());
+        ((NotesFragment.JsBridge) shadowOf(editor).getJavascriptInterface("JSIf")).addStream("<div>Plan the demo</div>", "");
+        assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
+        assertTrue(listed("/zm/NotesAPI.do?mode=getAllNotes&groupId=3000001").contains("Sprint agenda"));
+    }
+
+    @Test
+    public void createEvent() throws Exception {
+        ComposeActivity compose = openCompose(4, "3000001");
+        EventComposeFragment page = (EventComposeFragment) compose.pagerAdapter.getItem(2);
+        ZComposeView title = page.getView().findViewById(R.id.event_compose);
+        title.getAutoCompleteView().setText("Design review");
+        // The date and time come from the picker: it opens on the next minute, and OK takes it.
+        page.getView().findViewById(R.id.event_date_time_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DateTimeDialog picker = (DateTimeDialog) page.getChildFragmentManager().findFragmentByTag("DateTimeDialog");
+        picker.getView().findViewById(R.id.actionPositive).performClick();
+        shadowOf(compose).clickMenuItem(R.id.action_send);
+        assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
+        assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=4").contains("Design review"));
     }
 
     /**
