@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.compose.task.TaskFragment;
 import com.zoho.mail.streams.main.MainActivity;
 
 import org.junit.BeforeClass;
@@ -100,6 +102,23 @@ public class ComposeJobsTest {
         shadowOf(compose).clickMenuItem(R.id.action_send);
         assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
         assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=4").contains("Design review"));
+    }
+
+    @Test
+    public void createTaskWithSubtask() throws Exception {
+        ComposeActivity compose = openCompose(3, "3000001");
+        TaskFragment page = (TaskFragment) compose.pagerAdapter.getItem(3);
+        ((EditText) page.getView().findViewById(R.id.task_compose_title)).setText("Ship the beta");
+        page.getView().findViewById(R.id.task_add_subtask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View subtask = compose.taskFragment.getView();
+        ((EditText) subtask.findViewById(R.id.task_title)).setText("Write release notes");
+        subtask.findViewById(R.id.subtask_save_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.getView().findViewById(R.id.action_send).performClick();
+        assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
+        String tasks = listed("/zm/taskViewAPI.do?taction=getTasksByMe&groupId=3000001");
+        assertTrue(tasks.contains("Ship the beta") && tasks.contains("Write release notes"));
     }
 
     /**
