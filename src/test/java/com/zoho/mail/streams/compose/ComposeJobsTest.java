@@ -14,9 +14,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.zoho.mail.streams.R;
+import com.google.android.material.tabs.TabLayout;
+import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.compose.task.TaskFragment;
 import com.zoho.mail.streams.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.events2.DateTimeDialog;
+import bookmark.BookmarkFragment;
 import app.events2.EventComposeFragment;
 import app.feed3.GroupRepository;
+import app.store.StreamDatabaseHelper;
 import app.ui.AppConfig;
 import notes.NotesFragment;
 import startup.AppDriver;
@@ -60,6 +66,20 @@ public class ComposeJobsTest {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * Robolectric keeps statics from test to test while each test has its own files: the store's
+     * single connection is opened again on this test's database.
+     */
+    @Before
+    public void storeOnThisTestsFiles() throws Exception {
+        for (String name : new String[]{"instance", "database"}) {
+            Field field = StreamDatabaseHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -121,6 +141,30 @@ public class ComposeJobsTest {
         assertTrue(tasks.contains("Ship the beta") && tasks.contains("Write release notes"));
     }
 
+    @Test
+    public void addBookmark() throws Exception {
+        ComposeActivity compose = openCompose(6, "3000001");
+        ((TabLayout) compose.findViewById(R.id.tabs)).getTabAt(4).select();
+        BookmarkFragment page = (BookmarkFragment) compose.pagerAdapter.getItem(4);
+        ((EditText) page.getView().findViewById(R.id.bookmark_url)).setText("https://example.org/roadmap");
+        ((EditText) page.getView().findViewById(R.id.bookmark_title)).setText("Roadmap");
+        page.getView().findViewById(R.id.action_send).performClick();
+        assertTrue(compose.isFinishing());
+        assertTrue(AppDriver.waitFor(() -> listedOrEmpty("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=10").contains("example.org/roadmap"), 10000));
+    }
+
+    @Test
+    public void bookmarkSharedText() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/handbook").putExtra(Intent.EXTRA_SUBJECT, "Handbook");
+        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
+        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        shadowOf(extension).clickMenuItem(R.id.action_send);
+        assertTrue(extension.isFinishing());
+        assertTrue(AppDriver.waitFor(() -> listedOrEmpty("/zm/StreamAPI.do?mode=posts&entityType=10").contains("example.org/handbook"), 10000));
+    }
+
     /**
      * Signed in and on the main screen, the ComposeActivity that its compose button opens
      * (UserTag.openCompose's intent) once the groups are synced.
@@ -142,6 +186,14 @@ public class ComposeJobsTest {
         ComposeActivity opened = AppDriver.launch(ComposeActivity.class, compose);
         shadowOf(Looper.getMainLooper()).idle();
         return opened;
+    }
+
+    private static String listedOrEmpty(String path) {
+        try {
+            return listed(path);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** What the stand-in server lists for a path. */
