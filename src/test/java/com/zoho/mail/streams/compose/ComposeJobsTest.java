@@ -1,5 +1,6 @@
 package com.zoho.mail.streams.compose;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.zoho.mail.streams.R;
+import com.google.android.material.tabs.TabLayout;
+import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
+import com.zoho.mail.streams.compose.task.TaskFragment;
 import com.zoho.mail.streams.main.MainActivity;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import app.events2.DateTimeDialog;
+import bookmark.BookmarkFragment;
+import app.events2.EventComposeFragment;
 import app.feed3.GroupRepository;
+import app.store.StreamDatabaseHelper;
 import app.ui.AppConfig;
+import notes.NotesFragment;
 import startup.AppDriver;
 import status.StatusFragment;
 import streams.preference.EncryptedPrefs;
@@ -37,6 +52,36 @@ import streams.preference.EncryptedPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class ComposeJobsTest {
 
+    /**
+     * Retrofit picks its platform by the VM's name once: on Android ("Dalvik") its callbacks come
+     * on the main thread, where the compose pages' callbacks expect them. The JVM is named so
+     * while Retrofit loads.
+     */
+    @BeforeClass
+    public static void retrofitAsOnAndroid() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, ComposeJobsTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * Robolectric keeps statics from test to test while each test has its own files: the store's
+     * single connection is opened again on this test's database.
+     */
+    @Before
+    public void storeOnThisTestsFiles() throws Exception {
+        for (String name : new String[]{"instance", "database"}) {
+            Field field = StreamDatabaseHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void postMessage() throws Exception {
         ComposeActivity compose = openCompose(6, "3000001");
@@ -46,6 +91,78 @@ public class ComposeJobsTest {
         shadowOf(compose).clickMenuItem(R.id.action_send);
         assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
         assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001").contains("Release notes are up"));
+    }
+
+    @Test
+    public void writeNote() throws Exception {
+        ComposeActivity compose = openCompose(2, "3000001");
+        NotesFragment page = (NotesFragment) compose.pagerAdapter.getItem(1);
+        ((EditText) page.getView().findViewById(R.id.notes_title)).setText("Sprint agenda");
+        shadowOf(compose).clickMenuItem(R.id.action_send);
+        // The editor page answers RichTextEditor.getText() through its JSIf bridge; the JVM runs
+        // no page script, so the test gives the answer the page would.
+        WebView editor = page.getView().findViewById(R.id.web_view_editor);
+        assertEquals("javascript:RichTextEditor.getText()", shadowOf(editor).getLastLoadedUrl());
+        ((NotesFragment.JsBridge) shadowOf(editor).getJavascriptInterface("JSIf")).addStream("<div>Plan the demo</div>", "");
+        assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
+        assertTrue(listed("/zm/NotesAPI.do?mode=getAllNotes&groupId=3000001").contains("Sprint agenda"));
+    }
+
+    @Test
+    public void createEvent() throws Exception {
+        ComposeActivity compose = openCompose(4, "3000001");
+        EventComposeFragment page = (EventComposeFragment) compose.pagerAdapter.getItem(2);
+        ZComposeView title = page.getView().findViewById(R.id.event_compose);
+        title.getAutoCompleteView().setText("Design review");
+        // The date and time come from the picker: it opens on the next minute, and OK takes it.
+        page.getView().findViewById(R.id.event_date_time_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DateTimeDialog picker = (DateTimeDialog) page.getChildFragmentManager().findFragmentByTag("DateTimeDialog");
+        picker.getView().findViewById(R.id.actionPositive).performClick();
+        shadowOf(compose).clickMenuItem(R.id.action_send);
+        assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
+        assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=4").contains("Design review"));
+    }
+
+    @Test
+    public void createTaskWithSubtask() throws Exception {
+        ComposeActivity compose = openCompose(3, "3000001");
+        TaskFragment page = (TaskFragment) compose.pagerAdapter.getItem(3);
+        ((EditText) page.getView().findViewById(R.id.task_compose_title)).setText("Ship the beta");
+        page.getView().findViewById(R.id.task_add_subtask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View subtask = compose.taskFragment.getView();
+        ((EditText) subtask.findViewById(R.id.task_title)).setText("Write release notes");
+        subtask.findViewById(R.id.subtask_save_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.getView().findViewById(R.id.action_send).performClick();
+        assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
+        String tasks = listed("/zm/taskViewAPI.do?taction=getTasksByMe&groupId=3000001");
+        assertTrue(tasks.contains("Ship the beta") && tasks.contains("Write release notes"));
+    }
+
+    @Test
+    public void addBookmark() throws Exception {
+        ComposeActivity compose = openCompose(6, "3000001");
+        ((TabLayout) compose.findViewById(R.id.tabs)).getTabAt(4).select();
+        BookmarkFragment page = (BookmarkFragment) compose.pagerAdapter.getItem(4);
+        ((EditText) page.getView().findViewById(R.id.bookmark_url)).setText("https://example.org/roadmap");
+        ((EditText) page.getView().findViewById(R.id.bookmark_title)).setText("Roadmap");
+        page.getView().findViewById(R.id.action_send).performClick();
+        assertTrue(compose.isFinishing());
+        assertTrue(AppDriver.waitFor(() -> listedOrEmpty("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=10").contains("example.org/roadmap"), 10000));
+    }
+
+    @Test
+    public void bookmarkSharedText() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/handbook").putExtra(Intent.EXTRA_SUBJECT, "Handbook");
+        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
+        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        shadowOf(extension).clickMenuItem(R.id.action_send);
+        assertTrue(extension.isFinishing());
+        assertTrue(AppDriver.waitFor(() -> listedOrEmpty("/zm/StreamAPI.do?mode=posts&entityType=10").contains("example.org/handbook"), 10000));
     }
 
     /**
@@ -69,6 +186,14 @@ public class ComposeJobsTest {
         ComposeActivity opened = AppDriver.launch(ComposeActivity.class, compose);
         shadowOf(Looper.getMainLooper()).idle();
         return opened;
+    }
+
+    private static String listedOrEmpty(String path) {
+        try {
+            return listed(path);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** What the stand-in server lists for a path. */
