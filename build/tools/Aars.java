@@ -215,6 +215,7 @@ public class Aars {
       if (Files.isDirectory(lib.resolve("assets"))) copyTree(lib.resolve("assets"), assets);
     }
     if (appAssets != null && Files.isDirectory(appAssets)) copyTree(appAssets, assets);
+    try (Stream<Path> s = Files.list(assets)) { if (s.findAny().isPresent()) { cmd.add("-A"); cmd.add(assets.toString()); } }   // Robolectric reads assets from the apk
     Files.write(out.resolve("aapt-command.txt"), String.join(" ", cmd).getBytes());
     Process p = new ProcessBuilder(cmd).inheritIO().start();
     int rc = p.waitFor();

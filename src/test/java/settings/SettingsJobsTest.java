@@ -14,10 +14,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
@@ -36,9 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.feed3.SessionManager;
@@ -137,6 +145,7 @@ public class SettingsJobsTest extends SettingsDriver {
 
     /** Search opens the search-with-filters screen, whose query finds the matching post on the server. */
     @Test
+    @Config(qualifiers = "h2000dp") // room for every result card
     public void searchFindsTheMatchingPost() {
         startSession();
         Bundle scope = new Bundle();
@@ -152,6 +161,54 @@ public class SettingsJobsTest extends SettingsDriver {
 
         assertTrue(texts(results).contains("Prepare the engine demo"));
         assertFalse(texts(results).contains("Weekly sync"));
+    }
+
+    /** A type picked in the search filters narrows the results to that type. */
+    @Test
+    @Config(qualifiers = "h2000dp") // room for every result card
+    public void searchFilterNarrowsToTasks() {
+        startSession();
+        Bundle scope = new Bundle();
+        scope.putString("groupid", "1000001");
+        scope.putString("actiontype", "viewSelfData");
+        AdvancedSearchActivity screen = Robolectric.buildActivity(AdvancedSearchActivity.class,
+                new Intent(app, AdvancedSearchActivity.class).putExtra("search", scope)).setup().get();
+        View results = screen.findViewById(R.id.fragment_container);
+        ((SearchView) screen.findViewById(R.id.advance_search)).setQuery("engine", true);
+        waitFor(() -> texts(results).contains("Notes on the engine"));
+        assertTrue(texts(results).contains("Notes on the engine"));
+
+        screen.findViewById(R.id.more_filters).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("FilterListDialog"))
+                .requireView().findViewById(R.id.listUserRecycle);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> !texts(results).contains("Notes on the engine"));
+
+        assertTrue(texts(results).contains("Prepare the engine demo"));
+        assertFalse(texts(results).contains("Notes on the engine"));
+    }
+
+    /** Editing a task from its post saves the new title on the server. */
+    @Test
+    public void taskEditSavesTheTitle() throws Exception {
+        startSession();
+        Intent post = new Intent(app, CommentsActivity.class).putExtra("entityId", "5000002").putExtra("groupId", "3000001")
+                .putExtra("entityType", 3).putExtra("actionType", "viewGroupEntity");
+        CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class, post).setup().get();
+        waitFor(() -> screen.entity != null);
+
+        shadowOf(screen).clickMenuItem(R.id.action_edittasks);
+        ShadowLooper.idleMainLooper();
+        View edit = screen.getSupportFragmentManager().findFragmentByTag("TaskEditFragment").requireView();
+        ((EditText) edit.findViewById(R.id.task_titles)).setText("Prepare the engine demo, take two");
+        shadowOf(screen).clickMenuItem(R.id.action_edit_done);
+        URL read = new URL(server.baseUrl() + "/zm/StreamAPI.do?mode=singlePost&groupId=3000001&entityId=5000002&entityType=3");
+        waitFor(() -> serverText(read).contains("take two"));
+
+        assertTrue(serverText(read).contains("Prepare the engine demo, take two"));
     }
 
     /** The home-screen widget shows who is signed in, and the sign-in prompt once nobody is. */
@@ -174,5 +231,13 @@ public class SettingsJobsTest extends SettingsDriver {
 
         shown = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.widget_user);
         assertEquals(app.getString(R.string.widget_sign_in), shown.getText().toString());
+    }
+
+    private static String serverText(URL url) {
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 }
