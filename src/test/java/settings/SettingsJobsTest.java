@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,15 +50,13 @@ import java.util.List;
 
 import app.feed3.SessionManager;
 import app.feeds.FeedsFragment;
-import app.widget.StreamsWidgetProvider;
-import app.widget.WidgetUpdater;
 import streams.preference.PushRegistry;
 
 /** The settings-area jobs, each from its screen or entry point, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends SettingsDriver {
 
-    /** A push message becomes a notification; its tap opens the main screen, which opens the post. */
+    /** A push message sets the launcher badge and becomes a notification; its tap opens the main screen, which opens the post. */
     @Test
     public void pushMessageNotifiesAndItsTapOpensThePost() {
         startSession();
@@ -68,6 +65,7 @@ public class SettingsJobsTest extends SettingsDriver {
         RemoteMessage message = new RemoteMessage.Builder("streams@push")
                 .addData("msg", "Charles commented on Prepare the engine demo")
                 .addData("rfid", "3000001#5000002#1#36#1000002")
+                .addData("badge", "3")
                 .build();
 
         Robolectric.setupService(StreamsMessagingService.class).onMessageReceived(message);
@@ -76,6 +74,8 @@ public class SettingsJobsTest extends SettingsDriver {
         assertEquals(1, shown.size());
         assertEquals("Charles commented on Prepare the engine demo",
                 shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent badge = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(3, badge.getIntExtra("badge_count", -1));
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         Robolectric.buildActivity(MainActivity.class, tap).setup();
         Intent post = started(CommentsActivity.class);
@@ -191,9 +191,9 @@ public class SettingsJobsTest extends SettingsDriver {
         assertFalse(texts(results).contains("Notes on the engine"));
     }
 
-    /** Editing a task from its post saves the new title on the server. */
+    /** Editing a task from its post saves the new title and a new subtask on the server. */
     @Test
-    public void taskEditSavesTheTitle() throws Exception {
+    public void taskEditSavesTheTitleAndASubtask() throws Exception {
         startSession();
         Intent post = new Intent(app, CommentsActivity.class).putExtra("entityId", "5000002").putExtra("groupId", "3000001")
                 .putExtra("entityType", 3).putExtra("actionType", "viewGroupEntity");
@@ -204,33 +204,17 @@ public class SettingsJobsTest extends SettingsDriver {
         ShadowLooper.idleMainLooper();
         View edit = screen.getSupportFragmentManager().findFragmentByTag("TaskEditFragment").requireView();
         ((EditText) edit.findViewById(R.id.task_titles)).setText("Prepare the engine demo, take two");
+        edit.findViewById(R.id.task_assignee_addtask_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        View subtask = screen.getSupportFragmentManager().getFragments().get(2).requireView();
+        ((EditText) subtask.findViewById(R.id.task_title)).setText("Oil the gears");
+        subtask.findViewById(R.id.subtask_save_iv).performClick();
         shadowOf(screen).clickMenuItem(R.id.action_edit_done);
         URL read = new URL(server.baseUrl() + "/zm/StreamAPI.do?mode=singlePost&groupId=3000001&entityId=5000002&entityType=3");
-        waitFor(() -> serverText(read).contains("take two"));
+        waitFor(() -> serverText(read).contains("take two") && serverText(read).contains("Oil the gears"));
 
-        assertTrue(serverText(read).contains("Prepare the engine demo, take two"));
-    }
-
-    /** The home-screen widget shows who is signed in, and the sign-in prompt once nobody is. */
-    @Test
-    public void widgetShowsTheSignedInUser() {
-        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(StreamsWidgetProvider.class, R.layout.widget_streams);
-        TextView shown = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.widget_user);
-        assertEquals("ada@standin.test", shown.getText().toString());
-
-        IAMOAuth2SDK.getInstance(app).logoutAndRemoveCurrentUser(new IAMOAuth2SDK.OnLogoutListener() {
-            @Override
-            public void onLogoutSuccess() {
-            }
-
-            @Override
-            public void onLogoutFailed() {
-            }
-        });
-        WidgetUpdater.update(app);
-
-        shown = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.widget_user);
-        assertEquals(app.getString(R.string.widget_sign_in), shown.getText().toString());
+        assertTrue(serverText(read).contains("\"title\":\"Prepare the engine demo, take two\""));
+        assertTrue(serverText(read).contains("\"title\":\"Oil the gears\""));
     }
 
     private static String serverText(URL url) {

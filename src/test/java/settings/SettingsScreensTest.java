@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.feed3.GroupRepository;
 import app.response.StreamsApi2;
 import app.store.StreamDatabaseHelper;
+import app.widget.StreamsWidgetProvider;
 import streams.preference.EncryptedPrefs;
 
 /** The settings screen's rows and the screens they open. */
@@ -117,10 +120,15 @@ public class SettingsScreensTest extends SettingsDriver {
         assertTrue(texts(about.findViewById(R.id.version_name)).contains("2.2.27"));
     }
 
-    /** Closing the account asks first, then signs the user out, clears the store and restarts at the splash. */
+    /**
+     * Closing the account asks first, then signs the user out, clears the store, turns the
+     * home-screen widget to its sign-in prompt and restarts at the splash.
+     */
     @Test
-    public void closeAccountClearsTheAppAndRestarts() {
+    public void closeAccountClearsTheAppAndTheWidget() {
         startSession();
+        int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(StreamsWidgetProvider.class, R.layout.widget_streams);
+        assertEquals("ada@standin.test", widgetUser(widget));
         CloseAccountActivity screen = Robolectric.buildActivity(CloseAccountActivity.class).setup().get();
 
         screen.findViewById(R.id.close_account_layout).performClick();
@@ -129,6 +137,7 @@ public class SettingsScreensTest extends SettingsDriver {
 
         assertFalse(IAMOAuth2SDK.getInstance(app).isUserSignedIn());
         assertNull(GroupRepository.getGroupById("3000001"));
+        assertEquals(app.getString(R.string.widget_sign_in), widgetUser(widget));
         started(SplashScreenActivity.class);
     }
 
@@ -143,5 +152,9 @@ public class SettingsScreensTest extends SettingsDriver {
         HandleRedirectActivity screen = Robolectric.buildActivity(HandleRedirectActivity.class, redirect).setup().get();
 
         assertTrue(screen.isFinishing());
+    }
+
+    private String widgetUser(int widget) {
+        return ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.widget_user)).getText().toString();
     }
 }

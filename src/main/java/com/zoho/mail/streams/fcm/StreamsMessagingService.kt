@@ -109,7 +109,7 @@ public class StreamsMessagingService : FirebaseMessagingService() {
         }
         record.title = commentId
         try {
-            NotificationUtils.handleBadgeResult(null, data["badge"])
+            NotificationUtils.handleBadgeResult(null, data["badge"]?.toIntOrNull())
         } catch (e: Exception) {
             e.printStackTrace()
         }
