@@ -82,6 +82,18 @@ public class SettingsJobsTest extends SettingsDriver {
         assertEquals("5000002", post.getStringExtra("entityId"));
     }
 
+    /** A push message without text whose index is 114 only clears the launcher badge. */
+    @Test
+    public void silentPushClearsTheBadge() {
+        RemoteMessage message = new RemoteMessage.Builder("streams@push").addData("rfid", "3000001#5000002#1#114").build();
+
+        Robolectric.setupService(StreamsMessagingService.class).onMessageReceived(message);
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
     /**
      * A new push token is registered with the server; sign out from the account settings asks
      * first, unregisters it, signs the user out and restarts at the splash.

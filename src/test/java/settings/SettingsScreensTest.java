@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -82,6 +83,20 @@ public class SettingsScreensTest extends SettingsDriver {
         ViewGroup right = settings.findViewById(R.id.nav_task).findViewById(R.id.menu_right_view);
         assertEquals(!before, ((CompoundButton) right.getChildAt(0)).isChecked());
         assertEquals(!before, EncryptedPrefs.INSTANCE.getBooleanValue("com.zoho.mail.task"));
+    }
+
+    /** Offline, an "open in" toggle stays off and stores off. */
+    @Test
+    public void toggleStaysOffOffline() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkCapabilities(
+                app.getSystemService(ConnectivityManager.class).getActiveNetwork(), null);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        settings.findViewById(R.id.nav_notes).performClick();
+
+        ViewGroup right = settings.findViewById(R.id.nav_notes).findViewById(R.id.menu_right_view);
+        assertFalse(((CompoundButton) right.getChildAt(0)).isChecked());
+        assertFalse(EncryptedPrefs.INSTANCE.getBooleanValue("com.zoho.mail.notes"));
     }
 
     /** Help, tour, about, account, contacts and privacy open their screens. */
