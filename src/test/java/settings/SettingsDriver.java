@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.accounts.zohoaccounts.UserData;
 import com.zoho.mail.streams.activity.SplashScreenActivity;
@@ -63,6 +65,10 @@ abstract class SettingsDriver {
         }
         StreamDatabaseHelper.setContext(app);
         user = IAMOAuth2SDK.getInstance(app).getCurrentUser();
+        // Robolectric does not create the manifest's providers at start as Android does.
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zoho.mail.streams.firebaseinitprovider");
+        }
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -117,9 +117,10 @@ public class SettingsJobsTest extends SettingsDriver {
         started(SplashScreenActivity.class);
     }
 
-    /** A web link to a post opens the main screen on that post. */
+    /** A web link to a post opens the main screen, which opens the post. */
     @Test
     public void webLinkToAPostOpensIt() {
+        startSession();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-us.example/zm/#stream/tab/3000001/5000002/3/1"));
         link.setClass(app, StreamsDeepLinkingActivity.class);
 
@@ -129,6 +130,8 @@ public class SettingsJobsTest extends SettingsDriver {
         assertEquals("3000001", main.getStringExtra("groupId"));
         assertEquals("5000002", main.getStringExtra("entityId"));
         assertEquals(3, main.getIntExtra("entityType", -1));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals("5000002", started(CommentsActivity.class).getStringExtra("entityId"));
     }
 
     /** Applying "Completed" in a group's task filter shows that group's completed tasks. */
