@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -99,7 +100,7 @@ public class SettingsScreensTest extends SettingsDriver {
         assertFalse(EncryptedPrefs.INSTANCE.getBooleanValue("com.zoho.mail.notes"));
     }
 
-    /** Help, tour, about, account, contacts and privacy open their screens. */
+    /** Help, tour, about, account, contacts and privacy open their screens, and each screen starts. */
     @Test
     public void rowsOpenTheirScreens() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -111,6 +112,7 @@ public class SettingsScreensTest extends SettingsDriver {
             settings.findViewById(rows[i]).performClick();
             Intent next = shadowOf(settings).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup();
         }
     }
 
