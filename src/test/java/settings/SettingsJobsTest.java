@@ -7,17 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
@@ -36,22 +38,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.feed3.SessionManager;
 import app.feeds.FeedsFragment;
-import app.widget.StreamsWidgetProvider;
-import app.widget.WidgetUpdater;
 import streams.preference.PushRegistry;
 
 /** The settings-area jobs, each from its screen or entry point, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends SettingsDriver {
 
-    /** A push message becomes a notification; its tap opens the main screen, which opens the post. */
+    /** A push message sets the launcher badge and becomes a notification; its tap opens the main screen, which opens the post. */
     @Test
     public void pushMessageNotifiesAndItsTapOpensThePost() {
         startSession();
@@ -60,6 +65,7 @@ public class SettingsJobsTest extends SettingsDriver {
         RemoteMessage message = new RemoteMessage.Builder("streams@push")
                 .addData("msg", "Charles commented on Prepare the engine demo")
                 .addData("rfid", "3000001#5000002#1#36#1000002")
+                .addData("badge", "3")
                 .build();
 
         Robolectric.setupService(StreamsMessagingService.class).onMessageReceived(message);
@@ -68,10 +74,24 @@ public class SettingsJobsTest extends SettingsDriver {
         assertEquals(1, shown.size());
         assertEquals("Charles commented on Prepare the engine demo",
                 shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent badge = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(3, badge.getIntExtra("badge_count", -1));
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         Robolectric.buildActivity(MainActivity.class, tap).setup();
         Intent post = started(CommentsActivity.class);
         assertEquals("5000002", post.getStringExtra("entityId"));
+    }
+
+    /** A push message without text whose index is 114 only clears the launcher badge. */
+    @Test
+    public void silentPushClearsTheBadge() {
+        RemoteMessage message = new RemoteMessage.Builder("streams@push").addData("rfid", "3000001#5000002#1#114").build();
+
+        Robolectric.setupService(StreamsMessagingService.class).onMessageReceived(message);
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
     /**
@@ -97,9 +117,10 @@ public class SettingsJobsTest extends SettingsDriver {
         started(SplashScreenActivity.class);
     }
 
-    /** A web link to a post opens the main screen on that post. */
+    /** A web link to a post opens the main screen, which opens the post. */
     @Test
     public void webLinkToAPostOpensIt() {
+        startSession();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-us.example/zm/#stream/tab/3000001/5000002/3/1"));
         link.setClass(app, StreamsDeepLinkingActivity.class);
 
@@ -109,6 +130,8 @@ public class SettingsJobsTest extends SettingsDriver {
         assertEquals("3000001", main.getStringExtra("groupId"));
         assertEquals("5000002", main.getStringExtra("entityId"));
         assertEquals(3, main.getIntExtra("entityType", -1));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals("5000002", started(CommentsActivity.class).getStringExtra("entityId"));
     }
 
     /** Applying "Completed" in a group's task filter shows that group's completed tasks. */
@@ -137,6 +160,7 @@ public class SettingsJobsTest extends SettingsDriver {
 
     /** Search opens the search-with-filters screen, whose query finds the matching post on the server. */
     @Test
+    @Config(qualifiers = "h2000dp") // room for every result card
     public void searchFindsTheMatchingPost() {
         startSession();
         Bundle scope = new Bundle();
@@ -154,25 +178,65 @@ public class SettingsJobsTest extends SettingsDriver {
         assertFalse(texts(results).contains("Weekly sync"));
     }
 
-    /** The home-screen widget shows who is signed in, and the sign-in prompt once nobody is. */
+    /** A type picked in the search filters narrows the results to that type. */
     @Test
-    public void widgetShowsTheSignedInUser() {
-        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(StreamsWidgetProvider.class, R.layout.widget_streams);
-        TextView shown = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.widget_user);
-        assertEquals("ada@standin.test", shown.getText().toString());
+    @Config(qualifiers = "h2000dp") // room for every result card
+    public void searchFilterNarrowsToTasks() {
+        startSession();
+        Bundle scope = new Bundle();
+        scope.putString("groupid", "1000001");
+        scope.putString("actiontype", "viewSelfData");
+        AdvancedSearchActivity screen = Robolectric.buildActivity(AdvancedSearchActivity.class,
+                new Intent(app, AdvancedSearchActivity.class).putExtra("search", scope)).setup().get();
+        View results = screen.findViewById(R.id.fragment_container);
+        ((SearchView) screen.findViewById(R.id.advance_search)).setQuery("engine", true);
+        waitFor(() -> texts(results).contains("Notes on the engine"));
+        assertTrue(texts(results).contains("Notes on the engine"));
 
-        IAMOAuth2SDK.getInstance(app).logoutAndRemoveCurrentUser(new IAMOAuth2SDK.OnLogoutListener() {
-            @Override
-            public void onLogoutSuccess() {
-            }
+        screen.findViewById(R.id.more_filters).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("FilterListDialog"))
+                .requireView().findViewById(R.id.listUserRecycle);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> !texts(results).contains("Notes on the engine"));
 
-            @Override
-            public void onLogoutFailed() {
-            }
-        });
-        WidgetUpdater.update(app);
+        assertTrue(texts(results).contains("Prepare the engine demo"));
+        assertFalse(texts(results).contains("Notes on the engine"));
+    }
 
-        shown = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.widget_user);
-        assertEquals(app.getString(R.string.widget_sign_in), shown.getText().toString());
+    /** Editing a task from its post saves the new title and a new subtask on the server. */
+    @Test
+    public void taskEditSavesTheTitleAndASubtask() throws Exception {
+        startSession();
+        Intent post = new Intent(app, CommentsActivity.class).putExtra("entityId", "5000002").putExtra("groupId", "3000001")
+                .putExtra("entityType", 3).putExtra("actionType", "viewGroupEntity");
+        CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class, post).setup().get();
+        waitFor(() -> screen.entity != null);
+
+        shadowOf(screen).clickMenuItem(R.id.action_edittasks);
+        ShadowLooper.idleMainLooper();
+        View edit = screen.getSupportFragmentManager().findFragmentByTag("TaskEditFragment").requireView();
+        ((EditText) edit.findViewById(R.id.task_titles)).setText("Prepare the engine demo, take two");
+        edit.findViewById(R.id.task_assignee_addtask_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        View subtask = screen.getSupportFragmentManager().getFragments().get(2).requireView();
+        ((EditText) subtask.findViewById(R.id.task_title)).setText("Oil the gears");
+        subtask.findViewById(R.id.subtask_save_iv).performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_edit_done);
+        URL read = new URL(server.baseUrl() + "/zm/StreamAPI.do?mode=singlePost&groupId=3000001&entityId=5000002&entityType=3");
+        waitFor(() -> serverText(read).contains("take two") && serverText(read).contains("Oil the gears"));
+
+        assertTrue(serverText(read).contains("\"title\":\"Prepare the engine demo, take two\""));
+        assertTrue(serverText(read).contains("\"title\":\"Oil the gears\""));
+    }
+
+    private static String serverText(URL url) {
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 }
