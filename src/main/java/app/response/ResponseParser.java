@@ -1924,7 +1924,7 @@ public class ResponseParser {
 
 
             if (jsonObject.has("cntnt")) {
-                post.setBodyJson(jsonObject.getJSONObject("cntnt").toString());
+                post.setRawContent(jsonObject.getJSONObject("cntnt").toString());
                 JSONObject cntntJson = jsonObject.getJSONObject("cntnt");
 
                 post.setS(cntntJson.getString("summary"));

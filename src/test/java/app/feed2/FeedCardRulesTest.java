@@ -89,7 +89,7 @@ public class FeedCardRulesTest {
         JSONObject event = post("p4", 4, "Team lunch", true);
         JSONObject status = post("p6", 6, "Out today", true).put("attach", new JSONArray(
                 "[{\"id\":\"a1\",\"name\":\"photo.png\",\"size\":\"10\"}]"));
-        JSONObject bookmark = post("p10", 10, "b", true).put("linkapp", new JSONObject(
+        JSONObject bookmark = post("p10", 10, "Read this first", true).put("linkapp", new JSONObject(
                 "{\"title\":\"Style guide\",\"link\":\"https://example.org/style\",\"linkDesc\":\"How we write\"}"));
 
         View mailCard = bind(mail, R.layout.holder_mails_feed);
@@ -103,16 +103,18 @@ public class FeedCardRulesTest {
         List<String> eventTexts = texts(bind(event, R.layout.holder_events_feed));
         assertTrue(eventTexts.containsAll(Arrays.asList("Team lunch", "Yes", "Maybe", "No")));
 
-        // A status card shows the status body instead of the rich-text body, and its attachments.
+        // A status card shows its text in the status body instead of the rich-text body, and its
+        // attachments.
         View statusCard = bind(status, R.layout.holder_status_feed);
+        assertEquals(Arrays.asList("Out today"), texts(statusCard.findViewById(R.id.feed_status_view)));
         assertEquals(View.VISIBLE, statusCard.findViewById(R.id.feed_status_view).getVisibility());
         assertEquals(View.GONE, statusCard.findViewById(R.id.feed_rich_text_view).getVisibility());
         assertEquals(View.VISIBLE, statusCard.findViewById(R.id.atttachment_layout).getVisibility());
         assertEquals(View.GONE, mailCard.findViewById(R.id.atttachment_layout).getVisibility());
 
-        // A bookmark card shows the link's title, description and address.
+        // A bookmark card shows its text and the link's title, description and address.
         assertTrue(texts(bind(bookmark, R.layout.holder_bookmark_feed))
-                .containsAll(Arrays.asList("Style guide", "How we write", "https://example.org/style")));
+                .containsAll(Arrays.asList("Read this first", "Style guide", "How we write", "https://example.org/style")));
     }
 
     /** The unread filter keeps only unread posts; every page drops entries with no general part

@@ -88,7 +88,7 @@ public class StatusView extends LinearLayout {
                     StatusView.this.listener.openDetail();
             }
         });
-        statusTextView.setFormattedText(status.getTextHtml(),status.parseTags());
+        statusTextView.setFormattedText(status.getRawSummary(),status.parseTags());
         statusTextView.invalidate();
         statusTextView.setVisibility(VISIBLE);
         bindLink(status.getSelectable());
