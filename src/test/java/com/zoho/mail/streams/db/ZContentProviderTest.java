@@ -2,37 +2,41 @@ package com.zoho.mail.streams.db;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import app.feed3.EventTimes;
 import app.model.Post;
 import app.store.StreamDatabaseHelper;
+import app.store.TestEnv;
 
 /** The provider's queries, and an event stored through it and read back by the store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZContentProviderTest {
 
     private static final String BASE = "content://com.zoho.streams.ContentProvider/jambav/";
 
+    @BeforeClass
+    public static void keys() {
+        TestEnv.installKeys();
+    }
+
     @Test
     public void eventTimeRowsGoInThroughTheProviderAndComeBackAsEvents() throws Exception {
         Robolectric.setupContentProvider(ZContentProvider.class, "com.zoho.streams.ContentProvider");
-        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
+        TestEnv.fresh();
         JSONObject json = new JSONObject("{\"SD\":\"20261220\",\"ED\":\"20261220\",\"CKEY\":\"c\",\"NOTE\":\"n\","
                 + "\"CID\":\"cal\",\"LOC\":\"Room 4\",\"EUID\":\"u1\",\"CREATEDBY\":\"1\",\"ST\":\"10:00\",\"ET\":\"11:00\","
                 + "\"CC\":\"\",\"SUM\":\"Review\",\"ATTENDEE\":\"\",\"CN\":\"Team\"}");
@@ -46,6 +50,25 @@ public class ZContentProviderTest {
         assertEquals("e1", event.getAvatar());
         assertEquals("Room 4", event.getMime());
         assertEquals("Review", event.getUrl());
+    }
+
+    @Test
+    public void notificationsAreReadOnlyWithSelectionArguments() throws Exception {
+        TestEnv.fresh();
+        ContentValues row = new ContentValues();
+        for (String column : new String[]{"notifyId", "summary", "comment_uuid", "NOTIFY_OWNER", "NOTIFY_BY", "groupId",
+                "groupName", "ctime", "entityId", "ctime_str", "nbynew", "memberzuid"}) {
+            row.put(column, "n1");
+        }
+        StreamDatabaseHelper.getInstance().getDb().insert("NOTIFICATION", null, row);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+        try (Cursor c = resolver.query(Uri.parse(BASE + "notification"), null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+        try (Cursor c = resolver.query(Uri.parse(BASE + "notification"), null, "notifyId=?", new String[]{"n1"}, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 
     @Test

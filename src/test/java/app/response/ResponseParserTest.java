@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.android.volley.NetworkResponse;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -15,9 +13,11 @@ import com.android.volley.VolleyError;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,6 +26,7 @@ import java.util.Collections;
 import app.compose.SelectableItem;
 import app.feed.Credentials;
 import app.store.StreamDatabaseHelper;
+import app.store.TestEnv;
 import streams.preference.EncryptedPrefs;
 
 /**
@@ -48,11 +49,15 @@ public class ResponseParserTest {
 
     private ResponseParser parser;
 
+    @BeforeClass
+    public static void keys() {
+        TestEnv.installKeys();
+    }
+
     @Before
-    public void setUp() {
-        Context context = ApplicationProvider.getApplicationContext();
-        StreamDatabaseHelper.setContext(context);
-        EncryptedPrefs.INSTANCE.init(context);
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestEnv.fresh();
         ResponseParser.initialize(context);
         parser = ResponseParser.getInstance();
     }
@@ -128,6 +133,14 @@ public class ResponseParserTest {
     }
 
     @Test
+    public void codeZeroWithAMessageCountsATempUploadAsDeleted() throws Exception {
+        Result<Boolean> result = new Result<>();
+        parser.parseSimpleResult(new JSONArray("[0,{\"msg\":\"The upload is not available.\"}]"), result);
+
+        assertTrue(result.value);
+    }
+
+    @Test
     public void previewWithoutStatusReportsFailureWithoutException() throws Exception {
         Result<SelectableItem> result = new Result<>();
         parser.parseLinkPreview(new JSONArray("[1,{\"st\":false}]"), result);
@@ -148,10 +161,25 @@ public class ResponseParserTest {
 
     @Test
     public void volleyErrorBodyWithCodeTwoIsParsed() {
+        TestEnv.online();
         StreamsException e = app.feed3.ResponseParser.parseVolleyResponse(serverError(500, "[2,{\"status\":\"E9\",\"msg\":\"down\"}]"), null);
 
         assertEquals("down", e.getDetail());
         assertEquals("E9", e.getReason());
+    }
+
+    @Test
+    public void invalidTicketInAnErrorBodySignsTheUserOut() throws Exception {
+        TestEnv.online();
+        parser.parseGroupList(new JSONArray("[1,{\"order\":[\"g2\"],\"list\":{\"g2\":{\"ucount\":0,\"name\":\"Team\",\"users\":2,\"ladt\":\"x\",\"owner\":\"1000001\"}}}]"), new Result<>());
+        parser.parseAccounts(new JSONArray("[{\"accountId\":\"a1\"}]"), new Result<>());
+
+        StreamsException e = app.feed3.ResponseParser.parseVolleyResponse(serverError(400,
+                "{\"Result\":\"failure\",\"ErrorMsg\":\"Invalid Ticket/Token\",\"ErrorCode\":\"INVALID_TICKET\"}"), null);
+
+        assertEquals("INVALID_TICKET", e.getReason());
+        assertTrue(StreamDatabaseHelper.getInstance().queryList("GROUPS", null, null).isEmpty());
+        assertNull(EncryptedPrefs.INSTANCE.getAccountId());
     }
 
     static VolleyError serverError(int status, String body) {
