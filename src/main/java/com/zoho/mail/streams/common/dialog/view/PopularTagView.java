@@ -297,7 +297,7 @@ public class PopularTagView extends BaseDialogView implements View.OnClickListen
                         // Tag id and name are read from mItems, while the row text comes from the
                         // adapter list. updateList sets both to the same response, so a position
                         // means the same tag in each.
-                        ProfileActivity.onProfilePopularTag(((UserTags) mItems.get(position)).getTagID(), mGroupId, StreamsApplication.getCurrentActivity(), ((UserTags) mItems.get(position)).getTagName(),state);
+                        ProfileActivity.openLabelFeed(((UserTags) mItems.get(position)).getTagID(), mGroupId, StreamsApplication.getCurrentActivity(), ((UserTags) mItems.get(position)).getTagName(),state);
                         // The dialog is closed once the tag screen has been opened.
                         mBuilder.dismiss();
                     }
@@ -305,7 +305,7 @@ public class PopularTagView extends BaseDialogView implements View.OnClickListen
                 multiHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProfileActivity.onProfilePopularTag(((UserTags) mItems.get(position)).getTagID(), mGroupId, StreamsApplication.getCurrentActivity(), ((UserTags) mItems.get(position)).getTagName(),state);
+                        ProfileActivity.openLabelFeed(((UserTags) mItems.get(position)).getTagID(), mGroupId, StreamsApplication.getCurrentActivity(), ((UserTags) mItems.get(position)).getTagName(),state);
                         mBuilder.dismiss();
                     }
                 });
