@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.StreamsApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,28 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.security.Key;
-import java.security.KeyStoreSpi;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.Security;
-import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.crypto.KeyGenerator;
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
 import java.util.List;
 
 import app.feed.Note;
@@ -57,19 +37,7 @@ import app.store.StreamDatabaseHelper;
  * page parser and is bound by the card holder in the layout its list picks for that type.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedCardRulesTest.App.class)
 public class FeedCardRulesTest {
-
-    /** The app, with the keystore its encrypted preferences need installed before it starts. */
-    public static class App extends StreamsApplication {
-        @Override
-        public void onCreate() {
-            if (Security.getProvider("AndroidKeyStore") == null) {
-                Security.addProvider(new MemoryKeyStore());
-            }
-            super.onCreate();
-        }
-    }
 
     private Activity activity;
 
@@ -182,61 +150,5 @@ public class FeedCardRulesTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
-    }
-
-    /** Robolectric has no Android Keystore, which EncryptedPrefs needs: the smallest in-memory one
-     *  (AES keys only), until helper s2start's test-side provider (startup.TestKeyStore) is merged. */
-    public static final class MemoryKeyStore extends Provider {
-        static final Map<String, Key> KEYS = Collections.synchronizedMap(new HashMap<>());
-
-        public MemoryKeyStore() {
-            super("AndroidKeyStore", "1.0", "in-memory keystore for tests");
-            put("KeyStore.AndroidKeyStore", Store.class.getName());
-            put("KeyGenerator.AES", Generator.class.getName());
-        }
-
-        public static final class Generator extends KeyGeneratorSpi {
-            private String alias;
-
-            @Override protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) {
-                try {
-                    alias = (String) spec.getClass().getMethod("getKeystoreAlias").invoke(spec);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalArgumentException(e);
-                }
-            }
-            @Override protected void engineInit(SecureRandom random) { }
-            @Override protected void engineInit(int keysize, SecureRandom random) { }
-            @Override protected SecretKey engineGenerateKey() {
-                try {
-                    KeyGenerator generator = KeyGenerator.getInstance("AES", "SunJCE");
-                    generator.init(256);
-                    SecretKey key = generator.generateKey();
-                    KEYS.put(alias, key);
-                    return key;
-                } catch (java.security.GeneralSecurityException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-
-        public static final class Store extends KeyStoreSpi {
-            @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
-            @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
-            @Override public Certificate engineGetCertificate(String alias) { return null; }
-            @Override public Date engineGetCreationDate(String alias) { return new Date(); }
-            @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, key); }
-            @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
-            @Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
-            @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
-            @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
-            @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
-            @Override public int engineSize() { return KEYS.size(); }
-            @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
-            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
-            @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
-            @Override public void engineStore(OutputStream stream, char[] password) { }
-            @Override public void engineLoad(InputStream stream, char[] password) { }
-        }
     }
 }

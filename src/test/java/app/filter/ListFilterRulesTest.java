@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
  * one placeholder row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own start needs the Android Keystore, which Robolectric lacks
+@Config(application = Application.class) // these rules need nothing the app's start sets up
 public class ListFilterRulesTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own start needs the Android Keystore, which Robolectric lacks
+@Config(application = Application.class) // these rules need nothing the app's start sets up
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageAndWidgetRulesTest {
 
