@@ -22,18 +22,18 @@ internal class AnrStatsDaoImpl(private val db: RoomDatabase) : AnrStatsDao {
     }
 
     override suspend fun markAnrStatsDelivered(ids: List<Int>) {
-        execute("UPDATE AnrStats SET syncStatus = 1, deliveredTime = ? WHERE rowId IN", ids, System.currentTimeMillis())
+        execute("UPDATE AnrStats SET syncStatus = 1 WHERE rowId IN", ids)
     }
 
     override suspend fun deleteAnrStats(ids: List<Int>) {
-        execute("DELETE FROM AnrStats WHERE rowId IN", ids, null)
+        execute("DELETE FROM AnrStats WHERE rowId IN", ids)
     }
 
-    private suspend fun execute(sql: String, ids: List<Int>, time: Long?) {
+    private suspend fun execute(sql: String, ids: List<Int>) {
         if (ids.isEmpty()) return
         withContext(Dispatchers.IO) {
             db.runInTransaction {
-                db.openHelper.writableDatabase.execSQL("$sql (${ids.joinToString { "?" }})", (listOfNotNull<Any>(time) + ids).toTypedArray())
+                db.openHelper.writableDatabase.execSQL("$sql (${ids.joinToString { "?" }})", ids.toTypedArray())
             }
         }
     }
