@@ -148,5 +148,5 @@ abstract class ExpandableRecyclerViewAdapter<P, C>(data: Map<P, List<C>> = mutab
 
     }
 
-    abstract fun onCreateViewHolder_2(parent: ViewGroup, viewType: Int): RecyclerViewHolder
+    abstract override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder
 }

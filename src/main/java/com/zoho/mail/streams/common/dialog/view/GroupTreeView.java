@@ -112,12 +112,12 @@ public class GroupTreeView extends BaseDialogView {
 
     public void setGroupName(String groupName)
     {
-        ((BookMarkExtension) context).setSelectedGroupName(groupName);
+        ((BookMarkExtension) context).setGroupName(groupName);
     }
 
     public String getGroupName()
     {
-        return ((BookMarkExtension) context).getSelectedGroupName();
+        return ((BookMarkExtension) context).getGroupName();
     }
 
     public String getCollectionName()
@@ -378,7 +378,7 @@ public class GroupTreeView extends BaseDialogView {
                     public void onClick(View v) {
 
                         Log.v("GroupTreeView","Onlcikc of parent item");
-                        ((BookMarkExtension) context).setSelectedGroupName( mGroup.getGroupName());
+                        ((BookMarkExtension) context).setGroupName( mGroup.getGroupName());
                         ((BookMarkExtension) context).setGroupId( mGroup.getGroupId() );
                         ((BookMarkExtension) context).setCollectionName("" );
                         ((BookMarkExtension) context).setChildId(  "" );

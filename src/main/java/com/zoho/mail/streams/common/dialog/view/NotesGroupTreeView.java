@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.zoho.mail.jambav.adapter.ExpandCollapseListener;
 import com.zoho.mail.jambav.adapter.ExpandableRecyclerViewAdapter;
 import com.zoho.mail.jambav.adapter.ParentViewHolder;
@@ -210,7 +211,7 @@ public class NotesGroupTreeView extends BaseDialogView {
     /**
      * Adapter keyed by group id; data maps each id to that group's collections in display order.
      */
-    public class ExpandableGroupsAdapter extends ExpandableRecyclerViewAdapter<Integer> implements Filterable {
+    public class ExpandableGroupsAdapter extends ExpandableRecyclerViewAdapter<Integer, Object> implements Filterable {
         List<String> selGroupId = new ArrayList<>();
         RecyclerViewHolder ryHolder;
         String mGroupId, childID;
@@ -371,7 +372,7 @@ public class NotesGroupTreeView extends BaseDialogView {
 
                 // The first argument is false only when the group id equals the stored zuid,
                 // ignoring case.
-                String mUrl =
+                GlideUrl mUrl =
                         ZStreamsAPI.getInstance().getGroupOrUserIconUrl(
                                 !(String.valueOf(mGroup.getGroupId())).
                                         equalsIgnoreCase(ZStreamsPref.getInstance().getZuid()), String.valueOf(mGroup.getGroupId()));
