@@ -739,6 +739,15 @@ final class Api {
                     p.completed = status.equals("3") ? s.tick() : null;
                     s.touch(p, me());
                 }
+                if (status.equals("3")) {   // a task done is done with its subtasks, as the app shows it
+                    for (String id : p.subtasks) {
+                        Post sub = s.posts.get(id);
+                        if (sub != null && !status.equals(sub.status)) {
+                            sub.status = status;
+                            sub.completed = s.tick();
+                        }
+                    }
+                }
                 return ok(arr(obj("response", "success")));
             }
             case "deleteTask": {

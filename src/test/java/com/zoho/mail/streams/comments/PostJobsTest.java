@@ -1,5 +1,6 @@
 package com.zoho.mail.streams.comments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static startup.AppDriver.waitFor;
@@ -9,10 +10,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zoho.mail.jambav.download.viewer.AttachmentViewerActivity;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.compose.ZComposeView;
 
@@ -101,6 +105,62 @@ public class PostJobsTest {
         assertTrue(waitFor(() -> listTexts(activity).contains("1 Invitee"), 10000));
     }
 
+    @Test
+    public void completeTaskWithItsSubtask() {
+        CommentsActivity activity = openPost("5000002", "3000001", 3);
+        waitFor(() -> listTexts(activity).contains("Print the punch cards"), 10000);
+        tap(header(activity).findViewById(R.id.tasktitleiv));
+        waitFor(() -> false, 2000);
+        // opened again, the task and its subtask come back done from the server
+        CommentsActivity again = open("5000002", "3000001", 3);
+        Object done = activity.getResources().getDrawable(R.drawable.checkbox_checked).getConstantState();
+        assertTrue(waitFor(() -> ((ImageView) header(again).findViewById(R.id.tasktitleiv)).getDrawable().getConstantState() == done, 10000));
+        View subtask = withText(header(again).findViewById(R.id.recycler), "Print the punch cards");
+        assertTrue(((ImageView) subtask.findViewById(R.id.lefticon)).getDrawable().getConstantState() == done);
+    }
+
+    @Test
+    public void answerAnInvitation() {
+        CommentsActivity activity = openPost("5000005", "3000001", 4);
+        waitFor(() -> listTexts(activity).contains("Are you attending?"), 10000);
+        waitFor(() -> attending(header(activity)) == 1, 10000);
+        tap(header(activity).findViewById(R.id.joinLinearLayout));
+        assertTrue(waitFor(() -> attending(header(activity)) == 2, 10000));
+    }
+
+    @Test
+    public void deletePost() {
+        CommentsActivity activity = openPost("5000007", "1000001", 10);
+        waitFor(() -> listTexts(activity).contains("Notes on the engine"), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        waitFor(() -> dialogTexts().contains("OK"), 5000);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        assertTrue(waitFor(activity::isFinishing, 10000));
+        assertEquals("5000007", shadowOf(activity).getResultIntent().getStringExtra("delete_entity"));
+    }
+
+    @Test
+    public void viewAnAttachment() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        waitFor(() -> listTexts(activity).contains("engine-notes.txt"), 10000);
+        tap(withText(header(activity), "engine-notes.txt"));
+        Activity viewer = AppDriver.launch(AttachmentViewerActivity.class, AppDriver.nextStarted(AttachmentViewerActivity.class, 5000));
+        assertTrue(waitFor(() -> AppDriver.visibleTexts(viewer).contains("0.046 KB"), 5000));
+        assertTrue(AppDriver.visibleTexts(viewer).contains("engine-notes.txt"));
+    }
+
+    /** How many of an event's attendees show the "yes" mark. */
+    static int attending(View event) {
+        RecyclerView attendees = event.findViewById(R.id.attendees_scrollview).findViewById(R.id.attachment_recycler_view);
+        Object yes = attendees.getResources().getDrawable(R.drawable.yes).getConstantState();
+        int count = 0;
+        for (int i = 0; i < attendees.getChildCount(); i++) {
+            ImageView status = attendees.getChildAt(i).findViewById(R.id.attendees_status);
+            count += status.getDrawable() != null && status.getDrawable().getConstantState() == yes ? 1 : 0;
+        }
+        return count;
+    }
+
     /**
      * After the app's start, opens a post through CommentsActivity's own launch, as a notification
      * or link does. The main screen is left out (it does not start twice in one test run yet);
@@ -109,15 +169,21 @@ public class PostJobsTest {
     static CommentsActivity openPost(String entityId, String groupId, int type) {
         AppDriver.startSignedIn();
         EncryptedPrefs.INSTANCE.setStreamsNavState("streams");
+        return open(entityId, groupId, type);
+    }
+
+    static CommentsActivity open(String entityId, String groupId, int type) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CommentsActivity.launchDetails(from, groupId, entityId, type, null);
         return AppDriver.launch(CommentsActivity.class, AppDriver.nextStarted(CommentsActivity.class, 5000));
     }
 
-    /** A tap, a while after the last one (buttons drop taps that come within a second). */
+    /** A tap, a while after the last one (buttons drop taps that come within a second), then what it
+     * posts for the next second. */
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The post's own row, at the top of its list. */
