@@ -1,12 +1,14 @@
 package com.zoho.mail.streams.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static startup.AppDriver.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +128,37 @@ public class PostJobsTest {
         waitFor(() -> attending(header(activity)) == 1, 10000);
         tap(header(activity).findViewById(R.id.joinLinearLayout));
         assertTrue(waitFor(() -> attending(header(activity)) == 2, 10000));
+    }
+
+    @Test
+    public void watchPost() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        waitFor(() -> listTexts(activity).contains("Glad to be here!"), 10000);
+        String before = shadowOf(activity).getOptionsMenu().findItem(R.id.action_watch_unwatch).getTitle().toString();
+        shadowOf(activity).clickMenuItem(R.id.action_watch_unwatch);
+        String message = activity.getString("Watch".equals(before) ? R.string.watch_msg : R.string.unwatch_msg);
+        assertTrue(waitFor(() -> AppDriver.visibleTexts(activity).contains(message), 10000));
+        assertNotEquals(before, shadowOf(activity).getOptionsMenu().findItem(R.id.action_watch_unwatch).getTitle().toString());
+    }
+
+    @Test
+    public void lockComments() {
+        CommentsActivity activity = openPost("5000008", "1000001", 6);
+        waitFor(() -> activity.findViewById(R.id.z_details_compose_view).isShown(), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_comment_access);
+        assertTrue(waitFor(() -> AppDriver.visibleTexts(activity).contains(activity.getString(R.string.disable_comments_msg)), 10000));
+        assertTrue(!activity.findViewById(R.id.z_details_compose_view).isShown());
+        assertEquals(activity.getString(R.string.enable_comments), shadowOf(activity).getOptionsMenu().findItem(R.id.action_comment_access).getTitle().toString());
+    }
+
+    @Test
+    public void copyPermalink() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        waitFor(() -> listTexts(activity).contains("Glad to be here!"), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_perma_link);
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("/zm/#stream/3000001/5000001/6/viewGroupEntity"));
     }
 
     @Test
