@@ -78,6 +78,16 @@ public class PostJobsTest {
     }
 
     @Test
+    public void likeComment() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        assertTrue(waitFor(() -> listTexts(activity).contains("Count me in for the compiler part."), 10000));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View row = withText(list, "Count me in for the compiler part.");
+        tap(row.findViewById(R.id.action_image));
+        assertTrue(waitFor(() -> "1".contentEquals(((TextView) withText(list, "Count me in for the compiler part.").findViewById(R.id.action_text)).getText()), 10000));
+    }
+
+    @Test
     public void likePost() {
         CommentsActivity activity = openPost("5000008", "1000001", 6);
         waitFor(() -> listTexts(activity).contains("Like"), 10000);
