@@ -14,12 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.jambav.download.viewer.AttachmentViewerActivity;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.compose.PANStatusActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
 
 import org.junit.Before;
@@ -30,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.feed.Group2;
 import app.store.StreamDatabaseHelper;
 import startup.AppDriver;
 import streams.preference.EncryptedPrefs;
@@ -159,6 +163,26 @@ public class PostJobsTest {
         assertTrue(waitFor(() -> AppDriver.visibleTexts(activity).contains(activity.getString(R.string.disable_comments_msg)), 10000));
         assertTrue(!activity.findViewById(R.id.z_details_compose_view).isShown());
         assertEquals(activity.getString(R.string.enable_comments), shadowOf(activity).getOptionsMenu().findItem(R.id.action_comment_access).getTitle().toString());
+    }
+
+    @Test
+    public void forwardToAnotherGroup() {
+        CommentsActivity activity = openPost("5000008", "1000001", 6);
+        waitFor(() -> listTexts(activity).contains("Like"), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_forward);
+        PANStatusActivity forward = AppDriver.launch(PANStatusActivity.class, AppDriver.nextStarted(PANStatusActivity.class, 5000));
+        Spinner groups = forward.findViewById(R.id.compose_spinner);
+        for (int i = 0; i < groups.getCount(); i++) {
+            if ("Engineering".equals(((Group2) groups.getItemAtPosition(i)).getTitle())) {
+                groups.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(forward).clickMenuItem(R.id.action_send);
+        waitFor(() -> dialogTexts().contains("FORWARD"), 5000);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "FORWARD"));
+        assertTrue(waitFor(forward::isFinishing, 10000));
+        assertEquals(forward.getString(R.string.message_shared_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
