@@ -1,19 +1,27 @@
 package com.zoho.mail.streams.comments;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static startup.AppDriver.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zoho.mail.jambav.download.viewer.AttachmentViewerActivity;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.compose.PANStatusActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
 
 import org.junit.Before;
@@ -24,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.feed.Group2;
 import app.store.StreamDatabaseHelper;
 import startup.AppDriver;
 import streams.preference.EncryptedPrefs;
@@ -72,6 +82,16 @@ public class PostJobsTest {
     }
 
     @Test
+    public void likeComment() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        assertTrue(waitFor(() -> listTexts(activity).contains("Count me in for the compiler part."), 10000));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View row = withText(list, "Count me in for the compiler part.");
+        tap(row.findViewById(R.id.action_image));
+        assertTrue(waitFor(() -> "1".contentEquals(((TextView) withText(list, "Count me in for the compiler part.").findViewById(R.id.action_text)).getText()), 10000));
+    }
+
+    @Test
     public void likePost() {
         CommentsActivity activity = openPost("5000008", "1000001", 6);
         waitFor(() -> listTexts(activity).contains("Like"), 10000);
@@ -101,6 +121,113 @@ public class PostJobsTest {
         assertTrue(waitFor(() -> listTexts(activity).contains("1 Invitee"), 10000));
     }
 
+    @Test
+    public void completeTaskWithItsSubtask() {
+        CommentsActivity activity = openPost("5000002", "3000001", 3);
+        waitFor(() -> listTexts(activity).contains("Print the punch cards"), 10000);
+        tap(header(activity).findViewById(R.id.tasktitleiv));
+        waitFor(() -> false, 2000);
+        // opened again, the task and its subtask come back done from the server
+        CommentsActivity again = open("5000002", "3000001", 3);
+        Object done = activity.getResources().getDrawable(R.drawable.checkbox_checked).getConstantState();
+        assertTrue(waitFor(() -> ((ImageView) header(again).findViewById(R.id.tasktitleiv)).getDrawable().getConstantState() == done, 10000));
+        View subtask = withText(header(again).findViewById(R.id.recycler), "Print the punch cards");
+        assertTrue(((ImageView) subtask.findViewById(R.id.lefticon)).getDrawable().getConstantState() == done);
+    }
+
+    @Test
+    public void answerAnInvitation() {
+        CommentsActivity activity = openPost("5000005", "3000001", 4);
+        waitFor(() -> listTexts(activity).contains("Are you attending?"), 10000);
+        waitFor(() -> attending(header(activity)) == 1, 10000);
+        tap(header(activity).findViewById(R.id.joinLinearLayout));
+        assertTrue(waitFor(() -> attending(header(activity)) == 2, 10000));
+    }
+
+    @Test
+    public void watchPost() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        waitFor(() -> listTexts(activity).contains("Glad to be here!"), 10000);
+        String before = shadowOf(activity).getOptionsMenu().findItem(R.id.action_watch_unwatch).getTitle().toString();
+        shadowOf(activity).clickMenuItem(R.id.action_watch_unwatch);
+        String message = activity.getString("Watch".equals(before) ? R.string.watch_msg : R.string.unwatch_msg);
+        assertTrue(waitFor(() -> AppDriver.visibleTexts(activity).contains(message), 10000));
+        assertNotEquals(before, shadowOf(activity).getOptionsMenu().findItem(R.id.action_watch_unwatch).getTitle().toString());
+    }
+
+    @Test
+    public void lockComments() {
+        CommentsActivity activity = openPost("5000008", "1000001", 6);
+        waitFor(() -> activity.findViewById(R.id.z_details_compose_view).isShown(), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_comment_access);
+        assertTrue(waitFor(() -> AppDriver.visibleTexts(activity).contains(activity.getString(R.string.disable_comments_msg)), 10000));
+        assertTrue(!activity.findViewById(R.id.z_details_compose_view).isShown());
+        assertEquals(activity.getString(R.string.enable_comments), shadowOf(activity).getOptionsMenu().findItem(R.id.action_comment_access).getTitle().toString());
+    }
+
+    @Test
+    public void forwardToAnotherGroup() {
+        CommentsActivity activity = openPost("5000008", "1000001", 6);
+        waitFor(() -> listTexts(activity).contains("Like"), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_forward);
+        PANStatusActivity forward = AppDriver.launch(PANStatusActivity.class, AppDriver.nextStarted(PANStatusActivity.class, 5000));
+        Spinner groups = forward.findViewById(R.id.compose_spinner);
+        for (int i = 0; i < groups.getCount(); i++) {
+            if ("Engineering".equals(((Group2) groups.getItemAtPosition(i)).getTitle())) {
+                groups.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(forward).clickMenuItem(R.id.action_send);
+        waitFor(() -> dialogTexts().contains("FORWARD"), 5000);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "FORWARD"));
+        assertTrue(waitFor(forward::isFinishing, 10000));
+        assertEquals(forward.getString(R.string.message_shared_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copyPermalink() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        waitFor(() -> listTexts(activity).contains("Glad to be here!"), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_perma_link);
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("/zm/#stream/3000001/5000001/6/viewGroupEntity"));
+    }
+
+    @Test
+    public void deletePost() {
+        CommentsActivity activity = openPost("5000007", "1000001", 10);
+        waitFor(() -> listTexts(activity).contains("Notes on the engine"), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        waitFor(() -> dialogTexts().contains("OK"), 5000);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        assertTrue(waitFor(activity::isFinishing, 10000));
+        assertEquals("5000007", shadowOf(activity).getResultIntent().getStringExtra("delete_entity"));
+    }
+
+    @Test
+    public void viewAnAttachment() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        waitFor(() -> listTexts(activity).contains("engine-notes.txt"), 10000);
+        tap(withText(header(activity), "engine-notes.txt"));
+        Activity viewer = AppDriver.launch(AttachmentViewerActivity.class, AppDriver.nextStarted(AttachmentViewerActivity.class, 5000));
+        assertTrue(waitFor(() -> AppDriver.visibleTexts(viewer).contains("0.046 KB"), 5000));
+        assertTrue(AppDriver.visibleTexts(viewer).contains("engine-notes.txt"));
+    }
+
+    /** How many of an event's attendees show the "yes" mark. */
+    static int attending(View event) {
+        RecyclerView attendees = event.findViewById(R.id.attendees_scrollview).findViewById(R.id.attachment_recycler_view);
+        Object yes = attendees.getResources().getDrawable(R.drawable.yes).getConstantState();
+        int count = 0;
+        for (int i = 0; i < attendees.getChildCount(); i++) {
+            ImageView status = attendees.getChildAt(i).findViewById(R.id.attendees_status);
+            count += status.getDrawable() != null && status.getDrawable().getConstantState() == yes ? 1 : 0;
+        }
+        return count;
+    }
+
     /**
      * After the app's start, opens a post through CommentsActivity's own launch, as a notification
      * or link does. The main screen is left out (it does not start twice in one test run yet);
@@ -109,15 +236,21 @@ public class PostJobsTest {
     static CommentsActivity openPost(String entityId, String groupId, int type) {
         AppDriver.startSignedIn();
         EncryptedPrefs.INSTANCE.setStreamsNavState("streams");
+        return open(entityId, groupId, type);
+    }
+
+    static CommentsActivity open(String entityId, String groupId, int type) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CommentsActivity.launchDetails(from, groupId, entityId, type, null);
         return AppDriver.launch(CommentsActivity.class, AppDriver.nextStarted(CommentsActivity.class, 5000));
     }
 
-    /** A tap, a while after the last one (buttons drop taps that come within a second). */
+    /** A tap, a while after the last one (buttons drop taps that come within a second), then what it
+     * posts for the next second. */
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The post's own row, at the top of its list. */
