@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.compose.task.TaskFragment;
 import com.zoho.mail.streams.main.MainActivity;
+import com.zoho.mail.streams.services.SendMailService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,15 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import app.events2.DateTimeDialog;
 import bookmark.BookmarkFragment;
+import compose.ComposeMailFragment;
 import app.events2.EventComposeFragment;
 import app.feed3.GroupRepository;
 import app.store.StreamDatabaseHelper;
@@ -50,6 +61,7 @@ import streams.preference.EncryptedPrefs;
  * listed back by the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ComposeJobsTest {
 
     /**
@@ -58,7 +70,7 @@ public class ComposeJobsTest {
      * while Retrofit loads.
      */
     @BeforeClass
-    public static void retrofitAsOnAndroid() throws Exception {
+    public static void retrofitAsOnAndroidAndHttpsTrusted() throws Exception {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
@@ -66,6 +78,8 @@ public class ComposeJobsTest {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        // Trusted before the app's HTTP clients are built, as they keep the trust they start with.
+        httpsStandIn();
     }
 
     /**
@@ -163,6 +177,61 @@ public class ComposeJobsTest {
         shadowOf(extension).clickMenuItem(R.id.action_send);
         assertTrue(extension.isFinishing());
         assertTrue(AppDriver.waitFor(() -> listedOrEmpty("/zm/StreamAPI.do?mode=posts&entityType=10").contains("example.org/handbook"), 10000));
+    }
+
+    @Test
+    public void sendMail() throws Exception {
+        // Mail goes out over HTTPS (HttpsURLConnection): this session runs against the stand-in's
+        // HTTPS listener.
+        System.setProperty("standin.url", httpsStandIn());
+        try {
+            ComposeActivity compose = openCompose(6, "3000001");
+            ((TabLayout) compose.findViewById(R.id.tabs)).getTabAt(5).select();
+            ComposeMailFragment page = compose.getMailFragment();
+            ((EditText) page.getView().findViewById(R.id.to_address_complete)).setText("grace@standin.test");
+            ((EditText) page.getView().findViewById(R.id.subject)).setText("Quarterly numbers");
+            shadowOf(compose).clickMenuItem(R.id.action_send);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The mail body page answers getContent(true) through its JSObjectInterface bridge.
+            WebView body = page.getView().findViewById(R.id.message_body);
+            assertEquals("javascript:getContent(true)", shadowOf(body).getLastLoadedUrl());
+            Object bridge = shadowOf(body).getJavascriptInterface("JSObjectInterface");
+            Method putContent = bridge.getClass().getMethod("putContent", String.class);
+            putContent.setAccessible(true);
+            putContent.invoke(bridge, "<div>Numbers attached</div>");
+            Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(SendMailService.class, send).create().startCommand(0, 1);
+            assertTrue(AppDriver.waitFor(compose::isFinishing, 15000));
+        } finally {
+            System.setProperty("standin.url", AppDriver.server().baseUrl());
+        }
+        assertTrue(AppDriver.server().sentMails().toString().contains("Quarterly numbers"));
+    }
+
+    /**
+     * The stand-in's HTTPS listener, with a key pair made by the JDK's keytool for 127.0.0.1 that
+     * this JVM trusts (as the README says: javax.net.ssl.trustStore); its base address.
+     */
+    private static String httpsStandIn() throws Exception {
+        if (AppDriver.server().httpsBaseUrl() != null) {
+            return AppDriver.server().httpsBaseUrl();
+        }
+        File store = new File(Files.createTempDirectory("standin-tls").toFile(), "standin.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        AppDriver.server().startHttps(0, store.getPath(), "changeit");
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyStore trusted = KeyStore.getInstance(store, "changeit".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return AppDriver.server().httpsBaseUrl();
     }
 
     /**
