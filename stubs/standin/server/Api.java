@@ -29,6 +29,11 @@ final class Api {
 
     Resp handle(Req r) {
         String p = r.path;
+        if (ownApi(p) && r.auth != null && !r.auth.startsWith("Zoho-oauthtoken ")) {
+            // the app's API takes its token only under this scheme; anything else is an invalid ticket
+            return new Resp(401, "application/json; charset=utf-8", Json.write(obj("Result", "failure",
+                    "ErrorMsg", "Invalid Ticket/Token", "ErrorCode", "INVALID_TICKET")).getBytes(StandardCharsets.UTF_8));
+        }
         synchronized (s) {
             if (p.endsWith("/zm/StreamAPI.do")) return streamApi(r);
             if (p.endsWith("/zm/PostAPI.do")) return postApi(r);
@@ -55,9 +60,17 @@ final class Api {
             if (p.endsWith("/api/streams/write") || p.endsWith("/api/links/me")) return addBookmark(r, Store.ME);
             if (p.contains("/api/links/groups/")) return addBookmark(r, p.substring(p.lastIndexOf('/') + 1));
             if (p.endsWith("/file/download")) return avatar(r);
+            if (p.endsWith("/api/v1/modules")) return Resp.json(obj("result", "success", "data", s.moduleSettings));
             if (p.endsWith("streamsinfo.json")) return Resp.json(obj("info", obj("isSupported", "yes")));
             return upload(r);
         }
+    }
+
+    /** The app's own API paths (the analytics, crash and feedback uploads go elsewhere). */
+    private static boolean ownApi(String p) {
+        return p.endsWith(".do") || p.contains("/cal/") || p.contains("/mail/") || p.contains("/streams/")
+                || p.contains("/api/jproxy/") || p.contains("/api/links/") || p.endsWith("/file/download")
+                || p.contains("/FileDownload") || p.contains("/ImageDisplay");
     }
 
     // ================================================================ envelopes and helpers
@@ -535,7 +548,7 @@ final class Api {
             Notif n = s.notif(36, p, me(), text, c.on);
             n.commentId = c.id;
             return ok(obj("st", true, "comment", obj("isprivateToPost", c.privateToPost, "isprivate", true,
-                    "id", c.id, "text", c.text, "via", c.via, "on", String.valueOf(c.on), "by", c.by,
+                    "id", c.id, "text", c.text, "via", c.via, "on", Store.shown(c.on), "by", c.by,
                     "name", s.name(c.by), "replyTo", c.parentId)));
         }
         c.replyTo = r.p("replyTo", "").isEmpty() ? null : r.p("replyTo");
@@ -1336,6 +1349,8 @@ final class Api {
         if (r.body.length > 0 || !r.files.isEmpty() || "POST".equals(r.method) || "PUT".equals(r.method)) {
             s.uploads.add(new Store.Upload(r.method, r.path, r.query, r.contentType, r.body, System.currentTimeMillis()));
         }
+        // A feedback gets an id that its attachments are then sent under.
+        if (r.path.endsWith("/feedback")) return Resp.json(obj("result", "success", "feedid", s.uploads.size(), "data", obj()));
         return Resp.json(obj("result", "success", "data", obj()));
     }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import androidx.annotation.Keep
 import androidx.core.content.edit
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
@@ -27,7 +28,8 @@ import com.zoho.zennonix.core.StatsSyncWorker
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.sync.Mutex
 import org.json.JSONObject
 
@@ -48,8 +50,9 @@ abstract class ZennonixModule {
         ZennonixCore.remoteLogsManager
     }
 
+    /** This module's part of the settings the server sent (null when it sent none for it). */
     protected val configLiveData: LiveData<JSONObject?>
-        get() = ZennonixCore.configManager.configLiveData
+        get() = ZennonixCore.configManager.configLiveData.map { it?.optJSONObject(moduleType.key) }
 
     protected suspend fun fetchConfig(moduleType: ModuleType) =
         ZennonixCore.configManager.fetchConfig(moduleType)
@@ -92,9 +95,10 @@ abstract class ZennonixModule {
     abstract val lifecycleListener: ModuleListener?
     abstract val connectionListener: FragmentListener?
 
-    protected val configFlow: SharedFlow<JSONObject>
+    /** This module's part of the settings the server sent, under its key. */
+    protected val configFlow: Flow<JSONObject>
         get() {
-            return ZennonixCore.configManager.configFlow
+            return ZennonixCore.configManager.configFlow.mapNotNull { it.optJSONObject(moduleType.key) }
         }
 
     abstract val moduleType: ModuleType

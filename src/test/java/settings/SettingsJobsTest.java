@@ -2,12 +2,9 @@ package settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -17,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,8 +21,8 @@ import androidx.appcompat.widget.SearchView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
-import com.zoho.accounts.zohoaccounts.UserData;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.activity.SplashScreenActivity;
 import com.zoho.mail.streams.activity.StreamsDeepLinkingActivity;
 import com.zoho.mail.streams.activity.TaskFilterActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
@@ -36,60 +32,29 @@ import com.zoho.mail.streams.search.AdvancedSearchActivity;
 import com.zoho.mail.streams.search.SearchActivity;
 import com.zoho.mail.streams.settings.CloseAccountActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import app.feed3.SessionManager;
 import app.feeds.FeedsFragment;
 import app.widget.StreamsWidgetProvider;
 import app.widget.WidgetUpdater;
-import standin.server.StandInServer;
 import streams.preference.PushRegistry;
 
 /** The settings-area jobs, each from its screen or entry point, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
-
-    private static StandInServer server;
-    private Application app;
-    private UserData user;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start(0);
-        System.setProperty("standin.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        user = IAMOAuth2SDK.getInstance(app).getCurrentUser();
-    }
-
-    @After
-    public void signBackIn() {
-        IAMOAuth2SDK.getInstance(app).setCurrentUser(user);
-    }
+public class SettingsJobsTest extends SettingsDriver {
 
     /** A push message becomes a notification; its tap opens the main screen, which opens the post. */
     @Test
     public void pushMessageNotifiesAndItsTapOpensThePost() {
+        startSession();
         PushRegistry.getInstance().setGoogleRegId("reg-1");
         PushRegistry.getInstance().setPushNotificationId("push-1");
         RemoteMessage message = new RemoteMessage.Builder("streams@push")
@@ -109,9 +74,17 @@ public class SettingsJobsTest {
         assertEquals("5000002", post.getStringExtra("entityId"));
     }
 
-    /** Sign out from the account settings asks first, then signs the user out and restarts at the splash. */
+    /**
+     * A new push token is registered with the server; sign out from the account settings asks
+     * first, unregisters it, signs the user out and restarts at the splash.
+     */
     @Test
-    public void signOutSignsTheUserOut() {
+    public void signOutUnregistersThePushTokenAndSignsTheUserOut() {
+        startSession();
+        Robolectric.setupService(StreamsMessagingService.class).onNewToken("token-7");
+        SessionManager.initialize();
+        waitFor(() -> server.devices().contains("token-7") && PushRegistry.getInstance().getPushNotificationId() != null);
+        assertTrue(server.devices().contains("token-7"));
         CloseAccountActivity screen = Robolectric.buildActivity(CloseAccountActivity.class).setup().get();
 
         screen.findViewById(R.id.logout).performClick();
@@ -120,6 +93,8 @@ public class SettingsJobsTest {
         waitFor(() -> !IAMOAuth2SDK.getInstance(app).isUserSignedIn());
 
         assertFalse(IAMOAuth2SDK.getInstance(app).isUserSignedIn());
+        assertFalse(server.devices().contains("token-7"));
+        started(SplashScreenActivity.class);
     }
 
     /** A web link to a post opens the main screen on that post. */
@@ -139,6 +114,7 @@ public class SettingsJobsTest {
     /** Applying "Completed" in a group's task filter shows that group's completed tasks. */
     @Test
     public void taskFilterShowsCompletedTasksOfTheGroup() {
+        startFromLauncher();
         Bundle filter = new Bundle();
         filter.putString("groupid", "3000001");
         filter.putString("state", "tasks");
@@ -162,6 +138,7 @@ public class SettingsJobsTest {
     /** Search opens the search-with-filters screen, whose query finds the matching post on the server. */
     @Test
     public void searchFindsTheMatchingPost() {
+        startSession();
         Bundle scope = new Bundle();
         scope.putString("groupid", "1000001");
         scope.putString("actiontype", "viewSelfData");
@@ -197,41 +174,5 @@ public class SettingsJobsTest {
 
         shown = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.widget_user);
         assertEquals(app.getString(R.string.widget_sign_in), shown.getText().toString());
-    }
-
-    private static Intent started(Class<? extends Activity> screen) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return next;
-            }
-        }
-        assertNotNull(screen.getSimpleName() + " was not started", next);
-        return next;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    /** Every text shown under the view, one per line. */
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.append(texts(group.getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }
