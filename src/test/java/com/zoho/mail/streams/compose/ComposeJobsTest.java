@@ -17,6 +17,7 @@ import com.zoho.mail.streams.R;
 import com.google.android.material.tabs.TabLayout;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.compose.task.TaskFragment;
+import com.zoho.mail.streams.edit.NotesEditActivity;
 import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.services.SendMailService;
 
@@ -120,6 +121,21 @@ public class ComposeJobsTest {
         ((NotesFragment.JsBridge) shadowOf(editor).getJavascriptInterface("JSIf")).addStream("<div>Plan the demo</div>", "");
         assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
         assertTrue(listed("/zm/NotesAPI.do?mode=getAllNotes&groupId=3000001").contains("Sprint agenda"));
+    }
+
+    @Test
+    public void editNote() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        // The intent the note's detail page builds for its Edit action (CommentsFragment).
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), NotesEditActivity.class)
+                .putExtra("isPrevActivity", AppConfig.mainActivityName).putExtra("entityType", 2)
+                .putExtra("ENTITY_ID", "5000004").putExtra("groupid", "3000002").putExtra("NotesDesc", "Loading...")
+                .putExtra("NotesTitle", "Review checklist");
+        NotesEditActivity editor = AppDriver.launch(NotesEditActivity.class, edit);
+        ((EditText) editor.findViewById(R.id.notes_edit_title)).setText("Review checklist, final");
+        editor.findViewById(R.id.action_send).performClick();
+        assertTrue(AppDriver.waitFor(editor::isFinishing, 10000));
+        assertTrue(listed("/zm/NotesAPI.do?mode=getAllNotes&groupId=3000002").contains("Review checklist, final"));
     }
 
     @Test
