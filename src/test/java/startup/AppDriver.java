@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -60,11 +62,15 @@ public final class AppDriver {
 
     /**
      * The device is online: Robolectric's active network gets the internet capability. Robolectric
-     * does not create the manifest's providers at start as Android does, so Firebase's is set up here.
+     * does not create the manifest's providers at start as Android does, so Firebase's and the startup
+     * one (WorkManager's) are set up here.
      */
     public static void online() {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zoho.mail.streams.firebaseinitprovider");
+        }
+        if (!WorkManager.isInitialized()) {
+            Robolectric.setupContentProvider(InitializationProvider.class, "com.zoho.mail.streams.androidx-startup");
         }
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();

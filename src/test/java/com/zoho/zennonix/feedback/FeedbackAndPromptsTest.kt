@@ -4,11 +4,15 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.BatteryManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.startup.InitializationProvider
 import app.core.DeviceInfo
 import app.rateus.RatingsActivityListener
 import com.zoho.mail.streams.R
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.server.StandInServer
 import app.di.ZennonixCore
 
@@ -47,26 +52,36 @@ class FeedbackAndPromptsTest {
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
         assertTrue(condition())
     }
 
-    @Test fun feedbackIsQueuedThenSentWithItsAttachmentByTheForegroundService() {
+    @Test fun feedbackIsQueuedThenSentWithItsAttachmentByWorkManager() {
         System.setProperty("standin.url", server.baseUrl())
+        // The manifest's startup provider starts WorkManager, as Android would before the app.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zoho.mail.streams.androidx-startup")
         ZennonixCore.initialize(RuntimeEnvironment.getApplication())
         // The SDK's services keep the application they were first started with.
         val app = ZennonixCore.context as Application
+        // The work's constraints: a validated network and a battery that is not low.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
         val screenshot = File(app.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
 
         ZennonixFeedback.sendFeedback("The list does not refresh", null, null, "0", "MainActivity", "0", "1",
             false, false, arrayListOf(Uri.fromFile(screenshot).toString()))
-        waitFor { shadowOf(app).peekNextStartedService() != null }
-        assertTrue(ZennonixFeedback.feedbackRowId > 0)
-        val service = shadowOf(app).nextStartedService
-        assertEquals(SendFeedbackForegroundService::class.java.name, service.component?.className)
-        Robolectric.buildService(SendFeedbackForegroundService::class.java, service).create().startCommand(0, 1)
 
         waitFor { server.uploads().any { "/api/v1/feedback/" in it && "/attachments" in it } }
+        assertTrue(ZennonixFeedback.feedbackRowId > 0)
+        assertEquals(null, shadowOf(app).peekNextStartedService())
         assertEquals(1, server.uploads().count { it.startsWith("POST /api/v1/feedback (") })
     }
 
