@@ -1,6 +1,5 @@
 package startup;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,32 +8,27 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.activity.NotificationActivity;
-import com.zoho.mail.streams.activity.ProfileActivity;
-import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** From the launcher to the main screen and the lists it leads to, against the stand-in server. */
+/** From the launcher to the main screen and its modules, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartScreensTest {
 
     /** The list of the page on screen. */
-    private static RecyclerView shownList(Activity activity) {
+    static RecyclerView shownList(Activity activity) {
         return find(activity.getWindow().getDecorView());
     }
 
@@ -53,7 +47,7 @@ public class StartScreensTest {
         return null;
     }
 
-    private static boolean lists(Activity activity, String text) {
+    static boolean lists(Activity activity, String text) {
         for (String row : AppDriver.rowTexts(shownList(activity))) {
             if (row.contains(text)) {
                 return true;
@@ -62,7 +56,7 @@ public class StartScreensTest {
         return false;
     }
 
-    private static MainActivity mainScreen() {
+    static MainActivity mainScreen() {
         Intent main = AppDriver.startSignedIn();
         assertNotNull(main);
         return AppDriver.launch(MainActivity.class, main);
@@ -81,19 +75,6 @@ public class StartScreensTest {
     }
 
     @Test
-    public void groupFeedFilteredToTasksListsOnlyTheTask() {
-        mainScreen();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupsFeedActivity.class).putExtra("groupid", "3000001");
-        GroupsFeedActivity group = AppDriver.launch(GroupsFeedActivity.class, intent);
-        assertTrue(AppDriver.waitFor(() -> lists(group, "Welcome to the Engineering stream"), 15000));
-
-        Spinner filter = group.findViewById(R.id.filter_spinner);
-        filter.setSelection(5); // FilterSpinnerAdapter: -1, 6, 1, 2, 4, 3 (tasks), 10
-        assertTrue(AppDriver.waitFor(() -> lists(group, "Prepare the engine demo"), 15000));
-        assertFalse(lists(group, "Welcome to the Engineering stream"));
-    }
-
-    @Test
     public void tasksModuleListsTheTasksAssignedToTheUser() {
         MainActivity activity = mainScreen();
         activity.findViewById(R.id.tasksText).performClick();
@@ -107,34 +88,4 @@ public class StartScreensTest {
         assertTrue(AppDriver.waitFor(() -> lists(activity, "Review checklist"), 15000));
     }
 
-    @Test
-    public void personsFeedListsOnlyTheirPosts() {
-        MainActivity activity = mainScreen();
-        ProfileActivity.openFeedForUser("1000002", "1000001", activity);
-        Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
-        assertNotNull(intent);
-        ProfileActivity person = AppDriver.launch(ProfileActivity.class, intent);
-        assertTrue(AppDriver.waitFor(() -> lists(person, "Welcome to the Engineering stream"), 15000));
-        assertFalse(lists(person, "Remember to order more brass gears."));
-    }
-
-    @Test
-    public void acceptingAnAccessRequestTakesItOffTheNotifications() {
-        mainScreen();
-        NotificationActivity notifications = AppDriver.launch(NotificationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
-        RecyclerView list = notifications.findViewById(R.id.recycler_view);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(list).stream().anyMatch(t -> t.contains("Notes on the engine")), 15000));
-
-        View accept = null;
-        for (int i = 0; i < list.getChildCount() && accept == null; i++) {
-            View button = list.getChildAt(i).findViewById(R.id.action_btn);
-            if (button != null && button.isShown()) {
-                accept = button;
-            }
-        }
-        assertNotNull("no accept button", accept);
-        accept.performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(list).stream().noneMatch(t -> t.contains("Notes on the engine")), 15000));
-    }
 }

@@ -292,8 +292,13 @@ public class UserTag extends CollapsingTabFragment {
         }
     }
 
+    /**
+     * Refreshes the page again; a page whose view is not made yet (buildPages selects its first tab
+     * before the pager has made it) has nothing to refresh.
+     */
     void handleTabReselected(TabLayout.Tab tab) {
-        if (pageAdapter != null && tab.getPosition() < pageAdapter.getCount()) {
+        if (pageAdapter != null && tab.getPosition() < pageAdapter.getCount()
+                && pageAdapter.getItem(tab.getPosition()).getView() != null) {
             ((FeedsFragment) pageAdapter.getItem(tab.getPosition())).onRefresh();
         }
     }
