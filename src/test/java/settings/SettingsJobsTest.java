@@ -200,7 +200,7 @@ public class SettingsJobsTest extends SettingsDriver {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor(() -> !texts(results).contains("Notes on the engine"));
+        waitFor(() -> texts(results).contains("Prepare the engine demo") && !texts(results).contains("Notes on the engine"));
 
         assertTrue(texts(results).contains("Prepare the engine demo"));
         assertFalse(texts(results).contains("Notes on the engine"));

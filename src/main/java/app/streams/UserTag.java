@@ -200,7 +200,9 @@ public class UserTag extends CollapsingTabFragment {
         viewPager.setCurrentItem(firstTab, false);
         TabLayout.Tab tab = tabLayout.getTabAt(firstTab);
         if (tab != null) {
-            tab.select();
+            if (!tab.isSelected()) {
+                tab.select();
+            }
             handleTabSelected(tab);
         }
         onStateChanged(findGroup());
