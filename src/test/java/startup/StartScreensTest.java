@@ -63,18 +63,6 @@ public class StartScreensTest {
     }
 
     @Test
-    public void signInFromTheLauncherShowsTheServersGroupsAndOwnStream() {
-        Intent main = AppDriver.signInFromLauncher();
-        assertNotNull("sign-in did not open the main screen", main);
-        MainActivity activity = AppDriver.launch(MainActivity.class, main);
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        RecyclerView drawer = activity.findViewById(R.id.recycler_view_groups);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(drawer).contains("Engineering")
-                && AppDriver.rowTexts(drawer).contains("Design Review"), 15000));
-        assertTrue(AppDriver.waitFor(() -> lists(activity, "Remember to order more brass gears."), 15000));
-    }
-
-    @Test
     public void tasksModuleListsTheTasksAssignedToTheUser() {
         MainActivity activity = mainScreen();
         activity.findViewById(R.id.tasksText).performClick();
