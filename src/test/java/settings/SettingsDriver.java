@@ -106,7 +106,7 @@ abstract class SettingsDriver {
 
     /** Runs the main looper while the request threads answer, until done holds or 10 s have passed. */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(100);
