@@ -43,7 +43,6 @@ public class SessionSyncTest {
 
     @BeforeClass
     public static void startServer() {
-        TestEnv.installKeys();
         server = StandInServer.start(0);
         System.setProperty("standin.url", server.baseUrl());
     }

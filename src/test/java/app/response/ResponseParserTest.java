@@ -13,7 +13,6 @@ import com.android.volley.VolleyError;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +47,6 @@ public class ResponseParserTest {
     }
 
     private ResponseParser parser;
-
-    @BeforeClass
-    public static void keys() {
-        TestEnv.installKeys();
-    }
 
     @Before
     public void setUp() throws Exception {

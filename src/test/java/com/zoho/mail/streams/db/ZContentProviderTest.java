@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import app.store.TestEnv;
 public class ZContentProviderTest {
 
     private static final String BASE = "content://com.zoho.streams.ContentProvider/jambav/";
-
-    @BeforeClass
-    public static void keys() {
-        TestEnv.installKeys();
-    }
 
     @Test
     public void eventTimeRowsGoInThroughTheProviderAndComeBackAsEvents() throws Exception {
