@@ -44,6 +44,8 @@ import com.zoho.mail.streams.common.dialog.BaseDialog;
 import com.zoho.mail.streams.common.dialog.ZAlertDialog;
 import com.zoho.mail.streams.loader.AttachmentLoader;
 
+import app.events2.TabPagerAdapter;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -81,7 +83,7 @@ public class AttachBuilder extends DialogFragment {
     Button btnClearAll;
     CoordinatorLayout parentLayout;
     TextView txtFileSize;
-    public PageAdapter adapter;
+    public TabPagerAdapter adapter;
     ArrayList<Fragment> fragments;
     private FragmentActivity activity;
     private ZTabLayout tabLayout;
@@ -394,8 +396,8 @@ public class AttachBuilder extends DialogFragment {
                 if (position == 1) {
                     if (position == 1) {
                         try {
-                            if (adapter.getFragment(position) instanceof CameraFragment) {
-                                if (((CameraFragment) adapter.getFragment(position)).tickButton.getVisibility() == View.VISIBLE) {
+                            if (adapter.getItem(position) instanceof CameraFragment) {
+                                if (((CameraFragment) adapter.getItem(position)).tickButton.getVisibility() == View.VISIBLE) {
                                     btnSend.setVisibility(View.GONE);
                                 } else {
                                     btnSend.setVisibility(View.VISIBLE);
@@ -479,7 +481,7 @@ public class AttachBuilder extends DialogFragment {
     }
 
     private void setupViewPager(final ViewPager viewPager) {
-        adapter = new PageAdapter(getChildFragmentManager(), getActivity());
+        adapter = new TabPagerAdapter(getActivity(), getChildFragmentManager());
         fragments = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
 

@@ -10,45 +10,46 @@ import app.network.VolleyImageFetcher;
 
 import java.io.InputStream;
 
-import m3.c_2;
-
-import r3.l_2;
-import r3.m_2;
+import com.bumptech.glide.integration.volley.VolleyRequestFactory;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Turns a RequestConfig into an InputStream fetched through a Volley request queue.
  */
-public class JambavModelLoader implements l_2<RequestConfig, InputStream> {
+public class JambavModelLoader implements ModelLoader<RequestConfig, InputStream> {
 
     @Override
-    public c_2<InputStream> a(RequestConfig model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(RequestConfig model, int width, int height) {
         // Width and height are not used. The fetch depends only on the model.
         return new VolleyImageFetcher(requestQueue, model);
     }
 
-    public static class Factory implements m_2<RequestConfig, InputStream> {
+    public static class Factory implements ModelLoaderFactory<RequestConfig, InputStream> {
         /**
          * The queue is read from the application once, when the factory is built, and every loader
          * it creates shares it.
          */
         private RequestQueue requestQueue = StreamsApplication.getInstance().getRequestQueue();
-        private k3.a_2 cache;
+        private VolleyRequestFactory cache;
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
 
         @Override
-        public l_2<RequestConfig, InputStream> b(Context context, r3.c_2 factories) {
+        public ModelLoader<RequestConfig, InputStream> build(Context context, GenericLoaderFactory factories) {
             return new JambavModelLoader(requestQueue, cache);
         }
     }
 
     private final RequestQueue requestQueue;
-    private final k3.a_2 cache;
+    private final VolleyRequestFactory cache;
 
-    public JambavModelLoader(RequestQueue requestQueue, k3.a_2 cache) {
+    public JambavModelLoader(RequestQueue requestQueue, VolleyRequestFactory cache) {
         this.requestQueue = requestQueue;
         this.cache = cache;
     }

@@ -2,8 +2,9 @@ package com.zoho.mail.jambav.glide;
 
 import android.content.Context;
 
-import g3.e_2;
-import g3.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 import app.network.RequestConfig;
 
@@ -12,14 +13,14 @@ import java.io.InputStream;
 /**
  * Registers JambavModelLoader so that RequestConfig models load as InputStream data.
  */
-public class JambavModule implements c4.a_2 {
+public class JambavModule implements GlideModule {
     @Override
-    public void a(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 
     @Override
-    public void b(Context context, e_2 loader) {
-        loader.o(RequestConfig.class, InputStream.class, new JambavModelLoader.Factory());
+    public void registerComponents(Context context, Glide loader) {
+        loader.register(RequestConfig.class, InputStream.class, new JambavModelLoader.Factory());
     }
 }
