@@ -1,13 +1,13 @@
 package app.libversion;
 
-import xc.g_2;
+import kotlin.KotlinVersion;
 
 public final class LibraryVersions {
     // Returns null when the runtime class is not on the classpath.
     public static String getLibraryVersionInfo() {
         try {
             // Reading this field loads its class, which throws when that class is absent.
-            return g_2.i.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError ignored) {
             return null;
         }
