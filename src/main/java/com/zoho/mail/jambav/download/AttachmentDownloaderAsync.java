@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.zoho.mail.streams.preference.ZStreamsPref;
+import streams.preference.IamTokenHelper;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -37,9 +37,8 @@ public class AttachmentDownloaderAsync extends AsyncTask<Void, Void, Bitmap> {
             URL url1 = new URL(url);
             HttpsURLConnection httpsConnection = (HttpsURLConnection) url1.openConnection();
             httpsConnection.setRequestMethod("POST");
-            // The header is set only from the token callback and has to be in place before
-            // connect().
-            ZStreamsPref.getInstance().getOAuthToken(s -> httpsConnection.setRequestProperty("Authorization", "Zoho-oauthtoken " + s));
+            // The header has to be in place before connect().
+            httpsConnection.setRequestProperty("Authorization", "Zoho-oauthtoken " + IamTokenHelper.getIamToken());
             httpsConnection.setReadTimeout(30000);
             Thread.sleep(1000);
             httpsConnection.connect();
