@@ -212,8 +212,8 @@ public class StreamsRequests {
                 url = mailUrl + "/zm/confirmShareAPI.do";
                 break;
             case 130:
-                // Absolute URL, independent of AppConfig.mailUrl.
-                url = "https://static.acme.example/jproxy/streams/android/streamsinfo.json";
+                // Absolute URL, independent of AppConfig.mailUrl; like every host, it goes through transformUrl.
+                url = transformUrl("https://static.acme.example/jproxy/streams/android/streamsinfo.json");
                 break;
             case 133:
                 url = mailUrl + "/mail/MailAccountDetailsAPI";

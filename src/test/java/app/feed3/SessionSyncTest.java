@@ -104,6 +104,22 @@ public class SessionSyncTest {
         assertTrue(answer[0].contains("\"NoteId\""));
     }
 
+    @Test
+    public void deepLinkCheckIsAnsweredByTheServer() throws Exception {
+        TestEnv.fresh();
+        TestEnv.online();
+        Boolean[] supported = new Boolean[1];
+        StreamsApi2.getInstance().checkDeepLinkingAccess(new ApiCallback<Boolean>() {
+            @Override public void onSuccess(Boolean ok) { supported[0] = ok; }
+            @Override public void onFailure(StreamsException e) { }
+            @Override public void onError(VolleyError e) { }
+        });
+
+        // A request that does not reach the server answers false.
+        waitFor(() -> supported[0] != null);
+        assertTrue(supported[0]);
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
