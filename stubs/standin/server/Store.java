@@ -505,7 +505,7 @@ final class Store {
         boolean owner = p.by.equals(me);
         Map<String, Object> gnrl = obj("id", p.id, "by", p.by, "name", name(p.by), "owner", owner,
                 "allowComments", p.allowComments, "lockInvites", p.lockInvites,
-                "on", String.valueOf(p.modified), "group", groupRef(p.groupId), "cdate", String.valueOf(p.cdate),
+                "on", String.valueOf(p.modified), "group", groupRef(p.groupId), "cdate", fmt("dd MMM, hh:mm a", p.cdate),
                 "type", String.valueOf(p.type), "lastModifiedTime", String.valueOf(p.modified), "via", p.via);
         if (p.type == MAIL) {
             gnrl.put("accId", ACCOUNT_ID);
@@ -590,7 +590,7 @@ final class Store {
                 "COMMENTCOUNT", publicComments(p).size(), "FAVORITE", p.starredBy.contains(me),
                 "like", p.likes.containsKey(me), "lockInvites", p.lockInvites,
                 "showinvite", p.by.equals(me) || !p.lockInvites, "allowComments", p.allowComments,
-                "cdate", String.valueOf(p.cdate), "UPDATEDTIME", String.valueOf(p.modified), "pTaskId", p.parentId);
+                "cdate", fmt("dd MMM, hh:mm a", p.cdate), "UPDATEDTIME", String.valueOf(p.modified), "pTaskId", p.parentId);
     }
 
     /** A note of the notes lists. */
@@ -598,7 +598,7 @@ final class Store {
         return obj("id", p.id, "cat", p.noteCat == null ? "" : p.noteCat, "title", p.title,
                 "desc", p.richText != null ? p.richText : p.summary, "summary", p.summary,
                 "color", p.color, "colorHex", p.colorHex, "namespaceId", p.groupId,
-                "starred", p.starredBy.contains(me), "ownerZUID", p.by, "disptime", String.valueOf(p.cdate),
+                "starred", p.starredBy.contains(me), "ownerZUID", p.by, "disptime", fmt("dd MMM, hh:mm a", p.cdate),
                 "like", p.likes.containsKey(me), "lockInvites", p.lockInvites,
                 "updatedTime", String.valueOf(p.modified), "showinvite", p.by.equals(me) || !p.lockInvites,
                 "allowComments", p.allowComments, "likeCount", p.likes.size(), "inviteCount", p.invitees.size(),

@@ -1223,7 +1223,7 @@ public class ResponseParser {
             }
             if (response.has("ownerZUID")) {
                 note.setS(response.getString("ownerZUID"));
-                note.setContactName(ContactStore.getFullNameByZuid(response.getString("ownerZUID")));
+                note.setLabel(ContactStore.getFullNameByZuid(response.getString("ownerZUID")));
                 note.setPinned(response.getString("ownerZUID").equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
 
             }
@@ -1830,7 +1830,7 @@ public class ResponseParser {
                         if (name == null) {
                             name = gnrlObject.getString("name");
                         }
-                        post.setContactName(name);
+                        post.setLabel(name);
                     } catch (Exception e) {
                     }
                 } else {
@@ -1839,7 +1839,7 @@ public class ResponseParser {
                         if (name == null) {
                             name = thread;
                         }
-                        post.setContactName(name);
+                        post.setLabel(name);
                     } catch (Exception e) {
                     }
                 }
@@ -2546,7 +2546,7 @@ public class ResponseParser {
 
                 String name = ContactStore.getFullNameByZuid(oValue);
 
-                post.setContactName(name);
+                post.setLabel(name);
                 post.setPinned(jsonObject.getString("OWNERID").equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
 
             }

@@ -78,6 +78,8 @@ public class FeedCardRulesTest {
         assertEquals(View.VISIBLE, statusCard.findViewById(R.id.feed_status_view).getVisibility());
         assertEquals(View.GONE, statusCard.findViewById(R.id.feed_rich_text_view).getVisibility());
         assertEquals(View.VISIBLE, statusCard.findViewById(R.id.atttachment_layout).getVisibility());
+        assertEquals(View.GONE, statusCard.findViewById(R.id.mail_thread_count).getVisibility());
+        assertEquals("Ada Lovelace", ((TextView) statusCard.findViewById(R.id.post_by)).getText().toString());
         assertEquals(View.GONE, mailCard.findViewById(R.id.atttachment_layout).getVisibility());
 
         // A bookmark card shows its text and the link's title, description and address.
@@ -105,7 +107,7 @@ public class FeedCardRulesTest {
     }
 
     private static JSONObject post(String id, int type, String title, boolean unread) throws Exception {
-        return new JSONObject("{\"gnrl\":{\"id\":\"" + id + "\",\"by\":\"1000001\",\"group\":{\"id\":\"g1\",\"name\":\"Team\",\"isGroup\":true},"
+        return new JSONObject("{\"gnrl\":{\"id\":\"" + id + "\",\"by\":\"1000001\",\"name\":\"Ada Lovelace\",\"group\":{\"id\":\"g1\",\"name\":\"Team\",\"isGroup\":true},"
                 + "\"type\":\"" + type + "\",\"on\":\"c1\",\"cdate\":\"1700000000000\"},"
                 + "\"cntnt\":{\"title\":\"" + title + "\",\"summary\":\"" + title + "\"},"
                 + "\"myact\":{\"showdelete\":true,\"starred\":false,\"watching\":false,\"unread\":" + unread
