@@ -4,23 +4,20 @@ import android.app.Application
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.os.Bundle
-import android.os.Looper
-import androidx.startup.InitializationProvider
 import androidx.work.impl.background.systemjob.SystemJobService
 import app.core.ZennonixModule
 import app.di.ZennonixCore
+import com.zoho.zennonix.CoreStart
+import com.zoho.zennonix.CoreStart.waitFor
 import com.zoho.zennonix.crash.ZennonixCrashTracker
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.server.StandInServer
 
@@ -32,20 +29,8 @@ class StatsSyncJobTest {
 
     @After fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
-
     @Test fun keptCrashesAreSentByTheStatsSyncJob() {
-        System.setProperty("standin.url", server.baseUrl())
-        // The manifest's startup provider starts WorkManager, as Android would before the app.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zoho.mail.streams.androidx-startup")
-        ZennonixCore.initialize(RuntimeEnvironment.getApplication())
+        CoreStart.withWorkManager(server)
         ZennonixCore.trackingState.setTrackingState(1)
         ZennonixCrashTracker.onStarted()
         runBlocking { ZennonixCore.statsSender.recordCrash(JSONObject().put("crash", "kept-3").put("happendat", 3L), false, false, true) }

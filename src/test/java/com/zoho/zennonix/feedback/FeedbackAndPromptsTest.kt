@@ -12,8 +12,9 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.startup.InitializationProvider
 import app.core.DeviceInfo
+import com.zoho.zennonix.CoreStart
+import com.zoho.zennonix.CoreStart.waitFor
 import app.rateus.RatingsActivityListener
 import com.zoho.mail.streams.R
 import com.zoho.zennonix.appupdates.UpdateDialogFragment
@@ -50,22 +51,8 @@ class FeedbackAndPromptsTest {
 
     @After fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
-
     @Test fun feedbackIsQueuedThenSentWithItsAttachmentByWorkManager() {
-        System.setProperty("standin.url", server.baseUrl())
-        // The manifest's startup provider starts WorkManager, as Android would before the app.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zoho.mail.streams.androidx-startup")
-        ZennonixCore.initialize(RuntimeEnvironment.getApplication())
-        // The SDK's services keep the application they were first started with.
-        val app = ZennonixCore.context as Application
+        val app = CoreStart.withWorkManager(server)
         // The work's constraints: a validated network and a battery that is not low.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
