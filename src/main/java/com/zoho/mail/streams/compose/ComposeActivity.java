@@ -730,4 +730,14 @@ public class ComposeActivity extends BaseGroupActivity {
         }
         pagerAdapter.notifyDataSetChanged();
     }
+
+    /** Hears the priority picked in TaskLoader.onTaskPriority's menu (2 high, 3 medium, 4 low). */
+    public interface ITaskPriority {
+        void onPriority(int priority);
+    }
+
+    /** Hears the due date accepted in TaskLoader.onDueDatePicker's dialog. */
+    public interface IDueDate {
+        void onChangeDueDate(java.util.Date date);
+    }
 }
