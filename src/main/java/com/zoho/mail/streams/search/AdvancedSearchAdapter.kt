@@ -98,7 +98,7 @@ class AdvancedSearchAdapter(
         private val downArrowIcon = itemView.findViewById<ImageView>(R.id.filter_down_arrow)
 
         fun bindTo(item: SearchFilter.searchHolderHelper, adapterListener: AdapterListener){
-            searchFilterName.text = item.searchString
+            searchFilterName.text = item.SearchString
             // Only these ids show the down arrow. INVISIBLE, unlike GONE, keeps the arrow's space
             // so row text stays aligned.
             if(item.id == 5002 || item.id == 5005 || item.id == 3001 || item.id == 3004 || item.id == 3002 || item.id == 3003|| item.id == 7010 ||item.id == 7001)
@@ -139,7 +139,7 @@ class AdvancedSearchAdapter(
                         }
                     }
                     else if(row is SearchFilter.searchHolderHelper){
-                        if(row.searchString.contains(charsearch, true)) {
+                        if(row.SearchString.contains(charsearch, true)) {
                             filterData = filterData + row.copy()
                         }
                     }

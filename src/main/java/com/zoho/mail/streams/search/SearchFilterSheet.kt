@@ -114,10 +114,10 @@ class SearchFilterSheet : BottomSheetDialogFragment(), AdapterListener {
             adapterListener: AdapterListener
         ) {
             val spCont = dropDownList[position]
-            if (spCont is SearchFilter.SearchHolderHelper) {
+            if (spCont is SearchFilter.searchHolderHelper) {
                 val holderHelper = spCont
-                var text = holderHelper.searchString
-                if (holderHelper.parentId == 1004) {
+                var text = holderHelper.SearchString
+                if (holderHelper.parentid == 1004) {
                     text = "Filter by: $text"
                 }
                 nameView.text = text
@@ -128,7 +128,7 @@ class SearchFilterSheet : BottomSheetDialogFragment(), AdapterListener {
                     holderHelper.description = holderHelper.description.substring(0, 14) + "..."
                 }
                 textView.text = holderHelper.description
-            } else if (spCont is SearchFilter.FilterItem) {
+            } else if (spCont is SearchFilter.FilterClass) {
                 val filterCont = spCont
                 nameView.text = filterCont.filterName
                 filterCont.displayText?.let {
@@ -172,7 +172,7 @@ class SearchFilterSheet : BottomSheetDialogFragment(), AdapterListener {
         when (itemStatus) {
             "Filterlist" -> {
                 // Selecting a filter item has no effect here
-                if (item is SearchFilter.FilterItem) {
+                if (item is SearchFilter.FilterClass) {
             }
             }
             "FilterRemove" -> {
@@ -180,16 +180,16 @@ class SearchFilterSheet : BottomSheetDialogFragment(), AdapterListener {
                 // down by one.
                 dataList.removeAt(position)
                 val list = dataList
-                if (item is SearchFilter.SearchHolderHelper) {
-                    // Drops every FilterItem whose parentId equals the removed helper's id. Each
+                if (item is SearchFilter.searchHolderHelper) {
+                    // Drops every FilterClass whose parentId equals the removed helper's id. Each
                     // removal restarts the scan from the start, so the loop ends only after a full
                     // pass with no match.
                     var iterator = list.iterator()
                     while (iterator.hasNext()) {
                         val spCont = iterator.next()
-                        if (spCont is SearchFilter.SearchHolderHelper) {
+                        if (spCont is SearchFilter.searchHolderHelper) {
                         } else {
-                            if (spCont is SearchFilter.FilterItem) {
+                            if (spCont is SearchFilter.FilterClass) {
                                 val cont = spCont
                                 if (cont.parentId == item.id) {
                                     list.remove(cont)

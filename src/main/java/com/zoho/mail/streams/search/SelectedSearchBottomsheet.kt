@@ -154,22 +154,22 @@ class SelectedSearchBottomsheet : BottomSheetDialogFragment(), AdapterListener {
 
             when (val item = dropDownList[position]) {
                 is searchHolderHelper -> {
-                    var text = item.searchString
+                    var text = item.SearchString
                     if (item.parentid == 1004)
                         text = "Filter by: $text"
                     searchFilterName.text = text
-                    if (item.showValue.length > 15) {
+                    if (item.description.length > 15) {
                         // Values longer than 15 characters keep their first 14 plus "...", so 20
                         // characters become 17. The item itself is changed, so later binds show
                         // the shortened value.
-                        item.showValue = item.showValue.substring(0, 14) + "..."
+                        item.description = item.description.substring(0, 14) + "..."
                     }
-                    searchFiltertext.text = item.showValue
+                    searchFiltertext.text = item.description
                 }
                 is FilterClass -> {
                     searchFilterName.text = item.filterName
-                    if (item.selectedString != null)
-                        searchFiltertext.text = item.selectedString
+                    if (item.displayText != null)
+                        searchFiltertext.text = item.displayText
                 }
             }
             removeSearchButton.setOnClickListener {
