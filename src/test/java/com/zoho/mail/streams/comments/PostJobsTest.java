@@ -1,6 +1,7 @@
 package com.zoho.mail.streams.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,19 @@ import static startup.AppDriver.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,9 +30,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.jambav.download.viewer.AttachmentViewerActivity;
+import com.zoho.mail.streams.GenericProvider;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.activity.ProfileImageActivity;
+import com.zoho.mail.streams.compose.ComposeJobsTest;
 import com.zoho.mail.streams.compose.PANStatusActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
+import com.zoho.mail.streams.services.AttachmentDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,16 +44,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import app.feed.Group2;
+import app.files.StreamsFiles;
 import app.store.StreamDatabaseHelper;
 import startup.AppDriver;
 import streams.preference.EncryptedPrefs;
@@ -49,6 +73,7 @@ import streams.preference.EncryptedPrefs;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's HTTPS certificate is trusted through the JDK's trust store
 public class PostJobsTest {
 
     @Before
@@ -216,6 +241,82 @@ public class PostJobsTest {
         assertTrue(AppDriver.visibleTexts(viewer).contains("engine-notes.txt"));
     }
 
+    @Test
+    public void tagAndUntagPost() {
+        tap(tagRow(openPost("5000001", "3000001", 6), "Later"));
+        waitFor(() -> false, 2000);
+        // opened again, the post comes back from the server with the tag on it; a tap takes it off
+        CheckedTextView tag = tagRow(open("5000001", "3000001", 6), "Later");
+        assertTrue(tag.isChecked());
+        tap(tag);
+        waitFor(() -> false, 2000);
+        assertFalse(tagRow(open("5000001", "3000001", 6), "Later").isChecked());
+    }
+
+    @Test
+    public void downloadAnAttachment() throws Exception {
+        // The download goes over HTTPS (HttpsURLConnection): this session runs against the
+        // stand-in's HTTPS listener.
+        System.setProperty("standin.url", ComposeJobsTest.httpsStandIn());
+        try {
+            CommentsActivity activity = openPost("5000001", "3000001", 6);
+            waitFor(() -> listTexts(activity).contains("engine-notes.txt"), 10000);
+            tap(withText(header(activity), "engine-notes.txt"));
+            Activity viewer = AppDriver.launch(AttachmentViewerActivity.class, AppDriver.nextStarted(AttachmentViewerActivity.class, 5000));
+            shadowOf(viewer).clickMenuItem(R.id.action_download);
+            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            // Robolectric has no media store: its Downloads entry is written where Android keeps it.
+            File file = new File(StreamsFiles.getDownloadDirectory(), "engine-notes.txt");
+            ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());
+            resolver.setNextDatabaseIdForInserts(0);
+            resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "1"), new FileOutputStream(file));
+            Robolectric.buildService(AttachmentDownloadService.class, download).create().startCommand(0, 1);
+            assertTrue(waitFor(() -> "Saved engine-notes.txt to Downloads".equals(ShadowToast.getTextOfLatestToast()), 15000));
+            // downloaded, the same item opens the file through the app's file provider
+            Robolectric.buildContentProvider(GenericProvider.class).create(viewer.getPackageManager().resolveContentProvider("com.zoho.mail.streams.provider", 0));
+            shadowOf(viewer).clickMenuItem(R.id.action_download);
+            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("Difference engine, notes for the first trial.\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            try (Cursor shared = viewer.getContentResolver().query(open.getData(), null, null, null, null)) {
+                assertTrue(shared.moveToFirst());
+                assertEquals(file.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+            }
+        } finally {
+            System.setProperty("standin.url", AppDriver.server().baseUrl());
+        }
+    }
+
+    @Test
+    public void seeAPersonsPhoto() throws Exception {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        waitFor(() -> listTexts(activity).contains("Glad to be here!"), 10000);
+        tap(header(activity).findViewById(R.id.avatar_image_view));
+        ProfileImageActivity photo = AppDriver.launch(ProfileImageActivity.class, AppDriver.nextStarted(ProfileImageActivity.class, 5000));
+        Bitmap served;
+        try (InputStream in = new URL(AppDriver.server().baseUrl() + "/file/download?t=user&fs=thumb&ID=1000002").openStream()) {
+            served = BitmapFactory.decodeStream(in);
+        }
+        int centre = served.getPixel(served.getWidth() / 2, served.getHeight() / 2);
+        ImageView image = photo.findViewById(R.id.photo_zoom);
+        // the loader decodes to 16-bit colour: each channel within a step of it
+        assertTrue(waitFor(() -> IntStream.of(0, 8, 16).allMatch(bits -> Math.abs((centrePixel(image) >> bits & 255) - (centre >> bits & 255)) <= 8), 10000));
+    }
+
+    private static int centrePixel(ImageView view) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        view.getDrawable().setBounds(0, 0, 8, 8);
+        view.getDrawable().draw(new Canvas(bitmap));
+        return bitmap.getPixel(4, 4);
+    }
+
+    /** The post's tag dialog, opened from its menu, and the row of the given tag in it. */
+    static CheckedTextView tagRow(CommentsActivity activity, String tag) {
+        waitFor(() -> header(activity) != null, 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_tag);
+        assertTrue(waitFor(() -> dialogTexts().contains(tag), 10000));
+        return withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tag).findViewById(R.id.checkedTextView1);
+    }
+
     /** How many of an event's attendees show the "yes" mark. */
     static int attending(View event) {
         RecyclerView attendees = event.findViewById(R.id.attendees_scrollview).findViewById(R.id.attachment_recycler_view);
@@ -280,11 +381,7 @@ public class PostJobsTest {
     /** The texts of the dialog on top. */
     static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts;
+        return dialog != null && dialog.isShowing() ? AppDriver.visibleTexts(dialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
     /** The shown view with the given text; in a list, the row holding it. */
@@ -305,19 +402,5 @@ public class PostJobsTest {
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

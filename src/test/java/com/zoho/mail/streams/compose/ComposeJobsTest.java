@@ -228,7 +228,7 @@ public class ComposeJobsTest {
      * The stand-in's HTTPS listener, with a key pair made by the JDK's keytool for 127.0.0.1 that
      * this JVM trusts (as the README says: javax.net.ssl.trustStore); its base address.
      */
-    private static String httpsStandIn() throws Exception {
+    public static String httpsStandIn() throws Exception {
         if (AppDriver.server().httpsBaseUrl() != null) {
             return AppDriver.server().httpsBaseUrl();
         }
