@@ -632,16 +632,20 @@ final class Store {
     }
 
     Map<String, Object> mailJson(Mail m) {
+        // a reply to all goes to the sender (REPLYTO) and to everyone else the mail went to
+        StringJoiner replyCc = new StringJoiner(",");
+        for (String a : (m.to + "," + m.cc).split(",")) {
+            if (!a.isBlank() && !a.trim().equalsIgnoreCase(ME_EMAIL)) replyCc.add(a.trim());
+        }
         return obj("MAILID", m.msgId, "SUBJECT", m.subject, "SENDER", m.fromName,
                 "SENTTIME", fmt("dd MMM yyyy hh:mm a", m.time), "SENTTIMEINMILLIS", String.valueOf(m.time),
-                "FROM", m.from, "TO", m.to, "CC", m.cc, "BCC", m.bcc, "REPLYTO", m.from, "REPLYCC", m.cc,
+                "FROM", m.from, "TO", m.to, "CC", m.cc, "BCC", m.bcc, "REPLYTO", m.from, "REPLYCC", replyCc.toString(),
                 "REPLYFROM", m.from, "CONTENT", m.html, "MSGID", m.msgId, "PRIORITY", 3, "STATUS2ID", 0,
                 "RDT", String.valueOf(m.time), "SHRINKED", false);
     }
 
     Map<String, Object> threadRow(Mail m) {
-        return obj("M", m.msgId, "DT", String.valueOf(m.time), "F", m.from, "S", m.fromName, "SB", m.subject,
-                "TC", m.to);
+        return obj("M", m.msgId, "DT", String.valueOf(m.time), "F", m.from, "SB", m.subject);
     }
 
     List<Object> contactsArray(Collection<User> list, String me) {

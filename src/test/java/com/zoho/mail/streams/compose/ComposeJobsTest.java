@@ -5,17 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.streams.R;
 import com.google.android.material.tabs.TabLayout;
+import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
+import com.zoho.mail.streams.compose.mail.MailActivity;
 import com.zoho.mail.streams.compose.task.TaskFragment;
 import com.zoho.mail.streams.edit.NotesEditActivity;
 import com.zoho.mail.streams.main.MainActivity;
@@ -39,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -48,6 +57,8 @@ import app.events2.DateTimeDialog;
 import bookmark.BookmarkFragment;
 import compose.ComposeMailFragment;
 import app.events2.EventComposeFragment;
+import app.feed.Group2;
+import app.feed.Message2;
 import app.feed3.GroupRepository;
 import app.store.StreamDatabaseHelper;
 import app.ui.AppConfig;
@@ -224,6 +235,112 @@ public class ComposeJobsTest {
         assertTrue(AppDriver.server().sentMails().toString().contains("Quarterly numbers"));
     }
 
+    @Test
+    public void forwardTask() throws Exception {
+        CommentsActivity post = openPost("5000002", "3000001", 3);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(post).getOptionsMenu().findItem(R.id.action_forward).isVisible(), 10000));
+        shadowOf(post).clickMenuItem(R.id.action_forward);
+        PANTaskActivity forward = AppDriver.launch(PANTaskActivity.class, AppDriver.nextStarted(PANTaskActivity.class, 5000));
+        assertTrue(AppDriver.visibleTexts(forward).contains("Prepare the engine demo"));
+        Spinner groups = forward.findViewById(R.id.compose_spinner);
+        for (int i = 0; i < groups.getCount(); i++) {
+            if ("Design Review".equals(((Group2) groups.getItemAtPosition(i)).getTitle())) {
+                groups.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(forward).clickMenuItem(R.id.action_send);
+        forward.dialog.findViewById(R.id.actionPositive).performClick();
+        assertTrue(AppDriver.waitFor(forward::isFinishing, 10000));
+        assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000002&entityType=3").contains("Prepare the engine demo"));
+    }
+
+    @Test
+    public void replyToMail() throws Exception {
+        String sent = sendFromMailPost(R.id.mail_reply, null);
+        assertTrue(sent, sent.contains("\"to\":\"" + opened.getCategory() + "\",") && sent.contains("\"mode\":\"reply\"")
+                && sent.contains("\"subject\":\"Re: " + opened.getFrom() + "\"") && sent.contains("\"mymid\":\"" + opened.getSentDate() + "\""));
+    }
+
+    @Test
+    public void replyAllToMail() throws Exception {
+        String sent = sendFromMailPost(R.id.mail_reply_all, null);
+        String to = sent.replaceAll(".*\"to\":\"([^\"]*)\".*", "$1");
+        assertTrue(sent, to.contains(opened.getCategory()) && to.contains(opened.getPreview()) && sent.contains("\"mode\":\"replyall\""));
+    }
+
+    @Test
+    public void forwardMail() throws Exception {
+        String sent = sendFromMailPost(R.id.mail_forward, "alan@standin.test");
+        assertTrue(sent, sent.contains("\"to\":\"alan@standin.test\",") && sent.contains("\"mode\":\"fwdi\"")
+                && sent.contains("\"subject\":\"Fwd: " + opened.getFrom() + "\""));
+    }
+
+    @Test
+    public void editMailAsNew() throws Exception {
+        String sent = sendFromMailPost(R.id.mail_edit_as_new, "alan@standin.test");
+        assertTrue(sent, sent.contains("\"subject\":\"" + opened.getFrom() + "\"") && sent.contains("\"mode\":\"compose\""));
+    }
+
+    /** The mail the composer opened with: the thread's latest, which each reply sent here changes. */
+    private static Message2 opened;
+
+    /**
+     * On the mail post's detail screen, an action of its header's mail menu; the composer that
+     * MailActivity opens is sent (to the given address besides those it fills in) with the body its
+     * page gives. What the server got.
+     */
+    private static String sendFromMailPost(int action, String to) throws Exception {
+        System.setProperty("standin.url", httpsStandIn());
+        try {
+            CommentsActivity post = openPost("5000006", "3000002", 1);
+            RecyclerView list = post.findViewById(R.id.recycler_view);
+            assertTrue(AppDriver.waitFor(() -> post.getCurrentPost() != null && list.getChildCount() > 0, 15000));
+            opened = post.getCurrentPost();
+            list.getChildAt(0).findViewById(R.id.show_more_options).performClick();
+            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (int i = 0; i < menu.getCount(); i++) {
+                if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == action) {
+                    menu.performItemClick(null, i, i);
+                }
+            }
+            connected();
+            MailActivity mail = AppDriver.launch(MailActivity.class, AppDriver.nextStarted(MailActivity.class, 5000));
+            if (to != null) {
+                ((EditText) mail.findViewById(R.id.to_address_complete)).setText(to);
+            }
+            shadowOf(mail).clickMenuItem(R.id.action_send);
+            WebView body = mail.getComposeFragment().getView().findViewById(R.id.message_body);
+            assertTrue(AppDriver.waitFor(() -> "javascript:getContent(true)".equals(shadowOf(body).getLastLoadedUrl()), 10000));
+            Object bridge = shadowOf(body).getJavascriptInterface("JSObjectInterface");
+            Method putContent = bridge.getClass().getMethod("putContent", String.class);
+            putContent.setAccessible(true);
+            putContent.invoke(bridge, "<div>Noted</div>");
+            Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(SendMailService.class, send).create().startCommand(0, 1);
+            assertTrue(AppDriver.waitFor(mail::isFinishing, 15000));
+        } finally {
+            System.setProperty("standin.url", AppDriver.server().baseUrl());
+        }
+        List<String> sent = AppDriver.server().sentMails();
+        return sent.get(sent.size() - 1);
+    }
+
+    /** A post's detail screen, opened after the app's start as a notification or link opens it. */
+    private static CommentsActivity openPost(String entityId, String groupId, int type) {
+        assertNotNull(AppDriver.startSignedIn());
+        EncryptedPrefs.INSTANCE.setStreamsNavState("streams");
+        CommentsActivity.launchDetails(Robolectric.buildActivity(Activity.class).setup().get(), groupId, entityId, type, null);
+        return AppDriver.launch(CommentsActivity.class, AppDriver.nextStarted(CommentsActivity.class, 5000));
+    }
+
+    /** As Android does, the connectivity broadcast is sticky: each page's receiver hears it. */
+    private static void connected() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+    }
+
     /**
      * The stand-in's HTTPS listener, with a key pair made by the JDK's keytool for 127.0.0.1 that
      * this JVM trusts (as the README says: javax.net.ssl.trustStore); its base address.
@@ -258,10 +375,7 @@ public class ComposeJobsTest {
         Intent main = AppDriver.startSignedIn();
         assertNotNull(main);
         assertTrue(AppDriver.waitFor(() -> !GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrder()).isEmpty(), 20000));
-        // As Android does, the connectivity broadcast is sticky: each page's receiver hears it.
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        connected();
         MainActivity activity = AppDriver.launch(MainActivity.class, main);
         Intent compose = new Intent(activity, ComposeActivity.class);
         compose.putExtra("isPrevActivity", AppConfig.mainActivityName);
