@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -288,7 +289,7 @@ public class ComposeJobsTest {
     /**
      * On the mail post's detail screen, an action of its header's mail menu; the composer that
      * MailActivity opens is sent (to the given address besides those it fills in) with the body its
-     * page gives. What the server got.
+     * page gives, and closes with the server's answer. What the server got.
      */
     private static String sendFromMailPost(int action, String to) throws Exception {
         System.setProperty("standin.url", httpsStandIn());
@@ -319,6 +320,7 @@ public class ComposeJobsTest {
             Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(SendMailService.class, send).create().startCommand(0, 1);
             assertTrue(AppDriver.waitFor(mail::isFinishing, 15000));
+            assertEquals(mail.getString(R.string.mailSuccess), ShadowToast.getTextOfLatestToast());
         } finally {
             System.setProperty("standin.url", AppDriver.server().baseUrl());
         }
