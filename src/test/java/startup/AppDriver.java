@@ -63,9 +63,11 @@ public final class AppDriver {
     }
 
     /**
-     * The device is online: Robolectric's active network gets the internet capability. Robolectric
-     * does not create the manifest's providers at start as Android does, so Firebase's and the startup
-     * one (WorkManager's) are set up here.
+     * The device is online: Robolectric's active network gets the internet capability, and the
+     * connectivity broadcast is sticky as on Android, so a receiver hears it when it registers (the
+     * feed pages start their first load from it). Robolectric does not create the manifest's
+     * providers at start as Android does, so Firebase's and the startup one (WorkManager's) are set
+     * up here.
      */
     public static void online() {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
@@ -78,6 +80,8 @@ public final class AppDriver {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, connectivity.getActiveNetworkInfo()));
     }
 
     /**

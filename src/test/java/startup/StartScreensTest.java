@@ -1,5 +1,6 @@
 package startup;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,21 +9,27 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.activity.NotificationActivity;
+import com.zoho.mail.streams.activity.ProfileActivity;
+import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** From the launcher to the main screen and its modules, against the stand-in server. */
+/** From the launcher to the main screen, its modules and the screens it leads to, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartScreensTest {
@@ -76,4 +83,43 @@ public class StartScreensTest {
         assertTrue(AppDriver.waitFor(() -> lists(activity, "Review checklist"), 15000));
     }
 
+    @Test
+    public void groupFeedFilteredToTasksListsOnlyTheTask() {
+        mainScreen();
+        GroupsFeedActivity group = AppDriver.launch(GroupsFeedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupsFeedActivity.class).putExtra("groupid", "3000001"));
+        assertTrue(AppDriver.waitFor(() -> lists(group, "Weekly sync"), 15000));
+
+        ((Spinner) group.findViewById(R.id.filter_spinner)).setSelection(5); // FilterSpinnerAdapter: -1, 6, 1, 2, 4, 3 (tasks), 10
+        assertTrue(AppDriver.waitFor(() -> lists(group, "Prepare the engine demo") && !lists(group, "Weekly sync"), 15000));
+    }
+
+    @Test
+    public void personsFeedListsOnlyTheirPosts() {
+        ProfileActivity.openFeedForUser("1000002", "3000001", mainScreen());
+        Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
+        assertNotNull(intent);
+        ProfileActivity person = AppDriver.launch(ProfileActivity.class, intent);
+        assertTrue(AppDriver.waitFor(() -> lists(person, "Welcome to the Engineering stream"), 15000));
+        assertFalse(lists(person, "Weekly sync"));
+    }
+
+    @Test
+    public void acceptingAnAccessRequestTakesItOffTheNotifications() {
+        mainScreen();
+        NotificationActivity notifications = AppDriver.launch(NotificationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
+        RecyclerView list = notifications.findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(list).contains("Alan Turing requested access to the Link"), 15000));
+
+        View accept = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.notification_msg)).getText().toString().equals("Alan Turing requested access to the Link")) {
+                accept = list.getChildAt(i).findViewById(R.id.action_btn);
+            }
+        }
+        assertTrue(accept != null && accept.isShown());
+        accept.performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(list).stream().noneMatch(t -> t.contains("requested access")), 15000));
+    }
 }

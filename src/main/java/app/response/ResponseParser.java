@@ -690,9 +690,9 @@ public class ResponseParser {
             if (response.has("membername")) {
                 notificationItem.setInviteText(response.getString("membername"));
             }
-            notificationItem.setTimestamp(response.getString("ctime"));
+            notificationItem.setMessage(response.getString("ctime"));
             notificationItem.setType(Integer.parseInt(response.getString("etype")));
-            notificationItem.setMessage(response.getString("ctimestr"));
+            notificationItem.setDisplayName(response.getString("ctimestr"));
             notificationItem.setCount(index);
             String sendComment;
             // Only the first entry of an array "commentuuid" is kept. A missing key or an empty
@@ -713,7 +713,7 @@ public class ResponseParser {
                 sendComment = new String();
             }
 
-            notificationItem.setSummary(sendComment);
+            notificationItem.setTimestamp(sendComment);
 
             if (response.has("folder")) {
 
