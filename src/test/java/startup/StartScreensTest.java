@@ -1,8 +1,10 @@
 package startup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +23,8 @@ import com.zoho.mail.streams.activity.NotificationActivity;
 import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,14 +108,22 @@ public class StartScreensTest {
         assertFalse(lists(person, "Weekly sync"));
     }
 
+    /** The bell shows the unseen count until it opens the list; there an access request is accepted. */
     @Test
-    public void acceptingAnAccessRequestTakesItOffTheNotifications() {
-        mainScreen();
-        NotificationActivity notifications = AppDriver.launch(NotificationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
+    public void bellOpensTheNotificationsWhereAnAccessRequestIsAccepted() {
+        MainActivity activity = mainScreen();
+        assertTrue(AppDriver.waitFor(() -> activity.findViewById(R.id.count) != null && activity.findViewById(R.id.count).isShown()
+                && ((TextView) activity.findViewById(R.id.count)).getText().toString().equals("4"), 15000));
+        ((View) activity.findViewById(R.id.count).getParent()).performClick();
+        Intent opened = AppDriver.nextStarted(NotificationActivity.class, 5000);
+        assertNotNull(opened);
+        assertTrue(AppDriver.waitFor(() -> !activity.findViewById(R.id.count).isShown(), 5000));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
+
+        NotificationActivity notifications = AppDriver.launch(NotificationActivity.class, opened);
         RecyclerView list = notifications.findViewById(R.id.recycler_view);
         assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(list).contains("Alan Turing requested access to the Link"), 15000));
-
         View accept = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.notification_msg)).getText().toString().equals("Alan Turing requested access to the Link")) {
