@@ -608,7 +608,7 @@ public class ResponseParser {
             notificationItem.setNotificationId(response.getString("nid"));
             notificationItem.setDedupKey(response.getString("eid"));
             notificationItem.setActionId(Integer.parseInt(response.getString("ntype")));
-            notificationItem.setToName(response.getString("owner"));
+            notificationItem.setSubject(response.getString("owner"));
 
             if (response.has("nby")) {
 
@@ -719,13 +719,13 @@ public class ResponseParser {
 
                 if (response.get("folder") instanceof JSONObject) {
                     try {
-                        notificationItem.setConfirmationKey(((JSONObject) response.get("folder")).getString("confirmationkey"));
+                        notificationItem.setFromName(((JSONObject) response.get("folder")).getString("confirmationkey"));
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        notificationItem.setFromName(((JSONObject) response.get("folder")).getString("role"));
+                        notificationItem.setToName(((JSONObject) response.get("folder")).getString("role"));
 
                     } catch (Exception e) {
                         e.printStackTrace();
