@@ -608,7 +608,7 @@ public class ResponseParser {
             notificationItem.setNotificationId(response.getString("nid"));
             notificationItem.setDedupKey(response.getString("eid"));
             notificationItem.setActionId(Integer.parseInt(response.getString("ntype")));
-            notificationItem.setToName(response.getString("owner"));
+            notificationItem.setSubject(response.getString("owner"));
 
             if (response.has("nby")) {
 
@@ -690,9 +690,9 @@ public class ResponseParser {
             if (response.has("membername")) {
                 notificationItem.setInviteText(response.getString("membername"));
             }
-            notificationItem.setTimestamp(response.getString("ctime"));
+            notificationItem.setMessage(response.getString("ctime"));
             notificationItem.setType(Integer.parseInt(response.getString("etype")));
-            notificationItem.setMessage(response.getString("ctimestr"));
+            notificationItem.setDisplayName(response.getString("ctimestr"));
             notificationItem.setCount(index);
             String sendComment;
             // Only the first entry of an array "commentuuid" is kept. A missing key or an empty
@@ -713,19 +713,19 @@ public class ResponseParser {
                 sendComment = new String();
             }
 
-            notificationItem.setSummary(sendComment);
+            notificationItem.setTimestamp(sendComment);
 
             if (response.has("folder")) {
 
                 if (response.get("folder") instanceof JSONObject) {
                     try {
-                        notificationItem.setConfirmationKey(((JSONObject) response.get("folder")).getString("confirmationkey"));
+                        notificationItem.setFromName(((JSONObject) response.get("folder")).getString("confirmationkey"));
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        notificationItem.setFromName(((JSONObject) response.get("folder")).getString("role"));
+                        notificationItem.setToName(((JSONObject) response.get("folder")).getString("role"));
 
                     } catch (Exception e) {
                         e.printStackTrace();
