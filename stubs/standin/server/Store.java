@@ -505,7 +505,7 @@ final class Store {
         boolean owner = p.by.equals(me);
         Map<String, Object> gnrl = obj("id", p.id, "by", p.by, "name", name(p.by), "owner", owner,
                 "allowComments", p.allowComments, "lockInvites", p.lockInvites,
-                "on", String.valueOf(p.modified), "group", groupRef(p.groupId), "cdate", String.valueOf(p.cdate),
+                "on", String.valueOf(p.modified), "group", groupRef(p.groupId), "cdate", fmt("dd MMM, hh:mm a", p.cdate),
                 "type", String.valueOf(p.type), "lastModifiedTime", String.valueOf(p.modified), "via", p.via);
         if (p.type == MAIL) {
             gnrl.put("accId", ACCOUNT_ID);
@@ -590,7 +590,7 @@ final class Store {
                 "COMMENTCOUNT", publicComments(p).size(), "FAVORITE", p.starredBy.contains(me),
                 "like", p.likes.containsKey(me), "lockInvites", p.lockInvites,
                 "showinvite", p.by.equals(me) || !p.lockInvites, "allowComments", p.allowComments,
-                "cdate", String.valueOf(p.cdate), "UPDATEDTIME", String.valueOf(p.modified), "pTaskId", p.parentId);
+                "cdate", fmt("dd MMM, hh:mm a", p.cdate), "UPDATEDTIME", String.valueOf(p.modified), "pTaskId", p.parentId);
     }
 
     /** A note of the notes lists. */
@@ -598,7 +598,7 @@ final class Store {
         return obj("id", p.id, "cat", p.noteCat == null ? "" : p.noteCat, "title", p.title,
                 "desc", p.richText != null ? p.richText : p.summary, "summary", p.summary,
                 "color", p.color, "colorHex", p.colorHex, "namespaceId", p.groupId,
-                "starred", p.starredBy.contains(me), "ownerZUID", p.by, "disptime", String.valueOf(p.cdate),
+                "starred", p.starredBy.contains(me), "ownerZUID", p.by, "disptime", fmt("dd MMM, hh:mm a", p.cdate),
                 "like", p.likes.containsKey(me), "lockInvites", p.lockInvites,
                 "updatedTime", String.valueOf(p.modified), "showinvite", p.by.equals(me) || !p.lockInvites,
                 "allowComments", p.allowComments, "likeCount", p.likes.size(), "inviteCount", p.invitees.size(),
@@ -632,16 +632,20 @@ final class Store {
     }
 
     Map<String, Object> mailJson(Mail m) {
+        // a reply to all goes to the sender (REPLYTO) and to everyone else the mail went to
+        StringJoiner replyCc = new StringJoiner(",");
+        for (String a : (m.to + "," + m.cc).split(",")) {
+            if (!a.isBlank() && !a.trim().equalsIgnoreCase(ME_EMAIL)) replyCc.add(a.trim());
+        }
         return obj("MAILID", m.msgId, "SUBJECT", m.subject, "SENDER", m.fromName,
                 "SENTTIME", fmt("dd MMM yyyy hh:mm a", m.time), "SENTTIMEINMILLIS", String.valueOf(m.time),
-                "FROM", m.from, "TO", m.to, "CC", m.cc, "BCC", m.bcc, "REPLYTO", m.from, "REPLYCC", m.cc,
+                "FROM", m.from, "TO", m.to, "CC", m.cc, "BCC", m.bcc, "REPLYTO", m.from, "REPLYCC", replyCc.toString(),
                 "REPLYFROM", m.from, "CONTENT", m.html, "MSGID", m.msgId, "PRIORITY", 3, "STATUS2ID", 0,
                 "RDT", String.valueOf(m.time), "SHRINKED", false);
     }
 
     Map<String, Object> threadRow(Mail m) {
-        return obj("M", m.msgId, "DT", String.valueOf(m.time), "F", m.from, "S", m.fromName, "SB", m.subject,
-                "TC", m.to);
+        return obj("M", m.msgId, "DT", String.valueOf(m.time), "F", m.from, "SB", m.subject);
     }
 
     List<Object> contactsArray(Collection<User> list, String me) {

@@ -608,7 +608,7 @@ public class ResponseParser {
             notificationItem.setNotificationId(response.getString("nid"));
             notificationItem.setDedupKey(response.getString("eid"));
             notificationItem.setActionId(Integer.parseInt(response.getString("ntype")));
-            notificationItem.setToName(response.getString("owner"));
+            notificationItem.setSubject(response.getString("owner"));
 
             if (response.has("nby")) {
 
@@ -690,9 +690,9 @@ public class ResponseParser {
             if (response.has("membername")) {
                 notificationItem.setInviteText(response.getString("membername"));
             }
-            notificationItem.setTimestamp(response.getString("ctime"));
+            notificationItem.setMessage(response.getString("ctime"));
             notificationItem.setType(Integer.parseInt(response.getString("etype")));
-            notificationItem.setMessage(response.getString("ctimestr"));
+            notificationItem.setDisplayName(response.getString("ctimestr"));
             notificationItem.setCount(index);
             String sendComment;
             // Only the first entry of an array "commentuuid" is kept. A missing key or an empty
@@ -713,19 +713,19 @@ public class ResponseParser {
                 sendComment = new String();
             }
 
-            notificationItem.setSummary(sendComment);
+            notificationItem.setTimestamp(sendComment);
 
             if (response.has("folder")) {
 
                 if (response.get("folder") instanceof JSONObject) {
                     try {
-                        notificationItem.setConfirmationKey(((JSONObject) response.get("folder")).getString("confirmationkey"));
+                        notificationItem.setFromName(((JSONObject) response.get("folder")).getString("confirmationkey"));
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        notificationItem.setFromName(((JSONObject) response.get("folder")).getString("role"));
+                        notificationItem.setToName(((JSONObject) response.get("folder")).getString("role"));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1223,7 +1223,7 @@ public class ResponseParser {
             }
             if (response.has("ownerZUID")) {
                 note.setS(response.getString("ownerZUID"));
-                note.setContactName(ContactStore.getFullNameByZuid(response.getString("ownerZUID")));
+                note.setLabel(ContactStore.getFullNameByZuid(response.getString("ownerZUID")));
                 note.setPinned(response.getString("ownerZUID").equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
 
             }
@@ -1830,7 +1830,7 @@ public class ResponseParser {
                         if (name == null) {
                             name = gnrlObject.getString("name");
                         }
-                        post.setContactName(name);
+                        post.setLabel(name);
                     } catch (Exception e) {
                     }
                 } else {
@@ -1839,7 +1839,7 @@ public class ResponseParser {
                         if (name == null) {
                             name = thread;
                         }
-                        post.setContactName(name);
+                        post.setLabel(name);
                     } catch (Exception e) {
                     }
                 }
@@ -2546,7 +2546,7 @@ public class ResponseParser {
 
                 String name = ContactStore.getFullNameByZuid(oValue);
 
-                post.setContactName(name);
+                post.setLabel(name);
                 post.setPinned(jsonObject.getString("OWNERID").equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
 
             }
