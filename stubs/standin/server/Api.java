@@ -161,6 +161,13 @@ final class Api {
         return false;
     }
 
+    /** The post's title or text carries #tag (the app sends the tag without its '#'). */
+    private static boolean hashTagged(Post p, String tag) {
+        Matcher m = Pattern.compile("#(\\w+)").matcher(p.title + " " + p.summary);
+        while (m.find()) if (m.group(1).equalsIgnoreCase(tag)) return true;
+        return false;
+    }
+
     private boolean matches(Post p, String q) {
         StringBuilder sb = new StringBuilder(p.title).append(' ').append(p.summary).append(' ')
                 .append(plain(p.richText));
@@ -229,6 +236,7 @@ final class Api {
         String labelId = r.p("labelId", "");
         boolean isPrev = !"false".equalsIgnoreCase(r.p("isPrev", "true"));
         String userId = r.p("userId", "");
+        String hashTag = r.p("hashTag", "");
         boolean fav = r.b("favourite");
         List<Post> list = new ArrayList<>();
         for (Post p : s.posts.values()) {
@@ -241,6 +249,7 @@ final class Api {
             if (view.equals("invited") && !p.invitees.containsKey(me())) continue;
             if (view.equals("mention") && !mentioned(p, me())) continue;
             if (view.equals("byme") && !p.by.equals(me())) continue;
+            if (view.equals("hashTag") && !hashTagged(p, hashTag)) continue;
             if (!labelId.isEmpty()) {
                 if (!view.equals("label") && !isPrev) {
                     if (p.modified <= parseLong(labelId, Long.MAX_VALUE)) continue; // new stories since a time

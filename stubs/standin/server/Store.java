@@ -159,7 +159,7 @@ final class Store {
 
         // a status post with two comments and an attachment
         Post welcome = post("5000001", STATUS, "3000001", "1000002", now - 30 * h, "",
-                "Welcome to the Engineering stream. Plans for the engine go here.");
+                "Welcome to the Engineering stream. Plans for the #engine go here.");
         welcome.likes.put(ME, now - 29 * h);
         Attachment spec = new Attachment();
         spec.id = "7000001";
@@ -179,6 +179,7 @@ final class Store {
         task.assignee = "1000004";
         task.due = startOfDay(now) + 3 * 24 * h;
         task.catId = projects.get("3000001").get(0).id();
+        task.labels.put(ME, new ArrayList<>(List.of("4000001")));
         task.likes.put("1000002", now - 19 * h);
         Post sub = post("5000003", TASK, "3000001", ME, now - 20 * h + 1, "Print the punch cards", "");
         sub.parentId = task.id;

@@ -24,6 +24,8 @@ import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 
+import app.streams.GroupListFragment;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -106,6 +108,27 @@ public class StartScreensTest {
         ProfileActivity person = AppDriver.launch(ProfileActivity.class, intent);
         assertTrue(AppDriver.waitFor(() -> lists(person, "Welcome to the Engineering stream"), 15000));
         assertFalse(lists(person, "Weekly sync"));
+    }
+
+    @Test
+    public void hashtagFeedListsOnlyPostsWithThatHashtag() {
+        mainScreen();
+        ProfileActivity.openProfile("#engine", "3000001"); // a tapped #engine in a post of the group
+        Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
+        assertNotNull(intent);
+        ProfileActivity feed = AppDriver.launch(ProfileActivity.class, intent);
+        assertTrue(AppDriver.waitFor(() -> lists(feed, "Welcome to the Engineering stream"), 15000));
+        assertFalse(lists(feed, "Prepare the engine demo"));
+    }
+
+    @Test
+    public void tagFeedListsOnlyPostsWithThatTag() {
+        ProfileActivity.openLabelFeed("4000001", "3000001", mainScreen(), "Important", GroupListFragment.MODULE_NAMES[0]);
+        Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
+        assertNotNull(intent);
+        ProfileActivity feed = AppDriver.launch(ProfileActivity.class, intent);
+        assertTrue(AppDriver.waitFor(() -> lists(feed, "Prepare the engine demo"), 15000));
+        assertFalse(lists(feed, "Weekly sync"));
     }
 
     /** The bell shows the unseen count until it opens the list; there an access request is accepted. */

@@ -1208,6 +1208,9 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                 params.add(new Pair("isPrev", String.valueOf(isPrev)));
 
                 params.add(new Pair("favourite", String.valueOf(favourite)));
+                if (hashTag != null) {
+                    params.add(new Pair("hashTag", hashTag));
+                }
 
             }
         }
