@@ -24,8 +24,6 @@ import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 
-import app.streams.GroupListFragment;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -33,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /** From the launcher to the main screen, its modules and the screens it leads to, against the stand-in server. */
@@ -121,9 +120,18 @@ public class StartScreensTest {
         assertFalse(lists(feed, "Prepare the engine demo"));
     }
 
+    /** The menu's tag list; the chosen tag's feed, across the user's groups. */
     @Test
     public void tagFeedListsOnlyPostsWithThatTag() {
-        ProfileActivity.openLabelFeed("4000001", "3000001", mainScreen(), "Important", GroupListFragment.MODULE_NAMES[0]);
+        shadowOf(mainScreen()).clickMenuItem(R.id.action_popular);
+        RecyclerView[] tags = new RecyclerView[1];
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppDriver.rowTexts(tags[0] = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)).contains("Important"), 15000));
+        for (int i = 0; i < tags[0].getChildCount(); i++) {
+            if (AppDriver.visibleTexts(tags[0].getChildAt(i)).contains("Important")) {
+                tags[0].getChildAt(i).performClick();
+            }
+        }
         Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
         assertNotNull(intent);
         ProfileActivity feed = AppDriver.launch(ProfileActivity.class, intent);

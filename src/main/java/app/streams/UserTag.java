@@ -25,6 +25,8 @@ import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.NotificationActivity;
 import com.zoho.mail.streams.adapter.FilterSpinnerAdapter;
+import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
+import com.zoho.mail.streams.common.dialog.view.TagSearchView;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.main.MainGroupsView;
 import com.zoho.mail.streams.search.SearchActivity;
@@ -472,6 +474,10 @@ public class UserTag extends CollapsingTabFragment {
             openNotifications();
             return true;
         }
+        if (item.getItemId() == R.id.action_popular) {
+            showTags();
+            return true;
+        }
         if (item.getItemId() == R.id.action_search && pageAdapter != null) {
             Intent search = new Intent(getActivity(), SearchActivity.class);
             search.putExtra("search", pageAdapter.getItem(currentItem).getArguments());
@@ -479,6 +485,18 @@ public class UserTag extends CollapsingTabFragment {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The tags to choose from; a chosen tag opens its feed in this group. The view takes the
+     * module first and the group through search, which it hands on as openLabelFeed's group.
+     */
+    private void showTags() {
+        TagSearchView tags = new TagSearchView(getActivity(), state);
+        BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(getActivity());
+        builder.setTitle(getString(R.string.allTags)).setContentView(tags, null).setIsTouchOutside(true)
+                .setNegative(getString(R.string.close), false).build(new Bundle()).show(getActivity().getSupportFragmentManager(), null);
+        tags.search(groupId);
     }
 
     private void openNotifications() {
