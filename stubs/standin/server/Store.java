@@ -529,7 +529,10 @@ final class Store {
         Map<String, Object> cmnt = obj("total", String.valueOf(pub.size()));
         if (withComments) cmnt.putAll(commentsBlock(pub, p, me));
         m.put("cmnt", cmnt);
-        m.put("tags", new ArrayList<>(p.tags));
+        List<Object> tags = new ArrayList<>(p.tags);
+        java.util.regex.Matcher hashTag = java.util.regex.Pattern.compile("#\\w+").matcher(p.summary);
+        while (hashTag.find()) tags.add(obj("type", "HASHTAG", "text", hashTag.group(), "from", hashTag.start(), "to", hashTag.end()));
+        m.put("tags", tags);
         if (!p.attach.isEmpty()) m.put("attach", attachList(p.attach));
         if (p.link != null) m.put("link", p.link);
         if (p.linkapp != null) m.put("linkapp", p.linkapp);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.activity.NotificationActivity;
 import com.zoho.mail.streams.activity.ProfileActivity;
+import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 
@@ -28,9 +31,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -109,10 +115,23 @@ public class StartScreensTest {
         assertFalse(lists(person, "Weekly sync"));
     }
 
+    /** #engine tapped in a post opened from the main screen (drawn natively, for the tap's place in the text). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hashtagFeedListsOnlyPostsWithThatHashtag() {
-        mainScreen();
-        ProfileActivity.openProfile("#engine", "3000001"); // a tapped #engine in a post of the group
+        MainActivity main = mainScreen();
+        CommentsActivity.launchDetails(main, "3000001", "5000001", 6, null);
+        ActivityController<CommentsActivity> details = Robolectric.buildActivity(CommentsActivity.class, AppDriver.nextStarted(CommentsActivity.class, 5000));
+        shadowOf(details.get()).setCallingActivity(main.getComponentName()); // started for result by the main screen, which openProfile asks for
+        CommentsActivity post = details.setup().visible().get();
+        TextView[] text = new TextView[1];
+        assertTrue(AppDriver.waitFor(() -> (text[0] = post.findViewById(R.id.expandable_text)) != null
+                && text[0].getLayout() != null && text[0].getText().toString().contains("#engine"), 15000));
+        Layout layout = text[0].getLayout();
+        int at = text[0].getText().toString().indexOf("#engine") + 2, line = layout.getLineForOffset(at);
+        float x = layout.getPrimaryHorizontal(at) + text[0].getTotalPaddingLeft(), y = layout.getLineBaseline(line) + text[0].getTotalPaddingTop();
+        text[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text[0].dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
         assertNotNull(intent);
         ProfileActivity feed = AppDriver.launch(ProfileActivity.class, intent);

@@ -1915,7 +1915,7 @@ public class ResponseParser {
             if (jsonObject.has("tags")) {
                 JSONArray tagsArray = jsonObject.getJSONArray("tags");
                 if (tagsArray != null && tagsArray.length() > 0) {
-                    post.setTagsText(tagsArray.toString());
+                    post.setF0(tagsArray.toString());
                 }
             }
             if (jsonObject.has("mail")) {
@@ -2536,7 +2536,7 @@ public class ResponseParser {
             if (jsonObject.has("TAGS")) {
                 JSONArray tagsArray = jsonObject.getJSONArray("TAGS");
                 if (tagsArray != null && tagsArray.length() > 0) {
-                    post.setTagsText(tagsArray.toString());
+                    post.setF0(tagsArray.toString());
                 }
             }
 
