@@ -57,6 +57,18 @@ public class MemberFilter<T> extends Filter {
         return value != null && value.toLowerCase().contains(text);
     }
 
+    /** A chosen suggestion is written as its id, a contact's zuid or a group's id, which the mention tokenizer looks up. */
+    @Override
+    public CharSequence convertResultToString(Object resultValue) {
+        if (resultValue instanceof Contact) {
+            return ((Contact) resultValue).getKey();
+        }
+        if (resultValue instanceof Group2) {
+            return ((Group2) resultValue).getGroupId();
+        }
+        return super.convertResultToString(resultValue);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     protected void publishResults(CharSequence constraint, FilterResults results) {

@@ -1263,8 +1263,8 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				// a link value is null.
 				if (composeView.getLink() != null) {
 					comment.setThreadId(composeView.getLink().getDetail() != null ? composeView.getLink().getDetail() : "");
-					comment.setSessionToken(composeView.getLink().getColor() != null ? composeView.getLink().getColor() : "");
-					comment.setSticker(composeView.getLink().getLink() != null ? composeView.getLink().getLink() : "");
+					comment.setSessionToken(composeView.getLink().getLink() != null ? composeView.getLink().getLink() : "");
+					comment.setSticker(composeView.getLink().getColor() != null ? composeView.getLink().getColor() : "");
 					comment.setStatus(composeView.getLinkImageUrl() != null ? composeView.getLinkImageUrl() : "");
 					comment.setSignature(new String());
 				}else {

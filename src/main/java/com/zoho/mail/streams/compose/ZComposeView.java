@@ -109,9 +109,12 @@ public class ZComposeView extends LinearLayout {
         autoCompleteView.setContacts(items, MailUtils.splitCsv(memberIds), group);
     }
 
-    /** Sets up the comment bar of a post of the given group. */
+    /** Sets up the comment bar of a post of the given group: mentions offer the group's members. */
     public void bindFeed(Group2 group) {
         autoCompleteView.setIsComment(true);
+        if (group != null) {
+            autoCompleteView.setGroupMode(true, group.getMemberIds());
+        }
         setGroup(group);
     }
 
