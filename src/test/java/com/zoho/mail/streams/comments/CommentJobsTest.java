@@ -51,6 +51,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import app.feed.Contact;
 import startup.AppDriver;
@@ -250,7 +251,7 @@ public class CommentJobsTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertTrue(waitFor(() -> activity.findViewById(R.id.atttachment_view).isShown(), 5000));
         tap(activity.findViewById(R.id.comment_send));
-        assertTrue(waitFor(() -> listTexts(activity).contains("The gear drawing."), 15000));
+        assertTrue(waitFor(() -> listTexts(activity).containsAll(Arrays.asList("The gear drawing.", "gear.png")), 15000));
         String listed = served("/zm/CommentAPI.do?mode=list&entityId=5000001");
         assertTrue(listed, listed.contains("\"attach\":[{\"id\"") && listed.contains("\"name\":\"gear.png\""));
     }
