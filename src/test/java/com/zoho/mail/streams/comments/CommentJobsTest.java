@@ -126,6 +126,20 @@ public class CommentJobsTest {
     }
 
     @Test
+    public void commentPrivatelyToTheAuthor() throws Exception {
+        CommentsActivity activity = openPost("5000005", "3000001", 4);
+        assertTrue(waitFor(() -> listTexts(activity).contains("Are you attending?"), 10000));
+        ZComposeView box = activity.findViewById(R.id.details_compose_view);
+        box.getAutoCompleteView().setText("Can I join remotely?");
+        tap(activity.findViewById(R.id.comment_mode));
+        assertEquals("Reply privately to Alan Turing", box.getAutoCompleteView().getHint().toString());
+        tap(activity.findViewById(R.id.comment_send));
+        assertTrue(waitFor(() -> listTexts(activity).contains("Can I join remotely?"), 10000));
+        String post = served("/zm/StreamAPI.do?mode=singlePost&entityId=5000005");
+        assertTrue(post, post.contains("\"privateToPost\":{\"1000004\":[{\"id\""));
+    }
+
+    @Test
     public void mentionSomeone() throws Exception {
         CommentsActivity activity = openPost("5000001", "3000001", 6);
         assertTrue(waitFor(() -> listTexts(activity).contains("Glad to be here!"), 10000));
@@ -183,18 +197,9 @@ public class CommentJobsTest {
         NotificationActivity notifications = AppDriver.launch(NotificationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
         RecyclerView list = notifications.findViewById(R.id.recycler_view);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 15000));
-        View row = null;
-        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int j = 0; j < list.getChildCount(); j++) {
-                if (((TextView) list.getChildAt(j).findViewById(R.id.notification_msg)).getText().toString().startsWith("Grace Hopper")) {
-                    row = list.getChildAt(j);
-                }
-            }
-        }
-        tap(row);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = rowStartingWith(list, "Grace Hopper")) != null, 15000));
+        tap(row[0]);
         CommentsActivity activity = AppDriver.launch(CommentsActivity.class, AppDriver.nextStarted(CommentsActivity.class, 5000));
         assertTrue(waitFor(() -> listTexts(activity).contains("Count me in for the compiler part."), 10000));
     }
@@ -254,6 +259,21 @@ public class CommentJobsTest {
         assertTrue(waitFor(() -> listTexts(activity).containsAll(Arrays.asList("The gear drawing.", "gear.png")), 15000));
         String listed = served("/zm/CommentAPI.do?mode=list&entityId=5000001");
         assertTrue(listed, listed.contains("\"attach\":[{\"id\"") && listed.contains("\"name\":\"gear.png\""));
+    }
+
+    /** The notification row whose message starts with the given text, every row brought on screen in turn. */
+    private static View rowStartingWith(RecyclerView list, String start) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                TextView message = list.getChildAt(j).findViewById(R.id.notification_msg);
+                if (message != null && message.getText().toString().startsWith(start)) {
+                    return list.getChildAt(j);
+                }
+            }
+        }
+        return null;
     }
 
     /** Brings a comment's row on screen, taps it and picks the given item of the menu it opens. */
