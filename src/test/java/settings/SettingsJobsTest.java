@@ -50,6 +50,7 @@ import java.util.List;
 
 import app.feed3.SessionManager;
 import app.feeds.FeedsFragment;
+import app.store.StreamDatabaseHelper;
 import streams.preference.PushRegistry;
 
 /** The settings-area jobs, each from its screen or entry point, against the stand-in server. */
@@ -162,7 +163,11 @@ public class SettingsJobsTest extends SettingsDriver {
     @Test
     @Config(qualifiers = "h2000dp") // room for every result card
     public void searchFindsTheMatchingPost() {
-        startSession();
+        // The results show the stored rows of the ids the server answers, and the post parser stores
+        // them on a thread of its own after handing them on: search once the main screen's feed has
+        // stored the post, as a user coming from it would.
+        startFromLauncher();
+        waitFor(() -> StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId = ?", new String[]{"5000002"}) != null);
         Bundle scope = new Bundle();
         scope.putString("groupid", "1000001");
         scope.putString("actiontype", "viewSelfData");
