@@ -116,7 +116,7 @@ final class Api {
         List<String> starts = r.all("offsetstarts"), ends = r.all("offsetends"), texts = r.all("offsettexts");
         for (int i = 0; i < zuids.size(); i++) {
             tags.add(obj("type", "MENTION", "text", zuids.get(i), "name", s.name(zuids.get(i)),
-                    "start", i < starts.size() ? starts.get(i) : null, "end", i < ends.size() ? ends.get(i) : null,
+                    "from", i < starts.size() ? starts.get(i) : null, "to", i < ends.size() ? ends.get(i) : null,
                     "offsettext", i < texts.size() ? texts.get(i) : null));
         }
         return tags;
