@@ -27,11 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.feed3.GroupRepository;
-import app.store.StreamDatabaseHelper;
+import app.store.TestEnv;
 import standin.server.StandInServer;
 
 /**
@@ -56,14 +55,7 @@ abstract class SettingsDriver {
     @Before
     public void online() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric keeps statics from test to test while each test has its own files: the store's
-        // single connection is opened again on this test's database.
-        for (String name : new String[]{"instance", "database"}) {
-            Field field = StreamDatabaseHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        StreamDatabaseHelper.setContext(app);
+        TestEnv.ownStore();
         user = IAMOAuth2SDK.getInstance(app).getCurrentUser();
         // Robolectric does not create the manifest's providers at start as Android does.
         if (FirebaseApp.getApps(app).isEmpty()) {

@@ -27,12 +27,20 @@ public final class TestEnv {
     public static void fresh() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         EncryptedPrefs.INSTANCE.init(app);
+        ownStore();
+    }
+
+    /**
+     * Robolectric keeps statics from test to test while each test has its own files: the store's
+     * single connection is opened again on this test's database.
+     */
+    public static void ownStore() throws ReflectiveOperationException {
         for (String name : new String[]{"instance", "database"}) {
             Field field = StreamDatabaseHelper.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
-        StreamDatabaseHelper.setContext(app);
+        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
     }
 
     public static void online() {

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,7 +63,7 @@ import java.util.stream.IntStream;
 
 import app.feed.Group2;
 import app.files.StreamsFiles;
-import app.store.StreamDatabaseHelper;
+import app.store.TestEnv;
 import startup.AppDriver;
 import streams.preference.EncryptedPrefs;
 
@@ -78,14 +77,7 @@ public class PostJobsTest {
 
     @Before
     public void ownDatabase() throws ReflectiveOperationException {
-        // Robolectric keeps statics from test to test while each test has its own files: the
-        // store's single connection is opened again on this test's database.
-        for (String name : new String[]{"instance", "database"}) {
-            Field field = StreamDatabaseHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
+        TestEnv.ownStore();
     }
 
     @Test

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +60,7 @@ import app.events2.EventComposeFragment;
 import app.feed.Group2;
 import app.feed.Message2;
 import app.feed3.GroupRepository;
-import app.store.StreamDatabaseHelper;
+import app.store.TestEnv;
 import app.ui.AppConfig;
 import notes.NotesFragment;
 import startup.AppDriver;
@@ -95,18 +94,9 @@ public class ComposeJobsTest {
         httpsStandIn();
     }
 
-    /**
-     * Robolectric keeps statics from test to test while each test has its own files: the store's
-     * single connection is opened again on this test's database.
-     */
     @Before
     public void storeOnThisTestsFiles() throws Exception {
-        for (String name : new String[]{"instance", "database"}) {
-            Field field = StreamDatabaseHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        StreamDatabaseHelper.setContext(RuntimeEnvironment.getApplication());
+        TestEnv.ownStore();
     }
 
     @Test
