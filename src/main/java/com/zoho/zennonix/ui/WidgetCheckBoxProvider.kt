@@ -8,6 +8,6 @@ import android.widget.CheckBox
  */
 internal class WidgetCheckBoxProvider(private val widget: ZennonixWidget) : Function0<CheckBox> {
     override fun invoke(): CheckBox {
-        return ZennonixWidget.getWidgetViewOf(widget).findViewById(R.id.widget_check_box)
+        return widget.widgetView.findViewById(R.id.widget_check_box)
     }
 }

@@ -8,6 +8,6 @@ import androidx.constraintlayout.widget.Group
  */
 internal class WidgetGroupProvider(private val widget: ZennonixWidget) : Function0<Group> {
     override fun invoke(): Group {
-        return ZennonixWidget.getWidgetViewOf(widget).findViewById(R.id.widget_group)
+        return widget.widgetView.findViewById(R.id.widget_group)
     }
 }

@@ -9,6 +9,6 @@ import android.widget.TextView
 internal class WidgetTextViewProvider(private val widget: ZennonixWidget) :
     Function0<TextView> {
     override fun invoke(): TextView {
-        return ZennonixWidget.getWidgetViewOf(widget).findViewById(R.id.widget_text)
+        return widget.widgetView.findViewById(R.id.widget_text)
     }
 }

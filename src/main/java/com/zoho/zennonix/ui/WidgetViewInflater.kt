@@ -4,10 +4,10 @@ import android.view.View
 
 internal class WidgetViewInflater(private val widget: ZennonixWidget): Function0<View> {
     override fun invoke(): View {
-        // Uses the widget's own context when getWidgetContextOf returns null. The widget is the
+        // Uses the widget's own context when the widget has no activity. The widget is the
         // root, so the inflated layout attaches to it.
         return View.inflate(
-            ZennonixWidget.getWidgetContextOf(widget) ?: widget.context, R.layout.zennonix_widget, widget
+            widget.getActivity() ?: widget.context, R.layout.zennonix_widget, widget
         )
     }
 }

@@ -54,7 +54,7 @@ class ZennonixWidget : ConstraintLayout {
      * layout is added under this widget and the widget itself is returned, so findViewById
      * searches its children.
      */
-    private val widgetView: View by lazy {
+    internal val widgetView: View by lazy {
         LayoutInflater.from(getActivity()).inflate(R.layout.zennonix_widget, this, true)
     }
 
@@ -184,7 +184,7 @@ class ZennonixWidget : ConstraintLayout {
     }
 
     // Walks the context wrappers up to the hosting activity, if any.
-    private fun getActivity(): Activity? {
+    internal fun getActivity(): Activity? {
         var context: Context? = context
         // Returns the first Activity in the wrapper chain. A base context that is not a
         // ContextWrapper ends the walk with null.
