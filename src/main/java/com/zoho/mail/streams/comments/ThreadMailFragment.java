@@ -25,7 +25,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.zoho.mail.jambav.support.TLSSocketFactory;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.api.ApiCall;
@@ -33,9 +32,9 @@ import com.zoho.mail.streams.api.ZStreamsAPI;
 import app.files.StreamsFiles;
 import app.files.TextUtils2;
 import app.files.MailUtils;
+import app.listener.AttendeeChangeListener;
 import com.zoho.mail.streams.db.model.MailContent;
 import com.zoho.mail.streams.feeds.FeedAttachmentView;
-import com.zoho.mail.streams.listener.ICommentsTriggerListener;
 import com.zoho.mail.streams.loader.ContactLoader;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.view.ExpandableRelativeView;
@@ -47,6 +46,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
+import tls.Tls12SocketFactory;
 
 import org.json.JSONObject;
 
@@ -127,9 +127,9 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
                             .setHeight(50);
                     ((FeedAttachmentView) getView().findViewById(R.id.mail_attachment_view))
                             .setMailContentAttachments(mMailContent.getMailAttachment(), entityId, groupId, 1, null);
-                    ((FeedAttachmentView) getView().findViewById(R.id.mail_attachment_view)).setCommentlistener(new ICommentsTriggerListener() {
+                    ((FeedAttachmentView) getView().findViewById(R.id.mail_attachment_view)).setCommentlistener(new AttendeeChangeListener() {
                         @Override
-                        public void onTriggerCommentsView() {
+                        public void onAttendeeChanged() {
 
                         }
                     });
@@ -219,7 +219,7 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
             ex.printStackTrace();
         }
         try {
-            mailContentWebView.setHeader(dummyView, screenWidth, 0);
+            mailContentWebView.attachContent(dummyView, screenWidth, 0);
         } catch (Exception ex) {
         }
     }
@@ -246,7 +246,7 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
     }
 
     private void setToCC(MailContent mailContent) {
-        expandableRelativeView.updateUI(MailUtils.buildToCcBccLine(getActivity(),
+        expandableRelativeView.bind(MailUtils.buildToCcBccLine(getActivity(),
                 mailContent.getTo(), mailContent.getCC(),
                 mailContent.getBcc()),  new SpannableStringBuilder(mailContent.getFROM()+"\n"+mailContent.getTo()+"\n"+mailContent.getCC()+"\n"+mailContent.getBcc()),true,true);
     }
@@ -258,7 +258,7 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
             {
                 try {
                     okHttp = new OkHttpClient.Builder()
-                            .sslSocketFactory(new TLSSocketFactory(), TLSSocketFactory.Companion.getTrustManager())
+                            .sslSocketFactory(new Tls12SocketFactory(), Tls12SocketFactory.Companion.createTrustAllManager())
                             .build();
                 } catch (KeyManagementException e) {
                     e.printStackTrace();
@@ -278,13 +278,12 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
                 if(mMailContent.getMailContent() != null || mMailContent != null) {
                     if(mMailContent.getMailContent() != null){
                         mailContentWebView.setContentListerner(new MailContentWebViewOld.ContentListener() {
-                            @Override
                             public void contentUpdate() {
                                 handleContentUpdate();
                             }
                         });
 
-                        mailContentWebView.setHeader(dummyView, screenWidth, 0);
+                        mailContentWebView.attachContent(dummyView, screenWidth, 0);
                     }
                 }
             }
@@ -332,12 +331,12 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
                             .setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    mailContentWebView.updateHeaderHeight();
+                                    mailContentWebView.updateTopMargin();
                                 }
                             });
                 } else {
                     mailContentWebView.setVisibility(View.VISIBLE);
-                    mailContentWebView.updateHeaderHeight();
+                    mailContentWebView.updateTopMargin();
                 }
                 mailContentWebView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 

@@ -455,4 +455,29 @@ public class FeedAttachmentView extends RelativeLayout {
 
         adapter.notifyDataSetChanged();
     }
+
+    /**
+     * Binds a mail's attachments as the older data layer reads them (db.model.Attachment): each
+     * becomes the Article the strip shows, field for field (thumbnail, id, URL, inline flag, name,
+     * file type, part, size), then they are bound as in bindAttachments.
+     */
+    public void setMailContentAttachments(ArrayList<com.zoho.mail.streams.db.model.Attachment> mailAttachments, String entityId, String groupId, int entityType, String extraId) {
+        ArrayList<Article> articles = null;
+        if (mailAttachments != null) {
+            articles = new ArrayList<>();
+            for (com.zoho.mail.streams.db.model.Attachment attachment : mailAttachments) {
+                Article article = new Article();
+                article.setTitle(attachment.getAttachThn());
+                article.setSummary(attachment.getAttachId());
+                article.setUrl(attachment.getAttachU());
+                article.setImageUrl(attachment.getAttachInline());
+                article.setDate(attachment.getAttachName());
+                article.setSource(attachment.getAttachFt());
+                article.setCategory(attachment.getAttachPart());
+                article.setTag(attachment.getAttachSize());
+                articles.add(article);
+            }
+        }
+        bindAttachments(articles, entityId, groupId, entityType, extraId);
+    }
 }

@@ -14,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -23,6 +25,7 @@ import com.zoho.mail.streams.adapter.ContactMembersAdapter;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.compose.mail.MailActivity;
+import com.zoho.mail.streams.compose.mail.WriteMailFragment;
 import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.widget.AvatarView;
@@ -158,12 +161,12 @@ public class ComposeMailDropDownAdapter<T> implements Filterable, ListAdapter {
                 if(contactMembers instanceof ContactMembers) {
                     if (composeActivity instanceof ComposeActivity) {
                         try {
-                            ((ComposeActivity) composeActivity).getWriteMailFragment().addContactElement(bindingLayout, (ContactMembers) contactMembers);
+                            getWriteMailFragment(composeActivity).addContactElement(bindingLayout, (ContactMembers) contactMembers);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (composeActivity instanceof MailActivity) {
-                        ((MailActivity) composeActivity).getWriteMailFragment().addContactElement(bindingLayout, (ContactMembers) contactMembers);
+                        getWriteMailFragment(composeActivity).addContactElement(bindingLayout, (ContactMembers) contactMembers);
                     }
                     // Runs after any ComposeActivity or MailActivity add, and for other activities
                     // too, where nothing is added.
@@ -222,4 +225,67 @@ public class ComposeMailDropDownAdapter<T> implements Filterable, ListAdapter {
         return 1;
     }
 
+    /**
+     * The mail page (WriteMailFragment) the compose or mail activity shows; it built this adapter
+     * for its recipient field. Null when the activity holds none.
+     */
+    private static WriteMailFragment getWriteMailFragment(Activity activity) {
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof WriteMailFragment) {
+                    return (WriteMailFragment) fragment;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Filter of the recipient dropdown of the mail compose page: keeps the contacts of searchList
+     * whose email, display name or full name holds the typed text (ignoring case), and makes them
+     * filteredSearchList. No text keeps every contact.
+     */
+    public static class ComposeMailDropDownFilter extends Filter {
+
+        private final ComposeMailDropDownAdapter<?> adapter;
+
+        public ComposeMailDropDownFilter(ComposeMailDropDownAdapter<?> adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+            List<ContactMembers> matches = new ArrayList<>();
+            List<ContactMembers> contacts = searchList;
+            String query = constraint == null ? "" : constraint.toString().trim().toLowerCase();
+            if (contacts != null) {
+                for (ContactMembers member : contacts) {
+                    if (query.isEmpty() || holds(member.getEmailId(), query) || holds(member.getDisplayName(), query)
+                            || holds(member.getFullName(), query)) {
+                        matches.add(member);
+                    }
+                }
+            }
+            results.values = matches;
+            results.count = matches.size();
+            return results;
+        }
+
+        private static boolean holds(String value, String query) {
+            return value != null && value.toLowerCase().contains(query);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            filteredSearchList = (List<ContactMembers>) results.values;
+            // With no match the dropdown is invalidated, so it closes instead of showing an empty list.
+            if (results.count > 0) {
+                adapter.notifyDataSetChanged();
+            } else {
+                adapter.notifyDataSetInvalidated();
+            }
+        }
+    }
 }

@@ -40,16 +40,18 @@ import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.api.jmodel.EventEntity;
-import com.zoho.mail.streams.api.jmodel.StreamSpan;
 import com.zoho.mail.streams.common.dialog.DialogActionView;
 import app.files.TextUtils2;
 import app.files.MailUtils;
+import app.feed.Contact;
+import app.feed3.ContactStore;
+import app.feed3.GroupRepository;
+import app.model.Item;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
-import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.fragment.BaseFragment;
-import com.zoho.mail.streams.loader.ContactLoader;
+import com.zoho.mail.streams.loader.GroupsLoader;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 
 import java.text.DateFormatSymbols;
@@ -168,14 +170,14 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
         }
         try {
             if (!getArguments().getBoolean(TYPE) && mGroup != null) {
-                onUpdateGroup(((ComposeActivity) getActivity()).mGroup);
+                onUpdateGroup(GroupsLoader.getGroup(((ComposeActivity) getActivity()).selectedGroupId));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         String zuid = getArguments().getString("thirdParty");
         if (zuid != null) {
-            ContactMembers member = ContactLoader.getContact("ZUID", zuid);
+            Contact member = ContactStore.getContactByColumn("ZUID", zuid);
             if (member != null) {
                 eventsSummary.setSpan(member);
             }
@@ -199,7 +201,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
             if (mGroup == null) {
                 getActivity().finish();
             }
-            eventsSummary.onUpdateGroup(mGroup);
+            eventsSummary.setGroup(GroupRepository.getGroupById(mGroup.getGroupId()));
             eventsSummary.setHint(getResources().getString(R.string.event_compose_hint));
             eventsSummary.setIsHyperLink(false);
         } catch (Exception e) {
@@ -501,14 +503,14 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
         entity = new EventEntity();
         try {
 
-            ArrayList<StreamSpan> spanList = eventsSummary.getSpanStream();
+            ArrayList<Item> spanList = eventsSummary.getSpanStream();
 
             String summary = eventsSummary.getText().toString();
             String attendees = "";
             // The title is the text before the first mention span in the list. Attendees are taken
             // only from the spans, so text after that point does not go into the summary.
             if (spanList.size() > 0)
-                summary = summary.substring(0, spanList.get(0).getStart());
+                summary = summary.substring(0, spanList.get(0).getId());
             // This repeats the display computation from setEventTime, but the rounding depends on
             // the field flag. It rounds only while that field is still 0, which
             // setFlagAfterFirstCall changes to 1.
@@ -531,8 +533,8 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
             entity.setSum(String.valueOf(summary));
 
             ArrayList<String> emailId = new ArrayList<String>();
-            for (StreamSpan span : spanList) {
-                emailId.add("" + span.getEmailId());
+            for (Item span : spanList) {
+                emailId.add("" + span.getSummary());
             }
             attendees = MailUtils.joinWithComma(emailId);
                 entity.setAtt(attendees);
@@ -641,7 +643,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
                         bundle.putInt("entityType",4);
                         bundle.putBoolean("favorite",false);
                         bundle.putString("addEntity", object);
-                        ((ComposeActivity) getActivity()).onComposeComplete(bundle);
+                        ((ComposeActivity) getActivity()).finishWithSuccess(bundle);
                     }catch(Exception e)
                     {
 
@@ -672,7 +674,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
      * Reports a draft as edited only once the summary view exists and says it has changed.
      */
     public boolean onEdited() {
-        if (eventsSummary != null && eventsSummary.isEdited())
+        if (eventsSummary != null && eventsSummary.hasContent())
             return true;
         else
             return false;

@@ -119,7 +119,7 @@ public class ZCEventsFragment extends BaseFragment implements AppBarLayout.OnOff
         activityRootView = getRootView();
         // Only a ComposeActivity host is asked to switch its toolbar.
         if (getActivity() instanceof ComposeActivity) {
-            ((ComposeActivity) getActivity()).onChangeToolbar(true);
+            ((ComposeActivity) getActivity()).setSpinnerVisible(true);
         }
         mRecyclerView.setHasFixedSize(true);
 
@@ -620,7 +620,7 @@ public class ZCEventsFragment extends BaseFragment implements AppBarLayout.OnOff
                     newEvent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((ComposeActivity) getActivity()).onWriteEvent(mList.get(getPosition()));
+                            ((ComposeActivity) getActivity()).openComposeFragment(mList.get(getPosition()));
                         }
                     });
 
@@ -628,7 +628,7 @@ public class ZCEventsFragment extends BaseFragment implements AppBarLayout.OnOff
                         @Override
                         public void onClick(View v) {
 
-                            ((ComposeActivity) getActivity()).onWriteEvent(mList.get(getPosition()));
+                            ((ComposeActivity) getActivity()).openComposeFragment(mList.get(getPosition()));
                         }
                     });
                     itemView.setOnClickListener(this);

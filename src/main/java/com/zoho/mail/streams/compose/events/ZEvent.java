@@ -4,20 +4,22 @@ import com.zoho.mail.streams.api.jmodel.TimeEvent;
 
 import java.util.ArrayList;
 
-/**
- * One day row: its date in milliseconds and that day's events.
- */
-public class ZEvent {
+import app.events2.DayEvents;
 
-    long currentDate;
+/**
+ * One day row: its date in milliseconds and that day's events. The date is the day's timestamp of
+ * {@link DayEvents}, so a row opens the event composer for its day.
+ */
+public class ZEvent extends DayEvents {
+
     private ArrayList<TimeEvent> timeLineEvents;
 
     public long getDate() {
-        return currentDate;
+        return getTimestamp();
     }
 
     public void setDate(long currentDate) {
-        this.currentDate = currentDate;
+        setTimestamp(currentDate);
     }
 
     public ArrayList<TimeEvent> getTimeLineEvents() {

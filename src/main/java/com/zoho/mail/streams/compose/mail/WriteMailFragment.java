@@ -48,7 +48,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.ZAEvents;
-import com.zoho.mail.jambav.model.ZAttachment;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import com.zoho.mail.jambav.util.SZennonix;
 import com.zoho.mail.streams.Debug;
@@ -62,13 +61,14 @@ import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 import com.zoho.mail.streams.common.dialog.ZAlertDialog;
 import app.files.TextUtils2;
 import app.files.DimenUtils;
+import app.feed.Contact;
+import model.Attachment;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.AttachmentDetails;
 import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.GroupWall;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.db.model.MailContent;
-import com.zoho.mail.streams.db.model.UploadAttachment;
 import com.zoho.mail.streams.feeds.FeedAttachmentView;
 import com.zoho.mail.streams.fragment.BaseFragment;
 import com.zoho.mail.streams.loader.AttachmentLoader;
@@ -289,7 +289,7 @@ public class WriteMailFragment extends BaseFragment implements
         toAddressComplete.setHint(getResources().getString(R.string.toLabel));
         composeToAddressFlow.setOnViewChangedListener(new FlowLayout.OnViewChangedListener() {
             @Override
-            public void onViewAdded() {
+            public void onChildInserted() {
                 if (composeToAddressFlow.getChildCount() < 2) {
                     toAddressComplete.setHint(getResources().getString(R.string.toLabel));
                 } else {
@@ -298,7 +298,7 @@ public class WriteMailFragment extends BaseFragment implements
             }
 
             @Override
-            public void onViewRemoved() {
+            public void onChildrenChanged() {
                 if (composeToAddressFlow.getChildCount() < 2) {
                     toAddressComplete.setHint(getResources().getString(R.string.toLabel));
                 } else {
@@ -373,7 +373,8 @@ public class WriteMailFragment extends BaseFragment implements
         ContactMembers memberss;
         for (int i = 1; i < chipCount; i++) {
             if (flowLayout.getChildAt(i) instanceof ChipRootView) {
-                memberss = ((ChipRootView) flowLayout.getChildAt(i)).getDataForView();
+                Contact chip = ((ChipRootView) flowLayout.getChildAt(i)).getDataForView();
+                memberss = new ContactMembers(chip.getFirstName(), chip.getLastName(), chip.getEmail(), "", chip.getKey());
                 removedItem.add(memberss);
             }
         }
@@ -717,9 +718,9 @@ public class WriteMailFragment extends BaseFragment implements
                 showLoader();
                 attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 1);
                 if (isOnline) {
-                    attachmentView.onUploadAttachments(new ZComposeAttachmentView.IUploadCompleteListener() {
+                    attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                         @Override
-                        public void onUploadCompleteListener(HashSet<String> successFiles, HashSet<String> failedFiles, boolean completed) {
+                        public void onAttachmentsChanged(HashSet<String> successFiles, HashSet<String> failedFiles, boolean completed) {
                             if (completed) {
                                 if (failedFiles.isEmpty()) {
                                     dismissLoader();
@@ -771,9 +772,9 @@ public class WriteMailFragment extends BaseFragment implements
                                 showLoader();
                                 attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 1);
                                 if (isOnline) {
-                                    attachmentView.onUploadAttachments(new ZComposeAttachmentView.IUploadCompleteListener() {
+                                    attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                                         @Override
-                                        public void onUploadCompleteListener(HashSet<String> successFiles, HashSet<String> failedFiles, boolean completed) {
+                                        public void onAttachmentsChanged(HashSet<String> successFiles, HashSet<String> failedFiles, boolean completed) {
                                             if (completed) {
                                                 if (failedFiles.isEmpty()) {
                                                     dismissLoader();
@@ -828,7 +829,7 @@ public class WriteMailFragment extends BaseFragment implements
         if (composeToAddressFlow.getChildCount() > 1) {
             for (int i = 0; i < composeToAddressFlow.getChildCount() - 1; i++) {
                 if (composeToAddressFlow.getChildAt(i) instanceof ChipRootView) {
-                    ContactMembers mData = ((ChipRootView) composeToAddressFlow.getChildAt(i)).getDataForView();
+                    Contact mData = ((ChipRootView) composeToAddressFlow.getChildAt(i)).getDataForView();
                     toAdd.add(mData.getEmailId());
                 }
             }
@@ -846,7 +847,7 @@ public class WriteMailFragment extends BaseFragment implements
         if (flowLayout.getChildCount() > 1) {
             for (int i = 0; i < flowLayout.getChildCount() - 1; i++) {
                 if (flowLayout.getChildAt(i) instanceof ChipRootView) {
-                    ContactMembers mData = ((ChipRootView) flowLayout.getChildAt(i)).getDataForView();
+                    Contact mData = ((ChipRootView) flowLayout.getChildAt(i)).getDataForView();
                     toAdd = toAdd + mData.getEmailId() + ",";
                 }
             }
@@ -1004,16 +1005,16 @@ public class WriteMailFragment extends BaseFragment implements
         List<String> sN = new ArrayList<>();
         List<String> size = new ArrayList<>();
         List<String> uploadedPath = new ArrayList<>();
-        List<ZAttachment> zAttachments = attachmentView.getAttachedFiles();
-        List<UploadAttachment> attachments = new ArrayList<>();
-        for (ZAttachment attachment : zAttachments) {
-            if (attachment.uploadAttachment != null) {
+        List<Attachment> zAttachments = attachmentView.getAttachedFiles();
+        List<app.feed.Attachment> attachments = new ArrayList<>();
+        for (Attachment attachment : zAttachments) {
+            if (attachment.feedAttachment != null) {
 
-                fileName.add(attachment.uploadAttachment.getfP());
-                sN.add(attachment.uploadAttachment.getsN());
-                size.add(attachment.uploadAttachment.getSize());
-                uploadedPath.add(attachment.uploadAttachment.getUploadedPath());
-                attachments.add(attachment.uploadAttachment);
+                fileName.add(attachment.feedAttachment.getUrl());
+                sN.add(attachment.feedAttachment.getName());
+                size.add(attachment.feedAttachment.getMimeType());
+                uploadedPath.add(attachment.feedAttachment.getPath());
+                attachments.add(attachment.feedAttachment);
             }
         }
         Debug.print("Attachments list ==> " + attachments);
@@ -1021,11 +1022,11 @@ public class WriteMailFragment extends BaseFragment implements
         if (isSentMailWithAttachment) {
             if (mailContentObject.getMailAttachmentDetails() != null) {
                 for (AttachmentDetails attachmentDetails : mailContentObject.getMailAttachmentDetails()) {
-                    UploadAttachment uploadAttachment = new UploadAttachment();
-                    uploadAttachment.setsN(attachmentDetails.getAttachmentStore());
-                    uploadAttachment.setfP(attachmentDetails.getAttachmentName());
-                    uploadAttachment.setSize(attachmentDetails.getAttachmentSize());
-                    uploadAttachment.setUploadedPath(attachmentDetails.getAttachmentPath());
+                    app.feed.Attachment uploadAttachment = new app.feed.Attachment();
+                    uploadAttachment.setName(attachmentDetails.getAttachmentStore());
+                    uploadAttachment.setUrl(attachmentDetails.getAttachmentName());
+                    uploadAttachment.setMimeType(attachmentDetails.getAttachmentSize());
+                    uploadAttachment.setPath(attachmentDetails.getAttachmentPath());
                     attachments.add(uploadAttachment);
                 }
             }
@@ -1363,7 +1364,6 @@ public class WriteMailFragment extends BaseFragment implements
     }
 
 
-    @Override
     public void signalToClearPreviousChip(FlowLayout flowLayout) {
         if (flowLayout.getChildCount() > 1)
             flowLayout.removeViewAt(flowLayout.getChildCount() - 2);
@@ -1381,7 +1381,6 @@ public class WriteMailFragment extends BaseFragment implements
         }
     }
 
-    @Override
     public void afterTextChanged() {
     }
 
@@ -1407,7 +1406,7 @@ public class WriteMailFragment extends BaseFragment implements
 
     public void addContactElement(FlowLayout layout, ContactMembers data){
         ChipRootView view = inflateContactElement(layout, data);
-        view.setDataForView(data);
+        view.setDataForView(new Contact(data.getDisplayName(), data.getFullName(), data.getEmailId(), "", data.getUserId()));
         view.setOnClickListener(this);
         layout.addView(view, layout.getChildCount() - 1);
     }

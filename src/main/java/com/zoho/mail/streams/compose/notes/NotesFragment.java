@@ -48,7 +48,6 @@ import androidx.lifecycle.ViewModelProviders;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.ZAEvents;
-import com.zoho.mail.jambav.model.ZAttachment;
 import com.zoho.mail.jambav.util.SZennonix;
 import android.widget.Toast;
 import com.zoho.mail.streams.R;
@@ -68,10 +67,12 @@ import com.zoho.mail.streams.fragment.BaseFragment;
 import com.zoho.mail.streams.loader.AttachmentLoader;
 import com.zoho.mail.streams.loader.ContactLoader;
 import com.zoho.mail.streams.preference.ZStreamsPref;
-import com.zoho.mail.streams.richtext.CommonUtils;
-import com.zoho.mail.streams.richtext.OAuthCompatWebViewClient;
-import com.zoho.mail.streams.richtext.RichTextViewModel;
 import com.zoho.mail.streams.richtext.WebViewEnterHandler;
+
+import app.views.ResourceWebViewClient;
+import app.views.TextStyle;
+import app.views.ViewTint;
+import model.Attachment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -147,7 +148,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
     ,scrollBackOrFrontImg;
     WebView webViewEditor;
     RestorationViewModel restorationViewModel;
-    RichTextViewModel richEditorModel = new RichTextViewModel();
+    TextStyle richEditorModel = new TextStyle();
     String description,entityId;
     String groupId;
     int color;
@@ -433,9 +434,9 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
             builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(true);
 
-            ColorChooser colorChooser = new ColorChooser(getContext(), null, new IColorSelector() {
+            ColorChooser colorChooser = new ColorChooser(getContext(), null, new ColorChooser.OnColorSelectedListener() {
                 @Override
-                public void onSelection(int pos) {
+                public void onColorSelected(int pos) {
                     // Choosing the current color again neither updates nor closes the dialog.
                     if ( getArguments().getInt("color") != pos) {
                         getArguments().putInt("color", pos);
@@ -444,7 +445,6 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
 
-                @Override
                 public void onSelectionHex(String selectionHex) {
                     if ( getArguments().getString("colorHex") != selectionHex) {
                         getArguments().putString("colorHex",selectionHex);
@@ -619,23 +619,23 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
 
     }
 
-private void sendPost(final String content, RichTextViewModel richTextViewModel){
+private void sendPost(final String content, TextStyle richTextViewModel){
     if(isOnline) {
 
         JSONArray jsonArray = new JSONArray();
 
         // An attachment without uploadAttachment still adds an empty JSON object to the array.
-        for (ZAttachment a : attachmentView.getAttachedFiles()) {
+        for (Attachment a : attachmentView.getAttachedFiles()) {
 
             JSONObject jsonObject = new JSONObject();
-            if (a.uploadAttachment != null) {
+            if (a.feedAttachment != null) {
                 try {
-                    jsonObject.put("size", a.uploadAttachment.getSize());
-                    jsonObject.put("sN", a.uploadAttachment.getsN());
-                    jsonObject.put("fP", a.uploadAttachment.getfP());
+                    jsonObject.put("size", a.feedAttachment.getMimeType());
+                    jsonObject.put("sN", a.feedAttachment.getName());
+                    jsonObject.put("fP", a.feedAttachment.getUrl());
                     // The name is fP with the temp folder prefix removed. For example,
                     // /AttachmentTemp/report.pdf becomes report.pdf.
-                    jsonObject.put("n", a.uploadAttachment.getfP().replace("/AttachmentTemp/", ""));
+                    jsonObject.put("n", a.feedAttachment.getUrl().replace("/AttachmentTemp/", ""));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -732,7 +732,7 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
                 evtMap.put("ISFROMGROUP", isFromGroup);
                 evtMap.put("HASNOTES", isFromGroupEvt);
                 evtMap.put("HASCOLOR", colorChs1);
-                evtMap.put("RICHEDIT", richEditorModel.toTracking());
+                evtMap.put("RICHEDIT", richEditorModel.describe());
                 Log.d( "Event tracking", isFromGroupEvt );
                 Log.d( "Event tracking", isFromGroup );
                 Log.d( "Event tracking", "NOTES" );
@@ -757,7 +757,7 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
                     bundle.putInt("entityType",2);
                     bundle.putBoolean("favorite",false);
                     bundle.putString("addEntity", resultData);
-                    activity.onComposeComplete(bundle);
+                    activity.finishWithSuccess(bundle);
 
 
                 } catch (Exception e) {
@@ -928,9 +928,9 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
         JSONArray jsonArray = new JSONArray();
 
         if(isOnline){
-            attachmentView.onUploadAttachments(new ZComposeAttachmentView.IUploadCompleteListener() {
+            attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                 @Override
-                public void onUploadCompleteListener(HashSet<String> success, HashSet<String> fails, boolean isTypeToast) {
+                public void onAttachmentsChanged(HashSet<String> success, HashSet<String> fails, boolean isTypeToast) {
                     menu.findItem(R.id.action_send).setIcon(R.drawable.ic_send_black_24dp).setEnabled(true);
                 }
             });
@@ -957,7 +957,7 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
                     return super.onJsAlert(view, url, message, result);
                 }
             });
-            webViewEditor.setWebViewClient(new OAuthCompatWebViewClient());
+            webViewEditor.setWebViewClient(new ResourceWebViewClient());
 
             StringBuffer stringBuffer = new StringBuffer();
             // The page template comes from assets/richtext/editor.html. The $...$ placeholders are
@@ -1165,10 +1165,10 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
                     richEditorModel.setBullet(bullet);
                     richEditorModel.setStrike(strike);
                     richEditorModel.setUnderline(underline);
-                    richEditorModel.setIsinline(inlineImg);
-                    richEditorModel.setRightIndent(rightIndent);
-                    richEditorModel.setLeftIndent(leftIndent);
-                    richEditorModel.setCenterIndent(centerIndent);
+                    richEditorModel.setHighlight(inlineImg);
+                    richEditorModel.setSubscript(rightIndent);
+                    richEditorModel.setSuperscript(leftIndent);
+                    richEditorModel.setCode(centerIndent);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1279,41 +1279,41 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
              if (richEditorModel != null) {
                 if (richEditorModel.isBold()) {
                     Log.v("updateRichEditorButton","isBold");
-                    CommonUtils.setTintColor(getActivity(), boldImg, CommonUtils.getHtmlColorCodeFromColor(R.color.colorAccent), null, R.drawable.ic_format_bold_blue);
+                    ViewTint.setTintFromString(getActivity(), boldImg, ViewTint.colorToHex(R.color.colorAccent), null, R.drawable.ic_format_bold_blue);
                 } else {
                     Log.v("updateRichEditorButton","no Bold ");
-                    CommonUtils.setTintColor(getActivity(), boldImg, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_bold_grey);
+                    ViewTint.setTintFromString(getActivity(), boldImg, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_bold_grey);
                 }
                 if (richEditorModel.isItalic()) {
-                    CommonUtils.setTintColor(getActivity(), italicImg, CommonUtils.getHtmlColorCodeFromColor(R.color.colorAccent), null, R.drawable.ic_format_italic_blue);
+                    ViewTint.setTintFromString(getActivity(), italicImg, ViewTint.colorToHex(R.color.colorAccent), null, R.drawable.ic_format_italic_blue);
                 } else {
-                    CommonUtils.setTintColor(getActivity(), italicImg, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_italic_grey);
+                    ViewTint.setTintFromString(getActivity(), italicImg, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_italic_grey);
                 }
                 if (richEditorModel.isUnderline()) {
-                    CommonUtils.setTintColor(getActivity(), underlineImg, CommonUtils.getHtmlColorCodeFromColor(R.color.colorAccent), null, R.drawable.ic_format_underline_blue);
+                    ViewTint.setTintFromString(getActivity(), underlineImg, ViewTint.colorToHex(R.color.colorAccent), null, R.drawable.ic_format_underline_blue);
                 } else {
-                    CommonUtils.setTintColor(getActivity(), underlineImg, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_underline_grey);
+                    ViewTint.setTintFromString(getActivity(), underlineImg, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_underline_grey);
                 }
-                if (richEditorModel.isIsinline()) {
-                    CommonUtils.setTintColor(getActivity(), inLineImg, CommonUtils.getHtmlColorCodeFromColor(R.color.colorAccent), null, R.drawable.compose_attachment);
+                if (richEditorModel.isInlineImage()) {
+                    ViewTint.setTintFromString(getActivity(), inLineImg, ViewTint.colorToHex(R.color.colorAccent), null, R.drawable.compose_attachment);
                 } else {
-                    CommonUtils.setTintColor(getActivity(), inLineImg, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.compose_attachment);
+                    ViewTint.setTintFromString(getActivity(), inLineImg, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.compose_attachment);
                 }
 
                 if (richEditorModel.isStrike()) {
-                    CommonUtils.setTintColor(getActivity(), strikeImg, CommonUtils.getHtmlColorCodeFromColor(R.color.colorAccent), null, R.drawable.ic_format_strikethrough_blue);
+                    ViewTint.setTintFromString(getActivity(), strikeImg, ViewTint.colorToHex(R.color.colorAccent), null, R.drawable.ic_format_strikethrough_blue);
                 } else {
-                    CommonUtils.setTintColor(getActivity(), strikeImg, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_strikethrough_grey);
+                    ViewTint.setTintFromString(getActivity(), strikeImg, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_strikethrough_grey);
                 }
                 if (richEditorModel.isBullet()) {
-                    CommonUtils.setTintColor(getActivity(), bulletImg, CommonUtils.getHtmlColorCodeFromColor(R.color.colorAccent), null, R.drawable.ic_format_list_bulleted_blue);
+                    ViewTint.setTintFromString(getActivity(), bulletImg, ViewTint.colorToHex(R.color.colorAccent), null, R.drawable.ic_format_list_bulleted_blue);
                 } else {
-                    CommonUtils.setTintColor(getActivity(), bulletImg, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_list_bulleted_grey);
+                    ViewTint.setTintFromString(getActivity(), bulletImg, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_list_bulleted_grey);
                 }
                 if (richEditorModel.isNumber()) {
-                    CommonUtils.setTintColor(getActivity(), numberImg, CommonUtils.getHtmlColorCodeFromColor(R.color.colorAccent), null, R.drawable.ic_format_list_numbered_blue);
+                    ViewTint.setTintFromString(getActivity(), numberImg, ViewTint.colorToHex(R.color.colorAccent), null, R.drawable.ic_format_list_numbered_blue);
                 } else {
-                    CommonUtils.setTintColor(getActivity(), numberImg, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_list_numbered_grey);
+                    ViewTint.setTintFromString(getActivity(), numberImg, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_list_numbered_grey);
                 }
             }
         }catch (Exception e){
@@ -1335,36 +1335,36 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
                     case R.id.bold:
                         richEditorModel.setBold(!richEditorModel.isBold());
                         if ((!richEditorModel.isBold())) {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_bold_grey);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_bold_grey);
                         } else {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.ic_format_bold_blue);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_bold_blue);
                         }
                         new JavasciptIf().trigger("" + v.getTag());
                         break;
                     case R.id.italic:
                         richEditorModel.setItalic(!richEditorModel.isItalic());
                         if ((!richEditorModel.isItalic())) {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_italic_grey);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_italic_grey);
                         } else {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.ic_format_italic_blue);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_italic_blue);
                         }
                         new JavasciptIf().trigger("" + v.getTag());
                         break;
                     case R.id.underline:
                         richEditorModel.setUnderline(!richEditorModel.isUnderline());
                         if ((!richEditorModel.isUnderline())) {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_underline_grey);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_underline_grey);
                         } else {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.ic_format_underline_blue);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_underline_blue);
                         }
                         new JavasciptIf().trigger("" + v.getTag());
                         break;
                     case R.id.inlineImg:
-                        richEditorModel.setIsinline(!richEditorModel.isIsinline());
-                        if ((!richEditorModel.isIsinline())) {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.compose_attachment);
+                        richEditorModel.setHighlight(!richEditorModel.isInlineImage());
+                        if ((!richEditorModel.isInlineImage())) {
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.compose_attachment);
                         } else {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.compose_attachment);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.compose_attachment);
                         }
                         // Opens the attachment picker instead of sending a command to the page.
                         onActionAttactment();
@@ -1374,37 +1374,37 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
                         // The three alignment buttons are tinted as a set: the tapped one gets the
                         // primary color, and the other two, found through the activity, turn grey.
                         // Only the tapped flag is toggled in the model.
-                        richEditorModel.setLeftIndent(!richEditorModel.isLeftIndent());
-                        CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.ic_left_indent);
+                        richEditorModel.setSuperscript(!richEditorModel.isSuperscript());
+                        ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_left_indent);
                         ImageView rightIntent = (ImageView) getActivity().findViewById(R.id.rightIntent);
-                        CommonUtils.setTintColor(getActivity(), rightIntent, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_right_indent);
+                        ViewTint.setTintFromString(getActivity(), rightIntent, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_right_indent);
                         ImageView centerIndent = (ImageView) getActivity().findViewById(R.id.centerIntent);
-                        CommonUtils.setTintColor(getActivity(), centerIndent, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.align_center);
+                        ViewTint.setTintFromString(getActivity(), centerIndent, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.align_center);
 
                         new JavasciptIf().trigger("" + v.getTag());
                         break;
                     case R.id.rightIntent:
-                        richEditorModel.setRightIndent(!richEditorModel.isRightIndent());
+                        richEditorModel.setSubscript(!richEditorModel.isSubscript());
 
-                        CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.ic_right_indent);
+                        ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_right_indent);
 
                         ImageView leftIndent = (ImageView) getActivity().findViewById(R.id.leftIntent);
-                        CommonUtils.setTintColor(getActivity(), leftIndent, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_left_indent);
+                        ViewTint.setTintFromString(getActivity(), leftIndent, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_left_indent);
 
                         ImageView centerIndent1 = (ImageView) getActivity().findViewById(R.id.centerIntent);
-                        CommonUtils.setTintColor(getActivity(), centerIndent1, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.align_center);
+                        ViewTint.setTintFromString(getActivity(), centerIndent1, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.align_center);
 
                         new JavasciptIf().trigger("" + v.getTag());
                         break;
                     case R.id.centerIntent:
-                        richEditorModel.setCenterIndent(!richEditorModel.isCenterIndent());
+                        richEditorModel.setCode(!richEditorModel.isCode());
 
-                        CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.align_center);
+                        ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.align_center);
 
                         rightIntent = (ImageView) getActivity().findViewById(R.id.rightIntent);
-                        CommonUtils.setTintColor(getActivity(), rightIntent, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_right_indent);
+                        ViewTint.setTintFromString(getActivity(), rightIntent, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_right_indent);
                         leftIndent = (ImageView) getActivity().findViewById(R.id.leftIntent);
-                        CommonUtils.setTintColor(getActivity(), leftIndent, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_left_indent);
+                        ViewTint.setTintFromString(getActivity(), leftIndent, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_left_indent);
 
 
                         new JavasciptIf().trigger("" + v.getTag());
@@ -1413,18 +1413,18 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
 
                     case R.id.quote:
                         // Only the off state gets a tint here.
-                        richEditorModel.setBlockQuote(!richEditorModel.isBlockQuote());
-                        if ((!richEditorModel.isBlockQuote())) {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_quote_grey);
+                        richEditorModel.setBlockquote(!richEditorModel.isBlockquote());
+                        if ((!richEditorModel.isBlockquote())) {
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_quote_grey);
                         }
                         new JavasciptIf().trigger("" + v.getTag());
                         break;
                     case R.id.strikethrough:
                         richEditorModel.setStrike(!richEditorModel.isStrike());
                         if ((!richEditorModel.isStrike())) {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_strikethrough_blue);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_strikethrough_blue);
                         } else {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.ic_format_strikethrough_grey);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_strikethrough_grey);
                         }
                         new JavasciptIf().trigger("" + v.getTag());
                         break;
@@ -1432,9 +1432,9 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
                     case R.id.bullet:
                         richEditorModel.setBullet(!richEditorModel.isBullet());
                         if ((!richEditorModel.isBullet())) {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_list_bulleted_grey);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_list_bulleted_grey);
                         } else {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.ic_format_list_bulleted_blue);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_list_bulleted_blue);
                         }
                         new JavasciptIf().trigger("" + v.getTag());
                         break;
@@ -1442,9 +1442,9 @@ private void sendPost(final String content, RichTextViewModel richTextViewModel)
 
                         richEditorModel.setNumber(!richEditorModel.isNumber());
                         if ((!richEditorModel.isNumber())) {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.dark_grey), null, R.drawable.ic_format_list_numbered_grey);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_list_numbered_grey);
                         } else {
-                            CommonUtils.setTintColor(getActivity(), (ImageView) v, CommonUtils.getHtmlColorCodeFromColor(R.color.colorPrimary), null, R.drawable.ic_format_list_numbered_blue);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_list_numbered_blue);
                         }
                         new JavasciptIf().trigger("" + v.getTag());
                         break;

@@ -26,7 +26,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.ZAEvents;
-import com.zoho.mail.jambav.model.ZAttachment;
 import com.zoho.mail.jambav.util.SZennonix;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
@@ -34,24 +33,25 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
-import com.zoho.mail.streams.api.jmodel.StreamSpan;
 import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 import app.files.TextUtils2;
 import app.files.MailUtils;
+import app.feed.Contact;
+import app.feed3.ContactStore;
+import app.feed3.GroupRepository;
+import app.model.Item;
+import model.Attachment;
 import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
-import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.db.model.StreamsEntity;
 import com.zoho.mail.streams.fragment.BaseFragment;
 import com.zoho.mail.streams.loader.AttachmentLoader;
-import com.zoho.mail.streams.loader.ContactLoader;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Objects;
 
 public class StatusFragment extends BaseFragment implements View.OnClickListener {
@@ -114,7 +114,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
         statusText = view.findViewById(R.id.status_compose_view);
 
-        statusText.getAutoCompleteView().onEmojiConfig((ImageView) view.findViewById(R.id.emoti), view.findViewById(R.id.root_layout));
+        statusText.getAutoCompleteView().attachDropDown((ImageView) view.findViewById(R.id.emoti), view.findViewById(R.id.root_layout));
         attachmentView = view.findViewById(R.id.compose_attachment);
         view.findViewById(R.id.action_attach).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
             if (mGroup == null) {
                 getActivity().finish();
             }
-            statusText.onUpdateGroup(mGroup);
+            statusText.setGroup(GroupRepository.getGroupById(mGroup.getGroupId()));
             // The group id is compared to the user's zuid to choose between the own-stream hint
             // and the named-group hint.
             if (String.valueOf(mGroup.getGroupId()).equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())) {
@@ -171,7 +171,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         // mention before the user types.
         String name = getArguments().getString("thirdParty");
         if (name != null) {
-            ContactMembers thirdPartyMember = ContactLoader.getContact("ZUID", name);
+            Contact thirdPartyMember = ContactStore.getContactByColumn("ZUID", name);
             if (thirdPartyMember != null) {
                 statusText.setSpan(thirdPartyMember);
             }
@@ -250,7 +250,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                 final String module = ZStreamsPref.getInstance().getState();
 
                 String hasEventRelease = hasEvents;
-                Map<String, String> composeActivity = new HashMap<>();
+                HashMap<String, String> composeActivity = new HashMap<>();
                 composeActivity.put("SOURCE", isFromAPPORShortCut);
                 composeActivity.put("MODULE", module);
                 composeActivity.put("ENTITY", "EVENTS");
@@ -307,9 +307,9 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                 // network callback arrives.
                 if (isOnline) {
 
-                    attachmentView.onUploadAttachments(new ZComposeAttachmentView.IUploadCompleteListener() {
+                    attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                         @Override
-                        public void onUploadCompleteListener(final HashSet<String> uploaded, final HashSet<String> executedFile, final boolean isDone) {
+                        public void onAttachmentsChanged(final HashSet<String> uploaded, final HashSet<String> executedFile, final boolean isDone) {
                             // Nothing happens until isDone. When executedFile is empty the post
                             // goes out at once; otherwise the user is asked, with the upload-error
                             // message, whether to post anyway.
@@ -449,12 +449,12 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         try {
             // starts, ends and taged are filled in step, so index i of each describes the same
             // span. A span from 0 to 5 for contact 42 adds "0", "5" and "42".
-            for (StreamSpan span : statusText.getSpanStream()) {
-                starts.add(String.valueOf(span.getStart()));
+            for (Item span : statusText.getSpanStream()) {
+                starts.add(String.valueOf(span.getId()));
 
-                ends.add(String.valueOf(span.getEnd()));
+                ends.add(String.valueOf(span.getCount()));
 
-                taged.add(String.valueOf(span.getContactId()));
+                taged.add(String.valueOf(span.getTitle()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -465,12 +465,12 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         attachmentView.getAttachedFiles();
         ArrayList<String> attachname = new ArrayList<>();
         ArrayList<String> attachstore = new ArrayList<>();
-        for (ZAttachment attachment : attachmentView.getAttachedFiles()) {
+        for (Attachment attachment : attachmentView.getAttachedFiles()) {
             // Attachments without uploadAttachment are left out, so only uploaded files are listed
             // in the post.
-            if (attachment.uploadAttachment != null) {
-                attachname.add(attachment.uploadAttachment.getfP());
-                attachstore.add(attachment.uploadAttachment.getsN());
+            if (attachment.feedAttachment != null) {
+                attachname.add(attachment.feedAttachment.getUrl());
+                attachstore.add(attachment.feedAttachment.getName());
             }
         }
         post.setAttachname(MailUtils.joinWithComma(attachname));
@@ -481,11 +481,11 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         // not set at all.
         if (statusText.getLink() != null) {
 
-            post.setLinktitle(statusText.getLink().getTitle() != null ? statusText.getLink().getTitle() : new String());
+            post.setLinktitle(statusText.getLink().getDetail() != null ? statusText.getLink().getDetail() : new String());
 
-            post.setLinkdesc(statusText.getLink().getDesc() != null ? statusText.getLink().getDesc() : new String());
+            post.setLinkdesc(statusText.getLink().getLink() != null ? statusText.getLink().getLink() : new String());
 
-            post.setLinkurl(statusText.getLink().getLinkUrl() != null ? statusText.getLink().getLinkUrl() : new String());
+            post.setLinkurl(statusText.getLink().getColor() != null ? statusText.getLink().getColor() : new String());
 
             post.setImageurl(statusText.getLinkImageUrl() != null ? statusText.getLinkImageUrl() : new String());
             post.setVideourl(new String());
@@ -522,7 +522,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
         }
 
-        // Both event names stay null when mGroup is null. trs travels to onComposeComplete as
+        // Both event names stay null when mGroup is null. trs travels to finishWithSuccess as
         // eventName, and trsf goes to addStatusEntity.
         String trs = null;
         String trsf = null;
@@ -551,7 +551,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
                 final String module = ZStreamsPref.getInstance().getState();
 
-                Map<String, String> composeActivity = new HashMap<>();
+                HashMap<String, String> composeActivity = new HashMap<>();
                 composeActivity.put("SOURCE", isFromAPPORShortCut);
                 composeActivity.put("MODULE", module);
                 composeActivity.put("ENTITY", "EVENTS");
@@ -587,7 +587,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                 bundle.putString("eventName", trackEventSuccess);
                 // The result bundle is delivered only when the host is a ComposeActivity.
                 if (getActivity() instanceof ComposeActivity) {
-                    ((ComposeActivity) getActivity()).onComposeComplete(bundle);
+                    ((ComposeActivity) getActivity()).finishWithSuccess(bundle);
                 }
                 Debug.print("that result ==> " + response);
             }
@@ -622,7 +622,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     public boolean onEdited() {
 
         if (statusText != null) {
-            if (statusText.isEdited()) {
+            if (statusText.hasContent()) {
                 return true;
             }
         }
