@@ -42,7 +42,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
-import com.zoho.mail.jambav.model.ZAttachment;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import android.widget.Toast;
 import com.zoho.mail.jambav.widget.ZTextInputLayout;
@@ -60,7 +59,12 @@ import com.zoho.mail.streams.common.dialog.DialogActionView;
 import com.zoho.mail.streams.common.dialog.ZAlertDialog;
 import app.files.MailUtils;
 import app.files.DimenUtils;
+import app.feed.Contact;
+import app.feed.Group2;
+import app.feed3.GroupRepository;
+import model.Attachment;
 import com.zoho.mail.streams.compose.ComposeActivity;
+import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.ContactMembers;
 import com.zoho.mail.streams.db.model.GroupWall;
 import com.zoho.mail.streams.db.model.Groups;
@@ -219,7 +223,7 @@ public class SubtaskEditFragment extends Fragment {
         taskPriority = view.findViewById(R.id.sub_task_priority);
         taskPriority.setMenuIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_priority));
         taskAttachment = view.findViewById(R.id.sub_task_attachment);
-        taskMain.setSettings();
+        taskMain.blockEnterKey();
         taskAssinee.setTextColor(getResources().getColor(android.R.color.black));
         assineeView = view.findViewById(R.id.assinee_name_view);
         bottom_sheet = view.findViewById(R.id.task_duedate_bottom_sheet);
@@ -267,13 +271,13 @@ public class SubtaskEditFragment extends Fragment {
                     }
                     // Supplies the group id, and for new subtasks also the parent post id and task
                     // category id.
-                    GroupWall mEntity = ((CommentsActivity) getActivity()).mEntity;
+                    GroupWall mEntity = (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entity.getId2())});
                     if (isEdit) {
-                        ContactMembers assineeContact = taskAssinee.getAssineeContact();
+                        Contact assineeContact = taskAssinee.getAssineeContact();
                         mTitle = taskTitle.getText().toString().trim();
                         mTask.setTitle(mTitle);
                         if (assineeContact != null) {
-                            mAssignee = String.valueOf(assineeContact.getUserId());
+                            mAssignee = String.valueOf(assineeContact.getKey());
                         } else {
                             mAssignee = mTask.getTasksAttendees();
                         }
@@ -287,11 +291,11 @@ public class SubtaskEditFragment extends Fragment {
                         try {
                             // When no contact is picked, getAssineeContact() returns null and the
                             // call throws; the catch stores an empty name instead.
-                            if (taskAssinee.getAssineeContact().getFullName() == null) {
+                            if (taskAssinee.getAssineeContact().getLastName() == null) {
                                 mTask.setTasksAttendeesName("");
                             } else
                                 mTask.setTasksAttendeesName(taskAssinee.getAssineeContact().
-                                        getFullName());
+                                        getLastName());
                         } catch (Exception e) {
                             mTask.setTasksAttendeesName("");
 
@@ -337,9 +341,9 @@ public class SubtaskEditFragment extends Fragment {
                         mStreamsView = true;
                         mEntityType = 3;
                         mActioType = "addEntity";
-                        ContactMembers assineeContact = taskAssinee.getAssineeContact();
+                        Contact assineeContact = taskAssinee.getAssineeContact();
                         if (assineeContact != null) {
-                            mAssignee = String.valueOf(assineeContact.getUserId());
+                            mAssignee = String.valueOf(assineeContact.getKey());
                         } else {
                             mAssignee = "";
                         }
@@ -399,9 +403,9 @@ public class SubtaskEditFragment extends Fragment {
                     // it open.
                     FragmentActivity activity = getActivity();
                     if (activity instanceof ComposeActivity) {
-                        ((ComposeActivity) activity).subtaskadd();
+                        ((ComposeActivity) activity).closeCurrentFragment();
                     } else if (activity instanceof CommentsActivity) {
-                        ((CommentsActivity) activity).closeTaskEdit();
+                        ((CommentsActivity) activity).popBackStack();
                     }
                 } else {
                     // Offline: nothing is saved and the double-tap flag is left untouched.
@@ -546,30 +550,30 @@ public class SubtaskEditFragment extends Fragment {
         });
 
 
-        taskAttachment.setOnMenuItemListener(new TaskAttachment.ITasKMenuItemListener() {
+        taskAttachment.setOnMenuItemListener(new TaskAttachment.OnMenuItemListener() {
             @Override
             public void onIconClick() {
                 callAttachments();
             }
 
             @Override
-            public void onTitleClick() {
+            public void onItemClick() {
                 callAttachments();
             }
         });
-        taskAttachment.setOnMenuItemListener(new TaskAttachment.ITasKMenuItemListener() {
+        taskAttachment.setOnMenuItemListener(new TaskAttachment.OnMenuItemListener() {
             @Override
             public void onIconClick() {
                 callAttachments();
             }
 
             @Override
-            public void onTitleClick() {
+            public void onItemClick() {
                 callAttachments();
             }
         });
-        taskAttachment.setIsSubTask();
-        taskPriority.setOnMenuItemListener(new TaskMenuItemView.ITasKMenuItemListener() {
+        taskAttachment.setupMenu();
+        taskPriority.setOnMenuItemListener(new TaskMenuItemView.OnMenuItemListener() {
             public long mLastClickTime = 0;
 
             @Override
@@ -584,7 +588,7 @@ public class SubtaskEditFragment extends Fragment {
             }
 
             @Override
-            public void onTitleClick() {
+            public void onItemClick() {
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                     return;
                 }
@@ -802,7 +806,7 @@ public class SubtaskEditFragment extends Fragment {
      */
     public long getAttachmentSize() {
         long total = 0;
-        for (ZAttachment zAttachment : taskAttachment.getAttachmentView().getAttachedFiles()) {
+        for (Attachment zAttachment : taskAttachment.getAttachmentView().getAttachedFiles()) {
             File attachedFile = new File(zAttachment.path);
             total += attachedFile.length();
         }
@@ -815,15 +819,15 @@ public class SubtaskEditFragment extends Fragment {
         // The toolbar is swapped out only in the compose host.
         setHasOptionsMenu(true);
         if (getActivity() instanceof ComposeActivity)
-            ((ComposeActivity) getActivity()).onChangeToolbar(false);
+            ((ComposeActivity) getActivity()).setSpinnerVisible(false);
 
         final ColorStateList colorStateList = ColorStateList.valueOf(getResources().getColor(R.color.white_50));
         ViewCompat.setBackgroundTintList(taskTitle, colorStateList);
         taskAssinee.addTextChangedListener(assineeWatcher);
         assineeView.setAssineeNameColor(getResources().getColor(android.R.color.white));
-        assineeView.setAssineeListener(new AssineeView.onAssineeListener() {
+        assineeView.setAssineeListener(new AssineeView.AssineeListener() {
             @Override
-            public void onAssinee(ContactMembers members) {
+            public void onAssineeSelected(Contact members) {
                 try {
                     assineeView.setAssineeDetails(members);
                     assineeView.setVisibility(View.VISIBLE);
@@ -833,25 +837,25 @@ public class SubtaskEditFragment extends Fragment {
             }
 
             @Override
-            public void onClose() {
+            public void onAssineeCleared() {
                 swipeRemove();
                 assineeView.setFocusableInTouchMode(true);
                 assineeView.requestFocus();
 
             }
         });
-        taskAssinee.setAssineeListener(new AssineeView.onAssineeListener() {
+        taskAssinee.setAssineeListener(new AssineeView.AssineeListener() {
             @Override
-            public void onAssinee(ContactMembers members) {
+            public void onAssineeSelected(Contact members) {
                 assineeView.setAssineeDetails(members);
                 assineeView.setVisibility(View.VISIBLE);
                 assineeView.setFocusable(false);
             }
 
             @Override
-            public void onClose() {
-                taskAssinee.onRemoveSpan(mGroup);
-                assineeView.onReset();
+            public void onAssineeCleared() {
+                taskAssinee.resetAssinee(group2(mGroup));
+                assineeView.clearAssinee();
                 assineeView.setFocusableInTouchMode(true);
                 assineeView.requestFocus();
             }
@@ -893,7 +897,7 @@ public class SubtaskEditFragment extends Fragment {
     public void onUpdateGroup(Groups mGroup) {
         this.mGroup = mGroup;
         try {
-            taskAssinee.updateContactList(mGroup);
+            taskAssinee.setGroup(group2(mGroup));
 
         } catch (Exception e) {
 
@@ -916,13 +920,13 @@ public class SubtaskEditFragment extends Fragment {
      */
     public void updateUI(int position) {
         try {
-            mTask = ((CommentsActivity) getActivity()).subtaskList.get(position);
+            mTask = (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entityList.get(position).getId2())});
             if (menuSend != null) {
                 menuSend.setVisible(false);
             }
             mAssignee = mTask.getTasksAttendees();
             assineeView = getView().findViewById(R.id.assinee_name_view);
-            taskAttachment.getAttachmentView().onReset();
+            taskAttachment.getAttachmentView().clearAttachments();
             taskAssinee.setEnabled(true);
             currentTime = Calendar.getInstance().getTime();
             SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
@@ -1010,11 +1014,11 @@ public class SubtaskEditFragment extends Fragment {
      * Clears the picked assignee and returns to the empty input field.
      */
     private void swipeRemove() {
-        assineeView.onReset();
-        taskAssinee.onRemoveSpan(mGroup);
+        assineeView.clearAssinee();
+        taskAssinee.resetAssinee(group2(mGroup));
         taskAssinee.setVisibility(View.VISIBLE);
         assineeView.setVisibility(View.GONE);
-        taskAssinee.onReset(android.R.color.white);
+        taskAssinee.setInputBackground(android.R.color.white);
         swipe(0);
     }
 
@@ -1027,7 +1031,7 @@ public class SubtaskEditFragment extends Fragment {
      * because it is also called from the upload callback.
      */
     private void onSubtaskDone() {
-        taskAttachment.removeAttachments();
+        taskAttachment.getAttachmentView().clearAttachments();
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1035,13 +1039,13 @@ public class SubtaskEditFragment extends Fragment {
                     listener.updateTask(mTask, getArguments().getInt("position"));
                     Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
                     toolbar.setNavigationIcon(R.drawable.close_main);
-                    ((ComposeActivity) getActivity()).onChangeToolbar(true);
-                    Fragment fragment = ((ComposeActivity) getActivity()).mPagerAdapter.getItem(3);
+                    ((ComposeActivity) getActivity()).setSpinnerVisible(true);
+                    Fragment fragment = ((ComposeActivity) getActivity()).pagerAdapter.getItem(3);
                     if (fragment instanceof TaskFragment) {
                         TaskFragment taskFragment = (TaskFragment) fragment;
                         taskFragment.updateMenu();
-                        taskFragment.setTouchable(true);
-                        ((ComposeActivity) getActivity()).mViewPager.setSwipeAllow(true);
+                        taskFragment.setChildrenEnabled(true);
+                        ((ComposeActivity) getActivity()).viewPager.setSwipeAllow(true);
                     }
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
@@ -1058,9 +1062,9 @@ public class SubtaskEditFragment extends Fragment {
         // Tags the upload as entity type 3, the same value the save requests send.
         taskAttachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE, Integer.valueOf(3));
         if (NetworkUtil.isOnline()) {
-            taskAttachment.getAttachmentView().onUploadAttachments(new ZComposeAttachmentView.IUploadCompleteListener() {
+            taskAttachment.getAttachmentView().uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                 @Override
-                public void onUploadCompleteListener(HashSet<String> mSuccess, HashSet<String> mError, boolean isFinished) {
+                public void onAttachmentsChanged(HashSet<String> mSuccess, HashSet<String> mError, boolean isFinished) {
                     if (isFinished) {
                         if (mError.isEmpty()) {
                             mListener.dismissLoader();
@@ -1149,13 +1153,13 @@ public class SubtaskEditFragment extends Fragment {
                             public void run() {
                                 Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
                                 toolbar.setNavigationIcon(R.drawable.fab_close);
-                                ((ComposeActivity) getActivity()).onChangeToolbar(true);
-                                Fragment fragment = ((ComposeActivity) getActivity()).mPagerAdapter.getItem(3);
+                                ((ComposeActivity) getActivity()).setSpinnerVisible(true);
+                                Fragment fragment = ((ComposeActivity) getActivity()).pagerAdapter.getItem(3);
                                 if (fragment instanceof TaskFragment) {
                                     TaskFragment taskFragment = (TaskFragment) fragment;
                                     taskFragment.updateMenu();
-                                    taskFragment.setTouchable(true);
-                                    ((ComposeActivity) getActivity()).mViewPager.setSwipeAllow(true);
+                                    taskFragment.setChildrenEnabled(true);
+                                    ((ComposeActivity) getActivity()).viewPager.setSwipeAllow(true);
                                 }
                                 listener.switchMainFragement();
                                 setDefaultValue();
@@ -1180,7 +1184,7 @@ public class SubtaskEditFragment extends Fragment {
      * absent, otherwise reused, so an edit updates the same object.
      */
     public GroupWall getValidTask() {
-        ContactMembers attendee = taskAssinee.getAssineeContact();
+        Contact attendee = taskAssinee.getAssineeContact();
         if (mTask == null) {
             mTask = new GroupWall();
         }
@@ -1195,8 +1199,8 @@ public class SubtaskEditFragment extends Fragment {
         taskMain.setError(null);
         taskMain.setErrorEnabled(false);
         if (attendee != null) {
-            mTask.setTasksAttendees(String.valueOf(attendee.getUserId()));
-            mTask.setTasksAttendeesName(attendee.getDisplayName());
+            mTask.setTasksAttendees(String.valueOf(attendee.getKey()));
+            mTask.setTasksAttendeesName(attendee.getFirstName());
         } else {
             mTask.setTasksAttendees(null);
             mTask.setTasksAttendeesName(null);
@@ -1230,9 +1234,9 @@ public class SubtaskEditFragment extends Fragment {
         taskDueDate.setMenuSubTitle(format1.format(currentTime));
         priority = 3;
         taskPriority.setMenuSubTitle(TaskLoader.setPriorityName(priority));
-        taskAttachment.getAttachmentView().onReset();
+        taskAttachment.getAttachmentView().clearAttachments();
         if (assineeView != null) {
-            assineeView.onReset();
+            assineeView.clearAssinee();
             assineeView.setVisibility(View.GONE);
         }
         taskAssinee.getEditableText().clear();
@@ -1344,4 +1348,11 @@ public class SubtaskEditFragment extends Fragment {
 
     }
 
+    /**
+     * The current group (Group2) the assignee input suggests members of, for the given group of
+     * the older data layer; null stays null (every contact is suggested).
+     */
+    private static Group2 group2(Groups group) {
+        return group != null ? GroupRepository.getGroupById(group.getGroupId()) : null;
+    }
 }
