@@ -584,7 +584,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 			getArguments().putString(STATE, intent.getString(STATE));
 			getArguments().putString(LABEL_ID, intent.getString(LABEL_ID));
 			// Both cached lists are reset so ids from the previous target are not restored.
-			getArguments().putParcelableArrayList(FEEDS_LIST, new ArrayList<GroupWall>());
+			getArguments().putParcelableArrayList(FEEDS_LIST, new ArrayList<>());
 			getArguments().putStringArrayList(RESULT, new ArrayList<String>());
 		} catch (Exception e) {
 
@@ -1120,7 +1120,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 	 * Applies a parsed page on the main thread. Only the newest result is applied: a runnable
 	 * still waiting is removed before the new one is posted.
 	 */
-	private void onFeedsList(final FeedsResponse result, final String start, final boolean isPrev) {
+	private void onFeedsList(final FeedsResponse<GroupWall> result, final String start, final boolean isPrev) {
 
 		Debug.print("Read posts ==>");
 
@@ -1677,7 +1677,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 				}
 
 
-				if (mRecyclerView != null && adapter != null && (adapter.getList().isEmpty() || ((ArrayList<GroupWall>) getArguments().getParcelableArrayList(FEEDS_LIST) != null && getArguments().getParcelableArrayList(FEEDS_LIST).isEmpty() ))) {
+				if (mRecyclerView != null && adapter != null && (adapter.getList().isEmpty() || ((ArrayList) getArguments().getParcelableArrayList(FEEDS_LIST) != null && getArguments().getParcelableArrayList(FEEDS_LIST).isEmpty() ))) {
 
 					// A first network load is made only if no result has been applied yet for this
 					// key.
@@ -1688,7 +1688,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 					}
 
-				} else if (mRecyclerView!=null&& adapter != null && adapter.getList().isEmpty() && ((ArrayList<GroupWall>) getArguments().getParcelableArrayList(FEEDS_LIST) != null && !getArguments().getParcelableArrayList(FEEDS_LIST).isEmpty())) {
+				} else if (mRecyclerView!=null&& adapter != null && adapter.getList().isEmpty() && ((ArrayList) getArguments().getParcelableArrayList(FEEDS_LIST) != null && !getArguments().getParcelableArrayList(FEEDS_LIST).isEmpty())) {
 					Debug.print(new String());
 				}
 
@@ -1784,7 +1784,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 			final String KEY = getKey(getArguments().getString(ACTION_TYPE));
 			String order = new String();
-			List<String> entries = MailUtils.splitCsv(ZStreamsPref.getInstance().getListOfPostOrder(KEY));
+			ArrayList<String> entries = MailUtils.splitCsv(ZStreamsPref.getInstance().getListOfPostOrder(KEY));
 			entries.remove(id);
 
 			order = MailUtils.dedupeCommaList(MailUtils.joinWithComma(entries));
@@ -1803,7 +1803,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 			e.printStackTrace();
 		}
 		DataBaseManager.getInstance().updateQuery("GROUPS", "groupId", getArguments().getString(GROUP_ID), "groupUnreadCount", "" + ((FeedsAdapter) mRecyclerView.getAdapter()).getList().size());
-		((MainActivity) getActivity()).updateGroupCount(getArguments().getString(GROUP_ID), ((FeedsAdapter) mRecyclerView.getAdapter()).getList().size());
+		((MainActivity) getActivity()).updateGroupUnreadCount(getArguments().getString(GROUP_ID), ((FeedsAdapter) mRecyclerView.getAdapter()).getList().size());
 
 	}
 

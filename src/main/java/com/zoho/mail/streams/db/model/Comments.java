@@ -12,7 +12,7 @@ import com.zoho.mail.streams.api.ApiException;
 import com.zoho.mail.streams.api.StreamsCallBack;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.comments.CommentsActivity;
-import com.zoho.mail.streams.comments.WriteCommentsView;
+import com.zoho.mail.streams.comments.CommentsAdapter;
 import app.files.TextUtils2;
 import app.files.MailUtils;
 import com.zoho.mail.streams.compose.Link;
@@ -453,7 +453,7 @@ public class Comments {
      * Fills this object as the local copy of an outgoing comment, then sends commentEntity to the
      * server. The UI and the database counts are refreshed only after the send completes.
      */
-    private void senComment(final CommentEntity commentEntity, String replyTo, final WriteCommentsView.IDComposeListener idComposeListener) {
+    private void senComment(final CommentEntity commentEntity, String replyTo, final IDComposeListener idComposeListener) {
 
 
         setBy(ZStreamsPref.getInstance().getZuid());
@@ -543,7 +543,7 @@ public class Comments {
                         public void onComplete(Boolean response) {
                             if (response) {
                                 idComposeListener.getFeed().setInvitees(inviteesCount);
-                                ((CommentsActivity) idComposeListener.getRecyclerView().getContext()).onFetchInvitees();
+                                ((CommentsActivity) idComposeListener.getRecyclerView().getContext()).subscribeUpdates();
                                 for (int i=0;i<idComposeListener.getRecyclerView().getChildCount();i++){
                                     try {
                                         RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) idComposeListener.getRecyclerView().getLayoutManager().getChildAt(i).getTag(R.id.TAG_VIEW_HOLDER);
@@ -599,34 +599,34 @@ public class Comments {
      * After the server confirms the deletion, removes the comment's private comments from the
      * adapter, then the comment itself, then refreshes the stored comment count.
      */
-    public void onDeleteComment(final Comments item, final WriteCommentsView.IDComposeListener idComposeListener) {
+    public void onDeleteComment(final Comments item, final IDComposeListener idComposeListener) {
         ZStreamsAPI.getInstance().deleteComment(idComposeListener.getFeed().getGroupId(), idComposeListener.getFeed().getId(), idComposeListener.getFeed().getType(), item.getCommentId(), idComposeListener.getFeed().getId(), item.getPostId(),false,new StreamsCallBack<Boolean>() {
             @Override
             public void onComplete(Boolean response) {
                 if (response){
                     // The position is taken before anything is removed. Its private-comment rows
                     // are assumed to start at mCommentPosition + 1.
-                    int mCommentPosition = idComposeListener.getAdapter().getCommentPosition(item.getCommentId());
+                    int mCommentPosition = idComposeListener.getAdapter().findPostIndex(item.getCommentId());
                     CommentsLoader.onRemovePrivateComments(item.getCommentId());
                     ArrayList<Integer> privateCommentsPosition = new ArrayList<>();
-                    for (Object mobj : idComposeListener.getAdapter().getCommentsList()) {
+                    for (Object mobj : idComposeListener.getAdapter().getItemList()) {
                         if (mobj instanceof PrivateComment) {
                             // A private comment belongs to this comment when its postId equals the
                             // comment id, ignoring case.
                             if (((PrivateComment) mobj).getPostId().equalsIgnoreCase(item.getCommentId()))
-                                privateCommentsPosition.add(idComposeListener.getAdapter().getCommentsList().indexOf(mobj));
+                                privateCommentsPosition.add(idComposeListener.getAdapter().getItemList().indexOf(mobj));
                         }
                     }
 
                     for (Integer mPosition : privateCommentsPosition) {
-                        idComposeListener.getAdapter().getCommentsList().remove(mPosition);
+                        idComposeListener.getAdapter().getItemList().remove(mPosition);
                     }
 
                     if (!privateCommentsPosition.isEmpty())
                         idComposeListener.getAdapter().notifyItemRangeRemoved(mCommentPosition + 1, privateCommentsPosition.size());
 
 
-                    idComposeListener.getAdapter().onRemoveCommentItem(mCommentPosition, item);
+                    idComposeListener.getAdapter().getItemList().remove(item); idComposeListener.getAdapter().notifyItemRemoved(mCommentPosition);
                     // The count is recounted after the deletion and stored in both GROUP_WALL and
                     // the feed.
                     int mCount = DataBaseManager.getInstance().getRowsCount("COMMENTS","postId",idComposeListener.getFeed().getId());
@@ -663,5 +663,13 @@ public class Comments {
         },"DELETE COMMENT","COMMENTS_GROUP","DELETE COMMENT");
     }
 
-
+    /**
+     * What posting and deleting a comment need from the comments screen: its adapter and list,
+     * and the post as the older GroupWall (WriteCommentsView.ComposeCallbacks gives it as a Note).
+     */
+    public interface IDComposeListener {
+        CommentsAdapter getAdapter();
+        GroupWall getFeed();
+        RecyclerView getRecyclerView();
+    }
 }

@@ -63,14 +63,19 @@ import com.zoho.mail.streams.loader.TaskLoader;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.view.ExpandableRelativeView;
 
+import app.feed.Note;
+import app.feed2.FeedCardActions;
+import app.feed2.FeedViewHolder;
+import app.store.StreamDatabaseHelper;
+
 import java.util.ArrayList;
 
 /**
  * One holder serves every feed entry type: it binds a GroupWall into whichever child views the
  * entry type uses, and it hands user actions to an IFeedListener. Child views call back into it
- * through OnUpdateFeedListener, always with this holder as the callback.
+ * through FeedCardActions, always with this holder as the callback.
  */
-public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeedListener {
+public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeedListener, FeedCardActions {
 
     private Context context;
     protected boolean isDetailView;
@@ -97,7 +102,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
     private LinearLayout mLayout;
     private View innerview;
     private int type;
-    private CommentsAdapter.ICommentsAdapterListener commentListener;
+    private CommentsAdapter.CommentsHost commentListener;
     private boolean isFirstName;
 
     public ZFeedHolder(View view, boolean isDetailView, Activity activity, int type) {
@@ -170,7 +175,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
      * priority and due date must be non-null. The priority must parse as an int, and nothing here
      * catches a NumberFormatException.
      */
-    public void updateTaskHolder(Object object, CommentsAdapter.ICommentsAdapterListener listener) {
+    public void updateTaskHolder(Object object, CommentsAdapter.CommentsHost listener) {
         groupWall = (GroupWall) object;
         commentListener=listener;
 
@@ -213,7 +218,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
         adapter.setSubTaskListener(new SubTasksAdapter.SubTaskListener() {
             @Override
             public void edit(int position) {
-                commentListener.updateFeed(groupWall,subGroupWallList);
+                commentListener.onPostChanged(task(groupWall), tasks(subGroupWallList));
             }
 
             @Override
@@ -223,7 +228,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
 
             @Override
             public void sub(int position) {
-                commentListener.subFeedList(position);
+                commentListener.setCount(position);
             }
         });
 
@@ -247,13 +252,13 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                 }
               // commentListener receives the changed feed whatever the later network call does.
               // When offline, nothing is sent, but the local change remains.
-              commentListener.updateFeed(groupWall,subGroupWallList);
+              commentListener.onPostChanged(task(groupWall), tasks(subGroupWallList));
                 checkCircle(statusOpen);
             }
         });
 
         if(groupWall.getmAttachments() != null && groupWall.getmAttachments().size() > 0){
-            detailsView.setAttachments(groupWall, ZFeedHolder.this);
+            detailsView.bindFeedItem(note(), ZFeedHolder.this);
             detailsView.setVisibility(View.VISIBLE);
             taskAttachmentImage.setVisibility(View.VISIBLE);
             addAttachment.setVisibility(View.GONE);
@@ -299,7 +304,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
         subRecyclerView.setAdapter(adapter);
         subRecyclerView.setLayoutManager(new LinearLayoutManager(subRecyclerView.getContext(),RecyclerView.VERTICAL,false));
 
-        supplementalActionView.bindModel(groupWall, true, this);
+        supplementalActionView.bind(note(), true, this);
     }
     /**
      * Sends "2" when statusOpen is true and "3" when it is false. The callbacks are empty and
@@ -393,14 +398,14 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
 
         // The attachment strip is shown only when the feed has at least one attachment.
         if(groupWall.getmAttachments() != null && groupWall.getmAttachments().size() > 0){
-            attachmentView.setAttachments(groupWall, ZFeedHolder.this);
+            attachmentView.bindFeedItem(note(), ZFeedHolder.this);
             attachmentView.setVisibility(View.VISIBLE);
         }
         else{
             attachmentView.setVisibility(View.GONE);
         }
 
-        header.bindModel(groupWall, isDetailView, ZFeedHolder.this);
+        header.bind(note(), isDetailView, ZFeedHolder.this);
         try{
             // Type codes here: 6 is status or rich text, 10 is bookmark, 2 is notes, 4 is events,
             // 3 is task and 1 is mail. Any exception in a branch is swallowed, so the views not
@@ -413,25 +418,25 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                     // view. If the rich summary is null, the length call throws and the exception
                     // is swallowed.
                     if (groupWall.getRichSummary().length() > 0){
-                        richTextView.bindModel(groupWall, isDetailView, ZFeedHolder.this);
+                        richTextView.bind(note(), isDetailView, ZFeedHolder.this, null, null);
                         richTextView.setVisibility(View.VISIBLE);
                         statusView.setVisibility(View.GONE);
                     }else{
-                        statusView.bindModel(groupWall, isDetailView, ZFeedHolder.this);
+                        statusView.bind(note(), isDetailView, ZFeedHolder.this);
                         richTextView.setVisibility(View.GONE);
                         statusView.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 10:
                     if (bookmarkView != null) {
-                        bookmarkView.bindModel(groupWall, isDetailView, ZFeedHolder.this);
+                        bookmarkView.bind(note(), isDetailView, ZFeedHolder.this);
                     }
                     break;
                 case 2:
-                    notesView.bindModel(groupWall, isDetailView, ZFeedHolder.this, itemView.findViewById(R.id.feed_body_view));
+                    notesView.bind(note(), isDetailView, ZFeedHolder.this, itemView.findViewById(R.id.feed_body_view));
                     break;
                 case 4:
-                    eventsView.bindModel(groupWall, isDetailView, ZFeedHolder.this);
+                    eventsView.bind(note(), isDetailView, ZFeedHolder.this);
                     break;
                 case 3:
                     if (isDetailView){
@@ -442,7 +447,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                         params.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, itemView.getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, itemView.getResources().getDisplayMetrics()), 0);
                         itemView.findViewById(R.id.feed_body_view).setLayoutParams(params);
                     }
-                    taskView.bindModel(groupWall, isDetailView, ZFeedHolder.this);
+                    taskView.bind(note(), isDetailView, ZFeedHolder.this);
                     break;
                 case 1:
                     FeedMailHeaderView threadHeaderView = null;
@@ -451,7 +456,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                     itemView.findViewById(R.id.mail_header).setVisibility(isDetailView?(groupWall.getHasConversation() || groupWall.getThreadCount() > 0?View.VISIBLE:View.GONE):View.GONE);
                     // While the mail content is still unloaded in detail mode, the header and the
                     // mail view are hidden. In every other case threadHeaderView stays null when
-                    // it is passed to bindModel.
+                    // it is passed to bind.
                     if (isDetailView && groupWall.getMailContent() == null){
                         threadHeaderView = itemView.findViewById(R.id.mail_header);
                         threadHeaderView.setVisibility(isDetailView?(groupWall.getHasConversation() || groupWall.getThreadCount() > 0?View.VISIBLE:View.GONE):View.GONE);
@@ -459,17 +464,17 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                         mailView.setVisibility(View.GONE);
                     }
                     fromToCCView.setVisibility(View.GONE);
-                    mailView.bindModel(groupWall, isDetailView, ZFeedHolder.this, header, threadHeaderView);
+                    mailView.bind(note(), isDetailView, ZFeedHolder.this, header, threadHeaderView);
                     break;
             }
         }catch (Exception e){
         }
 
-        supplementalActionView.bindModel(groupWall, isDetailView, this);
+        supplementalActionView.bind(note(), isDetailView, this);
 
         // Lets the footer read the current feed and replace it. Each replacement is forwarded to
         // the listener when one is set.
-        supplementalActionView.addIFeedHolder(new IFeedHolder() {
+        supplementalActionView.setPostActionListener(updateListener(new IFeedHolder() {
             @Override
             public GroupWall getGroupWall() {
                 return groupWall;
@@ -481,7 +486,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                 if (ZFeedHolder.this.listener!=null)
                     ZFeedHolder.this.listener.onUpdateFeed(groupWall);
             }
-        });
+        }));
 
         // Opening an unread feed in detail mode marks it read. isAllow is false here, so no
         // analytics labels are sent.
@@ -537,7 +542,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
             // listener.
             listener.onMoveCommentsFragment(itemView, groupWall.getId());
             if (!isStreamSwitchEnabled)
-                CommentsActivity.launch((Activity) itemView.getContext(), null, groupWall.getGroupId(), groupWall.getId(), null,groupWall,true);
+                CommentsActivity.launchFromEntity((Activity) itemView.getContext(), null, groupWall.getGroupId(), groupWall.getId(), null,note(),true);
         } else {
             Activity activity = DimenUtils.getActivity(itemView.getContext());
             boolean canComment = false;
@@ -557,7 +562,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
 
             if (canComment){
                 if (activity instanceof CommentsActivity)
-                    ((CommentsActivity) activity).onPerformCommentClick();
+                    ((CommentsActivity) activity).clearCommentInput();
             }else{
                 // When comments are not allowed, the listener is told instead of the comment box
                 // being opened.
@@ -623,7 +628,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                         // from isUnread. A value above 0 means the post is still unread.
                         int status = (int) DataBaseManager.getInstance().getColumnValue("unread", "GROUP_WALL", "postId", groupWall.getId(), 1);
                         groupWall.setUnread(status > 0);
-                        header.updatePostRead();
+                        header.bind(note(), isDetailView, ZFeedHolder.this);
                         if (listener != null)
                             listener.onUnreadRemove(getPosition(), status > 0);
                     } catch (Exception e) {
@@ -635,12 +640,12 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                 public void onException(ApiException error) {
                     // The header read state is refreshed on failure too, so the UI matches
                     // whatever state is stored.
-                    header.updatePostRead();
+                    header.bind(note(), isDetailView, ZFeedHolder.this);
                 }
 
                 @Override
                 public void onVolleyException(VolleyError result) {
-                    header.updatePostRead();
+                    header.bind(note(), isDetailView, ZFeedHolder.this);
                 }
             },"MARK AS READ", isAllow?(isDetailView? "DETAIL_PAGE_MORE_GROUP": "TIMELINE_GROUP"):null,isAllow?"MARK AS READ USED":null);
         } else {
@@ -656,11 +661,11 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
             int invitee = (int) DataBaseManager.getInstance().getColumnValue("invitees", "GROUP_WALL", "postId", groupWall.getId(), 1);
             Debug.print("invitee count in updateInvitees() ==> " + invitee);
             groupWall.setInvitees(invitee);
-            supplementalActionView.bindModel(groupWall, isDetailView, this);
+            supplementalActionView.bind(note(), isDetailView, this);
 
             Activity activity = StreamsApplication.getCurrentActivity();
             if (activity instanceof CommentsActivity)
-                ((CommentsActivity) activity).updateWriteCommentsList();
+                ((CommentsActivity) activity).resetFragmentState();
 
         }catch ( Exception e){
             e.printStackTrace();
@@ -714,7 +719,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                 listener.onMoveCommentsFragment(itemView, groupWall.getId());
 
                 if (!isStreamSwitchEnabled)
-                    CommentsActivity.launch((AppCompatActivity) itemView.getContext(), null, groupWall.getGroupId(), groupWall.getId(), null, groupWall, false);
+                    CommentsActivity.launchFromEntity((AppCompatActivity) itemView.getContext(), null, groupWall.getGroupId(), groupWall.getId(), null, note(), false);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -729,10 +734,10 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
     public void onSwitchToProfileActivity(String emailAddress, String profileUrl) {
         Bundle bundle = new Bundle();
         if (emailAddress.contains("#")){
-            ProfileActivity.checkThenCall(emailAddress, profileUrl);
+            ProfileActivity.openProfile(emailAddress, profileUrl);
 
         }else if (GroupsLoader.isGroup(profileUrl)){
-            ProfileActivity.checkThenCall(emailAddress, profileUrl);
+            ProfileActivity.openProfile(emailAddress, profileUrl);
 
         }
     }
@@ -744,13 +749,13 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
     public void modifyHolder(GroupWall finalGroupWall) {
         Debug.print("Modify holder called ==> ");
         groupWall = finalGroupWall;
-        supplementalActionView.bindModel(groupWall, isDetailView, ZFeedHolder.this);
+        supplementalActionView.bind(note(), isDetailView, ZFeedHolder.this);
         switch (groupWall.getType()) {
             case 3:
-                taskView.bindModel(groupWall, isDetailView, this);
+                taskView.bind(note(), isDetailView, this);
                 break;
             case 4:
-                eventsView.bindModel(groupWall, isDetailView, this);
+                eventsView.bind(note(), isDetailView, this);
                 break;
             case 1:
                 if (isDetailView){
@@ -767,9 +772,9 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                     fromToCCView.setVisibility((isDetailView?(((groupWall.getThreadCount() > 0 || groupWall.getHasConversation()))?View.GONE:View.VISIBLE):View.VISIBLE));
                     // The expanded text lists FROM, To, CC and Bcc, one per line, each followed by
                     // a newline.
-                    fromToCCView.updateUI(MailUtils.buildToCcBccLine(itemView.getContext(), groupWall.getMailContent().getTo(), groupWall.getMailContent().getCC(), groupWall.getMailContent().getBcc()), new SpannableStringBuilder(groupWall.getMailContent().getFROM() + "\n" + groupWall.getMailContent().getTo() + "\n" + groupWall.getMailContent().getCC() + "\n" + groupWall.getMailContent().getBcc() + "\n"), true, false);
-                    mailView.bindModel(groupWall, isDetailView, ZFeedHolder.this, header, threadHeaderView);
-                    threadHeaderView.bindModel(groupWall, isDetailView, ZFeedHolder.this);
+                    fromToCCView.bind(MailUtils.buildToCcBccLine(itemView.getContext(), groupWall.getMailContent().getTo(), groupWall.getMailContent().getCC(), groupWall.getMailContent().getBcc()), new SpannableStringBuilder(groupWall.getMailContent().getFROM() + "\n" + groupWall.getMailContent().getTo() + "\n" + groupWall.getMailContent().getCC() + "\n" + groupWall.getMailContent().getBcc() + "\n"), true, false);
+                    mailView.bind(note(), isDetailView, ZFeedHolder.this, header, threadHeaderView);
+                    threadHeaderView.bind(note(), isDetailView, ZFeedHolder.this);
                 }
                 break;
         }
@@ -777,11 +782,11 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
 
     public void updateSupplementView(GroupWall feed) {
         groupWall = feed;
-        supplementalActionView.bindModel(groupWall, isDetailView, this);
+        supplementalActionView.bind(note(), isDetailView, this);
     }
 
     public void collapseView() {
-        header.collapseEntityView();
+        header.clickReadMore();
     }
 
     /**
@@ -798,7 +803,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
         Debug.print("size of thread in onUpdate " + count);
         FeedMailHeaderView threadCountView = itemView.findViewById(R.id.mail_header);
         threadCountView.setVisibility(isDetailView?((groupWall.getThreadCount()>0 || groupWall.getHasConversation())?View.VISIBLE:View.GONE):View.GONE);
-        threadCountView.updateThreadCount(count);
+        threadCountView.refreshThreadCount(count);
     }
 
     /**
@@ -822,5 +827,87 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
     public interface IFeedHolder {
         GroupWall getGroupWall();
         void setGroupWall(GroupWall feed);
+    }
+
+    // The feed views and CommentsActivity take the post as the Note the current store reads from
+    // the same GROUP_WALL row as this GroupWall, and call back through FeedCardActions, the
+    // current name of each OnUpdateFeedListener action.
+
+    private Note note() {
+        return note(groupWall);
+    }
+
+    private static Note note(GroupWall feed) {
+        return (Note) StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(feed.getId())});
+    }
+
+    /** The task as its Note, carrying the status set here before the server is told. */
+    private static Note task(GroupWall feed) {
+        Note task = note(feed);
+        task.setCreated(feed.getTasksStatus());
+        return task;
+    }
+
+    private static ArrayList<Note> tasks(ArrayList<GroupWall> feeds) {
+        ArrayList<Note> tasks = new ArrayList<>();
+        for (GroupWall feed : feeds) {
+            tasks.add(task(feed));
+        }
+        return tasks;
+    }
+
+    /** The footer hands back the post it changed; the GroupWall of the same row goes on to feedHolder. */
+    private FeedViewHolder.ItemUpdateListener updateListener(IFeedHolder feedHolder) {
+        return item -> feedHolder.setGroupWall((GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(item.getTitleText())}));
+    }
+
+    @Override
+    public void markAsRead(boolean u, boolean fromUI) {
+        onUnreadCount(u, fromUI);
+    }
+
+    @Override
+    public void openComments() {
+        onPerformComments();
+    }
+
+    @Override
+    public void showTaskDetail(String mPostID) {
+        onSwitchToCommentsActivty();
+    }
+
+    @Override
+    public void refreshInvitees() {
+        updateInvitees();
+    }
+
+    @Override
+    public void setBodyVisibility(int visible) {
+        onExpandCollabseEntityView(visible);
+    }
+
+    @Override
+    public void openDetail() {
+        onSwitchToCommentsActivty();
+    }
+
+    @Override
+    public void onTagClicked(String tag) {
+        onUpdateGroup(tag);
+    }
+
+    @Override
+    public void openMail(int entityType, boolean isFromSentFolderWithAttachment) {
+        onMailOption(entityType, isFromSentFolderWithAttachment);
+    }
+
+    @Override
+    public void openProfileLink(String link, String zuid) {
+        onSwitchToProfileActivity(link, zuid);
+    }
+
+    @Override
+    public String getEntityKey() {
+        return getCdate();
     }
 }
