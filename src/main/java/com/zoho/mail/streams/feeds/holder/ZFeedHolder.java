@@ -472,8 +472,8 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
 
         supplementalActionView.bind(note(), isDetailView, this);
 
-        // Lets the footer read the current feed and replace it. Each replacement is forwarded to
-        // the listener when one is set.
+        // Lets the footer replace the current feed. Each replacement is forwarded to the listener
+        // when one is set.
         supplementalActionView.setPostActionListener(updateListener(new IFeedHolder() {
             @Override
             public GroupWall getGroupWall() {
