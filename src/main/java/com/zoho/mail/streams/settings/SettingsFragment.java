@@ -32,7 +32,6 @@ import com.zoho.mail.streams.activity.OnBoardingActivity;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import app.files.MailUtils;
 import com.zoho.mail.streams.fragment.FeedsFragment;
-import com.zoho.mail.streams.loader.ApplicationLoader;
 import com.zoho.mail.streams.loader.ContactLoader;
 import com.zoho.mail.streams.loader.GroupsLoader;
 import com.zoho.mail.streams.preference.ZStreamsPref;
@@ -101,9 +100,9 @@ public class SettingsFragment extends Fragment {
             ((TextView) getView().findViewById(R.id.user_mail_id)).setText(ZStreamsPref.getInstance().getUserEmailId());
 
             ((NavigationMenuItem) getView().findViewById(R.id.contact_sync)).setOnINavProgressListener(new
-                                                                                          NavigationMenuItem.INavSyncListener() {
+                                                                                          NavigationMenuItem.NavProgressListener() {
                                                                                               @Override
-                                                                                              public void startSync(final NavigationMenuItem view) {
+                                                                                              public void onProgress(final NavigationMenuItem view) {
                                                                                                   // Contact sync checks connectivity before it starts
                                                                                                   // and returns early when offline, so the row never
                                                                                                   // enters its syncing state.
@@ -111,7 +110,7 @@ public class SettingsFragment extends Fragment {
                                                                                                       // The snackbar is anchored to the content view of
                                                                                                       // the application's current activity, not to this
                                                                                                       // fragment's view.
-                                                                                                      Snackbar.make(StreamsApplication.getActivity().findViewById(android.R.id.content), R.string.noInternet,
+                                                                                                      Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet,
                                                                                                               Snackbar.LENGTH_SHORT).show();
                                                                                                       return;
                                                                                                   }
@@ -122,34 +121,33 @@ public class SettingsFragment extends Fragment {
                                                                                                   ContactLoader.syncContact(StreamsApplication.getInstance(), new PreferenceLoader() {
                                                                                                       @Override
                                                                                                       public void onStart() {
-                                                                                                          view.onStartSync();
+                                                                                                          view.startSpinning();
                                                                                                       }
 
                                                                                                       @Override
                                                                                                       public void onEnd() {
-                                                                                                          view.onStopSync();
+                                                                                                          view.stopSpinning();
                                                                                                       }
                                                                                                   }, new ContactLoader.IContactSyncListener() {
                                                                                                       @Override
                                                                                                       public void onLogoutApicall() {
-                                                                                                          StreamsApplication.onSwitchToLogin(getActivity());
+                                                                                                          StreamsApplication.prepareActivity(getActivity());
                                                                                                       }
                                                                                                   }, true, true);
                                                                                               }
 
-                                                                                              @Override
                                                                                               public void stopSync(NavigationMenuItem view) {
 
                                                                                               }
                                                                                           });
             ((NavigationMenuItem) getView().findViewById(R.id.group_sync)).setOnINavProgressListener(new
-                                                                                        NavigationMenuItem.INavSyncListener() {
+                                                                                        NavigationMenuItem.NavProgressListener() {
                                                                                             @Override
-                                                                                            public void startSync(final NavigationMenuItem view) {
+                                                                                            public void onProgress(final NavigationMenuItem view) {
                                                                                                 GroupsLoader.syncGroups(StreamsApplication.getInstance(), new PreferenceLoader() {
                                                                                                     @Override
                                                                                                     public void onStart() {
-                                                                                                        view.onStartSync();
+                                                                                                        view.startSpinning();
                                                                                                         // The analytics event is logged when the loader
                                                                                                         // reports a start, not when the row is tapped.
                                                                                                         SZennonix.INSTANCE.addEvent(ZAEvents.Settings.Sync_Groups);
@@ -157,12 +155,12 @@ public class SettingsFragment extends Fragment {
 
                                                                                                     @Override
                                                                                                     public void onEnd() {
-                                                                                                        view.onStopSync();
+                                                                                                        view.stopSpinning();
                                                                                                         // Group sync has no check before it starts. The
                                                                                                         // offline message comes only after the loader ends
                                                                                                         // and the row has stopped its progress.
                                                                                                         if (!NetworkUtil.isOnline()) {
-                                                                                                            Snackbar.make(StreamsApplication.getActivity().findViewById(android.R.id.content), R.string.noInternet,
+                                                                                                            Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet,
                                                                                                                     Snackbar.LENGTH_SHORT).show();
                                                                                                         }
                                                                                                     }
@@ -173,12 +171,11 @@ public class SettingsFragment extends Fragment {
 
                                                                                                     @Override
                                                                                                     public void onLogoutApicall() {
-                                                                                                        StreamsApplication.onSwitchToLogin(getActivity());
+                                                                                                        StreamsApplication.prepareActivity(getActivity());
                                                                                                     }
                                                                                                 }, true);
                                                                                             }
 
-                                                                                            @Override
                                                                                             public void stopSync(NavigationMenuItem view) {
 
                                                                                             }
@@ -189,9 +186,9 @@ public class SettingsFragment extends Fragment {
             // message.
             isCheckDefault((NavigationMenuItem) getView().findViewById(R.id.nav_mail), "com.zoho.inbox.insight.local", ZStreamsPref.getInstance().getAppDefaultState("com.zoho.inbox.insight.local"), false);
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_mail)).setINavSwitchListener(new NavigationMenuItem.INavSwitchListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_mail)).setINavSwitchListener(new NavigationMenuItem.NavSwitchListener() {
                 @Override
-                public void onSwichState(NavigationMenuItem navigationMenuItem, boolean changedState) {
+                public void onSwitchChanged(NavigationMenuItem navigationMenuItem, boolean changedState) {
                     // A user toggle goes through the same install check. Turning an uninstalled
                     // app on flips the switch back off and shows a snackbar naming the app.
                     isCheckDefault((NavigationMenuItem) getView().findViewById(R.id.nav_mail), "com.zoho.inbox.insight.local", changedState, true);
@@ -200,27 +197,27 @@ public class SettingsFragment extends Fragment {
 
             isCheckDefault((NavigationMenuItem) getView().findViewById(R.id.nav_events), "com.zoho.mail.event", ZStreamsPref.getInstance().getAppDefaultState("com.zoho.mail.event"), false);
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_events)).setINavSwitchListener(new NavigationMenuItem.INavSwitchListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_events)).setINavSwitchListener(new NavigationMenuItem.NavSwitchListener() {
                 @Override
-                public void onSwichState(NavigationMenuItem navigationMenuItem, boolean changedState) {
+                public void onSwitchChanged(NavigationMenuItem navigationMenuItem, boolean changedState) {
                     isCheckDefault((NavigationMenuItem) getView().findViewById(R.id.nav_events), "com.zoho.mail.event", changedState, true);
                 }
             });
 
             isCheckDefault((NavigationMenuItem) getView().findViewById(R.id.nav_task), "com.zoho.mail.task", ZStreamsPref.getInstance().getAppDefaultState("com.zoho.mail.task"), false);
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_task)).setINavSwitchListener(new NavigationMenuItem.INavSwitchListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_task)).setINavSwitchListener(new NavigationMenuItem.NavSwitchListener() {
                 @Override
-                public void onSwichState(NavigationMenuItem navigationMenuItem, boolean changedState) {
+                public void onSwitchChanged(NavigationMenuItem navigationMenuItem, boolean changedState) {
                     isCheckDefault((NavigationMenuItem) getView().findViewById(R.id.nav_task), "com.zoho.mail.task", changedState, true);
                 }
             });
 
             isCheckDefault((NavigationMenuItem) getView().findViewById(R.id.nav_notes), "com.zoho.mail.notes", ZStreamsPref.getInstance().getAppDefaultState("com.zoho.mail.notes"), false);
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_notes)).setINavSwitchListener(new NavigationMenuItem.INavSwitchListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_notes)).setINavSwitchListener(new NavigationMenuItem.NavSwitchListener() {
                 @Override
-                public void onSwichState(NavigationMenuItem navigationMenuItem, boolean changedState) {
+                public void onSwitchChanged(NavigationMenuItem navigationMenuItem, boolean changedState) {
                     isCheckDefault((NavigationMenuItem) getView().findViewById(R.id.nav_notes), "com.zoho.mail.notes", changedState, true);
                 }
             });
@@ -228,9 +225,9 @@ public class SettingsFragment extends Fragment {
             // The app-permission row is wired only where runtime permissions apply. Otherwise it
             // is hidden.
             if (MailUtils.alwaysTrue())
-                ((NavigationMenuItem) getView().findViewById(R.id.nav_permission)).setINavClickListener(new NavigationMenuItem.INavClickListener() {
+                ((NavigationMenuItem) getView().findViewById(R.id.nav_permission)).setINavClickListener(new NavigationMenuItem.NavClickListener() {
                     @Override
-                    public void onClick(NavigationMenuItem view) {
+                    public void onNavClick(NavigationMenuItem view) {
                         SZennonix.INSTANCE.addEvent(ZAEvents.Settings.App_Permission);
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
@@ -243,9 +240,9 @@ public class SettingsFragment extends Fragment {
             else
                 getView().findViewById(R.id.nav_permission).setVisibility(View.GONE);
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_help)).setINavClickListener(new NavigationMenuItem.INavClickListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_help)).setINavClickListener(new NavigationMenuItem.NavClickListener() {
                 @Override
-                public void onClick(NavigationMenuItem view) {
+                public void onNavClick(NavigationMenuItem view) {
                     SZennonix.INSTANCE.addEvent(ZAEvents.Settings.Take_A_Tour);
                     Intent intent = new Intent(getActivity(), HelpScreen.class);
                     startActivity(intent);
@@ -254,9 +251,9 @@ public class SettingsFragment extends Fragment {
 
             // The onboarding row is wired only on KitKat and above. Below that it is hidden.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                ((NavigationMenuItem) getView().findViewById(R.id.nav_take_a_tour)).setINavClickListener(new NavigationMenuItem.INavClickListener() {
+                ((NavigationMenuItem) getView().findViewById(R.id.nav_take_a_tour)).setINavClickListener(new NavigationMenuItem.NavClickListener() {
                     @Override
-                    public void onClick(NavigationMenuItem view) {
+                    public void onNavClick(NavigationMenuItem view) {
                         SZennonix.INSTANCE.addEvent(ZAEvents.Settings.What_Is_Streams);
                         Intent intent = new Intent(getActivity(), OnBoardingActivity.class);
                         startActivity(intent);
@@ -267,18 +264,18 @@ public class SettingsFragment extends Fragment {
                 getView().findViewById(R.id.nav_take_a_tour).setVisibility(View.GONE);
             }
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_about_us)).setINavClickListener(new NavigationMenuItem.INavClickListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_about_us)).setINavClickListener(new NavigationMenuItem.NavClickListener() {
                 @Override
-                public void onClick(NavigationMenuItem view) {
+                public void onNavClick(NavigationMenuItem view) {
                     SZennonix.INSTANCE.addEvent(ZAEvents.Settings.About_Us);
                     Intent intent = new Intent(getActivity(), SettingsSupportActivity.class);
                     startActivity(intent);
                 }
             });
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_privacy_policy)).setINavClickListener(new NavigationMenuItem.INavClickListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_privacy_policy)).setINavClickListener(new NavigationMenuItem.NavClickListener() {
                 @Override
-                public void onClick(NavigationMenuItem view) {
+                public void onNavClick(NavigationMenuItem view) {
                     SZennonix.INSTANCE.addEvent(ZAEvents.Settings.Privacy_Policy);
                     Intent intent = new Intent(getActivity(), PrivacyPolicy.class);
                     // The "Type" extra picks which document PrivacyPolicy shows. Privacy policy
@@ -289,9 +286,9 @@ public class SettingsFragment extends Fragment {
                 }
             });
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_terms_conditions)).setINavClickListener(new NavigationMenuItem.INavClickListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_terms_conditions)).setINavClickListener(new NavigationMenuItem.NavClickListener() {
                 @Override
-                public void onClick(NavigationMenuItem view) {
+                public void onNavClick(NavigationMenuItem view) {
                     SZennonix.INSTANCE.addEvent(ZAEvents.Settings.Terms_Of_Service);
                     Intent intent = new Intent(getActivity(), PrivacyPolicy.class);
                     intent.putExtra("Type", "Terms");
@@ -299,21 +296,21 @@ public class SettingsFragment extends Fragment {
                 }
             });
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_shake_feedback)).setSwitch(ZennonixFeedback.INSTANCE.isShakeForFeedbackEnabled());
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_shake_feedback)).setSwitch(ZennonixFeedback.INSTANCE.isShakeFeedbackActive());
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_shake_feedback)).setINavSwitchListener(new NavigationMenuItem.INavSwitchListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_shake_feedback)).setINavSwitchListener(new NavigationMenuItem.NavSwitchListener() {
                 @Override
-                public void onSwichState(NavigationMenuItem navigationMenuItem, boolean changedState) {
+                public void onSwitchChanged(NavigationMenuItem navigationMenuItem, boolean changedState) {
                     if (changedState)
-                        ZennonixFeedback.INSTANCE.enableShakeForFeedback();
+                        ZennonixFeedback.INSTANCE.enableShake();
                     else
-                        ZennonixFeedback.INSTANCE.disableShakeForFeedback();
+                        ZennonixFeedback.INSTANCE.disableShake();
                 }
             });
 
-            ((NavigationMenuItem) getView().findViewById(R.id.nav_feedback)).setINavClickListener(new NavigationMenuItem.INavClickListener() {
+            ((NavigationMenuItem) getView().findViewById(R.id.nav_feedback)).setINavClickListener(new NavigationMenuItem.NavClickListener() {
                 @Override
-                public void onClick(NavigationMenuItem view) {
+                public void onNavClick(NavigationMenuItem view) {
                     SZennonix.INSTANCE.addEvent(ZAEvents.Settings.Feedback);
                     // requireActivity() throws if the fragment is detached, rather than passing
                     // null to the feedback screen.
@@ -337,7 +334,7 @@ public class SettingsFragment extends Fragment {
          * never shows the "not available" snackbar.
          */
         private void isCheckDefault(NavigationMenuItem navItem, String packageName, boolean status, boolean isMessage) {
-            if (ApplicationLoader.appInstalledOrNot(packageName)) {
+            if (MailUtils.isPackageInstalled(packageName, getActivity().getPackageManager())) {
                 navItem.setSwitch(status);
                 // The saved state is written on every call, including the first setup, so the
                 // preference always matches what the switch shows.
@@ -374,7 +371,7 @@ public class SettingsFragment extends Fragment {
          * the row is looked up through getView().
          */
         public void setFeedbackDisable() {
-            ZennonixFeedback.INSTANCE.disableShakeForFeedback();
+            ZennonixFeedback.INSTANCE.disableShake();
             ((NavigationMenuItem) getView().findViewById(R.id.nav_shake_feedback)).setSwitch(false);
         }
 
