@@ -157,4 +157,8 @@ public class Record implements Parcelable {
     public void setCategory(String category) {
         this.category = category;
     }
+
+    public String getLabel() {
+        return label;
+    }
 }

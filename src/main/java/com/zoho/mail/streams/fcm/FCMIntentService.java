@@ -21,7 +21,7 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.NotificationActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import app.files.TextUtils2;
-import com.zoho.mail.streams.db.model.PushNotification;
+import app.feed.Record;
 import com.zoho.mail.streams.loader.LoginLoader;
 import com.zoho.mail.streams.loader.NotificationLoader;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
@@ -49,7 +49,7 @@ public class FCMIntentService extends IntentService {
      * Entries shown in the grouped notification. They are cleared only when the
      * notification-update preference flag is set.
      */
-    private static ArrayList<PushNotification> notifications = new ArrayList<PushNotification>();
+    private static ArrayList<Record> notifications = new ArrayList<Record>();
     private static HashSet<String> groups = new HashSet<String>();
     /**
      * Set to false by a push without rfid. After that, pushes are no longer added to the list at
@@ -75,10 +75,10 @@ public class FCMIntentService extends IntentService {
         long when = System.currentTimeMillis();
         String title = context.getString(R.string.app_name);
 
-        PushNotification tempAppNotifitcation = new PushNotification();
-        tempAppNotifitcation.setMsg(bundle.getString("msg"));
-        tempAppNotifitcation.setFrom(bundle.getString("from"));
-        tempAppNotifitcation.setRfid(bundle.getString("rfid"));
+        Record tempAppNotifitcation = new Record();
+        tempAppNotifitcation.setLabel(bundle.getString("msg"));
+        tempAppNotifitcation.setDetail(bundle.getString("from"));
+        tempAppNotifitcation.setCategory(bundle.getString("rfid"));
         // Badge is tried as an int first, then as a string. Failures are swallowed so a bad badge
         // never blocks the notification.
         try {
@@ -97,7 +97,7 @@ public class FCMIntentService extends IntentService {
                 // five parts, or a non-numeric type or scope, throws here uncaught.
                 String[] parts = bundle.getString("rfid").split("#");
                 String groupID = parts[0];
-                tempAppNotifitcation.setGroupId(groupID);
+                tempAppNotifitcation.setSource(groupID);
                 try {
                     // Distinct groups decide which summary wording is used later.
                     groups.add(groupID);
@@ -106,12 +106,12 @@ public class FCMIntentService extends IntentService {
                 }
 
                 String entityID = parts[1];
-                tempAppNotifitcation.setEntityId(entityID);
-                tempAppNotifitcation.setEntityType(Integer.parseInt(parts[2]));
+                tempAppNotifitcation.setLocation(entityID);
+                tempAppNotifitcation.setCount(Integer.parseInt(parts[2]));
                 String scope = parts[3];
-                tempAppNotifitcation.setNotificationType(Integer.parseInt(scope));
+                tempAppNotifitcation.setIndex(Integer.parseInt(scope));
                 String notificationID = parts[4];
-                tempAppNotifitcation.setNotificationBy(notificationID);
+                tempAppNotifitcation.setTag(notificationID);
                 Debug.print("Notification  BY===>" + notificationID);
                 try {
                     // Pushes caused by the current user stop here, before anything is stored or
@@ -127,7 +127,7 @@ public class FCMIntentService extends IntentService {
                     Activity activity = StreamsApplication.getCurrentActivity();
                     if (FCMIntentService.isPush) {
                         if (activity instanceof NotificationActivity) {
-                            ((NotificationActivity) activity).onNewIntent();
+                            ((NotificationActivity) activity).loadNewNotifications();
                         }
                         switch (Integer.parseInt(scope)) {
                             case 36:
@@ -137,7 +137,7 @@ public class FCMIntentService extends IntentService {
                                         // Comments are inserted only when the open
                                         // CommentsActivity shows the same entity as the push.
                                         if (((CommentsActivity) activity).getEntity() != null && entityID.equalsIgnoreCase(((CommentsActivity) activity).getEntity().getId())) {
-                                            ((CommentsActivity) activity).notifyToInsertComments(tempAppNotifitcation);
+                                            ((CommentsActivity) activity).handleNotification(tempAppNotifitcation);
                                         }
                                     } catch (Exception e) {
                                     }
@@ -151,12 +151,12 @@ public class FCMIntentService extends IntentService {
                             case 44:
                                 if (activity instanceof MainActivity) {
                                     Debug.print("MainActivity F_POST_GROUP_MENTION");
-                                    ((MainActivity) activity).getNewStreamFeeds(tempAppNotifitcation);
+                                    ((MainActivity) activity).handleNotification(tempAppNotifitcation);
 
                                 } else if (activity instanceof GroupsFeedActivity) {
                                     Debug.print("GroupsFeedActivity F_POST_GROUP_MENTION");
-                                    if (groupID.equalsIgnoreCase((((GroupsFeedActivity) activity).getGroupId()))) {
-                                        ((MainActivity) activity).getNewStreamFeeds(tempAppNotifitcation);
+                                    if (groupID.equalsIgnoreCase((((GroupsFeedActivity) activity).getCurrentGroupId()))) {
+                                        ((MainActivity) activity).handleNotification(tempAppNotifitcation);
                                     }
                                 }
                                 break;
@@ -182,7 +182,7 @@ public class FCMIntentService extends IntentService {
 
                     // The in-app count is refreshed for every push with rfid, whatever isPush is.
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).updateNotificationcount();
+                        ((MainActivity) activity).reportAppOpenCount();
                     }
                 } catch (Exception e) {
 
@@ -192,7 +192,7 @@ public class FCMIntentService extends IntentService {
             // itself.
             if (ZStreamsPref.getInstance().getNotificationUpdateStatus()) {
                 try {
-                    notifications = new ArrayList<PushNotification>();
+                    notifications = new ArrayList<Record>();
                     groups = new HashSet<String>();
                 } catch (Exception e) {
                 }
@@ -236,7 +236,7 @@ public class FCMIntentService extends IntentService {
             // Reverses the shared static list in place, so later calls start from the reversed
             // order.
             Collections.reverse(notifications);
-            // With one entry, the notification opens MainActivity carrying that PushNotification.
+            // With one entry, the notification opens MainActivity carrying that Record.
             // With more, an inbox style is used.
             if (notifications.size() == 1) {
                 notificationIntent.putExtra("msg", bundle.getString("msg"));
@@ -272,7 +272,7 @@ public class FCMIntentService extends IntentService {
                     // the counts still say 8.
                     for (int i = 0; i < (notifications.size() < 5 ? notifications
                             .size() : 5); i++) {
-                        inboxStyle.addLine(notifications.get(i).getMsg());
+                        inboxStyle.addLine(notifications.get(i).getLabel());
                     }
                 }
                 mBuilder.setGroup(String.format(getResources().getString(R.string.streams_group)))
@@ -354,7 +354,7 @@ public class FCMIntentService extends IntentService {
                     NotificationLoader.setBadge(StreamsApplication.getInstance(), 0);
                     final Activity activity = StreamsApplication.getCurrentActivity();
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).updateNotificationcount();
+                        ((MainActivity) activity).reportAppOpenCount();
                     }
                 }
             }

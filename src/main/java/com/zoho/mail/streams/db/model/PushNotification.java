@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * A push message as received: its text, sender and rfid (groupId#entityId#entityType#scope#
- * notifiedBy) with the parts split out. Passed to MainActivity in the notification's intent.
+ * notifiedBy) with the parts split out.
  */
 public class PushNotification implements Parcelable {
 
