@@ -14,4 +14,12 @@ public abstract class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter
     }
 
     public abstract Fragment getFragment(int position);
+
+    /**
+     * The page the pager asks for is the fragment getFragment hands out for that position.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        return getFragment(position);
+    }
 }

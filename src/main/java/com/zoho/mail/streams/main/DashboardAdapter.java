@@ -14,9 +14,10 @@ import androidx.fragment.app.FragmentManager;
 import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.util.SZennonix;
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.common.viewpager.ZFragmentPagerAdapter;
 import com.zoho.mail.streams.fragment.FeedsFragment;
 import com.zoho.mail.streams.preference.ZStreamsPref;
+
+import app.pager.BaseFragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ import java.util.List;
  * Fragments and titles sit in two parallel lists indexed by page position. addFragment keeps them
  * the same length.
  */
-public class DashboardAdapter extends ZFragmentPagerAdapter {
+public class DashboardAdapter extends BaseFragmentPagerAdapter {
 
     private Activity mContext;
     private FeedsAdapterListener listener;

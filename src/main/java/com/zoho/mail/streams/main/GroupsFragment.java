@@ -182,7 +182,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
         eventsText.setVisibility(View.GONE);
         streamsImage = view.findViewById(R.id.streamsImage);
         streamsText = view.findViewById(R.id.streamsText);
-        streamsImage.changeToFill(R.color.file_foldertext_select);
+        streamsImage.setFillColor(R.color.file_foldertext_select);
         tasksText.setTextColor(Color.parseColor("#6D6D6D"));
         notesText.setTextColor(Color.parseColor("#6D6D6D"));
         eventsText.setTextColor(Color.parseColor("#6D6D6D"));
@@ -295,12 +295,12 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
         tasksText.setTextColor(Color.parseColor("#6D6D6D"));
         notesText.setTextColor(Color.parseColor("#6D6D6D"));
         streamsText.setTextColor(getResources().getColor(R.color.file_foldertext_select));
-        taskImage.changeToStroke(R.color.grey_more);
-        notesImage.changeToStroke(R.color.grey_more);
-        streamsImage.changeToFill(R.color.file_foldertext_select);
+        taskImage.setBorderColor(R.color.grey_more);
+        notesImage.setBorderColor(R.color.grey_more);
+        streamsImage.setFillColor(R.color.file_foldertext_select);
         eventsImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_event_grey));
         eventsText.setTextColor(Color.parseColor("#6D6D6D"));
-        eventsImage.changeToStroke(R.color.grey_more);
+        eventsImage.setBorderColor(R.color.grey_more);
     }
     void taskState() {
         streamsImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_streams_grey_new_img));
@@ -309,12 +309,12 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
         streamsText.setTextColor(Color.parseColor("#6D6D6D"));
         notesText.setTextColor(Color.parseColor("#6D6D6D"));
         tasksText.setTextColor(getResources().getColor(R.color.file_foldertext_select));
-        taskImage.changeToFill(R.color.file_foldertext_select);
-        notesImage.changeToStroke(R.color.grey_more);
-        streamsImage.changeToStroke(R.color.grey_more);
+        taskImage.setFillColor(R.color.file_foldertext_select);
+        notesImage.setBorderColor(R.color.grey_more);
+        streamsImage.setBorderColor(R.color.grey_more);
         eventsImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_event_grey));
         eventsText.setTextColor(Color.parseColor("#6D6D6D"));
-        eventsImage.changeToStroke(R.color.grey_more);
+        eventsImage.setBorderColor(R.color.grey_more);
 
     }
     void eventsState() {
@@ -324,12 +324,12 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
         streamsText.setTextColor(Color.parseColor("#6D6D6D"));
         notesText.setTextColor(Color.parseColor("#6D6D6D"));
         tasksText.setTextColor(Color.parseColor("#6D6D6D"));
-        taskImage.changeToStroke(R.color.grey_more);
-        notesImage.changeToStroke(R.color.grey_more);
-        streamsImage.changeToStroke(R.color.grey_more);
+        taskImage.setBorderColor(R.color.grey_more);
+        notesImage.setBorderColor(R.color.grey_more);
+        streamsImage.setBorderColor(R.color.grey_more);
         eventsImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_events_white));
         eventsText.setTextColor(getResources().getColor(R.color.file_foldertext_select));
-        eventsImage.changeToFill(R.color.file_foldertext_select);
+        eventsImage.setFillColor(R.color.file_foldertext_select);
 
     }
     void notesState() {
@@ -339,12 +339,12 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
         streamsText.setTextColor(Color.parseColor("#6D6D6D"));
         tasksText.setTextColor(Color.parseColor("#6D6D6D"));
         notesText.setTextColor(getResources().getColor(R.color.file_foldertext_select));
-        taskImage.changeToStroke(R.color.grey_more);
-        notesImage.changeToFill(R.color.file_foldertext_select);
-        streamsImage.changeToStroke(R.color.grey_more);
+        taskImage.setBorderColor(R.color.grey_more);
+        notesImage.setFillColor(R.color.file_foldertext_select);
+        streamsImage.setBorderColor(R.color.grey_more);
         eventsImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_event_grey));
         eventsText.setTextColor(Color.parseColor("#6D6D6D"));
-        eventsImage.changeToStroke(R.color.grey_more);
+        eventsImage.setBorderColor(R.color.grey_more);
     }
 
 
@@ -799,9 +799,9 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                         boolean isMainActivity = getActivity() instanceof MainActivity;
                         try {
                             if (isMainActivity) {
-                                ((MainActivity) getActivity()).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                                ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                             } else {
-                                ((MainActivity) getActivity()).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                                ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                             }
                         } catch (Exception ignored) {
                         }
@@ -810,7 +810,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                             @Override
                             public void run() {
                                 if (mContext instanceof MainActivity) {
-                                    ((MainActivity) mContext).updatePagerArguments(mGroupId, null,null,null);
+                                    ((MainActivity) mContext).openGroup(mGroupId, null,null,null);
                                 }
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -921,9 +921,9 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     boolean isMainActivity = getActivity() instanceof MainActivity;
                     try {
                         if (isMainActivity) {
-                            ((MainActivity) getActivity()).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                         } else {
-                            ((MainActivity) getActivity()).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                         }
                     } catch (Exception ignored) {
                     }
@@ -931,11 +931,11 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     new Handler().postDelayed(() -> {
                         if (context instanceof MainActivity) {
                                 if(child instanceof NoteBooks) {
-                                    ((MainActivity) context).updatePagerArguments(mGroupId, ((NoteBooks) child).getCategoryId(), state, ((NoteBooks) child).getCategoryName());
-                                    ((MainActivity) context).updateGroupChildSelected(mGroupId,((NoteBooks) child).getCategoryId());
+                                    ((MainActivity) context).openGroup(mGroupId, ((NoteBooks) child).getCategoryId(), state, ((NoteBooks) child).getCategoryName());
+                                    ((MainActivity) context).switchGroup(mGroupId,((NoteBooks) child).getCategoryId());
                                 }else{
-                                    ((MainActivity) context).updatePagerArguments(mGroupId, ((TaskProjects) child).getCategoryId(), state, ((TaskProjects) child).getCategoryName());
-                                    ((MainActivity) context).updateGroupChildSelected(mGroupId,((TaskProjects) child).getCategoryId());
+                                    ((MainActivity) context).openGroup(mGroupId, ((TaskProjects) child).getCategoryId(), state, ((TaskProjects) child).getCategoryName());
+                                    ((MainActivity) context).switchGroup(mGroupId,((TaskProjects) child).getCategoryId());
                                 }
                         }
                         mAdapter.notifyDataSetChanged();
@@ -946,7 +946,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
 
         @Override
-        public RecyclerViewHolder onCreateViewHolder_2(ViewGroup viewGroup, int viewType) {
+        public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             switch (viewType) {
                 case 0:
                     // viewType 0 is a parent row and 1 a child row. Parents get this adapter as
@@ -957,11 +957,6 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                 default:
                     throw new IllegalStateException("item type must be parent or child");
             }
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return onCreateViewHolder_2(viewGroup, viewType);
         }
 
         /**
@@ -1092,7 +1087,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
         public String getSelectedChildId() {
             if (getActivity() != null) {
                 if (getActivity() instanceof MainActivity) {
-                    return childID == null ? ((MainActivity) context).getChildId() : childID;
+                    return childID == null ? ((MainActivity) context).getCatId() : childID;
                 } else {
                     return null;
                 }
@@ -1151,9 +1146,9 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     boolean isMainActivity = getActivity() instanceof MainActivity;
                     try {
                         if (isMainActivity) {
-                            ((MainActivity) getActivity()).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                         } else {
-                            ((MainActivity) getActivity()).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                         }
                     } catch (Exception ignored) {
                     }
@@ -1163,8 +1158,8 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     new Handler().postDelayed(() -> {
                         if (context instanceof MainActivity) {
                             Debug.print("Updated pager positions ==> " + mGroups.get(pos).getGroupName());
-                            ((MainActivity) context).updatePagerArguments(mGroupId, null, state, null);
-                            ((MainActivity) context).updateGroupSelected(mGroupId);
+                            ((MainActivity) context).openGroup(mGroupId, null, state, null);
+                            ((MainActivity) context).selectGroup(mGroupId);
                         }
                         mAdapter.notifyDataSetChanged();
                     }, 500);
@@ -1216,16 +1211,16 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                 boolean isMainActivity = getActivity() instanceof MainActivity;
                 try {
                     if (isMainActivity)
-                        ((MainActivity) getActivity()).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                        ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                     else
-                        ((MainActivity) getActivity()).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                        ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.LEFT);
                 } catch (Exception ignored) {
                 }
 
                 new Handler().postDelayed(() -> {
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).initPagerArguments(ZStreamsPref.getInstance().getZuid(), state);
-                        ((MainActivity) getActivity()).updateGroupSelected(ZStreamsPref.getInstance().getZuid());
+                        ((MainActivity) getActivity()).selectGroupInModule(ZStreamsPref.getInstance().getZuid(), state);
+                        ((MainActivity) getActivity()).selectGroup(ZStreamsPref.getInstance().getZuid());
                     }
                     mAdapter.notifyDataSetChanged();
                 }, 500);

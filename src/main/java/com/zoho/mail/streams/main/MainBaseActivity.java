@@ -19,7 +19,6 @@ import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.util.SZennonix;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
-import com.zoho.mail.streams.activity.BaseActivity;
 import app.files.TextUtils2;
 import app.files.MailUtils;
 import com.zoho.mail.streams.db.model.Groups;
@@ -28,6 +27,8 @@ import com.zoho.mail.streams.loader.TagLoader;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.widget.fab.FloatingActionsMenu;
 
+import ui.GroupSpinnerActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +36,7 @@ import java.util.List;
  * Base screen that hosts MainFragment. It tracks the current group id and category id, and it
  * routes results from child screens into the fragment.
  */
-public abstract class MainBaseActivity extends BaseActivity {
+public abstract class MainBaseActivity extends GroupSpinnerActivity {
 
     public static final int          REQUEST_CODE               = 111;
     public MainFragment              mFragment                  ;
@@ -110,7 +111,7 @@ public abstract class MainBaseActivity extends BaseActivity {
         }
     }
     @Override
-    public void onNetWorkStatus(boolean isConnected) {
+    public void onNetworkStateChanged(boolean isConnected) {
         this.isConnected = isConnected;
     }
     
@@ -273,7 +274,7 @@ public String getChildId(){
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     try {
-        onChangeToolbar(false);
+        setSpinnerVisible(false);
     } catch (Exception e) {
     }
         if (requestCode == REQUEST_CODE || resultCode == REQUEST_CODE) {

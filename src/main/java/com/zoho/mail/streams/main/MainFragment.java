@@ -75,6 +75,8 @@ import com.zoho.mail.streams.widget.BadgeDrawable;
 import com.zoho.mail.streams.widget.fab.FloatingActionsMenu;
 import com.zoho.mail.streams.widget.fab.FloatingButton;
 
+import app.feed3.GroupRepository;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,7 +261,7 @@ public class MainFragment extends MainFragmentImpl
         if (getActivity() instanceof BaseProfileGroupActivity) {
             ((BaseProfileGroupActivity) getActivity()).onChangeToolbar(false);
         } else if (getActivity() instanceof MainBaseActivity) {
-            ((MainBaseActivity) getActivity()).onChangeToolbar(false);
+            ((MainBaseActivity) getActivity()).setSpinnerVisible(false);
         }
 
         if (isAdded() && getActivity() != null) {
@@ -288,7 +290,7 @@ public class MainFragment extends MainFragmentImpl
         if (getActivity() instanceof BaseProfileGroupActivity) {
             ((BaseProfileGroupActivity) getActivity()).initializeSpinner(groups, mGroupId);
         } else if (getActivity() instanceof MainBaseActivity) {
-            ((MainBaseActivity) getActivity()).initializeSpinner(groups, mGroupId);
+            ((MainBaseActivity) getActivity()).populateGroupSpinner(GroupRepository.loadGroupsWithDetails(ZStreamsPref.getInstance().getGroupsOrder()), mGroupId);
 
 
         }
@@ -407,7 +409,7 @@ public class MainFragment extends MainFragmentImpl
                             // in step with it.
                             viewPager.setCurrentItem(0);
                             mCurrentItem = viewPager.getCurrentItem();
-                            tabLayout.updateTabSelector(mCurrentItem, true);
+                            tabLayout.styleTabText(mCurrentItem, true);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -425,7 +427,7 @@ public class MainFragment extends MainFragmentImpl
                 // Brings the floating button to full size and makes it clickable.
                 scaleTo(1.0f, null);
 
-                mainCollapseLayout.membersCount.setOnClickListener(new View.OnClickListener() {
+                mainCollapseLayout.membersCountView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -436,7 +438,7 @@ public class MainFragment extends MainFragmentImpl
                             return;
                         }
                         mLastClickTime = SystemClock.elapsedRealtime();
-                        mainCollapseLayout.onShowGroupMemebers();
+                        mainCollapseLayout.showMembersDialog();
 
                     }
                 });
@@ -528,7 +530,7 @@ public class MainFragment extends MainFragmentImpl
                             mAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(0);
                             mCurrentItem = viewPager.getCurrentItem();
-                            tabLayout.updateTabSelector(mCurrentItem, true);
+                            tabLayout.styleTabText(mCurrentItem, true);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -546,7 +548,7 @@ public class MainFragment extends MainFragmentImpl
                 notificationCountApiCall(NOTIFICATION_COUNT);
                 scaleTo(1.0f, null);
 
-                mainCollapseLayout.membersCount.setOnClickListener(new View.OnClickListener() {
+                mainCollapseLayout.membersCountView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -554,7 +556,7 @@ public class MainFragment extends MainFragmentImpl
                             return;
                         }
                         mLastClickTime = SystemClock.elapsedRealtime();
-                        mainCollapseLayout.onShowGroupMemebers();
+                        mainCollapseLayout.showMembersDialog();
 
                     }
                 });
@@ -654,7 +656,7 @@ public class MainFragment extends MainFragmentImpl
                             // Position 6 is My tasks, the last of the seven pages.
                             viewPager.setCurrentItem(6);
                             mCurrentItem = viewPager.getCurrentItem();
-                            tabLayout.updateTabSelector(mCurrentItem, true);
+                            tabLayout.styleTabText(mCurrentItem, true);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -673,7 +675,7 @@ public class MainFragment extends MainFragmentImpl
                 if (getView() != null) {
                     scaleTo(1.0f, null);
 
-                    mainCollapseLayout.membersCount.setOnClickListener(new View.OnClickListener() {
+                    mainCollapseLayout.membersCountView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -681,7 +683,7 @@ public class MainFragment extends MainFragmentImpl
                                 return;
                             }
                             mLastClickTime = SystemClock.elapsedRealtime();
-                            mainCollapseLayout.onShowGroupMemebers();
+                            mainCollapseLayout.showMembersDialog();
 
                         }
                     });
@@ -780,7 +782,7 @@ public class MainFragment extends MainFragmentImpl
                                 // Position 2 is My notes.
                                 viewPager.setCurrentItem(2);
                                 mCurrentItem = viewPager.getCurrentItem();
-                                tabLayout.updateTabSelector(mCurrentItem, true);
+                                tabLayout.styleTabText(mCurrentItem, true);
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -797,7 +799,7 @@ public class MainFragment extends MainFragmentImpl
                     if (getView() != null) {
                         scaleTo(1.0f, null);
 
-                        mainCollapseLayout.membersCount.setOnClickListener(new View.OnClickListener() {
+                        mainCollapseLayout.membersCountView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -805,7 +807,7 @@ public class MainFragment extends MainFragmentImpl
                                     return;
                                 }
                                 mLastClickTime = SystemClock.elapsedRealtime();
-                                mainCollapseLayout.onShowGroupMemebers();
+                                mainCollapseLayout.showMembersDialog();
 
                             }
                         });
@@ -893,7 +895,7 @@ public class MainFragment extends MainFragmentImpl
                             mAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(0);
                             mCurrentItem = viewPager.getCurrentItem();
-                            tabLayout.updateTabSelector(mCurrentItem, true);
+                            tabLayout.styleTabText(mCurrentItem, true);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -911,7 +913,7 @@ public class MainFragment extends MainFragmentImpl
                 if (getView() != null) {
                     scaleTo(1.0f, null);
 
-                    mainCollapseLayout.membersCount.setOnClickListener(new View.OnClickListener() {
+                    mainCollapseLayout.membersCountView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -919,7 +921,7 @@ public class MainFragment extends MainFragmentImpl
                                 return;
                             }
                             mLastClickTime = SystemClock.elapsedRealtime();
-                            mainCollapseLayout.onShowGroupMemebers();
+                            mainCollapseLayout.showMembersDialog();
 
                         }
                     });
@@ -1009,7 +1011,7 @@ public class MainFragment extends MainFragmentImpl
                             SZennonix.INSTANCE.addEvent(ZAEvents.Filter_Groups.TASK_GROUPS);
 
                             mCurrentItem = viewPager.getCurrentItem();
-                            tabLayout.updateTabSelector(mCurrentItem, true);
+                            tabLayout.styleTabText(mCurrentItem, true);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1028,7 +1030,7 @@ public class MainFragment extends MainFragmentImpl
                 if (getView() != null) {
                     scaleTo(1.0f, null);
 
-                    mainCollapseLayout.membersCount.setOnClickListener(new View.OnClickListener() {
+                    mainCollapseLayout.membersCountView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -1036,7 +1038,7 @@ public class MainFragment extends MainFragmentImpl
                                 return;
                             }
                             mLastClickTime = SystemClock.elapsedRealtime();
-                            mainCollapseLayout.onShowGroupMemebers();
+                            mainCollapseLayout.showMembersDialog();
 
                         }
                     });
@@ -1169,8 +1171,8 @@ public class MainFragment extends MainFragmentImpl
                 }
                 // mCurrentItem still holds the previous tab here. Its highlight is cleared before
                 // the field is overwritten below.
-                tabLayout.updateTabSelector(mCurrentItem, false);
-                tabLayout.updateTabSelector(tab.getPosition(), true);
+                tabLayout.styleTabText(mCurrentItem, false);
+                tabLayout.styleTabText(tab.getPosition(), true);
                 MainFragment.this.handleOnTabSelected(tab);
                 pager.setCurrentItem(tab.getPosition());
                 mCurrentItem = tab.getPosition();
@@ -1438,8 +1440,8 @@ public class MainFragment extends MainFragmentImpl
                     // The drawer opens only in MainActivity. Other hosts treat home as back,
                     // matching the arrow icon set in onActivityCreated.
                     if (getActivity() instanceof MainActivity) {
-                        if (((MainActivity) getActivity()).mDrawerLayout != null) {
-                            ((MainActivity) getActivity()).mDrawerLayout.openDrawer(GravityCompat.START);
+                        if (((MainActivity) getActivity()).drawerLayout != null) {
+                            ((MainActivity) getActivity()).drawerLayout.openDrawer(GravityCompat.START);
                         }
                     } else {
                         getActivity().onBackPressed();
@@ -1474,7 +1476,7 @@ public class MainFragment extends MainFragmentImpl
 
             default:
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).mDrawerLayout.computeScroll();
+                    ((MainActivity) getActivity()).drawerLayout.computeScroll();
                 }
                 return super.onOptionsItemSelected(item);
         }
@@ -1628,7 +1630,7 @@ public class MainFragment extends MainFragmentImpl
             try {
                 if (toolbar.findViewById(R.id.toolbar_title).getVisibility() == View.INVISIBLE) {
                     toolbar.findViewById(R.id.toolbar_title).setVisibility(View.VISIBLE);
-                    ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(mainCollapseLayout.groupTitle.getText());
+                    ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(mainCollapseLayout.groupName.getText());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1802,7 +1804,7 @@ public class MainFragment extends MainFragmentImpl
          clearFragmentsRunnable = new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) getActivity()).refreshAdapter();
+                ((MainActivity) getActivity()).notifyGroupsChanged();
                 mGroupId = _groupID;
                 state = _state;
                 catID = _categoryID;
@@ -1886,7 +1888,7 @@ public class MainFragment extends MainFragmentImpl
                     // SQLite treats "==" and "=" alike, so this matches the same rows as the "=?"
                     // lookups elsewhere.
                     Groups row = (Groups) DataBaseManager.getInstance().getRow("GROUPS", "groupId ==? ", new String[]{String.valueOf(groupID)});
-                    mainCollapseLayout.updateToolBar(row, getFragmentManager(), state, catName);
+                    mainCollapseLayout.bindGroup(GroupRepository.getGroupById(String.valueOf(groupID)), getFragmentManager(), state, catName);
                 }
                 // Returning here skips the tab selector, filter and listener setup at the end of
                 // this method.
@@ -1898,8 +1900,8 @@ public class MainFragment extends MainFragmentImpl
                 this.mGroupId = groupID;
 
                 this.group = GroupsLoader.getGroup(this.mGroupId);
-                mainCollapseLayout.updateToolBar(this.group, getFragmentManager(), state, catName);
-                mainCollapseLayout.populateCollapseView();
+                mainCollapseLayout.bindGroup(GroupRepository.getGroupById(this.mGroupId), getFragmentManager(), state, catName);
+                mainCollapseLayout.updateTitle();
 
                 if (mAdapter != null) {
                     mAdapter.setGroupId(this.mGroupId);
@@ -1917,7 +1919,7 @@ public class MainFragment extends MainFragmentImpl
                 try {
                     mAdapter.notifyDataSetChanged();
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).updateGroupSelected(groupID);
+                        ((MainActivity) getActivity()).selectGroup(groupID);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1928,7 +1930,7 @@ public class MainFragment extends MainFragmentImpl
 
 
         this.mCurrentItem = this.viewPager.getCurrentItem();
-        this.tabLayout.updateTabSelector(this.mCurrentItem, true);
+        this.tabLayout.styleTabText(this.mCurrentItem, true);
         MainFragment.this.filter.setAlpha(1.0f);
         getView().findViewById(R.id.filter_spinner_layout).setVisibility(View.VISIBLE);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
@@ -1953,7 +1955,7 @@ public class MainFragment extends MainFragmentImpl
         // The toolbar is refreshed only when connectivity returns.
         if (status)
 
-            mainCollapseLayout.updateToolBar(state, catName);
+            mainCollapseLayout.bindTab(state, catName);
     }
 
     private Bundle getBundle(int _view) {

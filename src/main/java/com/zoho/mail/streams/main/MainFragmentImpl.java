@@ -17,6 +17,8 @@ import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.fragment.BaseFragment;
 
+import app.feed3.GroupRepository;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -80,7 +82,7 @@ public abstract class MainFragmentImpl extends BaseFragment {
     public void onUpdateGroup(Groups group) {
         if(group != null) { 
         try {
-            mainCollapseLayout.updateToolBar(group, getFragmentManager(),state,catName);
+            mainCollapseLayout.bindGroup(GroupRepository.getGroupById(String.valueOf(group.getGroupId())), getFragmentManager(),state,catName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -196,7 +196,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
     fun filterSubToFilter() {
         searchView.visibility = View.GONE
         userRecycle.visibility = View.VISIBLE
-        toolbar_text.text = searchholder.searchString
+        toolbar_text.text = searchholder.SearchString
         val filterList = showFilterListview()
         if (filterList.isNotEmpty()) {
             madapter = ItemAdapter(filterList as ArrayList<FilterClass>, this, searchholder)
@@ -259,9 +259,9 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
     }
 
     fun closeFilterBottomSheet(dialogSearchFilterObject: searchHolderHelper) {
-        // A one-time holder has searchShow cleared before it reaches the listener.
+        // A one-time holder has enabled cleared before it reaches the listener.
         if (dialogSearchFilterObject.isOnetimeShow)
-            dialogSearchFilterObject.searchShow = false
+            dialogSearchFilterObject.enabled = false
         listener!!.onAddFilter(dialogSearchFilterObject)
         dismiss()
     }
@@ -272,7 +272,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
      */
     fun closeAndShowSearch(dialogSearchFilterObject: FilterClass) {
         if (dialogSearchFilterObject.isSingletimeShow) {
-            dialogSearchFilterObject.isShown = false
+            dialogSearchFilterObject.enabled = false
         }
         dismiss()
     }
@@ -343,7 +343,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
 
 
     /**
-     * A filter marked single-time is listed only while isShown is true; other filters are always
+     * A filter marked single-time is listed only while enabled is true; other filters are always
      * listed. The order of datalist is kept.
      */
     fun showFilterListview(): List<FilterClass> {
@@ -351,7 +351,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
         for (searchFilter in datalist) {
             if (searchFilter !is FilterClass) continue
             if (searchFilter.isSingletimeShow) {
-                if (searchFilter.isShown) {
+                if (searchFilter.enabled) {
                     finalList.add(searchFilter)
                 }
             } else {
@@ -520,10 +520,10 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                 if (obj !is FilterClass)
                     continue
 
-                Log.v("Matching filter", "FilterClass : ${obj.selectedString} :::: ${dropDownList.listmap[keys[position]].toString()}")
-                // A row counts as selected when a selected filter's selectedString equals this
+                Log.v("Matching filter", "FilterClass : ${obj.displayText} :::: ${dropDownList.listmap[keys[position]].toString()}")
+                // A row counts as selected when a selected filter's displayText equals this
                 // row's label.
-                if (obj.selectedString == dropDownList.listmap[keys[position]]) {
+                if (obj.displayText == dropDownList.listmap[keys[position]]) {
                     task_count3Icon.visibility = View.VISIBLE
                 }
             }
@@ -533,14 +533,14 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                     listener!!.onRemoveFilter(dropDownList.id.toString())
                 } else {
                     task_count3Icon.visibility = View.VISIBLE
-                    dropDownList.filterSearchVAlue = membername.tag.toString()
-                    Log.v("filtersearchvalue", dropDownList.filterSearchVAlue)
+                    dropDownList.subtitle = membername.tag.toString()
+                    Log.v("filtersearchvalue", dropDownList.subtitle)
                     Log.v("filtersearchkey", dropDownList.filterSearchKey)
                     Log.v("filter id", dropDownList.id.toString())
-                    dropDownList.selectedString = membername.text.toString()
-                    // isShown is cleared on the chosen filter, which keeps a single-time filter
+                    dropDownList.displayText = membername.text.toString()
+                    // enabled is cleared on the chosen filter, which keeps a single-time filter
                     // out of showFilterListview afterwards.
-                    dropDownList.isShown = false
+                    dropDownList.enabled = false
                     // Any filter with this id is removed before the click is forwarded, so picking
                     // a new value takes the place of the earlier one.
                     listener!!.onRemoveFilter(dropDownList.id.toString())
@@ -609,14 +609,14 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                 val results = Filter.FilterResults()
                 if (filterString.length >= 0) {
 
-                    val str = filterString.toString().toLowerCase()
+                    val str = filterString.toString().lowercase()
                     // Matching is case-insensitive on email (when present), display name or full
                     // name. An empty query matches every contact, because every string contains
                     // the empty string.
                     for (contactMembers in filedata) {
-                        if ((contactMembers.emailId != null && contactMembers.emailId!!.toLowerCase().contains(str))
-                                || contactMembers.displayName.toLowerCase().contains(str)
-                                || contactMembers.fullName.toLowerCase().contains(str)) {
+                        if ((contactMembers.emailId != null && contactMembers.emailId!!.lowercase().contains(str))
+                                || contactMembers.displayName.lowercase().contains(str)
+                                || contactMembers.fullName.lowercase().contains(str)) {
                             Log.v("Filter matching :::::::", contactMembers.emailId + " ----->>>>>" + str + "<<<<<<<------- " + contactMembers.displayName)
                             filterData = filterData + contactMembers
                         }
@@ -727,11 +727,11 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                 val results = Filter.FilterResults()
                 if (filterString.length >= 0) {
 
-                    val str = filterString.toString().toLowerCase()
+                    val str = filterString.toString().lowercase()
                     for (groups in filedata) {
 
                         Log.v("Filter matching :::::::", groups.groupName + " ----->>>>>" + str)
-                        if (groups.groupName.toLowerCase().contains(str)) {
+                        if (groups.groupName.lowercase().contains(str)) {
                             Log.v("Filter matching :::::::", groups.groupName + " ----->>>>>" + str)
                             filterData = filterData + groups
                         }
@@ -790,7 +790,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                     toolbar_text.visibility = View.VISIBLE
                     datalist = bundle.getParcelableArrayList<SearchFilter>("arg_param1")!!
                     searchholder = bundle.getParcelable<Parcelable>("arg_param2")!! as searchHolderHelper
-                    toolbar_text.text = searchholder.searchString
+                    toolbar_text.text = searchholder.SearchString
                     val filterList = showFilterListview()
                     if (filterList.isNotEmpty()) {
                         madapter = ItemAdapter(filterList as ArrayList<FilterClass>, this, searchholder)
@@ -827,10 +827,10 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
         // filtered when both exist.
         if(searchView.visibility == View.VISIBLE){
             if (userAdapter != null)
-                userAdapter!!.filter.filter(searchText.toLowerCase())
+                userAdapter!!.filter.filter(searchText.lowercase())
 
             if (groupAdapter != null)
-                groupAdapter!!.filter.filter(searchText.toLowerCase())
+                groupAdapter!!.filter.filter(searchText.lowercase())
 
         }
     }
@@ -874,8 +874,8 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                             // search value is "true".
                             1234,
                             1236 -> {
-                                value.selectedString = value.filterName
-                                value.filterSearchVAlue = "true"
+                                value.displayText = value.filterName
+                                value.subtitle = "true"
 
                                 closeFilterBottomSheet(value)
                             }
@@ -886,8 +886,8 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
 
                             12310,
                             12311 -> {
-                                value.selectedString = value.filterName
-                                value.filterSearchVAlue = "true"
+                                value.displayText = value.filterName
+                                value.subtitle = "true"
 
                                 closeFilterBottomSheet(value)
                             }
@@ -900,7 +900,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                             // This filter goes to filterValue instead of onAddFilter, and the
                             // sheet closes without adding it.
                             1223 -> {
-                                value.selectedString = value.filterName
+                                value.displayText = value.filterName
                                 listener!!.filterValue(value)
 
                                 closeAndShowSearch(value)
@@ -914,17 +914,17 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                                 // search value, filter string and shown text.
                                 when (value.parentId) {
                                     6002 -> {
-                                        searchholder.searchVAlue = value.filterName
-                                        searchholder.filterString = value.filterName
+                                        searchholder.hint = value.filterName
+                                        searchholder.title = value.filterName
 
-                                        searchholder.showValue = value.filterName
+                                        searchholder.description = value.filterName
                                         closeFilterBottomSheet(searchholder)
                                     }
                                     7006 -> {
-                                        searchholder.searchVAlue = value.filterName
-                                        searchholder.filterString = value.filterName
+                                        searchholder.hint = value.filterName
+                                        searchholder.title = value.filterName
 
-                                        searchholder.showValue = value.filterName
+                                        searchholder.description = value.filterName
                                         closeFilterBottomSheet(searchholder)
                                     }
                                     else -> {
@@ -940,7 +940,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                 val filterClass = value as FilterClass
                 when (filterClass.id) {
                     5003 -> {
-                        (value1 as searchHolderHelper).searchShow = false
+                        (value1 as searchHolderHelper).enabled = false
                     }
 
                     else ->{}
@@ -954,23 +954,23 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                     if (value is ContactMembers) {
 
 
-                        value1.selectedString = value.emailId
+                        value1.displayText = value.emailId
                         // Filters 1241 to 1243 search by email address; other contact filters
                         // search by user id.
                         if (value1.id == 1241 ||
                                 value1.id == 1242 ||
                                 value1.id == 1243) {
-                            value1.filterSearchVAlue = value.emailId
+                            value1.subtitle = value.emailId
                         } else {
-                            value1.filterSearchVAlue = value.userId
+                            value1.subtitle = value.userId
                         }
 
 
 
 
                     } else if (value is Groups) {
-                        value1.selectedString = value.groupName
-                        value1.filterSearchVAlue = value.groupId
+                        value1.displayText = value.groupName
+                        value1.subtitle = value.groupId
                     }
 
                     closeFilterBottomSheet(value1)
@@ -979,16 +979,16 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                     // holder's own search key becomes the filter string, and the chosen id becomes
                     // the value.
                     if (value1.isOnetimeShow)
-                        value1.searchShow = false
+                        value1.enabled = false
                     if (value is ContactMembers) {
-                        value1.filterString = value1.searchKey
-                        value1.searchVAlue = value.userId
-                        value1.showValue = value.displayName
+                        value1.title = value1.searchKey
+                        value1.hint = value.userId
+                        value1.description = value.displayName
                     } else if (value is Groups) {
-                        value1.filterString = value1.searchKey
+                        value1.title = value1.searchKey
 
-                        value1.searchVAlue = value.groupId
-                        value1.showValue = value.groupName
+                        value1.hint = value.groupId
+                        value1.description = value.groupName
                     }
 
                     listener!!.onAddFilter(value1)
@@ -1017,7 +1017,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
         dialog = DateTimeDialog()
 
 
-        dialog!!.setIActionListener(object : DialogActionView.IActionButtonListener {
+        dialog!!.setIActionListener(object : DialogActionView.ActionListener {
 
             override fun onPositive() {
 
@@ -1033,8 +1033,8 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                 // The label and the search value both come from
                 // DateTimeDialog.selectedYearMonthDate, not from the formatter above, which feeds
                 // only the debug output.
-                filterval.selectedString = DateTimeDialog.selectedYearMonthDate
-                filterval.filterSearchVAlue = DateTimeDialog.selectedYearMonthDate
+                filterval.displayText = DateTimeDialog.selectedYearMonthDate
+                filterval.subtitle = DateTimeDialog.selectedYearMonthDate
 
                 closeFilterBottomSheet(filterval)
 
@@ -1045,7 +1045,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                 dialog!!.dismiss()
             }
 
-            override fun onNetural() {}
+            override fun onNeutral() {}
 
         })
         dialog!!.arguments!!.putLong("date_time_long", currentTime!!.time)

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.zoho.mail.jambav.util.NetworkUtil;
-import com.zoho.mail.jambav.util.Toast;
+import android.widget.Toast;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -116,7 +116,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         mRecyclerStateView = (RecycleLoaderView) getView().findViewById(R.id.state_view);
         mRecyclerStateView.setStatusMessage(new String());
         mRecyclerStateView.setStatusIcon(-1);
-        mRecyclerStateView.updateState(LoadingState.ERROR);
+        mRecyclerStateView.setState(LoadingState.ERROR);
         mRecyclerStateView.setVisibility(View.GONE);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -636,7 +636,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void switch2Group(String groupId) {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).updatePagerArguments(String.valueOf(groupId), null, GroupsFragment.STATES[0], null);
+            ((MainActivity) getActivity()).navigateTo(String.valueOf(groupId), null, GroupsFragment.STATES[0], null);
         }
     }
 
@@ -951,7 +951,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         public void switch2Group(String whichFeed) {
             // update the pager arguments so the selected group is shown
             if (SearchFragment.this.getActivity() instanceof MainActivity) {
-                ((MainActivity) SearchFragment.this.getActivity()).updatePagerArguments(String.valueOf(whichFeed), null, GroupsFragment.STATES[0], null);
+                ((MainActivity) SearchFragment.this.getActivity()).navigateTo(String.valueOf(whichFeed), null, GroupsFragment.STATES[0], null);
             }
         }
 
