@@ -187,7 +187,9 @@ public class SettingsJobsTest extends SettingsDriver {
     @Test
     @Config(qualifiers = "h2000dp") // room for every result card
     public void searchFilterNarrowsToTasks() {
-        startSession();
+        startFromLauncher(); // the posts are stored first, as in searchFindsTheMatchingPost
+        waitFor(() -> StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId = ?", new String[]{"5000002"}) != null
+                && StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId = ?", new String[]{"5000007"}) != null);
         Bundle scope = new Bundle();
         scope.putString("groupid", "1000001");
         scope.putString("actiontype", "viewSelfData");
