@@ -2282,4 +2282,10 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
         void hideLoading();
 
     }
+
+    /** Shows an older sub-task editor over the details, as showTaskFragment does for SubTaskFragment2. */
+    public void moveTOSubTaskFragment(Fragment taskFragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment, taskFragment, taskFragment.getClass().getSimpleName()).addToBackStack(null).commit();
+    }
 }

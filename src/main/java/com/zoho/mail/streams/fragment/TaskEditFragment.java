@@ -56,6 +56,9 @@ import com.zoho.mail.streams.compose.task.AssineeView;
 import com.zoho.mail.streams.compose.task.SubtaskEditFragment;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.ContactMembers;
+import app.feed.Contact;
+import app.feed.Group2;
+import app.feed3.GroupRepository;
 import com.zoho.mail.streams.db.model.GroupWall;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.db.model.MailContent;
@@ -355,7 +358,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         // Status "3" shows the title checkbox as checked and sets statusOpenEdit. A missing
         // activity entity or a non-numeric status is only logged.
         try {
-            GroupWall taskObj = ((CommentsActivity) getActivity()).mEntity;
+            GroupWall taskObj = hostTask();
             // A status of exactly 3 counts as checked; every other number does not.
             statusOpenEdit = Integer.parseInt(taskObj.getTasksStatus()) == 3;
             if(Integer.parseInt(taskObj.getTasksStatus()) == 3){
@@ -509,13 +512,12 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
 
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isEdit", false);
-                // A new sub-task is added to the activity's list, which then replaces the entity's
-                // task list, the list the adapter shows.
+                // A new sub-task is added to the entity's task list, the list the adapter shows.
                 com.zoho.mail.streams.compose.task.SubtaskEditFragment subtaskEditFragment = SubtaskEditFragment.newInstance(bundle, new com.zoho.mail.streams.listener.ITaskEditListener() {
                     @Override
                     public void newSubTak(GroupWall task, int position, String type) {
-                        ((CommentsActivity) getActivity()).subtaskList.add(task);
-                        ((CommentsActivity) getActivity()).mEntity.setTasksList(((CommentsActivity) getActivity()).subtaskList);
+                        entity.getTasksList().add(task);
+                        entity.setTasksList(entity.getTasksList());
                         subTasksAdapter.notifyDataSetChanged();
 
                     }
@@ -547,8 +549,8 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
 
                     @Override
                     public void updateTask(GroupWall groupWall, int updatedPosition) {
-                        ((CommentsActivity) getActivity()).subtaskList.set(updatedPosition, groupWall);
-                        ((CommentsActivity) getActivity()).mEntity.setTasksList(((CommentsActivity) getActivity()).subtaskList);
+                        entity.getTasksList().set(updatedPosition, groupWall);
+                        entity.setTasksList(entity.getTasksList());
                         subTasksAdapter.notifyDataSetChanged();
                     }
 
@@ -715,9 +717,9 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
 
             }
         });
-        assineeView.setAssineeListener(new AssineeView.onAssineeListener() {
+        assineeView.setAssineeListener(new AssineeView.AssineeListener() {
             @Override
-            public void onAssinee(ContactMembers contact) {
+            public void onAssineeSelected(Contact contact) {
                 try {
                     assineeView.setAssineeDetails(contact);
                     assineeView.setVisibility(View.VISIBLE);
@@ -731,16 +733,16 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
             }
 
             @Override
-            public void onClose() {
+            public void onAssineeCleared() {
                 assineeView.setFocusableInTouchMode(true);
                 autoAssineeedit.requestFocus();
             }
         });
 
 
-        autoAssineeedit.setAssineeListener(new AssineeView.onAssineeListener() {
+        autoAssineeedit.setAssineeListener(new AssineeView.AssineeListener() {
             @Override
-            public void onAssinee(ContactMembers contact) {
+            public void onAssineeSelected(Contact contact) {
                 assineeView.setAssineeDetails(contact);
                 assineeView.setVisibility(View.VISIBLE);
                 assineeView.setFocusable(true);
@@ -748,7 +750,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
             }
 
             @Override
-            public void onClose() {
+            public void onAssineeCleared() {
                 assineeView.setFocusableInTouchMode(true);
                 autoAssineeedit.requestFocus();
             }
@@ -789,9 +791,9 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         // The assignee views are reset only when changing from one group to a different one. The
         // first call, made while mGroup is still null, only stores the group.
         if (mGroup != null && mGroup.getGroupId() != group.getGroupId()) {
-            autoAssineeedit.onReset(android.R.color.black);
+            autoAssineeedit.setTextColorResource(android.R.color.black);
             autoAssineeedit.setVisibility(View.VISIBLE);
-            assineeView.onReset();
+            assineeView.clearAssinee();
             assineeView.setVisibility(View.GONE);
             if (subTasksAdapter != null) {
                 subTasksAdapter.notifyDataSetChanged();
@@ -802,7 +804,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         if (group != null) {
             try {
                 SZennonix.INSTANCE.addEvent(ZAEvents.Task_Edit.Assignee_Changed);
-                autoAssineeedit.updateContactList(group);
+                autoAssineeedit.setGroup(group2(group));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -818,13 +820,13 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         Log.e("Testing", "On Fetch DB Called");
         try {
 
-            entity = ((CommentsActivity) getActivity()).mEntity;
+            entity = hostTask();
 
             if (entity != null) {
                 mGroup = new Groups();
                 mGroup.setGroupId(entity.getGroupId());
                 mGroup.setGroupName(entity.getGroupName());
-                autoAssineeedit.updateContactList(mGroup);
+                autoAssineeedit.setGroup(group2(mGroup));
                 taskTitle.setText(entity.getTasksTitle());
                 autoAssineeedit.setText(entity.getTasksAttendeesName());
 
@@ -880,7 +882,9 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                 bottomSheetDateTv.setText(entity.getTasksDueDate());
 
                 if (entity.getmAttachments() != null && entity.getmAttachments().size() > 0) {
-                    editAttachment.setAttachments(entity, this);
+                    // The strip shows the host's Note of this task; this page opens no card on a
+                    // tap in the strip (its onSwitchToCommentsActivty is empty).
+                    editAttachment.bindFeedItem(((CommentsActivity) getActivity()).entity, null);
                     attachmentLayout.setVisibility(View.GONE);
                 }
                 mAction = "editTask";
@@ -903,10 +907,9 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                     taskReminder.setText(remainder.getReminderDate());
 
 
-                ArrayList<GroupWall> mainTaskList = ((CommentsActivity) getActivity()).subtaskList;
-                // The adapter shows the entity's own task list. New and edited sub-tasks write the
-                // activity's subtaskList back into the entity before notifying, which keeps the
-                // two in step.
+                ArrayList<GroupWall> mainTaskList = entity.getTasksList();
+                // The adapter shows the entity's own task list. New and edited sub-tasks are
+                // written into it before notifying.
                 subTasksAdapter = new SubTasksAdapter(entity.getTasksList(), true, mGroup);
                 subTasksAdapter.setSubTaskListener(new SubTasksAdapter.SubTaskListener() {
                     @Override
@@ -953,8 +956,8 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                             @Override
                             public void updateTask(GroupWall groupWall, int updatedPosition) {
                                 if (getActivity() != null) {
-                                    ((CommentsActivity) getActivity()).subtaskList.set(updatedPosition, groupWall);
-                                    ((CommentsActivity) getActivity()).mEntity.setTasksList(((CommentsActivity) getActivity()).subtaskList);
+                                    entity.getTasksList().set(updatedPosition, groupWall);
+                                    entity.setTasksList(entity.getTasksList());
                                     subTasksAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -1090,7 +1093,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                 // When no contact has been picked in the assignee field, the assignee loaded from
                 // the entity is kept.
                 mAssignee = autoAssineeedit.getAssineeContact() != null ?
-                        String.valueOf(autoAssineeedit.getAssineeContact().getUserId()) :
+                        String.valueOf(autoAssineeedit.getAssineeContact().getKey()) :
                         mAssignee;
                 // The text "Descriptions" is treated as the placeholder and saved as an empty
                 // summary.
@@ -1098,7 +1101,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                     mSummary = editDesc.getText().toString();
                 } else mSummary = "";
                 entity.setTasksTitle(mTitle);
-                entity.setTasksAttendeesName(autoAssineeedit.getAssineeContact()!=null? String.valueOf(autoAssineeedit.getAssineeContact().getFullName()):entity.getTasksAttendeesName());
+                entity.setTasksAttendeesName(autoAssineeedit.getAssineeContact()!=null? String.valueOf(autoAssineeedit.getAssineeContact().getLastName()):entity.getTasksAttendeesName());
                 entity.setSummary(mSummary);
                 entity.modifyContent();
 
@@ -1297,5 +1300,18 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         // Leaves a marker extra on the activity's intent when the fragment is destroyed.
         getActivity().getIntent().putExtra("TASKEDITRETAIN", " ::::::: ");
         super.onDestroy();
+    }
+
+    /**
+     * The host's task as the GroupWall of its GROUP_WALL row: CommentsActivity holds it as a Note,
+     * and this page keeps its sub tasks in that GroupWall's task list.
+     */
+    private GroupWall hostTask() {
+        return (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entity.getId2())});
+    }
+
+    /** The current group (Group2) whose members the assignee input suggests; null stays null. */
+    private static Group2 group2(Groups group) {
+        return group != null ? GroupRepository.getGroupById(group.getGroupId()) : null;
     }
 }
