@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.feed3.ContactStore;
+
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.activity.NotificationActivity;
 import com.zoho.mail.streams.compose.ComposeJobsTest;
@@ -193,6 +195,8 @@ public class CommentJobsTest {
     @Test
     public void openPostFromNotification() {
         AppDriver.startSignedIn();
+        // The rows name people from the stored contacts, which the start's sync stores after the groups.
+        assertTrue(waitFor(() -> ContactStore.getContactByColumn("ZUID", "1000003") != null, 15000));
         EncryptedPrefs.INSTANCE.setStreamsNavState("streams");
         NotificationActivity notifications = AppDriver.launch(NotificationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class));
