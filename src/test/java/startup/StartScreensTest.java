@@ -94,6 +94,23 @@ public class StartScreensTest {
         assertTrue(AppDriver.waitFor(() -> lists(activity, "Review checklist"), 15000));
     }
 
+    /** The drawer lists the server's groups; a tap on one shows that group's feed under its name. */
+    @Test
+    public void drawerGroupTapShowsThatGroupsFeed() {
+        MainActivity activity = mainScreen();
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        RecyclerView groups = activity.findViewById(R.id.recycler_view_groups);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(groups).contains("Engineering")
+                && AppDriver.rowTexts(groups).contains("Design Review"), 15000));
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(groups.getChildAt(i)).contains("Design Review")) {
+                groups.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(activity.findViewById(R.id.main_collapse_layout)).contains("Design Review")
+                && lists(activity, "Quarterly report") && !lists(activity, "Remember to order more brass gears."), 15000));
+    }
+
     @Test
     public void groupFeedFilteredToTasksListsOnlyTheTask() {
         mainScreen();
