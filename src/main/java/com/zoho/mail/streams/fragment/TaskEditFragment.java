@@ -57,8 +57,6 @@ import com.zoho.mail.streams.compose.task.SubtaskEditFragment;
 import com.zoho.mail.streams.db.DataBaseManager;
 import com.zoho.mail.streams.db.model.ContactMembers;
 import app.feed.Contact;
-import app.feed.Group2;
-import app.feed3.GroupRepository;
 import com.zoho.mail.streams.db.model.GroupWall;
 import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.db.model.MailContent;
@@ -804,7 +802,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         if (group != null) {
             try {
                 SZennonix.INSTANCE.addEvent(ZAEvents.Task_Edit.Assignee_Changed);
-                autoAssineeedit.setGroup(group2(group));
+                autoAssineeedit.setGroup(SubtaskEditFragment.group2(group));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -826,7 +824,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                 mGroup = new Groups();
                 mGroup.setGroupId(entity.getGroupId());
                 mGroup.setGroupName(entity.getGroupName());
-                autoAssineeedit.setGroup(group2(mGroup));
+                autoAssineeedit.setGroup(SubtaskEditFragment.group2(mGroup));
                 taskTitle.setText(entity.getTasksTitle());
                 autoAssineeedit.setText(entity.getTasksAttendeesName());
 
@@ -1308,10 +1306,5 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
      */
     private GroupWall hostTask() {
         return (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entity.getId2())});
-    }
-
-    /** The current group (Group2) whose members the assignee input suggests; null stays null. */
-    private static Group2 group2(Groups group) {
-        return group != null ? GroupRepository.getGroupById(group.getGroupId()) : null;
     }
 }

@@ -1352,7 +1352,7 @@ public class SubtaskEditFragment extends Fragment {
      * The current group (Group2) the assignee input suggests members of, for the given group of
      * the older data layer; null stays null (every contact is suggested).
      */
-    private static Group2 group2(Groups group) {
+    public static Group2 group2(Groups group) {
         return group != null ? GroupRepository.getGroupById(group.getGroupId()) : null;
     }
 }
