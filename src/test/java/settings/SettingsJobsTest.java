@@ -83,6 +83,25 @@ public class SettingsJobsTest extends SettingsDriver {
         assertEquals("5000002", post.getStringExtra("entityId"));
     }
 
+    /** With two notifications in the tray, a tap on the older one opens its own post. */
+    @Test
+    public void tapOnTheOlderOfTwoNotificationsOpensItsPost() {
+        startSession();
+        PushRegistry.getInstance().setGoogleRegId("reg-1");
+        PushRegistry.getInstance().setPushNotificationId("push-1");
+        StreamsMessagingService service = Robolectric.setupService(StreamsMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("streams@push").addData("msg", "Grace commented on the welcome post")
+                .addData("rfid", "3000001#5000001#1#36#1000003").build());
+        service.onMessageReceived(new RemoteMessage.Builder("streams@push").addData("msg", "Charles commented on Prepare the engine demo")
+                .addData("rfid", "3000001#5000002#1#36#1000002").build());
+
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, shown.size());
+        Notification older = shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Grace") ? shown.get(0) : shown.get(1);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(older.contentIntent).getSavedIntent()).setup();
+        assertEquals("5000001", started(CommentsActivity.class).getStringExtra("entityId"));
+    }
+
     /** A push message without text whose index is 114 only clears the launcher badge. */
     @Test
     public void silentPushClearsTheBadge() {
@@ -159,7 +178,7 @@ public class SettingsJobsTest extends SettingsDriver {
         assertEquals(screen.getString(R.string.completed), ((TextView) screen.findViewById(R.id.filter_name)).getText().toString());
     }
 
-    /** Search opens the search-with-filters screen, whose query finds the matching post on the server. */
+    /** Search opens the search-with-filters screen, whose query finds the matching post on the server (and a query without hits none). */
     @Test
     @Config(qualifiers = "h2000dp") // room for every result card
     public void searchFindsTheMatchingPost() {
@@ -181,6 +200,11 @@ public class SettingsJobsTest extends SettingsDriver {
 
         assertTrue(texts(results).contains("Prepare the engine demo"));
         assertFalse(texts(results).contains("Weekly sync"));
+        // a search without hits says so rather than listing the stored posts
+        ((SearchView) screen.findViewById(R.id.advance_search)).setQuery("zebra-quasar-404", true);
+        waitFor(() -> texts(results).contains(app.getString(R.string.noResultsFound)));
+        assertTrue(texts(results).contains(app.getString(R.string.noResultsFound)));
+        assertFalse(texts(results).contains("Prepare the engine demo"));
     }
 
     /** A type picked in the search filters narrows the results to that type. */

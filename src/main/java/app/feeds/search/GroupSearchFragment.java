@@ -197,11 +197,11 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
 
     private void loadStoredResults(Bundle result) {
         ArrayList<String> ids = result.getStringArrayList("result");
-        String where = null;
+        String where = "0";
         String[] postIdArgs = new String[0];
         boolean isPrev = result.getBoolean("isPrev", true);
-        // With no ids, where stays null and the argument array stays empty, so the loader gets a
-        // null selection and no arguments.
+        // With no ids, where stays "0" and the argument array stays empty, so the loader selects
+        // no row and the list shows its empty text.
         if (ids != null && !ids.isEmpty()) {
             // Keep the stored posts in the order of the returned ids
             where = "postId IN ( " + MailUtils.placeholders(ids.size()) + " ) ORDER BY CASE postId";

@@ -221,9 +221,9 @@ public class StreamsMessagingService : FirebaseMessagingService() {
         i.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
         i.putExtra("msg", data["msg"])
         i.putExtra("notification", record)
-        // The fixed request code plus FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. Tapping an older one opens with the latest extras.
-        val pendingNotificationIntent = PendingIntent.getActivity(context, 623747483, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // The request code comes from the message, so each notification keeps its own
+        // PendingIntent and a tap on an older one opens with its own extras.
+        val pendingNotificationIntent = PendingIntent.getActivity(context, data.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         builder.setContentTitle(title)
         builder.setContentText(data["msg"])
         builder.setSmallIcon(R.drawable.ic_stat_web_hi_res_512)
