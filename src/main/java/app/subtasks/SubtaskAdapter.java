@@ -82,8 +82,7 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (subtasks.get(position).getCreatedTime() != null && subtasks.get(position).getCreatedTime().equals("3")) {
                 ((SubtaskViewHolder) subtaskHolder).leftIcon.setImageResource(R.drawable.checkbox_checked);
                 // checked holds the inverse of the shown state: false when the box is drawn
-                // checked (status "3"), true otherwise. It is one field for the whole adapter, so
-                // a click toggles whatever the most recently bound row left in it.
+                // checked (status "3"), true otherwise. A click takes it again from its own row.
                 checked = false;
             } else {
                 checked = true;
@@ -122,7 +121,7 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // means the checked image and status "3". The local note gets the same
                         // code that postStatusChange sends. The listener has no null check here,
                         // so it must be set before a click.
-                        checked = !checked;
+                        checked = "3".equals(subtasks.get(position).getCreatedTime());
                         ((SubtaskViewHolder) holder).leftIcon.setImageResource(!checked ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
                         // position is the one captured at bind time, not the holder's current
                         // adapter position.
