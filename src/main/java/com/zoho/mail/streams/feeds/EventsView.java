@@ -227,10 +227,8 @@ public class EventsView extends LinearLayout {
             }
 
             locationText.setText(" " + event.getCachePath());
-            // An empty location hides its row. This method never makes the row visible again.
-            if (event.getCachePath().isEmpty()) {
-                findViewById(R.id.event_location_view).setVisibility(GONE);
-            }
+            // An empty location hides its row; any other shows it again on a reused card.
+            findViewById(R.id.event_location_view).setVisibility(event.getCachePath().isEmpty() ? GONE : VISIBLE);
 
 
         } catch (Exception e) {
