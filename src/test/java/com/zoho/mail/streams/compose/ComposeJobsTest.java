@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +197,27 @@ public class ComposeJobsTest {
         shadowOf(extension).clickMenuItem(R.id.action_send);
         assertTrue(extension.isFinishing());
         assertTrue(AppDriver.waitFor(() -> listedOrEmpty("/zm/StreamAPI.do?mode=posts&entityType=10").contains("example.org/handbook"), 10000));
+    }
+
+    @Test
+    public void shareALinkIntoAGroup() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/gearbox").putExtra(Intent.EXTRA_SUBJECT, "Gearbox");
+        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
+        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        ((EditText) extension.findViewById(R.id.bmExtnTitle)).setText("Gearbox drawings");
+        extension.findViewById(R.id.select_group_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if ("Engineering".contentEquals(((TextView) groups.getChildAt(i).findViewById(R.id.bm_group_name)).getText())) {
+                groups.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(extension).clickMenuItem(R.id.action_send);
+        assertTrue(AppDriver.waitFor(() -> listedOrEmpty("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=10").contains("example.org/gearbox"), 10000));
+        assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=10").contains("Gearbox drawings"));
     }
 
     @Test

@@ -121,8 +121,8 @@ public class BookMarkExtension extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setElevation(0.0f);
-        // Any of these extras may be null. saveBookmark turns a null subject or description into
-        // "" but passes the URL through unchanged.
+        // Any of these extras may be null. They fill the fields below, whose text is what
+        // saveBookmark sends.
         sharedText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         sharedStream = getIntent().getStringExtra(Intent.EXTRA_STREAM);
          subject = getIntent().getStringExtra(Intent.EXTRA_SUBJECT);
@@ -187,10 +187,11 @@ public class BookMarkExtension extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // groupId stays null until a picker sets it; saveBookmark then sends an empty id.
+        // groupId stays null until a picker sets it; saveBookmark then files the link in the
+        // user's own bookmarks.
         if(id == R.id.action_send){
             ToastHelper.makeToastFromText(this, "Bookmark created", Toast.LENGTH_SHORT).show();
-            saveBookmark(sharedText, subject, sharedStream, getZuid(), getGroupId());
+            saveBookmark(((EditText) findViewById(R.id.bmExtnWeburl)).getText().toString(), ((EditText) findViewById(R.id.bmExtnTitle)).getText().toString(), ((EditText) findViewById(R.id.bmExtnDescription)).getText().toString(), getZuid(), getGroupId());
             return true;
         }
 
@@ -199,13 +200,13 @@ public class BookMarkExtension extends AppCompatActivity {
     }
 
         /**
-         * A null subject, description or id becomes "". On success the event is tracked and the
-         * activity closes. If an exception is thrown, only the stack trace is printed and the
-         * activity stays open.
+         * A null subject or description becomes "", a null id the user's zuid. On success the
+         * event is tracked and the activity closes. If an exception is thrown, only the stack trace
+         * is printed and the activity stays open.
          */
         public void saveBookmark(final String url, final String subject, final String description, final String zuid ,String id) {
         try {
-            StreamsBookmarks.addBookmark(url, subject!=null? subject:"", description!=null? description:"", id!=null? id:"", zuid);
+            StreamsBookmarks.addBookmark(url, subject!=null? subject:"", description!=null? description:"", getChildId()!=null? getChildId():"", id!=null? id:zuid);
             AnalyticsTracker.instance.trackEvent(CreationEvents.bookmark);
             finish();
         } catch (Exception e) {

@@ -325,9 +325,9 @@ public class BookMarkSearchView extends FeedDialogView {
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
                 groupViewHolder.groupNameView.setTag(groupList.getGroupId());
                 String passedId = ((BookMarkExtension)context).getGroupId();
-                // The group whose id equals the host's group id gets the turned-over arrow and the
-                // selected/activated state. All other groups are reset to the default.
-                if(passedId.equalsIgnoreCase(groupList.getGroupId())){
+                // The group whose id equals the host's group id (null until a pick) gets the
+                // turned-over arrow and the selected/activated state. All other groups are reset.
+                if(groupList.getGroupId().equalsIgnoreCase(passedId)){
                     groupViewHolder.childArrow.setRotationX(180);
                 }else {
                     groupViewHolder.childArrow.setRotationX(0);
@@ -342,8 +342,8 @@ public class BookMarkSearchView extends FeedDialogView {
                 }
                 // for Updating the selection state
                 View view = groupViewHolder.itemView;
-                view.setSelected(passedId.equalsIgnoreCase(String.valueOf(groupList.getGroupId())));
-                view.setActivated(passedId.equalsIgnoreCase(String.valueOf(groupList.getGroupId())));
+                view.setSelected(String.valueOf(groupList.getGroupId()).equalsIgnoreCase(passedId));
+                view.setActivated(String.valueOf(groupList.getGroupId()).equalsIgnoreCase(passedId));
                 boolean is_group = !SSOManager.INSTANCE.getCurrentUser().getZuid().equalsIgnoreCase(String.valueOf(groupList.getGroupId()));
                 GlideUrl iconUrl = StreamsApi2.getInstance().getGroupOrUserIconUrl(is_group, String.valueOf(groupList.getGroupId()));
                 boolean showDefaultGroupIcon = !String.valueOf(groupList.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid());
