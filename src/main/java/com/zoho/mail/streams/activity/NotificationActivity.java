@@ -321,10 +321,11 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
 
 
-                    // Newer items arrive oldest-first here. They are reversed, and the first is
-                    // dropped if it matches the top shown item.
+                    // Newer items arrive newest-first; prependItems puts each in front in turn, so
+                    // they are reversed while rows remain to go in front of (an emptied list takes
+                    // them as they are). The first is dropped if it matches the top shown item.
                     if (isPrev) {
-                        if ((getIntent().getBooleanExtra("new_intent_show", false)) && start > 0) {
+                        if ((getIntent().getBooleanExtra("new_intent_show", false)) && start > 0 && !adapter.getItems().isEmpty()) {
                             Collections.reverse(result.items);
                             Collections.reverse(result.names);
 
@@ -641,7 +642,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     }
 
     /**
-     * Pull-to-refresh. It fetches with the current item count, just as paging does.
+     * Pull-to-refresh. It fetches the first page again, as the first load does.
      */
     @Override
     public void onRefresh() {
@@ -679,7 +680,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
 
         try {
-            fetchNotifications(false, this.adapter.getItems().size(),false);
+            fetchNotifications(false, 0,false);
         } catch (Exception e) {
             e.printStackTrace();
         }
