@@ -1,6 +1,7 @@
 package com.zoho.zennonix.feedback
 
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -120,5 +121,26 @@ class FeedbackAndPromptsTest {
         val prompt = activity.supportFragmentManager.fragments.filterIsInstance<UpdateDialogFragment>().single()
         assertEquals("A new version is out",
             prompt.dialog!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString())
+    }
+
+    @Test fun theUpdateButtonOfAPlayInstallLeadsToTheStore() {
+        System.setProperty("standin.url", server.baseUrl())
+        ZennonixCore.initialize(RuntimeEnvironment.getApplication())
+        val app = ZennonixCore.context as Application
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        server.putModuleSettings("appupdate", """{"hasupdate":true,"updateid":"u-3","title":"A new version is out","option":"2"}""")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(R.style.AppTheme)
+        }.setup().get()
+        ZennonixAppUpdates.checkAndShowVersionAlert(activity)
+        runBlocking { ZennonixCore.configManager.fetchModuleUpdates() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val prompt = activity.supportFragmentManager.fragments.filterIsInstance<UpdateDialogFragment>().single()
+        (prompt.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // No Play services here: Play's library answers that they are missing, and the store page opens.
+        assertEquals("market://details?id=${app.packageName}", shadowOf(activity).nextStartedActivity.dataString)
     }
 }
