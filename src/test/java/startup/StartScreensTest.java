@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,10 +23,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.activity.NotificationActivity;
 import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
+import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 
@@ -92,6 +98,19 @@ public class StartScreensTest {
         MainActivity activity = mainScreen();
         activity.findViewById(R.id.notesText).performClick();
         assertTrue(AppDriver.waitFor(() -> lists(activity, "Review checklist"), 15000));
+    }
+
+    /** The start publishes the launcher's shortcuts; each opens the compose screen on its own tab. */
+    @Test
+    public void startPublishesShortcutsThatOpenTheirComposeTab() {
+        mainScreen();
+        List<ShortcutInfo> shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(4, shortcuts.size());
+        for (ShortcutInfo shortcut : shortcuts) {
+            TabLayout tabs = AppDriver.launch(ComposeActivity.class, shortcut.getIntent()).findViewById(R.id.tabs);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shortcut.getShortLabel().toString(), tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        }
     }
 
     /** The drawer lists the server's groups; a tap on one shows that group's feed under its name. */

@@ -26,6 +26,7 @@ import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.OnBoardingActivity;
 import com.zoho.mail.streams.activity.SplashScreenActivity;
 import com.zoho.mail.streams.main.MainActivity;
+import com.zoho.mail.streams.shortcut.AppShortcutUtilKt;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -120,6 +121,7 @@ public class SessionManager {
                     StreamDatabaseHelper.getInstance().clearAllTables();
                     clearCookies(StreamsApplication.getInstance());
                     NotificationUtils.clearAllNotifications();
+                    AppShortcutUtilKt.removeShortcut(StreamsApplication.getInstance());
                     if (AppConfig.featureEnabled) {
                         AppConfig.featureEnabled = false;
                     }
@@ -424,6 +426,7 @@ public class SessionManager {
 
             clearCookies(StreamsApplication.getInstance());
             NotificationUtils.clearAllNotifications();
+            AppShortcutUtilKt.removeShortcut(StreamsApplication.getInstance());
 
             if (AppConfig.featureEnabled) {
                 AppConfig.featureEnabled = false;
@@ -629,6 +632,7 @@ public class SessionManager {
 
             // Set user for analytics
             ZennonixUser.INSTANCE.setUser(SSOManager.INSTANCE.getCurrentUser().getEmail());
+            AppShortcutUtilKt.createShortcut(StreamsApplication.getInstance());
 
             // The sync chain runs in the background. openHomeScreen is called right away and does
             // not wait for it.
