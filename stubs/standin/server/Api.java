@@ -1367,8 +1367,22 @@ final class Api {
         if (r.body.length > 0 || !r.files.isEmpty() || "POST".equals(r.method) || "PUT".equals(r.method)) {
             s.uploads.add(new Store.Upload(r.method, r.path, r.query, r.contentType, r.body, System.currentTimeMillis()));
         }
-        // A feedback gets an id that its attachments are then sent under.
-        if (r.path.endsWith("/feedback")) return Resp.json(obj("result", "success", "feedid", s.uploads.size(), "data", obj()));
+        // A feedback gets an id that its attachments are then sent under; its feedinfo (report, counts) is kept readable.
+        if (r.path.endsWith("/feedback")) {
+            s.feedbacks.add(feedInfo(r.body));
+            return Resp.json(obj("result", "success", "feedid", s.uploads.size(), "data", obj()));
+        }
         return Resp.json(obj("result", "success", "data", obj()));
+    }
+
+    /** The feedinfo of a feedback body: its jwt's middle part is gzipped JSON ({"meta", "feedinfo"}). */
+    @SuppressWarnings("unchecked")
+    private static Object feedInfo(byte[] body) {
+        String jwt = (String) ((Map<String, Object>) Json.parse(new String(body, StandardCharsets.UTF_8))).get("jwt");
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getUrlDecoder().decode(jwt.split("\\.")[1])))) {
+            return ((Map<String, Object>) Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get("feedinfo");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -109,6 +109,15 @@ public final class StandInServer {
         }
     }
 
+    /** The feedbacks sent (each one's feedinfo: report, attachment and log counts ...), as JSON text. */
+    public List<String> feedbacks() {
+        synchronized (store) {
+            List<String> l = new ArrayList<>();
+            for (Object f : store.feedbacks) l.add(Json.write(f));
+            return l;
+        }
+    }
+
     /** Sets one analytics module's settings (app update, rate-us ...), given as JSON text, as its console would. */
     public void putModuleSettings(String module, String json) {
         synchronized (store) { store.moduleSettings.put(module, Json.parse(json)); }

@@ -121,6 +121,7 @@ final class Store {
     final List<Map<String, Object>> sentMails = new ArrayList<>();
     final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     final List<Upload> uploads = new ArrayList<>();
+    final List<Object> feedbacks = new ArrayList<>();                   // the feedinfo of each feedback sent
     final Map<String, Object> moduleSettings = new LinkedHashMap<>();  // analytics module settings, by module key
     final Map<String, String> insIds = new LinkedHashMap<>();
     private long seq = 8_000_000L;

@@ -9,6 +9,8 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.BatteryManager
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -17,6 +19,10 @@ import com.zoho.zennonix.CoreStart
 import com.zoho.zennonix.CoreStart.waitFor
 import app.rateus.RatingsActivityListener
 import com.zoho.mail.streams.R
+import com.zoho.mail.streams.StreamsApplication
+import com.zoho.mail.streams.activity.SettingsActivity
+import com.zoho.mail.streams.main.MainActivity
+import com.zoho.zennonix.feedback.ui.ZennonixFeedbackActivity
 import com.zoho.zennonix.appupdates.UpdateDialogFragment
 import com.zoho.zennonix.appupdates.ZennonixAppUpdates
 import com.zoho.zennonix.rateus.RateUsDialog
@@ -40,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.server.StandInServer
 import app.di.ZennonixCore
+import startup.AppDriver
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -53,14 +60,7 @@ class FeedbackAndPromptsTest {
 
     @Test fun feedbackIsQueuedThenSentWithItsAttachmentByWorkManager() {
         val app = CoreStart.withWorkManager(server)
-        // The work's constraints: a validated network and a battery that is not low.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
-            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        meetWorkConstraints(app)
         val screenshot = File(app.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
 
         ZennonixFeedback.sendFeedback("The list does not refresh", null, null, "0", "MainActivity", "0", "1",
@@ -70,6 +70,33 @@ class FeedbackAndPromptsTest {
         assertTrue(ZennonixFeedback.feedbackRowId > 0)
         assertEquals(null, shadowOf(app).peekNextStartedService())
         assertEquals(1, server.uploads().count { it.startsWith("POST /api/v1/feedback (") })
+    }
+
+    /** The feedback work's constraints: a validated network and a battery that is not low. */
+    private fun meetWorkConstraints(app: Application) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+    }
+
+    @Test @Config(application = StreamsApplication::class)
+    fun feedbackWrittenFromSettingsReachesTheServer() {
+        val main = AppDriver.launch(MainActivity::class.java, AppDriver.startSignedIn())
+        meetWorkConstraints(main.application)
+        main.findViewById<View>(R.id.optionMenu).performClick()
+        val settings = AppDriver.launch(SettingsActivity::class.java, AppDriver.nextStarted(SettingsActivity::class.java, 5000))
+        settings.findViewById<View>(R.id.nav_feedback).performClick()
+        val form = AppDriver.launch(ZennonixFeedbackActivity::class.java, AppDriver.nextStarted(ZennonixFeedbackActivity::class.java, 5000))
+
+        form.findViewById<EditText>(R.id.feedbackMessage).setText("Posts in Design Review load slowly")
+        form.findViewById<View>(R.id.action_submit).performClick()
+
+        waitFor { AppDriver.server().feedbacks().any { "Posts in Design Review load slowly" in it } }
+        assertTrue(form.isFinishing)
     }
 
     @Test fun metRatingCriteriaShowTheRateUsPromptOnce() {
