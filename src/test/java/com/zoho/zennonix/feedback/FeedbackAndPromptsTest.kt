@@ -83,7 +83,8 @@ class FeedbackAndPromptsTest {
             .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
     }
 
-    @Test @Config(application = StreamsApplication::class)
+    // The program's start, in a sandbox of its own (the other graphics mode): the SDK's objects keep its application.
+    @Test @Config(application = StreamsApplication::class) @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun feedbackWrittenFromSettingsReachesTheServer() {
         val main = AppDriver.launch(MainActivity::class.java, AppDriver.startSignedIn())
         meetWorkConstraints(main.application)
