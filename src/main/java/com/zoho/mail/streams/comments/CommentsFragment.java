@@ -1042,7 +1042,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 		for (int i = 0; i < adapter.getItemCount(); i++) {
 			// 444 is the loader item view type
 			if (adapter.getItemViewType(i) == 444) {
-				adapter.notifyItemRemoved(i);
+				final int loader = i;
+				recycler.post(() -> adapter.notifyItemChanged(loader));
 			}
 		}
 	}
