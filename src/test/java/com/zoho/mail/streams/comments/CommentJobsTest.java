@@ -53,7 +53,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.TreeMap;
 
 import app.feed.Contact;
 import startup.AppDriver;
@@ -98,6 +101,20 @@ public class CommentJobsTest {
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
         assertTrue(waitFor(() -> !listTexts(activity).contains("Gears ordered"), 10000));
         assertFalse(served("/zm/CommentAPI.do?mode=list&entityId=5000008").contains("Gears ordered"));
+    }
+
+    @Test
+    public void newestCommentShows() throws Exception {
+        served("/zm/CommentAPI.do?mode=add&entityId=5000007&comments=Engine%20notes%20filed");
+        CommentsActivity activity = openPost("5000007", "1000001", 10);
+        assertTrue(waitFor(() -> listTexts(activity).contains("Engine notes filed"), 10000));
+        ((ZComposeView) activity.findViewById(R.id.details_compose_view)).getAutoCompleteView().setText("Oil delivery confirmed for Tuesday morning.");
+        tap(activity.findViewById(R.id.comment_send));
+        List<String> comments = Arrays.asList("Engine notes filed", "Oil delivery confirmed for Tuesday morning.");
+        waitFor(() -> rowsInOrder(activity).contains(comments.get(1)), 10000);
+        List<String> shown = rowsInOrder(activity);
+        shown.retainAll(comments);
+        assertEquals(comments, shown);
     }
 
     @Test
@@ -278,6 +295,22 @@ public class CommentJobsTest {
             }
         }
         return null;
+    }
+
+    /** The texts of the post's list row by row in the order shown, every row brought on screen in turn. */
+    static List<String> rowsInOrder(CommentsActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TreeMap<Integer, List<String>> rows = new TreeMap<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                rows.put(list.getChildLayoutPosition(list.getChildAt(j)), AppDriver.visibleTexts(list.getChildAt(j)));
+            }
+        }
+        List<String> texts = new ArrayList<>();
+        rows.values().forEach(texts::addAll);
+        return texts;
     }
 
     /** Brings a comment's row on screen, taps it and picks the given item of the menu it opens. */
