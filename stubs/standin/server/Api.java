@@ -870,6 +870,7 @@ final class Api {
         String cat = r.p("categoryId", "-1");
         String status = r.p("status", "");
         String priority = r.p("priority", "");
+        String label = r.p("labelId", ""); // the task filter's own lists: createdbyme, personaltasks (assigned to me)
         long today = Store.startOfDay(System.currentTimeMillis());
         long day = 24 * 3_600_000L;
         Predicate<Post> byView;
@@ -894,7 +895,8 @@ final class Api {
         List<Post> list = new ArrayList<>();
         for (Post p : s.posts.values()) {
             if (p.type != TASK || !s.visible(p, me())) continue;
-            if (p.parentId != null && !view.equals("getMyTasks")) continue; // subtasks come nested
+            if (p.parentId != null && !view.equals("getMyTasks") && !label.equals("personaltasks")) continue; // subtasks come nested
+            if (label.equals("createdbyme") && !p.by.equals(me()) || label.equals("personaltasks") && !me().equals(p.assignee)) continue;
             if (!everywhere && !p.groupId.equals(gid)) continue;
             if (!byView.test(p)) continue;
             if (!cat.isEmpty() && !cat.equals("-1") && !cat.equals(p.catId)) continue;

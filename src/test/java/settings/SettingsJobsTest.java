@@ -51,6 +51,7 @@ import java.util.List;
 import app.feed3.SessionManager;
 import app.feeds.FeedsFragment;
 import app.store.StreamDatabaseHelper;
+import startup.AppDriver;
 import streams.preference.PushRegistry;
 
 /** The settings-area jobs, each from its screen or entry point, against the stand-in server. */
@@ -157,6 +158,25 @@ public class SettingsJobsTest extends SettingsDriver {
         assertEquals("3", feed.requireArguments().getString("status"));
         assertEquals("viewGroupData", feed.requireArguments().getString("actiontype"));
         assertEquals(screen.getString(R.string.completed), ((TextView) screen.findViewById(R.id.filter_name)).getText().toString());
+    }
+
+    /** The Tasks tab opens on MY TASKS with its filter; the filter is titled My tasks and lists the tasks assigned to the user. */
+    @Test
+    public void taskFilterFromMyTasksListsTheUsersTasks() {
+        AppDriver.online(); // the filter's list loads when the connectivity broadcast comes, sticky as on Android
+        MainActivity main = startFromLauncher();
+        main.findViewById(R.id.tasksText).performClick();
+        waitFor(() -> main.findViewById(R.id.filter_for_task).isShown());
+        assertTrue(main.findViewById(R.id.filter_for_task).isShown());
+        main.findViewById(R.id.filter_for_task).performClick();
+        TaskFilterActivity screen = Robolectric.buildActivity(TaskFilterActivity.class, started(TaskFilterActivity.class)).setup().get();
+        assertEquals(screen.getString(R.string.my_tasks), ((TextView) screen.findViewById(R.id.main_toolbar_title)).getText().toString());
+
+        screen.onOptionsItemSelected(screen.getMenu().findItem(R.id.action_apply));
+        View results = screen.findViewById(R.id.task_filter_frame);
+        waitFor(() -> texts(results).contains("Print the punch cards"));
+        assertTrue(texts(results).contains("Print the punch cards"));
+        assertFalse(texts(results).contains("Prepare the engine demo"));
     }
 
     /** Search opens the search-with-filters screen, whose query finds the matching post on the server. */

@@ -153,13 +153,14 @@ public class UserTag extends CollapsingTabFragment {
         if (state.equals(GroupListFragment.MODULE_NAMES[1])) {
             tabGroup = 1;
             if (isOwnGroup() && catId == null) {
-                addPage("getMyTasks", null, R.string.my_tasks);
+                addPage("getTasksByMe", null, R.string.created_by_me);
                 addPage("getTasksByDueDate", "today", R.string.todays_tasks);
                 addPage("getTasksByDueDate", "delayed", R.string.delayed_tasks);
                 addPage("getTasksByDueDate", "upcoming", R.string.upcoming_tasks);
-                addPage("getTasksByMe", null, R.string.created_by_me);
+                addPage("getMyTasks", null, R.string.my_tasks);
                 addPage("getTasksByDueDate", "week", R.string.week_tasks);
                 addPage("getTasksByDueDate", "month", R.string.month_tasks);
+                firstTab = 4;
             } else {
                 addPage(catId == null ? "getGroupTasks" : "getTasksByCategory", null, R.string.my_tasks);
             }
@@ -205,7 +206,7 @@ public class UserTag extends CollapsingTabFragment {
             if (!tab.isSelected()) {
                 tab.select();
             }
-            handleTabSelected(tab);
+            new StreamsTabListener(this, tabGroup, viewPager).onTabSelected(tab);
         }
         onStateChanged(findGroup());
         updateTabState(this, 1.0f, null);
