@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -47,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -167,10 +169,35 @@ public class ComposeJobsTest {
         ((EditText) subtask.findViewById(R.id.task_title)).setText("Write release notes");
         subtask.findViewById(R.id.subtask_save_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // send ignores taps within a second of the clock's start (a double tap)
         page.getView().findViewById(R.id.action_send).performClick();
         assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
         String tasks = listed("/zm/taskViewAPI.do?taction=getTasksByMe&groupId=3000001");
         assertTrue(tasks.contains("Ship the beta") && tasks.contains("Write release notes"));
+    }
+
+    /** "Ch" typed as the task's assignee offers Charles Babbage; the one chosen goes to the server as the assignee. */
+    @Test
+    public void taskAssigneeIsChosenFromTheGroupsMembers() throws Exception {
+        ComposeActivity compose = openCompose(3, "3000001");
+        TaskFragment page = (TaskFragment) compose.pagerAdapter.getItem(3);
+        ((EditText) page.getView().findViewById(R.id.task_compose_title)).setText("Oil the gears");
+        AutoCompleteTextView assignee = page.getView().findViewById(R.id.task_assinee_input);
+        assignee.requestFocus();
+        assignee.setText("Ch");
+        assertTrue(AppDriver.waitFor(() -> assignee.getAdapter().getCount() > 0, 5000));
+        assignee.showDropDown(); // as the suggestions drop down in a focused window (Robolectric's has no focus)
+        ListView offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, offered.getCount());
+        assertTrue(AppDriver.visibleTexts(offered).contains("Charles Babbage"));
+        offered.performItemClick(offered.getChildAt(0), 0, 0);
+        assertTrue(AppDriver.visibleTexts(page.getView()).contains("Charles Babbage"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // send ignores taps within a second of the clock's start (a double tap)
+        page.getView().findViewById(R.id.action_send).performClick();
+        assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
+        String tasks = listed("/zm/taskViewAPI.do?taction=getTasksByMe&groupId=3000001");
+        assertTrue(tasks, tasks.matches("(?s).*\"TITLE\":\"Oil the gears\"[^{}]*\"ATTENDEEIDS\":\"1000002\".*"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class AssineeAutoCompletionView extends AppCompatAutoCompleteTextView {
             contacts = ContactStore.queryContactsByZuids(null, true);
         }
         adapter.setItems(contacts != null ? contacts : new ArrayList<Contact>());
-        adapter.notifyDataSetChanged();
+        setAdapter(adapter); // the text view takes a new filter, over these members
     }
 
     /** Drops the picked assignee and the typed text, and suggests the group's members again. */
