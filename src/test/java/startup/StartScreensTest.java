@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +25,11 @@ import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.activity.NotificationActivity;
 import com.zoho.mail.streams.activity.ProfileActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
+import com.zoho.mail.streams.compose.ComposeActivity;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -130,6 +133,22 @@ public class StartScreensTest {
         ProfileActivity person = AppDriver.launch(ProfileActivity.class, intent);
         assertTrue(AppDriver.waitFor(() -> lists(person, "Welcome to the Engineering stream"), 15000));
         assertFalse(lists(person, "Weekly sync"));
+    }
+
+    /** The compose button of a person's feed opens its menu; its task opens the composer with that person as the assignee. */
+    @Test
+    public void personsComposeMenuOpensATaskForThem() {
+        ProfileActivity.openFeedForUser("1000002", "3000001", mainScreen());
+        ProfileActivity person = AppDriver.launch(ProfileActivity.class, AppDriver.nextStarted(ProfileActivity.class, 5000));
+        assertFalse(person.findViewById(R.id.fab_task).isShown());
+        person.findViewById(R.id.fab_menu_id).performClick();
+        assertTrue(person.findViewById(R.id.fab_task).isShown());
+        person.findViewById(R.id.fab_task).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the menu opens the composer 100 ms after the tap
+        Intent intent = AppDriver.nextStarted(ComposeActivity.class, 5000);
+        assertNotNull(intent);
+        ComposeActivity compose = AppDriver.launch(ComposeActivity.class, intent);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(compose).contains("Charles Babbage"), 5000));
     }
 
     /** #engine tapped in a post opened from the main screen (drawn natively, for the tap's place in the text). */

@@ -73,12 +73,13 @@ public class FloatingActionsMenu extends LinearLayout {
         setExpanded(true);
     }
 
+    /** Closes an open menu; on a closed one it opens it, as the compose button's tap calls it (ProfileActivity). */
     public void collapse() {
-        setExpanded(false);
+        setExpanded(!expanded);
     }
 
     public void close() {
-        collapse();
+        setExpanded(false);
     }
 
     public void toggle() {
