@@ -92,7 +92,7 @@ public class ContactListingActivity extends AppCompatActivity {
         noContactsLayout = findViewById(R.id.noContactsList);
         originalContacts = StreamsApi2.getInstance().getContactMembers();
         filteredContacts = originalContacts;
-        sourceContacts = originalContacts;
+        sourceContacts = new ArrayList<>(originalContacts);
 
         adapter = new ContactListingActivity.ContactAdapter(originalContacts, this);
 
