@@ -260,7 +260,7 @@ final class Api {
             if (search != null && !search.isEmpty() && !matches(p, search)) continue;
             list.add(p);
         }
-        Map<String, Object> pg = page(list, isPrev ? r.p("start") : null, Math.max(1, r.i("range", 20)), false);
+        Map<String, Object> pg = page(list, isPrev ? null : r.p("start"), Math.max(1, r.i("range", 20)), false);
         return ok(obj("order", pg.get("order"), "list", pg.get("list"), "nextPageUUID", pg.get("next")));
     }
 

@@ -1188,7 +1188,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
         // The previous draft is deleted before the new one is inserted. Both calls come from the
         // page's thread through getRestorationText.
         viewModel.deleterestorationFor("0", noteId, "2", "ADD");
-        viewModel.insert(new Restoration("EDIT", "2", noteId,
+        viewModel.insert(new Restoration("ADD", "2", noteId,
                 "", json, "0",
                 "", ""));
 

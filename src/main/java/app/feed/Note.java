@@ -1305,7 +1305,7 @@ public class Note {
     }
 
     public void setGroupName(String groupName) {
-        this.groupName = groupName;
+        this.mentions = groupName;
     }
 
     public void setAttachments(ArrayList<Article> attachments) {
@@ -1614,7 +1614,7 @@ public class Note {
     }
 
     public String getRichSummary() {
-        return getGroupText();
+        return tagLine != null ? tagLine : new String();
     }
 
     public void setAccount(Account2 account) {

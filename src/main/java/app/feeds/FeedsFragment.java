@@ -1385,7 +1385,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
     @Override
     public void onPause() {
         super.onPause();
-        if (StreamsPrefs.getInstance().getStreamsNavState() != null && StreamsPrefs.getInstance().getStreamsNavState().equalsIgnoreCase("streams")) {
+        if (EncryptedPrefs.INSTANCE.getStreamsNavState() != null && EncryptedPrefs.INSTANCE.getStreamsNavState().equalsIgnoreCase("streams")) {
             StreamsPrefs.getInstance().saveResumeTime("" + System.currentTimeMillis());
             if (EncryptedPrefs.INSTANCE.getStreamsNavState() != null && EncryptedPrefs.INSTANCE.getStreamsNavState().equalsIgnoreCase("streams")) {
                 EncryptedPrefs.INSTANCE.setResumeTime("" + System.currentTimeMillis());

@@ -1207,10 +1207,10 @@ public class ResponseParser {
         String group_id = SSOManager.INSTANCE.getCurrentUser().getZuid();
         final Note note = new Note();
         note.setType(2);
-        note.setL(catID);
+        note.setRText(catID);
         try {
             if (response.has("summary")) {
-                note.setB(response.getString("summary"));
+                note.setQuoteSource(response.getString("summary"));
             }
             if (response.has("namespaceId")) {
 
@@ -1811,7 +1811,7 @@ public class ResponseParser {
         final Note post = new Note();
 
         post.setParentId(postCategory);
-        post.setPosition(order);
+        post.setD(order);
         try {
             if (jsonObject.has("gnrl")) {
                 JSONObject gnrlObject = jsonObject.getJSONObject("gnrl");
@@ -1863,9 +1863,9 @@ public class ResponseParser {
                 // parsers pass their next-page cursor here, so all posts of one page share one
                 // page key.
                 if (catId != null) {
-                    post.setL(catId);
+                    post.setRText(catId);
                 } else {
-                    post.setL(topic);
+                    post.setRText(topic);
                 }
 
                 if (gnrlObject.has("by")) {
@@ -1927,7 +1927,7 @@ public class ResponseParser {
                 post.setRawContent(jsonObject.getJSONObject("cntnt").toString());
                 JSONObject cntntJson = jsonObject.getJSONObject("cntnt");
 
-                post.setB(cntntJson.getString("summary"));
+                post.setQuoteSource(cntntJson.getString("summary"));
                 post.setTitle(cntntJson.getString("title"));
                 post.parseContentJson();
 
@@ -2140,7 +2140,7 @@ public class ResponseParser {
                         }
                         String commaSeparatedUserIds = MailUtils.joinWithComma(stringList).trim();
 
-                        post.setMentions(commaSeparatedUserIds);
+                        post.mergeTagText(commaSeparatedUserIds);
 
 
                     }
@@ -2269,7 +2269,7 @@ public class ResponseParser {
                     }
                 }
                 if (obj.has("title")) {
-                    post.setTitle(obj.getString("title"));
+                    post.setB(obj.getString("title"));
                 }
                 if (obj.has("category")) {
                     post.setC(obj.getString("category"));
@@ -2302,9 +2302,9 @@ public class ResponseParser {
                 }
 
                 if (obj.has("plainTextSummary")) {
-                    String summary = obj.optString("plainTextSummary", post.getAuthorId());
+                    String summary = obj.optString("plainTextSummary", post.getQuoteSource());
                     post.setQuoteSource(summary);
-                    post.setB(summary);
+                    post.setQuoteSource(summary);
                 }
 
 
@@ -2393,7 +2393,7 @@ public class ResponseParser {
         final Note post = new Note();
         post.setType(3);
         post.setParentId(postCategory);
-        post.setPosition(order);
+        post.setD(order);
 
         try {
             owner = SSOManager.INSTANCE.getCurrentUser().getZuid();
@@ -2430,7 +2430,7 @@ public class ResponseParser {
 
             }
 
-            post.setL(catId);
+            post.setRText(catId);
 
             if (jsonObject.has("like")) {
                 post.setLiked(jsonObject.optBoolean("like", false));
@@ -2447,7 +2447,7 @@ public class ResponseParser {
 
             }
             if (jsonObject.has("SUMMARY")) {
-                post.setB(jsonObject.getString("SUMMARY"));
+                post.setQuoteSource(jsonObject.getString("SUMMARY"));
 
             }
 
@@ -2494,13 +2494,13 @@ public class ResponseParser {
             }
             if (jsonObject.has("TITLE")) {
                 String title = jsonObject.getString("TITLE");
-                post.setTitle(title);
+                post.setB(title);
                 post.setTitle(title);
             }
 
 
             if (jsonObject.has("SUMMARY")) {
-                post.setB(jsonObject.getString("SUMMARY"));
+                post.setQuoteSource(jsonObject.getString("SUMMARY"));
             }
 
             if (jsonObject.has("STARTDATE")) {
@@ -3098,7 +3098,7 @@ public class ResponseParser {
                 }
                 if (result.has("SUM")) {
                     result.getString("SUM");
-                    note.setB(result.getString("SUM"));
+                    note.setQuoteSource(result.getString("SUM"));
                 }
                 if (result.has("ISEXP")) {
                     result.getInt("ISEXP");

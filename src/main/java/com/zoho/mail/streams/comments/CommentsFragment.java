@@ -525,7 +525,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent.putExtra("entityType", entity.getTypeInt());
 							intent.putExtra("groupId", entity.getTagsText());
 							flagKey = "summary";
-							flagValue = entity.getStatus();
+							flagValue = entity.getQuoteSource();
 						}
 						else {
 							intent = new Intent(getActivity(), PANStatusActivity.class);
@@ -533,7 +533,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent.putExtra("entityType", entity.getTypeInt());
 							intent.putExtra("groupId", entity.getTagsText());
 							flagKey = "summary";
-							flagValue = entity.getStatus();
+							flagValue = entity.getQuoteSource();
 						}
 
 						intent.putExtra(flagKey, flagValue);
