@@ -27,6 +27,11 @@ import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -120,6 +125,36 @@ public class StartScreensTest {
 
         ((Spinner) group.findViewById(R.id.filter_spinner)).setSelection(5); // FilterSpinnerAdapter: -1, 6, 1, 2, 4, 3 (tasks), 10
         assertTrue(AppDriver.waitFor(() -> lists(group, "Prepare the engine demo") && !lists(group, "Weekly sync"), 15000));
+    }
+
+    /** A group with more posts than a page: scrolled to its end, its feed shows the next page. */
+    @Test
+    public void groupFeedScrolledToItsEndShowsTheNextPage() throws Exception {
+        List<String> added = new ArrayList<>();
+        for (int i = 1; i <= 22; i++) {
+            added.add(standIn("PostAPI.do?mode=add&groupId=3000002&summary=Pile+post+" + i + ".").replaceAll("(?s)^\\[1,\\{\"(\\w+)\".*", "$1"));
+        }
+        try {
+            mainScreen();
+            GroupsFeedActivity group = AppDriver.launch(GroupsFeedActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GroupsFeedActivity.class).putExtra("groupid", "3000002"));
+            assertTrue(AppDriver.waitFor(() -> lists(group, "Pile post 22."), 15000));
+            RecyclerView list = shownList(group);
+            assertTrue(AppDriver.waitFor(() -> {
+                list.scrollBy(0, 100); // row by row, as a finger does: the page loads a few rows before the end
+                return lists(group, "Pile post 1.");
+            }, 15000));
+        } finally {
+            for (String id : added) {
+                standIn("PostAPI.do?mode=del&entityId=" + id);
+            }
+        }
+    }
+
+    private static String standIn(String call) throws IOException {
+        try (InputStream in = new URL(AppDriver.server().baseUrl() + "/zm/" + call).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test

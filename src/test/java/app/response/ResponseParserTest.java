@@ -24,6 +24,7 @@ import java.util.Collections;
 
 import app.compose.SelectableItem;
 import app.feed.Credentials;
+import app.feed.Note;
 import app.store.StreamDatabaseHelper;
 import app.store.TestEnv;
 import streams.preference.EncryptedPrefs;
@@ -97,6 +98,22 @@ public class ResponseParserTest {
         parser.parseAccounts(new JSONArray("[{\"accountId\":\"a1\"},{\"accountId\":\"a2\"}]"), new Result<>());
 
         assertEquals("a2", EncryptedPrefs.INSTANCE.getAccountId());
+    }
+
+    /** A wall post's fields land under the getters the screens read them with. */
+    @Test
+    public void wallPostFieldsLandWhereTheScreensReadThem() throws Exception {
+        Note task = parser.parseWallPost(new JSONObject("{\"gnrl\":{\"id\":\"p1\",\"by\":\"1000002\",\"on\":\"9\","
+                + "\"group\":{\"id\":\"g2\",\"name\":\"Team\",\"isGroup\":true},\"type\":\"3\"},"
+                + "\"cntnt\":{\"summary\":\"Bring gears.\",\"title\":\"Demo\"},\"myact\":{\"showdelete\":true,\"starred\":false,"
+                + "\"watching\":true,\"unread\":false,\"label\":[],\"inviteeList\":[\"1000003\"],\"like\":false,\"showinvite\":true},"
+                + "\"tasks\":{\"id\":\"p1\",\"title\":\"Demo\",\"plainTextSummary\":\"Bring gears.\"}}"), "", "", 0, "next");
+
+        assertEquals("next", task.getSummary()); // the feed's next-page key
+        assertEquals("Demo", task.getAuthorId()); // the title in the task's detail and editor
+        assertEquals("Bring gears.", task.getRichSummary()); // the description there
+        assertEquals("Bring gears.", task.getQuoteSource()); // the text a forward carries
+        assertEquals("Team", task.getMentions()); // the card's group line
     }
 
     // --- error envelopes ---

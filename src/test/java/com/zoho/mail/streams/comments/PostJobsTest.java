@@ -153,6 +153,23 @@ public class PostJobsTest {
     }
 
     @Test
+    public void editTaskDescription() {
+        CommentsActivity activity = openPost("5000003", "3000001", 3);
+        waitFor(() -> listTexts(activity).contains("Print the punch cards"), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_edittasks);
+        shadowOf(Looper.getMainLooper()).idle();
+        View edit = activity.getSupportFragmentManager().findFragmentByTag("TaskEditFragment").requireView();
+        assertEquals("Print the punch cards", ((TextView) edit.findViewById(R.id.task_titles)).getText().toString());
+        ((TextView) edit.findViewById(R.id.desc_task_tv)).setText("Use the thick card stock.");
+        shadowOf(activity).clickMenuItem(R.id.action_edit_done);
+        assertTrue(waitFor(() -> listTexts(activity).contains("Use the thick card stock."), 10000));
+        waitFor(() -> false, 2000);
+        // opened again, the server has kept the title and holds the new description
+        CommentsActivity again = open("5000003", "3000001", 3);
+        assertTrue(waitFor(() -> listTexts(again).containsAll(List.of("Print the punch cards", "Use the thick card stock.")), 10000));
+    }
+
+    @Test
     public void answerAnInvitation() {
         CommentsActivity activity = openPost("5000005", "3000001", 4);
         waitFor(() -> listTexts(activity).contains("Are you attending?"), 10000);
