@@ -342,7 +342,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
     private LinearLayout richTextLayout;
     private ImageView colorMenuButton;
 
-    String noteId;
+    String noteId = ""; // the new note's draft key: a null key matches no stored draft in SQL
 
     WebView editorWebView;
     ImageView italicButton, boldButton, underlineButton, quoteButton;
