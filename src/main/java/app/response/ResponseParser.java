@@ -2304,7 +2304,6 @@ public class ResponseParser {
                 if (obj.has("plainTextSummary")) {
                     String summary = obj.optString("plainTextSummary", post.getQuoteSource());
                     post.setQuoteSource(summary);
-                    post.setQuoteSource(summary);
                 }
 
 
