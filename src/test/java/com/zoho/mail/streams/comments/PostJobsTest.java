@@ -36,6 +36,7 @@ import com.zoho.mail.streams.activity.ProfileImageActivity;
 import com.zoho.mail.streams.compose.ComposeJobsTest;
 import com.zoho.mail.streams.compose.PANStatusActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
+import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.services.AttachmentDownloadService;
 
 import org.junit.Before;
@@ -62,8 +63,11 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import app.feed.Group2;
+import app.feed.Note;
+import app.feed3.ContactStore;
 import app.files.StreamsFiles;
 import app.store.TestEnv;
+import app.subtasks.EndlessAdapter;
 import startup.AppDriver;
 import streams.preference.EncryptedPrefs;
 
@@ -136,6 +140,33 @@ public class PostJobsTest {
         tap(withText(dialog, "Grace Hopper"));
         tap(withText(dialog, "ADD"));
         assertTrue(waitFor(() -> listTexts(activity).contains("1 Invitee"), 10000));
+    }
+
+    @Test
+    public void inviteFromACard() throws Exception {
+        MainActivity main = AppDriver.launch(MainActivity.class, AppDriver.startSignedIn());
+        // the start's sync stores the contacts the dialog suggests after the groups
+        assertTrue(waitFor(() -> ContactStore.getContactByColumn("ZUID", "1000002") != null, 15000));
+        View[] card = new View[1];
+        assertTrue(waitFor(() -> (card[0] = withText(main.getWindow().getDecorView(), "Remember to order more brass gears.")) != null, 15000));
+        // the post's own card, in the user's stream (a forward's copy goes to Engineering, whose members are not offered)
+        RecyclerView feed = (RecyclerView) card[0].getParent();
+        List<?> posts = ((EndlessAdapter<?>) feed.getAdapter()).getItems();
+        int at = IntStream.range(0, posts.size()).filter(i -> posts.get(i) instanceof Note && "5000008".equals(((Note) posts.get(i)).getTitleText())).findFirst().getAsInt();
+        feed.scrollToPosition(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        card[0] = feed.getLayoutManager().findViewByPosition(at);
+        tap(card[0].findViewById(R.id.invitee_action).findViewById(R.id.action_text));
+        // the invitees come back from the server (the dialog's loader goes)
+        assertTrue(waitFor(() -> dialogTexts().contains("INVITEES") && !ShadowDialog.getLatestDialog().findViewById(R.id.dialog_loader).isShown(), 10000));
+        assertFalse(dialogTexts().toString(), dialogTexts().contains("Refresh"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.multiAutoCompleteTextView)).setText("Charles");
+        assertTrue(waitFor(() -> dialogTexts().contains("Charles Babbage"), 5000));
+        tap(withText(dialog, "Charles Babbage"));
+        tap(withText(dialog, "ADD"));
+        assertTrue(waitFor(() -> dialogTexts().contains("Invited by You"), 10000));
+        assertTrue(CommentJobsTest.served("/zm/PostAPI.do?mode=invite&entityId=5000008").contains("1000002"));
     }
 
     @Test
