@@ -64,6 +64,7 @@ import app.events2.EventComposeFragment;
 import app.feed.Group2;
 import app.feed.Message2;
 import app.feed3.GroupRepository;
+import app.store.StreamDatabaseHelper;
 import app.store.TestEnv;
 import app.ui.AppConfig;
 import notes.NotesFragment;
@@ -229,6 +230,8 @@ public class ComposeJobsTest {
     @Test
     public void shareALinkIntoAGroup() throws Exception {
         assertNotNull(AppDriver.startSignedIn());
+        // a link is shared once the start's sync has stored the groups that the sheet lists
+        assertTrue(AppDriver.waitFor(() -> StreamDatabaseHelper.getInstance().queryList("GROUPS", null, null).size() == 3, 15000));
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://example.org/gearbox").putExtra(Intent.EXTRA_SUBJECT, "Gearbox");
         share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
