@@ -661,7 +661,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addPost(Feed comment) {
         int holderStartPosition = getHeaderCount() + comments.size() + getBottomLoaderCount() + getPreviousLoaderCount();
         items.add(items.size(), comment);
-        notifyItemInserted(holderStartPosition + items.size());
+        notifyItemInserted(holderStartPosition + items.size() - 1);
     }
 
     /**

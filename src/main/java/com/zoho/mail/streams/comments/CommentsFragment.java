@@ -674,7 +674,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 						adapter.insertItem(cmnt, 0);
 						adapter.insertComments(cmnt.getTags(), 1);
 					}
-
+					adapter.notifyDataSetChanged();
 
 
 					// The adapter's post order is saved as a comma-joined list in
@@ -1198,7 +1198,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					if (!footerPending) {
 						footerPending = false;
 						try {
-							adapter.notifyItemInserted(footerPosition);
+							adapter.notifyItemChanged(footerPosition);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1210,11 +1210,11 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 						}
 					}
 				} else {
-					// When fewer are loaded than the total, the first call sets footerPending and
-					// announces the footer row as inserted. Later calls only refresh that row.
+					// When fewer are loaded than the total, the first call sets footerPending. Every
+					// call refreshes the footer row, which the adapter always counts.
 					if (!footerPending) {
 						footerPending = true;
-						adapter.notifyItemInserted(footerPosition);
+						adapter.notifyItemChanged(footerPosition);
 					} else {
 						if (footerPosition < adapter.getItemCount()) {
 							adapter.notifyItemChanged(footerPosition);
