@@ -133,9 +133,11 @@ class FeedbackAndPromptsTest {
             dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString())
     }
 
-    @Test fun anUpdateTheServerOffersIsPromptedOnTheScreen() {
+    @Test fun anUpdateTheServerOffersIsPromptedAndItsButtonOnAPlayInstallLeadsToTheStore() {
         System.setProperty("standin.url", server.baseUrl())
         ZennonixCore.initialize(RuntimeEnvironment.getApplication())
+        val app = ZennonixCore.context as Application
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
         server.putModuleSettings("appupdate",
             """{"hasupdate":true,"updateid":"u-2","title":"A new version is out","description":"Faster sync","option":"2"}""")
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
@@ -149,22 +151,6 @@ class FeedbackAndPromptsTest {
         val prompt = activity.supportFragmentManager.fragments.filterIsInstance<UpdateDialogFragment>().single()
         assertEquals("A new version is out",
             prompt.dialog!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString())
-    }
-
-    @Test fun theUpdateButtonOfAPlayInstallLeadsToTheStore() {
-        System.setProperty("standin.url", server.baseUrl())
-        ZennonixCore.initialize(RuntimeEnvironment.getApplication())
-        val app = ZennonixCore.context as Application
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-        server.putModuleSettings("appupdate", """{"hasupdate":true,"updateid":"u-3","title":"A new version is out","option":"2"}""")
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.AppTheme)
-        }.setup().get()
-        ZennonixAppUpdates.checkAndShowVersionAlert(activity)
-        runBlocking { ZennonixCore.configManager.fetchModuleUpdates() }
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val prompt = activity.supportFragmentManager.fragments.filterIsInstance<UpdateDialogFragment>().single()
         (prompt.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 

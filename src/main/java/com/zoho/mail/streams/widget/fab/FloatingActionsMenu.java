@@ -75,7 +75,7 @@ public class FloatingActionsMenu extends LinearLayout {
 
     /** Closes an open menu; on a closed one it opens it, as the compose button's tap calls it (ProfileActivity). */
     public void collapse() {
-        setExpanded(!expanded);
+        toggle();
     }
 
     public void close() {
