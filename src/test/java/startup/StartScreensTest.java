@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +118,22 @@ public class StartScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(shortcut.getShortLabel().toString(), tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         }
+    }
+
+    /** The stand-in's event (tomorrow, 10:00-11:00) shows on its card from its start to its same-day end. */
+    @Test
+    public void eventCardShowsItsStartAndEnd() throws Exception {
+        String event = standIn("StreamAPI.do?mode=singlePost&entityId=5000005");
+        long start = Long.parseLong(event.replaceAll("(?s).*\"startDateTime\":\"(\\d+)\".*", "$1"));
+        long end = Long.parseLong(event.replaceAll("(?s).*\"endDateTime\":\"(\\d+)\".*", "$1"));
+        String year = new SimpleDateFormat("yyyy").format(start).equals(new SimpleDateFormat("yyyy").format(System.currentTimeMillis())) ? "" : " yyyy";
+        String time = (new SimpleDateFormat("dd MMM" + year + ", hh:mm a - ").format(start) + new SimpleDateFormat("hh:mm a").format(end))
+                .replace("AM", "am").replace("PM", "pm");
+        MainActivity activity = mainScreen();
+        assertTrue(AppDriver.waitFor(() -> {
+            shownList(activity).scrollBy(0, 100); // the card is below the first screen
+            return AppDriver.rowTexts(shownList(activity)).contains(time);
+        }, 15000));
     }
 
     /** The drawer lists the server's groups; a tap on one shows that group's feed under its name. */

@@ -2,7 +2,8 @@ package app.feed;
 
 /**
  * An event: one row of the EVENTS table (id, currTimeGMT, startTime, startDate, allDay, status,
- * location, calUID, endDate, endTime, eventUID). Getters return the fields as stored.
+ * location, calUID, endDate, endTime, eventUID). Getters return the fields as stored, but the start
+ * and end dates (stored as epoch milliseconds) as Long, which EventsView formats as dates.
  */
 public class Config {
 
@@ -35,9 +36,9 @@ public class Config {
         this.proxyHost = proxyHost;
     }
 
-    /** The start date. */
-    public String getRegion() {
-        return region;
+    /** The start date, in epoch milliseconds. */
+    public Long getRegion() {
+        return Long.valueOf(region);
     }
 
     public void setRegion(String region) {
@@ -80,9 +81,9 @@ public class Config {
         this.apiKey = apiKey;
     }
 
-    /** The end date. */
-    public String getLocale() {
-        return locale;
+    /** The end date, in epoch milliseconds. */
+    public Long getLocale() {
+        return Long.valueOf(locale);
     }
 
     public void setLocale(String locale) {
