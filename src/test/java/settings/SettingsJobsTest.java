@@ -2,6 +2,7 @@ package settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,7 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
+import com.zoho.mail.jambav.tour.HelpScreen;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.activity.SettingsActivity;
 import com.zoho.mail.streams.activity.SplashScreenActivity;
 import com.zoho.mail.streams.activity.StreamsDeepLinkingActivity;
 import com.zoho.mail.streams.activity.TaskFilterActivity;
@@ -255,6 +259,17 @@ public class SettingsJobsTest extends SettingsDriver {
 
         assertTrue(texts(results).contains("Prepare the engine demo"));
         assertFalse(texts(results).contains("Notes on the engine"));
+    }
+
+    /** Help, opened from Settings, shows its page's image. */
+    @Test
+    public void helpFromSettingsShowsThePageImage() {
+        startFromLauncher().findViewById(R.id.optionMenu).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started(SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.nav_help).performClick();
+        ImageView image = Robolectric.buildActivity(HelpScreen.class, started(HelpScreen.class)).setup().get().findViewById(R.id.help_screen_imageView);
+        waitFor(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
     }
 
     /** Editing a task from its post saves the new title and a new subtask on the server. */
