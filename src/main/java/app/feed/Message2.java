@@ -99,10 +99,6 @@ public class Message2 implements Serializable, Parcelable {
         this.bcc = bcc;
     }
 
-    public String getBcc() {
-        return bcc;
-    }
-
     public void setPreview(String preview) {
         this.preview = preview;
     }
@@ -153,10 +149,6 @@ public class Message2 implements Serializable, Parcelable {
 
     public void setCc(String cc) {
         this.cc = cc;
-    }
-
-    public String getCc() {
-        return cc;
     }
 
     public void setRead(boolean read) {

@@ -458,10 +458,10 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
                     fromToCcView.setVisibility(!detailMode || item.getCursorPos() <= 0 && !item.hasAttachments() ? View.VISIBLE : View.GONE);
                     // getAttachmentInfo() must be non-null here. The expanded text lists from, to,
                     // cc and bcc, each followed by a newline.
-                    fromToCcView.bind(MailUtils.buildToCcBccLine(itemView.getContext(), item.getAttachmentInfo().getTo(),
-                                    item.getAttachmentInfo().getCc(), item.getAttachmentInfo().getBcc()),
-                            new SpannableStringBuilder(item.getAttachmentInfo().getFrom() + "\n" + item.getAttachmentInfo().getTo() + "\n"
-                                    + item.getAttachmentInfo().getCc() + "\n" + item.getAttachmentInfo().getBcc() + "\n"), true, false);
+                    fromToCcView.bind(MailUtils.buildToCcBccLine(itemView.getContext(), item.getAttachmentInfo().getBody(),
+                                    item.getAttachmentInfo().getSummary(), item.getAttachmentInfo().getReplyTo()),
+                            new SpannableStringBuilder(item.getAttachmentInfo().getSender() + "\n" + item.getAttachmentInfo().getBody() + "\n"
+                                    + item.getAttachmentInfo().getSummary() + "\n" + item.getAttachmentInfo().getReplyTo() + "\n"), true, false);
                     mailView.bind(item, detailMode, this, headerView, header);
                     header.bind(item, detailMode, this);
                 }

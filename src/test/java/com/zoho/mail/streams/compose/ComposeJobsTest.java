@@ -299,6 +299,14 @@ public class ComposeJobsTest {
         assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000002&entityType=3").contains("Prepare the engine demo"));
     }
 
+    /** The mail post's detail page fills its recipient rows with the mail's sender and addressee. */
+    @Test
+    public void mailPostDetailFillsItsRecipientRows() {
+        RecyclerView list = openPost("5000006", "3000002", 1).findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() > 0 && "charles@standin.test ada@standin.test".equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.fromText)).getText() + " " + ((TextView) list.getChildAt(0).findViewById(R.id.toText)).getText()), 15000));
+    }
+
     @Test
     public void replyToMail() throws Exception {
         String sent = sendFromMailPost(R.id.mail_reply, null);
