@@ -1263,13 +1263,13 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	}
 
 	public void syncMailContent() {
-		// Pushes this fragment's saved mail content and key to the activity. The entity receives
-		// the content only when both the entity and the content exist.
-		activity.currentPost = mailContent;
-
+		// Pushes this fragment's saved mail content and key to the activity. The activity's current
+		// mail and the entity receive the content only when both the entity and the content exist:
+		// the content is saved only by pull to refresh, and a first load must not clear the mail.
 		try {
 
 			if (activity.entity != null && mailContent != null) {
+				activity.currentPost = mailContent;
 				activity.entity.setGroupRef(mailContent.getHtmlContent());
 			}
 
