@@ -45,7 +45,7 @@ class UploadTask : Callback<String> {
 
     override fun onResponse(call: Call<String>, response: retrofit2.Response<String>?) {
         // Only a 200 body is parsed. A 401 logs out and shows the session-expired toast, and any
-        // other code shows a generic toast. In neither case is the callback invoked.
+        // other code shows a generic toast. In both cases the callback's onError is invoked.
         if (response != null && response.code() == 200) {
             try {
                 val jsonArray = JSONArray(response.body())
@@ -78,8 +78,9 @@ class UploadTask : Callback<String> {
                 }
 
             } catch (jse: JSONException) {
-                // Malformed JSON is only logged, so the callback never hears of it.
+                // Malformed JSON is logged and reported through onError.
                 Logger2.logDebug("retrofit exception","status of exception"+jse,null)
+                callback.onError(jse, mAttach.path!!)
 
             }
         }
@@ -93,11 +94,13 @@ class UploadTask : Callback<String> {
             ToastHelper.makeToastFromText(StreamsApplication.getAppContext(),
                     StreamsApplication.getAppContext().resources.getString(R.string.zstreams_session_expired),
                     Toast.LENGTH_SHORT).show()
+            callback.onError(Exception("Upload failed with code " + response.code()), mAttach.path!!)
         }
         else{
             ToastHelper.makeToastFromText(StreamsApplication.getAppContext(),
                 "Unable to upload attachment.",
                 Toast.LENGTH_SHORT).show()
+            callback.onError(Exception("Upload failed with code " + response?.code()), mAttach.path!!)
         }
     }
 
@@ -142,8 +145,8 @@ class UploadTask : Callback<String> {
         val uploadApi = retrofit.create(ApiService::class.java)
 
 
-        // i selects the endpoint. A null result makes x!! throw, which is caught below and only
-        // logged, leaving the callback uncalled.
+        // i selects the endpoint. A null result makes x!! throw, which is caught below, logged
+        // and reported through onError.
         val x = StreamsApi2.getInstance().callAttachmentMethod(i,"uploadAttachmentTemp")
        try {
            val call = uploadApi.uploadAttachment(x!!, filePart)
@@ -152,6 +155,7 @@ class UploadTask : Callback<String> {
        }
        catch (e :java.lang.Exception){
            Logger2.logDebug("upload attach status","status of attach"+e,null)
+           callback.onError(e, mAttach.path!!)
 
        }
     }
