@@ -110,7 +110,7 @@ public class AttachmentUtils {
             intent.setAction(Intent.ACTION_VIEW);
 
             String mimeType = null;
-            // apk files and unknown extensions get no data and type set below
+            // apk files set their own data and type in their branch below
             boolean setDataType = true;
             if (extension.equalsIgnoreCase("pdf")) {
                 mimeType = "application/pdf";
@@ -119,8 +119,13 @@ public class AttachmentUtils {
                 mimeType = "application/msword";
             } else if (extension.equalsIgnoreCase("xml")) {
                 mimeType = "text/xml";
-            } else if (extension.equalsIgnoreCase("htm") || extension.equalsIgnoreCase("html") || extension.equalsIgnoreCase("java") || extension.equalsIgnoreCase("txt") || extension.equalsIgnoreCase("rtf") || extension.equalsIgnoreCase("csv")) {
+            } else if (extension.equalsIgnoreCase("htm") || extension.equalsIgnoreCase("html")) {
                 mimeType = "text/html";
+            } else if (extension.equalsIgnoreCase("java") || extension.equalsIgnoreCase("txt") || extension.equalsIgnoreCase("rtf") || extension.equalsIgnoreCase("csv")) {
+                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+                if (mimeType == null) {
+                    mimeType = "text/plain";
+                }
             } else if (extension.equalsIgnoreCase("jar")) {
                 mimeType = "application/java-archive";
             } else if (extension.equalsIgnoreCase("zip")) {
@@ -147,7 +152,10 @@ public class AttachmentUtils {
                 mimeType = mime.getMimeTypeFromExtension(extension);
 
             } else {
-                setDataType = false;
+                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+                if (mimeType == null) {
+                    mimeType = "*/*";
+                }
             }
 
             if (setDataType) {
