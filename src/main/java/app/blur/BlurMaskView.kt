@@ -203,7 +203,8 @@ class BlurMaskView : ViewModel() {
 
         // Grows the crop by one pixel up and left to cover the truncated fractional edge.
         return if (safeCropWidth <= 0 || safeCropHeight <= 0) null else Bitmap.createBitmap(
-            sourceBitmap!!, kotlin.math.max(cropX - 1, 0), kotlin.math.max(cropY - 1, 0), safeCropWidth + 1, safeCropHeight + 1
+            sourceBitmap!!, kotlin.math.max(cropX - 1, 0), kotlin.math.max(cropY - 1, 0),
+            safeCropWidth + cropX - kotlin.math.max(cropX - 1, 0), safeCropHeight + cropY - kotlin.math.max(cropY - 1, 0)
         )
     }
 
@@ -538,15 +539,15 @@ class BlurMaskView : ViewModel() {
                     portraitSmartMaskTransformPaths.removeAt(i)
 
                     try {
-                        // Missing map entries or out-of-range indices are logged and skipped, so
-                        // one failed removal does not stop the other.
-                        portraitUsedPaths.removeAt(portraitIndexMap[i]!!)
+                        // Failures are logged and skipped, so one failed removal does not stop
+                        // the other.
+                        portraitUsedPaths.remove(path)
                     } catch (e: Exception) {
                         ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                     }
 
                     try {
-                        landscapeUsedPaths.removeAt(landscapeIndexMap[i]!!)
+                        landscapeUsedPaths.remove(path)
                     } catch (e: Exception) {
                         ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                     }
@@ -563,13 +564,13 @@ class BlurMaskView : ViewModel() {
                     landscapeSmartMaskTransformPaths.removeAt(i)
 
                     try {
-                        landscapeUsedPaths.removeAt(landscapeIndexMap[i]!!)
+                        landscapeUsedPaths.remove(path)
                     } catch (e: Exception) {
                         ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                     }
 
                     try {
-                        portraitUsedPaths.removeAt(portraitIndexMap[i]!!)
+                        portraitUsedPaths.remove(path)
                     } catch (e: Exception) {
                         ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
                     }
