@@ -11,6 +11,7 @@ import api.ApiService
 import api.UploadTask
 import app.response.StreamsApi2
 import app.response.ApiCallback
+import app.response.StreamsException
 import app.response.StreamsRequests
 import tls.Tls12SocketFactory
 import app.ui.AnalyticsTracker
@@ -27,10 +28,19 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import java.security.KeyStore
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
 
 class StreamsBookmarks {
 
     companion object {
+
+        private fun defaultTrustManager(): X509TrustManager {
+            val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            factory.init(null as KeyStore?)
+            return factory.trustManagers.first { it is X509TrustManager } as X509TrustManager
+        }
 
         @JvmStatic
         fun postForm(
@@ -57,7 +67,7 @@ class StreamsBookmarks {
                     .addInterceptor(UploadTask.UploadAuthInterceptor())
                     .sslSocketFactory(
                         Tls12SocketFactory(),
-                        Tls12SocketFactory.createTrustAllManager()
+                        defaultTrustManager()
                     )
                     .build()
 
@@ -77,8 +87,8 @@ class StreamsBookmarks {
                 SyncStateChecker.check(StreamsApplication.getAppContext())
 
                 // enqueue returns at once and the result arrives on the callback. A transport
-                // failure or a 404 never reaches streamsCallBack; every other status code calls
-                // onSuccess.
+                // failure or a 404 never reaches streamsCallBack; another unsuccessful status
+                // calls onFailure, and successful status codes call onSuccess.
                 service.uploadBody(urlUpload, body)
                     .enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>, t: Throwable) {
@@ -88,6 +98,8 @@ class StreamsBookmarks {
                         override fun onResponse(call: Call<String>, response: Response<String>) {
                             if (response.code() == 404) {
                                 Logger2.logDebug("ContextMenu", " Call Complete")
+                            } else if (!response.isSuccessful) {
+                                streamsCallBack.onFailure(StreamsException(response.code().toString(), response.message(), ""))
                             } else {
                                 streamsCallBack.onSuccess(response.body().toString())
                                 Logger2.logDebug("ContextMenu", "call message completed$response")
@@ -145,7 +157,7 @@ class StreamsBookmarks {
                         .addInterceptor(UploadTask.UploadAuthInterceptor())
                         .sslSocketFactory(
                             Tls12SocketFactory(),
-                            Tls12SocketFactory.createTrustAllManager()
+                            defaultTrustManager()
                         )
                         .build()
 
