@@ -63,6 +63,7 @@ internal class DbWrapperImpl(private val dbKey: DbKeyProvider, private val conte
                 // The native libraries must be loaded before any SQLCipher call below.
                 SQLiteDatabase.loadLibs(context)
                 var unEncryptedFile: File? = null
+                var openedPlainDb: SQLiteDatabase? = null
                 try {
                     val originalFile = context.getDatabasePath("zennonix-core.db")
                     if (originalFile.exists().not()) {
@@ -70,6 +71,7 @@ internal class DbWrapperImpl(private val dbKey: DbKeyProvider, private val conte
                     }
                     val unEncryptedDB =
                         SQLiteDatabase.openDatabase(originalFile.absolutePath, "", null, 0)
+                    openedPlainDb = unEncryptedDB
                     unEncryptedFile = File.createTempFile(
                         "temp",
                         ".db", context.cacheDir
@@ -91,6 +93,7 @@ internal class DbWrapperImpl(private val dbKey: DbKeyProvider, private val conte
                     unEncryptedFile.renameTo(originalFile)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    openedPlainDb?.close()
                     unEncryptedFile?.delete()
                 }
             }
