@@ -391,6 +391,8 @@ private fun copyPreferences(encrypted: SharedPreferences, decrypted: SharedPrefe
             is Int -> decrypted.edit().putInt(key, value).apply()
             is Boolean -> decrypted.edit().putBoolean(key, value).apply()
             is Long -> decrypted.edit().putLong(key, value).apply()
+            is Float -> decrypted.edit().putFloat(key, value).apply()
+            is Set<*> -> decrypted.edit().putStringSet(key, value.filterIsInstance<String>().toSet()).apply()
             null -> decrypted.edit().putString(key, null).apply()
         }
     }
