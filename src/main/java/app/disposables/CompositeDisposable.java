@@ -41,11 +41,21 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
     @Override
     public boolean remove(Disposable disposable) {
-        if (contains(disposable)) {
-            disposable.dispose();
-            return true;
+        ObjectHelper.requireNonNull(disposable, "disposables is null");
+        if (disposed) {
+            return false;
         }
-        return false;
+        synchronized (this) {
+            if (disposed) {
+                return false;
+            }
+            OpenHashSet<Disposable> set = resources;
+            if (set == null || !set.remove(disposable)) {
+                return false;
+            }
+        }
+        disposable.dispose();
+        return true;
     }
 
 
