@@ -125,8 +125,8 @@ public class EmojiGridView extends GridView {
 
     public void setEmojis(List<Emoji> list, boolean recentsEnabled) {
         this.recentsEnabled = recentsEnabled;
-        this.emojis = list;
-        // A null list leaves the grid without an adapter.
+        this.emojis = (list == null && recentsEnabled) ? new ArrayList<Emoji>() : list;
+        // A null list leaves the grid without an adapter unless recents are enabled.
         if (emojis != null) {
             try {
                 adapter = new EmojiAdapter(getContext());
