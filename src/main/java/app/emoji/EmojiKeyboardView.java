@@ -58,14 +58,14 @@ public class EmojiKeyboardView extends RelativeLayout implements ViewPager.OnPag
         }
     };
     /**
-     * Lifting the finger ends a long-press repeat. removeCallbacksAndMessages(null) clears every
+     * Lifting the finger or a cancelled gesture ends a long-press repeat. removeCallbacksAndMessages(null) clears every
      * pending post on this handler, not only deleteRunnable.
      */
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             view.onTouchEvent(motionEvent);
-            if( motionEvent.getAction() == MotionEvent.ACTION_UP ){
+            if( motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL ){
                 if (deleteLongPressing) {
                     handler.removeCallbacksAndMessages(null);
                     deleteLongPressing = false;
@@ -167,6 +167,15 @@ public class EmojiKeyboardView extends RelativeLayout implements ViewPager.OnPag
     public void setOnIconClickListener(EmojiGridView.OnEmojiClickListener listener) {
         this.listener = listener;
         setup();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (deleteLongPressing) {
+            handler.removeCallbacks(deleteRunnable);
+            deleteLongPressing = false;
+        }
     }
 
     @Override
