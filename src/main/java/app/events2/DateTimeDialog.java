@@ -345,7 +345,7 @@ public class DateTimeDialog extends DialogFragment
         // An absent argument reads as 0, and the value overwrites the static time shared by every
         // open dialog.
         selectedTimeMillis = getArguments().getLong("date_time_long");
-        context = getContext();
+        context = getContext().getApplicationContext();
         // requestFeature must come before the window content is set, or it throws, which is why it
         // runs here.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -469,15 +469,16 @@ public class DateTimeDialog extends DialogFragment
                         @Override
                         public void onDateChanged(DatePicker view, int dateYear, int MonthOfYear, int dayOfMonth)
                         {
-                            selectedDate = new Date(dateYear, MonthOfYear, dayOfMonth);
+                            selectedDate = new Date(dateYear - 1900, MonthOfYear, dayOfMonth);
                             selectedDateText = dayOfMonth + "/" + (MonthOfYear + 1) + "/" + dateYear;
+                            calendar.setTimeInMillis(selectedTimeMillis);
                             int day = calendar.get(Calendar.DAY_OF_MONTH);
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
                             int min = calendar.get(Calendar.MINUTE);
                             String date = dateFormat.format(selectedDate);
                             selectedTimeMillis = selectedDate.getTime();
-                            // The picked date is combined with calendar's previous hour and
-                            // minute, and calendar keeps that state across changes.
+                            // The picked date is combined with the hour and minute of the
+                            // latest stored time.
                             // setTimeFromCalendar then overwrites selectedTimeMillis, so a past
                             // result becomes now.
                             calendar.set(dateYear, MonthOfYear, dayOfMonth, hour, min);
