@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -75,6 +76,7 @@ public class EventComposeFragment extends BaseNetworkFragment implements View.On
     private int entityType;
 
     private boolean spinnerPressed, networkAvailable;
+    private float spinnerDownX, spinnerDownY;
 
     private TextView dateTimeText;
     private EditText locationEdit;
@@ -287,7 +289,7 @@ public class EventComposeFragment extends BaseNetworkFragment implements View.On
         });
 
         // Returning true consumes every touch, so the spinner opens only through performClick on
-        // ACTION_UP. A move after the press clears spinnerPressed.
+        // ACTION_UP. A move beyond the touch slop after the press clears spinnerPressed.
         intervalSpinner.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -295,12 +297,19 @@ public class EventComposeFragment extends BaseNetworkFragment implements View.On
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         spinnerPressed = true;
+                        spinnerDownX = event.getX();
+                        spinnerDownY = event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        intervalSpinner.performClick();
+                        if (spinnerPressed) {
+                            intervalSpinner.performClick();
+                        }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        spinnerPressed = false;
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(event.getX() - spinnerDownX) > slop || Math.abs(event.getY() - spinnerDownY) > slop) {
+                            spinnerPressed = false;
+                        }
                         break;
                 }
                 return true;
