@@ -325,9 +325,9 @@ public class EventsFragment extends BaseNetworkFragment implements
         long firstDayOfMonth = startOfDay.getTime().getTime();
         long lastDayOfMonth = EventTimes.getEndOfMonth(startOfDay.getTime().getTime());
         loadEvents(firstDayOfMonth, lastDayOfMonth, Calendar.getInstance().getTime().getTime());
-        fetchEvents(firstDayOfMonth, lastDayOfMonth, Calendar.getInstance().getTime().getTime());
-        // Remembers the selection; the date listener reloads only when the chosen month differs
-        // from this one.
+        fetchEvents(firstDayOfMonth, lastDayOfMonth, firstDayOfMonth);
+        // Remembers the selection; the date listener reloads only when the chosen month or year
+        // differs from this one.
         month = Calendar.getInstance().get(Calendar.MONTH);
         this.year = Calendar.getInstance().get(Calendar.YEAR);
         this.day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -335,7 +335,7 @@ public class EventsFragment extends BaseNetworkFragment implements
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int newMonth, int dayOfMonth) {
                 // A new month needs its day list rebuilt and refetched
-                if (month != newMonth) {
+                if (month != newMonth || EventsFragment.this.year != year) {
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.YEAR, year);
                     cal.set(Calendar.MONTH, newMonth);
@@ -495,10 +495,10 @@ public class EventsFragment extends BaseNetworkFragment implements
                             dayViewHolder.dayOfMonthView.setTextColor(Color.parseColor("#d6d6d6"));
                             dayViewHolder.monthView.setTextColor(Color.parseColor("#c4c4c4"));
                         } else {
-                            dayViewHolder.dayOfMonthView.setTextColor(Color.parseColor("#fd9a6c"));
-                            dayViewHolder.monthView.setTextColor(Color.parseColor("#f37841"));
                             dayViewHolder.dayOfMonthView.setTextColor(Color.parseColor("#a9a9a9"));
                             dayViewHolder.monthView.setTextColor(Color.parseColor("#7f7f7f"));
+                            dayViewHolder.dayOfMonthView.setTextColor(Color.parseColor("#fd9a6c"));
+                            dayViewHolder.monthView.setTextColor(Color.parseColor("#f37841"));
                         }
 
                     } else {
