@@ -9,7 +9,7 @@ internal class AnrStatsDaoImpl(private val db: RoomDatabase) : AnrStatsDao {
 
     override suspend fun insertAnrStats(anrStats: AnrStats): Long = withContext(Dispatchers.IO) {
         db.runInTransaction<Long> {
-            db.compileStatement("INSERT INTO AnrStats (deviceRowId, userRowId, timeStamp, anrJson, syncStatus, deliveredTime) VALUES (?,?,?,?,?,?)").run {
+            db.compileStatement("INSERT INTO AnrStats (deviceRowId, userRowId, timeStamp, anrJson, syncStatus, deliveredTime) VALUES (?,?,?,?,?,?)").use { statement -> with(statement) {
                 bindLong(1, anrStats.deviceRowId.toLong())
                 bindLong(2, anrStats.userRowId.toLong())
                 bindLong(3, anrStats.timeStamp)
@@ -17,7 +17,7 @@ internal class AnrStatsDaoImpl(private val db: RoomDatabase) : AnrStatsDao {
                 bindLong(5, anrStats.status.toLong())
                 bindLong(6, anrStats.deliveredTime)
                 executeInsert()
-            }
+            } }
         }
     }
 
