@@ -14,14 +14,14 @@ internal class CrashStatsDaoImpl(private val db: RoomDatabase) : CrashStatsDao {
     override suspend fun insertCrashStats(crash: CrashStats?): Long = withContext(Dispatchers.IO) {
         if (crash == null) return@withContext -1L
         db.runInTransaction<Long> {
-            db.compileStatement("INSERT INTO CrashStats (deviceRowId, userRowId, crashJson, syncStatus, deliveredTime) VALUES (?,?,?,?,?)").run {
+            db.compileStatement("INSERT INTO CrashStats (deviceRowId, userRowId, crashJson, syncStatus, deliveredTime) VALUES (?,?,?,?,?)").run { use {
                 bindLong(1, crash.deviceRowId.toLong())
                 bindLong(2, crash.userRowId.toLong())
                 bindString(3, crash.crashMessage)
                 bindLong(4, crash.syncStatus.toLong())
                 bindLong(5, crash.deliveredTime)
                 executeInsert()
-            }
+            } }
         }
     }
 
