@@ -12,12 +12,12 @@ object CrashTrackerHolder {
 
     /**
      * Stores the crash (with the screen it happened on and the app's extra data) and sends it at
-     * once with a short timeout, before the process ends.
+     * once, before the process ends.
      */
     private val callback = object : UncaughtListener {
         override suspend fun onUncaughtException(thread: Thread, throwable: Throwable) {
             val context = ZennonixCrashTracker.context
-            ZennonixCrashTracker.config.recordCrash(buildCrashJson(context, thread, throwable), false, true, true)
+            ZennonixCrashTracker.config.recordCrash(buildCrashJson(context, thread, throwable), true, false, false)
         }
     }
 

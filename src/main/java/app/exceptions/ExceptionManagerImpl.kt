@@ -354,7 +354,7 @@ internal class ExceptionManagerImpl(
 
     override suspend fun recordCrash(stats: JSONObject, isCrash: Boolean, isTimed: Boolean, isRetry: Boolean) {
         withContext(Dispatchers.IO) {
-            addCrash(stats, isCrash)?.let {
+            addCrash(stats, isTimed)?.let {
                 // Equivalent to isTimed || !isRetry. Only a retry that is not timed skips the
                 // immediate send.
                 if ((isTimed) || (!isTimed && !isRetry)) {
