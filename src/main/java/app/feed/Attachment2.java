@@ -243,6 +243,8 @@ public class Attachment2 implements Parcelable {
         endOffset = in.readInt();
         remark = in.readString();
         data = in.readString();
+        contentType = in.readString();
+        position = in.readInt();
     }
 
     /**
@@ -315,5 +317,7 @@ public class Attachment2 implements Parcelable {
         dest.writeInt(endOffset);
         dest.writeString(remark);
         dest.writeString(data);
+        dest.writeString(contentType);
+        dest.writeInt(position);
     }
 }
