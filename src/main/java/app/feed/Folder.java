@@ -45,7 +45,7 @@ public class Folder {
         // The other folder's name is read through getName, which maps null to "". Null and
         // non-Folder arguments fall back to Object.equals and always give false.
         if (o instanceof Folder) {
-            return ((Folder) o).getName().equalsIgnoreCase(name);
+            return ((Folder) o).getName().equalsIgnoreCase(getName());
         }
         return super.equals(o);
     }
@@ -59,7 +59,11 @@ public class Folder {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int h = 0;
+        for (char c : getName().toCharArray()) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+        }
+        return h;
     }
 
     public String getDescription() {
