@@ -16,7 +16,7 @@ import java.util.Comparator;
 public class Group2 implements Parcelable, Comparator<Group2> {
 
     /**
-     * Ids that match ignoring case compare as 0. Otherwise case-sensitive String order decides, so
+     * Ids that match ignoring case compare as 0. Otherwise case-insensitive String order decides, so
      * "A" sorts before "b" and "b" before "c".
      */
     @Override
@@ -25,7 +25,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         if (c.getGroupId().equalsIgnoreCase(t1.getGroupId())) {
             res = 0;
         } else {
-            res = c.getGroupId().compareTo(t1.getGroupId());
+            res = c.getGroupId().compareToIgnoreCase(t1.getGroupId());
         }
 
         return res;
@@ -116,7 +116,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
     @Override
     public int hashCode() {
         int hash = 5;
-        hash = 47 * hash + this.groupId.hashCode();
+        hash = 47 * hash + this.getGroupId().hashCode();
         hash = 47 * hash + this.unreadCount;
         hash = 47 * hash + (this.title != null ? this.title.hashCode() : 0);
         hash = 47 * hash + (this.subtitle != null ? this.subtitle.hashCode() : 0);
