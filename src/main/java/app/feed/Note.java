@@ -939,7 +939,11 @@ public class Note {
                         } else {
                             // The summary is cut at the quote's from offset. A second Quote entry
                             // cuts the already cut text again.
-                            setRawSummary(rawSummary.substring(0, t.endIndex));
+                            try {
+                                setRawSummary(rawSummary.substring(0, t.endIndex));
+                            } catch (Exception e) {
+                                Logger2.INSTANCE.logDebug("get tags exception", "exception get tags" + e, null);
+                            }
                             this.quoteText = t.label;
                         }
                     } catch (JSONException e) {
