@@ -205,8 +205,10 @@ public class NotificationItem implements Parcelable, Comparator<NotificationItem
 			// takes, in the order the resource expects them.
 			switch (getActionId()) {
 			case 4:
-				// Read items name the group; unread ones name the owner's last name.
-				String mailSourceName = isRead() ? getGroupName() : ContactStore.getContactByColumn("ZUID", getOwnerZuid()).getLastName();
+				// Read items name the group; unread ones name the owner's last name, or the group
+				// when the owner is not a known contact.
+				Contact owner = isRead() ? null : ContactStore.getContactByColumn("ZUID", getOwnerZuid());
+				String mailSourceName = owner!=null ? owner.getLastName() : getGroupName();
 				summary = String.format(StreamsApplication.getInstance().getString(
 						R.string.F_MAIL_TYPE), authorName, mailSourceName);
 				break;
@@ -534,7 +536,9 @@ public class NotificationItem implements Parcelable, Comparator<NotificationItem
 	@Override
 	public int compare(NotificationItem arg0, NotificationItem arg1) {
 		// Orders by dedupKey first and by actionId only on a tie, matching the fields equals uses.
-		if(!arg0.getDedupKey().equals(arg1.getDedupKey())) {
+		if(!Objects.equals(arg0.getDedupKey(), arg1.getDedupKey())) {
+			if(arg0.getDedupKey()==null) return -1;
+			if(arg1.getDedupKey()==null) return 1;
 			return arg0.getDedupKey().compareTo(arg1.getDedupKey());
 		}
 		return arg0.getActionId() - arg1.getActionId();
