@@ -100,6 +100,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
     private TextView assigneeDueDateText;
     private boolean checked;
     private Note item;
+    private Runnable pendingRevert;
 
     public FeedViewHolder(View itemView, boolean detailMode, Activity activity, int viewType) {
         super(itemView);
@@ -164,9 +165,11 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
     }
 
     private void updateTaskStatus(boolean markDone) {
+        final Runnable revert = pendingRevert;
         try {
             // Offline, nothing is sent and the local state set by onCheckboxClick stays. Every
-            // failure, including one thrown while building the request, is dropped.
+            // failure, including one thrown while building the request, restores the previous
+            // local state.
             if (NetworkUtils.isConnected()) {
                 String status, activityName, componentName, activityInfo;
                 // true sends "2" and false sends "3". onCheckboxClick passes `checked`, so "2"
@@ -182,15 +185,18 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
 
                     @Override
                     public void onError(VolleyError error) {
+                        revert.run();
                     }
 
                     @Override
                     public void onFailure(StreamsException exception) {
+                        revert.run();
                     }
                 }, activityName, componentName, activityInfo);
 
             }
         } catch (Exception e) {
+            revert.run();
         }
     }
 
@@ -208,6 +214,10 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
      * sent.
      */
     private void onCheckboxClick(ArrayList subtasks, SubtaskAdapter subtaskAdapter, View v) {
+        final Note task = item;
+        final boolean previousChecked = checked;
+        final String previousState = task.getCreatedTime();
+        final ArrayList<String> previousSubtaskStates = new ArrayList<>();
         checked = !checked;
         taskCheckIcon.setImageResource(!checked ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
         if (checked == false) {    // done
@@ -215,6 +225,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
             // The raw list is assumed to hold only Note elements; any other element type throws
             // ClassCastException here.
             for (Note s : (ArrayList<Note>) subtasks) {
+                previousSubtaskStates.add(s.getCreatedTime());
                 s.setCreated("3");
             }
             subtaskAdapter.notifyDataSetChanged();
@@ -222,6 +233,18 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
         } else {
             item.setCreated("2");   // reopened
         }
+        pendingRevert = () -> {
+            task.setCreated(previousState);
+            for (int i = 0; i < previousSubtaskStates.size() && i < subtasks.size(); i++) {
+                ((Note) subtasks.get(i)).setCreated(previousSubtaskStates.get(i));
+            }
+            subtaskAdapter.notifyDataSetChanged();
+            if (item == task) {
+                checked = previousChecked;
+                taskCheckIcon.setImageResource(!checked ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
+            }
+            commentsCallback.onPostChanged(task, subtasks);
+        };
         commentsCallback.onPostChanged(item, subtasks);
         updateTaskStatus(checked);
     }
