@@ -53,23 +53,36 @@ class AccountSyncCallback implements ApiCallback<ArrayList<String>> {
 
     @Override
     public void onSuccess(ArrayList<String> response) {
-        // All parses share one try block. The first malformed body silently skips every parse
-        // after it, so this order decides which data still lands.
+        // Each parse has its own try block, so a malformed body is logged and only skips
+        // its own parse.
         try {
             ResponseParser.getInstance().parseNoteBooks(
                     new JSONArray(notesResponse.body()),
                     new NotesCallback(this)
             );
+        } catch (Exception e) {
+            Logger2.INSTANCE.logDebug("Parsing", "parseNoteBooks failed :::::: " + e, null);
+        }
 
+        try {
             ResponseParser.getInstance().parseProjectOrder(
                     new JSONArray(tasksResponse.body()),
                     new TaskCallback(this)
             );
+        } catch (Exception e) {
+            Logger2.INSTANCE.logDebug("Parsing", "parseProjectOrder failed :::::: " + e, null);
+        }
 
+        try {
             ContactStore.parseContactsResponse(
                     new JSONObject(contactsResponse.body()),
                     new ContactUsersCallback(this)
             );
+        } catch (Exception e) {
+            Logger2.INSTANCE.logDebug("Parsing", "parseContactsResponse failed :::::: " + e, null);
+        }
+
+        try {
 
             // The bookmarks body is parsed twice, here and after the accounts parse, each time
             // with a different callback.
@@ -77,17 +90,26 @@ class AccountSyncCallback implements ApiCallback<ArrayList<String>> {
                     new JSONObject(bookmarksResponse.body()),
                     new TaskVolleyCallback(this)
             );
+        } catch (Exception e) {
+            Logger2.INSTANCE.logDebug("Parsing", "parseBookmarkCollections failed :::::: " + e, null);
+        }
 
+        try {
             ResponseParser.getInstance().parseAccounts(
                     new JSONArray(accountsResponse.body()),
                     new AccountIdCallback(this)
             );
+        } catch (Exception e) {
+            Logger2.INSTANCE.logDebug("Parsing", "parseAccounts failed :::::: " + e, null);
+        }
 
+        try {
             ResponseParser.getInstance().parseBookmarkCollections(
                     new JSONObject(bookmarksResponse.body()),
                     new TaskFetchCallback(this)
             );
         } catch (Exception e) {
+            Logger2.INSTANCE.logDebug("Parsing", "parseBookmarkCollections failed :::::: " + e, null);
         }
     }
 }
