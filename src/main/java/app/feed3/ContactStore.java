@@ -88,9 +88,10 @@ public class ContactStore {
         ArrayList<Contact2> res = new ArrayList<>();
         Cursor cursor = null, cr = null;
         try {
-            String str = key + (key.length() > 0 ? " ," : " ") + SSOManager.INSTANCE.getCurrentUser().getZuid();
-            String[] selectionArgs = new String[]{str};
-            String selection = "ZUID NOT IN (?)";
+            ArrayList<String> zUids = key.length() > 0 ? MailUtils.splitCsv(key) : new ArrayList<String>();
+            zUids.add(SSOManager.INSTANCE.getCurrentUser().getZuid());
+            String[] selectionArgs = zUids.toArray(new String[zUids.size()]);
+            String selection = "ZUID NOT IN (" + MailUtils.placeholders(zUids.size()) + ")";
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();
 
             cursor = contentResolver.query(contactUri,
@@ -262,12 +263,13 @@ public class ContactStore {
      */
     public static Contact getContactByColumn(String column, String value) {
         Contact contact = null;
+        Cursor cursor = null;
         try {
             String whereClause = column + " = ?";
             String[] selectionArgs = new String[]{String.valueOf(value)};
             Uri uri = Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact");
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();
-            Cursor cursor = contentResolver.query(uri,
+            cursor = contentResolver.query(uri,
                     contactColumns,
                     whereClause,
                     selectionArgs,
@@ -285,6 +287,10 @@ public class ContactStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return contact;
     }
@@ -433,7 +439,7 @@ public class ContactStore {
      * table.
      */
     public static int getContactCount() {
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();
             cursor = contentResolver.query(Uri.parse("content://com.zoho.streams.ContentProvider/jambav/contact"), new String[]{"count(*) AS count"}, null, null, null);
@@ -442,6 +448,10 @@ public class ContactStore {
             return cursor.getInt(0);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return -1;
     }
@@ -770,9 +780,7 @@ public class ContactStore {
 
             @Override
             public void onError(VolleyError error) {
-                if (syncListener != null) {
-                    syncListener.onSyncFinished();
-                }
+                boolean reported = false;
                 try {
                     if (getProgressDialog() != null) {
                         getProgressDialog().dismiss();
@@ -798,6 +806,7 @@ public class ContactStore {
                                 String result = (String) obj.get("Result");
                                 String errorMsg = (String) obj.get("ErrorMsg");
                                 String errorCode = (String) obj.get("ErrorCode");
+                                reported = true;
                                 getCallback().onFailure(new StreamsException(result, errorMsg, errorCode));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -806,6 +815,9 @@ public class ContactStore {
                     } catch (UnsupportedEncodingException | JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                if (!reported && syncListener != null) {
+                    syncListener.onSyncFinished();
                 }
             }
 
@@ -835,6 +847,8 @@ public class ContactStore {
                                 return;
                             }
                         }
+                        getCallback().onSuccess(null);
+                        return;
                     }
 
 
