@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -162,7 +163,7 @@ public class EventTimes {
 
             if (object.has("ETMILLIS")) {
                 entity.setCommentCount(object.getInt("ETMILLIS"));
-                values.put(EventColumns.endTimeMillis, entity.getCommentCount());
+                values.put(EventColumns.endTimeMillis, object.getLong("ETMILLIS"));
             }
 
             if (object.has("ED")) {
@@ -197,7 +198,7 @@ public class EventTimes {
 
             if (object.has("STMILLIS")) {
                 entity.setPageNumber(object.getInt("STMILLIS"));
-                values.put(EventColumns.startTimeMillis, entity.getPageNumber());
+                values.put(EventColumns.startTimeMillis, object.getLong("STMILLIS"));
             }
 
             if (object.has("ALLDAY")) {
@@ -351,7 +352,7 @@ public class EventTimes {
             // The formatter and the calendar both use the default time zone, so the key matches
             // the day in the timestamp. A failed query leaves that day's entities unset, but the
             // day is still added.
-            ArrayList<Post> eventsForDay = queryEventsForDay(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
+            ArrayList<Post> eventsForDay = queryEventsForDay(new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime()));
             dayEvents.setEntities(eventsForDay);
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +369,7 @@ public class EventTimes {
             dayEvents.setTimestamp(calendar.getTime().getTime());
 
             try {
-                ArrayList<Post> eventsForDay = queryEventsForDay(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
+                ArrayList<Post> eventsForDay = queryEventsForDay(new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime()));
                 dayEvents.setEntities(eventsForDay);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -387,8 +388,12 @@ public class EventTimes {
         ArrayList<Post> entities = new ArrayList<>();
         try {
             Cursor cursor = StreamsApplication.getInstance().getContentResolver().query(Uri.parse("content://com.zoho.streams.ContentProvider/jambav/eventTimeItem"), columnNames, EventColumns.startDate + " = ?", new String[]{String.valueOf(yymmdd)}, EventColumns.startTimeMillis);
-            if (cursor.getCount() > 0) {
-                entities = StreamDatabaseHelper.parseRows("events_time", cursor);
+            try {
+                if (cursor.getCount() > 0) {
+                    entities = StreamDatabaseHelper.parseRows("events_time", cursor);
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             Logger2.INSTANCE.logDebug("getTimeEvents exception", "getTimeEvents" + e, null);
