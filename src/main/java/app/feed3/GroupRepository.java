@@ -539,7 +539,7 @@ public class GroupRepository {
                                 String result = (String) resObj.get("Result");
                                 String errorMsg = (String) resObj.get("ErrorMsg");
                                 String errorCode = (String) resObj.get("ErrorCode");
-                                getGroupListener().onFailure(new StreamsException(result, errorMsg, errorCode));
+                                this.onFailure(new StreamsException(result, errorMsg, errorCode));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
