@@ -45,6 +45,9 @@ public class ResponseParser {
                 if (jsonString.startsWith("[")) {
                     try {
                         JSONArray mainJsonArray = new JSONArray(jsonString);
+                        if (networkEventId != null) {
+                            NetworkCallLogger.INSTANCE.logNetworkCallEnded(!networkEventId.isEmpty() ? Integer.parseInt(networkEventId) : 0, networkResponse.statusCode);
+                        }
                         try {
                             code = mainJsonArray.getInt(0);
                             if (code == 2) {

@@ -2889,12 +2889,12 @@ public class ResponseParser {
     }
 
     /**
-     * Returns an exception only when the object holds "RESULT" as well as "Result", "ErrorMsg" and
-     * "ErrorCode". Any missing key makes get throw, and the method then returns null.
+     * Returns an exception when the object holds "Result", with "ErrorMsg" and "ErrorCode". Any
+     * missing key makes get throw, and the method then returns null.
      */
     public StreamsException parseResult(JSONObject object) {
         try {
-            if (object.get("RESULT") != null) {
+            if (object.has("Result")) {
                 String result = (String) object.get("Result");
                 String errorMsg = (String) object.get("ErrorMsg");
                 String errorCode = (String) object.get("ErrorCode");
@@ -3053,6 +3053,8 @@ public class ResponseParser {
                 }
                 if (result.has("id")) {
                     note.setParentId(result.getString("id"));
+                    note.setPostId(result.getString("id"));
+                    note.setMentionText(result.getString("id"));
                 }
                 // a four digit time is hours and minutes, otherwise minutes only
                 if (result.has("ST")) {
@@ -3111,7 +3113,8 @@ public class ResponseParser {
                     result.getString("ORG");
                 }
                 // The event row is keyed by the title text of a Note built only from this
-                // response. The saved note carries only the namespace, parent id and summary.
+                // response, which is the event id. The saved note carries only the namespace, ids
+                // and summary.
                 eventCV.put("id", note.getTitleText());
                 eventCV.put("location", location);
 
@@ -3428,7 +3431,7 @@ public class ResponseParser {
                             // The id leaves the order list only when no private entries remain for
                             // that reply target.
                             if (privateOrder.size() > 0 && count <= 0) {
-                                privateOrder.remove(commentId);
+                                privateOrder.remove(replyTo);
                             }
                             StreamDatabaseHelper.getInstance().updateStringColumn("GROUP_WALL", "privateOrderByName", String.valueOf(MailUtils.joinWithComma(privateOrder)), "postId", groupId);
                             if (count > 0) {
@@ -3448,7 +3451,7 @@ public class ResponseParser {
                             StreamDatabaseHelper.getInstance().deleteWhereAll("PRIVATE_POST", new String[]{"commentId"}, new String[]{commentId});
                             int count = StreamDatabaseHelper.getInstance().countWhereAll("PRIVATE_POST", new String[]{"postId", "comment_reply_to"}, new String[]{parentCategoryId, replyTo});
                             if (privateOrder.size() > 0 && count <= 0) {
-                                privateOrder.remove(commentId);
+                                privateOrder.remove(replyTo);
                             }
                             StreamDatabaseHelper.getInstance().updateStringColumn("COMMENTS", "comment_private_post_order", String.valueOf(MailUtils.joinWithComma(privateOrder)), "commentId", parentCategoryId);
                             if (count > 0) {
