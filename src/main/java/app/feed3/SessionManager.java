@@ -309,7 +309,7 @@ public class SessionManager {
         String oldRevamp = newPreferences.getRevampConfig();
 
         if (isUserSignedIn) {
-            if (currentUser != null && (oldRevamp == "" || oldRevamp == "false")) {
+            if (currentUser != null && ("".equals(oldRevamp) || "false".equals(oldRevamp))) {
                 saveUserPreferences();
                 // saveUserPreferences ends with clearAll, so the flag is "true" when that clear
                 // removed every listed key and "false" otherwise.
