@@ -76,9 +76,13 @@ public class TagUtils {
 
                                     ArrayList<String> labelValues = MailUtils.splitCsv(storedLabel);
                                     // New labels are appended after the stored ones.
-                                    // ArrayList.addAll keeps any label already present, so stored
-                                    // "a,b" plus "b,c" gives the list a,b,b,c.
-                                    labelValues.addAll(MailUtils.splitCsv(labelsCsv));
+                                    // A label already present is not added again, so stored
+                                    // "a,b" plus "b,c" gives the list a,b,c.
+                                    for (String label : MailUtils.splitCsv(labelsCsv)) {
+                                        if (!labelValues.contains(label)) {
+                                            labelValues.add(label);
+                                        }
+                                    }
 
                                     StreamDatabaseHelper.getInstance().updateStringColumn(
                                             "GROUP_WALL",
