@@ -161,10 +161,9 @@ internal class FeedbackManagerImpl (
         try {
             // Use GZIPOutputStream to write and compress the output at the same time
             val stream = GZIPOutputStream(FileOutputStream(outputFile))
-            stream.write(stringBuilder.toString().toByteArray(Charsets.UTF_8))
             // close() writes the GZIP trailer; the file is not a complete gzip stream until it
             // runs.
-            stream.close()
+            stream.use { it.write(stringBuilder.toString().toByteArray(Charsets.UTF_8)) }
         } catch (e: IOException) {
             // Returning null lets the caller drop only this record instead of failing the whole
             // feedback.
