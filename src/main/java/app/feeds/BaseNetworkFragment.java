@@ -33,8 +33,8 @@ public abstract class BaseNetworkFragment extends Fragment implements Parcelable
             NetworkInfo currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             NetworkInfo otherNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
                 
-            // The subclass receives only whether the network named in the broadcast is connected.
-            onConnectionChanged(currentNetworkInfo.isConnected());
+            // The subclass receives whether the device still has any connectivity.
+            onConnectionChanged(!noConnectivity);
         }
     };
     
@@ -50,7 +50,7 @@ public abstract class BaseNetworkFragment extends Fragment implements Parcelable
 	
 	public void hideKeyboard(){
     	InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(null, 0);
+		imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 	
 	public abstract void onStateChanged(Group2 circle);
