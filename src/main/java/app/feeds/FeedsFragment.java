@@ -1142,7 +1142,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         } catch (Exception e6) {
             e6.printStackTrace();
         }
-        StreamDatabaseHelper.getInstance().updateStringColumn("GROUPS","groupId", getArguments().getString("groupid"), "groupUnreadCount", String.valueOf((((FeedAdapter) recyclerView.getAdapter()).getItems().size())));
+        StreamDatabaseHelper.getInstance().updateStringColumn("GROUPS","groupUnreadCount", String.valueOf((((FeedAdapter) recyclerView.getAdapter()).getItems().size())), "groupId", getArguments().getString("groupid"));
 
         ((MainActivity) getActivity()).updateGroupUnreadCount(getArguments().getString("groupid"), ((FeedAdapter) recyclerView.getAdapter()).getItems().size());
 
@@ -1383,6 +1383,14 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
     }
 
     @Override
+    public void onDestroyView() {
+        if (TaskFragment.sendListener == this) {
+            TaskFragment.sendListener = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (EncryptedPrefs.INSTANCE.getStreamsNavState() != null && EncryptedPrefs.INSTANCE.getStreamsNavState().equalsIgnoreCase("streams")) {
@@ -1595,7 +1603,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         if(priority!=null)
         params.add(new Pair("priority",priority));
 
-                if(entityId==SSOManager.INSTANCE.getCurrentUser().getZuid()&&labelId!=null){
+                if(Objects.equals(entityId, SSOManager.INSTANCE.getCurrentUser().getZuid())&&labelId!=null){
             params.add(new Pair("labelId", labelId));
         }
 
