@@ -928,7 +928,7 @@ public void openComments() {
                     priority = "Low";
                     colour = "blue";
                 }
-                if (!task.getSourceKey().isEmpty()){
+                if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()){
 
 
                     assigneeDueDateView.setText(Html.fromHtml("<font color='blue'>"
@@ -1016,7 +1016,7 @@ public void openComments() {
                     updateDueDateString();}
 
                 Segment reminder = task.getReminder();
-                if (reminder != null) {
+                if (reminder != null && reminderView != null) {
                     reminderView.setText(reminder.getName());
                 }
 
@@ -1109,7 +1109,7 @@ public void openComments() {
                 super.onScrolled(recyclerView, dx, dy);
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(null, 0);
+                imm.hideSoftInputFromWindow(recyclerView.getWindowToken(), 0);
                 atTop = dy <= 0;
             }
         });
@@ -1248,6 +1248,10 @@ public void openComments() {
     public void onDestroy() {
         Intent intent = getActivity().getIntent();
         intent.putExtra("TASKEDITRETAIN", " ::::::: ");
+        if (commentsActivity == getActivity()
+                && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            commentsActivity = null;
+        }
         super.onDestroy();
     }
 }
