@@ -65,8 +65,8 @@ class TaskFilterFragment : Fragment() {
                 }
 
 
-                1 -> {
-                    ""
+                4 -> {
+                    "personaltasks"
                 }
                 else -> {
                     ""
@@ -228,8 +228,8 @@ class TaskFilterFragment : Fragment() {
 
     fun setupDefaultFilter() {
         bundle = Bundle()
-        // Unlike onRadioChecked, any current_item other than 0 yields "personaltasks" here instead
-        // of an empty string.
+        // Unlike onRadioChecked, current_item values other than 0 and 4 also yield "personaltasks"
+        // here instead of an empty string.
         val labelIdForMyTasks: String = if(arguments?.getString("groupid")==SSOManager.currentUser?.zuid){
             when (arguments?.getInt("current_item")) {
                 0 ->{"createdbyme"}
