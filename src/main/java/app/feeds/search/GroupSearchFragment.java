@@ -253,7 +253,8 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
 
     @Override
     public void onRefresh() {
-        if (((RecyclerView.ViewHolder) this.recyclerView.getLayoutManager().getChildAt(0).getTag()) instanceof EndlessAdapter.FooterHolder) {
+        View firstChild = this.recyclerView.getLayoutManager().getChildAt(0);
+        if (firstChild != null && firstChild.getTag(R.id.TAG_VIEW_HOLDER) instanceof EndlessAdapter.FooterHolder) {
             this.swipeLayout.setRefreshing(false);
         }
         // This reduces to: searchStart is set and not blank. After resetViews it is null, and a
@@ -339,10 +340,11 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
                                 JSONObject respObj = new JSONObject((String) result);
                                 if (respObj.has("response")) {
                                     try {
-                                        // The error is read here, but neither method of the
-                                        // callback runs on this path.
+                                        // The error is read here and passed to the callback as a
+                                        // failure.
                                         JSONObject err = respObj.getJSONObject("response").getJSONObject("error");
                                         StreamsException exc = new StreamsException(null, err.getString("message"), err.getString("code"));
+                                        callback.onFailure(exc);
                                         if (GroupSearchFragment.getAdapter(GroupSearchFragment.this).getItems().isEmpty()) {
                                             GroupSearchFragment.getAdapter(GroupSearchFragment.this).notifyDataSetChanged();
                                         }
@@ -360,14 +362,15 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
                     }
                     try {
                         if (result instanceof String) {
-                            // If parsing fails, respArr stays the empty array created above and is
-                            // still handed to parsePostPage.
+                            // If parsing fails, the callback receives an error instead of a page.
                             respArr = new JSONArray((String) result);
                         } else {
                             respArr = (JSONArray) result;
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
+                        callback.onError(new VolleyError(ex));
+                        return;
                     }
                     ResponseParser.getInstance().parsePostPage(respArr, null, callback);
                 }
@@ -400,7 +403,11 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
             // The offset sent to the server is the current item count, not start; start only gates
             // the call and is saved in the arguments. With 20 items loaded, the next page asks
             // from 20.
-            fetchSearchPage(getArguments().getString("actiontype"), groupId, getArguments().getInt("entityType", -1), isPrev, String.valueOf(this.adapter.getItems().size()), getArguments().getString("search"), new ApiCallback<ItemHolder>() {
+            int offset = this.adapter.getItems().size();
+            if (offset > 0 && this.adapter.getItems().get(offset - 1) == null) {
+                offset--;
+            }
+            fetchSearchPage(getArguments().getString("actiontype"), groupId, getArguments().getInt("entityType", -1), isPrev, String.valueOf(offset), getArguments().getString("search"), new ApiCallback<ItemHolder>() {
                 @Override
                 public void onSuccess(ItemHolder result) {
                     boolean storeCount = false;
