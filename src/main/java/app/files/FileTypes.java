@@ -84,8 +84,8 @@ public class FileTypes {
      * Case is checked literally: "a.png" and "a.PNG" pass, but "a.Png" does not.
      */
     public static boolean isImage(String fileType) {
-        p = Pattern.compile("(.*/)*.+\\.(png|jpg|gif|bmp|jpeg|PNG|JPG|GIF|BMP)$");
-        m = p.matcher(fileType);
+        Pattern p = Pattern.compile("(.*/)*.+\\.(png|jpg|gif|bmp|jpeg|PNG|JPG|GIF|BMP)$");
+        Matcher m = p.matcher(fileType);
         return m.matches();
     }
 
