@@ -339,14 +339,16 @@ public class MailUtils {
 		Set<String> uniqueString = new TreeSet<>(new Comparator<String>() {
 			@Override
 			public int compare(String s, String s2) {
-				if (s.equalsIgnoreCase(s2)) {
-					return 0;
-				}
-				return 1;
+				return s.compareToIgnoreCase(s2);
 			}
 		});
-		uniqueString.addAll(accounts);
-		return new ArrayList<>(uniqueString);
+		ArrayList<String> result = new ArrayList<>();
+		for (String account : accounts) {
+			if (uniqueString.add(account)) {
+				result.add(account);
+			}
+		}
+		return result;
 	}
 
 	/**
