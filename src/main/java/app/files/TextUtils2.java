@@ -91,6 +91,11 @@ public abstract class TextUtils2 {
 				nbspStartIndex = -1;
 			}
 		}
+		if (currentNewlineCount > 2) {
+			// collapse a trailing run of newlines into two
+			nbspStartIndex = nbspStartIndex > newlineSequenceStart ? nbspStartIndex : builder.length();
+			builder.replace(newlineSequenceStart, nbspStartIndex, "\n\n");
+		}
 		return builder;
 	}
 
