@@ -53,8 +53,8 @@ public class RemoteProxy implements IInterface {
      */
     protected final void transactOneway(int id, Parcel parcel) {
         try {
-            // Always sent with transaction code 1.
-            remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
+            // Sent with the caller's transaction code.
+            remote.transact(id, parcel, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // The RemoteException reaches callers unchecked, even though this method declares
             // nothing.
