@@ -74,7 +74,7 @@ class TokenRefresher(
           // The payload is the second dot-separated segment of the JWT; a token without a dot
           // throws here, and runCatching turns that into a null body.
           val payloadString = String(
-            Base64.decode(jwtInfo.authToken.split(".")[1], Base64.DEFAULT)
+            Base64.decode(jwtInfo.authToken.split(".")[1], Base64.URL_SAFE)
           )
           val sessionToken = JSONObject(payloadString).getString("sessionToken")
           val decryptedToken = ZennonixUtils.decryptRsa(context, sessionToken)
@@ -168,6 +168,7 @@ class TokenRefresher(
     // Clearing the stored token before the call means any retry below rebuilds the body through
     // the device-info and uuid path, not the session-token path.
     jwtInfo.authToken = ""
+    jwtInfo.fetchedTimeInMillis = 0L
     ZennonixUtils.safeDbCall(zennonixDB) { settingsDao.saveJwtInfo(jwtInfo) }
 
     val response = callFetchTokenApi(requestBody)
