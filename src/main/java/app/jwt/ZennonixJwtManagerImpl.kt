@@ -20,7 +20,7 @@ internal class ZennonixJwtManagerImpl (
 ) : TokenRepository{
 
     private val mutex = Mutex()
-    override suspend fun getJWTforDeviceId(deviceId: String): JwtInfo? {
+    suspend fun getJWTforDeviceId(deviceId: String): JwtInfo? {
         return safeDbCall(zennonixDB) {
             settingsDao.getJwtInfo(deviceId)
         }
@@ -44,7 +44,7 @@ internal class ZennonixJwtManagerImpl (
             if (jwtInfo == null) {
                 safeDbCall(zennonixDB) {
                   JwtInfo(
-                      deviceId = mappedDeviceId,
+                      mappedDeviceId = mappedDeviceId,
                       authToken = authToken,
                       fetchedTimeInMillis = fetchedTimeInMillis,
                       isAnonymous = mappedIdForRefreshing.isNotEmpty(),
@@ -121,7 +121,7 @@ internal class ZennonixJwtManagerImpl (
     /**
      *  Adds the given token to the token history and updates the auth token of a non-anonymous JwtInfo object.
      */
-    override suspend fun updateUserPrivilege(deviceId: String, token: String,authToken : String) {
+    suspend fun updateUserPrivilege(deviceId: String, token: String,authToken : String) {
         return withContext(Dispatchers.IO) {
             val jwtInfo =
                 safeDbCall(zennonixDB) { settingsDao.getJwtInfo(deviceId) }
