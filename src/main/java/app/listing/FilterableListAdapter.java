@@ -28,7 +28,7 @@ public abstract class FilterableListAdapter<T> extends RecyclerView.Adapter<Recy
 
     public String query;
     private ItemDiffer loadingItem;
-    private static String emptyText;
+    private String emptyText;
     private String errorMessage;
     private boolean offline;
     private boolean empty = false;
@@ -50,6 +50,7 @@ public abstract class FilterableListAdapter<T> extends RecyclerView.Adapter<Recy
 
     public FilterableListAdapter(final Context context, ArrayList<T> items, final RecyclerView recyclerView) {
 
+        this.items = items;
         if (items == null) {
             this.items = new ArrayList<>();
         }
@@ -95,7 +96,7 @@ public abstract class FilterableListAdapter<T> extends RecyclerView.Adapter<Recy
                 }
             });
 
-            recyclerView.getViewTreeObserver().removeOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+            recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
                 @Override
                 public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                     listHeight = recyclerView.getHeight();
@@ -478,7 +479,7 @@ public abstract class FilterableListAdapter<T> extends RecyclerView.Adapter<Recy
     }
 
     public void setEmptyText(String text) {
-        // emptyText is static, so this changes the empty-row text of every adapter instance.
+        // Sets the empty-row text of this adapter instance only.
         emptyText = text;
     }
 
