@@ -286,6 +286,8 @@ public class InviteeView extends FeedDialogView{
 
 
     public void setShowInvitee(boolean showInvitee){
+        this.showInvitee = showInvitee;
+        findViewById(R.id.footer_invitee_view).setVisibility(showInvitee?VISIBLE:GONE);
         setPositiveButton(getResources().getString(R.string.add).toUpperCase(),false);
     }
 
