@@ -138,6 +138,7 @@ internal class ZennonixMigrationImpl(
         withContext(
             Dispatchers.IO
         ) {
+            database?.close()
             context.deleteDatabase("crazy_db")
         }
     }
