@@ -69,9 +69,9 @@ public class Post {
 		string=string.replaceAll("[\\[\\](){}]","");
 		string=string.replaceAll("^\"|\"$","");
 		String[] splits=string.split(",");
-		ArrayList<String> tags=new ArrayList<>(Arrays.asList(string));
-		// tags is replaced with whatever ContactStore.getZuidsByEmails returns for the cleaned
-		// text.
+		ArrayList<String> tags=new ArrayList<>(Arrays.asList(splits));
+		// tags is replaced with whatever ContactStore.getZuidsByEmails returns for the
+		// comma-separated entries of the cleaned text.
 		this.tags=ContactStore.getZuidsByEmails(tags);
 	}
 	public int getIndex() {
