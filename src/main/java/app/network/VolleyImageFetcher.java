@@ -36,8 +36,8 @@ public class VolleyImageFetcher implements DataFetcher<InputStream> {
       this(url, future, priority, Collections.emptyMap());
     }
     public ImageRequest(String url, RequestFuture<InputStream> future, Request.Priority priority, Map<String, String> headers) {
-      // Method code 1 is Volley's POST; the future also serves as the error listener.
-      super(1, url, future);
+      // Images are requested with Volley's GET; the future also serves as the error listener.
+      super(Request.Method.GET, url, future);
       this.responseFuture = future;
       this.priority = priority;
       this.headers = headers;
