@@ -2,6 +2,7 @@ package app.observable;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.exceptions.Exceptions;
 
 public abstract class SingleFromSupplier<T> extends Observable<T> {
 
@@ -12,7 +13,15 @@ public abstract class SingleFromSupplier<T> extends Observable<T> {
     @Override
     protected final void subscribeActual(Observer<? super T> observer) {
         onSubscribeStart(observer);
-        observer.onNext(getValue());
+        T value;
+        try {
+            value = getValue();
+        } catch (Throwable e) {
+            Exceptions.throwIfFatal(e);
+            observer.onError(e);
+            return;
+        }
+        observer.onNext(value);
     }
 
     protected abstract T getValue();
