@@ -1,6 +1,7 @@
 package app.response;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -85,7 +86,7 @@ public class MultipartRequest<T> extends Request<T> {
             return Response.success((T) jsonString, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             Logger2.INSTANCE.logDebug("parseNetworkResponse exception", "exception parseNetworkResponseF" + e, null);
-            return Response.success((T) null, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.error(new ParseError(e));
 
         }
     }
