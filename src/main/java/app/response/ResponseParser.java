@@ -1289,10 +1289,10 @@ public class ResponseParser {
                         contentValues.put("title", response.getString("title"));
                         contentValues.put("desc", response.getString("desc"));
                         contentValues.put("email", "");
-                        // "color" must hold a decimal integer. "colorHex" must be present, or the
-                        // thread ends before the post is saved.
+                        // "color" must hold a decimal integer, or it is left out. A missing
+                        // "colorHex" leaves the session id unset.
                         contentValues.put("color", Integer.valueOf(response.getString("color")));
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 
@@ -1302,7 +1302,7 @@ public class ResponseParser {
                     try {
                         accounts.setSessionId(response.getString("colorHex"));
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                     note.setAccount(accounts);
                     StreamDatabaseHelper.getInstance().saveGroupWallPost(note);
@@ -2172,7 +2172,7 @@ public class ResponseParser {
                             if (remarksText != null) {
                                 remarksText = remarksText + obj.getString("text") + ",";
                             } else {
-                                remarksText = obj.getString("text");
+                                remarksText = obj.getString("text") + ",";
                             }
                         }
 
@@ -3568,10 +3568,10 @@ public class ResponseParser {
                     for (int z = 0; z < responseArr.length(); z++) {
                         response = responseArr.getJSONObject(z).getString("response");
                     }
-                    // An array without a final "success" reports onFailure and then still calls
-                    // onSuccess(false) below.
+                    // An array without a final "success" reports onFailure only.
                     if (response == null || !response.equalsIgnoreCase("success")) {
                         callback.onFailure(new StreamsException(response, "", ""));
+                        return;
                     } else {
                         result = true;
                     }
