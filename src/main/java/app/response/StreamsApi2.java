@@ -520,7 +520,7 @@ public class StreamsApi2 {
                 JSONArray responseArray = (JSONArray) response;
                 // Status 1 returns the "st" flag. Status 2 builds an exception from "status" and
                 // "msg", then reports it and also reports false, in that order. A JSONException
-                // produces no callback.
+                // reports a StreamsException with empty fields.
                 switch (responseArray.getInt(0)) {
                   case 1: {
                     jsonObject = responseArray.getJSONObject(1);
@@ -539,7 +539,7 @@ public class StreamsApi2 {
                   }
                 }
               } catch (JSONException e) {
-
+                callback.onFailure(new StreamsException("", "", ""));
               }
             }
       }, extraParams, "MARK ALL READ", null, "MARK ALL READ USED");
@@ -686,8 +686,7 @@ public class StreamsApi2 {
     // id is still sent.
     String oldInsId = PushRegistry.getInstance().getPushNotificationId();
     if (file.exists()) {
-      try {
-        BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+      try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
         oldInsId = bufferedReader.readLine();
         if (oldInsId == null || oldInsId.isEmpty())
           oldInsId = PushRegistry.getInstance().getPushNotificationId();
@@ -1178,9 +1177,10 @@ public class StreamsApi2 {
                 jsonObject = responseArray.getJSONObject(1);
                 if (jsonObject.has("st")) {
                   // The database is written before the callback, so a listener that re-reads
-                  // GROUP_WALL sees the new allowComments value. The stored value is the requested
-                  // flag, not the server's "st".
-                  StreamDatabaseHelper.getInstance().updateStringColumn("GROUP_WALL", "allowComments", String.valueOf(comments), "postId", entityId);
+                  // GROUP_WALL sees the new allowComments value. It is written only when the
+                  // server answers st true.
+                  if (jsonObject.getBoolean("st"))
+                    StreamDatabaseHelper.getInstance().updateStringColumn("GROUP_WALL", "allowComments", String.valueOf(comments), "postId", entityId);
                   callback.onSuccess(jsonObject.getBoolean("st"));
                 } else
                   callback.onSuccess(false);
@@ -1249,14 +1249,15 @@ public class StreamsApi2 {
             switch (responseArray.getInt(0)) {
               case 1: {
                 jsonObject = responseArray.getJSONObject(1);
-                // The local row changes only when the reply carries "st", and that happens before
-                // the callback. A reply without "st" leaves the database untouched and reports
-                // false.
+                // The local row changes only when the reply carries "st" true, and that happens
+                // before the callback. A reply without "st" leaves the database untouched and
+                // reports false.
                 if (jsonObject.has("st")) {
                   // The stored value is the incoming invitesLocked, which is the inverse of
                   // lockInvites. After an unlock (invitesLocked true), allowInvites is written as
                   // "true". After a lock, it is written as "false".
-                  StreamDatabaseHelper.getInstance().updateStringColumn("GROUP_WALL", "allowInvites", String.valueOf(invitesLocked), "postId", entityId);
+                  if (jsonObject.getBoolean("st"))
+                    StreamDatabaseHelper.getInstance().updateStringColumn("GROUP_WALL", "allowInvites", String.valueOf(invitesLocked), "postId", entityId);
                   callback.onSuccess(jsonObject.getBoolean("st"));
                 } else
                   callback.onSuccess(false);
@@ -1702,7 +1703,9 @@ public class StreamsApi2 {
     try {
       StreamsRequests.sendRequest(127, new RequestCallback() {
         @Override
-        public void onError(VolleyError error) {}
+        public void onError(VolleyError error) {
+          callback.onError(error);
+        }
 
         @Override
         public void onSuccess(Object response) {
