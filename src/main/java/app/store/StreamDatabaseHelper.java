@@ -557,6 +557,9 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("groupName", bookmark.getGroupName());
 				values.put("collection_id", bookmark.getCollectionId());
 				values.put("collection_name", bookmark.getCollectionNamne());
+				if(cursor != null){
+					cursor.close();
+				}
 				cursor = getDb().rawQuery("SELECT * FROM TABLE_BOOKMARK_COLLECTION WHERE collection_id =? ",new String[] {bookmark.getCollectionId()});
 				if(cursor.getCount() > 0){
 					getDb().update("TABLE_BOOKMARK_COLLECTION", values,"collection_id=?",new String[] { String.valueOf(bookmark.getCollectionId ())} );
@@ -743,6 +746,9 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    // update keeps their stored values, and an insert leaves them null.
 			    values.put("group_members", group.getMemberIds());
 
+				if(cursor != null){
+					cursor.close();
+				}
 				cursor = getDb().rawQuery("SELECT * FROM GROUPS WHERE groupId =? ",new String[] {String.valueOf(group.getGroupId())});
 				if(cursor.getCount() > 0){
 					getDb().update("GROUPS", values, "groupId=?",new String[] { String.valueOf(group.getGroupId())} );
@@ -774,6 +780,9 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("prev_category_id", notebook.getPrevCategoryID());
 			    values.put("category_name", notebook.getCategoryName());
 			    values.put("ucount", notebook.getUcount());
+			    if(cursor != null){
+			    	cursor.close();
+			    }
 			    cursor = getDb().rawQuery("SELECT * FROM TABLE_NOTE_BOOKS WHERE category_id =? ",new String[] {String.valueOf(notebook.getCategoryId())});
 				if(cursor.getCount() > 0){
 					getDb().update("TABLE_NOTE_BOOKS", values, "category_id=?",new String[] { String.valueOf(notebook.getCategoryId())} );
@@ -922,6 +931,9 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("prev_category_id", project.getPrevCategoryID());
 			    values.put("category_name", project.getCategoryName());
 			    values.put("ucount", project.getUcount());
+				if(cursor != null){
+					cursor.close();
+				}
 				cursor = getDb().rawQuery("SELECT * FROM TABLE_TASK_PROJECTS WHERE category_id =? ",new String[] {String.valueOf(project.getCategoryId())});
 				if(cursor.getCount() > 0){
 					getDb().update("TABLE_TASK_PROJECTS", values, "category_id=?",new String[] { String.valueOf(project.getCategoryId())} );
@@ -1073,17 +1085,19 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
-			// No case breaks before 13, so each starting version runs its own step and every later
+			// No case breaks before 10, so each starting version runs its own step and every later
 			// one. Example: oldVersion 7 adds the two GROUPS count columns, then subtaskcount,
-			// sets the feature flag and creates TABLE_BOOKMARK_COLLECTION. oldVersion 10 matches
-			// no case and changes nothing.
+			// sets the feature flag and creates TABLE_BOOKMARK_COLLECTION. oldVersion 10 only
+			// creates TABLE_BOOKMARK_COLLECTION.
 			switch (oldVersion) {
 			case 1:
 				db.execSQL("ALTER TABLE GROUP_WALL ADD COLUMN cntnt TEXT;");
 				// Notification table
-				db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN confim_key TEXT, ADD COLUMN folder_role TEXT, ADD COLUMN folder_name TEXT, ADD COLUMN shareId TEXT;");
+				db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN confim_key TEXT;");
+				db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN folder_role TEXT;");
+				db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN folder_name TEXT;");
+				db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN shareId TEXT;");
 			case 2:
-				db.execSQL("ALTER TABLE GROUP_WALL ADD COLUMN bookmark TEXT;");
 			case 3:
 				db.execSQL("ALTER TABLE GROUP_WALL ADD COLUMN bookmark TEXT;");
 			case 4:
@@ -1099,7 +1113,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				db.execSQL("ALTER TABLE GROUP_WALL ADD COLUMN subtaskcount INTEGER;");
 			case 9:
 				AppConfig.featureEnabled = true;
-			case 13:
+			case 10:
 				db.execSQL("CREATE TABLE TABLE_BOOKMARK_COLLECTION(groupId TEXT ,groupName TEXT ,collection_id TEXT PRIMARY KEY,collection_name TEXT )");
 				break;
 			default:
