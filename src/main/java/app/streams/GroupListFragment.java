@@ -519,6 +519,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
         if (adapter == null) {
             adapter = new GroupListAdapter(getActivity(), sections);
         }
+        adapter.context = getActivity();
         //Setting the adapter
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(adapter);
@@ -682,8 +683,13 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
          */
         private void onGroupClick(Integer mIndex, Object groupName, View view) {
             this.selectedId = String.valueOf(groups.get(mIndex).getGroupId());
+            this.currentModule = GroupListFragment.this.selectedModule;
+            final BaseViewHolder tapped = (BaseViewHolder) recyclerView.getChildViewHolder(view);
 
-            new Handler().postDelayed(() -> postItemOpen(groupName), 500);
+            new Handler().postDelayed(() -> {
+                holder = tapped;
+                postItemOpen(groupName);
+            }, 500);
         }
 
         private void postItemOpen(Object targetModel) {
@@ -699,7 +705,8 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
         }
 
         /**
-         * Set at the end of every bind, so it refers to the most recently bound row.
+         * Set at the end of every bind, so it refers to the most recently bound row, and set to
+         * the tapped row just before a child is opened.
          */
         BaseViewHolder holder;
 
@@ -740,6 +747,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
             // The parent's key comes back as text and is turned into a position in groups.
             int group = Integer.parseInt(parentTitleAt(index));
             this.selectedId = String.valueOf(groups.get(group).getGroupId());
+            this.currentModule = GroupListFragment.this.selectedModule;
 
             new Handler().postDelayed(new Runnable() {
                 @Override
