@@ -117,10 +117,13 @@ class StreamsTabListener implements TabLayout.OnTabSelectedListener {
         // Position 1 disables the sort spinner and swallows its touches; every other position
         // re-enables it.
         if (fragment.currentItem == 1) {
-            // If getSelectedView() returns null, the exception is swallowed and the remaining
-            // spinner changes are skipped.
+            // If getSelectedView() returns null, only its own change is skipped; the remaining
+            // spinner changes still apply.
             try {
-                fragment.sortSpinner.getSelectedView().setEnabled(false);
+                View selectedView = fragment.sortSpinner.getSelectedView();
+                if (selectedView != null) {
+                    selectedView.setEnabled(false);
+                }
                 fragment.sortSpinner.setEnabled(false);
                 fragment.sortSpinner.setClickable(false);
                 fragment.sortSpinner.setAlpha(0.5f);
@@ -134,7 +137,10 @@ class StreamsTabListener implements TabLayout.OnTabSelectedListener {
         } else {
             fragment.getView().findViewById(R.id.mark_all_read).setVisibility(View.GONE);
             try {
-                fragment.sortSpinner.getSelectedView().setEnabled(true);
+                View selectedView = fragment.sortSpinner.getSelectedView();
+                if (selectedView != null) {
+                    selectedView.setEnabled(true);
+                }
                 fragment.sortSpinner.setEnabled(true);
                 fragment.sortSpinner.setClickable(true);
                 fragment.sortSpinner.setAlpha(1.0f);
