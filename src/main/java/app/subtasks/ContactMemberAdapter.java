@@ -121,6 +121,7 @@ public class ContactMemberAdapter<T> extends ArrayAdapter<T> implements Filterab
             holder.nameView.setText(((Contact)item).getLastName());
             holder.nameView.setTag(R.id.TAG_CONTCT_ID,((Contact)item).getKey());
             holder.mailView.setText(((Contact)item).getEmail());
+            holder.mailView.setVisibility(View.VISIBLE);
         }else if (item instanceof Group2){
             holder.nameView.setText(((Group2)item).getTitle());
             holder.nameView.setTag(R.id.TAG_CONTCT_ID,((Group2)item).getGroupId());
@@ -165,6 +166,7 @@ public class ContactMemberAdapter<T> extends ArrayAdapter<T> implements Filterab
             holder.nameView.setText(((Contact)item).getLastName());
             holder.nameView.setTag(R.id.TAG_CONTCT_ID,((Contact)item).getKey());
             holder.mailView.setText(((Contact)item).getEmail());
+            holder.mailView.setVisibility(View.VISIBLE);
             // The first argument is false for a contact key and true for a group id. If the item
             // is neither type, imageLoadListener stays null.
             imageLoadListener = StreamsApi2.getInstance().getGroupOrUserIconUrl(false,String.valueOf(((Contact)item).getKey()));
