@@ -80,7 +80,7 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
         this.context = context;
         this.recyclerView = recyclerView;
         helper = new ItemDiffer();
-        setItems(this.items);
+        setItems(items);
 
         this.emptyState = emptyState;
 
@@ -104,8 +104,10 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
                         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                         lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
-                        // request the next page once the last visible item is `threshold` items from the end
-                        if (!loadingMore && getItemCount() - lastVisiblePosition == threshold) {
+                        // request the next page once the last visible item is `threshold` items from the end,
+                        // or within them after a downward scroll or fling that skipped that position
+                        if (!loadingMore && (getItemCount() - lastVisiblePosition == threshold
+                                || dy > 0 && getItemCount() - lastVisiblePosition < threshold)) {
                             if (loadMoreListener != null) {
                                 loadMoreListener.onLoadMore();
                             }
@@ -206,7 +208,7 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
     public void refreshLoadingFooter() {
         if (items != null && !items.isEmpty()) {
             if (items.get(items.size() - 1) == null) {
-                notifyItemChanged(items.size());
+                notifyItemChanged(items.size() - 1);
             }
         }
     }
@@ -374,7 +376,7 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
     public abstract RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType);
 
     public void setItems(ArrayList<T> items) {
-        this.items = null;
+        this.items = items;
         notifyDataSetChanged();
     }
 
