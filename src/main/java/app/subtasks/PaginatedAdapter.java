@@ -66,9 +66,11 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter implement
 
 
     public PaginatedAdapter(Context context, ArrayList<T> list, final RecyclerView recyclerView) {
-        // Only a null list creates the backing list; the adapter always starts with the loader placeholder
+        // Only a null list creates the backing list; an empty list starts with the loader placeholder
         if (list == null){
             items = new ArrayList<>();
+        } else {
+            items = list;
         }
         this.context=context;
         this.recyclerView=recyclerView;
@@ -126,7 +128,7 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter implement
 
         recyclerView
                 .getViewTreeObserver()
-                .removeOnGlobalFocusChangeListener(
+                .addOnGlobalFocusChangeListener(
                         new ViewTreeObserver.OnGlobalFocusChangeListener() {
 
                             @Override
@@ -173,6 +175,7 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter implement
             @Override
             public void onChanged() {
                 super.onChanged();
+                loadRequested = false;
                 if (isPlaceholderState()) {
                     if (items == null) {
                         items = new ArrayList<>();
