@@ -84,4 +84,14 @@ internal class NetworkLiveData(context: Context) : LiveData<NetworkStatus>() {
         }
     }
 
+    override fun onInactive() {
+        super.onInactive()
+        try {
+            networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
+        } catch (e: Exception) {
+            e.printStackTrace();
+        }
+        networkCallback = null
+    }
+
 }
