@@ -17,6 +17,7 @@ import app.ui.ToastHelper;
 
 import streams.preference.IamTokenHelper;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -46,8 +47,8 @@ public class ResourceWebViewClient extends WebViewClient {
 
     /**
      * Runs the request synchronously on the calling thread. It returns null on any exception or a
-     * missing body, and callers then fall back to default loading. A missing Content-Type falls
-     * back to the body's top-level type, e.g. "image" for image/png. A missing content-encoding
+     * missing body, and callers then fall back to default loading. The MIME type is the body's
+     * type/subtype without parameters, or null when there is no Content-Type. A missing charset
      * falls back to "UTF-8".
      */
     public static WebResourceResponse fetchResource(String url) {
@@ -80,8 +81,10 @@ public class ResourceWebViewClient extends WebViewClient {
             OkHttpClient client = new OkHttpClient();
             Response response = client.newCall(request).execute();
             if (response.body() != null) {
-                return new WebResourceResponse(response.header("Content-Type", response.body().contentType().type()),
-                        response.header("content-encoding", "UTF-8"), response.body().byteStream());
+                MediaType mediaType = response.body().contentType();
+                String mimeType = mediaType != null ? mediaType.type() + "/" + mediaType.subtype() : null;
+                String charset = mediaType != null && mediaType.charset() != null ? mediaType.charset().name() : "UTF-8";
+                return new WebResourceResponse(mimeType, charset, response.body().byteStream());
             }
         } catch (Exception e) {
             // Logging failures are caught here so that interception itself never throws.
