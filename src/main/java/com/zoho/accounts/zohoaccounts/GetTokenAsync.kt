@@ -5,7 +5,7 @@ import kotlinx.coroutines.coroutineScope
 
 internal suspend fun getTokenAsync(user: UserData, impl: IAMOAuth2SDKImpl): IAMToken? = coroutineScope {
     if (!user.isSignedIn) {
-        IAMErrorCodes.NETWORK_ERROR
+        return@coroutineScope null
     }
     // The user becomes the active user before its token is fetched.
     impl.updateActiveUser(user)
