@@ -52,6 +52,7 @@ class PrivacyPolicyDialogFragment : DialogFragment() {
             val bundle = Bundle()
             bundle.putSerializable("params", params)
             val fragment = PrivacyPolicyDialogFragment()
+            fragment.params = params
             fragment.tokenCallback = callback
             fragment.arguments = bundle
             fragment.callingMethod = callingMethod
