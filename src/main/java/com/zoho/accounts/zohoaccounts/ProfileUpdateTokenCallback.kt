@@ -36,6 +36,6 @@ class ProfileUpdateTokenCallback(
     }
 
     override fun onTokenFetchInitiated() {
-        IAMOAuth2SDKImpl.tokenCallback?.onTokenFetchInitiated()
+        callback?.onTokenFetchInitiated()
     }
 }
