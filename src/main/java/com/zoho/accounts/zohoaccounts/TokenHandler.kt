@@ -9,7 +9,6 @@ import com.zoho.accounts.zohoaccounts.networking.NetworkingUtil
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -267,7 +266,7 @@ class TokenHandler(private val context: Context) {
     }
 
     /**
-     * Retries the token request with each stored client secret; logs out the current user if none of them works.
+     * Retries the token request with each stored client secret; removes the user if none of them works.
      */
     private fun handleDuplicateRefreshToken(user: ZohoUser, paramsMap: HashMap<String?, String?>, header: HashMap<String?, String?>, forWMS: Boolean): IAMToken {
         val iamOauth2SDkImpl = IAMOAuth2SDKImpl.getInstance(context)
@@ -291,8 +290,8 @@ class TokenHandler(private val context: Context) {
                         // new AT, the saved RT and the working CS. The order matters because
                         // deleting after writing would lose them.
                         dbHelper?.deleteAllToken(user.user.ZUID)
-                        iamOauth2SDkImpl.addAccessToken(user.user.ZUID, iamOauth2SDkImpl.getCurrentUser()!!.currScopes, responseObject.optString("access_token"), System.currentTimeMillis() + responseObject.optLong("expires_in"))
-                        iamOauth2SDkImpl.setRefreshToken(user.user.ZUID, refreshToken.token, iamOauth2SDkImpl.getCurrentUser()!!.currScopes)
+                        iamOauth2SDkImpl.addAccessToken(user.user.ZUID, user.user.currentScopes, responseObject.optString("access_token"), System.currentTimeMillis() + responseObject.optLong("expires_in"))
+                        iamOauth2SDkImpl.setRefreshToken(user.user.ZUID, refreshToken.token, user.user.currentScopes)
                         iamOauth2SDkImpl.setClientSecret(user.user.ZUID, cs.token)
                         val accessToken = responseObject.optString("access_token")
                         val millisRemaining = TokenUtil.offSetIfNeeded(System.currentTimeMillis() + responseObject.optLong("expires_in"), forWMS).toLong()
@@ -306,8 +305,8 @@ class TokenHandler(private val context: Context) {
             }
         }
         // Reached when no stored secret produced an access token, including a success response
-        // without "access_token". It logs out the current user.
-        iamOauth2SDkImpl.logoutAndRemoveCurrentUser(null)
+        // without "access_token". It removes the user whose refresh failed.
+        TokenUtil.deleteAndRemoveUser(context, user)
         return IAMToken(Util.getNoUserErrorCode("No refresh token available in DB - invalid_client_secret"))
     }
 
@@ -369,11 +368,18 @@ class TokenHandler(private val context: Context) {
             // other threads both happen synchronously on the calling thread.
             if (Util.isMainThread()) {
                 GlobalScope.launch {
-                    val iamToken = async(Dispatchers.IO) {
-                        internalNewGetToken(zohoUser, forceRefresh, forWMS, forPhotoFetch)
-                    }.await()
-                    withContext(Dispatchers.Main) {
-                        sendTokenToApp(zohoUser, iamToken, callback)
+                    try {
+                        val iamToken = withContext(Dispatchers.IO) {
+                            internalNewGetToken(zohoUser, forceRefresh, forWMS, forPhotoFetch)
+                        }
+                        withContext(Dispatchers.Main) {
+                            sendTokenToApp(zohoUser, iamToken, callback)
+                        }
+                    } catch (e: Exception) {
+                        LogUtil.sendLogs(e, context)
+                        withContext(Dispatchers.Main) {
+                            callback.onTokenFetchFailed(Util.getErrorCode(e))
+                        }
                     }
                 }
             } else {
@@ -520,13 +526,17 @@ class TokenHandler(private val context: Context) {
             }
         } catch (e: SQLiteException) {
             LogUtil.sendLogs(e, context)
-            reentrantLock.unlock()
+            if (reentrantLock.isHeldByCurrentThread) {
+                reentrantLock.unlock()
+            }
             return handleDuplicateRefreshToken(userData, paramsMap, params, forWMS)
         } catch (e: java.lang.Exception) {
             LogUtil.sendLogs(e, context)
             val iamErrorCodes = IAMErrorCodes.NETWORK_ERROR
             iamErrorCodes.trace = e
-            reentrantLock.unlock()
+            if (reentrantLock.isHeldByCurrentThread) {
+                reentrantLock.unlock()
+            }
             IAMToken(iamErrorCodes)
         }
     }
