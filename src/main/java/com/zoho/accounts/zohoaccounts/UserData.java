@@ -561,10 +561,16 @@ public class UserData implements Parcelable {
     }
 
     /**
-     * Starts the SDK's invalid-token handling. The failure carries the token status name as its
-     * trace.
+     * Starts the SDK's invalid-token handling for a non-null token; the failure then carries the
+     * token status name as its trace. A null token is reported as a plain failure.
      */
     private void handleInvalidToken(Context context, IAMToken iamToken, ImageLoadingLibrary.PhotoFetchCallback callback) {
+        if (iamToken == null) {
+            if(callback != null) {
+                callback.photoFetchFailed(ImageErrorCodes.PHOTO_FETCH_FAILED);
+            }
+            return;
+        }
         IAMErrorCodes iamErrorCodes = iamToken.getStatus();
         final ImageErrorCodes imageErrorCodes = ImageErrorCodes.PHOTO_FETCH_FAILED;
         imageErrorCodes.setTrace(new Exception(iamErrorCodes.getName()));
@@ -652,7 +658,7 @@ public class UserData implements Parcelable {
                     if(iamToken != null && IAMOAuth2SDK.getInstance(context).isValidToken(iamToken)) {
                         // Photo fetch in case of success
                         getProfileInfo(context, iamToken.getToken(), callback);
-                    } else if(iamToken.getStatus() != IAMErrorCodes.inactive_refreshtoken) {
+                    } else if(iamToken == null || iamToken.getStatus() != IAMErrorCodes.inactive_refreshtoken) {
                         // On the main thread, a token whose status is inactive_refreshtoken is not
                         // handled here, and the callback is not called for it.
                         handleInvalidToken(context, iamToken, callback);
@@ -719,7 +725,7 @@ public class UserData implements Parcelable {
     @Override
     public boolean equals(Object o) {
         // Users are compared by zuid alone.
-        UserData oUser = (UserData) o;
+        UserData oUser = o instanceof UserData ? (UserData) o : null;
         if(oUser != null)
             return zuid.equals(oUser.zuid);
         return false;
@@ -727,7 +733,7 @@ public class UserData implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return zuid != null ? zuid.hashCode() : 0;
     }
 
     public boolean isMfaWithBioMetricConfigured() {
