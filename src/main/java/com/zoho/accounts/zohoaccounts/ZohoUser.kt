@@ -196,7 +196,7 @@ class ZohoUser internal constructor(
                 val existingAccount: Account? =
                     AccountsHandler.getInstance(context)
                         .getAccountFromAccountManager(packageName, user.email)
-                return am.peekAuthToken(existingAccount, "refresh_token");
+                return existingAccount?.let { am.peekAuthToken(it, "refresh_token") }
             }
         }
         return TokenHandler.getInstance(context).getIamTokenFromUserWithToken(
