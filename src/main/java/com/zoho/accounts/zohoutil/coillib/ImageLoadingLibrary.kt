@@ -70,15 +70,15 @@ internal class ImageLoadingLibrary {
         // Only the first grant result is read, matching the single permission asked for in
         // checkPermission. Every case other than the three 8001/8003 branches, including any other
         // request code, reports PERMISSION_FAILED_FOR_STORAGE.
-        if (requestCode == 8001 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 8001 && grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
             takePhotoFromCamera(activity, photoFetchCallback)
-        } else if (requestCode == 8001 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        } else if (requestCode == 8001 && grantResults.getOrNull(0) != PackageManager.PERMISSION_GRANTED) {
             val code = ImageErrorCodes.PERMISSION_FAILED_FOR_CAMERA
             // trace is set just before the callback so the receiver sees the cause of this failure
             // on the code it gets.
             code.trace = Exception(code.name)
             photoFetchCallback.photoFetchFailed(code)
-        } else if (requestCode == 8003 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == 8003 && grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
             choosePhotoFromGallery(activity, photoFetchCallback)
         } else {
             val code = ImageErrorCodes.PERMISSION_FAILED_FOR_STORAGE
@@ -101,7 +101,7 @@ internal class ImageLoadingLibrary {
             (requestCode == 8003 && resultCode == Activity.RESULT_OK) -> {
                 // The picked image's Uri replaces imageUri before cropping, so getImageUri()
                 // afterwards returns the gallery image rather than any earlier camera target.
-                imageUri = data?.data as Uri
+                imageUri = data?.data
                 performCrop(context, imageUri, 8004,photoFetchCallback)
             }
             ((requestCode == 8002 || requestCode == 8004) && resultCode == Activity.RESULT_OK) -> {
