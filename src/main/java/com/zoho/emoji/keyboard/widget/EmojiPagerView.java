@@ -119,8 +119,9 @@ public class EmojiPagerView extends RelativeLayout implements ViewPager.OnPageCh
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             view.onTouchEvent(event);
-            // Only ACTION_UP stops the repeating delete.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Only ACTION_UP or ACTION_CANCEL stops the repeating delete.
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (deleteKeyLongPressed) {
                     // This clears every pending post on the handler, including a queued single
                     // delete.
@@ -141,7 +142,7 @@ public class EmojiPagerView extends RelativeLayout implements ViewPager.OnPageCh
         public void run() {
             mListener.onDeleteKeyPressed();
             // Reposts itself every LONG_PRESS_TIME ms. Only removeCallbacksAndMessages on
-            // ACTION_UP ends the loop.
+            // ACTION_UP or ACTION_CANCEL ends the loop.
             handler.postDelayed(runnable, LONG_PRESS_TIME);
         }
     };
