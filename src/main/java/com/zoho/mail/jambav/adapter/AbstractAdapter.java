@@ -73,7 +73,7 @@ public abstract class AbstractAdapter<V, K extends RecyclerView.ViewHolder> exte
             if (location < 0) {
                 addEntity(i, changedEntity);
             } else if (location != i) {
-                moveEntity(i, location);
+                moveEntity(location, i);
             }
         }
     }
