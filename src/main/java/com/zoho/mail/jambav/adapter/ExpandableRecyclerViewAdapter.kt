@@ -116,9 +116,9 @@ abstract class ExpandableRecyclerViewAdapter<P, C>(data: Map<P, List<C>> = mutab
     private fun collapse(flatPosition: Int) {
         val parent = flattenList[flatPosition]
         val child = dataset[parent]!!
-        // removeAll matches by equality, so every visible row equal to one of these children is
+        // The children sit right after the parent, so exactly that range of rows is
         // removed.
-        flattenList.removeAll(child)
+        flattenList.subList(flatPosition + 1, flatPosition + 1 + child.size).clear()
         notifyItemChanged(flatPosition, false)
         notifyItemRangeRemoved(flatPosition + 1, child.size)
         notifyDataSetChanged()
