@@ -717,13 +717,13 @@ public class AttachBuilder extends DialogFragment {
             if (attachmentListAdpter == null) {
                 attachmentListAdpter = new AttachmentAdapter(this);
                 attachmentRecycle.setAdapter(attachmentListAdpter);
+                SimpleItemTouchHelperCallback callback =
+                        new SimpleItemTouchHelperCallback(attachmentListAdpter);
+                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+                itemTouchHelper.attachToRecyclerView(attachmentRecycle);
             }
 
             attachmentListAdpter.setData(selectfiles);
-            SimpleItemTouchHelperCallback callback =
-                    new SimpleItemTouchHelperCallback(attachmentListAdpter);
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
-            itemTouchHelper.attachToRecyclerView(attachmentRecycle);
         } else {
             Toast.makeText(getContext(), getResources().getString(R.string.no_files), 0).show();
         }
