@@ -105,6 +105,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements AttachBui
             galleryItem = itemView.findViewById(R.id.gallery_item);
             txtFileName = itemView.findViewById(R.id.txtFilename);
             txtSize = itemView.findViewById(R.id.txtFilesize);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
         @Override
