@@ -313,6 +313,7 @@ public class CameraFragment extends Fragment implements
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -357,7 +358,7 @@ public class CameraFragment extends Fragment implements
 
     public void determineDisplayOrientation() {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(0, cameraInfo);
+        Camera.getCameraInfo(camerid, cameraInfo);
         int degrees = 0;
 
         int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
@@ -428,7 +429,7 @@ public class CameraFragment extends Fragment implements
 
     /**
      * Keeps sizes whose integer width/4 equals height/3, e.g. 640x480 gives 160 == 160, while
-     * 1280x720 gives 320 vs 240 and is skipped. Among matches the widest one up to 1280 wins. If
+     * 1280x720 gives 320 vs 240 and is skipped. Among matches the widest one up to widthThreshold wins. If
      * nothing matches, the first supported size is used, so an empty list would throw here.
      */
     protected Camera.Size determineBestSize(List<Camera.Size> sizes, int widthThreshold) {
@@ -437,7 +438,7 @@ public class CameraFragment extends Fragment implements
             // Integer division loosens the ratio test: 642x480 also passes, since 642/4 is 160.
             boolean isDesiredRatio = (currentSize.width / 4) == (currentSize.height / 3);
             boolean isBetterSize = (bestSize == null || currentSize.width > bestSize.width);
-            boolean isInBounds = currentSize.width <= 1280;
+            boolean isInBounds = currentSize.width <= widthThreshold;
             if (isDesiredRatio && isInBounds && isBetterSize) {
                 bestSize = currentSize;
             }
@@ -496,8 +497,12 @@ public class CameraFragment extends Fragment implements
     class loadCamera extends AsyncTask<Object, String, Object> {
         @Override
         protected Object doInBackground(Object[] params) {
-            updateCamera();
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            updateCamera();
         }
     }
 
@@ -539,7 +544,7 @@ public class CameraFragment extends Fragment implements
         } else {
             // Once the user has denied without a rationale to show, later requests won't show a
             // dialog, so the prompt points to settings instead.
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            if (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                 txtCameraPermission.setText(R.string.enable_camera_settings);
             }
             txtCameraPermission.setVisibility(View.VISIBLE);
