@@ -133,7 +133,7 @@ public class FilesFragment extends Fragment implements AttachBuilder.PagerAdaper
             // After a denial, a false rationale means the system will not show the prompt again.
             // The label therefore switches to the settings text, which enableStorageListener
             // compares against to open the settings page.
-            boolean showRerationaleCallPermission = shouldShowRequestPermissionRationale(permissions[0]);
+            boolean showRerationaleCallPermission = permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0]);
             if (!showRerationaleCallPermission) {
                 txtStoragePermsision.setText(R.string.enable_files_settings);// enable files in setngs
 
@@ -141,6 +141,7 @@ public class FilesFragment extends Fragment implements AttachBuilder.PagerAdaper
             // Assumes any parent fragment is an AttachBuilder.
             if (getParentFragment() != null)
                 ((AttachBuilder) getParentFragment()).ishowStoragePermission = false;
+            txtStoragePermsision.setClickable(true);
             txtStoragePermsision.setVisibility(View.VISIBLE);//show storage permission
             horizontalLayout.setVisibility(View.GONE);
 
@@ -285,12 +286,14 @@ public class FilesFragment extends Fragment implements AttachBuilder.PagerAdaper
         // If storage access is granted, curPath is loaded. If not, the permission message replaces
         // the trail. Any exception is printed and the rest of this step is skipped.
         try {
-            if (AttachmentUtils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, this, 3333)) {
+            boolean storageGranted = AttachmentUtils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, this, 3333);
+            if (storageGranted) {
                 txtStoragePermsision.setVisibility(View.GONE);
 
                 loadDirectories(curPath);
             } else {
                 boolean showRerationaleCallPermission = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                txtStoragePermsision.setClickable(true);
                 if (!showRerationaleCallPermission) {
                     txtStoragePermsision.setText(R.string.enable_files_settings);
                     txtStoragePermsision.setVisibility(View.VISIBLE);
@@ -307,7 +310,8 @@ public class FilesFragment extends Fragment implements AttachBuilder.PagerAdaper
             // branch below.
             curPath = getArguments().getString(CURRENT_PATH);
             if (curPath != null && !curPath.equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                loadDirectories(curPath);
+                if (storageGranted)
+                    loadDirectories(curPath);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
