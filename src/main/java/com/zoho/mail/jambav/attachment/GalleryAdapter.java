@@ -20,7 +20,9 @@ import app.files.FileTypes;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Grid adapter over image file paths. Selection is owned by the FileAttachmentListener, not by
@@ -122,7 +124,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 item = (String) object;
                 String filesize = getFileSize(item);
                 txtFileSize.setText(filesize);
-                if (galleryItem == null) galleryItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                if (galleryItem != null) galleryItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(context).load("file:///" + item).
                         placeholder(FileTypes.getFileIcon((String) item))
                         .fitCenter().into(galleryItem);
@@ -206,7 +208,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         if (!units[digitGroups].equalsIgnoreCase("B") && !units[digitGroups].equalsIgnoreCase("kB") && !units[digitGroups].equalsIgnoreCase("MB")) {
             return false;
         } else {
-            DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
+            DecimalFormat decimalFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US));
             // The value goes through the one-decimal format before the check. So 10.04 MB becomes
             // "10" and passes, while 10.06 MB becomes 10.1 and fails.
             Double value = Double.valueOf(decimalFormat.format((double) size / Math.pow(1024, digitGroups)));
