@@ -270,7 +270,6 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
             }
             // Newest photo first.
             final String orderBy = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC";
-            getActivity().getContentResolver().query(uri, projection, null, null, orderBy);
             final CursorLoader loader = new CursorLoader(getActivity(), uri, projection, null, null, orderBy);
             return loader;
         }
@@ -353,7 +352,8 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
         if (txtStorageEnabled.getText().toString().equalsIgnoreCase(getResources().getString(R.string.enable_gallery_settings))) {
             AttachmentUtils.callSettingsPage(view.getContext());
         } else {
-            AttachmentUtils.checkpermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, GalleryFragment.this, 3333);
+            AttachmentUtils.checkpermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, GalleryFragment.this, 3333);
         }
     };
 
@@ -369,7 +369,7 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
             txtStorageEnabled.setVisibility(View.GONE);
             Log.e("Discard======>", "===>" + requestCode);
         } else {
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            if (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                 txtStorageEnabled.setText(R.string.enable_gallery_settings);
             }
             txtStorageEnabled.setVisibility(View.VISIBLE);
@@ -386,7 +386,8 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
         super.onResume();
         // Re-checks after returning, for example from app settings, but only while the prompt is
         // still visible.
-        if (txtStorageEnabled.getVisibility() == View.VISIBLE && AttachmentUtils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, GalleryFragment.this, 3333)) {
+        if (txtStorageEnabled.getVisibility() == View.VISIBLE && AttachmentUtils.isPermissionGranted(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, GalleryFragment.this, 3333)) {
             loadImage();
         }
     }
