@@ -60,13 +60,15 @@ public class AttachmentViewerActivity extends AppCompatActivity {
     };
 
     /**
-     * Differs from setNormalUi only by SYSTEM_UI_FLAG_IMMERSIVE. The shared LAYOUT flags keep
+     * Differs from setNormalUi by the hide flags and SYSTEM_UI_FLAG_IMMERSIVE. The shared LAYOUT flags keep
      * content laid out the same way in both modes.
      */
     private void setFullscreenUi() {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_IMMERSIVE
         );
     }
@@ -167,7 +169,9 @@ public class AttachmentViewerActivity extends AppCompatActivity {
         }
         attachments = intent.getParcelableArrayListExtra("attachments_list");
         entityId = intent.getStringExtra("entityId");
-        currentPosition = intent.getIntExtra("attachment_position", 0);
+        if (null == savedInstanceState) {
+            currentPosition = intent.getIntExtra("attachment_position", 0);
+        }
         entityId = intent.getStringExtra("entityId");
         groupId = intent.getStringExtra("groupId");
         entityType = intent.getIntExtra("entityType", -1);
