@@ -336,6 +336,7 @@ public class ViewerFragment extends Fragment {
                 byte[] imageAsBytes = Base64.decode(mAttachment.getAttachThn().replaceAll(getResources().getString(R.string.replace_base64), ""), Base64.DEFAULT);
                 BitmapDrawable image = new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
                 Debug.print("Attaching ==> ");
+                mAlbumImage.setImageResource(FileTypes.getFileIcon(mAttachment.getAttachName()));
                 Glide.with(getActivity())
                         .from(AttachmentURL.class)
                         .load(name1).placeholder(image)
@@ -361,7 +362,6 @@ public class ViewerFragment extends Fragment {
                             }
                         })
                         .into(mAlbumImage);
-                mAlbumImage.setImageResource(FileTypes.getFileIcon(name1.getUrl()));
             } else {
                 Glide.with(getActivity())
                         .from(AttachmentURL.class)
