@@ -92,8 +92,8 @@ class RetrofitImageCallBuilder : Callback<String>
     override fun onResponse(call: Call<String>?, response: Response<String>?) {
         Debug.print("response body ==> ${response?.body()}")
         Debug.print("response call ==> ${response?.code().toString()}")
-        // Only HTTP 200 gets parsed. Any other code only shows a toast and never reaches the
-        // callback.
+        // Only HTTP 200 gets parsed. Any other code shows a toast and is reported to the callback
+        // as ERROR.
         if (response != null && response.code() == 200) {
             try {
                 val channelId = JSONArray(response.body())
@@ -127,14 +127,16 @@ class RetrofitImageCallBuilder : Callback<String>
                 }
 
             } catch (e: JSONException) {
-                // A malformed body is only logged, and the callback is not told.
+                // A malformed body is logged and reported to the callback as ERROR.
                 e.printStackTrace()
+                callback.updatePositionCallback(mAttach.path, UploadAttachment(), ZAttachment.Progress.ERROR)
             }
 
         }
         else
         {
             Toast.makeText(StreamsApplication.getAppContext(), "Unable to upload attachment.", 0).show()
+            callback.updatePositionCallback(mAttach.path, UploadAttachment(), ZAttachment.Progress.ERROR)
         }
     }
 
