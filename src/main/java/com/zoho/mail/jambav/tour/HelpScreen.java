@@ -141,6 +141,7 @@ public class HelpScreen extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (HelpScreen.this.currentPage != 4) return;
                             bottomBar.setVisibility(View.GONE);
                             signInView.setVisibility(View.VISIBLE);
                         }
