@@ -135,11 +135,13 @@ public class AnimationUtil {
 
                     }
                 });
-                // If creating or starting the reveal throws, for example on a detached view, no
-                // listener callback fires at all.
+                // If creating or starting the reveal throws, for example on a detached view, the
+                // listener receives onAminFailed instead.
                 anim.start();
             } catch (Exception e) {
-
+                if (listener != null) {
+                    listener.onAminFailed();
+                }
             }
 
         } else {
@@ -201,7 +203,9 @@ public class AnimationUtil {
                 });
                 anim.start();
             } catch (Exception e) {
-
+                if (listener != null) {
+                    listener.onAminFailed();
+                }
             }
 
         } else {
@@ -257,7 +261,9 @@ public class AnimationUtil {
                 });
                 anim.start();
             } catch (Exception e) {
-
+                if (listener != null) {
+                    listener.onAminFailed();
+                }
             }
 
         } else {
@@ -399,7 +405,7 @@ public class AnimationUtil {
         toolbar.animate().cancel();
         toolbar.setTranslationY(-100);
         toolbar.setAlpha(0);
-        toolbar.animate().alpha(5).translationY(0).setDuration(300);
+        toolbar.animate().alpha(1).translationY(0).setDuration(300);
     }
 
 
