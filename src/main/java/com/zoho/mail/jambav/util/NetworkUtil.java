@@ -51,13 +51,15 @@ public class NetworkUtil {
 
 				if (isNetworksChanged) {
 					if (ni != null) {
-						isOnline = (ni.getType() == ConnectivityManager.TYPE_WIFI
-								|| ni.getType() == ConnectivityManager.TYPE_MOBILE) ? true
+						isOnline = (ni.isConnected() && (ni.getType() == ConnectivityManager.TYPE_WIFI
+								|| ni.getType() == ConnectivityManager.TYPE_MOBILE)) ? true
 								: false;
 					}
 
 				} else
-					isOnline = false;
+					isOnline = (noNoConnection && (ni.getType() == ConnectivityManager.TYPE_WIFI
+							|| ni.getType() == ConnectivityManager.TYPE_MOBILE)) ? true
+							: false;
 			}
 		};
 
