@@ -66,7 +66,7 @@ public class CircleImageView extends AppCompatImageView {
 		 * This is for shadow layer
 		 * */
 		Paint shadowPaint = new Paint();
-		shadowPaint.setShadowLayer(shadowRadius, imageCenterX, imageCenterY, Color.BLACK);
+		shadowPaint.setShadowLayer(shadowRadius, 0, 0, Color.BLACK);
 		shadowPaint.setColor(borderColor);
 		/**
 		 * This is for draw circle to set shadow around image
@@ -86,7 +86,7 @@ public class CircleImageView extends AppCompatImageView {
 	/**
 	 * A shader matrix to operate on shaders
 	 */
-	protected Matrix shaderMatrix;
+	protected Matrix shaderMatrix = new Matrix();
 
 	/**
 	 * draw image in center circle, but need init centerX, centerY, and radius of center shadow
@@ -186,7 +186,7 @@ public class CircleImageView extends AppCompatImageView {
 		}
 	}
 
-	private Paint imagePaint, borderPaint;
+	private Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG), borderPaint;
 
 	protected CircleImageView() {
 		super((Context) null);
