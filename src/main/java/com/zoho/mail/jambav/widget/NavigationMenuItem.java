@@ -208,7 +208,7 @@ public class NavigationMenuItem extends LinearLayout implements
 	 * Needs a sync item, because syncView is null for every other menuType.
 	 */
 	public void stopSpinning() {
-		syncView.setAnimation(null);
+		syncView.clearAnimation();
 	}
 
 	@Override
