@@ -296,7 +296,7 @@ public class RoundRectImageView extends ImageView {
     }
 
     /**
-     * Any exception is swallowed, leaving the previous shader in place.
+     * Any exception is swallowed, clearing the shader and the image parameters.
      */
     public void refreshBitmapShader() {
         try {
@@ -312,6 +312,8 @@ public class RoundRectImageView extends ImageView {
 
             }
         } catch (Exception e) {
+            shader = null;
+            reset();
         }
 
     }
