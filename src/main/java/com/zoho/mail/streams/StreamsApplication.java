@@ -293,7 +293,7 @@ public class StreamsApplication extends MultiDexApplication {
     {
         String classname = new String();
         try {
-            if(activity != null) {
+            if(activity == null) {
                 activity = getCurrentActivity();
             }
             classname = activity.getCallingActivity().getClassName();
