@@ -15,7 +15,14 @@ class AcceptResponseCallback extends StreamsApi2.RequestCallback {
 
     final NotificationClickListener clickListener;
 
-    AcceptResponseCallback(NotificationClickListener nclickListener){this.clickListener = nclickListener;}
+    private final Object item;
+
+    AcceptResponseCallback(NotificationClickListener nclickListener){
+        this.clickListener = nclickListener;
+        int position = nclickListener.holder.getPosition();
+        this.item = position >= 0 && position < nclickListener.adapter.getItems().size()
+                ? nclickListener.adapter.getItems().get(position) : null;
+    }
 
     @Override
     public void onError(VolleyError error) {
@@ -24,9 +31,11 @@ class AcceptResponseCallback extends StreamsApi2.RequestCallback {
 
     @Override
     public void onSuccess(Object response) {
-        // Removes whichever row is at the holder's position when the response arrives, then
+        // Removes the row that was at the holder's position when the request was made, then
         // confirms on the current activity's content view.
-        clickListener.adapter.getItems().remove(clickListener.holder.getPosition());
+        if (item != null) {
+            clickListener.adapter.getItems().remove(item);
+        }
         clickListener.adapter.notifyDataSetChanged();
         Snackbar snackbar = Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), clickListener.adapter.getHostActivity().getString(R.string.request_accepted), Snackbar.LENGTH_SHORT);
         snackbar.show();
