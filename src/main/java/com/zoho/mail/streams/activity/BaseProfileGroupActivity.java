@@ -196,7 +196,10 @@ public abstract class BaseProfileGroupActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        if (toolbar != null && toolbar == findViewById(R.id.toolbar)) {
+            toolbar = null;
+        }
         super.onDestroy();
     }
 
@@ -494,7 +497,7 @@ public abstract class BaseProfileGroupActivity extends AppCompatActivity {
 
 
                         try {
-                            fragment.onDeleteFeed(data.getStringExtra("addEntity"));
+                            fragment.onDeleteFeed(data.getStringExtra("delete_entity"));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -507,7 +510,7 @@ public abstract class BaseProfileGroupActivity extends AppCompatActivity {
 
 
                         try {
-                            fragment.onUpdateFeed(data.getStringExtra("addEntity"));
+                            fragment.onUpdateFeed(data.getStringExtra("args_update_entity"));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
