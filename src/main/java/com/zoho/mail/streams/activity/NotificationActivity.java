@@ -650,7 +650,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
 
         try {
 
-            RecyclerView.ViewHolder temp = (RecyclerView.ViewHolder) recyclerView.getLayoutManager().getChildAt(0).getTag();
+            Object temp = recyclerView.getLayoutManager().getChildAt(0).getTag(R.id.TAG_VIEW_HOLDER);
 
 
             // A FooterHolder tag ends the refresh at once without fetching.
@@ -971,6 +971,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             // image while the new one loads.
             NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
             NotificationViewHolder.getAvatar(viewHolder).setImageDrawable(null);
+            holder.itemView.setTag(R.id.NOTIFICATION_ITEM_POSITION, position);
 
             if (holder instanceof NotificationViewHolder) {
                 NotificationItem item = adapter.getItems()
@@ -1120,7 +1121,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 this.timeline = (TextView) itemView.findViewById(R.id.timeline);
                 this.entityIcon = (ImageView) itemView.findViewById(R.id.entity_type);
                 this.actionButton = (TextView) itemView.findViewById(R.id.action_btn);
-                // Holds the position read when the holder is built; ConfirmActionCallback reads
+                // Holds the row position, set again on every binding; ConfirmActionCallback reads
                 // this tag back as an Integer.
                 itemView.setTag(R.id.NOTIFICATION_ITEM_POSITION, getPosition());
 
