@@ -181,8 +181,8 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
             // For a 300x200 source, size is 200 and the output is 200x200.
             int size = Math.min(source.getWidth(), source.getHeight());
 
-            int x = (source.getWidth() - size) / 4;
-            int y = (source.getHeight() - size) / 4;
+            int x = (source.getWidth() - size) / 2;
+            int y = (source.getHeight() - size) / 2;
 
             // When the pool returns nothing, a new size x size ARGB_8888 bitmap is allocated.
             Bitmap squared = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
@@ -234,19 +234,19 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
     public static void openProfileIfAllowed(String targetZuid, String groupId, Activity activity) {
 
         if (targetZuid.contains("#")) {
-            String hashTag = activity.getIntent().getStringExtra("hashTag");
-            String parentUserId = activity.getIntent().getStringExtra("userId");
+            String hashTag = activity.getIntent().getBundleExtra("feeds").getString("hashTag");
+            String parentUserId = activity.getIntent().getBundleExtra("feeds").getString("userId");
             if (hashTag != null && !hashTag.equalsIgnoreCase(targetZuid) &&
                     !StreamsApplication.getCurrentActivity().getIntent().
-                            getStringExtra("groupid").equalsIgnoreCase(groupId)) {
+                            getBundleExtra("feeds").getString("groupid").equalsIgnoreCase(groupId)) {
                 openFeedForUser(targetZuid, groupId, activity);
             } else if (hashTag != null && hashTag.equalsIgnoreCase(targetZuid) &&
                     !StreamsApplication.getCurrentActivity().getIntent().
-                            getStringExtra("groupid").equalsIgnoreCase(groupId)) {
+                            getBundleExtra("feeds").getString("groupid").equalsIgnoreCase(groupId)) {
                 openFeedForUser(targetZuid, groupId, activity);
             } else if (hashTag != null && !hashTag.equalsIgnoreCase(targetZuid) &&
                     StreamsApplication.getCurrentActivity().getIntent().
-                            getStringExtra("groupid").equalsIgnoreCase(groupId)) {
+                            getBundleExtra("feeds").getString("groupid").equalsIgnoreCase(groupId)) {
                 openFeedForUser(targetZuid, groupId, activity);
             }
         } else {
@@ -256,18 +256,18 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
             }
 
 
-            String parentUserId = activity.getIntent().getStringExtra("userId");
+            String parentUserId = activity.getIntent().getBundleExtra("feeds").getString("userId");
             if ((parentUserId != null && !parentUserId.equalsIgnoreCase(targetZuid) &&
                     !StreamsApplication.getCurrentActivity().getIntent().
-                            getStringExtra("groupid").equalsIgnoreCase(groupId))) {
+                            getBundleExtra("feeds").getString("groupid").equalsIgnoreCase(groupId))) {
                 openFeedForUser(targetZuid, groupId, activity);
             } else if ((parentUserId != null && parentUserId.equalsIgnoreCase(targetZuid) &&
                     !StreamsApplication.getCurrentActivity().getIntent().
-                            getStringExtra("groupid").equalsIgnoreCase(groupId))) {
+                            getBundleExtra("feeds").getString("groupid").equalsIgnoreCase(groupId))) {
                 openFeedForUser(targetZuid, groupId, activity);
             } else if ((parentUserId != null && !parentUserId.equalsIgnoreCase(targetZuid) &&
                     StreamsApplication.getCurrentActivity().getIntent().
-                            getStringExtra("groupid").equalsIgnoreCase(groupId))) {
+                            getBundleExtra("feeds").getString("groupid").equalsIgnoreCase(groupId))) {
                 openFeedForUser(targetZuid, groupId, activity);
             }
         }
@@ -556,8 +556,9 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
                         EncryptedPrefs prefs = EncryptedPrefs.INSTANCE;
                         prefs.putString2(key, MailUtils.joinWithComma(MailUtils.splitCsv(addEntityId + "," + prefs.readString(key))));
                     }
+                } else {
+                    refreshFeedWithIntent(data);
                 }
-                refreshFeedWithIntent(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -746,7 +747,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity.INPUT_METHOD_SERVICE);
             // Hides any keyboard left open on return. Errors are ignored.
-            imm.hideSoftInputFromWindow(null, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
         } catch (Exception e) {
             e.printStackTrace();
         }
