@@ -279,6 +279,7 @@ class SettingsActivity : AppCompatActivity() {
                         str = resources.getString(R.string.notes)
                     }
                 }
+                Snackbar.make(findViewById(android.R.id.content), str, Snackbar.LENGTH_SHORT).show()
             }
         }
     }
