@@ -49,7 +49,7 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                             Intent intent = new Intent(SplashScreenActivity.this, OnBoardingActivity.class);
                             Logger2.INSTANCE.logDebug("splash screen activity", "sigin in user"  + " on boarding check and logout ", null);
                             int onboardBack = getIntent().getIntExtra("ONBOARD_BACK", 0);
-                            intent.getIntExtra("ONBOARD_BACK", onboardBack);
+                            intent.putExtra("ONBOARD_BACK", onboardBack);
                             startActivity(intent);
                             finish();
                         }
@@ -75,13 +75,13 @@ public class SplashScreenActivity extends androidx.appcompat.app.AppCompatActivi
                         Intent intent = new Intent(SplashScreenActivity.this, OnBoardingActivity.class);
                         Logger2.INSTANCE.logDebug("splash screen activity", "sigin in user" + " on boarding cleared the data", null);
                         int onboardBack = getIntent().getIntExtra("ONBOARD_BACK", 0);
-                        intent.getIntExtra("ONBOARD_BACK", onboardBack);
+                        intent.putExtra("ONBOARD_BACK", onboardBack);
                         startActivity(intent);
                     } else {
                         Logger2.INSTANCE.logDebug("splash screen activity", "Else", null);
                         Intent intent = new Intent(SplashScreenActivity.this, OnBoardingActivity.class);
                         int onboardBack = getIntent().getIntExtra("ONBOARD_BACK", 0);
-                        intent.getIntExtra("ONBOARD_BACK", onboardBack);
+                        intent.putExtra("ONBOARD_BACK", onboardBack);
                         startActivity(intent);
                     }
                     // Both onboarding branches close the splash. The signed-in branch does not
