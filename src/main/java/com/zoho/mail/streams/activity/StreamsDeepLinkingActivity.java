@@ -23,9 +23,14 @@ import app.files.SSOManager;
 public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
+    private static StringTokenizer tokensAfter(String uriData, String prefix) {
+        return new StringTokenizer(uriData.substring(uriData.indexOf(prefix) + prefix.length()), "/");
+    }
+
+
     /**
      * Requires the link to yield at least four tokens, with the third one numeric. Otherwise
-     * nextToken or Integer.valueOf throws.
+     * the activity finishes without opening anything.
      */
     private void parseDeepLink(Uri intent) {
 
@@ -38,12 +43,12 @@ public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompat
 
         String uriData = intent.toString();
 
-        // The link prefix is passed as the delimiter set, leaving group id, entity id, entity type and action type as tokens
+        // The text after the link prefix is split on '/', leaving group id, entity id, entity type and action type as tokens
         if (uriData.contains("app-us.example/zm/#stream/tab")) {
 
             if (uriData.contains("https")) {
 
-                stringTokenizer = new StringTokenizer(uriData, "https://app-us.example/zm/#stream/tab");
+                stringTokenizer = tokensAfter(uriData, "app-us.example/zm/#stream/tab");
 
             }
 
@@ -52,7 +57,7 @@ public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompat
 
             if (uriData.contains("https")) {
 
-                stringTokenizer = new StringTokenizer(uriData, "https://app-us.example/zm/#stream/");
+                stringTokenizer = tokensAfter(uriData, "app-us.example/zm/#stream/");
 
             }
 
@@ -61,7 +66,7 @@ public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompat
 
             if (uriData.contains("https")) {
 
-                stringTokenizer = new StringTokenizer(uriData, "https://app-cn.example/zm/#stream/tab");
+                stringTokenizer = tokensAfter(uriData, "app-cn.example/zm/#stream/tab");
 
             }
 
@@ -70,7 +75,7 @@ public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompat
 
             if (uriData.contains("https")) {
 
-                stringTokenizer = new StringTokenizer(uriData, "https://app-cn.example/zm/#stream/");
+                stringTokenizer = tokensAfter(uriData, "app-cn.example/zm/#stream/");
 
             }
 
@@ -79,7 +84,7 @@ public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompat
 
             if (uriData.contains("https")) {
 
-                stringTokenizer = new StringTokenizer(uriData, "https://app-eu.example/zm/#stream/tab");
+                stringTokenizer = tokensAfter(uriData, "app-eu.example/zm/#stream/tab");
 
             }
 
@@ -88,7 +93,7 @@ public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompat
 
             if (uriData.contains("https")) {
 
-                stringTokenizer = new StringTokenizer(uriData, "https://app-eu.example/zm/#stream/");
+                stringTokenizer = tokensAfter(uriData, "app-eu.example/zm/#stream/");
 
             }
 
@@ -97,7 +102,7 @@ public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompat
 
             if (uriData.contains("https")) {
 
-                stringTokenizer = new StringTokenizer(uriData, "https://app-in.example/zm/#stream/tab");
+                stringTokenizer = tokensAfter(uriData, "app-in.example/zm/#stream/tab");
 
             }
 
@@ -106,7 +111,7 @@ public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompat
 
             if (uriData.contains("https")) {
 
-                stringTokenizer = new StringTokenizer(uriData, "https://app-in.example/zm/#stream/");
+                stringTokenizer = tokensAfter(uriData, "app-in.example/zm/#stream/");
 
             }
 
@@ -117,9 +122,20 @@ public class StreamsDeepLinkingActivity extends androidx.appcompat.app.AppCompat
             return;
         }
 
+        if (stringTokenizer == null || stringTokenizer.countTokens() < 4) {
+            finish();
+            return;
+        }
+
         String groupId = stringTokenizer.nextToken();
         String id = stringTokenizer.nextToken();
-        int type = Integer.valueOf(stringTokenizer.nextToken());
+        int type;
+        try {
+            type = Integer.valueOf(stringTokenizer.nextToken());
+        } catch (NumberFormatException e) {
+            finish();
+            return;
+        }
         String actionType = stringTokenizer.nextToken();
 
 
