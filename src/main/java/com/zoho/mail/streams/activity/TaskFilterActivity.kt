@@ -40,12 +40,15 @@ public class TaskFilterActivity : AppCompatActivity() {
         bundle = intent.getBundleExtra("taskFilterBundle")!!
         // This instance is kept and put back by close and back, so the form keeps its choices
         // rather than starting fresh.
-        fragment = TaskFilterFragment.newInstance(bundle)
+        val restored = supportFragmentManager.findFragmentById(R.id.task_filter_frame) as? TaskFilterFragment
+        fragment = restored ?: TaskFilterFragment.newInstance(bundle)
         // A committed transaction cannot be reused, so the close listener begins a new one.
         var transaction = supportFragmentManager.beginTransaction()
 
-        transaction.replace(R.id.task_filter_frame, fragment)
-        transaction.commit()
+        if (restored == null) {
+            transaction.replace(R.id.task_filter_frame, fragment)
+            transaction.commit()
+        }
 
 
         findViewById<ImageView>(R.id.close).setOnClickListener {
