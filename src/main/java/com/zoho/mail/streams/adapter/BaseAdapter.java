@@ -67,11 +67,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
     private static final int VIEW_INFO_TYPE = -2;
 
     /**
-     * These are static so the static LoadMoreViewHolder can read them. Every adapter instance
-     * shares them, so setting one on any adapter changes what all of them show.
+     * These belong to each adapter instance. The LoadMoreViewHolder receives the network flag
+     * when it is bound.
      */
-    private static boolean isNetworkState = false;
-    private static String emptyText, networkError;
+    private boolean isNetworkState = false;
+    private String emptyText, networkError;
     public int totalItemCount, lastVisibleItem;
     public boolean isLoading;
     private ArrayList<T> mList;
@@ -110,10 +110,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
                     super.onScrolled(recyclerView, dx, dy);
                     totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                    // Load more fires only at exact equality. With 25 items and a threshold of 5,
-                    // that is when the last visible position is 20. A scroll that jumps past 20 in
-                    // one step does not fire it.
-                    if (!isLoading && ((getItemCount() - lastVisibleItem) == visibleThreshold)) {
+                    // Load more fires at exact equality, or below it after a downward scroll. With
+                    // 25 items and a threshold of 5, that is when the last visible position is 20,
+                    // or past 20 when a scroll jumps over it in one step.
+                    if (!isLoading && ((getItemCount() - lastVisibleItem) == visibleThreshold
+                            || dy > 0 && (getItemCount() - lastVisibleItem) < visibleThreshold)) {
 
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
@@ -245,6 +246,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
                 ((StateHolder) holder).infoLayout.setVisibility(View.GONE);
             }
         } else if (holder instanceof LoadMoreViewHolder) {
+            ((LoadMoreViewHolder) holder).isNetworkState = isNetworkState;
             ((LoadMoreViewHolder) holder).updateUI();
             ProgressBar progressBar = holder instanceof LoadMoreViewHolder ? ((LoadMoreViewHolder) holder).progressBar : ((LoaderViewHolder) holder).progressBar;
             TextView networkState = holder instanceof LoadMoreViewHolder ? ((LoadMoreViewHolder) holder).networkState : ((LoaderViewHolder) holder).networkState;
@@ -347,6 +349,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
         } else {
+            if (mList == null) mList = new ArrayList<>();
             mList.add(list);
             notifyDataSetChanged();
         }
@@ -418,7 +421,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * Changes the shared static flag but refreshes only this adapter.
+     * Changes this adapter's network flag and refreshes it.
      */
     public void setNetworkState(boolean isStaus) {
         isNetworkState = isStaus;
@@ -458,12 +461,13 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
 
 
     public void setEmptyText(String text) {
-        // Writes the shared static field, not per-instance state.
+        // Writes this adapter's own field.
         this.emptyText = text;
     }
 
     public void addItem(final int index, final T entity) {
         isInitial = false;
+        if (mList == null) mList = new ArrayList<>();
         try {
             getList().add(index, entity);
             notifyItemInserted(index);
@@ -476,9 +480,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
         isInitial = false;
         try {
             getList().add(entity);
-            // indexOf finds the first equal element. If an equal item already exists earlier, the
-            // notice names that index, not the end.
-            notifyItemInserted(getList().indexOf(entity));
+            // The item was appended, so the notice names the last index.
+            notifyItemInserted(getList().size() - 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -555,7 +558,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
     public void updateLoadMore() {
         boolean isList = mList != null && !mList.isEmpty();
         if (isList && mList.get(mList.size() - 1) == null) {
-            notifyItemChanged(mList.size());
+            notifyItemChanged(mList.size() - 1);
         }
     }
 
@@ -577,13 +580,15 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
     public static class LoadMoreViewHolder extends RecyclerView.ViewHolder {
         ProgressBar progressBar;
         TextView networkState;
+        boolean isNetworkState = false;
 
         /**
-         * When isNetworkState is true, only the text is hidden and the progress bar is left as is.
+         * When isNetworkState is true, the text is hidden and the progress bar is shown.
          * Otherwise the bar is hidden and the network text is shown.
          */
         public void updateUI() {
             if (isNetworkState) {
+                progressBar.setVisibility(View.VISIBLE);
                 networkState.setVisibility(View.GONE);
                 networkState.setOnClickListener(new View.OnClickListener() {
                     @Override
