@@ -76,6 +76,7 @@ public class ContactMembersAdapter<T> extends ArrayAdapter<T> implements Filtera
             holder.memberName.setText(((ContactMembers) object).getFullName());
             holder.memberName.setTag(R.id.TAG_CONTCT_ID, ((ContactMembers) object).getUserId());
             holder.mailId.setText(((ContactMembers) object).getEmailId());
+            holder.mailId.setVisibility(View.VISIBLE);
         } else if (object instanceof Groups) {
             holder.memberName.setText(((Groups) object).getGroupName());
             holder.memberName.setTag(R.id.TAG_CONTCT_ID, ((Groups) object).getGroupId());
@@ -115,6 +116,7 @@ public class ContactMembersAdapter<T> extends ArrayAdapter<T> implements Filtera
             holder.memberName.setText(((ContactMembers) object).getFullName());
             holder.memberName.setTag(R.id.TAG_CONTCT_ID, ((ContactMembers) object).getUserId());
             holder.mailId.setText(((ContactMembers) object).getEmailId());
+            holder.mailId.setVisibility(View.VISIBLE);
             // The first argument is false for a user icon and true for a group icon, as in the
             // Groups branch.
             iconUrl = ZStreamsAPI.getInstance().getGroupOrUserIconUrl(false, String.valueOf(((ContactMembers) object).getUserId()));
