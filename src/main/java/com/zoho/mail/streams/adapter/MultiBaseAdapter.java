@@ -54,7 +54,7 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
     private int selectPosition;
     private RecyclerState mRecyclerState;
     private String netWorkError;
-    private boolean networkState;
+    private boolean networkState = true;
     private boolean isInitial = false;
     public boolean isFilter = false;
     public String query;
@@ -70,10 +70,9 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
     private ArrayList<T> mList;
 
     /**
-     * Static, so the last text set through setEmptyText by any instance is shown by every adapter
-     * of this type.
+     * Text shown in the empty row of this adapter, set through setEmptyText.
      */
-    private static String emptyText;
+    private String emptyText;
 
     private boolean footer;
 
@@ -94,6 +93,8 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
 
         if (list == null) {
             mList = new ArrayList<>();
+        } else {
+            mList = list;
         }
 
         mContext = context;
@@ -146,7 +147,7 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
         } catch (NoClassDefFoundError exception) {
 
         }
-        recyclerView.getViewTreeObserver().removeOnGlobalFocusChangeListener(new
+        recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(new
 
                                                                                      ViewTreeObserver.OnGlobalFocusChangeListener() {
                                                                                          @Override
@@ -199,7 +200,7 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
                                                         if (mList == null) {
                                                             mList = new ArrayList<T>();
                                                         }
-                                                        if (mList.isEmpty() || mList.size() != 1) {
+                                                        if (mList.isEmpty()) {
                                                             mList.add((T) mRecyclerState);
                                                         } else if (mList.get(0).getClass() == RecyclerState.class) {
                                                             mList.clear();
@@ -620,10 +621,19 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
     public void addItem(final int index, final T entity) {
         isInitial = false;
         try {
-            // Uses getList(), so an insert made while the adapter shows a state row goes into a
-            // discarded list.
-            getList().add(index, entity);
-            notifyItemInserted(index);
+            // While the adapter shows a state row, that row is replaced by the new item.
+            if (isEmpty()) {
+                if (mList == null) {
+                    mList = new ArrayList<T>();
+                } else {
+                    mList.clear();
+                }
+                mList.add(index, entity);
+                notifyDataSetChanged();
+            } else {
+                mList.add(index, entity);
+                notifyItemInserted(index);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -634,9 +644,8 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
         isInitial = false;
         try {
             getList().add(entity);
-            // indexOf returns the first match, so a duplicate entity is reported at its earlier
-            // position.
-            notifyItemInserted(getList().indexOf(entity));
+            // The appended entity sits at the last position.
+            notifyItemInserted(getList().size() - 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
