@@ -83,6 +83,7 @@ public class SubTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 statusOpen = false;
             } else {
+                subTaskHolder.subtaskcircle.setImageResource(R.drawable.checkbox_unchecked);
                 statusOpen = true;
             }
 
@@ -121,7 +122,7 @@ public class SubTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // to the server ("2" reopens, "3" completes), copy the same code into the
                         // local model, then tell the listener. The listener must be set before the
                         // first tap, because it is called without a null check.
-                        statusOpen = !statusOpen;
+                        statusOpen = "3".equals(tasks.get(position).getTasksStatus());
                         subTaskHolder.subtaskcircle.setImageResource(!statusOpen ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
                         checkCircle(tasks.get(position), statusOpen);
                         if (statusOpen) {
