@@ -121,9 +121,8 @@ public class ContactsFilter<T extends Object> extends Filter {
     }
 
     public void setMemebrs(ArrayList<T> reactedList, boolean isTask) {
-        // Replaces members with a new empty list, so every pass returns count 0 until setReference
-        // supplies a list.
-        members = new ArrayList<T>();
+        // Replaces members with the given list, which later filtering passes search.
+        members = reactedList;
         this.isTask = isTask;
     }
 
