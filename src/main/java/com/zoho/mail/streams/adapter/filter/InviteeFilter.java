@@ -62,11 +62,11 @@ public class InviteeFilter<T> extends Filter {
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
         // With no matches, an empty list and the filter-specific empty message are shown. This
-        // branch calls toString on constraint.
+        // branch calls toString on constraint when it is not null.
         if (results.count == 0) {
             adapter.onUpdateList(new ArrayList<T>());
             adapter.isFilter = true;
-            adapter.setEmptyText(adapter.getFilterEmptyMsg(constraint.toString()));
+            adapter.setEmptyText(adapter.getFilterEmptyMsg(constraint == null ? "" : constraint.toString()));
             adapter.notifyDataSetChanged();
         } else {
             if (results.values != null) {
