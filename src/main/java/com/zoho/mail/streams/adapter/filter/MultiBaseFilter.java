@@ -65,7 +65,7 @@ public class MultiBaseFilter<T> extends Filter {
         if (results.count == 0) {
             adapter.onUpdateList(new ArrayList<T>());
             adapter.isFilter = true;
-            adapter.setEmptyText(adapter.getFilterEmptyMsg(constraint.toString()));
+            adapter.setEmptyText(adapter.getFilterEmptyMsg(constraint == null ? "" : constraint.toString()));
             adapter.notifyDataSetChanged();
         } else {
             if (results.values != null) {
