@@ -91,11 +91,12 @@ public class FileUpload<JSONArray> extends Request<JSONArray> {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            // If writing fails, whatever bytes were written so far are returned, possibly none,
-            // and no exception reaches Volley.
+            // If writing the file content fails, the request fails with an error delivered to
+            // Volley instead of sending a partial body.
             httpentity.writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new AuthFailureError("IOException writing to ByteArrayOutputStream", e);
         } catch (Exception e) {
             e.printStackTrace();
         }
