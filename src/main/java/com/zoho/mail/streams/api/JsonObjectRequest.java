@@ -31,15 +31,15 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String,String> contentTypeMap = new HashMap<String,String>();
 
-        // Any failure while building the headers is swallowed. The request then goes out with only
-        // the headers added before the failure, possibly none.
+        // Any failure while building the headers is reported as an AuthFailureError carrying the
+        // original cause, and the request is not sent.
         try {
             contentTypeMap.put("User-Agent", SyncStateChecker.getUserAgent(StreamsApplication.getInstance()));
             contentTypeMap.put("Authorization","Zoho-oauthtoken " + IamTokenHelper.getIamToken());
         }
         catch (Exception e)
         {
-
+            throw new AuthFailureError("Unable to build request headers", e);
         }
         return contentTypeMap;
     }
