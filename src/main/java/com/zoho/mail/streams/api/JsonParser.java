@@ -952,8 +952,10 @@ public class JsonParser {
 
                         if (myVal != null && myVal.equalsIgnoreCase("success"))
                             status = true;
-                        else
+                        else {
                             streamsCallBack.onException(new ApiException(myVal, "", ""));
+                            return;
+                        }
                     }
 
                     // A string payload is read with Boolean.parseBoolean, so only "true", ignoring
@@ -1044,7 +1046,7 @@ public class JsonParser {
 
                             DataBaseManager.getInstance().deleteRecord("PRIVATE_POST", new String[]{"commentId"}, new String[]{commentId});
 
-                            final int rowsCount = DataBaseManager.getInstance().getRowsCount("PRIVATE_POST", new String[]{"postId", "comment_reply_to"}, new String[]{parentCommentId, reply_to});
+                            final int rowsCount = DataBaseManager.getInstance().getRowsCount("PRIVATE_POST", new String[]{"postId", "comment_reply_to"}, new String[]{postId, reply_to});
 
                             // The member leaves the thread order only when no reply of that thread
                             // remains.
@@ -1052,7 +1054,7 @@ public class JsonParser {
 
                                 if (rowsCount <= 0) {
 
-                                    order.remove(commentId);
+                                    order.remove(reply_to);
                                 }
                             }
 
@@ -1060,7 +1062,7 @@ public class JsonParser {
 
                             if (rowsCount > 0) {
 
-                                final ArrayList privateComments = DataBaseManager.getInstance().getTableRows("PRIVATE_POST", "postId= ? AND comment_reply_to= ? ORDER BY comment_index ASC ", new String[]{parentCommentId, reply_to});
+                                final ArrayList privateComments = DataBaseManager.getInstance().getTableRows("PRIVATE_POST", "postId= ? AND comment_reply_to= ? ORDER BY comment_index ASC ", new String[]{postId, reply_to});
 
                                 // Remaining replies are renumbered from 0 in their stored order.
                                 // For example, indexes 0, 1, 2 with 1 deleted become 0, 1.
@@ -1085,7 +1087,7 @@ public class JsonParser {
 
                                 if (rowsCount <= 0) {
 
-                                    order.remove(commentId);
+                                    order.remove(reply_to);
                                 }
                             }
 
@@ -1368,7 +1370,7 @@ public class JsonParser {
                 // A code 2 response completes with false rather than an exception.
                 jsonObj = jsonObject.getJSONObject(1);
                 streamsCallBack.onComplete(false);
-            } else if (code == 2) {
+            } else if (code == 0) {
 
                 JSONObject object = jsonObject.getJSONObject(1);
 
@@ -2006,7 +2008,7 @@ public class JsonParser {
                 streamsCallBack.onException(exception);
             }
 
-            if (code == 2) {
+            if (code == 0) {
                 JSONObject object = jsonObject.getJSONObject(1);
                 String msg = new String();
                 String statusCode = "123";
@@ -2452,14 +2454,16 @@ public class JsonParser {
 
                     Notes notes = groupWall.getNotesItem();
 
-                    try {
-                        notes.setColorHex(post.getString("colorHex"));
-                    } catch (JSONException e) {
-                        throw new RuntimeException(e);
-                    }
+                    if (notes != null) {
+                        try {
+                            notes.setColorHex(post.getString("colorHex"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
 
-                    groupWall.setNotesItem(notes);
-                    Log.d (" :::: notes color"," color hex ::: "+notes.getColorHex());
+                        groupWall.setNotesItem(notes);
+                        Log.d (" :::: notes color"," color hex ::: "+notes.getColorHex());
+                    }
 
                     DataBaseManager.getInstance().insertGroupWall(groupWall);
 
@@ -3507,7 +3511,7 @@ public class JsonParser {
 
     public ApiException createApiError(JSONObject jsonObject) {
         try {
-            if ((jsonObject).get("RESULT") != null) {
+            if ((jsonObject).has("Result")) {
 
                 String Result = (String) jsonObject.get("Result");
                 String Errormsg = (String) jsonObject.get("ErrorMsg");
@@ -3725,6 +3729,7 @@ public class JsonParser {
                 if (event.has("id")) {
 
                     groupWall.setParentId(event.getString("id"));
+                    groupWall.setId(event.getString("id"));
 
                 }
 
@@ -4598,11 +4603,11 @@ public class JsonParser {
                 jsonObject.getJSONObject(1);
             } else if (code == 0) {
 
-                JSONObject jsonObj = jsonObject.getJSONObject(0);
+                JSONObject jsonObj = jsonObject.getJSONObject(1);
 
                 if (jsonObj.has("msg")) {
 
-                    streamsCallBack.onComplete(true);
+                    streamsCallBack.onException(new ApiException("msg", jsonObj.getString("msg"), "123"));
 
                 }
             }
