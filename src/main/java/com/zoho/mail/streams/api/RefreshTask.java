@@ -47,8 +47,8 @@ public abstract class RefreshTask {
     }
 
     /**
-     * If the key is already registered, the map entry is replaced without cancelling the earlier
-     * task, and that task keeps running.
+     * If the key is already registered, the earlier task is cancelled and the map entry is
+     * replaced.
      */
     public static void registerDataRefresh(long delay, long period, String key, final DataRefreshListener taskListener,
                                            final TimerTask refreshTask) {
@@ -65,7 +65,10 @@ public abstract class RefreshTask {
         };
 
         // Store the scheduled task so that cancelDataRefresh stops it
-        getTimerMap().put(key, task);
+        TimerTask previousTask = getTimerMap().put(key, task);
+        if (previousTask != null) {
+            previousTask.cancel();
+        }
 
         getTimer().schedule(task, delay, period);
 
