@@ -616,12 +616,12 @@ public class ZStreamsAPI
                     }
                 }
 
-                // Network errors reach no callback here. ExceptionLoader still sees them through
+                // Network errors are passed to the callback. ExceptionLoader also sees them through
                 // StreamsApiCallBack.
                 @Override
                 public void onResponseErrorHandler(VolleyError result)
                 {
-
+                    streamsCallBack.onVolleyException(result);
                 }
             }, apiName, responseEventName);
         }
@@ -1164,8 +1164,8 @@ public class ZStreamsAPI
     }
 
     /**
-     * The callback always receives true: on a parsed success, on a body that fails to parse, and
-     * on a network error. It cannot tell the caller whether the event was removed.
+     * The callback receives true on a parsed success and on a body that fails to parse, and false
+     * on a network error. A true result does not confirm that the event was removed.
      */
     public void deleteEvent(String ckey, String ekey, final StreamsCallBack<Boolean> streamsCallBack)
     {
@@ -1180,7 +1180,7 @@ public class ZStreamsAPI
                 @Override
                 public void onResponseErrorHandler(VolleyError result)
                 {
-                    streamsCallBack.onComplete(true);
+                    streamsCallBack.onComplete(false);
 
                 }
 
@@ -1240,11 +1240,11 @@ public class ZStreamsAPI
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
             {
-                // Network errors are dropped here; only ExceptionLoader sees them.
+                // Network errors are passed to the callback; ExceptionLoader also sees them.
                 @Override
                 public void onResponseErrorHandler(VolleyError result)
                 {
-
+                    streamsCallBack.onVolleyException(result);
                 }
 
                 @Override
@@ -1288,6 +1288,7 @@ public class ZStreamsAPI
 
                                     }
                                 }
+                                streamsCallBack.onComplete(timeEvents);
                             }
                         }
                         else
@@ -2222,9 +2223,8 @@ public class ZStreamsAPI
         // An ins id stored on external storage takes precedence over the saved one
         if (insIdFile.exists())
         {
-            try
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(insIdFile)))
             {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(insIdFile));
                 // Only the first line counts. If that line is missing or empty, the stored id is
                 // used. A read failure keeps the stored id assigned above. Example: a file whose
                 // first line is abc sends insid abc, whatever the preference holds.
@@ -2866,13 +2866,16 @@ public class ZStreamsAPI
                                 JSONObject responseObject = jsonArray.getJSONObject(1);
                                 if (responseObject.has("st"))
                                 {
-                                    // The local row is written whenever "st" is present, before
-                                    // its value is read, so it changes even when the server
-                                    // answers st false.
-                                    DataBaseManager.getInstance().updateQuery("GROUP_WALL", "allowInvites",
-                                            String.valueOf(isInviteesLocked), "postId",
-                                            entityId);
-                                    streamsCallBack.onComplete(responseObject.getBoolean("st"));
+                                    // The local row is written only when the server answers
+                                    // st true.
+                                    boolean st = responseObject.getBoolean("st");
+                                    if (st)
+                                    {
+                                        DataBaseManager.getInstance().updateQuery("GROUP_WALL", "allowInvites",
+                                                String.valueOf(isInviteesLocked), "postId",
+                                                entityId);
+                                    }
+                                    streamsCallBack.onComplete(st);
                                 }
                                 else
                                 {
@@ -2945,11 +2948,15 @@ public class ZStreamsAPI
                                 JSONObject responseObject = jsonArray.getJSONObject(1);
                                 if (responseObject.has("st"))
                                 {
-                                    // Written whenever "st" is present, whatever its value.
-                                    DataBaseManager.getInstance().updateQuery("GROUP_WALL", "allowComments",
-                                            String.valueOf(isAllowed), "postId",
-                                            entityId);
-                                    streamsCallBack.onComplete(responseObject.getBoolean("st"));
+                                    // Written only when the server answers st true.
+                                    boolean st = responseObject.getBoolean("st");
+                                    if (st)
+                                    {
+                                        DataBaseManager.getInstance().updateQuery("GROUP_WALL", "allowComments",
+                                                String.valueOf(isAllowed), "postId",
+                                                entityId);
+                                    }
+                                    streamsCallBack.onComplete(st);
                                 }
                                 else
                                 {
