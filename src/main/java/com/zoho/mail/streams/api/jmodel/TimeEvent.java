@@ -232,8 +232,8 @@ private void setAttendees(String attendee) {
     // For example, ["a","b"] becomes "a","b" after this line and a","b after the next one.
     String att = attendee.replaceAll("[\\[\\](){}]", "");
     att = att.replaceAll("^\"|\"$", "");
-    String ids[] = att.split(",");
-    ArrayList<String> attendees = new ArrayList<>(Arrays.asList(att));
+    String ids[] = att.split("\"?,\"?");
+    ArrayList<String> attendees = new ArrayList<>(Arrays.asList(ids));
     this.attendees = ContactLoader.getContactIds(attendees);
 }
 
