@@ -377,9 +377,8 @@ public class AttachmentUtils {
             dst = fos.getChannel();
             long position = 0;
             long count = src.size(); // the number of bytes to transfer
-            // Copy failures are swallowed, so the caller cannot tell a partial copy from a full
-            // one. Only IOException from createNewFile or from close reaches the caller.
-            while ((position += dst.transferFrom(src, 0, src.size())) < count) {
+            // Copy failures reach the caller as an IOException.
+            while ((position += dst.transferFrom(src, position, count - position)) < count) {
                 dst.position(position);
             }
             try {
@@ -388,7 +387,8 @@ public class AttachmentUtils {
             } catch (Exception e) {
             }
         } catch (Exception e) {
-            // copy failures are ignored
+            // copy failures are passed to the caller
+            throw new IOException(e);
         } finally {
             // Closing a stream's channel also closes the stream, so each stream is closed directly
             // only when its channel was never obtained.
