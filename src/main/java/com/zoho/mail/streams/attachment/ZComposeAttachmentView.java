@@ -273,7 +273,7 @@ public class ZComposeAttachmentView extends LinearLayout{
             @Override
             public String toString() {
                 return "ViewHolder{" +
-                        nameView.getText() +
+                        otherTextView.getText() +
                         '}';
             }
         }
@@ -348,7 +348,7 @@ public class ZComposeAttachmentView extends LinearLayout{
      */
     public void startPendingUploads(){
         List<Attachment> entityList = adapter.getItems();
-        for (int i=0; i<entityList.size(); i++) {
+        for (int i=entityList.size()-1; i>=0; i--) {
             if (adapter.getItems().get(i).feedAttachment==null) {
                 adapter.getItems().get(i).state= Attachment.UploadState.PROGRESS;
                 deleteAttachment(adapter.getItems().get(i),i);
@@ -485,10 +485,17 @@ public class ZComposeAttachmentView extends LinearLayout{
         }
     }
 
+    private void removeEntity(Attachment entity) {
+        int index = adapter.getItems().indexOf(entity);
+        if (index >= 0) {
+            removeAttachment(index);
+        }
+    }
+
     /**
      * delete an attached attachment file
      */
-    public void deleteAttachment(Attachment entity, final int position){
+    public void deleteAttachment(final Attachment entity, final int position){
         if(entity!=null){
             // An uploaded item is first deleted as a temporary attachment on the server. It is
             // removed from the list on success, API error and network error alike, so it always
@@ -497,18 +504,18 @@ public class ZComposeAttachmentView extends LinearLayout{
                 StreamsApi2.getInstance().deleteTempAttachment(entity.feedAttachment.getName(), entity.feedAttachment.getUrl(), new ApiCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
-                        // The position is the one captured when the delete started.
-                        removeAttachment(position);
+                        // The item is looked up again, since earlier removals may have shifted it.
+                        removeEntity(entity);
                     }
 
                     @Override
                     public void onFailure(StreamsException exception) {
-                        removeAttachment(position);
+                        removeEntity(entity);
                     }
 
                     @Override
                     public void onError(VolleyError error) {
-                        removeAttachment(position);
+                        removeEntity(entity);
                     }
                 });
             }
