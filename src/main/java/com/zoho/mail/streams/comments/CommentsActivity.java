@@ -1697,11 +1697,11 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                 public void onSuccess(ArrayList<String> resultSet) {
 
                                     if (detailsPopulateType == -1) {
-                                        // For the -1 path a page of at most 20 ids, or one
+                                        // For the -1 path a page of fewer than 20 ids, or one
                                         // matching the entity's comment count, is the last page.
-                                        // The footer is cleared, and only a page of more than 20
+                                        // The footer is cleared, and only a full page of 20
                                         // keeps it pending.
-                                        if (resultSet.size() <= 20 || entity.getCommentCount() == resultSet.size()) {
+                                        if (resultSet.size() < 20 || entity.getCommentCount() == resultSet.size()) {
                                             // A reply that is exactly [after], for example after
                                             // "c9" returning ["c9"], holds nothing new. Loading is
                                             // skipped and paging stops.
@@ -1989,9 +1989,12 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             eventEdit = "Edit Task";
         }
 
-        // finish() only schedules closing. The rest of this method still runs, including the
-        // pager, draft and super.onBackPressed branches and the feed reload.
-        if (fragments.get(fragments.size() - 1) instanceof CommentsFragment) {
+        // finish() only schedules closing, and only when no pager or draft needs handling. The
+        // rest of this method still runs, including the super.onBackPressed branch and the feed
+        // reload.
+        if (fragments.get(fragments.size() - 1) instanceof CommentsFragment
+                && commentsFragment.getThreadMailPager().getVisibility() != View.VISIBLE
+                && !commentsFragment.hasDraftContent()) {
             finish();
         }
         DimenUtils.hideKeyboard(CommentsActivity.this);
@@ -2148,6 +2151,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Bundle b = intent.getExtras();
         // Only the type of the new notification is checked. handleNotificationIntent reads
         // getIntent(), which onNewIntent leaves unchanged unless setIntent is called.
@@ -2202,7 +2206,6 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             toolBar.setNavigationIcon(R.drawable.close_main);
             viewPager.setSwipeAllow(true);
             viewPager.getCurrentItem();
-            throw null;
         }
         eventFragment = null;
         super.onBackPressed();
