@@ -201,7 +201,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 				menu.findItem(R.id.action_forward).setTitle(TextUtils2.toSpannable(getContext(),menu.findItem(R.id.action_forward).getTitle()));
 
-				menu.findItem(R.id.action_deep_linking).setTitle(TextUtils2.toSpannable(getContext(),menu.findItem(R.id.action_forward).getTitle()));
+				menu.findItem(R.id.action_deep_linking).setTitle(TextUtils2.toSpannable(getContext(),menu.findItem(R.id.action_deep_linking).getTitle()));
 				menu.findItem(R.id.action_deep_linking).setVisible(!selection_onWriteReply && canDeepLink());
 
 				String targetZuid = entity.getTagsText();
@@ -621,7 +621,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				// first shown post id means nothing new arrived. The method then returns before
 				// the footer update as well.
 				if(previousLastCmntId != null && postIds.size() == 1 &&
-						currentPostIds.size() > 0 && previousLastCmntId.equalsIgnoreCase(currentPostIds.get(0)) ){
+						currentPostIds.size() > 0 && previousLastCmntId.equalsIgnoreCase(postIds.get(0)) &&
+						previousLastCmntId.equalsIgnoreCase(currentPostIds.get(0)) ){
 					return;
 				}
 
@@ -1489,7 +1490,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 		// A null uri means the picker closed without a choice.
 		if (uri != null) {
 				filePath =  new FilePathResolver().getPath(getContext(),uri);
-			if (uri.getPath() != null) {
+			if (filePath != null) {
 				File file = new File(filePath);
 
 				// Files over 10 MiB (10 × 1024 × 1024 = 10,485,760 bytes) are refused with a toast
@@ -1676,8 +1677,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 								}
 							}
 
-							for (Integer replyPosition : replyPositions) {
-								adapter.getItemList().remove(replyPosition);
+							for (int i = replyPositions.size() - 1; i >= 0; i--) {
+								adapter.getItemList().remove(replyPositions.get(i).intValue());
 							}
 
 							if (!replyPositions.isEmpty()) {
