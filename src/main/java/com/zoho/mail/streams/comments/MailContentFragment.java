@@ -231,7 +231,7 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
         handler = new Handler();
 
         String mailId = getArguments().getString("MailContentObjectMailID");
-        mailContent = mailContents.get(mailId);
+        mailContent = mailContents != null ? mailContents.get(mailId) : null;
         isGroup = getArguments().getBoolean("is_group", false);
         groupName = getArguments().getString("group_name");
         groupId = getArguments().getString("groupId");
