@@ -103,7 +103,7 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
         dummyView = getView().findViewById(R.id.dummy_view);
 
         handlerInst = new Handler();
-        mMailContent = mailContentHM.get(getArguments().getString("MailContentObjectMailID"));
+        mMailContent = mailContentHM != null ? mailContentHM.get(getArguments().getString("MailContentObjectMailID")) : null;
         Debug.print("mMailContent ==> "+ mMailContent);
         isGroup = getArguments().getBoolean("is_group", false);
         groupName = getArguments().getString("group_name");
