@@ -73,10 +73,7 @@ public class ThreadMailPagerView extends RelativeLayout {
 
         adapter = new MailPagerAdapter(fragmentManager);
 
-        pager.setAdapter(adapter);
-        pager.setCurrentItem(mailIds.indexOf(current) != -1 ? mailIds.indexOf(current) : 0);
-        int position = pager.getCurrentItem() + 1;
-        positionView.setText(position + "/" + mailIds.size());
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
@@ -114,6 +111,11 @@ public class ThreadMailPagerView extends RelativeLayout {
         }
 
         adapter.notifyDataSetChanged();
+
+        pager.setAdapter(adapter);
+        pager.setCurrentItem(mailIds.indexOf(current) != -1 ? mailIds.indexOf(current) : 0);
+        int position = pager.getCurrentItem() + 1;
+        positionView.setText(position + "/" + mailIds.size());
 
 
 
