@@ -595,6 +595,9 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 							}
 						}else {
 							positionToScroll = composeListener.getAdapter().findPostIndex(replyComment.getTitle());
+							if (positionToScroll <= -1) {
+								return;
+							}
 						}
 			        }else {
 			            if (privateZuid == null) {
@@ -610,6 +613,10 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 							return;
 						}
 			            positionToScroll = composeListener.getAdapter().getComments().indexOf(folder);
+			            if (positionToScroll <= -1) {
+							return;
+						}
+			            positionToScroll += composeListener.getAdapter().getHeaderCount() + composeListener.getAdapter().getPreviousLoaderCount();
 			        }
 					composeListener.getRecyclerView().smoothScrollToPosition(positionToScroll);
 				}
@@ -831,12 +838,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 														.getInstance()
 														.updateStringColumn(
 																"COMMENTS",
-																"commentId",
-																replyComment
-																		.getTitle(),
 																"comment_private_post_order",
 																MailUtils
-																		.joinWithComma(privateOrder));
+																		.joinWithComma(privateOrder),
+																"commentId",
+																replyComment
+																		.getTitle());
 											}
 										} else {
 											try {
