@@ -53,9 +53,9 @@ public class DialogActionView extends RelativeLayout {
             // With resolveRefs true, outValue.resourceId holds the theme's pressed-state
             // background drawable.
             getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-            positiveButton.setBackgroundResource(outValue.resourceId);
+            negativeButton.setBackgroundResource(outValue.resourceId);
         } else {
-            positiveButton.setBackgroundResource(android.R.color.transparent);
+            negativeButton.setBackgroundResource(android.R.color.transparent);
 
         }
 
@@ -70,9 +70,9 @@ public class DialogActionView extends RelativeLayout {
         if (enabled) {
             TypedValue outValue = new TypedValue();
             getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-            positiveButton.setBackgroundResource(outValue.resourceId);
+            neutralButton.setBackgroundResource(outValue.resourceId);
         } else {
-            positiveButton.setBackgroundResource(android.R.color.transparent);
+            neutralButton.setBackgroundResource(android.R.color.transparent);
 
         }
 
@@ -105,7 +105,7 @@ public class DialogActionView extends RelativeLayout {
         positiveButton.applyDisabledStyle();
         positiveButton.setVisibility(View.VISIBLE);
         positiveButton.setBackgroundResource(android.R.color.transparent);
-        setOnClickListener(null);
+        positiveButton.setOnClickListener(null);
     }
 
     /**
