@@ -24,7 +24,7 @@ public class DialogBase extends Dialog {
         private AlertView view;
         private DialogBase dialog;
         private Context context;
-        private boolean cancelable;
+        private boolean cancelable = true;
 
         /**
          * The dialog and its AlertView are created up front, so every setter writes straight into
@@ -48,7 +48,7 @@ public class DialogBase extends Dialog {
         public DialogBase create() {
             // Hides the current activity's keyboard before the dialog appears.
             DimenUtils.hideKeyboard(StreamsApplication.getCurrentActivity());
-            dialog.setCanceledOnTouchOutside(!cancelable);
+            dialog.setCanceledOnTouchOutside(cancelable);
             // Gives AlertView the dialog its button callbacks pass on and dismiss. Before this
             // call that reference is null.
             view.setAlertDialog(dialog);
