@@ -107,10 +107,10 @@ public class ZAlertDialog extends Dialog {
         }
 
         /**
-         * Shows the dialog without calling create(). If create() never ran, the view has no dialog
-         * to dismiss.
+         * Shows the dialog without calling create(). The view is still given the dialog to dismiss.
          */
         public void show() {
+            contentView.setAlertDialog(mAlertDilaog);
             mAlertDilaog.show();
             mAlertDilaog.setOnDismissListener(new OnDismissListener() {
                 @Override
