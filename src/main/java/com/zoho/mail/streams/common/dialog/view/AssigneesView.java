@@ -154,8 +154,8 @@ public class AssigneesView extends BaseDialogView {
         if (String.valueOf(groupId).equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())) {
             updateList(ContactLoader.getGroupMembers("", true));
         } else {
-            // In this branch contacts is refilled only by the network callback below. After a
-            // local load, search sees an empty or null list.
+            // In this branch contacts is refilled by the local load or by the network callback
+            // below, and search reads from it.
             if (contacts !=null){
                 contacts.clear();
             }
@@ -165,6 +165,7 @@ public class AssigneesView extends BaseDialogView {
                     ArrayList<String> idList = MailUtils.splitCsv(groupsprofile.getGroupMembersId());
                     // The signed-in user's id is removed, so that user never shows as a member.
                     idList.remove(ZStreamsPref.getInstance().getZuid());
+                    contacts=ContactLoader.getGroupMembers(MailUtils.joinWithComma(idList), false);
                     updateList(ContactLoader.getGroupMembers(MailUtils.joinWithComma(idList), false));
                 } else {
                     // No member ids are stored for this group, so they are fetched from the
