@@ -245,7 +245,7 @@ public abstract class BaseDialogView extends RelativeLayout implements View.OnCl
 
     public void setNeutralButton(String text, boolean isEnabled) {
         actionView.setNeutral(text, isEnabled);
-        mPositiveText = text;
+        mNeutralText = text;
     }
 
 
