@@ -428,14 +428,14 @@ public class BookMarkSearchView extends FeedDialogView {
         @Override
         public Filter getFilter() {
             return new Filter() {
+                private final LinkedHashMap<Group2, List<?>> filteredEntries = new LinkedHashMap<>();
+
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
-                    // An empty query restores the full, unfiltered group list.
+                    // An empty query restores the full, unfiltered group list. publishResults
+                    // clears and rebuilds the shown list on the main thread.
                     if (charString.isEmpty()) {// empty query shows all groups
-                        adapter.sectionMap.clear();
-                        adapter.rebuildItems();
-                        adapter.notifyDataSetChanged();
                         filteredGroups = allGroups;
                     } else {
                         ArrayList<Group2> groups = new ArrayList<>();
@@ -446,7 +446,7 @@ public class BookMarkSearchView extends FeedDialogView {
                             // only collections whose names match are kept, and a group left with
                             // none is dropped. Both checks ignore case.
                             if (!title.toLowerCase().contains(charString.toLowerCase())) {
-                                ArrayList<BookMarkCollection> bookMarkCollections = group.getEntries();
+                                ArrayList<BookMarkCollection> bookMarkCollections = new ArrayList<>(group.getEntries());
                                 for(int i =0;i < bookMarkCollections.size();i++){
                                     BookMarkCollection bookMarkCollection = bookMarkCollections.get(i);
                                     String filteredBookmarkName = bookMarkCollection.getCollectionNamne();
@@ -462,10 +462,9 @@ public class BookMarkSearchView extends FeedDialogView {
                                     BookMarkCollection bookMarkCollection = bookMarkCollections.get(j);
                                 }
                                 if(bookMarkCollections.size() > 0){
-                                    // setEntries writes the trimmed list back onto the group
-                                    // object held in allGroups, so later searches start from the
-                                    // trimmed collections for that group.
-                                    group.setEntries(bookMarkCollections);
+                                    // The trimmed list is kept apart from the group object held
+                                    // in allGroups, so later searches start from all collections.
+                                    filteredEntries.put(group, bookMarkCollections);
                                 }else {
                                     continue;
                                 }
@@ -498,7 +497,7 @@ public class BookMarkSearchView extends FeedDialogView {
                         // Each group id is parsed as an Integer key, so a non-numeric id throws
                         // NumberFormatException. A repeated id replaces the earlier entry. The
                         // LinkedHashMap keeps the order of displayedGroups.
-                        sectionMap.put(new Integer(group.getGroupId()), group.getEntries());
+                        sectionMap.put(new Integer(group.getGroupId()), filteredEntries.containsKey(group) ? filteredEntries.get(group) : group.getEntries());
                     }
                     adapter.rebuildItems();
                     adapter.notifyDataSetChanged();
