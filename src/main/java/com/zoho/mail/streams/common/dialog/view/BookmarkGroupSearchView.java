@@ -36,6 +36,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -460,6 +461,7 @@ public class BookmarkGroupSearchView extends FeedDialogView {
         @Override
         public Filter getFilter() {
             return new Filter() {
+                private final HashMap<String, ArrayList<BookMarkCollection>> entriesByGroup = new HashMap<>();
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     // Runs on a Filter worker thread, and publishResults runs afterwards on the
@@ -467,9 +469,11 @@ public class BookmarkGroupSearchView extends FeedDialogView {
                     String charString = constraint.toString();
                     // Empty text restores the full source list from getGroups().
                     if (charString.isEmpty()) {
-                        adapterOf(BookmarkGroupSearchView.this).groupMap.clear();
-                        adapterOf(BookmarkGroupSearchView.this).rebuildItems();
-                        adapterOf(BookmarkGroupSearchView.this).notifyDataSetChanged();
+                        BookmarkGroupSearchView.this.post(() -> {
+                            adapterOf(BookmarkGroupSearchView.this).groupMap.clear();
+                            adapterOf(BookmarkGroupSearchView.this).rebuildItems();
+                            adapterOf(BookmarkGroupSearchView.this).notifyDataSetChanged();
+                        });
                         setFilteredGroups(getGroups());
                     }else {
 
@@ -483,7 +487,7 @@ public class BookmarkGroupSearchView extends FeedDialogView {
                             } else {
 
                                 //Keep only the collections whose name contains the search text
-                                ArrayList<BookMarkCollection> temp_category = groups.getEntries();
+                                ArrayList<BookMarkCollection> temp_category = new ArrayList<>(groups.getEntries());
 
 
                                 for (int j = 0; j < temp_category.size(); j++) {
@@ -505,7 +509,7 @@ public class BookmarkGroupSearchView extends FeedDialogView {
                                 // dropped.
                                 if (temp_category.size() > 0){
 
-                                    groups.setEntries(temp_category);
+                                    entriesByGroup.put(groups.getGroupId(), temp_category);
                                     filteredList.add(groups);
                                 }
 
@@ -535,7 +539,7 @@ public class BookmarkGroupSearchView extends FeedDialogView {
                     for(Group2 group2 : getAllGroups()){
                         // new Integer(String) throws NumberFormatException for a non-numeric group
                         // id or one outside the int range.
-                        groupMap.put(new Integer(group2.getGroupId()), group2.getEntries());
+                        groupMap.put(new Integer(group2.getGroupId()), entriesByGroup.containsKey(group2.getGroupId()) ? entriesByGroup.get(group2.getGroupId()) : group2.getEntries());
                     }
                     adapterOf(BookmarkGroupSearchView.this).rebuildItems();
                     adapterOf(BookmarkGroupSearchView.this).notifyDataSetChanged();
