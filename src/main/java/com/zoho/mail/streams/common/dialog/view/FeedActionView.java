@@ -917,7 +917,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
     @Override
     public void onUpdateItem(final int postIndex) {
-        MultiInviteesAdapter.MultiViewHolder holder = (MultiInviteesAdapter.MultiViewHolder) mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1).getTag();
+        MultiInviteesAdapter.MultiViewHolder holder = (MultiInviteesAdapter.MultiViewHolder) mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1).getTag(R.id.TAG_VIEW_HOLDER);
         holder.updateUI(new ContactMembers(), false);
     }
 
@@ -1228,7 +1228,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
             isShowInvitee = in.readByte() != 0 ? true : false;
             if (in.readByte() == 1) {
                 invitees = new ArrayList<>();
-                in.readList(invitees, Parcelable.class.getClassLoader());
+                in.readList(invitees, FeedActionView.class.getClassLoader());
             } else {
                 invitees = null;
             }
@@ -1244,7 +1244,10 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
             out.writeInt(entityType);
             out.writeString(feedOwner);
             out.writeByte((byte) (isShowInvitee ? 1 : 0));
-            out.writeValue(invitees);
+            out.writeByte((byte) (invitees != null ? 1 : 0));
+            if (invitees != null) {
+                out.writeList(invitees);
+            }
         }
 
         @Override
