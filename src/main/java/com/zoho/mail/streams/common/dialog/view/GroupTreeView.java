@@ -74,6 +74,7 @@ public class GroupTreeView extends BaseDialogView {
         mAdapter =  new ExpandableGroupsAdapter(getContext(),bMCollections);
         mAdapter.onAttachedToRecyclerView(mRecyclerView);
         mRecyclerView.setAdapter(mAdapter);
+        layoutManager = mRecyclerView.getLayoutManager();
         mAddItemText.setHint("Search by Group/Collection");
         removeBootomView();
         mAddItemText.addTextChangedListener(watcher);
@@ -307,9 +308,8 @@ public class GroupTreeView extends BaseDialogView {
 
         public void onBindParentViewHolder(final RecyclerViewHolder holder, final Integer parent, final int position) {
 
-            // Any exception while binding is caught and dropped. A failure, for example a null
-            // selected group id at the equalsIgnoreCase call, leaves the row with whatever it
-            // showed before.
+            // Any exception while binding is caught and logged. A failure leaves the row with
+            // whatever it showed before.
             try
             {
                 Log.v("Group Parent Binding",">>>>>>>>>" + parent+"position>>>>>>>"+position);
@@ -321,6 +321,9 @@ public class GroupTreeView extends BaseDialogView {
                 Log.v("Group Parent Binding",">>>>>>>>>>>"+mGroup.getBookMarkCollections().size());
                 ((GroupsHolder) holder).groupName.setTag(mGroup.getGroupId() );
                 String SelectedGroupID =   ((BookMarkExtension) context).getGroupId();
+                if (SelectedGroupID == null) {
+                    SelectedGroupID = "";
+                }
 
                 if (SelectedGroupID.equalsIgnoreCase(mGroup.getGroupId())) {
                     ((GroupsHolder) holder).downArrow.setRotationX(180);
@@ -392,7 +395,7 @@ public class GroupTreeView extends BaseDialogView {
 
             }catch (Exception e)
             {
-
+                Log.e("Group Parent Binding", "Binding failed", e);
             }
         }
 
@@ -564,9 +567,11 @@ public class GroupTreeView extends BaseDialogView {
 
                     // An empty query returns the full group list unfiltered.
                     if (searchString.isEmpty()) {
-                        mAdapter.data.clear();
-                        mAdapter.notifyGroupItemsChanged();
-                        mAdapter.notifyDataSetChanged();
+                        GroupTreeView.this.post(() -> {
+                            mAdapter.data.clear();
+                            mAdapter.notifyGroupItemsChanged();
+                            mAdapter.notifyDataSetChanged();
+                        });
                         bMCollectionsFiltered = copyOfBookMarkGroups;
 
                     } else {
