@@ -873,6 +873,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
         savedState.entityType = entityType;
         savedState.extraValue = extraValue;
         savedState.members = savedList;
+        savedState.commentId = commentId;
         savedState.showInvitee = showInvitee;
         return savedState;
     }
@@ -925,7 +926,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
 
             if (in.readByte() == 1) {
                 members = new ArrayList<>();
-                in.readList(members, Parcelable.class.getClassLoader());
+                in.readList(members, InviteeListView.class.getClassLoader());
             } else {
                 members = null;
             }
@@ -954,7 +955,10 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
             dest.writeInt(entityType);
             dest.writeString(extraValue);
             dest.writeByte((byte) (showInvitee ? 1 : 0));
-            dest.writeValue(members);
+            dest.writeByte((byte) (members != null ? 1 : 0));
+            if (members != null) {
+                dest.writeList(members);
+            }
         }
     }
 
@@ -972,6 +976,8 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
 
     public void setShowInvitee(boolean  showInvitee) {
         boolean shIn = this.showInvitee;
+        this.showInvitee = showInvitee;
+        findViewById(R.id.footer_invitee_view).setVisibility(showInvitee && objectType == 1 ? View.VISIBLE : View.GONE);
         setPositiveButton(getResources().getString(R.string.add).toUpperCase(),false);    }
 
     public void setUpdateListener(FeedCardActions updateListener) {
