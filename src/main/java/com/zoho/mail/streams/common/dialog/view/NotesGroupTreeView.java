@@ -536,12 +536,14 @@ public class NotesGroupTreeView extends BaseDialogView {
                     Log.v("BookMark Groups", "search String " + charString.isEmpty());
                     // An empty query returns the full source list.
                     if (charString.isEmpty()) {
-                        NotesGroupTreeView.this.mAdapter.data.clear();
-                        NotesGroupTreeView.this.
-                                mAdapter.
-                                notifyGroupItemsChanged();
-                        NotesGroupTreeView.this.mAdapter.
-                                notifyDataSetChanged();
+                        mRecyclerView.post(() -> {
+                            NotesGroupTreeView.this.mAdapter.data.clear();
+                            NotesGroupTreeView.this.
+                                    mAdapter.
+                                    notifyGroupItemsChanged();
+                            NotesGroupTreeView.this.mAdapter.
+                                    notifyDataSetChanged();
+                        });
                         bMCollectionsFiltered = copyOfBookMarkGroups;
                     } else {
                         ArrayList<Groups> filteredList = new ArrayList<>();
@@ -613,7 +615,7 @@ public class NotesGroupTreeView extends BaseDialogView {
                         // LinkedHashMap keeps the order of bookMarkgroups, which keeps parent
                         // positions equal to list indices. Two groups with the same id would share
                         // one key.
-                        data.put(new Integer(group.getGroupId()), group.getBookMarkCollections());
+                        data.put(new Integer(group.getGroupId()), group.getNoteBooks());
                     }
 
                     NotesGroupTreeView.this.mAdapter.
