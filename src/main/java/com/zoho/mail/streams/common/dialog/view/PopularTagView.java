@@ -202,7 +202,7 @@ public class PopularTagView extends BaseDialogView implements View.OnClickListen
             groupId = in.readString();
             if (in.readByte() == 1) {
                 items = new ArrayList<>();
-                in.readList(items, Parcelable.class.getClassLoader());
+                in.readList(items, UserTags.class.getClassLoader());
             } else {
                 items = null;
             }
