@@ -106,6 +106,7 @@ public class TagSearchView extends FeedDialogView {
         searchQuery = terms;
         adapter.setEmptyMessage(adapter.getDefaultQuery());
         findViewById(R.id.footer_invitee_view).setVisibility(GONE);
+        setTags(new ArrayList<Credentials>());
         loadTags();
     }
 
@@ -315,7 +316,10 @@ public class TagSearchView extends FeedDialogView {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeParcelable(superState, flags);
             dest.writeString(query);
-            dest.writeValue(tags);
+            dest.writeByte((byte) (tags != null ? 1 : 0));
+            if (tags != null) {
+                dest.writeList(tags);
+            }
         }
 
         /**
