@@ -92,6 +92,7 @@ public class TagSelectionView extends FeedDialogView {
         groupId = associatedState.postId;
         postId = associatedState.groupId;
         entityType = TagViewState.getEntityType(associatedState);
+        userId = associatedState.extra;
         selectedTags = associatedState.selectedTags;
         super.onRestoreInstanceState(associatedState.getSuperState());
     }
@@ -111,6 +112,7 @@ public class TagSelectionView extends FeedDialogView {
         associatedState.postId = this.groupId;
         associatedState.groupId = this.postId;
         TagViewState.setEntityType(associatedState, this.entityType);
+        associatedState.extra = this.userId;
         associatedState.selectedTags = this.selectedTags;
         return associatedState;
     }
@@ -140,7 +142,7 @@ public class TagSelectionView extends FeedDialogView {
         }
         adapter.setEmptyMessage(adapter.getDefaultQuery());
 
-        // The list stays hidden until one of the fetch callbacks makes it visible again.
+        // The list stays hidden until the branch below or a fetch callback makes it visible again.
         recyclerView.setVisibility(GONE);
         // Fetch only when nothing is shown yet or the known tag list is empty
         if (adapter != null && (adapter.getNonEmptyItems().isEmpty() || selectedTags != null && selectedTags.isEmpty())) {
@@ -198,6 +200,7 @@ public class TagSelectionView extends FeedDialogView {
         } else {
             adapter.setEmptyMessage(StreamsApplication.getInstance().getString(R.string.noTagsFound));
             if (loaderView != null) loaderView.setVisibility(GONE);
+            recyclerView.setVisibility(VISIBLE);
             updateSwipeState();
             loaded = true;
         }
@@ -488,9 +491,9 @@ public class TagSelectionView extends FeedDialogView {
                                     TagUtils.removeTagFromEntity(groupId, postId, entityType + "", userId, credentials.getUsername(), new ApiCallback<String>() {
                                         @Override
                                         public void onFailure(StreamsException streamsException) {
-                                            // Mirror of the add path: the name from the exception
-                                            // code is selected again.
-                                            selectTag(streamsException.getCode());
+                                            // The bound item is selected again, as the network-
+                                            // error path does.
+                                            adapter.baseItems.add(credentials);
                                             toggleChecked();
                                         }
 
@@ -509,7 +512,7 @@ public class TagSelectionView extends FeedDialogView {
                             }
 
                         } else {
-                            checkBox.setChecked(!checkBox.isChecked());
+                            checkBox.setChecked(adapter.baseItems.contains(credentials));
                             // With no network no request is sent; only the toast explains why.
                             ToastHelper.makeToastFromResource(TagSelectionView.this.getContext(), R.string.noInternet, 0).show();
                         }
@@ -581,7 +584,7 @@ public class TagSelectionView extends FeedDialogView {
             // The flag byte tells a null list apart from an empty one.
             if (source.readByte() == 1) {
                 selectedTags = new ArrayList<>();
-                source.readList(selectedTags, Parcelable.class.getClassLoader());
+                source.readList(selectedTags, TagSelectionView.class.getClassLoader());
             } else {
                 selectedTags = null;
             }
