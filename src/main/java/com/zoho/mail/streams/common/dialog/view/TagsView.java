@@ -94,7 +94,20 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
 
                 @Override
                 public void onLabelAPIException(String msg) {
-
+                    mAdapter.setNetworkState(NetworkUtil.isOnline());
+                    populateFindSwipeLayout();
+                    mAdapter.setEmptyText(msg);
+                    if(mLoaderView!=null) {
+                        mLoaderView.setVisibility(GONE);
+                    }
+                    // Fall back to the locally stored tags
+                    ArrayList<UserTags> array = (ArrayList<UserTags>) DataBaseManager.getInstance().<UserTags>getTableRows(
+                            "user_tags", null, null);
+                    updateList(array);
+                    if (mAdapter.getList().isEmpty()) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    mRecyclerView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -170,6 +183,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
         mGroupId = saved.groupId;
         mEntityId = saved.entityId;
         mEntityType = saved.entityType;
+        mCdate = saved.cdate;
         mItems = saved.items;
         super.onRestoreInstanceState(saved.getSuperState());
     }
@@ -181,6 +195,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
         saved.groupId = mGroupId;
         saved.entityId = mEntityId;
         saved.entityType=mEntityType;
+        saved.cdate = mCdate;
         saved.items      =   mItems;
         return saved;
     }
@@ -266,7 +281,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
             if(in.readByte()==1){
                 items = new ArrayList<>();
                 in.readList(items,
-                        Parcelable.class.getClassLoader());
+                        UserTags.class.getClassLoader());
             }else{
                 items = null;
             }
@@ -494,7 +509,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
                                 });
                             }
                         } else {
-                            labelName.setChecked(!labelName.isChecked());
+                            labelName.setChecked(selectedItems.contains(object));
                             // When offline, no request is sent and selectedItems is left as it is;
                             // only the toast is shown.
                             ToastHelper.makeToastFromResource(TagsView.this.getContext(), R.string.noInternet ,0).show();
