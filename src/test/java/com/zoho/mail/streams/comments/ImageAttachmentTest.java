@@ -73,7 +73,7 @@ public class ImageAttachmentTest {
         return bitmap.getPixel(4, 4);
     }
 
-    private static String upload(String url, String name, byte[] data) throws Exception {
+    static String upload(String url, String name, byte[] data) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
@@ -86,7 +86,7 @@ public class ImageAttachmentTest {
         return read(c);
     }
 
-    private static String post(String url) throws Exception {
+    static String post(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         return read(c);

@@ -327,6 +327,32 @@ public class PostJobsTest {
     }
 
     @Test
+    public void openADownloadedAttachmentOfAnotherKind() throws Exception {
+        // the seed note gets a Markdown file, already downloaded to this device
+        AppDriver.startSignedIn();
+        String base = AppDriver.server().baseUrl();
+        byte[] plan = "# Plan\n".getBytes(StandardCharsets.UTF_8);
+        String store = new org.json.JSONArray(ImageAttachmentTest.upload(base + "/zm/postAtt.do?method=uploadAttachmentTemp", "plan.md", plan))
+                .getJSONObject(1).getString("sN");
+        ImageAttachmentTest.post(base + "/zm/NotesAPI.do?mode=addAttach&groupId=3000002&entityId=5000004&attType=attachment&attachstore=" + store);
+        File file = new File(StreamsFiles.getDownloadDirectory(), "plan.md");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), plan);
+        CommentsActivity activity = openPost("5000004", "3000002", 2);
+        waitFor(() -> listTexts(activity).contains("plan.md"), 10000);
+        tap(withText(header(activity), "plan.md"));
+        Activity viewer = AppDriver.launch(AttachmentViewerActivity.class, AppDriver.nextStarted(AttachmentViewerActivity.class, 5000));
+        Robolectric.buildContentProvider(GenericProvider.class).create(viewer.getPackageManager().resolveContentProvider("com.zoho.mail.streams.provider", 0));
+        // downloaded already, the download item opens the file: the app chosen gets the file itself
+        shadowOf(viewer).clickMenuItem(R.id.action_download);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(open), open.getData() != null);
+        try (InputStream in = viewer.getContentResolver().openInputStream(open.getData())) {
+            assertEquals("# Plan\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
     public void seeAPersonsPhoto() throws Exception {
         CommentsActivity activity = openPost("5000001", "3000001", 6);
         waitFor(() -> listTexts(activity).contains("Glad to be here!"), 10000);
