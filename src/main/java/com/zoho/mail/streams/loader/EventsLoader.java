@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -135,7 +136,7 @@ public class EventsLoader {
             }
             if (eventsObject.has("ETMILLIS")) {
                 timeEvent.setETMILLIS(eventsObject.getInt("ETMILLIS"));
-                values.put(EventItem.ETMILLIS, timeEvent.getETMILLIS());
+                values.put(EventItem.ETMILLIS, eventsObject.getLong("ETMILLIS"));
             }
             if (eventsObject.has("ED")) {
                 timeEvent.setED(eventsObject.getString("ED"));
@@ -163,7 +164,7 @@ public class EventsLoader {
             }
             if (eventsObject.has("STMILLIS")) {
                 timeEvent.setSTMILLIS(eventsObject.getInt("STMILLIS"));
-                values.put(EventItem.STMILLIS, timeEvent.getSTMILLIS());
+                values.put(EventItem.STMILLIS, eventsObject.getLong("STMILLIS"));
             }
             if (eventsObject.has("ALLDAY")) {
                 timeEvent.setALLDAY(eventsObject.getInt("ALLDAY"));
@@ -261,8 +262,12 @@ public class EventsLoader {
                     String.valueOf(dateKey),
             };
             Cursor rows = resolver.query(mNotesUri, allProjection, selection, selectionArgs, EventItem.STMILLIS);
-            if (rows.getCount() > 0) {
-                timeEvents = (ArrayList<TimeEvent>) DataBaseManager.<TimeEvent>getRows(TABLE_EVENTS_TIME, rows);
+            try {
+                if (rows.getCount() > 0) {
+                    timeEvents = (ArrayList<TimeEvent>) DataBaseManager.<TimeEvent>getRows(TABLE_EVENTS_TIME, rows);
+                }
+            } finally {
+                rows.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,7 +365,7 @@ public class EventsLoader {
         try {
             // A failed lookup leaves the day's events unset, but the day is still added to the
             // list.
-            firstDate.setTimeLineEvents(getTimeEvents(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime())));
+            firstDate.setTimeLineEvents(getTimeEvents(new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,7 +378,7 @@ public class EventsLoader {
             ZEvent zEvent = new ZEvent();
             zEvent.setDate(calendar.getTime().getTime());
             try {
-                zEvent.setTimeLineEvents(getTimeEvents(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime())));
+                zEvent.setTimeLineEvents(getTimeEvents(new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
