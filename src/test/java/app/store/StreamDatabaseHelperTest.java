@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import app.feed.BookMarkCollection;
 import app.feed.Feed;
 import app.feed.Note;
 
@@ -55,6 +57,26 @@ public class StreamDatabaseHelperTest {
         db.saveGroupWallPost(post);
         assertEquals(1, db.countWhere("GROUP_WALL", "postId", "p1"));
         assertEquals(5, ((Note) db.queryOne("GROUP_WALL", "postId==?", new String[]{"p1"})).getCommentCount());
+    }
+
+    @Test
+    public void bookmarkCollectionsAreKeptAfterUpdatingFromSchemaVersion10() throws Exception {
+        // The store as the previous release left it: schema version 10, before the bookmark
+        // collection table.
+        SQLiteDatabase old = db.getDb();
+        old.execSQL("DROP TABLE TABLE_BOOKMARK_COLLECTION");
+        old.setVersion(10);
+        old.close();
+        TestEnv.ownStore();
+        db = StreamDatabaseHelper.getInstance();
+
+        ArrayList<BookMarkCollection> collections = new ArrayList<>();
+        collections.add(new BookMarkCollection("g1", "Design", "c1", "Reading list"));
+        db.saveBookmarks(collections);
+
+        ArrayList<BookMarkCollection> read = db.queryList("TABLE_BOOKMARK_COLLECTION", null, null);
+        assertEquals(1, read.size());
+        assertEquals("Reading list", read.get(0).getCollectionNamne());
     }
 
     @Test
