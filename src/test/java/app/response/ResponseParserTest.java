@@ -25,6 +25,8 @@ import java.util.Collections;
 import app.compose.SelectableItem;
 import app.feed.Credentials;
 import app.feed.Note;
+import app.feed.NotificationItem;
+import app.model.ItemHolder;
 import app.store.StreamDatabaseHelper;
 import app.store.TestEnv;
 import streams.preference.EncryptedPrefs;
@@ -98,6 +100,21 @@ public class ResponseParserTest {
         parser.parseAccounts(new JSONArray("[{\"accountId\":\"a1\"},{\"accountId\":\"a2\"}]"), new Result<>());
 
         assertEquals("a2", EncryptedPrefs.INSTANCE.getAccountId());
+    }
+
+    /** A mail shared into the stream of someone not among the contacts gets its line and is kept
+     *  for the notification list. */
+    @Test
+    public void mailSharedIntoAStreamOfAnUnknownOwnerGetsItsSummary() throws Exception {
+        Result<ItemHolder> result = new Result<>();
+        parser.parseNotifications(new JSONArray("[1,[{\"nid\":\"n1\",\"eid\":\"p1\",\"ntype\":\"4\",\"owner\":\"2000009\","
+                + "\"group\":{\"id\":\"2000008\",\"name\":\"Kim\",\"isGroup\":false},\"ctime\":\"1\",\"etype\":\"1\","
+                + "\"ctimestr\":\"12 Dec, 10:00 AM\",\"nby\":[\"2000009\"],\"summary\":\"Gear list\",\"ncount\":1}]]"),
+                result, false, 0, false);
+
+        NotificationItem item = (NotificationItem) result.value.items.get(0);
+        assertTrue(item.getSummary(), item.getSummary() != null && item.getSummary().contains("shared a mail"));
+        assertEquals(1, StreamDatabaseHelper.getInstance().queryList("NOTIFICATION", null, null).size());
     }
 
     /** A wall post's fields land under the getters the screens read them with. */
