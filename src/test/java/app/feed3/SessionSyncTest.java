@@ -21,6 +21,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 import com.android.volley.VolleyError;
 
 import app.response.ApiCallback;
@@ -68,6 +72,20 @@ public class SessionSyncTest {
                 && MemberJsonParser.parseZids("3000001") != null);
         assertTrue(MemberJsonParser.parseZids("3000001").contains("1000002"));
         assertEquals("2000001", EncryptedPrefs.INSTANCE.getAccountId());
+    }
+
+    /** One of the start's answers failing on the server leaves the others' data stored. */
+    @Test
+    public void failedNotebookAnswerStillKeepsTheAccount() throws Exception {
+        TestEnv.fresh();
+        AccountSyncCallback sync = new AccountSyncCallback(null,
+                Response.error(500, ResponseBody.create(MediaType.parse("text/html"), "Service unavailable")),
+                Response.success("[1,{}]"), Response.success("{}"), Response.success("{}"),
+                Response.success("[{\"accountId\":\"2000077\"}]"));
+
+        sync.onSuccess(null);
+
+        assertEquals("2000077", EncryptedPrefs.INSTANCE.getAccountId());
     }
 
     @Test
