@@ -15,7 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
+import app.events2.DayEvents;
 import app.feed3.EventTimes;
 import app.model.Post;
 import app.store.StreamDatabaseHelper;
@@ -44,6 +48,26 @@ public class ZContentProviderTest {
         assertEquals("e1", event.getAvatar());
         assertEquals("Room 4", event.getMime());
         assertEquals("Review", event.getUrl());
+    }
+
+    /** On a phone set to Arabic, the day list still shows the day's event. */
+    @Test
+    public void dayListFindsTheDaysEventOnAnArabicPhone() throws Exception {
+        Robolectric.setupContentProvider(ZContentProvider.class, "com.zoho.streams.ContentProvider");
+        TestEnv.fresh();
+        EventTimes.parseEvent("e1", new JSONObject("{\"SD\":\"20261220\",\"ED\":\"20261220\",\"CKEY\":\"c\",\"NOTE\":\"n\","
+                + "\"CID\":\"cal\",\"LOC\":\"Room 4\",\"EUID\":\"u1\",\"CREATEDBY\":\"1\",\"ST\":\"10:00\",\"ET\":\"11:00\","
+                + "\"CC\":\"\",\"SUM\":\"Review\",\"ATTENDEE\":\"\",\"CN\":\"Team\"}"), new ArrayList<>());
+        long day = new GregorianCalendar(2026, Calendar.DECEMBER, 20, 9, 0).getTimeInMillis();
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            ArrayList<DayEvents> days = EventTimes.buildDayRange(day, day);
+            assertEquals(1, days.get(0).getEntities().size());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
