@@ -14,10 +14,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -159,6 +162,36 @@ public class ComposeJobsTest {
         shadowOf(compose).clickMenuItem(R.id.action_send);
         assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
         assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=4").contains("Design review"));
+    }
+
+    @Test
+    public void eventKeepsTheTimePickedBeforeTheDateIsChanged() throws Exception {
+        ComposeActivity compose = openCompose(4, "3000001");
+        EventComposeFragment page = (EventComposeFragment) compose.pagerAdapter.getItem(2);
+        ZComposeView title = page.getView().findViewById(R.id.event_compose);
+        title.getAutoCompleteView().setText("Quarter planning");
+        page.getView().findViewById(R.id.event_date_time_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DateTimeDialog picker = (DateTimeDialog) page.getChildFragmentManager().findFragmentByTag("DateTimeDialog");
+        DatePicker datePicker = picker.getView().findViewById(R.id.datePicker);
+        TimePicker timePicker = picker.getView().findViewById(R.id.timePicker);
+        // A day next month, then 07:45 on the time tab, then back to the date tab for the next day.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, 1);
+        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        timePicker.setHour(7);
+        timePicker.setMinute(45);
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getView().findViewById(R.id.actionPositive).performClick();
+        shadowOf(compose).clickMenuItem(R.id.action_send);
+        assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
+        day.set(Calendar.HOUR_OF_DAY, 7);
+        day.set(Calendar.MINUTE, 45);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        String events = listed("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=4");
+        assertTrue(events, events.contains("\"startDateTime\":\"" + day.getTimeInMillis() + "\""));
     }
 
     @Test
