@@ -184,6 +184,22 @@ public class PostJobsTest {
     }
 
     @Test
+    public void taskTickedAfterItIsGoneFromTheServerShowsItsStateAgain() throws Exception {
+        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Wind%20the%20clock");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
+        assertTrue(added, id.find());
+        CommentsActivity activity = openPost(id.group(1), "3000001", 3);
+        waitFor(() -> listTexts(activity).contains("Wind the clock"), 10000);
+        ImageView check = header(activity).findViewById(R.id.tasktitleiv);
+        Object before = check.getDrawable().getConstantState();
+        // removed by its owner elsewhere, so the status change is refused
+        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id.group(1));
+        tap(check);
+        assertNotEquals(before, check.getDrawable().getConstantState());
+        assertTrue(waitFor(() -> ((ImageView) header(activity).findViewById(R.id.tasktitleiv)).getDrawable().getConstantState() == before, 10000));
+    }
+
+    @Test
     public void editTaskDescription() {
         CommentsActivity activity = openPost("5000003", "3000001", 3);
         waitFor(() -> listTexts(activity).contains("Print the punch cards"), 10000);
