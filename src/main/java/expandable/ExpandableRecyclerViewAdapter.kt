@@ -31,7 +31,7 @@ abstract class ExpandableRecyclerViewAdapter<P, C>(
         val parentWrapper = visibleItems[i]
         // Lookup only succeeds because onToggle clears isExpanded before calling this.
         val children = childrenByParent[parentWrapper]!!
-        visibleItems.removeAll(children)
+        visibleItems.subList(i.inc(), i.inc() + children.size).clear()
         notifyItemChanged(i, false)
         // Children occupied the rows just after the parent; a parent at 2 with 3 children frees
         // rows 3 to 5.
