@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -116,6 +117,23 @@ public class ComposeJobsTest {
         shadowOf(compose).clickMenuItem(R.id.action_send);
         assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
         assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001").contains("Release notes are up"));
+    }
+
+    /** Holding the emoji keyboard's delete key and sliding off it (a cancelled touch) stops deleting: the message stays. */
+    @Test
+    public void emojiDeleteKeyStopsWhenTheTouchIsCancelled() throws Exception {
+        ComposeActivity compose = openCompose(6, "3000001");
+        StatusFragment page = (StatusFragment) compose.pagerAdapter.getItem(0);
+        ZComposeView text = page.getView().findViewById(R.id.status_compose_view);
+        text.getAutoCompleteView().setText("Release notes are up");
+        text.getAutoCompleteView().setSelection(20); // the cursor after the typed text
+        page.getView().findViewById(R.id.emoti).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View deleteKey = text.getAutoCompleteView().popup.getContentView().findViewById(R.id.delete_key);
+        deleteKey.performLongClick();
+        deleteKey.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Release notes are up", text.getAutoCompleteView().getText().toString());
     }
 
     @Test
