@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
@@ -51,6 +52,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.feed3.SessionManager;
 import app.feeds.FeedsFragment;
@@ -270,6 +272,21 @@ public class SettingsJobsTest extends SettingsDriver {
         ImageView image = Robolectric.buildActivity(HelpScreen.class, started(HelpScreen.class)).setup().get().findViewById(R.id.help_screen_imageView);
         waitFor(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
+    }
+
+    /** Help: swiping to the last page and straight back leaves the page dots, not the last page's button, in view. */
+    @Test
+    public void helpSwipedBackFromTheLastPageKeepsTheDots() {
+        startFromLauncher().findViewById(R.id.optionMenu).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started(SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.nav_help).performClick();
+        HelpScreen help = Robolectric.buildActivity(HelpScreen.class, started(HelpScreen.class)).setup().get();
+        ViewPager pages = help.findViewById(R.id.help_screen_pager);
+        pages.setCurrentItem(4);
+        pages.setCurrentItem(2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, help.findViewById(R.id.image_count).getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.sign_in_textview).getVisibility());
     }
 
     /** Editing a task from its post saves the new title and a new subtask on the server. */
