@@ -1098,8 +1098,7 @@ public class MainActivity extends BaseGroupActivity
                 ToastHelper.makeToastFromText(MainActivity.this, getResources().getString(R.string.zstreams_session_expired), Toast.LENGTH_SHORT).show();
                 SessionManager.clearSessionData();
                 Intent intent = new Intent(MainActivity.this, OnBoardingActivity.class);
-                // The ONBOARD_BACK value is read but not put on the new intent.
-                intent.getIntExtra("ONBOARD_BACK", getIntent().getIntExtra("ONBOARD_BACK", 0));
+                intent.putExtra("ONBOARD_BACK", getIntent().getIntExtra("ONBOARD_BACK", 0));
                 startActivity(intent);
                 finish();
             }
