@@ -382,15 +382,14 @@ public class ContinueReadingTextView extends LinearLayout implements View.OnClic
                                     try {
                                         if (span.getValue().contains("https://mail.zoho.com/zm/#stream/") || span.getValue().contains("https://mail.zoho.com/zm/#stream/")) {
                                             String tokenizeValue = span.getValue();
-                                            // StringTokenizer treats each character of the second
-                                            // argument as a separate delimiter. If the third token
-                                            // is numeric, it becomes targetEntityId and the fourth
+                                            // The text after the link prefix is split on '/'. If
+                                            // the third token is numeric, it becomes targetEntityId and the fourth
                                             // token is the target id. For tokens "1","2","3","4"
                                             // that gives entity 3 and target "4". Otherwise the
                                             // third token is the stream id and the entity id stays
                                             // -1. Too few tokens throw, the exception is caught,
                                             // and nothing opens.
-                                            StringTokenizer tokenizer = new StringTokenizer(tokenizeValue, "https://mail.zoho.com/zm/#stream/");
+                                            StringTokenizer tokenizer = new StringTokenizer(tokenizeValue.substring(tokenizeValue.indexOf("https://mail.zoho.com/zm/#stream/") + "https://mail.zoho.com/zm/#stream/".length()), "/");
                                             String orgId = tokenizer.nextToken();
                                             String portalId = tokenizer.nextToken();
                                             String entity = tokenizer.nextToken();
