@@ -30,12 +30,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed3.ContactStore;
+import app.feeds.FeedsFragment;
 
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.activity.NotificationActivity;
 import com.zoho.mail.streams.compose.ComposeJobsTest;
 import com.zoho.mail.streams.compose.ZComposeView;
 import com.zoho.mail.streams.compose.ZMultiAutoCompletionView;
+import com.zoho.mail.streams.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -115,6 +117,20 @@ public class CommentJobsTest {
         List<String> shown = rowsInOrder(activity);
         shown.retainAll(comments);
         assertEquals(comments, shown);
+    }
+
+    /** Back with a comment typed asks whether to discard it, and the post stays open. */
+    @Test
+    public void backWithATypedCommentAsksFirst() {
+        AppDriver.launch(MainActivity.class, AppDriver.startSignedIn());
+        assertTrue(waitFor(() -> FeedsFragment.getInstance() != null, 15000));
+        EncryptedPrefs.INSTANCE.setStreamsNavState("streams");
+        CommentsActivity activity = PostJobsTest.open("5000001", "3000001", 6);
+        assertTrue(waitFor(() -> listTexts(activity).contains("Glad to be here!"), 10000));
+        ((ZComposeView) activity.findViewById(R.id.details_compose_view)).getAutoCompleteView().setText("Half a thought");
+        activity.onBackPressed();
+        assertTrue(waitFor(() -> dialogTexts().contains(activity.getString(R.string.do_you_want_to_discard_comment)), 5000));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
