@@ -161,6 +161,21 @@ public class SettingsJobsTest extends SettingsDriver {
         assertEquals("5000002", started(CommentsActivity.class).getStringExtra("entityId"));
     }
 
+    /** A post's copied link ends with its view; the post screen is asked for that view. */
+    @Test
+    public void copiedPostLinkKeepsItsView() {
+        startSession();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-us.example/zm/#stream/3000001/5000001/6/viewGroupEntity"));
+        link.setClass(app, StreamsDeepLinkingActivity.class);
+
+        Robolectric.buildActivity(StreamsDeepLinkingActivity.class, link).setup();
+
+        Intent main = started(MainActivity.class);
+        assertEquals("5000001", main.getStringExtra("entityId"));
+        assertEquals(6, main.getIntExtra("entityType", -1));
+        assertEquals("viewGroupEntity", main.getStringExtra("actionType"));
+    }
+
     /** Applying "Completed" in a group's task filter shows that group's completed tasks. */
     @Test
     public void taskFilterShowsCompletedTasksOfTheGroup() {
