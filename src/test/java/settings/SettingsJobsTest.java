@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -197,6 +198,31 @@ public class SettingsJobsTest extends SettingsDriver {
         FeedsFragment feed = (FeedsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.task_filter_frame);
         assertEquals("3", feed.requireArguments().getString("status"));
         assertEquals("viewGroupData", feed.requireArguments().getString("actiontype"));
+        assertEquals(screen.getString(R.string.completed), ((TextView) screen.findViewById(R.id.filter_name)).getText().toString());
+    }
+
+    /** "Completed" chosen in the task filter is still chosen after the screen is recreated, as on rotation. */
+    @Test
+    public void taskFilterKeepsItsChoiceWhenRecreated() {
+        startFromLauncher();
+        Bundle filter = new Bundle();
+        filter.putString("groupid", "3000001");
+        filter.putString("state", "tasks");
+        filter.putInt("current_item", 1);
+        filter.putString("view", "mytasks");
+        Intent intent = new Intent(app, TaskFilterActivity.class).putExtra("taskFilterBundle", filter);
+        ActivityController<TaskFilterActivity> controller = Robolectric.buildActivity(TaskFilterActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        controller.get().findViewById(R.id.completed).performClick();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        TaskFilterActivity screen = controller.get();
+        screen.onOptionsItemSelected(screen.getMenu().findItem(R.id.action_apply));
+        ShadowLooper.idleMainLooper();
+
+        FeedsFragment feed = (FeedsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.task_filter_frame);
+        assertEquals("3", feed.requireArguments().getString("status"));
         assertEquals(screen.getString(R.string.completed), ((TextView) screen.findViewById(R.id.filter_name)).getText().toString());
     }
 
