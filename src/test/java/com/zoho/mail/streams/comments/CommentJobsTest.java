@@ -59,6 +59,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.feed.Contact;
 import startup.AppDriver;
@@ -103,6 +105,29 @@ public class CommentJobsTest {
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
         assertTrue(waitFor(() -> !listTexts(activity).contains("Gears ordered"), 10000));
         assertFalse(served("/zm/CommentAPI.do?mode=list&entityId=5000008").contains("Gears ordered"));
+    }
+
+    /** Deleting a comment takes its private reply off the list with it. */
+    @Test
+    public void deleteCommentWithAPrivateReply() throws Exception {
+        String post = served("/zm/PostAPI.do?mode=add&groupId=1000001&summary=Lathe%20plans");
+        Matcher postId = Pattern.compile("\"(\\d+)\"").matcher(post);
+        assertTrue(post, postId.find());
+        try {
+            String comment = served("/zm/CommentAPI.do?mode=add&entityId=" + postId.group(1) + "&comments=Lathe%20booked");
+            Matcher commentId = Pattern.compile("\"id\":\"(\\d+)\"").matcher(comment);
+            assertTrue(comment, commentId.find());
+            served("/zm/CommentAPI.do?mode=add&entityId=" + postId.group(1) + "&comments=Only%20until%20noon&parentId=" + commentId.group(1) + "&privateZuid=1000003");
+            CommentsActivity activity = openPost(postId.group(1), "1000001", 6);
+            assertTrue(listTexts(activity).toString(), waitFor(() -> listTexts(activity).contains("Only until noon"), 10000));
+            commentMenu(activity, "Lathe booked", "Delete");
+            waitFor(() -> dialogTexts().contains("OK"), 5000);
+            tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+            assertTrue(waitFor(() -> !listTexts(activity).contains("Lathe booked"), 10000));
+            assertFalse(listTexts(activity).contains("Only until noon"));
+        } finally {
+            served("/zm/PostAPI.do?mode=del&entityId=" + postId.group(1));
+        }
     }
 
     @Test
