@@ -245,6 +245,24 @@ public class SettingsJobsTest extends SettingsDriver {
         assertFalse(texts(results).contains("Prepare the engine demo"));
     }
 
+    /** From MY TASKS, choosing the Low priority filter still lists only the tasks assigned to the user. */
+    @Test
+    public void taskFilterFromMyTasksByPriorityListsTheUsersTasks() {
+        AppDriver.online();
+        MainActivity main = startFromLauncher();
+        main.findViewById(R.id.tasksText).performClick();
+        waitFor(() -> main.findViewById(R.id.filter_for_task).isShown());
+        main.findViewById(R.id.filter_for_task).performClick();
+        TaskFilterActivity screen = Robolectric.buildActivity(TaskFilterActivity.class, started(TaskFilterActivity.class)).setup().get();
+
+        screen.findViewById(R.id.low).performClick();
+        screen.onOptionsItemSelected(screen.getMenu().findItem(R.id.action_apply));
+        View results = screen.findViewById(R.id.task_filter_frame);
+        waitFor(() -> texts(results).contains("Print the punch cards"));
+        assertTrue(texts(results).contains("Print the punch cards"));
+        assertFalse(texts(results).contains("Prepare the engine demo"));
+    }
+
     /** Search opens the search-with-filters screen, whose query finds the matching post on the server (and a query without hits none). */
     @Test
     @Config(qualifiers = "h2000dp") // room for every result card
