@@ -419,7 +419,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         try {
             RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
             if (layoutManager != null && layoutManager.getChildCount() > 0) {
-                if (((RecyclerView.ViewHolder) layoutManager.getChildAt(0).getTag()) instanceof EndlessAdapter.FooterHolder) {
+                if (layoutManager.getChildAt(0).getTag(R.id.TAG_VIEW_HOLDER) instanceof EndlessAdapter.FooterHolder) {
                     this.refreshLayout.setRefreshing(false);
                     return;
                 }
