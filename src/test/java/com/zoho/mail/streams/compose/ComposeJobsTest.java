@@ -301,6 +301,34 @@ public class ComposeJobsTest {
         assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=10").contains("Gearbox drawings"));
     }
 
+    /** A search in the group sheet that finds only another group, once cleared, leaves the groups' collections to pick from. */
+    @Test
+    public void clearedSearchInTheGroupSheetKeepsTheCollections() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        assertTrue(AppDriver.waitFor(() -> StreamDatabaseHelper.getInstance().queryList("GROUPS", null, null).size() == 3
+                && !StreamDatabaseHelper.getInstance().queryList("TABLE_BOOKMARK_COLLECTION", null, null).isEmpty(), 15000));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/gearbox").putExtra(Intent.EXTRA_SUBJECT, "Gearbox");
+        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
+        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        extension.findViewById(R.id.select_group_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView groups = sheet.findViewById(R.id.recycler_view);
+        EditText search = sheet.findViewById(R.id.multiAutoCompleteTextView);
+        search.setText("Design");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(groups).equals(List.of("Design Review")), 5000));
+        search.setText("");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(groups).contains("Engineering"), 5000));
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if ("Engineering".contentEquals(((TextView) groups.getChildAt(i).findViewById(R.id.bm_group_name)).getText())) {
+                groups.getChildAt(i).findViewById(R.id.bm_group_child_arrow).performClick();
+                break;
+            }
+        }
+        assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(groups).contains("Reading list"), 5000));
+    }
+
     @Test
     public void sendMail() throws Exception {
         // Mail goes out over HTTPS (HttpsURLConnection): this session runs against the stand-in's
