@@ -96,18 +96,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
                 public void onLabelAPIException(String msg) {
                     mAdapter.setNetworkState(NetworkUtil.isOnline());
                     populateFindSwipeLayout();
-                    mAdapter.setEmptyText(msg);
-                    if(mLoaderView!=null) {
-                        mLoaderView.setVisibility(GONE);
-                    }
-                    // Fall back to the locally stored tags
-                    ArrayList<UserTags> array = (ArrayList<UserTags>) DataBaseManager.getInstance().<UserTags>getTableRows(
-                            "user_tags", null, null);
-                    updateList(array);
-                    if (mAdapter.getList().isEmpty()) {
-                        mAdapter.notifyDataSetChanged();
-                    }
-                    mRecyclerView.setVisibility(View.VISIBLE);
+                    showStoredTags(msg);
                 }
 
                 @Override
@@ -115,18 +104,7 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
                     mAdapter.setNetworkState(NetworkUtil.isOnline());
                     populateFindSwipeLayout();
                     String msg = ErrorMessages.getMessage(error, StreamsApplication.getInstance());
-                    mAdapter.setEmptyText(msg);
-                    if(mLoaderView!=null) {
-                        mLoaderView.setVisibility(GONE);
-                    }
-                    // Fall back to the locally stored tags
-                    ArrayList<UserTags> array = (ArrayList<UserTags>) DataBaseManager.getInstance().<UserTags>getTableRows(
-                            "user_tags", null, null);
-                    updateList(array);
-                    if (mAdapter.getList().isEmpty()) {
-                        mAdapter.notifyDataSetChanged();
-                    }
-                    mRecyclerView.setVisibility(View.VISIBLE);
+                    showStoredTags(msg);
                 }
             });
             // isLoaded is set right after the request is queued, so a second populateView before
@@ -141,6 +119,23 @@ public class TagsView extends BaseDialogView implements View.OnClickListener{
             populateFindSwipeLayout();
             isLoaded=true;
         }
+    }
+
+    /**
+     * Shows the failed fetch's message and falls back to the locally stored tags.
+     */
+    private void showStoredTags(String msg) {
+        mAdapter.setEmptyText(msg);
+        if(mLoaderView!=null) {
+            mLoaderView.setVisibility(GONE);
+        }
+        ArrayList<UserTags> array = (ArrayList<UserTags>) DataBaseManager.getInstance().<UserTags>getTableRows(
+                "user_tags", null, null);
+        updateList(array);
+        if (mAdapter.getList().isEmpty()) {
+            mAdapter.notifyDataSetChanged();
+        }
+        mRecyclerView.setVisibility(View.VISIBLE);
     }
 
     /**
