@@ -167,30 +167,16 @@ public class StartScreensTest {
     /** A group with more posts than a page: scrolled to its end, its feed shows the next page. */
     @Test
     public void groupFeedScrolledToItsEndShowsTheNextPage() throws Exception {
-        List<String> added = new ArrayList<>();
-        for (int i = 1; i <= 22; i++) {
-            added.add(standIn("PostAPI.do?mode=add&groupId=3000002&summary=Pile+post+" + i + ".").replaceAll("(?s)^\\[1,\\{\"(\\w+)\".*", "$1"));
-        }
-        try {
-            mainScreen();
-            GroupsFeedActivity group = AppDriver.launch(GroupsFeedActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), GroupsFeedActivity.class).putExtra("groupid", "3000002"));
-            assertTrue(AppDriver.waitFor(() -> lists(group, "Pile post 22."), 15000));
-            RecyclerView list = shownList(group);
-            assertTrue(AppDriver.waitFor(() -> {
-                list.scrollBy(0, 100); // row by row, as a finger does: the page loads a few rows before the end
-                return lists(group, "Pile post 1.");
-            }, 15000));
-        } finally {
-            for (String id : added) {
-                standIn("PostAPI.do?mode=del&entityId=" + id);
-            }
-        }
+        assertTrue(groupFeedScrolledToItsEndLoadsItsFirstPost(100)); // row by row, as a finger does: the page loads a few rows before the end
     }
 
     /** A group with more posts than a page: flung to its end in one move, its feed still shows the next page. */
     @Test
     public void groupFeedFlungToItsEndShowsTheNextPage() throws Exception {
+        assertTrue(groupFeedScrolledToItsEndLoadsItsFirstPost(100000)); // a fling: past the rows before the end in one move
+    }
+
+    private boolean groupFeedScrolledToItsEndLoadsItsFirstPost(int step) throws Exception {
         List<String> added = new ArrayList<>();
         for (int i = 1; i <= 22; i++) {
             added.add(standIn("PostAPI.do?mode=add&groupId=3000002&summary=Pile+post+" + i + ".").replaceAll("(?s)^\\[1,\\{\"(\\w+)\".*", "$1"));
@@ -201,10 +187,10 @@ public class StartScreensTest {
                     new Intent(RuntimeEnvironment.getApplication(), GroupsFeedActivity.class).putExtra("groupid", "3000002"));
             assertTrue(AppDriver.waitFor(() -> lists(group, "Pile post 22."), 15000));
             RecyclerView list = shownList(group);
-            assertTrue(AppDriver.waitFor(() -> {
-                list.scrollBy(0, 100000); // a fling: past the rows before the end in one move
+            return AppDriver.waitFor(() -> {
+                list.scrollBy(0, step);
                 return lists(group, "Pile post 1.");
-            }, 15000));
+            }, 15000);
         } finally {
             for (String id : added) {
                 standIn("PostAPI.do?mode=del&entityId=" + id);

@@ -169,28 +169,28 @@ public class ComposeJobsTest {
     @Test
     public void createEvent() throws Exception {
         ComposeActivity compose = openCompose(4, "3000001");
-        EventComposeFragment page = (EventComposeFragment) compose.pagerAdapter.getItem(2);
-        ZComposeView title = page.getView().findViewById(R.id.event_compose);
-        title.getAutoCompleteView().setText("Design review");
         // The date and time come from the picker: it opens on the next minute, and OK takes it.
-        page.getView().findViewById(R.id.event_date_time_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DateTimeDialog picker = (DateTimeDialog) page.getChildFragmentManager().findFragmentByTag("DateTimeDialog");
+        DateTimeDialog picker = eventPicker(compose, "Design review");
         picker.getView().findViewById(R.id.actionPositive).performClick();
         shadowOf(compose).clickMenuItem(R.id.action_send);
         assertTrue(AppDriver.waitFor(compose::isFinishing, 10000));
         assertTrue(listed("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=4").contains("Design review"));
     }
 
+    /** Titles the event page and opens its date and time picker. */
+    private static DateTimeDialog eventPicker(ComposeActivity compose, String eventTitle) {
+        EventComposeFragment page = (EventComposeFragment) compose.pagerAdapter.getItem(2);
+        ZComposeView title = page.getView().findViewById(R.id.event_compose);
+        title.getAutoCompleteView().setText(eventTitle);
+        page.getView().findViewById(R.id.event_date_time_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DateTimeDialog) page.getChildFragmentManager().findFragmentByTag("DateTimeDialog");
+    }
+
     @Test
     public void eventKeepsTheTimePickedBeforeTheDateIsChanged() throws Exception {
         ComposeActivity compose = openCompose(4, "3000001");
-        EventComposeFragment page = (EventComposeFragment) compose.pagerAdapter.getItem(2);
-        ZComposeView title = page.getView().findViewById(R.id.event_compose);
-        title.getAutoCompleteView().setText("Quarter planning");
-        page.getView().findViewById(R.id.event_date_time_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DateTimeDialog picker = (DateTimeDialog) page.getChildFragmentManager().findFragmentByTag("DateTimeDialog");
+        DateTimeDialog picker = eventPicker(compose, "Quarter planning");
         DatePicker datePicker = picker.getView().findViewById(R.id.datePicker);
         TimePicker timePicker = picker.getView().findViewById(R.id.timePicker);
         // A day next month, then 07:45 on the time tab, then back to the date tab for the next day.
@@ -515,7 +515,9 @@ public class ComposeJobsTest {
         compose.putExtra("entityType", entityType);
         compose.putExtra("groupid", groupId);
         ComposeActivity opened = AppDriver.launch(ComposeActivity.class, compose);
-        shadowOf(Looper.getMainLooper()).idle();
+        // A device's clock has run since boot; the emulated one starts near 0, where the compose
+        // pages' one-second guard against a double send (lastSendTime 0) would swallow the first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return opened;
     }
 
