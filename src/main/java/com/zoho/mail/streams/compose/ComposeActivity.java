@@ -379,7 +379,7 @@ public class ComposeActivity extends BaseGroupActivity {
             e.printStackTrace();
         }
 
-        if(pagerAdapter.getItem(selectedTab) instanceof ComposeMailFragment){
+        if(pagerAdapter.getItem(initialTab) instanceof ComposeMailFragment){
             findViewById(R.id.toolbar_title_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.compose_spinner).setVisibility(View.GONE);
             ((TextView)findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.compose));
