@@ -361,7 +361,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             String filePaths =
                     new FilePathResolver().getPath(StreamsApplication.getAppContext(),
                             uri);
-            if (uri.getPath() != null) {
+            if (filePaths != null) {
                 File file = new File(filePaths);
                 long size = file.length();
                 // 10 MB limit
@@ -418,6 +418,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
                                             dismissProgressDialog();
                                         }
                                     });
+                                    builder.setOnCancelListener(dialog -> dismissProgressDialog());
                                     builder.create().show();
                                 }
                             });
