@@ -41,6 +41,7 @@ import com.zoho.mail.streams.widget.LinkView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -205,7 +206,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 
 		isExpanded = false;
 
-		v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int initialHeight = v.getMeasuredHeight();
 
 
@@ -578,7 +579,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 					int endIndex = getEditableText().getSpanEnd(tokenSpan);
 					if(startIndex <= startPos 
 							&& endIndex > startPos){
-						if (((TokenSpan) tokenSpan).getType() == RecipientKind.LINK.getType() && ((TokenSpan) tokenSpan).getText() == (text.subSequence(startPos, endPos))) {
+						if (((TokenSpan) tokenSpan).getType() == RecipientKind.LINK.getType() && TextUtils.equals(((TokenSpan) tokenSpan).getText(), text.subSequence(startPos, endPos))) {
 							isOverlapping = true;
 						}
 					}
@@ -786,7 +787,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 
 					int startEnd[] = getStartandEnd();
 					
-					String text = getText().subSequence(startEnd[0], startEnd[1]).toString();
+					String text = getText().subSequence(startEnd[0], Math.min(startEnd[1], getText().length())).toString();
 					
 					boolean sentDel = sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
 							KeyEvent.KEYCODE_DEL));
@@ -1005,11 +1006,11 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 
 				}
 			}
-			if(text.toString().lastIndexOf('@') >= 0){
-				// mentionIndex always records the last '@' in the text, which afterTextChanged
+			if(i > 0 && text.charAt(i - 1) == '@'){
+				// mentionIndex records the '@' just before the token, which afterTextChanged
 				// later replaces. For example, "hi @an" with the cursor at 6 gives mentionIndex 3
 				// and returns 4.
-				mentionIndex = text.toString().lastIndexOf('@');
+				mentionIndex = i - 1;
 				return i;
 			}
 			else {
@@ -1173,7 +1174,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 						if (currentZuid != null && String.valueOf(getZuid()).equalsIgnoreCase(currentZuid)) {
 							ds.setColor(groupColor);
 						} else if (isComment) {
-							boolean contains = MailUtils.joinWithComma(MemberJsonParser.parseZids(currentZuid)).contains(String.valueOf(getZuid()));
+							boolean contains = Arrays.asList(MailUtils.joinWithComma(MemberJsonParser.parseZids(currentZuid)).split("\\s*,\\s*")).contains(String.valueOf(getZuid()));
 							if (contains) {
 								ds.setColor(groupColor);
 							} else {
