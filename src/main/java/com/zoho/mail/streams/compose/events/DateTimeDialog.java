@@ -72,7 +72,7 @@ public class DateTimeDialog extends DialogFragment {
      * Day/month/year with a 1-based month. It is overwritten when DateFragment binds.
      */
     public static String selectedYearMonthDate = "5/2/1";
-    private static Context mContext;
+    private Context mContext;
     private EventsAdapter adapter;
     private DialogActionView mActionView;
     private DialogActionView.ActionListener mActionListener;
@@ -488,7 +488,7 @@ public class DateTimeDialog extends DialogFragment {
             datePicker = (DatePicker) getView().findViewById(R.id.datePicker);
             Calendar cal = Calendar.getInstance();
             Date currentDate = Calendar.getInstance().getTime();
-            SimpleDateFormat sdf = new SimpleDateFormat("DD/MM/YYYY");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
             if (getArguments() != null) {
                 // A missing DATE reads 0, which leaves the current date.
@@ -516,10 +516,11 @@ public class DateTimeDialog extends DialogFragment {
                     Debug.print("Selecteddate Day ==> " + day + "/" + monthView + "/" + year);
                     Debug.print("Selecteddate year ==> " + year);
                     cal.get(Calendar.DATE);
-                    // Hour and minute come from cal, fixed when this fragment bound, not from the
-                    // time page.
-                    int hour = cal.get(Calendar.HOUR_OF_DAY);
-                    int min = cal.get(Calendar.MINUTE);
+                    // Hour and minute come from the shared timeZone, which the time page updates.
+                    Calendar current = Calendar.getInstance();
+                    current.setTime(new Date(timeZone));
+                    int hour = current.get(Calendar.HOUR_OF_DAY);
+                    int min = current.get(Calendar.MINUTE);
 
                     Debug.print("Selecteddate Day ==> " + sdf.format(selectedDAte));
                     timeZone = selectedDAte.getTime();
