@@ -58,6 +58,7 @@ public class EventItemAssigneeView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         String firstAssignee, secondAssignee = null;
         boolean isMoreAssignees = false;
         // One entry fills only the first slot, two fill both slots, and three or more fill both
@@ -72,7 +73,8 @@ public class EventItemAssigneeView extends RelativeLayout {
             secondAssignee = assignees.get(1);
             isMoreAssignees = true;
         }
-        // A null entry leaves its slot untouched, so only non-null ids get an avatar request.
+        // A null first entry leaves its slot untouched and a missing second entry hides its slot,
+        // so only non-null ids get an avatar request.
         if(firstAssignee != null){
             firstAssigneeView.setVisibility(VISIBLE);
             // Loads the assignee's icon URL with the launcher icon as placeholder, rounded with
@@ -84,6 +86,8 @@ public class EventItemAssigneeView extends RelativeLayout {
             secondAssigneeView.setVisibility(VISIBLE);
             Glide.with(getContext()).load(
                     StreamsApi2.getInstance().getGroupOrUserIconUrl(false, secondAssignee)).placeholder(R.mipmap.ic_launcher).bitmapTransform(new RoundedTransformation(getContext(), 4, 2)).into(secondAssigneeView);
+        }else{
+            secondAssigneeView.setVisibility(GONE);
         }
         if(isMoreAssignees){
             remainingAssigneesView.setVisibility(VISIBLE);
