@@ -223,7 +223,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
                 // This also fires when the adapter is first attached, which is how the initial
                 // rounded time slot first appears.
                 interval = i;
-                setEventTime(0);
+                setEventTime(flag);
             }
 
             @Override
