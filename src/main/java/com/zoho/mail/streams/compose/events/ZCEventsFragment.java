@@ -157,8 +157,8 @@ public class ZCEventsFragment extends BaseFragment implements AppBarLayout.OnOff
 
         // Fill the list from local data first. The API call then rebuilds it for the same range on
         // success and on both error paths.
-        updateEventAdapter(firstDate, lastDate, Calendar.getInstance().getTime().getTime());
-        getEventsApi(firstDate, lastDate, Calendar.getInstance().getTime().getTime());
+        updateEventAdapter(firstDate, lastDate, firstDate);
+        getEventsApi(firstDate, lastDate, firstDate);
 
         // Calendar.MONTH is 0-based, matching the month passed to onSelectedDayChange.
         mMonth = Calendar.getInstance().get(Calendar.MONTH);
@@ -169,8 +169,8 @@ public class ZCEventsFragment extends BaseFragment implements AppBarLayout.OnOff
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month,
                                             int dayOfMonth) {
-                // The list is rebuilt only when the month number changes. Other picks just scroll.
-                if (mMonth != month) {
+                // The list is rebuilt only when the month or year changes. Other picks just scroll.
+                if (mMonth != month || mYear != year) {
 
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.YEAR, year);
@@ -555,6 +555,7 @@ public class ZCEventsFragment extends BaseFragment implements AppBarLayout.OnOff
                     e.printStackTrace();
                 }
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) genericHolder.eventsView.getLayoutParams();
+                genericHolder.eventsView.removeAllViews();
                 if (!event.getTimeLineEvents().isEmpty()) {
                     // Each event gets 48dp, so 3 events make a 144dp container, converted to
                     // pixels for this display.
