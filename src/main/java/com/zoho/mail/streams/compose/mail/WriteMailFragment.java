@@ -3,6 +3,7 @@ package com.zoho.mail.streams.compose.mail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -475,7 +476,7 @@ public class WriteMailFragment extends BaseFragment implements
 
     private void loadToAddress() {
         if (mailContentObject != null && mailContentObject.getReplyTo() != null) {
-            if (mailContentObject.getTo().length() > 0) {
+            if (mailContentObject.getReplyTo().length() > 0) {
                 String[] addresses = mailContentObject.getReplyTo().toString().split(",");
                 for (String address : addresses) {
                     Pattern pattern
@@ -597,12 +598,12 @@ public class WriteMailFragment extends BaseFragment implements
         switch (mailFeedType) {
             case 1:
                 subjectEditTXT.setText(String.format(getResources().getString(R.string.replyShort), mailContentObject.getSubject()));
-                setContentWithSignature(mGroupWall.getCdate(), ZStreamsPref.getInstance().getFullName(), MailContent);
+                setContentWithSignature(htmlText(MailContent.getSentTime()), htmlText(MailContent.getFROM()), MailContent);
                 break;
             case 2:
                 subjectEditTXT.setText(String.format(getResources().getString(R.string.replyShort), mailContentObject.getSubject()));
                 subjectEditTXT.setText("Re: " + MailContent.getSubject());
-                setContentWithSignature(mGroupWall.getCdate(), ZStreamsPref.getInstance().getFullName(), MailContent);
+                setContentWithSignature(htmlText(MailContent.getSentTime()), htmlText(MailContent.getFROM()), MailContent);
 
                 break;
             case 3:
@@ -660,7 +661,7 @@ public class WriteMailFragment extends BaseFragment implements
                 public void onSendFile(ArrayList<String> attachmentArrayList) {
 
                     String state ="";
-                    if(attachList != null){
+                    if(attachList != null && !attachList.isEmpty()){
 
                         state = "MAIL_WITH_ATTCAHMENT";
                     }else {
@@ -691,7 +692,7 @@ public class WriteMailFragment extends BaseFragment implements
 
         } else if (id == R.id.action_send) {
             String state ="";
-            if(attachList != null){
+            if(attachList != null && !attachList.isEmpty()){
 
                 state = "MAIL_WITH_ATTCAHMENT";
             }else {
@@ -935,8 +936,7 @@ public class WriteMailFragment extends BaseFragment implements
                     && subjectEditTXT.getText().toString().length() <= 0 && attachmentView.getAttachedFiles().size() <= 0
                     && (mailContentObject == null || mailContentObject.getMailAttachmentDetails().size() <= 0)) {
                 dismissLoader();
-                ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                        getActivity().getCurrentFocus().getWindowToken(), 0);
+                hideKeyboard(getActivity());
                 getActivity().finish();
             } else {
                 dismissLoader();
@@ -1035,6 +1035,9 @@ public class WriteMailFragment extends BaseFragment implements
         IntentFilter intentFilter = new IntentFilter(SendOrSaveMailReceiver.SEND_OR_SAVE);
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
+        if (sendOrSavemailReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sendOrSavemailReceiver);
+        }
         sendOrSavemailReceiver = new SendOrSaveMailReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sendOrSavemailReceiver, intentFilter);
 
@@ -1111,7 +1114,7 @@ public class WriteMailFragment extends BaseFragment implements
         public void putContent(String content) {
             Debug.print("Mail Content html ==>  " + content);
             mailContentString = content;
-            handleAction();
+            mailContentWebView.post(() -> handleAction());
         }
 
         @JavascriptInterface
@@ -1157,7 +1160,7 @@ public class WriteMailFragment extends BaseFragment implements
 
                 try {
                     android.widget.Toast.makeText(getActivity(), R.string.mailSuccess, Toast.LENGTH_SHORT).show();
-                    Snackbar.make(((ViewGroup) getView().findViewById(android.R.id.content)).getChildAt(0), getResources().getString(R.string.mailSuccess), Snackbar.LENGTH_SHORT)
+                    Snackbar.make(getRootView(), getResources().getString(R.string.mailSuccess), Snackbar.LENGTH_SHORT)
                             .setAction(getResources().getString(R.string.action), null).show();
                     ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                             getActivity().getWindow().getCurrentFocus().getWindowToken(), 0);
@@ -1248,7 +1251,11 @@ public class WriteMailFragment extends BaseFragment implements
             }
 
             Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
-            getContext().startActivity(webIntent);
+            try {
+                getContext().startActivity(webIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 
