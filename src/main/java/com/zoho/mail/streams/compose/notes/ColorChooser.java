@@ -280,12 +280,12 @@ public class ColorChooser extends RelativeLayout  {
 
         @Override
         public boolean equals(Object obj) {
-            return obj instanceof ZColor && ((ZColor) obj).color == this.color;
+            return obj instanceof ZColor && this.color.equals(((ZColor) obj).color);
         }
 
         @Override
         public int hashCode() {
-            return (235 + this.code) * 47 + this.color.hashCode();
+            return 235 * 47 + this.color.hashCode();
         }
 
         public int getCode() {
