@@ -9,6 +9,7 @@ import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -242,7 +243,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
                         // the catch absorbs that.
                         if (mTitle.getText().toString().trim().length() > getActivity().getResources().getInteger(R.integer.notes_title_length_max)) {
                             mTitle.setText(editable.toString().substring(0, getActivity().getResources().getInteger(R.integer.notes_title_length_max)));
-                            mTitle.setSelection(editable.length() - 1);
+                            mTitle.setSelection(mTitle.getText().length());
                             Toast.makeText(getActivity(), getActivity().getString(R.string.notes_title_maximum_toast), android.widget.Toast.LENGTH_SHORT).show();
 
                         }
@@ -283,6 +284,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
             getArguments().putInt("color", MailUtils.randomInRange(0, 3));
         }
         restorationViewModel= ViewModelProviders.of(this).get(RestorationViewModel.class);
+        groupId = getArguments().getString("groupid");
 
         // Restores a saved unsent note. LiveData delivers only once the lifecycle is at least
         // STARTED, so onChanged runs after this method. A restored COLOR therefore wins over the
@@ -302,6 +304,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
                                 title = j.get("TITLE").toString();
                                 Log.v("restoration Txt :::: ",""+description);
                                 updateColorBackground(color);
+                                getArguments().putInt("color", NotesFragment.this.color);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -321,7 +324,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
         WebSettings settings = webViewEditor.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         // Editor focus shows the formatting bar, and title focus (below) hides it. INVISIBLE keeps
         // its space in the layout.
@@ -592,12 +595,20 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onException(ApiException apiEx) {
-
+                try {
+                    Snackbar.make(activityRootView,
+                            getResources().getString(R.string.entity_send_failed), Snackbar.LENGTH_SHORT).setAction(getResources().getString(R.string.action), null).show();
+                } catch (Exception e) {
+                }
             }
 
             @Override
             public void onVolleyException(VolleyError volleyError) {
-
+                try {
+                    Snackbar.make(activityRootView,
+                            getResources().getString(R.string.entity_send_failed), Snackbar.LENGTH_SHORT).setAction(getResources().getString(R.string.action), null).show();
+                } catch (Exception e) {
+                }
             }
         });
     }else{
@@ -978,7 +989,7 @@ private void sendPost(final String content, TextStyle richTextViewModel){
             bufferedReader.close();
             webViewEditor.requestFocus();
             webViewEditor.requestFocusFromTouch();
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             webViewEditor.getSettings().setDomStorageEnabled(true);
             webViewEditor.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -1422,9 +1433,9 @@ private void sendPost(final String content, TextStyle richTextViewModel){
                     case R.id.strikethrough:
                         richEditorModel.setStrike(!richEditorModel.isStrike());
                         if ((!richEditorModel.isStrike())) {
-                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_strikethrough_blue);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_strikethrough_grey);
                         } else {
-                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_strikethrough_grey);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) v, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_strikethrough_blue);
                         }
                         new JavasciptIf().trigger("" + v.getTag());
                         break;
@@ -1530,16 +1541,16 @@ private void updateColorBackground(final int color){
 
     public void restoreTheText(String content,String title){
         System.out.println("::::: restoreTheText restoreTheText restoreTheText");
-        content = content.replace("\"","\\");
+        content = content.replace("\"","\\\"");
         if(!content.contains("&amp;"))
             content.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
         // Builds the draft JSON by string concatenation. Keys COLOR, DESC and TITLE must match the
         // ones the restore observer reads. For example, color 2, content "abc" and title "T" give
         // {"COLOR":"2","DESC":"abc","TITLE":"T"}.
-        String json = "{\"COLOR\":\""+color+"\""+","+"\"DESC\":"+"\""+content+"\""+","+"\"TITLE\":"+"\""+title+"\"}";
+        String json = "{\"COLOR\":\""+color+"\""+","+"\"DESC\":"+"\""+content+"\""+","+"\"TITLE\":"+JSONObject.quote(title)+"}";
         // Removes the ADD draft for this group before inserting the new entry.
         restorationViewModel.deleterestorationFor("0",groupId,"2","ADD");
-        restorationViewModel.insert(new Restoration("EDIT","2",groupId,"",json,"0","",""));
+        restorationViewModel.insert(new Restoration("ADD","2",groupId,"",json,"0","",""));
 
     }
 
