@@ -358,7 +358,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
         if (uri != null) {
             FilePathResolver filePathResolver = new FilePathResolver();
             String path = filePathResolver.getPath(getContext(), uri);
-            if (uri.getPath() != null) {
+            if (path != null) {
                 File file = new File(path);
                 // 10 MB limit for a picked image
                 if (file.length() > 10485760L) {
@@ -584,6 +584,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
                                                     dismissProgress();
                                                 }
                                             });
+                                            builder.setOnCancelListener(dialog -> dismissProgress());
                                             builder.create().show();
                                         }
                                     });

@@ -133,6 +133,10 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onUpdateGroup(Groups group) {
         mGroup = group;
+        if (mGroup == null) {
+            getActivity().finish();
+            return;
+        }
         // groupid is stored in the arguments because the mention check, sendPost and
         // onSaveInstanceState all read it from there.
         getArguments().putString("groupid", String.valueOf(group.getGroupId()));
@@ -241,7 +245,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
                 String hasEvents = "";
 
-                if (attachList != null) {
+                if (attachmentView.getList() != null && !attachmentView.getList().isEmpty()) {
                     hasEvents = "MESSAGE_WITH_ATTCAHMENT";
                 } else {
                     hasEvents = "MESSAGE_NOT_ATTACHMENT";
@@ -347,6 +351,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                                                 dismissLoader();
                                             }
                                         });
+                                        builder.setOnCancelListener(dialog -> dismissLoader());
                                         AlertDialog alertDialog = builder.create();
                                         alertDialog.show();
                                     }
