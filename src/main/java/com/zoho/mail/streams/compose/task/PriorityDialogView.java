@@ -165,7 +165,7 @@ public class PriorityDialogView extends RelativeLayout {
         /**
          * Returns the adapter's live list, not a copy.
          */
-        static ArrayList<Integer> getPriorities(PriorityAdapter adapter) {
+        ArrayList<Integer> getPriorities(PriorityAdapter adapter) {
             return adapter.priorities;
         }
     }
