@@ -145,7 +145,7 @@ public class SubTaskFragment extends Fragment {
             String           attachmentPath = pathResolver.getPath(getContext(), attachmentUri);
             String           fileUrl        = attachmentUri.getPath();
 
-            if (fileUrl != null) {
+            if (attachmentPath != null) {
                 File   file        = new File(attachmentPath);
                 // The limit below is 10 × 1024 × 1024 = 10485760 bytes, so a file of exactly that
                 // size is accepted. File.length is 0 for a path that does not exist.
@@ -187,6 +187,7 @@ public class SubTaskFragment extends Fragment {
     public PriorityDialogView priorityChooser;
     private void showPriorityDialog() {
         DimenUtils.hideKeyboard(getActivity());
+        pendingPriority = priorityValue;
 
         priorityChooser = new PriorityDialogView(getContext(), null, getResources().getString(R.string.task_priority_chooser), new PriorityDialogView.PriorityListener() {
             @Override
@@ -220,12 +221,12 @@ public class SubTaskFragment extends Fragment {
         dialogBuilder.setCancelable(true);
         dialog = dialogBuilder.setView(priorityChooser).create();
         dialog.setCanceledOnTouchOutside(false);
-        dialog = dialogBuilder.show();
+        dialog.show();
     }
     private void finishSubTaskEditing() {
         attachment.closeMenu();
-        // When a listener is set, getActivity() must be a ComposeActivity, since the body casts it
-        // without a check.
+        // When a listener is set, a CommentsActivity host only pops its back stack; any other host
+        // must be a ComposeActivity, since the body casts it without a check.
         getActivity().runOnUiThread(
                 new Runnable() {
                     @Override
@@ -240,6 +241,10 @@ public class SubTaskFragment extends Fragment {
                         // nothing else changes.
                         if (callback != null) {
                             callback.onTaskSaved(task, getArguments().getInt("position"));
+                            if (getActivity() instanceof CommentsActivity) {
+                                ((CommentsActivity) getActivity()).popBackStack();
+                                return;
+                            }
                             Toolbar composeToolbar = getActivity().findViewById(R.id.toolbar);
                             composeToolbar.setNavigationIcon(R.drawable.close_main);
                             ((ComposeActivity) getActivity()).setSpinnerVisible(true);
@@ -940,6 +945,7 @@ public class SubTaskFragment extends Fragment {
                 SubTaskFragment.this.year=year;
                 Calendar c = Calendar.getInstance();
                 c.set(SubTaskFragment.this.year,SubTaskFragment.this.month,day);
+                dueDate = c.getTime();
                 int dayInt = c.get(Calendar.DAY_OF_WEEK);
                 String dayStr = MailUtils.dayName(dayInt);
                 dueDateBuilder = new StringBuilder();
