@@ -251,7 +251,7 @@ public class SubTaskFragment2 extends Fragment {
         if (fileUri != null) {
             String compressedPath =
                     new FilePathResolver().getPath(getContext(), fileUri);
-            if (fileUri.getPath() != null) {
+            if (compressedPath != null) {
                 File photoFile = new File(compressedPath);
                 long size = photoFile.length();
                 // 10485760 bytes is 10 × 1024 × 1024, so files over 10 MiB are refused with a
@@ -289,6 +289,7 @@ public class SubTaskFragment2 extends Fragment {
      */
     private void showPriorityDialog() {
         DimenUtils.getDisplayMetrics(getActivity());
+        selectedPriority = priority;
         /**
          * Using priorty disciplay view for displaying the Dialog
          */
@@ -326,7 +327,7 @@ public class SubTaskFragment2 extends Fragment {
                 .create();
 
         priorityDialog.setCanceledOnTouchOutside(false);
-        priorityDialog = priorityDialogBuilder.show();
+        priorityDialog.show();
     }
 
     private void closeComposeScreen() {
@@ -336,11 +337,15 @@ public class SubTaskFragment2 extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Nothing below runs without a listener. The code also assumes the host is
-                // ComposeActivity and that pager page 3 may hold a TaskFragment whose menu and
-                // swiping are turned back on.
+                // Nothing below runs without a listener. A CommentsActivity host only pops its back
+                // stack; otherwise the code assumes the host is ComposeActivity and that pager
+                // page 3 may hold a TaskFragment whose menu and swiping are turned back on.
                 if (taskListener != null) {
                     taskListener.onItemUpdated(task, getArguments().getInt("position"));
+                    if (getActivity() instanceof CommentsActivity) {
+                        ((CommentsActivity) getActivity()).popBackStack();
+                        return;
+                    }
                     ((Toolbar) getActivity().findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.close_main);
                     ((ComposeActivity) getActivity()).setSpinnerVisible(true);
 
@@ -542,6 +547,9 @@ public class SubTaskFragment2 extends Fragment {
             task.setSourceKey("");
         } else {
             // A selected date is formatted with the date pattern from the user's preferences.
+            Calendar chosen = Calendar.getInstance();
+            chosen.set(year, month, day);
+            selectedDate = chosen.getTime();
             DateFormat dateFormat = new SimpleDateFormat(EncryptedPrefs.instance.getDateFormat());
             task.setSourceKey(dateFormat.format(selectedDate));
         }
