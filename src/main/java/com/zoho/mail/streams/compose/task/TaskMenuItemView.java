@@ -41,6 +41,7 @@ public class TaskMenuItemView extends LinearLayout implements View.OnClickListen
             icon = typedArray.getDrawable(0);
             title = typedArray.getString(1);
             subTitle = typedArray.getString(2);
+            typedArray.recycle();
         }
 
         iconView = findViewById(R.id.task_menu_icon);
@@ -48,6 +49,7 @@ public class TaskMenuItemView extends LinearLayout implements View.OnClickListen
         subTitleView = findViewById(R.id.task_menu_secondary_title);
 
         setMenuTitle(title);
+        setMenuIcon(icon);
         // A subtitle missing from the attributes arrives as null and hides the subtitle view.
         setMenuSubTitle(subTitle);
 
