@@ -424,7 +424,10 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
         case 1:
 				try {
 					db.execSQL("ALTER TABLE GROUP_WALL ADD COLUMN cntnt TEXT;");
-					db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN confim_key TEXT, ADD COLUMN folder_role TEXT, ADD COLUMN folder_name TEXT, ADD COLUMN shareId TEXT;");
+					db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN confim_key TEXT;");
+					db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN folder_role TEXT;");
+					db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN folder_name TEXT;");
+					db.execSQL("ALTER TABLE NOTIFICATION ADD COLUMN shareId TEXT;");
 				} catch (Exception e) {
 					// Returning instead of throwing lets SQLiteOpenHelper record newVersion as
 					// usual. The steps after the failing one are then not attempted again on later
@@ -443,7 +446,7 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 					db.execSQL("ALTER TABLE GROUP_WALL ADD COLUMN bookmark TEXT;");
 					
 				} catch (Exception e) {
-					return;
+					// the column already exists when step 2 has run
 				}
         case 4:
         	try {
@@ -497,7 +500,7 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 			} catch (Exception e) {
 				return;
 			}
-        case 13 :
+        case 10 :
         	try {
         		db.execSQL("CREATE TABLE TABLE_BOOKMARK_COLLECTION(groupId TEXT ,groupName TEXT ,collection_id TEXT PRIMARY KEY,collection_name TEXT )");
 			} catch (Exception e) {
@@ -585,10 +588,10 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 										new String[]{String.valueOf(user.getMailid())});
 			{
 				if(cursor.getCount()>0){			
-					getDatabase().update("zoho_user", values, "attachId=?"+user.getMailid(), 
-					null);	
+					getDatabase().update("zoho_user", values, "mailid=?", 
+					new String[]{String.valueOf(user.getMailid())});	
 				}else{						
-					getDatabase().insert(user.getMailid(), null, values);					
+					getDatabase().insert("zoho_user", null, values);					
 				}
 			}
 		}catch(Exception e){
@@ -826,7 +829,10 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 				WHERE_COL+"=?", new String[]{String.valueOf(WHERE_VAL)});
 			}	
 			
-			if(getDatabase().isOpen())getDatabase().close();
+			synchronized(this){
+				if(getDatabase().isOpen())getDatabase().close();
+				database = null;
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1310,11 +1316,11 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 					groups.setGroupUsers(cursor.getInt(4));
 					groups.setGroupLadt(cursor.getString(5));
 					groups.setGroupUnreadCount(cursor.getInt(6));
-					groups.setTaskUnreadCount(cursor.getInt(7));
-					groups.setNoteUnreadCount(cursor.getInt(8));
-					groups.setShowList(cursor.getInt(9));
-					groups.setGroupMembersId(cursor.getString(10));
-					groups.setGroupMembers(cursor.getString(11));
+					groups.setTaskUnreadCount(cursor.getInt(cursor.getColumnIndex("groupTaskCount")));
+					groups.setNoteUnreadCount(cursor.getInt(cursor.getColumnIndex("groupNoteCount")));
+					groups.setShowList(cursor.getInt(cursor.getColumnIndex("showList")));
+					groups.setGroupMembersId(cursor.getString(cursor.getColumnIndex("groupMemebersId")));
+					groups.setGroupMembers(cursor.getString(cursor.getColumnIndex("group_members")));
 					list.add((T)groups);
 				}
 				/**
@@ -1472,7 +1478,7 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 					notes.setDesc(cursor.getString(2));
 					notes.setEmail(cursor.getString(3));
 					notes.setColor(cursor.getInt(4));
-					notes.setContent(cursor.getString(2));
+					notes.setContent(cursor.getString(5));
 					
 					list.add((T)notes);
 				}
@@ -1618,7 +1624,7 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 					getDatabase().update("FEED", values, "displayOrder=?", 
 					new String[]{String.valueOf(feed.getDisplayOrder())});	
 				}else{						
-					getDatabase().insert(String.valueOf(feed.getDisplayOrder()), null, values);					
+					getDatabase().insert("FEED", null, values);					
 				}
 			}
 		}catch(Exception e){
@@ -1648,6 +1654,8 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 				values.put("groupUnreadCount", groups.getGroupUnreadCount());
 				values.put("showList", groups.getShowList());
 				values.put("group_members", groups.getGroupMembers());
+				if(cursor!=null)
+					cursor.close();
 				
 				cursor = null;
 				cursor = getDatabase().rawQuery("SELECT * FROM GROUPS WHERE groupId =? ", 
@@ -1682,6 +1690,8 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 				values.put("groupName", collection.getGroupName());
 				values.put("collection_id", collection.getCollectionId());
 				values.put("collection_name", collection.getCollectionNamne());
+				if(cursor!=null)
+					cursor.close();
 				
 				cursor = null;
 				cursor = getDatabase().rawQuery("SELECT * FROM TABLE_BOOKMARK_COLLECTION WHERE collection_id =? ", 
@@ -1718,6 +1728,8 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 				values.put("prev_category_id", taskProjects.getPrevCategoryID());
 				values.put("category_name", taskProjects.getCategoryName());
 				values.put("ucount", taskProjects.getUcount());
+				if(cursor!=null)
+					cursor.close();
 				
 				cursor = null;
 				cursor = getDatabase().rawQuery("SELECT * FROM TABLE_TASK_PROJECTS WHERE category_id =? ", 
@@ -1750,6 +1762,8 @@ public class DataBaseManager extends SQLiteOpenHelper implements Runnable {
 				values.put("prev_category_id", noteBooks.getPrevCategoryID());
 				values.put("category_name", noteBooks.getCategoryName());
 				values.put("ucount", noteBooks.getUcount());
+				if(cursor!=null)
+					cursor.close();
 				
 				cursor = null;
 				cursor = getDatabase().rawQuery("SELECT * FROM TABLE_NOTE_BOOKS WHERE category_id =? ", 
