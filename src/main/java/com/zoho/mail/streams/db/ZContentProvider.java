@@ -645,8 +645,8 @@ public class ZContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI failed to insert "
                         + uri);
         }
-        // Observers are notified on the new row's URI, not on the table URI the caller passed.
-        getContext().getContentResolver().notifyChange(_uri, null);
+        // Observers are notified on the table URI the caller passed.
+        getContext().getContentResolver().notifyChange(uri, null);
         return _uri;
     }
 
@@ -733,7 +733,7 @@ public class ZContentProvider extends ContentProvider {
                         null, null, order);
                 break;
             case INIVITEES:
-                qb.setTables("GROUPS");
+                qb.setTables("INIVITEES");
                 c = qb.query(database, null, selection, selectionArgs,
                         null, null, order);
                 break;
@@ -779,7 +779,8 @@ public class ZContentProvider extends ContentProvider {
 
         // Ties the cursor to the request URI. A later notifyChange on that URI, as update, delete
         // and bulkInsert send, tells the cursor's observers to reload.
-        c.setNotificationUri(getContext().getContentResolver(), uri);
+        if (c != null)
+            c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
 
@@ -807,7 +808,7 @@ public class ZContentProvider extends ContentProvider {
                 count = database.update("GROUPS", values, arg2, arg3);
                 break;
             case INIVITEES:
-                count = database.update("GROUPS", values, arg2, arg3);
+                count = database.update("INIVITEES", values, arg2, arg3);
                 break;
             case NOTES:
                 break;
