@@ -157,7 +157,7 @@ public class Comments {
 
     public String getImage() {
 
-        return image!=null?commentId:new String();
+        return image!=null?image:new String();
     }
 
     public void setImage(String image) {
@@ -618,8 +618,8 @@ public class Comments {
                         }
                     }
 
-                    for (Integer mPosition : privateCommentsPosition) {
-                        idComposeListener.getAdapter().getItemList().remove(mPosition);
+                    for (int i = privateCommentsPosition.size() - 1; i >= 0; i--) {
+                        idComposeListener.getAdapter().getItemList().remove((int) privateCommentsPosition.get(i));
                     }
 
                     if (!privateCommentsPosition.isEmpty())
