@@ -177,7 +177,7 @@ public class ContactMembers implements Parcelable, Comparator<ContactMembers>{
 
     /**
      * Sorts ascending by userId. Ids that differ only in case compare as equal. Other ids use
-     * case-sensitive String.compareTo. Both userIds must be non-null.
+     * String.compareToIgnoreCase. Both userIds must be non-null.
      */
     @Override
     public int compare(ContactMembers lhs, ContactMembers rhs) {
@@ -190,7 +190,7 @@ public class ContactMembers implements Parcelable, Comparator<ContactMembers>{
         else if (rhs == null)
             return 1;
         else
-            return (lhs.getUserId().compareTo(rhs.getUserId()));
+            return (lhs.getUserId().compareToIgnoreCase(rhs.getUserId()));
 
       }
 }
