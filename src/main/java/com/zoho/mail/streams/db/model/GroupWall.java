@@ -1013,8 +1013,8 @@ public class GroupWall {
 		// The same label IDs are bound twice: once for the IN list and once for the CASE that
 		// keeps rows in label order. For labels [a, b] the clause reads "user_tag_id IN ( ?,? )
 		// ORDER BY CASE user_tag_id WHEN ? THEN 1 WHEN ? THEN 2 END , user_tag_id", and the
-		// arguments must be a, b, a, b. With no labels, the selection stays null and an empty
-		// argument array is passed.
+		// arguments must be a, b, a, b. With no labels, no query is run and the tags are left as
+		// they are.
 		if(listOfLabelIds != null && !listOfLabelIds.isEmpty()){
 			selection = "user_tag_id" +" IN ( "+
 					MailUtils.placeholders(listOfLabelIds.size()) +" ) "
@@ -1040,6 +1040,9 @@ public class GroupWall {
 			labelIds = MailUtils.concatArrays(labelIds, labelIds);
 		}
 
+		if(selection == null){
+			return;
+		}
 		ArrayList<UserTags> items = DataBaseManager.getInstance().getTableRows("user_tags",
 				selection , labelIds);
 		// An empty result leaves any earlier labelUserTags in place instead of clearing them.
@@ -1162,7 +1165,9 @@ public class GroupWall {
                         if(!myTag.type.equalsIgnoreCase("Quote")){
                             tag.add(myTag);
                         }else {
-                            setSummary(summary.substring(0, myTag.from));
+                            if(summary != null && myTag.from >= 0 && myTag.from <= summary.length()) {
+                                setSummary(summary.substring(0, myTag.from));
+                            }
                             quotedText = myTag.text;
                         }
                     } catch (JSONException e) {
