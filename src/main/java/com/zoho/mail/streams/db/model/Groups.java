@@ -287,7 +287,7 @@ public class Groups implements Parcelable, Comparator<Groups> {
 
         int hash = 5;
 
-        hash = 47 * hash + this.groupId.hashCode();
+        hash = 47 * hash + this.getGroupId().hashCode();
         hash = 47 * hash + this.groupListOrder;
         hash = 47 * hash + (this.groupName != null ? this.groupName.hashCode() : 0);
         hash = 47 * hash + (this.groupOwner != null ? this.groupOwner.hashCode() : 0);
