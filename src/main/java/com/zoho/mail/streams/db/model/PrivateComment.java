@@ -172,7 +172,11 @@ public class PrivateComment {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int h = 0;
+        for (char c : getCommentId().toCharArray()) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+        }
+        return h;
     }
 
 
