@@ -473,7 +473,8 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 
 				// For a group, the stored group name is used. Otherwise group_id is looked up as a
 				// contact zuid and that person's name is shown.
-				String groupName = this.isGroup() ? this.getGroup_name() : ContactLoader.getContact("ZUID", this.getGroup_id()).getFullName();
+				ContactMembers groupContact = this.isGroup() ? null : ContactLoader.getContact("ZUID", this.getGroup_id());
+				String groupName = groupContact != null ? groupContact.getFullName() : this.getGroup_name();
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_MAIL_TYPE), peopleInvolved, groupName);
 				break;
 			case 29:
@@ -494,8 +495,8 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 				break;
 			case 37:
 
-				String.format(StreamsApplication.getInstance().getString(R.string.F_CHANGE_ENTITY), peopleInvolved, entityName);
-				// falls through to the comment mention text
+				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_CHANGE_ENTITY), peopleInvolved, entityName);
+				break;
 			case 38:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_COMMENT_MENTION), peopleInvolved, this.getSummary());
