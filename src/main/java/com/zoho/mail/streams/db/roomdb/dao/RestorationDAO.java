@@ -31,12 +31,12 @@ public interface RestorationDAO {
 
     /**
      * The implementation binds entityType to entity_type, groupId to group_id, entityId to
-     * status_id and actionType to creation_type. Only groupId lines up with its column name.
+     * status_id and actionType to creation_type. Only entityType and groupId line up with their column names.
      */
-    @Query("SELECT * FROM Restoration where Restoration.entity_type=? AND Restoration.group_id =? AND Restoration.status_id=? AND Restoration.creation_type=?")
+    @Query("SELECT * FROM Restoration where Restoration.status_id=? AND Restoration.group_id =? AND Restoration.entity_type=? AND Restoration.creation_type=?")
     LiveData<Restoration> getRestorationFor(String entityId,String groupId, String entityType,String actionType);
 
-    @Query("DELETE  FROM Restoration where Restoration.entity_type=? AND Restoration.group_id =? AND Restoration.status_id=? AND Restoration.creation_type=?")
+    @Query("DELETE  FROM Restoration where Restoration.status_id=? AND Restoration.group_id =? AND Restoration.entity_type=? AND Restoration.creation_type=?")
     void deleteRestorationFor(String entityId,String groupId, String entityType,String actionType);
 
 }
