@@ -116,7 +116,7 @@ public class FCMIntentService extends IntentService {
                 try {
                     // Pushes caused by the current user stop here, before anything is stored or
                     // shown. If the zuid lookup throws, the push is kept.
-                    if (notificationID.contains(ZStreamsPref.getInstance().getZuid())) {
+                    if (notificationID.equals(ZStreamsPref.getInstance().getZuid())) {
                         return;
                     }
                 } catch (Exception e) {
@@ -233,8 +233,8 @@ public class FCMIntentService extends IntentService {
             notificationIntent
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // Reverses the shared static list in place, so later calls start from the reversed
-            // order.
+            // Reverses the shared static list in place for display; it is put back in arrival
+            // order after posting.
             Collections.reverse(notifications);
             // With one entry, the notification opens MainActivity carrying that Record.
             // With more, an inbox style is used.
@@ -302,7 +302,7 @@ public class FCMIntentService extends IntentService {
                     }
                 }
                 mBuilder.setStyle(inboxStyle);
-                mBuilder.setDefaults(R.drawable.ic_stat_web_hi_res_512);
+                mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                 PendingIntent intent = PendingIntent.getActivity(context,
                         623747483, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
@@ -313,6 +313,7 @@ public class FCMIntentService extends IntentService {
             if (!notifications.isEmpty()) {
                 builderNotification(mBuilder);
             }
+            Collections.reverse(notifications);
         } else {
             LoginLoader.onValidatePushNotification();
         }
@@ -358,6 +359,8 @@ public class FCMIntentService extends IntentService {
                     }
                 }
             }
+            // Release the wake lock provided by the BroadcastReceiver.
+            FcmBroadcastReceiver.completeWakefulIntent(intent);
         } else {
             dumpIntent(intent);
             Debug.print("Get Notification......." + intent);
