@@ -120,25 +120,27 @@ public class StreamsMessagingService : FirebaseMessagingService() {
         }
         // Fields are 0 source, 1 location, 2 count, 3 index, 4 tag. Fewer than five fields, or a
         // non-numeric count or index, throws out of this method uncaught.
-        val infoRfid = data["rfid"]?.split("#".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
-        record.source = infoRfid?.get(0)
-        try {
-            seenRfids.add(record.source)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        record.location = infoRfid?.get(1)
-        record.count = Integer.parseInt(infoRfid?.get(2))
-        record.index = Integer.parseInt(infoRfid?.get(3))
-        record.setTag(infoRfid?.get(4))
-        try {
-            // Drops messages whose tag contains the current user's zuid. With no signed-in user,
-            // the exception is caught and the message goes on.
-            if (infoRfid?.get(4)?.contains(SSOManager.currentUser!!.zuid)!!) {
-                return
+        if (!TextUtils2.isEmptyText(data["rfid"])) {
+            val infoRfid = data["rfid"]?.split("#".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
+            record.source = infoRfid?.get(0)
+            try {
+                seenRfids.add(record.source)
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
+            record.location = infoRfid?.get(1)
+            record.count = Integer.parseInt(infoRfid?.get(2))
+            record.index = Integer.parseInt(infoRfid?.get(3))
+            record.setTag(infoRfid?.get(4))
+            try {
+                // Drops messages whose tag is the current user's zuid. With no signed-in user,
+                // the exception is caught and the message goes on.
+                if (infoRfid?.get(4)?.equals(SSOManager.currentUser!!.zuid)!!) {
+                    return
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
 
 
