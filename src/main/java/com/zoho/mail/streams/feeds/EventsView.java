@@ -135,8 +135,8 @@ public class EventsView extends LinearLayout {
             public void onToggle(int id) {
 
                 // Ids of zero or below are ignored. On success, the status is re-read from the
-                // EVENTS table rather than taken from id. Network and API errors leave the
-                // highlight as the toggle set it.
+                // EVENTS table rather than taken from id. Network and API errors restore the
+                // highlight to the current stored status.
                 if (id > 0) {
                     if(NetworkUtils.isNetworkAvailable()) {
                         try {
@@ -151,12 +151,12 @@ public class EventsView extends LinearLayout {
 
                                 @Override
                                 public void onError(VolleyError error) {
-
+                                    refreshAttendance();
                                 }
 
                                 @Override
                                 public void onFailure(final StreamsException error) {
-
+                                    refreshAttendance();
 
                                 }
                             }, "UPDATE ATTENDEE STATUS", null, "Event Status Changed");
