@@ -137,10 +137,12 @@ public class FeedAttachmentView extends RelativeLayout {
 
         entityType = item.getTypeInt();
 
-        // A null list leaves the adapter's previous items in place, and the notify below redraws
-        // them.
+        // A null list clears the adapter's items, and the notify below redraws the empty strip.
         if (this.item.getAttachmentList() != null) {
             attachments = this.item.getAttachmentList();
+            adapter.setItems(attachments);
+        } else {
+            attachments = new ArrayList<>();
             adapter.setItems(attachments);
         }
 
@@ -321,8 +323,7 @@ public class FeedAttachmentView extends RelativeLayout {
                 // pattern is stripped; flag 0 is Base64.DEFAULT. If anything throws, the title is
                 // loaded as a URL instead.
                 if (FileTypes.isImage(item.getDate())) {
-                    // With a null or empty title no load starts, so the thumbnail keeps the
-                    // drawable it already shows.
+                    // With a null or empty title the file-type icon is loaded instead.
                     if (item.getTitle() != null && !item.getTitle().isEmpty()) {
                         try {
 
@@ -347,6 +348,13 @@ public class FeedAttachmentView extends RelativeLayout {
                             }
                             e.printStackTrace();
                         }
+                    } else if (getContext() != null) {
+                        ImageLoader.with(getContext())
+                                .loadResource(FileTypes.getFileIcon(item.getDate()))
+                                .error(ContextCompat.getDrawable(getContext(), FileTypes.getFileIcon(item.getDate())))
+                                .dontAnimate()
+                                .transform(new EventItemAssigneeView.RoundedTransformation(getContext(), 4, 0))
+                                .into(thumbnail);
                     }
                     thumbnail.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 } else {
