@@ -322,7 +322,7 @@ public class FooterActionView extends RelativeLayout {
                     public void onPositive(final androidx.appcompat.app.AlertDialog dialog) {
                         try {
                             ((InputMethodManager) getContext().getSystemService
-                                    (Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                                    (Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(dialog.getWindow().getDecorView().getWindowToken(), 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
