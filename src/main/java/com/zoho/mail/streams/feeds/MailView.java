@@ -2,6 +2,7 @@ package com.zoho.mail.streams.feeds;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -61,6 +62,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -87,6 +89,7 @@ public class MailView extends LinearLayout {
     private FeedCardActions actionListener;
     Message2 currentMail;
     Map<String, String> requestHeaders = new HashMap<>(); // Headers for authentication
+    private String pendingImageScript;
 
     private String rewriteImageUrls(String html) {
         if (html != null && (html.contains("/mail/ImageDisplay") || html.contains("/zm/ImageDisplay"))) {
@@ -149,6 +152,10 @@ public class MailView extends LinearLayout {
                 try {
                     if (url.contains("file:///android_asset/"))
                         view.evaluateJavascript("setBaseURL(" + JSONObject.quote(StreamsRequests.transformUrl("https://webmail.example")) + ")", null);
+                    if (pendingImageScript != null) {
+                        view.evaluateJavascript(pendingImageScript, null);
+                        pendingImageScript = null;
+                    }
                 }
                 catch(Exception exception) {
                     Logger2.INSTANCE.logDebug(" page exception","page finished issue" + exception,null);
@@ -178,8 +185,9 @@ public class MailView extends LinearLayout {
                         Response currentResponse = httpClient.newCall(fileImageRequest).execute();
 
                         Headers headers = currentResponse.headers();
-                        String contentType = headers.get("Content-Type");
-                        String encoding = headers.get("Content-Encoding");
+                        MediaType mediaType = currentResponse.body().contentType();
+                        String contentType = mediaType != null ? mediaType.type() + "/" + mediaType.subtype() : null;
+                        String encoding = mediaType != null && mediaType.charset() != null ? mediaType.charset().name() : null;
                         InputStream responseInputStream = currentResponse.body().byteStream();
 
                         return new WebResourceResponse(contentType, encoding, responseInputStream);
@@ -194,7 +202,11 @@ public class MailView extends LinearLayout {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException exception) {
+                    Logger2.INSTANCE.logDebug(" url loading exception", "no activity for url" + exception, null);
+                }
                 return true;
             }
 
@@ -516,14 +528,15 @@ public class MailView extends LinearLayout {
                 String template = StreamsFiles.readAssetText("html_mail_content_old.html", getContext());
                 String textContent = template.replace("class=\"content\"><", "class=\"content\">" + staticTextContent + "<");
                 webView.setVisibility(View.VISIBLE);
+                pendingImageScript = null;
                 webView.loadDataWithBaseURL("file:///android_asset/", textContent, "text/html", "UTF-8", null);
 
                 if (((CommentsActivity) getContext()).getCurrentPost() != null) {
                     if (((CommentsActivity) getContext()).getCurrentPost().isStarred()) {
-                        webView.loadUrl("javascript:showImage(" + JSONObject.quote(((CommentsActivity) getContext()).getCurrentPost().getQuotedText()) + ","
-                                + JSONObject.quote(((CommentsActivity) getContext()).getCurrentPost().getPlainText()) + ")", requestHeaders);
-                        webView.loadUrl("javascript:showImage(" + JSONObject.quote(((CommentsActivity) getContext()).getCurrentPost().getPlainText()) + ","
-                                + JSONObject.quote(((CommentsActivity) getContext()).getCurrentPost().getQuotedText()) + ")", requestHeaders);
+                        pendingImageScript = "showImage(" + JSONObject.quote(((CommentsActivity) getContext()).getCurrentPost().getQuotedText()) + ","
+                                + JSONObject.quote(((CommentsActivity) getContext()).getCurrentPost().getPlainText()) + ");"
+                                + "showImage(" + JSONObject.quote(((CommentsActivity) getContext()).getCurrentPost().getPlainText()) + ","
+                                + JSONObject.quote(((CommentsActivity) getContext()).getCurrentPost().getQuotedText()) + ")";
                     }
                 }
             } catch (Exception exception) {
