@@ -33,6 +33,7 @@ public class ZActionButton extends RelativeLayout implements View.OnClickListene
 
 	public void applyChecked(boolean selected) {
 
+		checked = selected;
 		try {
 			refreshIcon();
 			// refreshIcon has just stored a color in the tag. This replaces it with 1 or 0.
@@ -90,6 +91,7 @@ public class ZActionButton extends RelativeLayout implements View.OnClickListene
 			this.iconPadding = typedArray.getInteger(6, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics()));
 			this.textPadding = typedArray.getInteger(3, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics()));
 			iconResId = typedArray.getResourceId(0, R.drawable.ic_location);
+			typedArray.recycle();
 		}
 
 
