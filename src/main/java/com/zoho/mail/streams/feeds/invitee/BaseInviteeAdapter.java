@@ -44,7 +44,7 @@ public abstract class BaseInviteeAdapter<T> extends RecyclerView.Adapter impleme
     private RecyclerView mRecyclerView;
     private boolean isInitial = false;
     private String netWorkError;
-    private boolean networkState;
+    private boolean networkState = true;
     /**
      * Indicating is filter adapter
      */
@@ -64,6 +64,8 @@ public abstract class BaseInviteeAdapter<T> extends RecyclerView.Adapter impleme
     public BaseInviteeAdapter(Context context, final ArrayList<T> list, final RecyclerView recyclerView) {
         if (list == null) {
             mList = new ArrayList<T>();
+        } else {
+            mList = list;
         }
         mRecyclerView = recyclerView;
         // Records the height once after the first layout pass, then removes itself so it does not
@@ -400,8 +402,14 @@ public abstract class BaseInviteeAdapter<T> extends RecyclerView.Adapter impleme
     public void addItem(final int position, final T entity) {
         isInitial = false;
         try {
-            getList().add(position, entity);
-            notifyItemInserted(position);
+            if (isEmpty()) {
+                mList.clear();
+                mList.add(position, entity);
+                notifyDataSetChanged();
+            } else {
+                getList().add(position, entity);
+                notifyItemInserted(position);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
