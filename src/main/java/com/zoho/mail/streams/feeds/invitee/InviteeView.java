@@ -322,6 +322,8 @@ public class InviteeView extends BaseDialogView {
     }
 
     public void setShowInvitee(boolean pIsShowInvitee) {
+        mIsShowInvitee = pIsShowInvitee;
+        findViewById(R.id.footer_invitee_view).setVisibility(mIsShowInvitee ? VISIBLE : GONE);
         if (mIsShowInvitee) {
             setPositiveButton(getResources().getString(R.string.add).toUpperCase(), false);
         } else {
@@ -686,7 +688,7 @@ public class InviteeView extends BaseDialogView {
                     mItem = (Invitee) item;
                     String userid = String.valueOf(((Invitee) item).getInvitee());
                     GlideUrl url = ZStreamsAPI.getInstance().getGroupOrUserIconUrl(false, String.valueOf(userid));
-                    String name = String.valueOf(((Invitee) item).getInviteeName());
+                    String name = ((Invitee) item).getInviteeName();
 
                     try {
                         mAdapter.setEmptyText(getFilterEmptyMsg(mAddItemText.getText().toString()));
@@ -724,7 +726,7 @@ public class InviteeView extends BaseDialogView {
                     }
                     itemView.setTag(R.id.TAG_ID, userid);
                     if (name == null) {
-                        new String("");
+                        this.name.setText("");
                     } else {
                         this.name.setText(name);
                     }
