@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class VeldeRelView extends RelativeLayout {
 			VeldeRelView2 veldeRelView = new VeldeRelView2(context);
 
 			// The context must be an AppCompatActivity. Otherwise the cast fails, the catch below
-			// swallows it, and no dialog appears.
+			// logs it, and no dialog appears.
 			AppCompatActivity fragmentActivity = ((AppCompatActivity) context);
 			FragmentManager fm = fragmentActivity.getSupportFragmentManager();
 			Bundle bundle = new Bundle();
@@ -99,7 +100,7 @@ public class VeldeRelView extends RelativeLayout {
 
 			builder.show(fm, null);
 		} catch (Exception e) {
-
+			Log.e("VeldeRelView", "Unable to show shared comments dialog", e);
 		}
 	}
 
