@@ -84,8 +84,8 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 	private boolean mScrollUp;
 	private Handler handler = new Handler();
 	/**
-	 * Holds the most recently created instance. getInstance returns it even after that fragment is
-	 * gone, and null before any newInstance call.
+	 * Holds the most recently created instance until that fragment is destroyed. getInstance
+	 * returns null before any newInstance call and after that fragment is destroyed.
 	 */
 	private static FeedsFragment feedsFragment;
 	private boolean isIntial = false;
@@ -310,6 +310,22 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 		outState.putInt(LOADER_ID, getArguments().getInt(LOADER_ID));
 
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (TaskFragment.loadFeedFragmentListener == this) {
+			TaskFragment.loadFeedFragmentListener = null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (FeedsFragment.feedsFragment == this) {
+			FeedsFragment.feedsFragment = null;
+		}
 	}
 
 	@Override
@@ -1774,7 +1790,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 	/**
 	 * Drops the item at position from the list and from the saved order. The group's unread count
-	 * is then set to the number of items left, both in GROUPS and on the host activity.
+	 * is then set to the number of items left in GROUPS, and on the host when it is MainActivity.
 	 */
 	@Override
 	public void updatePrference(final int position) {
@@ -1803,7 +1819,8 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 			e.printStackTrace();
 		}
 		DataBaseManager.getInstance().updateQuery("GROUPS", "groupId", getArguments().getString(GROUP_ID), "groupUnreadCount", "" + ((FeedsAdapter) mRecyclerView.getAdapter()).getList().size());
-		((MainActivity) getActivity()).updateGroupUnreadCount(getArguments().getString(GROUP_ID), ((FeedsAdapter) mRecyclerView.getAdapter()).getList().size());
+		if (getActivity() instanceof MainActivity)
+			((MainActivity) getActivity()).updateGroupUnreadCount(getArguments().getString(GROUP_ID), ((FeedsAdapter) mRecyclerView.getAdapter()).getList().size());
 
 	}
 
