@@ -141,6 +141,11 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
     public int stposition = 0;
     EditFinishListener editFinishListener;
     private boolean isOldduedate;
+    private int openedDate = -1;
+    private int openedMonth = -1;
+    private int openedYear = -1;
+    private String openedDueDate;
+    private boolean openedOldDueDate;
 
 
     @Override
@@ -685,6 +690,11 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                 // Opening the sheet calls initialUpdateDate, which fills mDueDate. Clearing it
                 // here when the task had no due date and OK was never pressed keeps a task without
                 // a due date from gaining one just because the sheet was opened.
+                selectedDate = openedDate;
+                selectedMonth = openedMonth;
+                selectedYear = openedYear;
+                mDueDate = openedDueDate;
+                isOldduedate = openedOldDueDate;
                 if ((entity.getTasksDueDate() == null || entity.getTasksDueDate().isEmpty()) && !isDueDateSelected)
                     mDueDate = null;
                 sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -697,6 +707,11 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     taskReminderBottomsheet.setVisibility(View.GONE);
+                    openedDate = selectedDate;
+                    openedMonth = selectedMonth;
+                    openedYear = selectedYear;
+                    openedDueDate = mDueDate;
+                    openedOldDueDate = isOldduedate;
                     // Every expansion rewrites mDueDate from the selected fields, even when the
                     // user changes nothing.
                     initialUpdateDate();
@@ -901,7 +916,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                     updateDate();
 
                 Remainder remainder = entity.getTasksRemainder();
-                if (remainder != null)
+                if (remainder != null && taskReminder != null)
                     taskReminder.setText(remainder.getReminderDate());
 
 
@@ -1023,7 +1038,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(null, 0);
+                imm.hideSoftInputFromWindow(recyclerView.getWindowToken(), 0);
                 scrollDown = dy <= 0;
             }
         });
@@ -1297,6 +1312,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         Log.v("TaskEditfragment", ":::: on destroy called :::: ");
         // Leaves a marker extra on the activity's intent when the fragment is destroyed.
         getActivity().getIntent().putExtra("TASKEDITRETAIN", " ::::::: ");
+        if (commentsActivity == getActivity()) commentsActivity = null;
         super.onDestroy();
     }
 
