@@ -64,6 +64,12 @@ class TaskFilterBottomSheet : Fragment() {
         bundle.putString("groupid", arguments?.getString("groupid"))
         bundle.putString("catID", arguments?.getString("catID"))
         bundle.putString("status", "2")
+        bundle.putString(
+            "actiontype",
+            if (arguments?.getString("groupid")
+                    ?.equals(ZStreamsPref.getInstance().zuid, true) == true
+            ) "viewSelfData" else "viewGroupData"
+        )
         // This default matches radioGroup.check(R.id.inProgress), so the bundle and label already
         // describe "in progress" before any tap.
         filterName = resources.getString(R.string.inProgress)
@@ -134,7 +140,7 @@ class TaskFilterBottomSheet : Fragment() {
                     filterName = resources.getString(R.string.completed)
                 }
                 R.id.high -> {
-                    SZennonix.addEvent(ZAEvents.Tasks.GroupLow)
+                    SZennonix.addEvent(ZAEvents.Tasks.GroupHigh)
                     bundle.putString(
                         "actiontype",
                         if ((arguments?.getString("groupid")!!
