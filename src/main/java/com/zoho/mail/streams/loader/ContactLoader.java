@@ -182,10 +182,10 @@ public class ContactLoader {
 
                     Debug.print("org contact response ==> " + response);
                     Debug.print("zuid ==> " + ZStreamsPref.getInstance().getZuid());
-                    // A String response cannot be cast to JSONObject below. The cast throws, the
-                    // empty catch swallows it, and no completion callback fires for that response.
+                    // A String response cannot be cast to JSONObject below. The cast throws and the
+                    // catch reports completion with null for that response.
                     if ((response instanceof String) && ((String) response).equalsIgnoreCase("Invalid User Agent")) {
-                        if (list!=null) {
+                        if (contactSyncSettingsListener != null) {
                             contactSyncSettingsListener.onLogoutApicall();
                         }
                     }
@@ -193,6 +193,7 @@ public class ContactLoader {
                     try {
                         parseOrgContacts((JSONObject) response, streamsCallBack);
                     } catch (Exception e) {
+                        streamsCallBack.onComplete(null);
                     }
                 }
 
@@ -259,7 +260,28 @@ public class ContactLoader {
                 @Override
                 public void onResponseSuccessHandler(Object response) {
                     try {
-                        parseOrgContacts((JSONObject) response, null);
+                        parseOrgContacts((JSONObject) response, new StreamsCallBack<ArrayList<String>>() {
+                            @Override
+                            public void onComplete(ArrayList<String> data) {
+                                if (streamsCallBack != null) {
+                                    streamsCallBack.onComplete(data != null);
+                                }
+                            }
+
+                            @Override
+                            public void onVolleyException(VolleyError volleyError) {
+                                if (streamsCallBack != null) {
+                                    streamsCallBack.onVolleyException(volleyError);
+                                }
+                            }
+
+                            @Override
+                            public void onException(ApiException apiException) {
+                                if (streamsCallBack != null) {
+                                    streamsCallBack.onException(apiException);
+                                }
+                            }
+                        });
                     } catch (Exception e) {
 
                     }
@@ -274,7 +296,9 @@ public class ContactLoader {
 
             }, list, "LIST_MODIFIED_USERS", null, null);
         } catch (Exception e) {
-            streamsCallBack.onComplete(false);
+            if (streamsCallBack != null) {
+                streamsCallBack.onComplete(false);
+            }
         }
     }
 
@@ -366,13 +390,18 @@ public class ContactLoader {
      * Returns -1 when the query fails or yields no cursor.
      */
     public static int getCount() {
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();
-            Cursor cursor = contentResolver.query(contactURI, new String[]{"count(*) AS count"}, null, null, null);
+            cursor = contentResolver.query(contactURI, new String[]{"count(*) AS count"}, null, null, null);
             cursor.moveToFirst();
             return cursor.getInt(0);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return -1;
     }
@@ -398,6 +427,10 @@ public class ContactLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return contactMembers;
     }
@@ -710,10 +743,12 @@ public class ContactLoader {
         String placeholders = null;
         ContentResolver contentResolver;
         try {
-            // All ids are joined into one string and bound to a single placeholder. For example,
-            // entityId "5" and own ZUID "9" give "5 ,9", and an empty entityId gives " 9".
-            String[] args = {entityId + (entityId.length() > 0 ? " ," : " ") + ZStreamsPref.getInstance().getZuid()};
-            placeholders = ZUID + " NOT IN (?)";
+            // Each id and the own ZUID is bound to its own placeholder. For example, entityId "5"
+            // and own ZUID "9" give NOT IN (5, 9).
+            ArrayList<String> dataset = MailUtils.splitCsv(entityId);
+            dataset.add(ZStreamsPref.getInstance().getZuid());
+            String[] args = dataset.toArray(new String[dataset.size()]);
+            placeholders = ZUID + " NOT IN (" + MailUtils.placeholders(dataset.size()) + ")";
             contentResolver = StreamsApplication.getInstance().getContentResolver();
             cursor = contentResolver.query(contactURI, projection, placeholders, args, sortOrder);
 
@@ -721,9 +756,9 @@ public class ContactLoader {
             if (mergeCursor.moveToFirst()) {
                 do {
                     Invitee foundInvitees = null;
-                    // only the first known invitee is matched against the current row
+                    // the first known invitee matching the current row is used
                     Iterator<Object> iterator = entityClasses.iterator();
-                    if (iterator.hasNext()) {
+                    while (iterator.hasNext() && foundInvitees == null) {
                         Object o = iterator.next();
                         if (((Invitee) o).getInvitee().equalsIgnoreCase(String.valueOf(mergeCursor.getInt(0)))) {
                             foundInvitees = (Invitee) o;
@@ -799,7 +834,7 @@ public class ContactLoader {
         try {
             ContentResolver contentResolver = StreamsApplication.getInstance().getContentResolver();
             cursor = contentResolver.query(contactURI, new String[]{"count(*) AS count"}, column + " = ? ", new String[]{String.valueOf(input)}, null);
-            size = cursor.getCount();
+            size = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
