@@ -142,10 +142,10 @@ public class EmojiLoader
 
 
     /**
-     * Java reads the slashes and the trailing g literally, so this matches text such as "/Abc/g":
-     * a slash, an uppercase letter, word characters, then "/g".
+     * Matches colon-delimited shortcodes such as ":smile:" or ":female-TT-player:": a colon, word
+     * characters or hyphens, then a colon.
      */
-    private static final Pattern ALIAS_SMILY_PATTERN = Pattern.compile("/([A-Z])\\w+/g");
+    private static final Pattern ALIAS_SMILY_PATTERN = Pattern.compile(":[\\w-]+:");
 
     public static void parseTextView(SpannableStringBuilder spannableString, TextView mTv){
         final Matcher emoji = ALIAS_SMILY_PATTERN.matcher(spannableString);
