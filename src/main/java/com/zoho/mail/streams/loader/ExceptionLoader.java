@@ -81,9 +81,9 @@ public class ExceptionLoader {
                         String errorCode;
                         ApiException apiException1;
                         try {
-                            resultString = (String) jsonObject.get("Result");
-                            errorMessage = (String) jsonObject.get("ErrorMsg");
-                            errorCode = (String) jsonObject.get("ErrorCode");
+                            resultString = jsonObject.getString("Result");
+                            errorMessage = jsonObject.getString("ErrorMsg");
+                            errorCode = jsonObject.getString("ErrorCode");
                             // An INVALID_TICKET code clears the stored credentials before the
                             // exception is returned.
                             if (errorCode.equalsIgnoreCase("INVALID_TICKET")) {
