@@ -161,12 +161,16 @@ public class GroupsLoader {
             @Override
             public void onVolleyException(VolleyError error) {
                 ExceptionLoader.onVolleyException(error, null);
-                lisener.onRefreshList();
+                if (lisener != null) {
+                    lisener.onRefreshList();
+                }
             }
 
             @Override
             public void onException(ApiException error) {
-                lisener.onRefreshList();
+                if (lisener != null) {
+                    lisener.onRefreshList();
+                }
                 // An INVALID_TICKET error code, matched case-insensitively, also clears the stored
                 // credentials.
                 if (error.getErrorCode().equalsIgnoreCase("INVALID_TICKET")) {
@@ -691,8 +695,8 @@ public class GroupsLoader {
 
     /**
      * An exception from prefLoader.onStart is logged so the sync still runs. The callback is
-     * stored in the static field because its volley error path calls back into
-     * streamsCallBack.onException.
+     * stored in the static field, and its volley error path calls back into its own
+     * onException.
      */
     public static void syncGroups(final Context context, final SettingsFragment.PreferenceLoader prefLoader, final IGroupsLoaderListener l, boolean isSettings) {
         if (prefLoader != null) {
@@ -735,7 +739,7 @@ public class GroupsLoader {
                                 String errorcode = (String) obj.get("ErrorCode");
                                 // This runs onException, which calls prefLoader.onEnd a second
                                 // time on this path.
-                                streamsCallBack.onException(new ApiException(result, errormsg, errorcode));
+                                onException(new ApiException(result, errormsg, errorcode));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
