@@ -76,7 +76,7 @@ public class InviteesLoader {
     }
 
     public static ArrayList<String> getInviteeMembers(String postId) {
-        return (ArrayList<String>) DataBaseManager.getInstance().<String>getTableRows("INIVITEES", "entityId" + " = ?", new String[]{String.valueOf(postId)});
+        return getInvitees(postId);
     }
 
     /**
