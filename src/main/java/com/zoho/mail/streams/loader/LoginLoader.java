@@ -252,7 +252,7 @@ public class LoginLoader {
                 public void onFailure() {
                     // A failed logout keeps the user signed in. The snackbar is shown only when
                     // the device went offline meanwhile.
-                    barProgressDialog.dismiss();
+                    if (barProgressDialog != null) barProgressDialog.dismiss();
                     if (!NetworkUtil.isOnline()) {
                         Snackbar.make(activity.findViewById(android.R.id.content), R.string.logout_failed, Snackbar.LENGTH_SHORT).setAction(activity.getString(R.string.action), null).show();
                     }
@@ -451,7 +451,7 @@ public class LoginLoader {
 
                 @Override
                 public void onComplete(Boolean result) {
-                    FCMPref.getInstance().setRegisteredDevice(true);
+                    FCMPref.getInstance().setRegisteredDevice(false);
                     onLogoutRelunch(StreamsApplication.getCurrentActivity());
                 }
             });
