@@ -224,7 +224,7 @@ public class MailLoader {
                         }
 
                         if(obj.has("thn")){
-                            String key = attachmentDetailsChild.getAttachmentU()+"_"+attachmentDetailsChild.getAttachmentU()+"_"+attachmentDetailsChild.getAttachmentFN();
+                            String key = attachmentDetailsChild.getAttachmentU()+"_"+attachmentDetailsChild.getAttachmentId()+"_"+attachmentDetailsChild.getAttachmentFN();
                             String s = StreamsFiles.cacheAttachment(msgIdKey, msgIdKey, 3, key, obj.getString("thn"));
                             if (attachmentDetailsChild.getAttachmentSize()!=null) {
                                 s = attachmentDetailsChild.getAttachmentThn() + s + ",";
@@ -260,7 +260,7 @@ public class MailLoader {
 
                         if(obj.has("name")) {
                             attachmentChild.setAttachName(obj.getString("name"));
-                        }else if(obj.has("fs")) {
+                        }else if(obj.has("fn")) {
                             attachmentChild.setAttachName(obj.getString("fn"));
                         }
 
@@ -286,13 +286,13 @@ public class MailLoader {
                             // raw "thn" value.
                             String s = StreamsFiles.cacheAttachment(attachmentChild.getAttachId(), null, 3, key, obj.getString("thn"));
                             if (attachmentChild.getAttachSize()!=null) {
-                                s = attachmentChild.getAttachThn() + s + ",";
+                                s = (attachmentChild.getAttachThn()!=null?attachmentChild.getAttachThn():"") + s + ",";
                             }
                             attachmentChild.setAttachThn(s);
 
                         }
                         else {
-                            attachmentChild.setAttachThn(attachmentChild.getAttachSize()!=null?attachmentChild.getAttachThn()+",":"");
+                            attachmentChild.setAttachThn(attachmentChild.getAttachSize()!=null && attachmentChild.getAttachThn()!=null?attachmentChild.getAttachThn()+",":"");
                         }
 
                     }catch (Exception e){
@@ -742,7 +742,7 @@ public class MailLoader {
                         }
 
                         if (obj.has("thn")) {
-                            String key = attachmentDetailsChild.getAttachmentU() + "_" + attachmentDetailsChild.getAttachmentU() + "_" + attachmentDetailsChild.getAttachmentFN();
+                            String key = attachmentDetailsChild.getAttachmentU() + "_" + attachmentDetailsChild.getAttachmentId() + "_" + attachmentDetailsChild.getAttachmentFN();
                             String s = StreamsFiles.cacheAttachment(msgIdKey, msgIdKey, 3, key, obj.getString("thn"));
                             if (attachmentDetailsChild.getAttachmentSize() != null) {
                                 s = attachmentDetailsChild.getAttachmentThn() + s + ",";
@@ -773,7 +773,7 @@ public class MailLoader {
 
                         if (obj.has("name")) {
                             attachmentChild.setAttachName(obj.getString("name"));
-                        } else if (obj.has("fs")) {
+                        } else if (obj.has("fn")) {
                             attachmentChild.setAttachName(obj.getString("fn"));
                         }
 
@@ -795,12 +795,12 @@ public class MailLoader {
                             String key = attachmentChild.getAttachU() + "_" + attachmentChild.getAttachId() + "_" + attachmentChild.getAttachName();
                             String s = StreamsFiles.cacheAttachment(attachmentChild.getAttachId(), null, 3, key, obj.getString("thn"));
                             if (attachmentChild.getAttachSize() != null) {
-                                s = attachmentChild.getAttachThn() + s + ",";
+                                s = (attachmentChild.getAttachThn() != null ? attachmentChild.getAttachThn() : "") + s + ",";
                             }
                             attachmentChild.setAttachThn(s);
 
                         } else {
-                            attachmentChild.setAttachThn(attachmentChild.getAttachSize() != null ? attachmentChild.getAttachThn() + "," : "");
+                            attachmentChild.setAttachThn(attachmentChild.getAttachSize() != null && attachmentChild.getAttachThn() != null ? attachmentChild.getAttachThn() + "," : "");
                         }
 
                     } catch (Exception e) {
