@@ -300,11 +300,12 @@ public class NotificationLoader {
                 }
             }
 
-            // An ApiException is not passed on, so the callback only ever hears completions and
-            // Volley errors.
+            // An ApiException is passed on to the callback as an error.
             @Override
             public void onException(ApiException exception) {
-
+                if (callback != null) {
+                    callback.onError(exception.getErrorMsg());
+                }
             }
         });
 
