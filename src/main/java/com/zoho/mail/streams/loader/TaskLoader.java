@@ -36,8 +36,8 @@ import org.json.JSONArray;
 public class TaskLoader {
 
     /**
-     * Held statically so the listener callbacks can reach the dialog that is showing. Each call to
-     * onDueDatePicker replaces it.
+     * Not set by onDueDatePicker, whose listener callbacks reach the dialog that is showing
+     * through a local variable.
      */
     static DateTimeDialog dialog;
 
@@ -142,7 +142,7 @@ public class TaskLoader {
         final Calendar startSet = Calendar.getInstance();
         date = date == null ? Calendar.getInstance().getTime() : date;
         startSet.setTime(new Date(date.getTime()));
-        dialog = new DateTimeDialog();
+        final DateTimeDialog dialog = new DateTimeDialog();
         dialog.getArguments().putLong("date_time_long", date.getTime());
         dialog.setIActionListener(new DialogActionView.ActionListener() {
             @Override
