@@ -37,7 +37,7 @@ class GroupsFetchCallback implements ApiCallback<ArrayList<String>> {
 
     /**
      * Parses notebooks from the first response and project order from the second. A JSONException
-     * stops both, so the success reload does not run.
+     * stops both, and the error handler reloads instead.
      */
     private String combineFetchResults(Response<String> a, Response<String> b) throws JSONException {
         ResponseParser.getInstance().parseNoteBooks(new JSONArray(a.body()), new FirstFetchListener(this));
@@ -67,6 +67,9 @@ class GroupsFetchCallback implements ApiCallback<ArrayList<String>> {
     @Override
     public void onSuccess(ArrayList<String> arr) {
         Observable.zip(categoriesRequest, preferredRequest, (categories, preferred) -> combineFetchResults(categories, preferred))
-                .subscribe(result -> onFetchDone(result), Throwable::printStackTrace);
+                .subscribe(result -> onFetchDone(result), throwable -> {
+                    throwable.printStackTrace();
+                    MainActivity.refreshOnUiThread(activity);
+                });
     }
 }
