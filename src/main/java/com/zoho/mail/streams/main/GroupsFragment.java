@@ -208,6 +208,15 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
         // Created only once per retained instance; later views reuse it together with its data.
         if (mAdapter == null) {
             mAdapter = new ExpandableGroupsAdapter(getActivity(), lhm);
+            mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+
+                    super.onChanged();
+                }
+            });
+        } else {
+            mAdapter.context = getActivity();
         }
         if(mRecyclerView.getAdapter() == null) {
             mRecyclerView.setAdapter(mAdapter);
@@ -216,13 +225,6 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
             mRecyclerView.addItemDecoration(ref);
         }
 
-        mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-
-                super.onChanged();
-            }
-        });
         return view;
     }
 
