@@ -83,7 +83,7 @@ public abstract class MainBaseActivity extends GroupSpinnerActivity {
             if (!ZStreamsPref.getInstance().getFirstAccessPermission()) {
                 checkPermissionAndThenLoad();
             }else {
-                if (!checkPermission(Manifest.permission.READ_PHONE_STATE)) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1234);
                     }
