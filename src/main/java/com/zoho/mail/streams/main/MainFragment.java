@@ -126,6 +126,7 @@ public class MainFragment extends MainFragmentImpl
      */
     public static final String SEARCH = "search";
     private MenuItem mSearch;
+    private TabLayout.TabLayoutOnPageChangeListener tabPageChangeListener;
 
     /**
      * Every later getArguments().put call relies on this bundle existing. Arguments can only be
@@ -420,7 +421,7 @@ public class MainFragment extends MainFragmentImpl
                     }
 
                 }
-                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                addTabPageChangeListener();
                 // trackState 0 selects the own-stream view events.
                 tabLayout.setOnTabSelectedListener(onTabSelectedListener(viewPager,0));
                 notificationCountApiCall(NOTIFICATION_COUNT);
@@ -541,7 +542,7 @@ public class MainFragment extends MainFragmentImpl
                     }
 
                 }
-                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                addTabPageChangeListener();
                 // trackState 5 matches no case in onTabSelectedListener, so no view events are
                 // logged for these tabs.
                 tabLayout.setOnTabSelectedListener(onTabSelectedListener(viewPager,5));
@@ -668,7 +669,7 @@ public class MainFragment extends MainFragmentImpl
                     }
 
                 }
-                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                addTabPageChangeListener();
                 tabLayout.setOnTabSelectedListener(onTabSelectedListener(viewPager,1));
                 notificationCountApiCall(NOTIFICATION_COUNT);
                 // Views are touched only while the fragment still has one.
@@ -793,7 +794,7 @@ public class MainFragment extends MainFragmentImpl
                         }
 
                     }
-                    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                    addTabPageChangeListener();
                     tabLayout.setOnTabSelectedListener(onTabSelectedListener(viewPager,2));
                     notificationCountApiCall(NOTIFICATION_COUNT);
                     if (getView() != null) {
@@ -906,7 +907,7 @@ public class MainFragment extends MainFragmentImpl
                     }
 
                 }
-                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                addTabPageChangeListener();
                 // trackState 4 logs no view events.
                 tabLayout.setOnTabSelectedListener(onTabSelectedListener(viewPager,4));
                 notificationCountApiCall(NOTIFICATION_COUNT);
@@ -1023,7 +1024,7 @@ public class MainFragment extends MainFragmentImpl
                     }
 
                 }
-                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                addTabPageChangeListener();
                 // trackState 3 logs no view events.
                 tabLayout.setOnTabSelectedListener(onTabSelectedListener(viewPager,3));
                 notificationCountApiCall(NOTIFICATION_COUNT);
@@ -1104,7 +1105,12 @@ public class MainFragment extends MainFragmentImpl
                 scaleTo(1.0f,null);
                 switch(trackState){
                     case 0:
-                        switch (tab.getPosition()) {
+                        int viewPosition = tab.getPosition();
+                        // Without the Invites tab (group streams), positions from 2 on are one lower.
+                        if (viewPosition >= 2 && !getArguments().getString("groupid").equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())) {
+                            viewPosition++;
+                        }
+                        switch (viewPosition) {
                             case 0:
                                 SZennonix.INSTANCE.addEvent(ZAEvents.Views.To_Me);
                                 break;
@@ -1231,7 +1237,7 @@ public class MainFragment extends MainFragmentImpl
 
                                 @Override
                                 public void onException(ApiException apiException) {
-
+                                    Snackbar.make(MainFragment.this.getView(), R.string.mark_all_read_failer, Snackbar.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
@@ -1690,7 +1696,8 @@ public class MainFragment extends MainFragmentImpl
     public void onInsertNewFeeds(Intent data) {
         FeedsFragment fragment = null;
         // The page is chosen by the entity type stored from the filter spinner, not by the type in
-        // the result intent. 2 goes to My notes, 3 to Created by me, anything else to My post.
+        // the result intent. 2 goes to My notes, 3 to Created by me, anything else to the state's
+        // My tasks, My notes or My post.
         // Pages are found by title, so these strings must match the titles used in addFragment.
         int entityType = getArguments().getInt("entityType", -1);
         switch (entityType) {
@@ -1701,7 +1708,13 @@ public class MainFragment extends MainFragmentImpl
                 fragment = (FeedsFragment) mAdapter.getFragment(getResources().getString(R.string.created_by_me));
                 break;
             default:
-                fragment = (FeedsFragment) mAdapter.getFragment(getResources().getString(R.string.mypost));
+                if (GroupsFragment.STATES[1].equals(state)) {
+                    fragment = (FeedsFragment) mAdapter.getFragment(getResources().getString(R.string.my_tasks));
+                } else if (GroupsFragment.STATES[2].equals(state)) {
+                    fragment = (FeedsFragment) mAdapter.getFragment(getResources().getString(R.string.my_notes));
+                } else {
+                    fragment = (FeedsFragment) mAdapter.getFragment(getResources().getString(R.string.mypost));
+                }
                 break;
         }
         fragment.insertNewFeeds(data.getStringExtra("addEntity"), data.getIntExtra("entityType", -1));
@@ -1933,7 +1946,7 @@ public class MainFragment extends MainFragmentImpl
         this.tabLayout.styleTabText(this.mCurrentItem, true);
         MainFragment.this.filter.setAlpha(1.0f);
         getView().findViewById(R.id.filter_spinner_layout).setVisibility(View.VISIBLE);
-        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        addTabPageChangeListener();
         // trackState 6 matches no case in onTabSelectedListener, so tab changes after this log no
         // view events.
         this.tabLayout.setOnTabSelectedListener(this.onTabSelectedListener(this.viewPager,6));
@@ -2000,7 +2013,7 @@ public class MainFragment extends MainFragmentImpl
                 bundle.putString("view", "label");
                 bundle.putBoolean("favourite", true);
                 bundle.putString("groupid", this.getArguments().getString("groupid"));
-                bundle.putBoolean("favourite", false);
+                bundle.putBoolean("favourite", true);
                 bundle.putInt("loaders", 3);
                 break;
             case 4:
@@ -2356,6 +2369,14 @@ public class MainFragment extends MainFragmentImpl
             ex.printStackTrace();
         }
 
+    }
+
+    private void addTabPageChangeListener() {
+        if (tabPageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(tabPageChangeListener);
+        }
+        tabPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(tabPageChangeListener);
     }
 
     private void scaleTo(float scale, Runnable endAction) {
