@@ -173,6 +173,9 @@ public class MainGroupsView extends RelativeLayout {
 
                     @Override
                     public void onLoaded(ArrayList<String> data) {
+                        if (MainGroupsView.this.group == null || !String.valueOf(MainGroupsView.this.group.getGroupId()).equals(String.valueOf(group.getGroupId()))) {
+                            return;
+                        }
                         ArrayList<Status> members = MemberJsonParser.parseMembers(group.getGroupId());
                         showAvatars(members);
                     }
