@@ -15,7 +15,6 @@ import com.zoho.accounts.zohoaccounts.IAMToken;
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import com.zoho.accounts.zohoaccounts.UserData;
 import com.zoho.emoji.keyboard.smiley.Emoji;
-import com.zoho.mail.jambav.util.NetworkUtil;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -463,23 +462,21 @@ public class ZStreamsPref {
                  */
                 @Override
                 public void onTokenFetchComplete(IAMToken iamToken) {
-                    // Cleanup runs only when online. Offline, nothing is cleared and the user
-                    // stays signed in locally.
+                    // Cleanup runs once the server confirms the close, whether or not the
+                    // device is online now.
                     try {
-                        if (NetworkUtil.isOnline()) {
-                            NotificationLoader.setBadge(StreamsApplication.getInstance(), 0);
-                            LoginLoader.unRegisterZAnalytics();
-                            // Deleting all the Shared Preference
-                            FCMPref.getInstance().deletePref();
-                            ZStreamsPref.getInstance().removeLoginUserPrefernce();
-                            DataBaseManager.getInstance().deleteAllTable();
-                            LoginLoader.onRemoveCookies(StreamsApplication.getInstance());
-                            NotificationLoader.removeNotification();
-                            AppShortcutUtilKt.removeShortcut(StreamsApplication.getInstance());
-                            // Switching to sign-in comes last, after every preference, table,
-                            // cookie, notification and shortcut is gone.
-                            LoginLoader.onSwitchToSignInActivity(StreamsApplication.getCurrentActivity());
-                        }
+                        NotificationLoader.setBadge(StreamsApplication.getInstance(), 0);
+                        LoginLoader.unRegisterZAnalytics();
+                        // Deleting all the Shared Preference
+                        FCMPref.getInstance().deletePref();
+                        ZStreamsPref.getInstance().removeLoginUserPrefernce();
+                        DataBaseManager.getInstance().deleteAllTable();
+                        LoginLoader.onRemoveCookies(StreamsApplication.getInstance());
+                        NotificationLoader.removeNotification();
+                        AppShortcutUtilKt.removeShortcut(StreamsApplication.getInstance());
+                        // Switching to sign-in comes last, after every preference, table,
+                        // cookie, notification and shortcut is gone.
+                        LoginLoader.onSwitchToSignInActivity(StreamsApplication.getCurrentActivity());
                     } catch (Exception e) {
                         Log.e("Close Account", "Exception on closing aaccount > " + e.getMessage());
                     }
@@ -718,6 +715,9 @@ public class ZStreamsPref {
 
     public List<String> getEmotiRecentList() {
         String list = prefs.getString("recentList", null);
+        if (list == null) {
+            return new ArrayList<>();
+        }
         return Arrays.asList(list.split(","));
     }
 
