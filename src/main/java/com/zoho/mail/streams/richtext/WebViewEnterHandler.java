@@ -24,7 +24,7 @@ public class WebViewEnterHandler extends WebView {
         if(ic == null){
             return  null;
         }
-        return new InputConnectionWrapper(super.onCreateInputConnection(outAttrs), false) {
+        return new InputConnectionWrapper(ic, false) {
 
             @Override
             //A single backspace is sent as DEL key down and up events instead
@@ -41,8 +41,8 @@ public class WebViewEnterHandler extends WebView {
 
             @Override
             public boolean sendKeyEvent (KeyEvent event) {
-                // DEL events go to ic, the connection from the first super call. All other keys go
-                // to the wrapper's target.
+                // DEL events go straight to ic. All other keys go through the wrapper, whose
+                // target is also ic.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                     return ic.sendKeyEvent(event);
                 }
