@@ -21,6 +21,8 @@ import retrofit2.Response
 
 internal class AdvanceSearchViewModel(application: Application) : AndroidViewModel(application) {
 
+    private val compositeDisposable = CompositeDisposable()
+
     fun getAdvancedSearchApi(response: RetrofitCallBack<FeedsResponse<Any>>) {
 
         val disposableObservable = Apiclient.instance.getClient()
@@ -29,8 +31,6 @@ internal class AdvanceSearchViewModel(application: Application) : AndroidViewMod
                 Schedulers.io()
             ).observeOn(AndroidSchedulers.mainThread())
 
-        val compositeDisposable = CompositeDisposable()
-
         compositeDisposable.add(
             disposableObservable
                 .subscribeOn(Schedulers.io())
@@ -38,8 +38,9 @@ internal class AdvanceSearchViewModel(application: Application) : AndroidViewMod
                 .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
 
                     override fun onNext(t: Response<ResponseBody>) {
-                        // A response without a body throws here.
-                        SearchJsonParse(t.body()!!.string(), response)
+                        // A response without a body is not parsed.
+                        val body = t.body() ?: return
+                        SearchJsonParse(body.string(), response)
                     }
 
                     // Errors are only logged; the callback is never invoked on failure.
@@ -52,6 +53,11 @@ internal class AdvanceSearchViewModel(application: Application) : AndroidViewMod
                     }
                 })
         )
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     /**
