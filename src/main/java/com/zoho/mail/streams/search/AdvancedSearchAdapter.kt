@@ -153,9 +153,9 @@ class AdvancedSearchAdapter(
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
 
-            // When nothing matches, the adapter keeps showing the previous list. A null results
+            // When nothing matches, the adapter shows an empty list. A null results
             // throws.
-            if(results!!.count > 0) {
+            if(results!!.values != null) {
                 adapter.clearAndAdditems(results.values as List<SearchFilter>)
             }
         }
