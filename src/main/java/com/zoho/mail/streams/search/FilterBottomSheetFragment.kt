@@ -373,6 +373,8 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                 value: searchHolderHelper
         ) {
             membername.text = dropDownList[position].filterName
+            task_count3Icon.visibility = View.INVISIBLE
+            downArrowIcon.visibility = View.GONE
 
             // A check mark is shown only for the toggle ids below, and only when a selected filter
             // has the same id.
@@ -513,6 +515,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
             val keys = dropDownList.listmap.keys.toMutableList()
             membername.text = dropDownList.listmap[keys[position]]
             membername.tag = keys[position]
+            task_count3Icon.visibility = View.INVISIBLE
             val selectedFilters = listener!!.getSelectedFilters()
 
             Log.v("Selected filters size", "filters size: ${selectedFilters.size}")
@@ -1021,7 +1024,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
 
             override fun onPositive() {
 
-                val formatter = SimpleDateFormat("DD/MM/YYYY")
+                val formatter = SimpleDateFormat("dd/MM/yyyy")
                 val dateAndTime = formatter.format(dialog!!.dateAndTime)
                 dialog!!.dismiss()
                 Debug.print("Date and time after ok ==> " + dateAndTime.toString())
