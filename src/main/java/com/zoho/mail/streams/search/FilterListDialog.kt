@@ -855,6 +855,8 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                  value : SearchFilter.searchHolderHelper
         ) {
             memberName.text = dropDownList[position].filterName
+            countView.visibility = View.INVISIBLE
+            arrowView.visibility = View.GONE
 
             // The count marker shows that a row is already among the listener's selected filters,
             // matched by id; only ids 1234, 1236, 1238, 1239 and 1210 show it.
@@ -886,8 +888,8 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
                         filterListener!!.removeFilter(dropDownList[position].id.toString())
                     }
                     else {
-                        if(dropDownList[position].id == 1234 || dropDownList[position].id == 1236 || dropDownList[position].id == 1238
-                                || dropDownList[position].id == 1239 || dropDownList[position].id == 1210
+                        if(dropDownList[position].id == 1234 || dropDownList[position].id == 1236
+                                || dropDownList[position].id == 1210
                         ) {
                             countView.visibility = View.VISIBLE
                         }
@@ -941,6 +943,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
 
             memberName.text = dropDownList.listmap[key]
             memberName.tag = key
+            countView.visibility = View.INVISIBLE
             val selectedFilters = filterListener!!.getSelectedFilters()
             Logger2.logDebug("Selected filters size", "filters size: "+selectedFilters.size.toString())
             for (searchFilter in selectedFilters) {
