@@ -165,7 +165,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         try {
             // If this class lookup fails, the whole block is skipped and the plain hint set above
             // stays.
-            Class c = Class.forName("androidx.support.v7.widget.SearchView$SearchAutoComplete");
+            Class c = Class.forName("androidx.appcompat.widget.SearchView$SearchAutoComplete");
 
             // Three spaces. The icon span covers index 1 to 2, the middle space, so there is one
             // space on each side of the icon.
