@@ -121,13 +121,14 @@ class SearchFilterSheet : BottomSheetDialogFragment(), AdapterListener {
                     text = "Filter by: $text"
                 }
                 nameView.text = text
-                // Mutates the stored item: a 20-char description becomes 14 chars plus "..." (17
-                // chars). Rebinding keeps it at 17, and the shortened text stays in the list
-                // passed to listeners.
-                if (holderHelper.description.length > 15) {
-                    holderHelper.description = holderHelper.description.substring(0, 14) + "..."
+                // Shows a shortened copy: a description longer than 15 chars becomes 12 chars plus
+                // "..." (15 chars). The stored item and the list passed to listeners keep the full
+                // text.
+                var description = holderHelper.description
+                if (description.length > 15) {
+                    description = description.substring(0, 12) + "..."
                 }
-                textView.text = holderHelper.description
+                textView.text = description
             } else if (spCont is SearchFilter.FilterClass) {
                 val filterCont = spCont
                 nameView.text = filterCont.filterName
