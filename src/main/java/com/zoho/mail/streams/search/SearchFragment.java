@@ -261,7 +261,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                         public void onComplete(FeedsResponse feedsResponse) {
 
                             try {
-                                if (mSearch.isEmpty()) {
+                                if (mSearch == null || mSearch.isEmpty()) {
                                     if (mSwipeRefreshLayout != null) {
                                         mSwipeRefreshLayout.setRefreshing(false);
                                     }
@@ -727,9 +727,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                     Log.v("getHomeDataZip", "STREAMS Request Start Time>>>>>>endTime-startTime(" + endTime + "-" + startTime + ") = " + (endTime - startTime) + "mins");
                     JSONArray jsonArray = new JSONArray();
                     try {
-                        // A reply that starts with an object is read as an error envelope. On this
-                        // path streamsCallBack is never called, so the caller's onComplete,
-                        // onVolleyException and onException do not run. Array replies go on to the
+                        // A reply that starts with an object is read as an error envelope, and its
+                        // error is passed to streamsCallBack.onException. Array replies go on to the
                         // parser.
                         if (((String) response).startsWith("{")) {
                             try {
@@ -738,6 +737,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     try {
                                         JSONObject error = errorObj.getJSONObject("response").getJSONObject("error");
                                         ApiException userAction = new ApiException(null, error.getString("message"), error.getString("code"));
+                                        streamsCallBack.onException(userAction);
                                         if (adapter.getList().isEmpty()) {
                                             adapter.notifyDataSetChanged();
                                         }
@@ -755,13 +755,15 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                     }
                     try {
                         if (response instanceof String) {
-                            // If parsing fails, the empty array is still handed to the parser.
+                            // If parsing fails, the error goes to onVolleyException instead.
                             jsonArray = new JSONArray((String) response);
                         } else {
                             jsonArray = (JSONArray) response;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        streamsCallBack.onVolleyException(new VolleyError(e));
+                        return;
                     }
                     JsonParser.getInstance().parseListPosts(jsonArray, null, streamsCallBack);
                 }
