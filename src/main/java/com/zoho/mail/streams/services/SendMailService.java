@@ -28,6 +28,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -46,8 +48,8 @@ public class SendMailService extends IntentService {
             attachmentArrayList = (ArrayList<Attachment>) intent.getSerializableExtra("AttachmentArrayList");
         } catch (Exception ex) {}
 
-        // The send runs on the AsyncTask thread pool, so onHandleIntent returns before the request
-        // finishes.
+        // The send runs on the AsyncTask thread pool, and onHandleIntent waits for the request to
+        // finish.
         sendMail(
                 intent.getStringExtra("userEmailId"),
                 intent.getStringExtra("toMailId"),
@@ -65,8 +67,12 @@ public class SendMailService extends IntentService {
                 intent.getStringExtra("mode"),
                 attachmentArrayList,
                 intent.getStringExtra("groupId"));
+        try {
+            pendingSend.get();
+        } catch (Exception ex) {}
     }
     private static Intent currentIntent;
+    private AsyncTask<String, Void, String> pendingSend;
 
     private String fromAddressKey = "fromAddress";
     private String streamsViewKey = "streamsView";
@@ -91,7 +97,7 @@ public class SendMailService extends IntentService {
             final String refHeader,final String inReplyTo, final String mode,
             final ArrayList<Attachment> attachmentArrayList,final String groupId) {
 
-        new AsyncTask<String ,Void, String>(){
+        pendingSend = new AsyncTask<String ,Void, String>(){
 
             private String stripSuffix(String value,String suffix){
 
@@ -238,9 +244,9 @@ public class SendMailService extends IntentService {
                             link = link + URLEncoder.encode(uri, "utf-8") + ",";
                             fileName = fileName + URLEncoder.encode(files.getName(), "utf-8") + ",";
                             // Once any attachment so far has had a path, fileList stays non-empty,
-                            // so this and every later attachment contribute getPath() instead of
-                            // the uri.
-                            if(fileList.size()>0) {
+                            // so this and every later attachment that has a path contributes
+                            // getPath() instead of the uri.
+                            if(fileList.size()>0 && files.getPath()!=null) {
                                 filePath = filePath + URLEncoder.encode(files.getPath(), "utf-8") + ",";
                             }
                             else {
@@ -290,7 +296,11 @@ public class SendMailService extends IntentService {
                     // The header is set from the token callback rather than inline, so whether it
                     // is present depends on that callback running before the stream is opened
                     // below.
-                    ssoManager.fetchToken(token -> setAuthHeader(connection, token));
+                    final CountDownLatch tokenLatch = new CountDownLatch(1);
+                    ssoManager.fetchToken(token -> {
+                        setAuthHeader(connection, token);
+                        tokenLatch.countDown();
+                    });
 //                    Get and pass user agent
                     String userAgent = SyncStateChecker.getUserAgent(SendMailService.this.getApplicationContext());
 
@@ -301,25 +311,24 @@ public class SendMailService extends IntentService {
 
                     // Request headers can only be set before the connection opens, and
                     // getOutputStream opens it. An Authorization header that the fetchToken
-                    // callback sets after this point is not sent, so the pause has to come before
-                    // this call.
-                    Thread.sleep(1000);
+                    // callback sets after this point is not sent, so the wait for the callback has
+                    // to come before this call.
+                    tokenLatch.await(1, TimeUnit.MINUTES);
                     request = new DataOutputStream(connection.getOutputStream());
 
                     request.writeBytes(twoHyphens + boundary + crlf);
                     request.writeBytes("Content-Disposition: form-data; name=\""+textKey+"\"" + crlf);
                     request.writeBytes(crlf);
 
-                    // The text part is written as UTF-8 bytes. writeBytes, used for plainText
-                    // below, keeps only the low eight bits of each char.
+                    // The text part is written as UTF-8 bytes, as is the plainText part below.
                     request.write(content.getBytes("UTF-8"));
                     request.writeBytes(crlf);
 
-                    request.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
+                    request.writeBytes(twoHyphens + boundary + crlf);
 
                     request.writeBytes("Content-Disposition: form-data; name=\""+plainTextKey+"\"" + crlf);
                     request.writeBytes(crlf);
-                    request.writeBytes(content);
+                    request.write(content.getBytes("UTF-8"));
                     request.writeBytes(crlf);
 
                     request.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
