@@ -199,15 +199,19 @@ public class ContactListingActivity extends AppCompatActivity {
             dialog.getWindow().setLayout(1000, 600);
         }
 
+        private Filter filter;
+
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charStr = charSequence.toString();
                     if (charStr.isEmpty()) {
                         // An empty query reloads the full contact list
-                        getAdapter().contactList.clear();
                         setDisplayedContacts(StreamsApi2.getInstance().getContactMembers());
                         setSourceContacts(getDisplayedContacts());
                     } else {
@@ -230,6 +234,7 @@ public class ContactListingActivity extends AppCompatActivity {
                     contactList.clear();
                     getAdapter().notifyDataSetChanged();
                     if (getFilteredContacts() != null && getFilteredContacts().size() != 0) {
+                        noContactsLayout.setVisibility(View.INVISIBLE);
                         for (Contact contact : getFilteredContacts()) {
                             contactList.add(contact);
                         }
@@ -239,6 +244,7 @@ public class ContactListingActivity extends AppCompatActivity {
                     }
                 }
             };
+            return filter;
         }
 
         @Override
