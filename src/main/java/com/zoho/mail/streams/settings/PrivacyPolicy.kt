@@ -49,10 +49,10 @@ class PrivacyPolicy : AppCompatActivity() {
 
     private fun openPrivacyPolicy(item: NavigationMenuItem) {
         // A null result from transformUrl leaves the list null, so the non-EU page opens; the EU
-        // check compares only the text before the first dot.
+        // check compares only the text after the last dot.
         val urlArray: List<String>? = StreamsRequests.transformUrl("https://mail.vendor.example/")?.split(".")
         // EU accounts are sent to the EU privacy page
-        val privacyUrl = if(urlArray!=null && urlArray?.first() == "eu/"){
+        val privacyUrl = if(urlArray!=null && urlArray?.last() == "eu/"){
             Intent(Intent.ACTION_VIEW, Uri.parse(URL("https://www.vendor-eu.example/privacy.html?nocookie=True").toString()))
         }else{
             Intent(Intent.ACTION_VIEW, Uri.parse(URL("https://www.vendor.example/privacy.html?nocookie=True").toString()))
