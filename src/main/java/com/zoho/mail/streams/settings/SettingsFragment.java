@@ -260,7 +260,6 @@ public class SettingsFragment extends Fragment {
                     }
                 });
             } else {
-                SZennonix.INSTANCE.addEvent(ZAEvents.Settings.What_Is_Streams);
                 getView().findViewById(R.id.nav_take_a_tour).setVisibility(View.GONE);
             }
 
