@@ -163,6 +163,7 @@ public class FlowLayout extends ViewGroup {
 
 		final int width = getWidth();
 		final int height = getHeight();
+		final int innerWidth = width - getPaddingStart() - getPaddingEnd();
 
 		final int paddingTop = getPaddingTop();
 
@@ -201,13 +202,13 @@ public class FlowLayout extends ViewGroup {
 			final int childWidth = child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
 			final int childHeight = child.getMeasuredHeight() + layoutParams.bottomMargin + layoutParams.topMargin;
 
-			// The check is against the full view width. A child wider than that on an empty row
+			// The check is against the view width minus horizontal padding. A child wider than that on an empty row
 			// first closes a zero-height empty row.
-			if (rowWidth + childWidth > width) {
+			if (rowWidth + childWidth > innerWidth) {
 				rowHeights.add(rowHeight);
 				rows.add(currentRow);
-				// Example: width 300, row width 200, centered gives 50 plus start padding.
-				rowOffsets.add((int) (gravityScale * (width - rowWidth)) + getPaddingStart());
+				// Example: width 300 inside the padding, row width 200, centered gives 50 plus start padding.
+				rowOffsets.add((int) (gravityScale * (innerWidth - rowWidth)) + getPaddingStart());
 
 				yPos += rowHeight;
 
@@ -226,7 +227,7 @@ public class FlowLayout extends ViewGroup {
 		// height 0.
 		rowHeights.add(rowHeight);
 		rows.add(currentRow);
-		rowOffsets.add((int) (gravityScale * (width - rowWidth)) + getPaddingStart());
+		rowOffsets.add((int) (gravityScale * (innerWidth - rowWidth)) + getPaddingStart());
 
 		yPos += rowHeight;
 
@@ -269,7 +270,7 @@ public class FlowLayout extends ViewGroup {
 					int widthMeasureSpec;
 					int widthMode = MeasureSpec.EXACTLY;
 					if(layoutParams.width==MarginLayoutParams.MATCH_PARENT){
-						widthMeasureSpec=rowWidth;
+						widthMeasureSpec=innerWidth - layoutParams.leftMargin - layoutParams.rightMargin;
 						widthMode = MeasureSpec.EXACTLY;
 					}else if(layoutParams.width>=0){
 						widthMeasureSpec=layoutParams.width;
@@ -402,8 +403,8 @@ public class FlowLayout extends ViewGroup {
 		}
 		int usedWidth=maxUsedWidth + getPaddingStart() + getPaddingEnd();
 		// The mode variables are reused as sizes. Any mode but EXACTLY reports content width plus
-		// padding, even under AT_MOST. EXACTLY reports maxWidth, which excludes padding.
-		widthMode=widthMode != MeasureSpec.EXACTLY ? usedWidth : maxWidth;
+		// padding, even under AT_MOST. EXACTLY reports the exact size from the spec.
+		widthMode=widthMode != MeasureSpec.EXACTLY ? usedWidth : MeasureSpec.getSize(widthMeasureSpec);
 		heightMode =  heightMode == MeasureSpec.EXACTLY ? height : heightUsed;
 		setMeasuredDimension(widthMode, heightMode);
 	}
