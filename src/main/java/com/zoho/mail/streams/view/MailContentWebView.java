@@ -53,7 +53,7 @@ public class MailContentWebView extends WebView{
 		
 	
 	}
-	public int contentHeight;
+	public volatile int contentHeight;
 	private Message2 mailContent;
 	private int headerOffset=-16;
 	private int attachmentLength;
