@@ -119,7 +119,7 @@ public class AvatarView extends AppCompatImageView {
 						bounds.height() / 2 - borderWidth, borderPaint);
 			}
 
-			// The circle path is built only once, from the bounds at the first draw.
+			// The circle path is built from the bounds at the first draw after each measure.
 			if (path.isEmpty()) {
 				path.addCircle(bounds.centerX(), bounds.centerY(), bounds.height() / 2, Path.Direction.CW);
 			}
@@ -133,10 +133,10 @@ public class AvatarView extends AppCompatImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// The bounds come from the raw spec sizes. For AT_MOST specs this is the upper limit, not
-		// the measured size.
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getSize(heightMeasureSpec);
+		// The bounds come from the measured size.
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
 		bounds.set(0, 0, width, height);
+		path.reset();
 	}
 }
