@@ -70,7 +70,7 @@ public class ContinueReadingTextView extends LinearLayout implements View.OnClic
                     break;
                 case MotionEvent.ACTION_DOWN:
                     // This flag is set on DOWN and cleared on MOVE. UP calls performClick only
-                    // when no MOVE came between DOWN and UP.
+                    // when no MOVE came between DOWN and UP and the TextView does not click itself.
                     touchMoved = true;
                     if (!longPressing) {
                         longPressing = true;
@@ -88,7 +88,7 @@ public class ContinueReadingTextView extends LinearLayout implements View.OnClic
                     break;
                 case MotionEvent.ACTION_UP:
                     longPressing = false;
-                    if (touchMoved) textView.performClick();
+                    if (touchMoved && !textView.isClickable()) textView.performClick();
                     break;
             }
 
@@ -253,7 +253,7 @@ public class ContinueReadingTextView extends LinearLayout implements View.OnClic
           if(connectedUserId != null && !connectedUserId.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) && (zids == null || zids.isEmpty()))
             zids = MemberJsonParser.parseZids(connectedUserId);
           if (zids == null)
-              userIds = new ArrayList<>();
+              zids = new ArrayList<>();
           userIds = zids;
           if (userIds != null && !userIds.contains(SSOManager.INSTANCE.getCurrentUser().getZuid()))
               userIds.add(SSOManager.INSTANCE.getCurrentUser().getZuid());
@@ -405,7 +405,9 @@ public class ContinueReadingTextView extends LinearLayout implements View.OnClic
                                             String targetId = streamId == null ? tokenizer.nextToken() : streamId;
                                             StreamsDeepLinkingActivity.openStreamEntity(100, orgId, portalId, targetEntityId, targetId);
                                         } else {
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(span.getValue()));
+                                            Uri uri = Uri.parse(span.getValue());
+                                            if (uri.getScheme() == null) uri = Uri.parse("http://" + span.getValue());
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                             getContext().startActivity(intent);
                                         }
                                     } catch (Exception e) {
