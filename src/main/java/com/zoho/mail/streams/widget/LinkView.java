@@ -83,10 +83,10 @@ public class LinkView extends LinearLayout implements RequestListener<String, Bi
         urlView = (TextView) findViewById(R.id.link_url);
         try {
             Animation in = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
-            imageSwitcher.setAnimation(in);
+            imageSwitcher.setInAnimation(in);
 
             Animation out = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
-            imageSwitcher.setAnimation(out);
+            imageSwitcher.setOutAnimation(out);
         } catch (Exception e) {
             e.printStackTrace();
         }
