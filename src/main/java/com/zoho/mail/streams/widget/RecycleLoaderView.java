@@ -75,7 +75,6 @@ public class RecycleLoaderView extends RelativeLayout {
                         stateIcon.setVisibility(GONE);
                     }
                     statusText.setText(statusMessage);
-                    stateIcon.setVisibility(VISIBLE);
                     statusText.setVisibility(VISIBLE);
 
                 } else {
