@@ -84,24 +84,23 @@ object Analytics {
 
             setPositiveButton(context.resources.getString(ConsentStrings.positiveButton)) { dialog, which ->
                 onPiiConsentClicked(onConsent, dialog, which)
+                if (rememberChoice) sharedPreferences.edit().putBoolean("dontShowConsentAgain", true).apply()
             }
 
             setNegativeButton(context.resources.getString(ConsentStrings.negativeButton)) { dialog, which ->
                 onNonPiiConsentClicked(onConsent, dialog, which)
+                if (rememberChoice) sharedPreferences.edit().putBoolean("dontShowConsentAgain", true).apply()
             }
 
             setNeutralButton(context.resources.getString(ConsentStrings.neutralButton)) { dialog, which ->
                 onConsentDeclined(onConsent, dialog, which)
+                if (rememberChoice) sharedPreferences.edit().putBoolean("dontShowConsentAgain", true).apply()
             }
 
             // Back press and outside taps cannot close the dialog, so it ends only through one of
             // the three buttons, each of which sets a tracking state.
             setCancelable(false)
         }.create().show()
-
-        if (rememberChoice) {
-            sharedPreferences.edit().putBoolean("dontShowConsentAgain", true).apply()
-        }
     }
 
     // Handle user consent
