@@ -109,7 +109,7 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
     }
 
     override fun getAppVersionName(): String {
-          return accessor.appKey;
+          return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "";
     }
 
     override fun isPlayServicesAvailable(context: Context): Boolean {
