@@ -601,28 +601,35 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
         // within results.
         val index = data.getIntExtra(ATTACHMENT_POSITION, -1)
 
-        if (index == -1) {
-            val name = data.getStringExtra(FILE_NAME)!!
-            val size = formatFileSize(
-                data.getLongExtra(
-                    FILE_SIZE,
-                    -1
-                ).toString()
-            )
-            viewModel.results.add(
-                Attachment(
-                    imageUri, name, size, bitmap, imageUri
+        try {
+            if (index == -1) {
+                val name = data.getStringExtra(FILE_NAME)!!
+                val size = formatFileSize(
+                    data.getLongExtra(
+                        FILE_SIZE,
+                        -1
+                    ).toString()
                 )
-            )
-        } else {
-            val attachment = this.viewModel.results[index]
-            attachment.bitmap = bitmap
-            attachment.size = formatFileSize(
-                data.getLongExtra(
-                    FILE_SIZE,
-                    -1
-                ).toString()
-            )
+                viewModel.results.add(
+                    Attachment(
+                        imageUri, name, size, bitmap, imageUri
+                    )
+                )
+            } else {
+                val size = formatFileSize(
+                    data.getLongExtra(
+                        FILE_SIZE,
+                        -1
+                    ).toString()
+                )
+                val attachment = this.viewModel.results[index]
+                attachment.bitmap = bitmap
+                attachment.size = size
+            }
+        } catch (e: FileSizeExceededException) {
+            ZennonixLogger.logError("ZennonixFeedback:\n " + e.stackTraceToString())
+            showToast(getString(R.string.zennonix_max_file_size))
+            return
         }
 
         this.updateAttachmentsView()
