@@ -111,11 +111,11 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             val lastShownDateAsString = dateFormat.parse(lastShownDate)
 
             if (currentDate != null && lastShownDateAsString != null) {
-                // 86,400,000 ms per day, and integer division floors. For example, last shown
+                // 86,400,000 ms per day, rounded to the nearest whole day. For example, last shown
                 // 01/03 and today 11/03 gives 10, which passes the default minIntervalDays of 10;
                 // 10/03 gives 9 and returns.
                 val days =
-                    ((currentDate.time - lastShownDateAsString.time) / (1000 * 60 * 60 * 24)).toInt()
+                    Math.round((currentDate.time - lastShownDateAsString.time).toDouble() / (1000 * 60 * 60 * 24)).toInt()
                 if (days < minIntervalDays) {
                     ZennonixLogger.logDebug("ZennonixRatings- The popup should not appear until a specified number of days have passed.")
                     return
@@ -168,8 +168,8 @@ internal object ZennonixInAppRatings : ZennonixModule() {
 
 
             val tag = "appticsrateus"
-            // The dialog is added only for an AppCompatActivity, yet markPopupShown below runs in
-            // every case that reaches it.
+            // The dialog is added only for an AppCompatActivity, and markPopupShown runs only
+            // when it is added.
             currentActivity?.let {
                 if (it is AppCompatActivity) {
                     it
@@ -177,10 +177,10 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                         .beginTransaction()
                         .addToBackStack("zennonixRateUs")
                         .add(rateUsDialog, tag).commit()
+                    markPopupShown()
                 }
 
             }
-            markPopupShown()
         } catch (throwable: Throwable) {
             ZennonixLogger.logError("ZennonixRatings: \n " + throwable.stackTraceToString())
         }
@@ -237,11 +237,11 @@ internal object ZennonixInAppRatings : ZennonixModule() {
                 ZennonixLogger.logDebug("ZennonixRatings- The criteria were empty due to the empty value of sessions, events, and screens.")
                 return 0
             }
-            // The score is not reset between criteria.
-            var score = 0
+            // The score starts from zero for each criterion.
             for (i in 0 until criteriaMap.size()) {
                 val id = criteriaMap.keyAt(i)
                 val criteria = criteriaMap.valueAt(i)
+                var score = 0
                 var satisfies = true
 
                 for (event in criteria.eventsCriteria.keys) {
