@@ -50,17 +50,17 @@ class SettingViewModel(private val settingAction: SettingAction): ViewModel() {
         val usageTrackingEnabled = this.usageTrackingEnabled.value!!
         // Example: crash off, usage on and userIdEnabled true gives ONLY_USAGE_TRACKING_WITH_PII.
         val trackingChoice = if (crashTrackingEnabled && usageTrackingEnabled) {
-            if (userIdEnabled.value!!)
+            if (userIdEnabled.value == true)
                 TrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII
             else
                 TrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII
         } else if (crashTrackingEnabled) {
-            if (userIdEnabled.value!!)
+            if (userIdEnabled.value == true)
                 TrackingState.ONLY_CRASH_TRACKING_WITH_PII
             else
                 TrackingState.ONLY_CRASH_TRACKING_WITHOUT_PII
         } else if (usageTrackingEnabled) {
-            if (userIdEnabled.value!!)
+            if (userIdEnabled.value == true)
                 TrackingState.ONLY_USAGE_TRACKING_WITH_PII
             else
                 TrackingState.ONLY_USAGE_TRACKING_WITHOUT_PII
@@ -69,7 +69,7 @@ class SettingViewModel(private val settingAction: SettingAction): ViewModel() {
         }
         settingAction.trackingState = trackingChoice
         updateLogsVisibility()
-        userVisibility.value = if (trackingChoice == TrackingState.NO_TRACKING)
+        userVisibility.value = if (trackingChoice == TrackingState.NO_TRACKING || settingAction.userIdMode == 0)
             View.GONE
         else View.VISIBLE
     }
