@@ -55,7 +55,7 @@ class ZennonixWidget : ConstraintLayout {
      * searches its children.
      */
     internal val widgetView: View by lazy {
-        LayoutInflater.from(getActivity()).inflate(R.layout.zennonix_widget, this, true)
+        LayoutInflater.from(getActivity() ?: context).inflate(R.layout.zennonix_widget, this, true)
     }
 
     /**
@@ -167,7 +167,7 @@ class ZennonixWidget : ConstraintLayout {
         }
         settingAction.trackingState = trackingChoice
         updateLogsVisibility()
-        userUIGroup.visibility = if (trackingChoice == TrackingState.NO_TRACKING) GONE else View.VISIBLE
+        userUIGroup.visibility = if (trackingChoice == TrackingState.NO_TRACKING || settingAction.userIdMode == 0) GONE else View.VISIBLE
     }
 
     /**
