@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -189,14 +190,14 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
         @JavascriptInterface
         public void putContent(String text) {
             content = text;
-            confirmDiscard();
+            getActivity().runOnUiThread(ComposeMailFragment.this::confirmDiscard);
         }
     }
 
     private void onMediaPicked(Uri uri) {
         if (uri != null) {
             String path = new FilePathResolver().getPath(getContext(), uri);
-            if (uri.getPath() != null) {
+            if (path != null) {
                 long length = new File(path).length();
                 // attachments larger than 10 MB are rejected
                 if (length > 10485760L) {
@@ -405,8 +406,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                     && attachmentView.getAttachedFiles().size() <= 0 && (mailContent == null || mailContent.getRecipients().size() <= 0)) {
 
                 stopLoader();
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                hideKeyboard(getActivity());
                 getActivity().finish();
             } else {
 
@@ -704,7 +704,11 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                 return true;
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }
@@ -873,8 +877,10 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
         final IntentFilter intentFilter = new IntentFilter("SendOrSaveMailReceiver");
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        sendReceiver = new SendMailReceiver();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sendReceiver, intentFilter);
+        if (sendReceiver == null) {
+            sendReceiver = new SendMailReceiver();
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sendReceiver, intentFilter);
+        }
 
         Intent intent = new Intent(DimenUtils.getAppContext(getActivity()), SendMailService.class);
 
@@ -1032,7 +1038,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
     private void addBccRecipients() {
 
-        if (mailContent != null && mailContent.getCategory() != null && mailContent.getBody().length() > 0) {
+        if (mailContent != null && mailContent.getCategory() != null && mailContent.getCategory().length() > 0) {
 
             String[] originalRecipients = mailContent.getCategory().toString().split(",");
             for (String recipient : originalRecipients) {
@@ -1155,13 +1161,12 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
         switch (entityType) {
             case 1:
                 subjectField.setText(String.format(getResources().getString(R.string.replyShort), mailContent.getFrom()));
-                setReplyQuote(group.getTextHtml(), SSOManager.INSTANCE.getCurrentUser().getDisplayName(), body);
+                setReplyQuote(body.getTo(), body.getSender(), body);
                 break;
 
             case 2:
                 subjectField.setText(String.format(getResources().getString(R.string.replyShort), mailContent.getFrom()));
-                subjectField.setText("Re: " + body.getFrom());
-                setReplyQuote(group.getTextHtml(), SSOManager.INSTANCE.getCurrentUser().getDisplayName(), body);
+                setReplyQuote(body.getTo(), body.getSender(), body);
                 break;
 
             case 3:
@@ -1236,7 +1241,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
             return true;
         } else if (id == R.id.action_send) {
 
-            String hasAttachment = attachmentNames != null ? "MAIL_WITH_ATTCAHMENT" : "MAIL_NOT_ATTACHMENT";
+            String hasAttachment = !attachmentView.getAttachedFiles().isEmpty() ? "MAIL_WITH_ATTCAHMENT" : "MAIL_NOT_ATTACHMENT";
             String module = StreamsPrefs.getInstance().getStreamsNavState();
             HashMap<String, String> customproperty = new HashMap<>();
             customproperty.put("SOURCE", source);
@@ -1418,6 +1423,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                                         if (lastScrollTarget != scrollY) {
 
                                             webScrollView.smoothScrollBy(0, scrollY);
+                                            lastScrollTarget = scrollY;
                                         }
                                     }
                                 }
@@ -1438,7 +1444,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
 
                 try {
                     ToastHelper.makeToastFromResource(getActivity(), R.string.mailSuccess, Toast.LENGTH_SHORT).show();
-                    Snackbar.make(((ViewGroup) getView().findViewById(android.R.id.content)).getChildAt(0), getResources().getString(R.string.mailSuccess), Snackbar.LENGTH_SHORT)
+                    Snackbar.make(getContentView(), getResources().getString(R.string.mailSuccess), Snackbar.LENGTH_SHORT)
                             .setAction(getResources().getString(R.string.action), null).show();
                     InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus()
