@@ -109,9 +109,9 @@ public class EmojiSpanner {
 
         Matcher emojiCount = emojiPattern.matcher(spannableStringBuilder.toString());
         while (emojiCount.find()) {
-            // The trimmed match is the map key. A match with no entry unboxes null and throws
+            // The code in group(2) is the map key. A match with no entry unboxes null and throws
             // NullPointerException, so every code in the pattern needs a drawable.
-            int resourceId = emojiMap.get(emojiCount.group().trim());
+            int resourceId = emojiMap.get(emojiCount.group(2));
             Drawable defaultDrawable = StreamsApplication.getInstance().getResources().getDrawable(resourceId);
             spannableStringBuilder.length();
             // At density 2.0, 22 dp gives 44 px. Fractions are dropped, so at 2.625 it gives 57.
