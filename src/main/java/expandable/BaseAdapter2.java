@@ -27,6 +27,7 @@ public abstract class BaseAdapter2<T, VH extends RecyclerView.ViewHolder> extend
     }
 
     public void removeItemAt(int position) {
+        releaseItem(items.get(position));
         items.remove(position);
     }
 
