@@ -22,6 +22,10 @@ class ExpandableDividerDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) {
+            super.getItemOffsets(outRect, view, parent, state)
+            return
+        }
         // Assumes the attached adapter is an ExpandableRecyclerViewAdapter; any other adapter
         // fails the cast.
         val isParent = (parent.adapter as ExpandableRecyclerViewAdapter<*, *>).isParentAt(position)
@@ -56,7 +60,7 @@ class ExpandableDividerDecoration : RecyclerView.ItemDecoration() {
             val paint = Paint().apply {
                 color = Color.LTGRAY
             }
-            canvas.drawLine(startX, startY, stopX, stopY, paint)
+            canvas.drawRect(startX, startY, stopX, stopY, paint)
         }
     }
 }
