@@ -266,14 +266,15 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
     public void onStateChanged(Group2 group) {
 
         this.group = group;
-        getArguments().putString("groupid", String.valueOf(group.getGroupId()));
-
-        getArguments().putParcelable("group", group);
         try {
             if (this.group == null) {
 
                 getActivity().finish();
+                return;
             }
+            getArguments().putString("groupid", String.valueOf(group.getGroupId()));
+
+            getArguments().putParcelable("group", group);
             composeView.setGroup(this.group);
             if (String.valueOf(this.group.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
 
@@ -367,6 +368,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
                 }
                 ArrayList<String> documents = new ArrayList<>();
                 documents.add(path);
+                attachmentList = documents;
                 attachmentView.setList(documents);
                 attachmentView.setVisibility(documents.isEmpty() ? View.GONE : View.VISIBLE);
             }
