@@ -15,9 +15,9 @@ object IamTokenHelper {
         runBlocking {
             launch {
                 token =
-                    IAMOAuth2SDK.getInstance(StreamsApplication.getInstance()).getToken(
-                        IAMOAuth2SDK.getInstance(StreamsApplication.getInstance()).currentUser!!
-                    )?.token ?: ""
+                    IAMOAuth2SDK.getInstance(StreamsApplication.getInstance()).currentUser?.let {
+                        IAMOAuth2SDK.getInstance(StreamsApplication.getInstance()).getToken(it)?.token
+                    } ?: ""
             }
         }
         return token
