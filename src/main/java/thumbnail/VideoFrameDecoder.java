@@ -32,19 +32,22 @@ public class VideoFrameDecoder implements ResourceDecoder<ParcelFileDescriptor> 
     public Bitmap decode(ParcelFileDescriptor resource, SourceData source, int outWidth, int outHeight,
                          DecodeOptions options) throws IOException {
         MediaMetadataRetriever retriever = factory.create();
-        retriever.setDataSource(resource.getFileDescriptor());
-
         Bitmap bitmap;
-        // A negative frame time asks the retriever for its own default frame instead of a specific
-        // timestamp.
-        if (frameTimeMicros >= 0) {
-            bitmap = retriever.getFrameAtTime(frameTimeMicros);
-        } else {
-            bitmap = retriever.getFrameAtTime();
+        try {
+            retriever.setDataSource(resource.getFileDescriptor());
+
+            // A negative frame time asks the retriever for its own default frame instead of a specific
+            // timestamp.
+            if (frameTimeMicros >= 0) {
+                bitmap = retriever.getFrameAtTime(frameTimeMicros);
+            } else {
+                bitmap = retriever.getFrameAtTime();
+            }
+        } finally {
+            // The retriever and the descriptor are closed here, whether or not the frame was fetched.
+            retriever.release();
+            resource.close();
         }
-        // The retriever and the descriptor are closed here, after the frame is fetched.
-        retriever.release();
-        resource.close();
         return bitmap;
     }
 
