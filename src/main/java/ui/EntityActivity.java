@@ -327,6 +327,9 @@ public abstract class EntityActivity extends AppCompatActivity {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
+        if (toolbar != null && toolbar == findViewById(R.id.toolbar)) {
+            toolbar = null;
+        }
         super.onDestroy();
 
     }
