@@ -123,6 +123,7 @@ public abstract class GroupSpinnerActivity extends AppCompatActivity {
      * hidden or shown.
      */
     public void setSpinnerVisible(boolean visible) {// shows the group spinner or the toolbar title
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (visible) {
 
@@ -208,8 +209,8 @@ public abstract class GroupSpinnerActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         try {
-            // toolbar is static, so it always holds the toolbar of the most recently created
-            // instance.
+            // toolbar is static, so it holds the toolbar of the most recently created instance
+            // until that instance is destroyed.
             toolbar = (Toolbar) findViewById(R.id.toolbar);
 
             if (toolbar != null) {
@@ -240,6 +241,9 @@ public abstract class GroupSpinnerActivity extends AppCompatActivity {
             }
         } catch (Exception e2) {
             Logger2.INSTANCE.logDebug("destroy activity","onDestroy: ",e2);
+        }
+        if (toolbar != null && toolbar == findViewById(R.id.toolbar)) {
+            toolbar = null;
         }
         super.onDestroy();
     }
