@@ -342,7 +342,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
     private LinearLayout richTextLayout;
     private ImageView colorMenuButton;
 
-    String noteId = ""; // the new note's draft key: a null key matches no stored draft in SQL
+    String noteId = ""; // the new note's draft key (its group_id): the group the note is posted to, so each group keeps its own draft
 
     WebView editorWebView;
     ImageView italicButton, boldButton, underlineButton, quoteButton;
@@ -454,9 +454,9 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                     case R.id.strikethrough:
                         formatState.setStrike(!formatState.isStrike());
                         if (!formatState.isStrike()) {
-                            ViewTint.setTintFromString(getActivity(), (ImageView) view, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_strikethrough_blue);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) view, ViewTint.colorToHex(R.color.dark_grey), null, R.drawable.ic_format_strikethrough_grey);
                         } else {
-                            ViewTint.setTintFromString(getActivity(), (ImageView) view, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_strikethrough_grey);
+                            ViewTint.setTintFromString(getActivity(), (ImageView) view, ViewTint.colorToHex(R.color.colorPrimary), null, R.drawable.ic_format_strikethrough_blue);
                         }
                         jsBridge = new JsBridge();
                         buttonTag = "" + view.getTag();
@@ -490,7 +490,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
         if (uri != null) {
 
             String mPath = new FilePathResolver().getPath(getContext(), uri);
-            if (uri.getPath() != null) {
+            if (mPath != null) {
                 File file = new File(mPath);
                 long length = file.length();
                 if (length <= 1024 * 1024 * 10) {
@@ -645,6 +645,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
 
 
         viewModel = ViewModelProviders.of(this).get(RestorationViewModel.class);
+        noteId = String.valueOf(getActivity().getIntent().getStringExtra("groupid"));
 
         // This observer is registered before the fragment is started, so LiveData delivers the
         // draft no earlier than onStart. By then colorIndex has been set from the arguments below,
@@ -667,6 +668,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
 
                         Logger2.INSTANCE.logDebug("restoration Txt :::: ", "" + restoredContent, null);
                         applyColorIndex(colorIndex);
+                        getArguments().putInt("color", colorIndex);
                     } catch (JSONException jsonException) {
                         Logger2.INSTANCE.logDebug("Json Exception", "error json exception" + jsonException, null);
                     }
@@ -977,7 +979,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                     // within the limit, so that second pass changes nothing.
                     if (titleEdit.isFocused() && titleEdit.getText().toString().trim().length() > getActivity().getResources().getInteger(R.integer.notes_title_length_max)) {
                         titleEdit.setText(s.toString().substring(0, getActivity().getResources().getInteger(R.integer.notes_title_length_max)));
-                        titleEdit.setSelection(s.length() - 1);
+                        titleEdit.setSelection(titleEdit.getText().length());
                         ToastHelper.makeToastFromText(getActivity(), getActivity().getString(R.string.notes_title_maximum_toast), Toast.LENGTH_SHORT).show();
                     }
 
@@ -1176,13 +1178,13 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
 
 
     private void saveDraft(String editorData, String notesTitle) {
-        String value = editorData.replace("\"", "\\");
+        String value = editorData.replace("\"", "\\\"");
 
 
         if (!value.contains("&amp;")) {
             value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         }
-        String json = "{\"COLOR\":\"" + colorIndex + "\",\"DESC\":\"" + value + "\",\"TITLE\":\"" + notesTitle + "\"}";
+        String json = "{\"COLOR\":\"" + colorIndex + "\",\"DESC\":\"" + value + "\",\"TITLE\":" + JSONObject.quote(notesTitle) + "}";
 
 
         // The previous draft is deleted before the new one is inserted. Both calls come from the
@@ -1385,11 +1387,21 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                 @Override
                 public void onFailure(StreamsException error) {
                     Logger2.INSTANCE.logDebug("volley", "exception case" + error, null);
+                    try {
+                        Snackbar.make(rootView, String.format(getResources().getString(R.string.entity_send_failed)),
+                                Snackbar.LENGTH_SHORT).setAction(getResources().getString(R.string.action), null).show();
+                    } catch (Exception e) {
+                    }
                 }
 
                 @Override
                 public void onError(VolleyError volleyError) {
                     Logger2.INSTANCE.logDebug("volley", "exception case" + volleyError, null);
+                    try {
+                        Snackbar.make(rootView, String.format(getResources().getString(R.string.entity_send_failed)),
+                                Snackbar.LENGTH_SHORT).setAction(getResources().getString(R.string.action), null).show();
+                    } catch (Exception e) {
+                    }
                 }
 
                 @Override
