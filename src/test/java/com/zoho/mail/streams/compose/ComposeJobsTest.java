@@ -151,6 +151,29 @@ public class ComposeJobsTest {
         assertTrue(listed("/zm/NotesAPI.do?mode=getAllNotes&groupId=3000001").contains("Sprint agenda"));
     }
 
+    /** A note's draft, kept when the page stops, comes back into the editor when compose opens again for its group. */
+    @Test
+    public void noteDraftWithQuotesComesBackInItsGroup() throws Exception {
+        ComposeActivity compose = openCompose(2, "3000001");
+        // The page answers onStop's request for its content through its JSIf bridge.
+        noteBridge(compose).getRestorationText("<p style=\"color:red\">Plan the demo</p>", "");
+        noteBridge(AppDriver.launch(ComposeActivity.class, new Intent(compose.getIntent()).putExtra("groupid", "3000002")))
+                .getRestorationText("<p>Another stream's plan</p>", "");
+        ComposeActivity again = AppDriver.launch(ComposeActivity.class, new Intent(compose.getIntent()));
+        WebView restored = ((NotesFragment) again.pagerAdapter.getItem(1)).getView().findViewById(R.id.web_view_editor);
+        NotesFragment.JsBridge bridge = noteBridge(again);
+        assertTrue(AppDriver.waitFor(() -> {
+            bridge.loaded();
+            shadowOf(Looper.getMainLooper()).idle();
+            return String.valueOf(shadowOf(restored).getLastLoadedUrl()).contains("<p style=\"color:red\">Plan the demo</p>");
+        }, 10000));
+    }
+
+    private static NotesFragment.JsBridge noteBridge(ComposeActivity compose) {
+        WebView editor = ((NotesFragment) compose.pagerAdapter.getItem(1)).getView().findViewById(R.id.web_view_editor);
+        return (NotesFragment.JsBridge) shadowOf(editor).getJavascriptInterface("JSIf");
+    }
+
     @Test
     public void editNote() throws Exception {
         assertNotNull(AppDriver.startSignedIn());
