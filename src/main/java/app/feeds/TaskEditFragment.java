@@ -137,6 +137,9 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
 
 
     private boolean dueDateInPast;
+    private int openedDay = -1, openedMonth = -1, openedYear = -1;
+    private String openedDueDate;
+    private boolean openedInPast;
     private boolean completed;
 
     /**
@@ -705,6 +708,11 @@ public void openComments() {
             @Override
             public void onClick(View view) {
 
+                dueDay = openedDay;
+                dueMonth = openedMonth;
+                dueYear = openedYear;
+                dueDate = openedDueDate;
+                dueDateInPast = openedInPast;
                 // dueDateSelected stays true for the rest of this fragment's life once accept is
                 // pressed.
                 if((task.getSourceKey()==null || task.getSourceKey().isEmpty()) && !dueDateSelected){
@@ -726,6 +734,11 @@ public void openComments() {
 
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
                     reminderSheetLayout.setVisibility(View.GONE);
+                    openedDay = dueDay;
+                    openedMonth = dueMonth;
+                    openedYear = dueYear;
+                    openedDueDate = dueDate;
+                    openedInPast = dueDateInPast;
 
                     updateDueDateText();
 
