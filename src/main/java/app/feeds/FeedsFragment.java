@@ -1144,7 +1144,8 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         }
         StreamDatabaseHelper.getInstance().updateStringColumn("GROUPS","groupUnreadCount", String.valueOf((((FeedAdapter) recyclerView.getAdapter()).getItems().size())), "groupId", getArguments().getString("groupid"));
 
-        ((MainActivity) getActivity()).updateGroupUnreadCount(getArguments().getString("groupid"), ((FeedAdapter) recyclerView.getAdapter()).getItems().size());
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).updateGroupUnreadCount(getArguments().getString("groupid"), ((FeedAdapter) recyclerView.getAdapter()).getItems().size());
 
 
     }
