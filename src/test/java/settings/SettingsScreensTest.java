@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -71,6 +72,26 @@ public class SettingsScreensTest extends SettingsDriver {
 
         ContactListingActivity contacts = Robolectric.buildActivity(ContactListingActivity.class).setup().get();
         assertTrue(texts(contacts.findViewById(R.id.contactsList)).contains("Grace Hopper"));
+    }
+
+    /** A search that matched nobody, typed on until it matches, shows the matches without the "no contacts" note. */
+    @Test
+    public void contactSearchMatchingAgainHidesTheNoContactsNote() {
+        startSession();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.contact_sync).performClick();
+        waitFor(() -> StreamsApi2.getInstance().getContactMembers().size() > 0);
+        ContactListingActivity contacts = Robolectric.buildActivity(ContactListingActivity.class).setup().get();
+        View none = contacts.findViewById(R.id.noContactsList);
+
+        contacts.searchField.setText("Gracz");
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        contacts.searchField.setText("Grace");
+        waitFor(() -> texts(contacts.findViewById(R.id.contactsList)).contains("Grace Hopper"));
+
+        assertTrue(texts(contacts.findViewById(R.id.contactsList)).contains("Grace Hopper"));
+        assertEquals(View.INVISIBLE, none.getVisibility());
     }
 
     /** An "open in" toggle keeps its state in the settings store. */
