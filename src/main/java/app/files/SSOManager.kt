@@ -22,7 +22,6 @@ import app.feed3.NotificationUtils
 import app.feed3.SessionManager
 import app.login.LoginState
 import app.store.StreamDatabaseHelper
-import app.ui.NetworkUtils
 import app.ui.ToastHelper
 import app.widget.WidgetUpdater
 import streams.preference.EncryptedPrefs
@@ -54,23 +53,19 @@ object SSOManager {
 
                 override fun onTokenFetchComplete(token: IAMToken) {
                     try{
-                        // Local data is cleared only if the network is connected when the token
-                        // arrives; offline, nothing is cleared.
-                        if (NetworkUtils.isNetworkConnected()) {
-                            NotificationUtils.updateBadgeCount(StreamsApplication.getInstance(),0)
-                            SessionManager.clearAnalyticsUser()
-                            PushRegistry.getInstance().clearPreferences()
-                            StreamsPrefs.getInstance().logout()
-                            StreamDatabaseHelper.getInstance().clearAllTables()
-                            SessionManager.clearCookies(
-                                StreamsApplication.getInstance()
-                            )
-                            NotificationUtils.clearAllNotifications()
-                            WidgetUpdater.update(StreamsApplication.getInstance())
-                            // The restart comes last, after every store is cleared and the widget
-                            // refreshed.
-                            SessionManager.restartToSplash(StreamsApplication.getCurrentActivity())
-                        }
+                        NotificationUtils.updateBadgeCount(StreamsApplication.getInstance(),0)
+                        SessionManager.clearAnalyticsUser()
+                        PushRegistry.getInstance().clearPreferences()
+                        StreamsPrefs.getInstance().logout()
+                        StreamDatabaseHelper.getInstance().clearAllTables()
+                        SessionManager.clearCookies(
+                            StreamsApplication.getInstance()
+                        )
+                        NotificationUtils.clearAllNotifications()
+                        WidgetUpdater.update(StreamsApplication.getInstance())
+                        // The restart comes last, after every store is cleared and the widget
+                        // refreshed.
+                        SessionManager.restartToSplash(StreamsApplication.getCurrentActivity())
                     }catch (e: java.lang.Exception) {
                         Logger2.logDebug("Close Account", "Exception on closing aaccount > "+e.message)
                     }
