@@ -151,11 +151,11 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						group.setFlags(cursor.getInt(4));
 						group.setColor(cursor.getString(5));
 						group.setVersion(cursor.getInt(6));
-						group.setSortOrder(cursor.getInt(7));
-						group.setRank(cursor.getInt(8));
-						group.setCount(cursor.getInt(9)); 
-						group.setNote(cursor.getString(10)); 
-						group.setMemberIdsCache(cursor.getString(11));
+						group.setSortOrder(cursor.getInt(cursor.getColumnIndex("groupTaskCount")));
+						group.setRank(cursor.getInt(cursor.getColumnIndex("groupNoteCount")));
+						group.setCount(cursor.getInt(cursor.getColumnIndex("showList"))); 
+						group.setNote(cursor.getString(cursor.getColumnIndex("groupMemebersId"))); 
+						group.setMemberIdsCache(cursor.getString(cursor.getColumnIndex("group_members")));
 					}else if(tableName.equals("GROUP_WALL")){
 						Note note = new Note();
 						data = (T) note;
