@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import app.feed.BookMarkCollection;
 import app.feed.Feed;
+import app.feed.Group2;
 import app.feed.Note;
 
 /** What the local store keeps of a post, a comment and a task, read back as the feed reads it. */
@@ -77,6 +78,31 @@ public class StreamDatabaseHelperTest {
         ArrayList<BookMarkCollection> read = db.queryList("TABLE_BOOKMARK_COLLECTION", null, null);
         assertEquals(1, read.size());
         assertEquals("Reading list", read.get(0).getCollectionNamne());
+    }
+
+    @Test
+    public void groupsKeepTheirFieldsAfterUpdatingFromSchemaVersion7() throws Exception {
+        // Version 7's GROUPS table had no task and note counts; the update appends them.
+        SQLiteDatabase old = db.getDb();
+        old.execSQL("DROP TABLE GROUPS");
+        old.execSQL("CREATE TABLE GROUPS(groupId TEXT PRIMARY KEY ,groupListOrder INTEGER ,groupName TEXT ,groupOwner TEXT ,groupUsers INTEGER ,groupLadt TEXT ,groupUnreadCount INTEGER ,showList INTEGER ,groupMemebersId TEXT , group_members TEXT )");
+        old.setVersion(7);
+        old.close();
+        TestEnv.ownStore();
+        db = StreamDatabaseHelper.getInstance();
+
+        Group2 group = new Group2();
+        group.setGroupId("g1");
+        group.setTitle("Engineering");
+        group.setCount(1);
+        group.setMemberIdsCache("1000001,1000002");
+        ArrayList<Group2> groups = new ArrayList<>();
+        groups.add(group);
+        db.saveGroups(groups);
+
+        Group2 read = db.queryOne("GROUPS", "groupId==?", new String[]{"g1"});
+        assertEquals("Engineering", read.getTitle());
+        assertEquals(1, read.getCount());
     }
 
     @Test
