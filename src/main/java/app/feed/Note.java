@@ -1033,7 +1033,7 @@ public class Note {
 
     /**
      * Loads the user tags listed in the comma separated text value and keeps them in the order of
-     * that list. When the list is empty, the query stays null and the argument array stays empty.
+     * that list. When the list is empty, no query is run and the tags are left as they are.
      * A null or empty result leaves the previously loaded tags in place.
      */
     public synchronized void loadUserTags() {
@@ -1062,6 +1062,9 @@ public class Note {
             }
             // the ids are bound twice: once for the IN list and once for the ordering
             args = MailUtils.concatArrays(args, args);
+        }
+        if (query == null) {
+            return;
         }
         ArrayList<Credentials> results = StreamDatabaseHelper.getInstance().queryList("user_tags", query, args);
         if (results != null && results.size() > 0) {
