@@ -259,7 +259,7 @@ public class SmileyParser {
 		while (matcher.find()) {
 
 			// store smiley matched string
-			String smiley = matcher.group().trim();
+			String smiley = matcher.group(2);
 			// Every text the pattern can match must be a key in SMILEYTORES; a missing key unboxes
 			// null and throws.
 			int resId = SMILEYTORES.get(smiley);
@@ -344,7 +344,7 @@ public class SmileyParser {
 		while (matcher.find()) {
 
 			// store smiley matched string
-			String smiley = matcher.group().trim();
+			String smiley = matcher.group(2);
 			int resId = SMILEYTORES.get(smiley);
 			Drawable d = mContext.getResources().getDrawable(resId);
 
