@@ -130,6 +130,17 @@ public class CommentJobsTest {
         }
     }
 
+    /** A private reply with a smiley right after a full stop shows. */
+    @Test
+    public void privateReplyWithASmileyAfterAFullStop() throws Exception {
+        String comment = served("/zm/CommentAPI.do?mode=add&entityId=5000008&comments=Lathe%20booked");
+        Matcher commentId = Pattern.compile("\"id\":\"(\\d+)\"").matcher(comment);
+        assertTrue(comment, commentId.find());
+        served("/zm/CommentAPI.do?mode=add&entityId=5000008&comments=Noon%20it%20is.:smile:&parentId=" + commentId.group(1) + "&privateZuid=1000003");
+        CommentsActivity activity = openPost("5000008", "1000001", 6);
+        assertTrue(listTexts(activity).toString(), waitFor(() -> listTexts(activity).contains("Noon it is.:smile:"), 10000));
+    }
+
     @Test
     public void newestCommentShows() throws Exception {
         served("/zm/CommentAPI.do?mode=add&entityId=5000007&comments=Engine%20notes%20filed");
