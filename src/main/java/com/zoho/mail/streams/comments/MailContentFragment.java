@@ -1,6 +1,7 @@
 package com.zoho.mail.streams.comments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,12 +143,6 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
                                         webView.loadDataWithBaseURL("file:///android_asset/", htmlData, "text/html", "UTF-8", null);
                                     } catch (Exception e) {
 
-
-                                    }
-
-                                    if (mailContent.isStarred()) {
-                                        webView.loadUrl("javascript:showImage(" + JSONObject.quote(mailContent.getQuotedText()) + "," + JSONObject.quote(mailContent.getPlainText()) + ")");
-                                        webView.loadUrl("javascript:showImage(" + JSONObject.quote(mailContent.getPlainText()) + "," + JSONObject.quote(mailContent.getQuotedText()) + ")");
 
                                     }
 
@@ -310,6 +305,10 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
                     });
 
                     webView.attachContent(dummyView, position, 0);
+                    if (mailContent.isStarred()) {
+                        webView.loadUrl("javascript:showImage(" + JSONObject.quote(mailContent.getQuotedText()) + "," + JSONObject.quote(mailContent.getPlainText()) + ")");
+                        webView.loadUrl("javascript:showImage(" + JSONObject.quote(mailContent.getPlainText()) + "," + JSONObject.quote(mailContent.getQuotedText()) + ")");
+                    }
                 }
             }
 
@@ -331,7 +330,11 @@ public class MailContentFragment extends Fragment implements View.OnClickListene
                     return  true;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return  true;
             }
 
