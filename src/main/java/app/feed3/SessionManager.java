@@ -831,7 +831,7 @@ public class SessionManager {
 
                 @Override
                 public void onSuccess(Boolean response) {
-                    PushRegistry.getInstance().setDeviceRegistered(true);
+                    PushRegistry.getInstance().setDeviceRegistered(false);
                     signOutUser(StreamsApplication.getCurrentActivity());
                 }
             });
