@@ -120,7 +120,7 @@ public class EventsLoader {
 
         try {
             // The caller's key is used as the primary key. JSON fields that are absent leave their
-            // column out of the row.
+            // column out of the row, except NOTE and LOC, which are stored empty.
             timeEvent.setEVENTKEY(eventKey);
             values.put(EventItem.EVENTKEY, timeEvent.getEVENTKEY());
             if (eventsObject.has("SD")) {
@@ -157,6 +157,8 @@ public class EventsLoader {
             if (eventsObject.has("NOTE")) {
                 timeEvent.setNOTE(eventsObject.getString("NOTE"));
                 values.put(EventItem.NOTE, timeEvent.getNOTE());
+            } else {
+                values.put(EventItem.NOTE, "");
             }
             if (eventsObject.has("TS")) {
                 timeEvent.setTS(eventsObject.getInt("TS"));
@@ -177,6 +179,8 @@ public class EventsLoader {
             if (eventsObject.has("LOC")) {
                 timeEvent.setLOC(eventsObject.getString("LOC"));
                 values.put(EventItem.LOC, timeEvent.getLOC());
+            } else {
+                values.put(EventItem.LOC, "");
             }
             if (eventsObject.has("CTYPE")) {
                 timeEvent.setCTYPE(eventsObject.getInt("CTYPE"));
@@ -344,7 +348,7 @@ public class EventsLoader {
         Calendar cal = GregorianCalendar.getInstance();
 
 
-        cal.set(year, getMonth(month), day);
+        cal.set(year, month - 1, day);
         return cal.getTime().getTime();
     }
 
