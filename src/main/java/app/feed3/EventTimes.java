@@ -138,7 +138,8 @@ public class EventTimes {
 
     /**
      * Builds one Post and one row from a single event object and inserts the row right away. Keys
-     * missing from the JSON are left unset on both the Post and the row. Any JSONException, such
+     * missing from the JSON are left unset on both the Post and the row, except NOTE and LOC,
+     * which the row stores empty. Any JSONException, such
      * as a non-numeric value read with getInt, stops the method before the insert, so nothing is
      * stored and events is left unchanged.
      */
@@ -189,6 +190,8 @@ public class EventTimes {
             if (object.has("NOTE")) {
                 entity.setHint(object.getString("NOTE"));
                 values.put(EventColumns.note, entity.getHint());
+            } else {
+                values.put(EventColumns.note, "");
             }
 
             if (object.has("TS")) {
@@ -213,6 +216,8 @@ public class EventTimes {
             if (object.has("LOC")) {
                 entity.setMime(object.getString("LOC"));
                 values.put(EventColumns.location, entity.getMime());
+            } else {
+                values.put(EventColumns.location, "");
             }
 
             if (object.has("CTYPE")) {
