@@ -50,6 +50,19 @@ public class ZContentProviderTest {
         assertEquals("Review", event.getUrl());
     }
 
+    /** An event with no note and no location is still stored. */
+    @Test
+    public void eventWithoutNoteOrLocationIsStored() throws Exception {
+        Robolectric.setupContentProvider(ZContentProvider.class, "com.zoho.streams.ContentProvider");
+        TestEnv.fresh();
+        EventTimes.parseEvent("e2", new JSONObject("{\"SD\":\"20261220\",\"ED\":\"20261220\",\"CKEY\":\"c\","
+                + "\"CID\":\"cal\",\"EUID\":\"u2\",\"CREATEDBY\":\"1\",\"ST\":\"10:00\",\"ET\":\"11:00\","
+                + "\"CC\":\"\",\"SUM\":\"Standup\",\"ATTENDEE\":\"\",\"CN\":\"Team\"}"), new ArrayList<>());
+
+        Post event = StreamDatabaseHelper.getInstance().queryOne("events_time", "EVENTKEY==?", new String[]{"e2"});
+        assertEquals("Standup", event.getUrl());
+    }
+
     /** On a phone set to Arabic, the day list still shows the day's event. */
     @Test
     public void dayListFindsTheDaysEventOnAnArabicPhone() throws Exception {
