@@ -1694,7 +1694,7 @@ public class MainActivity extends BaseGroupActivity
             if (view1 != null) {
                 View arrow = view1.findViewById(R.id.group_child_arrow);
                 if (arrow != null) {
-                    arrow.setRotation(180);
+                    arrow.setRotationX(180);
                 }
             }
         }
