@@ -19,6 +19,8 @@ import com.zoho.mail.streams.StreamsApplication;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -100,16 +102,21 @@ public class AttachmentDownloadService extends IntentService {
                 connection.setRequestMethod("POST");
 
                 // Only the app's own download endpoints get the OAuth token
+                final CountDownLatch tokenLatch = new CountDownLatch(1);
                 if(((url.contains("FileDownloadForMobile?")||url.contains("ImageDisplayForMobile?"))&&
                         (url.startsWith(AppConfig.mailUrl+"/zm")||url.startsWith(AppConfig.zmailUrl+"/zm")||url.startsWith(AppConfig.zmailUrl+"/mail")))) {
-                    // The header is set inside the callback. It only reaches the request if the
-                    // callback runs before connect() below.
-                    SSOManager.INSTANCE.fetchToken(authtoken -> AttachmentDownloadService.setAuthorizationHeader(connection, authtoken));
+                    // The header is set inside the callback, and connect() below waits for it.
+                    SSOManager.INSTANCE.fetchToken(authtoken -> {
+                        AttachmentDownloadService.setAuthorizationHeader(connection, authtoken);
+                        tokenLatch.countDown();
+                    });
+                } else {
+                    tokenLatch.countDown();
                 }
 
                 // Read timeout is 30 000 ms.
                 connection.setReadTimeout(30 * 1000);
-                Thread.sleep(1000);
+                tokenLatch.await(1, TimeUnit.MINUTES);
                 connection.connect();
 
                 input = connection.getInputStream();
