@@ -3,6 +3,7 @@ package settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,21 @@ public class SettingsJobsTest extends SettingsDriver {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(0, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    /** A push message with text and an empty rfid ends push for this device and is still shown. */
+    @Test
+    public void pushWithEmptyRfidClearsThePushRegistration() {
+        startSession();
+        PushRegistry.getInstance().setGoogleRegId("reg-1");
+        PushRegistry.getInstance().setPushNotificationId("push-1");
+        RemoteMessage message = new RemoteMessage.Builder("streams@push").addData("msg", "You were signed out of Streams")
+                .addData("rfid", "").build();
+
+        Robolectric.setupService(StreamsMessagingService.class).onMessageReceived(message);
+
+        assertNull(PushRegistry.getInstance().getPushNotificationId());
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }
 
     /**
