@@ -420,8 +420,6 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment(), AdapterListener, 
                     when (dropDownList[position].id) {
                         1234,
                         1236,
-                        1238,
-                        1239,
                         1210 -> {
                             task_count3Icon.visibility = View.VISIBLE
                         }
