@@ -517,7 +517,7 @@ class FilterListDialog : BottomSheetDialogFragment(), AdapterListener, SearchVie
         dateDialog = DateTimeDialog()
         dateDialog!!.setActionListener(object : DialogActionView.ActionListener {
             override fun onPositive() {
-                val sdfr: Format = SimpleDateFormat("DD/MM/YYYY")
+                val sdfr: Format = SimpleDateFormat("dd/MM/yyyy")
                 sdfr.format(dateDialog!!.selectedTimeMillis)
                 dateDialog!!.dismiss()
                 selectedDate = Date(DateTimeDialog.selectedDate.time)
