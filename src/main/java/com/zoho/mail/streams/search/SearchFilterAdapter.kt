@@ -95,8 +95,8 @@ class SearchFilterAdapter(
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-            // With zero matches the current list stays on screen rather than being emptied.
-            if (results!!.count > 0)
+            // With zero matches the list is emptied.
+            if (results!!.values != null)
                 this.adapter.replaceItems(results.values as List<SearchFilter>)
         }
     }
