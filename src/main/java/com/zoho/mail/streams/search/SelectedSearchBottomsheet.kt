@@ -158,13 +158,13 @@ class SelectedSearchBottomsheet : BottomSheetDialogFragment(), AdapterListener {
                     if (item.parentid == 1004)
                         text = "Filter by: $text"
                     searchFilterName.text = text
-                    if (item.description.length > 15) {
-                        // Values longer than 15 characters keep their first 14 plus "...", so 20
-                        // characters become 17. The item itself is changed, so later binds show
-                        // the shortened value.
-                        item.description = item.description.substring(0, 14) + "..."
+                    var description = item.description
+                    if (description.length > 15) {
+                        // Values longer than 15 characters show their first 12 plus "...", so 20
+                        // characters become 15. The item itself keeps the full value.
+                        description = description.substring(0, 12) + "..."
                     }
-                    searchFiltertext.text = item.description
+                    searchFiltertext.text = description
                 }
                 is FilterClass -> {
                     searchFilterName.text = item.filterName
