@@ -3,10 +3,13 @@ package startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -252,6 +255,29 @@ public class StartScreensTest {
         ProfileActivity feed = AppDriver.launch(ProfileActivity.class, intent);
         assertTrue(AppDriver.waitFor(() -> lists(feed, "Welcome to the Engineering stream"), 15000));
         assertFalse(lists(feed, "Prepare the engine demo"));
+    }
+
+    /** A long press on #engine in a post copies the message and opens no hashtag feed on release. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longPressOnAHashtagCopiesWithoutOpeningItsFeed() {
+        MainActivity main = mainScreen();
+        CommentsActivity.launchDetails(main, "3000001", "5000001", 6, null);
+        ActivityController<CommentsActivity> details = Robolectric.buildActivity(CommentsActivity.class, AppDriver.nextStarted(CommentsActivity.class, 5000));
+        shadowOf(details.get()).setCallingActivity(main.getComponentName());
+        CommentsActivity post = details.setup().visible().get();
+        TextView[] text = new TextView[1];
+        assertTrue(AppDriver.waitFor(() -> (text[0] = post.findViewById(R.id.expandable_text)) != null
+                && text[0].getLayout() != null && text[0].getText().toString().contains("#engine"), 15000));
+        Layout layout = text[0].getLayout();
+        int at = text[0].getText().toString().indexOf("#engine") + 2, line = layout.getLineForOffset(at);
+        float x = layout.getPrimaryHorizontal(at) + text[0].getTotalPaddingLeft(), y = layout.getLineBaseline(line) + text[0].getTotalPaddingTop();
+        text[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the long-press timeout
+        text[0].dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Plans for the #engine"));
+        assertNull(AppDriver.nextStarted(ProfileActivity.class, 2000));
     }
 
     /** The menu's tag list; the chosen tag's feed, across the user's groups. */
