@@ -412,9 +412,8 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
                 public void onSuccess(ItemHolder result) {
                     boolean storeCount = false;
                     try {
-                        // Only an empty string returns here. A null searchStart throws inside the
-                        // try, the catch ignores it, and processing goes on.
-                        if (GroupSearchFragment.getSearchString(GroupSearchFragment.this).isEmpty()) {
+                        // A cleared (null) or empty searchStart returns here.
+                        if (GroupSearchFragment.getSearchString(GroupSearchFragment.this) == null || GroupSearchFragment.getSearchString(GroupSearchFragment.this).isEmpty()) {
                             if (GroupSearchFragment.this.swipeLayout != null) {
                                 GroupSearchFragment.this.swipeLayout.setRefreshing(false);
                             }
