@@ -55,9 +55,8 @@ abstract class ExpandableRecyclerViewAdapter<P, C>(
 
     protected open fun onParentExpanded(parent: P) {}
 
-    private fun findParentWrapper(child: ParentChildWrapper<P, C>): ParentChildWrapper<P, C> {
-        return childrenByParent.entries.firstOrNull { child in it.value }?.key
-            ?: throw IllegalArgumentException("Child $child is not in dataset $childrenByParent")
+    private fun findParentWrapper(position: Int): ParentChildWrapper<P, C> {
+        return visibleItems.subList(0, position).last { it.isParent }
     }
 
     /**
@@ -118,8 +117,8 @@ abstract class ExpandableRecyclerViewAdapter<P, C>(
         if (holder is ParentViewHolder) {
             onBindParentViewHolder(holder, currentObject.parent!!, position)
         } else {
-            // Scans every parent's child list, so the cost grows with the whole dataset.
-            val parentWrapper = findParentWrapper(currentObject)
+            // A child row belongs to the nearest parent row above it.
+            val parentWrapper = findParentWrapper(position)
             onBindChildViewHolder(
                 holder,
                 parentWrapper.parent!!,
