@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.di.ZennonixCore
 import com.zoho.mail.streams.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,5 +52,16 @@ class ConsentPromptTest {
         Analytics.showConsentDialog(activity)
         answer(DialogInterface.BUTTON_NEUTRAL)
         assertEquals(TrackingState.NO_TRACKING, TrackingPrefs.getTrackingState())
+    }
+
+    @Test fun aRememberedPromptLeftUnansweredIsAskedAgain() {
+        ZennonixCore.initialize(RuntimeEnvironment.getApplication())
+        // The SDK keeps the first application's preferences, so an answer from another test stays.
+        Analytics.sharedPreferences.edit().remove("dontShowConsentAgain").commit()
+
+        Analytics.requestConsent(activity, true)
+        ShadowDialog.reset()
+        Analytics.requestConsent(activity, true)
+        assertNotNull(ShadowDialog.getLatestDialog())
     }
 }
