@@ -216,6 +216,21 @@ public class PostJobsTest {
         assertTrue(waitFor(() -> listTexts(again).containsAll(List.of("Print the punch cards", "Use the thick card stock.")), 10000));
     }
 
+    /** A subtask opened from the task editor and saved with its button closes back to the editor. */
+    @Test
+    public void subtaskSavedInTheTaskEditorClosesBackToIt() {
+        CommentsActivity activity = openPost("5000002", "3000001", 3);
+        waitFor(() -> listTexts(activity).contains("Print the punch cards"), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_edittasks);
+        shadowOf(Looper.getMainLooper()).idle();
+        View edit = activity.getSupportFragmentManager().findFragmentByTag("TaskEditFragment").requireView();
+        assertTrue(waitFor(() -> withText(edit.findViewById(R.id.recycler_edit), "Print the punch cards") != null, 10000));
+        tap(withText(edit.findViewById(R.id.recycler_edit), "Print the punch cards").findViewById(R.id.card_view));
+        androidx.fragment.app.Fragment subtask = activity.getSupportFragmentManager().findFragmentByTag("SubTaskFragment2");
+        tap(subtask.requireView().findViewById(R.id.fab));
+        assertFalse(subtask.isAdded());
+    }
+
     @Test
     public void answerAnInvitation() {
         CommentsActivity activity = openPost("5000005", "3000001", 4);
