@@ -302,6 +302,16 @@ public class FeedAttachmentView extends RelativeLayout {
                 bindItem(attachment, thumbnail);
             }
 
+            /** Loads the item's file-type icon, which is also the fallback when that load fails. */
+            private void loadFileIcon(Article item, ImageView thumbnail) {
+                ImageLoader.with(getContext())
+                        .loadResource(FileTypes.getFileIcon(item.getDate()))
+                        .error(ContextCompat.getDrawable(getContext(), FileTypes.getFileIcon(item.getDate())))
+                        .dontAnimate()
+                        .transform(new EventItemAssigneeView.RoundedTransformation(getContext(), 4, 0))
+                        .into(thumbnail);
+            }
+
             public void bindItem(final Article item, final ImageView thumbnail) {
                 try {
                     // The same value is used as transition name, caption and file-type key. A
@@ -349,24 +359,14 @@ public class FeedAttachmentView extends RelativeLayout {
                             e.printStackTrace();
                         }
                     } else if (getContext() != null) {
-                        ImageLoader.with(getContext())
-                                .loadResource(FileTypes.getFileIcon(item.getDate()))
-                                .error(ContextCompat.getDrawable(getContext(), FileTypes.getFileIcon(item.getDate())))
-                                .dontAnimate()
-                                .transform(new EventItemAssigneeView.RoundedTransformation(getContext(), 4, 0))
-                                .into(thumbnail);
+                        loadFileIcon(item, thumbnail);
                     }
                     thumbnail.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 } else {
                     // Non-images show their file-type icon, and the same icon is the error
                     // fallback.
                     if (getContext() != null) {
-                        ImageLoader.with(getContext())
-                                .loadResource(FileTypes.getFileIcon(item.getDate()))
-                                .error(ContextCompat.getDrawable(getContext(), FileTypes.getFileIcon(item.getDate())))
-                                .dontAnimate()
-                                .transform(new EventItemAssigneeView.RoundedTransformation(getContext(), 4, 0))
-                                .into(thumbnail);
+                        loadFileIcon(item, thumbnail);
                     }
                 }
 
