@@ -237,6 +237,26 @@ public class StartScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hashtagFeedListsOnlyPostsWithThatHashtag() {
+        pressHashtagInAPost(Duration.ofMillis(10));
+        Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
+        assertNotNull(intent);
+        ProfileActivity feed = AppDriver.launch(ProfileActivity.class, intent);
+        assertTrue(AppDriver.waitFor(() -> lists(feed, "Welcome to the Engineering stream"), 15000));
+        assertFalse(lists(feed, "Prepare the engine demo"));
+    }
+
+    /** A long press on #engine in a post copies the message and opens no hashtag feed on release. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longPressOnAHashtagCopiesWithoutOpeningItsFeed() {
+        pressHashtagInAPost(Duration.ofSeconds(1)); // past the long-press timeout
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Plans for the #engine"));
+        assertNull(AppDriver.nextStarted(ProfileActivity.class, 2000));
+    }
+
+    /** Opens a post from the main screen and presses #engine in its text for the given time. */
+    private void pressHashtagInAPost(Duration held) {
         MainActivity main = mainScreen();
         CommentsActivity.launchDetails(main, "3000001", "5000001", 6, null);
         ActivityController<CommentsActivity> details = Robolectric.buildActivity(CommentsActivity.class, AppDriver.nextStarted(CommentsActivity.class, 5000));
@@ -249,35 +269,8 @@ public class StartScreensTest {
         int at = text[0].getText().toString().indexOf("#engine") + 2, line = layout.getLineForOffset(at);
         float x = layout.getPrimaryHorizontal(at) + text[0].getTotalPaddingLeft(), y = layout.getLineBaseline(line) + text[0].getTotalPaddingTop();
         text[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        text[0].dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        Intent intent = AppDriver.nextStarted(ProfileActivity.class, 5000);
-        assertNotNull(intent);
-        ProfileActivity feed = AppDriver.launch(ProfileActivity.class, intent);
-        assertTrue(AppDriver.waitFor(() -> lists(feed, "Welcome to the Engineering stream"), 15000));
-        assertFalse(lists(feed, "Prepare the engine demo"));
-    }
-
-    /** A long press on #engine in a post copies the message and opens no hashtag feed on release. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void longPressOnAHashtagCopiesWithoutOpeningItsFeed() {
-        MainActivity main = mainScreen();
-        CommentsActivity.launchDetails(main, "3000001", "5000001", 6, null);
-        ActivityController<CommentsActivity> details = Robolectric.buildActivity(CommentsActivity.class, AppDriver.nextStarted(CommentsActivity.class, 5000));
-        shadowOf(details.get()).setCallingActivity(main.getComponentName());
-        CommentsActivity post = details.setup().visible().get();
-        TextView[] text = new TextView[1];
-        assertTrue(AppDriver.waitFor(() -> (text[0] = post.findViewById(R.id.expandable_text)) != null
-                && text[0].getLayout() != null && text[0].getText().toString().contains("#engine"), 15000));
-        Layout layout = text[0].getLayout();
-        int at = text[0].getText().toString().indexOf("#engine") + 2, line = layout.getLineForOffset(at);
-        float x = layout.getPrimaryHorizontal(at) + text[0].getTotalPaddingLeft(), y = layout.getLineBaseline(line) + text[0].getTotalPaddingTop();
-        text[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the long-press timeout
-        text[0].dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Plans for the #engine"));
-        assertNull(AppDriver.nextStarted(ProfileActivity.class, 2000));
+        shadowOf(Looper.getMainLooper()).idleFor(held);
+        text[0].dispatchTouchEvent(MotionEvent.obtain(0, held.toMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The menu's tag list; the chosen tag's feed, across the user's groups. */

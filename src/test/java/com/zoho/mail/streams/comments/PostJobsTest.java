@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.jambav.download.viewer.AttachmentViewerActivity;
@@ -202,10 +203,7 @@ public class PostJobsTest {
     @Test
     public void editTaskDescription() {
         CommentsActivity activity = openPost("5000003", "3000001", 3);
-        waitFor(() -> listTexts(activity).contains("Print the punch cards"), 10000);
-        shadowOf(activity).clickMenuItem(R.id.action_edittasks);
-        shadowOf(Looper.getMainLooper()).idle();
-        View edit = activity.getSupportFragmentManager().findFragmentByTag("TaskEditFragment").requireView();
+        View edit = taskEditor(activity);
         assertEquals("Print the punch cards", ((TextView) edit.findViewById(R.id.task_titles)).getText().toString());
         ((TextView) edit.findViewById(R.id.desc_task_tv)).setText("Use the thick card stock.");
         shadowOf(activity).clickMenuItem(R.id.action_edit_done);
@@ -220,15 +218,20 @@ public class PostJobsTest {
     @Test
     public void subtaskSavedInTheTaskEditorClosesBackToIt() {
         CommentsActivity activity = openPost("5000002", "3000001", 3);
+        View edit = taskEditor(activity);
+        assertTrue(waitFor(() -> withText(edit.findViewById(R.id.recycler_edit), "Print the punch cards") != null, 10000));
+        tap(withText(edit.findViewById(R.id.recycler_edit), "Print the punch cards").findViewById(R.id.card_view));
+        Fragment subtask = activity.getSupportFragmentManager().findFragmentByTag("SubTaskFragment2");
+        tap(subtask.requireView().findViewById(R.id.fab));
+        assertFalse(subtask.isAdded());
+    }
+
+    /** The task editor that the Edit item of a post listing "Print the punch cards" opens. */
+    private static View taskEditor(CommentsActivity activity) {
         waitFor(() -> listTexts(activity).contains("Print the punch cards"), 10000);
         shadowOf(activity).clickMenuItem(R.id.action_edittasks);
         shadowOf(Looper.getMainLooper()).idle();
-        View edit = activity.getSupportFragmentManager().findFragmentByTag("TaskEditFragment").requireView();
-        assertTrue(waitFor(() -> withText(edit.findViewById(R.id.recycler_edit), "Print the punch cards") != null, 10000));
-        tap(withText(edit.findViewById(R.id.recycler_edit), "Print the punch cards").findViewById(R.id.card_view));
-        androidx.fragment.app.Fragment subtask = activity.getSupportFragmentManager().findFragmentByTag("SubTaskFragment2");
-        tap(subtask.requireView().findViewById(R.id.fab));
-        assertFalse(subtask.isAdded());
+        return activity.getSupportFragmentManager().findFragmentByTag("TaskEditFragment").requireView();
     }
 
     @Test
