@@ -2,6 +2,7 @@ package com.zoho.mail.streams.api;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -1036,7 +1037,7 @@ public class JsonParser {
                         // that comment.
                         if (postId != null) {
 
-                            String privateCommentOrder = (String) DataBaseManager.getInstance().getColumnValue("privateOrderByName", "GROUP_WALL", "postId", postId, 3);
+                            String privateCommentOrder = (String) DataBaseManager.getInstance().getColumnValue("privateOrderByName", "GROUP_WALL", "postId", postId, DataBaseManager.FIELD_TYPE_STRING);
 
                             final ArrayList<String> order = MailUtils.splitCsv(privateCommentOrder);
 
@@ -1073,7 +1074,7 @@ public class JsonParser {
                             }
                         } else {
 
-                            String privateCommentOrder = (String) DataBaseManager.getInstance().getColumnValue("comment_private_post_order", "COMMENTS", "commentId", parentCommentId, 3);
+                            String privateCommentOrder = (String) DataBaseManager.getInstance().getColumnValue("comment_private_post_order", "COMMENTS", "commentId", parentCommentId, DataBaseManager.FIELD_TYPE_STRING);
 
                             final ArrayList<String> order = MailUtils.splitCsv(privateCommentOrder);
 
@@ -1108,7 +1109,7 @@ public class JsonParser {
                         }
                     } else {
 
-                        String order = (String) DataBaseManager.getInstance().getColumnValue("cmnt_order", "GROUP_WALL", "postId", postId, 3);
+                        String order = (String) DataBaseManager.getInstance().getColumnValue("cmnt_order", "GROUP_WALL", "postId", postId, DataBaseManager.FIELD_TYPE_STRING);
                         final ArrayList<String> commentsOrder = MailUtils.splitCsv(order);
                         if (commentsOrder.size() > 0)
                             commentsOrder.remove(commentId);
@@ -1177,7 +1178,7 @@ public class JsonParser {
 
                 DataBaseManager.getInstance().updateQuery("GROUP_WALL", "watching", String.valueOf(type.equals("watch") ? 1 : 0), "postId", postId);
 
-                int count = (Integer) DataBaseManager.getInstance().getColumnValue("watching", "GROUP_WALL", "postId", postId, 1);
+                int count = (Integer) DataBaseManager.getInstance().getColumnValue("watching", "GROUP_WALL", "postId", postId, DataBaseManager.FIELD_TYPE_INTEGER);
 
                 streamsCallBack.onComplete(false);
 
@@ -1238,7 +1239,7 @@ public class JsonParser {
 
                     try {
 
-                        count = (Integer) DataBaseManager.getInstance().getColumnValue("unread", "GROUP_WALL", "postId", postId, 1);
+                        count = (Integer) DataBaseManager.getInstance().getColumnValue("unread", "GROUP_WALL", "postId", postId, DataBaseManager.FIELD_TYPE_INTEGER);
 
                     } catch (Exception e) {
 
@@ -1438,7 +1439,7 @@ public class JsonParser {
                         likesList.add(key);
 
                         if (like.getLikerName() == null) {
-                            like.setLikerName((String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", String.valueOf(like.getLiker()), 3));
+                            like.setLikerName((String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", String.valueOf(like.getLiker()), Cursor.FIELD_TYPE_STRING));
                         }
                         like.setOn(likerList.getString(key));
                         likesObjectsList.add(like);
@@ -1480,7 +1481,7 @@ public class JsonParser {
                         likesList.add(key);
 
                         if (like.getLikerName() == null) {
-                            like.setLikerName((String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", String.valueOf(like.getLiker()), 3));
+                            like.setLikerName((String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", String.valueOf(like.getLiker()), Cursor.FIELD_TYPE_STRING));
                         }
                         // The array form carries no time, so the liker id is put where the time
                         // would go.
@@ -3448,7 +3449,7 @@ public class JsonParser {
                     try {
 
                         // Keep the latest stored mail data on the wall
-                        final String mailTdata = (String) DataBaseManager.getInstance().getColumnValue("mailTData", "GROUP_WALL", "postId", groupWall.getId(), 3);
+                        final String mailTdata = (String) DataBaseManager.getInstance().getColumnValue("mailTData", "GROUP_WALL", "postId", groupWall.getId(), DataBaseManager.FIELD_TYPE_STRING);
 
                         if (mailTdata != null) {
 

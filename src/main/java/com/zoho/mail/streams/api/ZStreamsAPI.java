@@ -2,6 +2,7 @@ package com.zoho.mail.streams.api;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
@@ -1026,7 +1027,7 @@ public class ZStreamsAPI
                                             // The name is looked up in the local CONTACT_MEMBERS
                                             // table by the raw, untrimmed ATT_ZUID, not taken from
                                             // the response.
-                                            Object contactDisplayName = ContactLoader.getColumnValue("DISPLAY_NAME", "CONTACT_MEMBERS", "ZUID", jsonObject1.getString("ATT_ZUID"), 3);
+                                            Object contactDisplayName = ContactLoader.getColumnValue("DISPLAY_NAME", "CONTACT_MEMBERS", "ZUID", jsonObject1.getString("ATT_ZUID"), Cursor.FIELD_TYPE_STRING);
                                             String contactName = (String) contactDisplayName;
 
                                             insertVal.put("ANAME", contactName);
@@ -1047,7 +1048,7 @@ public class ZStreamsAPI
                                             insertVal.put("id", entityId);
                                             insertVal.put("STS", "Pending");
 
-                                            Object contactEmail_Id = ContactLoader.getColumnValue("EMAIL_ID", "CONTACT_MEMBERS", "ZUID", eachValue, 3);
+                                            Object contactEmail_Id = ContactLoader.getColumnValue("EMAIL_ID", "CONTACT_MEMBERS", "ZUID", eachValue, Cursor.FIELD_TYPE_STRING);
                                             String contactMailId = (String) contactEmail_Id;
 
                                             insertVal.put("AID", contactMailId);

@@ -443,20 +443,19 @@ public class ContactLoader {
             cursor = contentResolver.query(contactURI, new String[]{getColumn}, column + "=?", new String[]{String.valueOf(where)}, null);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
-                    // The case values match Cursor.FIELD_TYPE_INTEGER, FLOAT, STRING and BLOB. A
-                    // NULL column leaves obj unchanged, and with several matching rows the last
+                    // A NULL column leaves obj unchanged, and with several matching rows the last
                     // one wins.
                     switch (cursor.getType(0)) {
-                        case 1:
+                        case Cursor.FIELD_TYPE_INTEGER:
                             obj = cursor.getInt(0);
                             break;
-                        case 2:
+                        case Cursor.FIELD_TYPE_FLOAT:
                             obj = cursor.getFloat(0);
                             break;
-                        case 3:
+                        case Cursor.FIELD_TYPE_STRING:
                             obj = cursor.getString(0);
                             break;
-                        case 4:
+                        case Cursor.FIELD_TYPE_BLOB:
                             obj = cursor.getBlob(0);
                             break;
                     }

@@ -118,7 +118,7 @@ public class GroupsLoader {
     public static ArrayList<String> getGroupMembers(String groupId) {
         Groups group = new Groups();
 
-        String groupMembersId = (String) DataBaseManager.getInstance().getColumnValue("groupMemebersId", "GROUPS", GroupsDB.id, groupId, 3);
+        String groupMembersId = (String) DataBaseManager.getInstance().getColumnValue("groupMemebersId", "GROUPS", GroupsDB.id, groupId, DataBaseManager.FIELD_TYPE_STRING);
         if (groupMembersId != null) {
             ArrayList<String> groupMembersIdList = MailUtils.splitCsv(groupMembersId);
             return groupMembersIdList;

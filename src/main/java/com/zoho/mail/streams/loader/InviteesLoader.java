@@ -1,6 +1,7 @@
 package com.zoho.mail.streams.loader;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.android.volley.VolleyError;
@@ -86,11 +87,11 @@ public class InviteesLoader {
     public static void addRemoveInviteeItem(String id, String inviteeId, boolean unInvite, final IInviteesListener iInviteesListener) {
         String mode = unInvite ? "unInvite" : "addInvitee";
         String postId = id;
-        String groupId = (String) DataBaseManager.getInstance().getColumnValue("gnrl_group_id", "GROUP_WALL", "postId", id, 3);
-        int type = (Integer) DataBaseManager.getInstance().getColumnValue("gnrl_type", "GROUP_WALL", "postId", id, 1);
+        String groupId = (String) DataBaseManager.getInstance().getColumnValue("gnrl_group_id", "GROUP_WALL", "postId", id, DataBaseManager.FIELD_TYPE_STRING);
+        int type = (Integer) DataBaseManager.getInstance().getColumnValue("gnrl_type", "GROUP_WALL", "postId", id, DataBaseManager.FIELD_TYPE_INTEGER);
         // This call always sends isTask as false.
         boolean isTask = false;
-        String invitingGroupId = (String) DataBaseManager.getInstance().getColumnValue("gnrl_on", "GROUP_WALL", "postId", postId, 3);
+        String invitingGroupId = (String) DataBaseManager.getInstance().getColumnValue("gnrl_on", "GROUP_WALL", "postId", postId, DataBaseManager.FIELD_TYPE_STRING);
 
         ZStreamsAPI.getInstance().addRemoveInvitee(mode, groupId, type, postId, isTask, inviteeId, invitingGroupId, new StreamsCallBack<Boolean>() {
             @Override
@@ -113,7 +114,7 @@ public class InviteesLoader {
     }
 
     public static String getInviteeName(String zuid) {
-        String name = (String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", zuid, 3);
+        String name = (String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", zuid, Cursor.FIELD_TYPE_STRING);
         return name;
     }
 

@@ -183,7 +183,7 @@ public class TagLoader {
                         JSONObject stateObject = jsonArray.getJSONObject(1);
                         if (stateObject.has("st")) {
 
-                            String s = (String) DataBaseManager.getInstance().getColumnValue("label", "GROUP_WALL", "postId", postID, 3);
+                            String s = (String) DataBaseManager.getInstance().getColumnValue("label", "GROUP_WALL", "postId", postID, DataBaseManager.FIELD_TYPE_STRING);
                             ArrayList<String> arrTag = MailUtils.splitCsv(s);
                             // New tags are appended after the stored ones and written back as one
                             // trimmed string.
@@ -241,7 +241,7 @@ public class TagLoader {
                         JSONObject stateObject = jsonArray.getJSONObject(1);
                         if (stateObject.has("st")) {
                             ArrayList<String> arrDeleteTags = MailUtils.splitCsv(tagID);
-                            String existingTags = (String) DataBaseManager.getInstance().getColumnValue("label", "GROUP_WALL", "postId", postID, 3);
+                            String existingTags = (String) DataBaseManager.getInstance().getColumnValue("label", "GROUP_WALL", "postId", postID, DataBaseManager.FIELD_TYPE_STRING);
                             ArrayList<String> arrexistingTags = MailUtils.splitCsv(existingTags);
                             // Every occurrence of each deleted tag is removed, duplicates
                             // included.

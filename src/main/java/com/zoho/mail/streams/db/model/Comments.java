@@ -299,7 +299,7 @@ public class Comments {
         try {
             // Reads this comment's private-comment order from its COMMENTS row. If the read fails,
             // the error is printed and the previous order is kept.
-            setPrivateCommentOrder((String) DataBaseManager.getInstance().getColumnValue("comment_private_post_order", "COMMENTS", "commentId",getCommentId(), 3));
+            setPrivateCommentOrder((String) DataBaseManager.getInstance().getColumnValue("comment_private_post_order", "COMMENTS", "commentId",getCommentId(), DataBaseManager.FIELD_TYPE_STRING));
 
 
         } catch (Exception e) {

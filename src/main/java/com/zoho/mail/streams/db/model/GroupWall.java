@@ -1,5 +1,6 @@
 package com.zoho.mail.streams.db.model;
 
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -825,7 +826,7 @@ public class GroupWall {
 	 */
 	public void setTasksAttendeesName() {
 		if(tasksAttendees != null && !tasksAttendees.isEmpty() && !tasksAttendees.equals("-1")){
-			tasksAttendeesName = (String)ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", tasksAttendees, 3);
+			tasksAttendeesName = (String)ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", tasksAttendees, Cursor.FIELD_TYPE_STRING);
 		}
 	}
 

@@ -265,7 +265,7 @@ public class Groups implements Parcelable, Comparator<Groups> {
         if (groupMembers == null || (groupMembers != null && groupMembers.isEmpty())) {
 
 
-            String groupMembers = (String) DataBaseManager.getInstance().getColumnValue("group_members", "GROUPS", "groupId", String.valueOf(this.getGroupId()), 3);
+            String groupMembers = (String) DataBaseManager.getInstance().getColumnValue("group_members", "GROUPS", "groupId", String.valueOf(this.getGroupId()), DataBaseManager.FIELD_TYPE_STRING);
             this.groupMembers = groupMembers;
             if (this.groupMembers == null) {
                 this.groupMembers = new String();

@@ -1,5 +1,6 @@
 package com.zoho.mail.streams.db.model;
 
+import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -170,7 +171,7 @@ public class Task implements Parcelable {
      */
     public void setContactName() {
         if (this.offsettext != null && this.offsettext.trim().length() > 0) {
-            offsetName = (String) ContactLoader.getColumnValue("DISPLAY_NAME", "CONTACT_MEMBERS", "ZUID", this.offsettext, 3);
+            offsetName = (String) ContactLoader.getColumnValue("DISPLAY_NAME", "CONTACT_MEMBERS", "ZUID", this.offsettext, Cursor.FIELD_TYPE_STRING);
         } else {
             offsetName = new String();
         }
