@@ -4494,7 +4494,7 @@ public class JsonParser {
                         }
                         File mFile = new File(dir, "ins.txt");
                         out = new BufferedOutputStream(new FileOutputStream(mFile));
-                        out.write(((String) jsonObj1.getString("insid")).getBytes());
+                        out.write(jsonObj1.getString("insid").getBytes());
                         out.close();
                     } catch (Exception e) {
                     } finally {
@@ -4869,7 +4869,7 @@ public class JsonParser {
     public void parseAddUserTag(final JSONArray jsonArray, final GroupWall groupWall, final String tag, final StreamsCallBack<Boolean> streamsCallBack) {
         try {
 
-            final JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(1);
+            final JSONObject jsonObj = jsonArray.getJSONObject(1);
 
             if (jsonObj.has("st")) {
 
@@ -4904,7 +4904,7 @@ public class JsonParser {
     public void parseDeleteUserTag(final JSONArray jsonArray, final GroupWall groupWall, final String tag, final StreamsCallBack<Boolean> streamsCallBack) {
         try {
 
-            final JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(1);
+            final JSONObject jsonObj = jsonArray.getJSONObject(1);
 
             if (jsonObj.has("st")) {
 

@@ -268,7 +268,7 @@ public class EventsLoader {
             Cursor rows = resolver.query(mNotesUri, allProjection, selection, selectionArgs, EventItem.STMILLIS);
             try {
                 if (rows.getCount() > 0) {
-                    timeEvents = (ArrayList<TimeEvent>) DataBaseManager.<TimeEvent>getRows(TABLE_EVENTS_TIME, rows);
+                    timeEvents = DataBaseManager.<TimeEvent>getRows(TABLE_EVENTS_TIME, rows);
                 }
             } finally {
                 rows.close();

@@ -39,7 +39,7 @@ public class InviteesLoader {
             public void onComplete(Boolean response) {
                 // The Boolean response is not used. The list is read back from the local table, so
                 // it reflects whatever the API call stored for this entityId.
-                ArrayList<Invitee> inviteeArr = (ArrayList<Invitee>) DataBaseManager.getInstance().<Invitee>getTableRows("INIVITEES", "entityId" + " = ?", new String[]{String.valueOf(entityId)});
+                ArrayList<Invitee> inviteeArr = DataBaseManager.getInstance().<Invitee>getTableRows("INIVITEES", "entityId" + " = ?", new String[]{String.valueOf(entityId)});
                 ArrayList<String> inviteeList = new ArrayList<>();
                 for (Invitee invite : inviteeArr) {
                     inviteeList.add(invite.getInvitee());
@@ -67,7 +67,7 @@ public class InviteesLoader {
      */
     public static ArrayList<String> getInvitees(String postId) {
 
-        ArrayList<Invitee> inviteeArr = (ArrayList<Invitee>) DataBaseManager.getInstance().<Invitee>getTableRows("INIVITEES", "entityId" + " = ?", new String[]{String.valueOf(postId)});
+        ArrayList<Invitee> inviteeArr = DataBaseManager.getInstance().<Invitee>getTableRows("INIVITEES", "entityId" + " = ?", new String[]{String.valueOf(postId)});
         ArrayList<String> inviteeList = new ArrayList<>();
         for (Invitee invite : inviteeArr) {
             inviteeList.add(invite.getInvitee());
