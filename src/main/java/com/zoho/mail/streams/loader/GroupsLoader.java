@@ -190,7 +190,7 @@ public class GroupsLoader {
         CursorLoader cursorLoader;
         ArrayList<Groups> groups = new ArrayList<Groups>();
         try {
-            String Sqlquery = "", FinalSqlFreamyquery = "";
+            String Sqlquery = "", FinalSqlQuery = "";
             String[] GroupID = new String[0];
 
             ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
@@ -215,7 +215,7 @@ public class GroupsLoader {
             }
             // With a duplicate id, CASE takes the first matching WHEN, so the row appears once, at
             // its first position. groupId is the final tie-breaker.
-            FinalSqlFreamyquery = Sqlquery + " END , " + GroupsDB.id;
+            FinalSqlQuery = Sqlquery + " END , " + GroupsDB.id;
             try {
                 GroupID = groupsIdList.toArray(new String[groupsIdList.size()]);
             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class GroupsLoader {
             // IN list and the next n fill the WHEN clauses in placeholder order. For ids a,b,c
             // that is a,b,c,a,b,c.
             String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
-            cursorLoader = GroupsLoader.getCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
+            cursorLoader = GroupsLoader.getCursor(StreamsApplication.getInstance(), FinalSqlQuery, allGroups);
 
 
             // getList closes the cursor. It also runs two more provider queries per row, for task
@@ -250,7 +250,7 @@ public class GroupsLoader {
         CursorLoader cursorLoader;
         ArrayList<Groups> groups = new ArrayList<Groups>();
         try {
-            String Sqlquery = "", FinalSqlFreamyquery = "";
+            String Sqlquery = "", FinalSqlQuery = "";
             String[] GroupID = new String[0];
             Log.v("Group Orderv is", ":::: " + groupsOrder + "");
             ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
@@ -270,8 +270,8 @@ public class GroupsLoader {
                     Sqlquery = Sqlquery + " WHEN ? THEN " + i;
                 }
             }
-            FinalSqlFreamyquery = Sqlquery + " END , " + GroupsDB.id;
-            Log.v("Group fetching query", "Sql Query is  :::: " + FinalSqlFreamyquery + "");
+            FinalSqlQuery = Sqlquery + " END , " + GroupsDB.id;
+            Log.v("Group fetching query", "Sql Query is  :::: " + FinalSqlQuery + "");
 
             try {
                 GroupID = groupsIdList.toArray(new String[groupsIdList.size()]);
@@ -279,7 +279,7 @@ public class GroupsLoader {
                 e.printStackTrace();
             }
             String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
-            cursorLoader = GroupsLoader.getCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
+            cursorLoader = GroupsLoader.getCursor(StreamsApplication.getInstance(), FinalSqlQuery, allGroups);
             groups = GroupsLoader.getBookMarks(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
         } catch (Exception e) {
@@ -298,7 +298,7 @@ public class GroupsLoader {
         CursorLoader cursorLoader;
         ArrayList<TaskProjects> taskProjectsArrayList = new ArrayList<>();
         try {
-            String Sqlquery = "", FinalSqlFreamyquery = "";
+            String Sqlquery = "", FinalSqlQuery = "";
             String[] GroupID = new String[0];
 
             ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
@@ -317,14 +317,14 @@ public class GroupsLoader {
                     Sqlquery = Sqlquery + " WHEN ? THEN " + i;
                 }
             }
-            FinalSqlFreamyquery = Sqlquery + " END , " + GroupsDB.id;
+            FinalSqlQuery = Sqlquery + " END , " + GroupsDB.id;
             try {
                 GroupID = groupsIdList.toArray(new String[groupsIdList.size()]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
-            cursorLoader = GroupsLoader.getTaskProjectsCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
+            cursorLoader = GroupsLoader.getTaskProjectsCursor(StreamsApplication.getInstance(), FinalSqlQuery, allGroups);
             taskProjectsArrayList = GroupsLoader.getTaskProjectList(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
         } catch (Exception e) {
@@ -343,7 +343,7 @@ public class GroupsLoader {
         CursorLoader cursorLoader;
         ArrayList<BookMarkCollection> taskProjectsArrayList = new ArrayList<>();
         try {
-            String Sqlquery = "", FinalSqlFreamyquery = "";
+            String Sqlquery = "", FinalSqlQuery = "";
             String[] GroupID = new String[0];
 
             ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
@@ -362,14 +362,14 @@ public class GroupsLoader {
                     Sqlquery = Sqlquery + " WHEN ? THEN " + i;
                 }
             }
-            FinalSqlFreamyquery = Sqlquery + " END , " + GroupsDB.id;
+            FinalSqlQuery = Sqlquery + " END , " + GroupsDB.id;
             try {
                 GroupID = groupsIdList.toArray(new String[groupsIdList.size()]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
-            cursorLoader = GroupsLoader.getBookMarkCollectionCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
+            cursorLoader = GroupsLoader.getBookMarkCollectionCursor(StreamsApplication.getInstance(), FinalSqlQuery, allGroups);
             taskProjectsArrayList = GroupsLoader.getBookMarkCollectionList(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
         } catch (Exception e) {
@@ -389,18 +389,18 @@ public class GroupsLoader {
         CursorLoader cursorLoader;
         ArrayList<TaskProjects> taskProjectsArrayList = new ArrayList<>();
         try {
-            String Sqlquery = "", FinalSqlFreamyquery = "";
+            String Sqlquery = "", FinalSqlQuery = "";
             String[] GroupID = new String[1];
 
             Sqlquery = "groupId" + " = ?";
-            FinalSqlFreamyquery = Sqlquery;
+            FinalSqlQuery = Sqlquery;
             try {
                 GroupID[0] = groupID;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            cursorLoader = GroupsLoader.getTaskProjectsCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, GroupID);
+            cursorLoader = GroupsLoader.getTaskProjectsCursor(StreamsApplication.getInstance(), FinalSqlQuery, GroupID);
             taskProjectsArrayList = GroupsLoader.getTaskProjectList(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
         } catch (Exception e) {
@@ -417,7 +417,7 @@ public class GroupsLoader {
         CursorLoader cursorLoader;
         ArrayList<NoteBooks> noteBooksArrayList = new ArrayList<NoteBooks>();
         try {
-            String Sqlquery = "", FinalSqlFreamyquery = "";
+            String Sqlquery = "", FinalSqlQuery = "";
             String[] GroupID = new String[0];
 
             ArrayList<String> groupsIdList = MailUtils.splitCsv(groupsOrder);
@@ -436,14 +436,14 @@ public class GroupsLoader {
                     Sqlquery = Sqlquery + " WHEN ? THEN " + i;
                 }
             }
-            FinalSqlFreamyquery = Sqlquery + " END , " + GroupsDB.id;
+            FinalSqlQuery = Sqlquery + " END , " + GroupsDB.id;
             try {
                 GroupID = groupsIdList.toArray(new String[groupsIdList.size()]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             String[] allGroups = MailUtils.concatArrays(GroupID, GroupID);
-            cursorLoader = GroupsLoader.getNoteBooksCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, allGroups);
+            cursorLoader = GroupsLoader.getNoteBooksCursor(StreamsApplication.getInstance(), FinalSqlQuery, allGroups);
             noteBooksArrayList = GroupsLoader.getNoteBooksList(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
         } catch (Exception e) {
@@ -461,18 +461,18 @@ public class GroupsLoader {
         CursorLoader cursorLoader;
         ArrayList<NoteBooks> noteBooksArrayList = null;
         try {
-            String Sqlquery = "", FinalSqlFreamyquery = "";
+            String Sqlquery = "", FinalSqlQuery = "";
             String[] GroupID = new String[1];
 
             Sqlquery = "groupId" + " = ?";
-            FinalSqlFreamyquery = Sqlquery;
+            FinalSqlQuery = Sqlquery;
             try {
                 GroupID[0] = groupID;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            cursorLoader = GroupsLoader.getNoteBooksCursor(StreamsApplication.getInstance(), FinalSqlFreamyquery, GroupID);
+            cursorLoader = GroupsLoader.getNoteBooksCursor(StreamsApplication.getInstance(), FinalSqlQuery, GroupID);
             noteBooksArrayList = GroupsLoader.getNoteBooksList(cursorLoader.loadInBackground());
             cursorLoader.cancelLoadInBackground();
         } catch (Exception e) {
