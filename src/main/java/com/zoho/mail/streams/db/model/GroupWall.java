@@ -1342,7 +1342,7 @@ public class GroupWall {
 
                             try {
 
-                                JSONObject mySon = info.getJSONObject("quotedcomments");
+                                JSONObject quotedCommentsById = info.getJSONObject("quotedcomments");
 
                                 // Quoted comments are added in "quotesorder" order. An ID with no
                                 // entry in "quotedcomments" is skipped, so quotedComments can be
@@ -1350,9 +1350,9 @@ public class GroupWall {
                                 for (int i = 0; i < quotedCommentList.size(); i++) {
 
 
-                                    if(mySon.has(quotedId.getString(i))){
+                                    if(quotedCommentsById.has(quotedId.getString(i))){
                                         QuotedComment comment = new QuotedComment();
-                                        JSONObject listOBJ = mySon.getJSONObject(quotedCommentList.get(i).toString());
+                                        JSONObject listOBJ = quotedCommentsById.getJSONObject(quotedCommentList.get(i).toString());
 
                                         Debug.print("listOBJ ==> "+listOBJ);
 
