@@ -93,8 +93,8 @@ public class StreamsApplication extends MultiDexApplication {
      * Replaces the primary clip with plain text labelled "Streams".
      */
     public static void copyToClipboard(Context context, String text) {
-        ClipboardManager ClipMan = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
-        ClipMan.setPrimaryClip(ClipData.newPlainText("Streams", text));
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("Streams", text));
     }
     public void initGlide(Context context, GlideBuilder builder) {
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
