@@ -311,11 +311,11 @@ public class ZStreamsPref {
         }
     }
 
-    public void setListOfPostOrder(String groupId, String bme) {
+    public void setListOfPostOrder(String groupId, String postOrder) {
         SharedPreferences.Editor sharedPreferenceEditor = prefs.edit();
         // groupId is used as a raw key in the shared file, so it shares a namespace with every
         // fixed key here.
-        sharedPreferenceEditor.putString(groupId, bme);
+        sharedPreferenceEditor.putString(groupId, postOrder);
         sharedPreferenceEditor.apply();
     }
 
