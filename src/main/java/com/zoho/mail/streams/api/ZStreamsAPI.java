@@ -1066,8 +1066,7 @@ public class ZStreamsAPI
                                 // whenever response.result exists, even when result has no
                                 // "response" array. In that case nothing was cleared and the
                                 // previously stored rows are returned.
-                                ArrayList<EventAttendees> echGet = DataBaseManager.getInstance().getTableRows("EVENT_ATTENTEES", "id ==? ", new String[]{entityId});
-                                streamsCallBack.onComplete(echGet);
+                                streamsCallBack.onComplete(DataBaseManager.getInstance().getTableRows("EVENT_ATTENTEES", "id ==? ", new String[]{entityId}));
                             }
                         }
                     }
