@@ -31,7 +31,7 @@ public class ApiCallRequest<T> extends Request<T> {
     private HttpEntity mHttpEntity;
     HttpEntity httpentity;
 
-    private String evenname,trackgrop,startTime;
+    private String eventName,trackGroup,startTime;
 
     public ApiCallRequest(int method, String mUrl, ZStreamsAPI.StreamsApiCallBack listener,String starttime,String event,String trackg, Map<String, String> params) {
         // The error listener gets the same start time, event and track group that are stored below
@@ -40,8 +40,8 @@ public class ApiCallRequest<T> extends Request<T> {
         this.mListener = listener;
 
             startTime = starttime;
-            evenname = event;
-            trackgrop = trackg;
+            eventName = event;
+            trackGroup = trackg;
         mBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
         this.headers=params;
     }
@@ -84,8 +84,8 @@ public class ApiCallRequest<T> extends Request<T> {
     protected void deliverResponse(T response) {
         HashMap<String, Object> viewmap = new HashMap<String, Object>();
         viewmap.put("Dummy", "Dummy");
-        Log.d("event name ==",""+evenname);
-        Log.d("track group ==",""+trackgrop);
+        Log.d("event name ==",""+eventName);
+        Log.d("track group ==",""+trackGroup);
         mListener.onResponseSuccessHandler(response);
     }
 
