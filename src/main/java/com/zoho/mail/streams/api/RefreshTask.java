@@ -52,8 +52,7 @@ public abstract class RefreshTask {
      */
     public static void registerDataRefresh(long delay, long period, String key, final DataRefreshListener taskListener,
                                            final TimerTask refreshTask) {
-        TaskWrapper tw = new TaskWrapper(refreshTask, taskListener, key);
-        final TaskWrapper fTw = tw;
+        final TaskWrapper fTw = new TaskWrapper(refreshTask, taskListener, key);
         TimerTask task = new TimerTask() {
 
             @Override
