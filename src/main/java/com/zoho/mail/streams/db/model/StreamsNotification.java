@@ -3,6 +3,7 @@ package com.zoho.mail.streams.db.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import app.files.MailUtils;
@@ -469,7 +470,7 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 
 			switch (this.getNtype()) {
 
-			case 4:
+			case Constants.F_MAIL_TYPE:
 
 				// For a group, the stored group name is used. Otherwise group_id is looked up as a
 				// contact zuid and that person's name is shown.
@@ -477,91 +478,91 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 				String groupName = groupContact != null ? groupContact.getFullName() : this.getGroup_name();
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_MAIL_TYPE), peopleInvolved, groupName);
 				break;
-			case 29:
+			case Constants.F_INVITE:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_INVITE), peopleInvolved, memberName, entityName);
 				break;
-			case 30:
+			case Constants.F_ADD_POST:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_ADD_POST), peopleInvolved, this.getGroup_name());
 				break;
-			case 31:
+			case Constants.F_ADD_COMMENT:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_ADD_COMMENT), peopleInvolved, entityName, this.getSummary());
 				break;
-			case 36:
+			case Constants.F_ADD_PRIVATE_COMMENT:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_ADD_PRIVATE_COMMENT), peopleInvolved, this.getSummary());
 				break;
-			case 37:
+			case Constants.F_CHANGE_ENTITY:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_CHANGE_ENTITY), peopleInvolved, entityName);
 				break;
-			case 38:
+			case Constants.F_COMMENT_MENTION:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_COMMENT_MENTION), peopleInvolved, this.getSummary());
 				break;
-			case 42:
+			case Constants.F_REMINDER_TASK:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_REMINDER_TASK), peopleInvolved, this.getSummary());
 				break;
-			case 43:
+			case Constants.F_ADD_SHARE_COMMENT:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_ADD_SHARE_COMMENT), peopleInvolved, entityName);
 				break;
-			case 54:
+			case Constants.F_FOLDER_SHARE_PERIMISSION_REMOVED:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_FOLDER_SHARE_PERIMISSION_REMOVED), peopleInvolved);
 				break;
-			case 53:
+			case Constants.F_FOLDERPERMISSIONCHANGED:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_FOLDERPERMISSIONCHANGED), peopleInvolved, getShareFolderRole());
 				break;
-			case 52:
+			case Constants.F_SHARED_FOLDER_WITH_YOU:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_SHARED_FOLDER_WITH_YOU), peopleInvolved);
 				break;
-			case 307:
+			case Constants.F_TASK_SET_PRIORITY_HIGH:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_SET_PRIORITY_HIGH), peopleInvolved);
 				break;
-			case 308:
+			case Constants.F_TASK_SET_PRIORITY_MEDIUM:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_SET_PRIORITY_MEDIUM), peopleInvolved);
 				break;
-			case 309:
+			case Constants.F_TASK_SET_PRIORITY_LOW:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_SET_PRIORITY_LOW), peopleInvolved);
 				break;
-			case 310:
+			case Constants.F_TASK_SET_DUE_DATE:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_SET_DUE_DATE), peopleInvolved);
 				break;
-			case 312:
+			case Constants.F_TASK_DUE_DATE_CLEAR:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_DUE_DATE_CLEAR), peopleInvolved);
 				break;
-			case 301:
+			case Constants.F_TASK_PICKUP:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_PICKUP), peopleInvolved);
 				break;
-			case 311:
+			case Constants.F_REMOVE_ASSIGNEE:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_REMOVE_ASSIGNEE), peopleInvolved);
 				break;
-			case 304:
+			case Constants.F_TASK_REOPEN:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_REOPEN), peopleInvolved);
 				break;
-			case 305:
+			case Constants.F_TASK_SET_REPEAT:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_SET_REPEAT), peopleInvolved);
 				break;
-			case 303:
+			case Constants.F_TASK_COMPLETE:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_COMPLETE), peopleInvolved);
 				break;
-			case 45:
+			case Constants.F_COMMENT_GROUP_MENTION:
 				// Text is built only when the group is not the user's own zuid. Otherwise
 				// finalContent stays empty and falls back to the ntype number below.
 				if (group_id != null && !ZStreamsPref.getInstance().getZuid().equalsIgnoreCase(this.getGroup_id())) {
@@ -579,7 +580,7 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 	                }
 				}
 				break;
-			case 41:
+			case Constants.F_ADD_TASK:
 
 				// If a group is set and differs from the user's own zuid, the message names the
 				// group. Otherwise the plain add-task text is used.
@@ -587,7 +588,7 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 						? String.format(StreamsApplication.getInstance().getString(R.string.F_ADD_TASK_ME), peopleInvolved, this.getGroup_name())
 						: String.format(StreamsApplication.getInstance().getString(R.string.F_ADD_TASK), peopleInvolved);
 				break;
-			case 107:
+			case Constants.F_INVITEES_DISABLED:
 				// A format failure is swallowed and leaves finalContent empty, which triggers the
 				// ntype fallback below.
 				try {
@@ -595,11 +596,11 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 				} catch (Exception ex) {
 				}
 				break;
-			case 61:
+			case Constants.F_SHARED_MAIL:
 
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_SHARED_MAIL), peopleInvolved, this.getSummary());
 				break;
-				case 105:
+				case Constants.F_ADDED_SUBTASK:
 	                // Same guard and home-placeholder handling as ntype 45. If the group is the
 	                // user's own, the text stays empty and the ntype fallback applies.
 	                if (group_id != null && !ZStreamsPref.getInstance().getZuid().equalsIgnoreCase(this.getGroup_id())) {
@@ -637,28 +638,28 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 			case 319:
 				finalContent = String.format("<b>%s</b> has moved the task", peopleInvolved);
 				break;
-			case 55:
+			case Constants.F_UPDATE_EVENT_STATUS_YES:
 				finalContent = String.format(StreamsApplication.getInstance().getResources().getString(R.string.F_UPDATE_EVENT_STATUS_YES), peopleInvolved);
 				break;
-			case 56:
+			case Constants.F_UPDATE_EVENT_STATUS_NO:
 				finalContent = String.format(StreamsApplication.getInstance().getResources().getString(R.string.F_UPDATE_EVENT_STATUS_NO), peopleInvolved);
 				break;
-			case 57:
+			case Constants.F_UPDATE_EVENT_STATUS_MAYBE:
 				finalContent = String.format(StreamsApplication.getInstance().getResources().getString(R.string.F_UPDATE_EVENT_STATUS_MAYBE), peopleInvolved);
 				break;
-			case 58:
+			case Constants.F_TASK_HAS_ASSIGNED:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_TASK_HAS_ASSIGNED), peopleInvolved);
 				break;
-			case 59:
+			case Constants.F_REMINDER_EMAIL:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_REMINDER_EMAIL), peopleInvolved, getSummary());
 				break;
-			case 60:
+			case Constants.F_FOLDER_SHARE_PERIMISSION_ACCEPTED:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_FOLDER_SHARE_PERIMISSION_ACCEPTED), peopleInvolved);
 				break;
-			case 72:
+			case Constants.F_DRAFT_UPDATED:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_DRAFT_UPDATED), peopleInvolved, summary);
 				break;
-			case 108:
+			case Constants.F_INVITEES_ENABLED:
 				// A format failure is swallowed and leaves finalContent empty, which triggers the
 				// ntype fallback below.
 				try {
@@ -666,23 +667,23 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 				} catch (Exception ex) {
 				}
 				break;
-	             case 77:
+	             case Constants.F_ENABLED_MAIL:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_ENABLED_MAIL), peopleInvolved, getGroup_name());
 				break;
-			case 78:
+			case Constants.F_DISABLED_MAIL:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_DISABLED_MAIL), peopleInvolved, getGroup_name());
 				break;
-	             case 117:
+	             case Constants.F_REQUESTED_ACCESS:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_REQUESTED_ACCESS), peopleInvolved, entityName);
 				break;
-			case 25:
+			case Constants.F_POST_MENTION:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_POST_MENTION), peopleInvolved);
 				break;
-			case 44:
+			case Constants.F_POST_GROUP_MENTION:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_POST_GROUP_MENTION), peopleInvolved,
 						this.getGroup_name() != null ? this.getGroup_name() : new String());
 				break;
-			case 51:
+			case Constants.F_REMOVE_GROUP_MEMBER:
 				// If no contact matches memberZuid, the signed-in user's own full name is shown in
 				// place of the member.
 				ContactMembers contact = ContactLoader.getContact("ZUID", this.getMemberZuid());
@@ -690,17 +691,17 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 						contact != null ? contact.getFullName() : ZStreamsPref.getInstance().getFullName(), this.getGroup_name() != null ? this.getGroup_name() : new String());
 				break;
 			case 75:
-			case 50:
+			case Constants.F_GROUP_MEMBER_ADDED:
 				contact = ContactLoader.getContact("ZUID", this.getMemberZuid());
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_GROUP_MEMBER_ADDED), peopleInvolved,
 						contact != null ? contact.getFullName() : ZStreamsPref.getInstance().getFullName(), this.getGroup_name() != null ? this.getGroup_name() : new String());
 				break;
-			case 109:
+			case Constants.F_GROUP_CHANGE_MODERATOR:
 				contact = ContactLoader.getContact("ZUID", this.getMemberZuid());
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_GROUP_CHANGE_MODERATOR), peopleInvolved,
 						contact != null ? contact.getFullName() : ZStreamsPref.getInstance().getFullName(), this.getGroup_name() != null ? this.getGroup_name() : new String());
 				break;
-			case 27:
+			case Constants.F_SHARE_PERMISSION_REMOVED:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_SHARE_PERMISSION_REMOVED), peopleInvolved, entityName);
 				break;
 			case 211:
@@ -709,14 +710,14 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 			case 212:
 				finalContent = String.format("<b>%s</b> has made some changes to the content of the note", peopleInvolved);
 				break;
-			case 23:
+			case Constants.F_LIKE:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_LIKE), peopleInvolved, entityName);
 				break;
-			case 49:
+			case Constants.F_COMMENT_LIKE:
 				// this means someone has liked my comment
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_COMMENT_LIKE), peopleInvolved, "");
 				break;
-			case 73:
+			case Constants.F_DRAFT_SHARED:
 				finalContent = String.format(StreamsApplication.getInstance().getString(R.string.F_DRAFT_SHARED), peopleInvolved, summary);
 				break;
 			case 69:
