@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import zennonix.ZennonixUser;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -130,8 +131,8 @@ public class FCMIntentService extends IntentService {
                             ((NotificationActivity) activity).loadNewNotifications();
                         }
                         switch (Integer.parseInt(scope)) {
-                            case 36:
-                            case 31:
+                            case Constants.F_ADD_PRIVATE_COMMENT:
+                            case Constants.F_ADD_COMMENT:
                                 if (activity instanceof CommentsActivity) {
                                     try {
                                         // Comments are inserted only when the open
@@ -143,12 +144,12 @@ public class FCMIntentService extends IntentService {
                                     }
                                 }
                                 break;
-                            case 25:
+                            case Constants.F_POST_MENTION:
                                 if (activity instanceof MainActivity) {
                                     Debug.print("F_POST_MENTION");
                                 }
                                 break;
-                            case 44:
+                            case Constants.F_POST_GROUP_MENTION:
                                 if (activity instanceof MainActivity) {
                                     Debug.print("MainActivity F_POST_GROUP_MENTION");
                                     ((MainActivity) activity).handleNotification(tempAppNotifitcation);
@@ -160,18 +161,18 @@ public class FCMIntentService extends IntentService {
                                     }
                                 }
                                 break;
-                            case 30:
+                            case Constants.F_ADD_POST:
                                 if (activity instanceof MainActivity) {
                                     Debug.print("Add Post");
                                 }
                                 break;
-                            case 41:
+                            case Constants.F_ADD_TASK:
                                 if (activity instanceof MainActivity) {
                                     Debug.print("Add Task");
                                 }
                                 break;
 
-                            case 105:
+                            case Constants.F_ADDED_SUBTASK:
                                 if (activity instanceof MainActivity) {
                                     Debug.print("Add SubTask");
                                 }

@@ -13,6 +13,7 @@ import zennonix.ZennonixUser
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.zoho.mail.jambav.util.Constants
 import com.zoho.mail.streams.R
 import com.zoho.mail.streams.StreamsApplication
 import com.zoho.mail.streams.activity.NotificationActivity
@@ -154,16 +155,16 @@ public class StreamsMessagingService : FirebaseMessagingService() {
                 // comments of the matching entity. Any exception here is swallowed, so the system
                 // notification still shows.
                 when (record.index.toString().toInt()) {
-                    25 -> {
+                    Constants.F_POST_MENTION -> {
                     }
-                    41 -> {
+                    Constants.F_ADD_TASK -> {
                     }
-                    44 -> if (activity is MainActivity || (activity is GroupsFeedActivity && record.source.equals(activity.currentGroupId, ignoreCase = true))) {
+                    Constants.F_POST_GROUP_MENTION -> if (activity is MainActivity || (activity is GroupsFeedActivity && record.source.equals(activity.currentGroupId, ignoreCase = true))) {
                         (activity as MainActivity).handleNotification(record)
                     }
-                    105, 30 -> {
+                    Constants.F_ADDED_SUBTASK, Constants.F_ADD_POST -> {
                     }
-                    36, 31 -> if (activity is CommentsActivity) {
+                    Constants.F_ADD_PRIVATE_COMMENT, Constants.F_ADD_COMMENT -> if (activity is CommentsActivity) {
                         try {
                             if (activity.entity != null && record.location.equals(activity.entity.id, ignoreCase = true)) {
                                 activity.handleNotification(record)
