@@ -69,27 +69,27 @@ public class ApiCall {
         Debug.print("API ==> " + finalUrl);
 
         switch (baseurltype) {
-            case 100:
-            case 101:
-            case 102:
-            case 103:
-            case 105:
-            case 106:
-            case 107:
-            case 109:
-            case 112:
-            case 113:
-            case 114:
-            case 115:
-            case 119:
-            case 120:
-            case 121:
-            case 129:
-            case 131:
-            case 132:
-            case 442:
-            case 678:
-            case 6789:
+            case Constants.STREAM:
+            case Constants.STATUS:
+            case Constants.NOTES:
+            case Constants.TASK:
+            case Constants.LINK:
+            case Constants.MAIL:
+            case Constants.COMMENT:
+            case Constants.POST_ATTACHMENT:
+            case Constants.NOTIFICATION:
+            case Constants.REGISTER_DEVICE:
+            case Constants.REGISTER_DEVICE_EXIST:
+            case Constants.DEREGISTER_DEVICE:
+            case Constants.POST_AS_NEW:
+            case Constants.USER_TAG:
+            case Constants.USER_TAG_ADD_DELETE:
+            case Constants.ACCEPT_SHARE_FOLDER:
+            case Constants.TIMELINE:
+            case Constants.N_REQUESTED_ACCESS:
+            case Constants.NOTES_ATTACHMENT:
+            case Constants.GET_TASKEDIT:
+            case Constants.GET_ADDSUBTASK:
                 JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST,
                         finalUrl, callBack, "", tag, trackEvent, null);
 
@@ -99,7 +99,7 @@ public class ApiCall {
                 // Requests are queued under the caller's tag, so they can be cancelled as a group.
                 StreamsApplication.getInstance().addRequest(request, tag);
                 break;
-            case 130:
+            case Constants.DEEP_LINK:
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                         finalUrl, callBack, "", tag, trackEvent);
 
@@ -196,55 +196,55 @@ public class ApiCall {
     public static String getApiFullurl(int apiType, ArrayList<Pair<String, String>> mParamsArrayList) {
         String base_url;
         switch (apiType) {
-            case 102:
-            case 207:
-            case 442:
+            case Constants.NOTES:
+            case Constants.BOOKS_FOR_NOTES:
+            case Constants.NOTES_ATTACHMENT:
                 base_url = Constants.mail_url + "/zm/NotesAPI.do";
                 break;
-            case 100:
+            case Constants.STREAM:
                 base_url = Constants.mail_url + "/zm/StreamAPI.do";
                 break;
-            case 101:
-            case 119:
-            case 121:
-            case 131:
-            case 132:
+            case Constants.STATUS:
+            case Constants.POST_AS_NEW:
+            case Constants.USER_TAG_ADD_DELETE:
+            case Constants.TIMELINE:
+            case Constants.N_REQUESTED_ACCESS:
                 base_url = Constants.mail_url + "/zm/PostAPI.do";
                 break;
-            case 103:
-            case 678:
-            case 6789:
+            case Constants.TASK:
+            case Constants.GET_TASKEDIT:
+            case Constants.GET_ADDSUBTASK:
                 base_url = Constants.mail_url + "/zm/taskActionAPI.do";
                 break;
             case 314:
                 base_url = Constants.mail_url + "/zm/taskViewAPI.do";
                 break;
-            case 105:
+            case Constants.LINK:
                 base_url = Constants.mail_url + "/zm/LinkAPI.do";
                 break;
-            case 106:
+            case Constants.MAIL:
                 base_url = Constants.mail_url + "/zm/MailDataAPI.do";
                 break;
-            case 107:
+            case Constants.COMMENT:
                 base_url = Constants.mail_url + "/zm/CommentAPI.do";
                 break;
-            case 108:
+            case Constants.GET_USER_IMAGE:
                 base_url = Constants.contacts_url + "/file/download";
                 break;
-            case 109:
+            case Constants.POST_ATTACHMENT:
                 base_url = Constants.mail_url + "/zm/postAtt.do";
                 break;
-            case 110:
+            case Constants.GET_GROUP_MEMBER:
                 base_url = Constants.jproxy_url + "/streams/groupmembers";
                 break;
-            case 111:
+            case Constants.ORG_CONTACT:
                 base_url = Constants.jproxy_url + "/streams/listorgusr";
                 break;
-            case 112:
+            case Constants.NOTIFICATION:
                 base_url = Constants.mail_url + "/zm/NotifyAPI.do";
                 break;
-            case 113:
-            case 114:
+            case Constants.REGISTER_DEVICE:
+            case Constants.REGISTER_DEVICE_EXIST:
                 // device registration carries the device parameters plus the mode
                 base_url = Constants.mail_url + "/zm/RegisterDeviceAPI.do";
                 // For the device-registration codes, the caller's list is replaced by the result
@@ -252,42 +252,42 @@ public class ApiCall {
                 mParamsArrayList = ZStreamsAPI.getInstance().onRegisterDeviceNameValuePair(mParamsArrayList);
                 mParamsArrayList.add(new Pair<>("mode", "register"));
                 break;
-            case 115:
+            case Constants.DEREGISTER_DEVICE:
                 base_url = Constants.mail_url + "/zm/RegisterDeviceAPI.do";
                 mParamsArrayList = ZStreamsAPI.getInstance().onRegisterDeviceNameValuePair(mParamsArrayList);
                 mParamsArrayList.add(new Pair<>("mode", "unregister"));
                 break;
-            case 120:
+            case Constants.USER_TAG:
                 base_url = Constants.mail_url + "/mail/MailAPI";
                 break;
-            case 122:
+            case Constants.EVENT_ADD:
                 base_url = Constants.mail_url + "/zm/cal/stream/api/private/json/addEvent";
                 break;
-            case 123:
+            case Constants.EVENT_DELETE:
                 base_url = Constants.mail_url + "/zm/cal/stream/api/private/json/deleteEvent";
                 break;
-            case 124:
+            case Constants.EVENT_GET_ALL_ATTENDEES:
                 base_url = Constants.mail_url + "/zm/cal/stream/api/private/json/getAllAttendeeStatus";
                 break;
-            case 125:
+            case Constants.EVENT_UPDATE_ATTENDESS_STATUS:
                 base_url = Constants.mail_url + "/zm/cal/stream/api/private/json/updateAttStatus";
                 break;
-            case 126:
+            case Constants.LIST_MODIFIED_USERS:
                 base_url = Constants.jproxy_url + "/api/streams/listmodifiedusers";
                 break;
-            case 127:
+            case Constants.EVENT_RANGE:
                 base_url = Constants.mail_url + "/zm/cal/api/private/json/eventsWithRange";
                 break;
-            case 128:
+            case Constants.ORG_CONTACT_JPROXY:
                 base_url = Constants.jproxy_url + "/api/jproxy/listorgusers";
                 break;
-            case 129:
+            case Constants.ACCEPT_SHARE_FOLDER:
                 base_url = Constants.mail_url + "/zm/confirmShareAPI.do";
                 break;
-            case 130:
+            case Constants.DEEP_LINK:
                 base_url = "https://cdn.example/jproxy/streams/android/streamsinfo.json";
                 break;
-            case 133:
+            case Constants.USER_ACCOUNTSAPI:
                 base_url = Constants.mail_url + "/mail/MailAccountDetailsAPI";
                 Log.i("androlog", "acc url :............. " + base_url);
                 break;
