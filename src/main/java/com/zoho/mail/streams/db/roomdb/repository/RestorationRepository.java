@@ -18,7 +18,7 @@ import java.util.List;
 public class RestorationRepository {
     private RestorationDAO restorationDAO;
     private LiveData<List<Restoration>> allRestoration;
-    private LiveData<List<Restoration>> searchedSuppliers;
+    private LiveData<List<Restoration>> searchedRestorations;
     private LiveData<Integer> count;
     private LiveData<Restoration> restorationLiveData;
 
@@ -39,12 +39,12 @@ public class RestorationRepository {
         count = restorationDAO.getRestorationCount();
     }
 
-    public void insert(Restoration supplier) {
-        new RestorationRepository.InsertSupplierAsyncTask(restorationDAO).execute(supplier);
+    public void insert(Restoration restoration) {
+        new RestorationRepository.InsertRestorationAsyncTask(restorationDAO).execute(restoration);
     }
 
     public void update(Restoration restoration) {
-        new RestorationRepository.UpdateSupplierAsyncTask(restorationDAO).execute(restoration);
+        new RestorationRepository.UpdateRestorationAsyncTask(restorationDAO).execute(restoration);
     }
 
     public LiveData<List<Restoration>> getAllRestorations() {
@@ -71,34 +71,34 @@ public class RestorationRepository {
         restorationDAO.deleteRestorationFor(entityId, groupId, entityType, actionType);
     }
 
-    private static class InsertSupplierAsyncTask extends AsyncTask<Restoration, Void, Void> {
-        private RestorationDAO supplierDao;
-
-        private InsertSupplierAsyncTask(RestorationDAO supplierDao) {
-            this.supplierDao = supplierDao;
-        }
-
-        @Override
-        protected Void doInBackground(Restoration... suppliers) {
-            // Only the first argument is written and extra ones are ignored. Calling execute()
-            // with no argument throws ArrayIndexOutOfBoundsException.
-            supplierDao.insert(suppliers[0]);
-            return null;
-        }
-    }
-
-    private static class UpdateSupplierAsyncTask extends AsyncTask<Restoration, Void, Void> {
+    private static class InsertRestorationAsyncTask extends AsyncTask<Restoration, Void, Void> {
         private RestorationDAO restorationDAO;
 
-        private UpdateSupplierAsyncTask(RestorationDAO restorationDAO) {
+        private InsertRestorationAsyncTask(RestorationDAO restorationDAO) {
             this.restorationDAO = restorationDAO;
         }
 
         @Override
-        protected Void doInBackground(Restoration... suppliers) {
+        protected Void doInBackground(Restoration... restorations) {
+            // Only the first argument is written and extra ones are ignored. Calling execute()
+            // with no argument throws ArrayIndexOutOfBoundsException.
+            restorationDAO.insert(restorations[0]);
+            return null;
+        }
+    }
+
+    private static class UpdateRestorationAsyncTask extends AsyncTask<Restoration, Void, Void> {
+        private RestorationDAO restorationDAO;
+
+        private UpdateRestorationAsyncTask(RestorationDAO restorationDAO) {
+            this.restorationDAO = restorationDAO;
+        }
+
+        @Override
+        protected Void doInBackground(Restoration... restorations) {
             // Only the first argument is updated. Calling execute() with no argument throws
             // ArrayIndexOutOfBoundsException.
-            restorationDAO.update(suppliers[0]);
+            restorationDAO.update(restorations[0]);
             return null;
         }
     }

@@ -43,12 +43,12 @@ public class RestorationViewModel extends AndroidViewModel {
      * Returns before the write happens, since the repository runs it on an AsyncTask. A read
      * straight after may not see the new row.
      */
-    public void insert(Restoration supplier) {
-        repository.insert(supplier);
+    public void insert(Restoration restoration) {
+        repository.insert(restoration);
     }
 
-    public void update(Restoration supplier) {
-        repository.update(supplier);
+    public void update(Restoration restoration) {
+        repository.update(restoration);
     }
 
 
