@@ -179,11 +179,11 @@ public class JsonParser {
 
                             if (jsonGrpMem.has(key)) {
 
-                                JSONObject memnerJson = jsonGrpMem.getJSONObject(key);
+                                JSONObject memberJson = jsonGrpMem.getJSONObject(key);
 
                                 // Members already in CONTACT_MEMBERS are skipped, so contact rows
                                 // are not duplicated.
-                                if (ContactLoader.getRowsCount("CONTACT_MEMBERS", "ZUID", String.valueOf(memnerJson.getInt("zid"))) > 0) {
+                                if (ContactLoader.getRowsCount("CONTACT_MEMBERS", "ZUID", String.valueOf(memberJson.getInt("zid"))) > 0) {
 
                                     Debug.print(new String());
 
@@ -194,16 +194,16 @@ public class JsonParser {
                                     // fallback.
                                     try {
 
-                                        contactMember.setUserId(String.valueOf(memnerJson.getInt("zid")));
+                                        contactMember.setUserId(String.valueOf(memberJson.getInt("zid")));
 
                                     } catch (Exception e) {
 
-                                        contactMember.setUserId((memnerJson.getString("zid")));
+                                        contactMember.setUserId((memberJson.getString("zid")));
                                     }
 
-                                    contactMember.setDisplayName(memnerJson.getString("nn"));
-                                    contactMember.setFullName(memnerJson.getString("fn"));
-                                    contactMember.setEmailId(memnerJson.getString("eid"));
+                                    contactMember.setDisplayName(memberJson.getString("nn"));
+                                    contactMember.setFullName(memberJson.getString("fn"));
+                                    contactMember.setEmailId(memberJson.getString("eid"));
 
                                     contactMembersToInsert.add(contactMember);
 

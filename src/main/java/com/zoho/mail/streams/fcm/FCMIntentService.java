@@ -76,10 +76,10 @@ public class FCMIntentService extends IntentService {
         long when = System.currentTimeMillis();
         String title = context.getString(R.string.app_name);
 
-        Record tempAppNotifitcation = new Record();
-        tempAppNotifitcation.setLabel(bundle.getString("msg"));
-        tempAppNotifitcation.setDetail(bundle.getString("from"));
-        tempAppNotifitcation.setCategory(bundle.getString("rfid"));
+        Record tempAppNotification = new Record();
+        tempAppNotification.setLabel(bundle.getString("msg"));
+        tempAppNotification.setDetail(bundle.getString("from"));
+        tempAppNotification.setCategory(bundle.getString("rfid"));
         // Badge is tried as an int first, then as a string. Failures are swallowed so a bad badge
         // never blocks the notification.
         try {
@@ -98,7 +98,7 @@ public class FCMIntentService extends IntentService {
                 // five parts, or a non-numeric type or scope, throws here uncaught.
                 String[] parts = bundle.getString("rfid").split("#");
                 String groupID = parts[0];
-                tempAppNotifitcation.setSource(groupID);
+                tempAppNotification.setSource(groupID);
                 try {
                     // Distinct groups decide which summary wording is used later.
                     groups.add(groupID);
@@ -107,12 +107,12 @@ public class FCMIntentService extends IntentService {
                 }
 
                 String entityID = parts[1];
-                tempAppNotifitcation.setLocation(entityID);
-                tempAppNotifitcation.setCount(Integer.parseInt(parts[2]));
+                tempAppNotification.setLocation(entityID);
+                tempAppNotification.setCount(Integer.parseInt(parts[2]));
                 String scope = parts[3];
-                tempAppNotifitcation.setIndex(Integer.parseInt(scope));
+                tempAppNotification.setIndex(Integer.parseInt(scope));
                 String notificationID = parts[4];
-                tempAppNotifitcation.setTag(notificationID);
+                tempAppNotification.setTag(notificationID);
                 Debug.print("Notification  BY===>" + notificationID);
                 try {
                     // Pushes caused by the current user stop here, before anything is stored or
@@ -138,7 +138,7 @@ public class FCMIntentService extends IntentService {
                                         // Comments are inserted only when the open
                                         // CommentsActivity shows the same entity as the push.
                                         if (((CommentsActivity) activity).getEntity() != null && entityID.equalsIgnoreCase(((CommentsActivity) activity).getEntity().getId())) {
-                                            ((CommentsActivity) activity).handleNotification(tempAppNotifitcation);
+                                            ((CommentsActivity) activity).handleNotification(tempAppNotification);
                                         }
                                     } catch (Exception e) {
                                     }
@@ -152,12 +152,12 @@ public class FCMIntentService extends IntentService {
                             case Constants.F_POST_GROUP_MENTION:
                                 if (activity instanceof MainActivity) {
                                     Debug.print("MainActivity F_POST_GROUP_MENTION");
-                                    ((MainActivity) activity).handleNotification(tempAppNotifitcation);
+                                    ((MainActivity) activity).handleNotification(tempAppNotification);
 
                                 } else if (activity instanceof GroupsFeedActivity) {
                                     Debug.print("GroupsFeedActivity F_POST_GROUP_MENTION");
                                     if (groupID.equalsIgnoreCase((((GroupsFeedActivity) activity).getCurrentGroupId()))) {
-                                        ((MainActivity) activity).handleNotification(tempAppNotifitcation);
+                                        ((MainActivity) activity).handleNotification(tempAppNotification);
                                     }
                                 }
                                 break;
@@ -219,12 +219,12 @@ public class FCMIntentService extends IntentService {
                     ZStreamsPref.getInstance().setZAnalytics(false);
                 }
                 FCMPref.getInstance().deletePref();
-                notifications.add(tempAppNotifitcation);
+                notifications.add(tempAppNotification);
             }
             // After a push without rfid, isPush is false, so that entry is not added a second
             // time.
             if (isPush) {
-                notifications.add(tempAppNotifitcation);
+                notifications.add(tempAppNotification);
             }
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.setSmallIcon(R.drawable.ic_stat_web_hi_res_512);

@@ -243,11 +243,11 @@ public class AttachmentLoader
     /**
      * Same as above, but also passes a storage size and an image file count limit to the builder.
      */
-    public static void onOpenListener(Context context, FileBackListener fileBackListener, ArrayList<String> files,long storaneSize,int maxCount)
+    public static void onOpenListener(Context context, FileBackListener fileBackListener, ArrayList<String> files,long storageSize,int maxCount)
     {
         Bundle args = new Bundle();
         DialogFragment bsdf = new AttachBuilder.Builder(context).setAttachmentListener(fileBackListener)
-                .setIsTouchOutside(false).setLists(files).setStorageSize(storaneSize).setImageFileCount(maxCount).build(args);
+                .setIsTouchOutside(false).setLists(files).setStorageSize(storageSize).setImageFileCount(maxCount).build(args);
         bsdf.show(((AppCompatActivity) context).getSupportFragmentManager(), null);
     }
 

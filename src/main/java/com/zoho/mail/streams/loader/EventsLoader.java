@@ -406,9 +406,9 @@ public class EventsLoader {
 
     }
 
-    public static int getDay(long timee) {
+    public static int getDay(long time) {
         Calendar curCal = Calendar.getInstance();
-        curCal.setTime(new Date(timee));
+        curCal.setTime(new Date(time));
         int mDay = curCal.get(Calendar.DAY_OF_MONTH);
         return mDay;
     }
@@ -416,16 +416,16 @@ public class EventsLoader {
     /**
      * Calendar months are 0-based, so one is added: July returns 7.
      */
-    public static int getMonth(long timee) {
+    public static int getMonth(long time) {
         Calendar curCal = Calendar.getInstance();
-        curCal.setTime(new Date(timee));
+        curCal.setTime(new Date(time));
         int month = curCal.get(Calendar.MONTH) + 1;
         return month;
     }
 
-    public static int getYear(long timee) {
+    public static int getYear(long time) {
         Calendar curCal = Calendar.getInstance();
-        curCal.setTime(new Date(timee));
+        curCal.setTime(new Date(time));
         int year = curCal.get(Calendar.YEAR);
         return year;
 

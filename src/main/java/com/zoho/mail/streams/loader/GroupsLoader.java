@@ -148,28 +148,28 @@ public class GroupsLoader {
      * On success the listener gets the member list, if a listener is set. Both error paths call
      * onRefreshList.
      */
-    public static void getGroupMembersAPI(String groupId, final IGroupsListener lisener) {
+    public static void getGroupMembersAPI(String groupId, final IGroupsListener listener) {
 
         ZStreamsAPI.getInstance().getGroupMembers(groupId, new StreamsCallBack<ArrayList<String>>() {
             @Override
             public void onComplete(ArrayList<String> response) {
-                if (lisener != null) {
-                    lisener.onGroupMemebrs(response);
+                if (listener != null) {
+                    listener.onGroupMemebrs(response);
                 }
             }
 
             @Override
             public void onVolleyException(VolleyError error) {
                 ExceptionLoader.onVolleyException(error, null);
-                if (lisener != null) {
-                    lisener.onRefreshList();
+                if (listener != null) {
+                    listener.onRefreshList();
                 }
             }
 
             @Override
             public void onException(ApiException error) {
-                if (lisener != null) {
-                    lisener.onRefreshList();
+                if (listener != null) {
+                    listener.onRefreshList();
                 }
                 // An INVALID_TICKET error code, matched case-insensitively, also clears the stored
                 // credentials.
