@@ -3517,8 +3517,7 @@ public class JsonParser {
                 String Result = (String) jsonObject.get("Result");
                 String Errormsg = (String) jsonObject.get("ErrorMsg");
                 String ErrorCode = (String) jsonObject.get("ErrorCode");
-                ApiException ex = new ApiException(Result, Errormsg, ErrorCode);
-                return ex;
+                return new ApiException(Result, Errormsg, ErrorCode);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -219,8 +219,7 @@ public class ContactLoader {
         ArrayList<Pair<String, String>> list = new ArrayList<>();
         list.add(new Pair<>("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
         String apiUrl = ApiCall.getApiFullurl(126, list);
-        Observable<Response<String>> observable = RetrofitCallBuilder.INSTANCE.getResponseByGet(apiUrl);
-        return observable;
+        return RetrofitCallBuilder.INSTANCE.getResponseByGet(apiUrl);
     }
 
     public static Observable<Response<String>> syncContactsNew(boolean isActive) {
@@ -232,8 +231,7 @@ public class ContactLoader {
 
         Debug.print("isActive ==> " + isActive);
         String apiUrl = ApiCall.getApiFullurl(isActive ? 128 : 111, list);
-        Observable<Response<String>> observable = RetrofitCallBuilder.INSTANCE.getResponse(apiUrl);
-        return observable;
+        return RetrofitCallBuilder.INSTANCE.getResponse(apiUrl);
     }
 
     public static Observable<Response<String>> fetchRefereshContacts(boolean extjson) {
@@ -243,8 +241,7 @@ public class ContactLoader {
             list.add(new Pair<>("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
         }
         String apiUrl = ApiCall.getApiFullurl(126, list);
-        Observable<Response<String>> observable = RetrofitCallBuilder.INSTANCE.getResponseByGet(apiUrl);
-        return observable;
+        return RetrofitCallBuilder.INSTANCE.getResponseByGet(apiUrl);
     }
 
     /**

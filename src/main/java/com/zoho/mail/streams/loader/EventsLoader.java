@@ -409,8 +409,7 @@ public class EventsLoader {
     public static int getDay(long time) {
         Calendar curCal = Calendar.getInstance();
         curCal.setTime(new Date(time));
-        int mDay = curCal.get(Calendar.DAY_OF_MONTH);
-        return mDay;
+        return curCal.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -419,15 +418,13 @@ public class EventsLoader {
     public static int getMonth(long time) {
         Calendar curCal = Calendar.getInstance();
         curCal.setTime(new Date(time));
-        int month = curCal.get(Calendar.MONTH) + 1;
-        return month;
+        return curCal.get(Calendar.MONTH) + 1;
     }
 
     public static int getYear(long time) {
         Calendar curCal = Calendar.getInstance();
         curCal.setTime(new Date(time));
-        int year = curCal.get(Calendar.YEAR);
-        return year;
+        return curCal.get(Calendar.YEAR);
 
     }
 

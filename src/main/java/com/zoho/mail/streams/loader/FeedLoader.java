@@ -41,8 +41,7 @@ public class FeedLoader {
      */
     public static CursorLoader getCursor(Context context, String where, String[] args){
         Uri uri = Uri.parse("content://com.zoho.streams.ContentProvider/jambav/feed");
-        CursorLoader cursor = new CursorLoader(context, uri, projection, where, args, null);
-        return cursor;
+        return new CursorLoader(context, uri, projection, where, args, null);
     }
 
     /**

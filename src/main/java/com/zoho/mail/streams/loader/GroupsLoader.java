@@ -120,16 +120,14 @@ public class GroupsLoader {
 
         String groupMembersId = (String) DataBaseManager.getInstance().getColumnValue("groupMemebersId", "GROUPS", GroupsDB.id, groupId, DataBaseManager.FIELD_TYPE_STRING);
         if (groupMembersId != null) {
-            ArrayList<String> groupMembersIdList = MailUtils.splitCsv(groupMembersId);
-            return groupMembersIdList;
+            return MailUtils.splitCsv(groupMembersId);
 
         }
         return new ArrayList<>();
     }
 
     public static Groups getGroup(String groupId) {
-        Groups groups = (Groups) DataBaseManager.getInstance().getRow("GROUPS", GroupsDB.id + " == ?", new String[]{String.valueOf(groupId)});
-        return groups;
+        return (Groups) DataBaseManager.getInstance().getRow("GROUPS", GroupsDB.id + " == ?", new String[]{String.valueOf(groupId)});
     }
 
     /**

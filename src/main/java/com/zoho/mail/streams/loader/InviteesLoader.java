@@ -114,8 +114,7 @@ public class InviteesLoader {
     }
 
     public static String getInviteeName(String zuid) {
-        String name = (String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", zuid, Cursor.FIELD_TYPE_STRING);
-        return name;
+        return (String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "ZUID", zuid, Cursor.FIELD_TYPE_STRING);
     }
 
     //-------------INSERTING NEW INVITES---------------

@@ -507,8 +507,7 @@ public class ZStreamsPref {
     public boolean getIsFresh() {
         SharedPreferences.Editor sharedPreferenceEditor = prefs.edit();
         // Defaults to true, unlike getIsFirstTime, whose "isFirst" key defaults to false.
-        boolean isFresh = prefs.getBoolean("isFresh", true);
-        return isFresh;
+        return prefs.getBoolean("isFresh", true);
     }
 
     public void setIsFresh(Context context, Boolean isFresh) {
@@ -519,8 +518,7 @@ public class ZStreamsPref {
 
     public boolean getIsFirstTime() {
         SharedPreferences.Editor sharedPreferenceEditor = prefs.edit();
-        boolean isFirst = prefs.getBoolean("isFirst", false);
-        return isFirst;
+        return prefs.getBoolean("isFirst", false);
     }
 
     public void setIsFirstTime(Boolean isFresh) {
@@ -659,8 +657,7 @@ public class ZStreamsPref {
 
     public boolean isPermission() {
         SharedPreferences.Editor sharedPreferenceEditor = prefs.edit();
-        boolean isAccepted = prefs.getBoolean("device_permission", false);
-        return isAccepted;
+        return prefs.getBoolean("device_permission", false);
 
     }
 
@@ -736,8 +733,7 @@ public class ZStreamsPref {
     }
 
     public String getResumeTime() {
-        String time = prefs.getString("resumeTime", null);
-        return time;
+        return prefs.getString("resumeTime", null);
 
     }
 

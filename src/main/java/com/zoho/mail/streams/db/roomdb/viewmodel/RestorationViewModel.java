@@ -66,8 +66,7 @@ public class RestorationViewModel extends AndroidViewModel {
      * each time.
      */
     public LiveData<Restoration> getRestorationFor(String entityId, String groupId, String entityType, String actionType) {
-        LiveData<Restoration> restorationLiveData = repository.getRestorationFor(entityId, groupId, entityType, actionType);
-        return restorationLiveData;
+        return repository.getRestorationFor(entityId, groupId, entityType, actionType);
     }
 
     public void deleterestorationFor(String entityId, String groupId, String entityType, String actionType) {
