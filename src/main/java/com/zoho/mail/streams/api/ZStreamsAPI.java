@@ -16,6 +16,7 @@ import com.zoho.zennonix.analytics.NetworkCallLogger;
 import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.retrofit.RetrofitCallBuilder;
 import com.zoho.mail.jambav.util.SZennonix;
+import com.zoho.mail.jambav.util.Constants;
 import android.widget.Toast;
 import com.zoho.mail.streams.Debug;
 import com.zoho.mail.streams.R;
@@ -503,14 +504,14 @@ public class ZStreamsAPI
             // Notes (2) and tasks (3) use their own endpoints; everything else goes through the common one
             switch (entityType)
             {
-                case 2:
+                case Constants.ENTITY_TYPE_NOTE:
                     params.add(new Pair("streamsView", "Notes"));
                     params.add(new Pair("mode", "delNote"));
                     // The params must be complete before getApiFullurl, because the URL is built
                     // from the list as it is at that moment and deleteFeed receives only the URL.
                     apiUrl = ApiCall.getApiFullurl(102, params);
                     break;
-                case 3:
+                case Constants.ENTITY_TYPE_TASK:
                     apiTag = 103;
                     params.add(new Pair("streamsView", "true"));
                     params.add(new Pair("taction", "deleteTask"));
@@ -528,30 +529,30 @@ public class ZStreamsAPI
             // counts as a post.
             switch (entityType)
             {
-                case -1:
+                case Constants.ENTITY_TYPE_DEFAULT:
                     break;
 
-                case 6:
+                case Constants.ENTITY_TYPE_STATUS:
                     SZennonix.INSTANCE.addEvent(ZAEvents.Detail_Page_More.Deleted_a_message);
                     break;
 
-                case 10:
+                case Constants.ENTITY_TYPE_LINK_BOOKMARK:
                     SZennonix.INSTANCE.addEvent(ZAEvents.Detail_Page_More.Deleted_a_bookmark);
                     break;
 
-                case 1:
+                case Constants.ENTITY_TYPE_MAIL:
                     SZennonix.INSTANCE.addEvent(ZAEvents.Detail_Page_More.Deleted_a_mail);
                     break;
 
-                case 2:
+                case Constants.ENTITY_TYPE_NOTE:
                     SZennonix.INSTANCE.addEvent(ZAEvents.Detail_Page_More.Deleted_a_note);
                     break;
 
-                case 3:
+                case Constants.ENTITY_TYPE_TASK:
                     SZennonix.INSTANCE.addEvent(ZAEvents.Detail_Page_More.Deleted_a_task);
                     break;
 
-                case 4:
+                case Constants.ENTITY_TYPE_EVENT:
                     SZennonix.INSTANCE.addEvent(ZAEvents.Detail_Page_More.Deleted_an_event);
                     break;
 

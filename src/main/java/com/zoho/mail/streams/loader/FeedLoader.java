@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.loader.content.CursorLoader;
 
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.streams.Debug;
 import app.files.TextUtils2;
 import com.zoho.mail.streams.db.DataBaseManager;
@@ -281,10 +282,10 @@ public class FeedLoader {
                 // so these objects may still change after getList returns.
                 new Thread(() -> {
                     switch (groupWall.getType()){
-                        case 3:
+                        case Constants.ENTITY_TYPE_TASK:
                             groupWall.getSubTables();
                             break;
-                        case 4:
+                        case Constants.ENTITY_TYPE_EVENT:
                             groupWall.fetchEvent();
                             break;
                     }

@@ -1,6 +1,7 @@
 package com.zoho.mail.streams.shortcut
 
 import android.content.Context
+import com.zoho.mail.jambav.util.Constants
 import com.zoho.mail.streams.R
 import com.zoho.mail.streams.StreamsApplication
 import com.zoho.mail.streams.compose.ComposeActivity
@@ -23,7 +24,7 @@ fun Context.createShortcut() {
                 .setIcon(android.graphics.drawable.Icon.createWithResource(this, R.drawable.task_app_shortcut))
                 .setIntent(android.content.Intent("android.intent.action.MAIN", android.net.Uri.EMPTY, this, ComposeActivity::class.java)
                         .setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .putExtra("entityType", 3)
+                        .putExtra("entityType", Constants.ENTITY_TYPE_TASK)
                         .putExtra("from_app_shortcut", "0"))
                 .build()
 
@@ -33,7 +34,7 @@ fun Context.createShortcut() {
                 .setIcon(android.graphics.drawable.Icon.createWithResource(this, R.drawable.events_app_shortcut))
                 .setIntent(android.content.Intent("android.intent.action.MAIN", android.net.Uri.EMPTY, this, ComposeActivity::class.java)
                         .setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .putExtra("entityType", 4)
+                        .putExtra("entityType", Constants.ENTITY_TYPE_EVENT)
                         .putExtra("from_app_shortcut", "0"))
                 .build()
 
@@ -43,7 +44,7 @@ fun Context.createShortcut() {
                 .setIcon(android.graphics.drawable.Icon.createWithResource(this, R.drawable.status_app_shortcut))
                 .setIntent(android.content.Intent("android.intent.action.MAIN", android.net.Uri.EMPTY, this, ComposeActivity::class.java)
                         .setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .putExtra("entityType", 6)
+                        .putExtra("entityType", Constants.ENTITY_TYPE_STATUS)
                         .putExtra("from_app_shortcut", "0"))
                 .build()
 
@@ -53,7 +54,7 @@ fun Context.createShortcut() {
                 .setIcon(android.graphics.drawable.Icon.createWithResource(this, R.drawable.notes_app_shortcut))
                 .setIntent(android.content.Intent("android.intent.action.MAIN", android.net.Uri.EMPTY, this, ComposeActivity::class.java)
                         .setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .putExtra("entityType", 2)
+                        .putExtra("entityType", Constants.ENTITY_TYPE_NOTE)
                         .putExtra("from_app_shortcut", "0"))
                 .build()
         // This replaces the whole set of dynamic shortcuts at once, so calling it again

@@ -381,25 +381,25 @@ public class StreamsNotification implements Parcelable, Comparator<StreamsNotifi
 		// post label.
 		switch (this.getEtype()) {
 
-            case 1:
+            case Constants.ENTITY_TYPE_MAIL:
                 entityName = StreamsApplication.getInstance().getString(R.string.mail);
                 break;
-            case 2:
+            case Constants.ENTITY_TYPE_NOTE:
                 entityName = StreamsApplication.getInstance().getString(R.string.note);
                 break;
-            case 3:
+            case Constants.ENTITY_TYPE_TASK:
                 entityName = StreamsApplication.getInstance().getString(R.string.task);
                 break;
-            case 4:
+            case Constants.ENTITY_TYPE_EVENT:
                 entityName = StreamsApplication.getInstance().getString(R.string.event);
                 break;
             case 5:
                 entityName = StreamsApplication.getInstance().getString(R.string.post);
                 break;
-            case 6:
+            case Constants.ENTITY_TYPE_STATUS:
                 entityName = StreamsApplication.getInstance().getString(R.string.status);
                 break;
-            case 10:
+            case Constants.ENTITY_TYPE_LINK_BOOKMARK:
                 entityName = StreamsApplication.getInstance().getString(R.string.link);
                 break;
             default:
