@@ -240,7 +240,7 @@ public class FeedLoader {
                     groupWall.setHasConversation(cursor.getInt(52) > 0);
                     groupWall.setAllowInvites(cursor.getInt(53) > 0);
                     // Mail text is stored only for type 1.
-                    if(groupWall.getType() == 1)
+                    if(groupWall.getType() == Constants.ENTITY_TYPE_MAIL)
                         groupWall.setTData(cursor.getString(54));
                     groupWall.setInviteesList(cursor.getString(55));
                     groupWall.setTagJson(cursor.getString(56));

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.streams.Debug;
 import app.files.TextUtils2;
 import app.files.MailUtils;
@@ -884,9 +885,9 @@ public class GroupWall {
 	 * related object
 	 */
 	public void getSubTables(){
-		if(type == 2){
+		if(type == Constants.ENTITY_TYPE_NOTE){
 			onFetchNotes();
-		}else if(type == 3){
+		}else if(type == Constants.ENTITY_TYPE_TASK){
 			onFetchSubTasks();
 		}
 	}
@@ -1254,7 +1255,7 @@ public class GroupWall {
 		Debug.print("Attach json ==> " + getAttachJson());
 		// Notes (type 2) use the notes attachment parser, and every other type uses the general
 		// one. The result replaces mAttachments.
-		if (getType() == 2) {
+		if (getType() == Constants.ENTITY_TYPE_NOTE) {
 			mAttachments = AttachmentLoader.parseNotesAttachments(mAttachments, getAttachJson());
 		} else {
 			mAttachments = AttachmentLoader.parseAttachments(mAttachments, getAttachJson());
