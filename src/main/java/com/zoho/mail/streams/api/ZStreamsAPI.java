@@ -140,7 +140,7 @@ public class ZStreamsAPI
         params.add(new Pair("mode", "getinsid"));
         try
         {
-            ApiCall.createApiCall(112, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.NOTIFICATION, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -170,7 +170,7 @@ public class ZStreamsAPI
         ArrayList<Pair<String, String>> params = new ArrayList<>();
         try
         {
-            ApiCall.createApiCall(111, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.ORG_CONTACT, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -214,7 +214,7 @@ public class ZStreamsAPI
         params.add(new Pair("mode", "groups"));
         try
         {
-            ApiCall.createApiCall(100, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.STREAM, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -243,7 +243,7 @@ public class ZStreamsAPI
         params.add(new Pair("gid", groupId));
         try
         {
-            ApiCall.createApiCall(110, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.GET_GROUP_MEMBER, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -278,7 +278,7 @@ public class ZStreamsAPI
         params.add(new Pair("groupId", groupId));
         try
         {
-            ApiCall.createApiCall(101, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.STATUS, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -342,7 +342,7 @@ public class ZStreamsAPI
             params.add(new Pair("commentId", commentId));
         }
         // Tag 107 is used whenever commentId is non-null, tag 101 otherwise.
-        int apiTag = (commentId != null) ? 107 : 101;
+        int apiTag = (commentId != null) ? Constants.COMMENT : Constants.STATUS;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -381,7 +381,7 @@ public class ZStreamsAPI
         {
             params.add(new Pair("commentId", String.valueOf(commentId)));
         }
-        int apiTag = (commentId != null) ? 107 : 101;
+        int apiTag = (commentId != null) ? Constants.COMMENT : Constants.STATUS;
         try
         {
             // currentTime is taken before queuing, so the logged difference, in milliseconds,
@@ -422,7 +422,7 @@ public class ZStreamsAPI
         params.add(new Pair("unread", String.valueOf(unread)));
         try
         {
-            ApiCall.createApiCall(101, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.STATUS, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -462,7 +462,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(101, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.STATUS, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -498,7 +498,7 @@ public class ZStreamsAPI
         String apiUrl = null;
         // The default tag 102 is kept only for notes. Tasks switch to 103 and every other type to
         // 101.
-        int apiTag = 102;
+        int apiTag = Constants.NOTES;
         try
         {
             // Notes (2) and tasks (3) use their own endpoints; everything else goes through the common one
@@ -509,10 +509,10 @@ public class ZStreamsAPI
                     params.add(new Pair("mode", "delNote"));
                     // The params must be complete before getApiFullurl, because the URL is built
                     // from the list as it is at that moment and deleteFeed receives only the URL.
-                    apiUrl = ApiCall.getApiFullurl(102, params);
+                    apiUrl = ApiCall.getApiFullurl(Constants.NOTES, params);
                     break;
                 case Constants.ENTITY_TYPE_TASK:
-                    apiTag = 103;
+                    apiTag = Constants.TASK;
                     params.add(new Pair("streamsView", "true"));
                     params.add(new Pair("taction", "deleteTask"));
                     apiUrl = ApiCall.getApiFullurl(apiTag, params);
@@ -520,7 +520,7 @@ public class ZStreamsAPI
                 default:
                     params.add(new Pair("mode", "del"));
                     params.add(new Pair("streamsView", "true"));
-                    apiTag = 101;
+                    apiTag = Constants.STATUS;
                     apiUrl = ApiCall.getApiFullurl(apiTag, params);
                     break;
             }
@@ -643,7 +643,7 @@ public class ZStreamsAPI
         params.add(new Pair("watch", String.valueOf(watch)));
         params.add(new Pair("entityType", String.valueOf(entityType)));
         params.add(new Pair("entityId", String.valueOf(entityId)));
-        int apiTag = 101;
+        int apiTag = Constants.STATUS;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -681,7 +681,7 @@ public class ZStreamsAPI
         params.add(new Pair("entityType", String.valueOf(entityType)));
         params.add(new Pair("entityId", String.valueOf(entityId)));
         params.add(new Pair("cdate", String.valueOf(cdate)));
-        int apiTag = 101;
+        int apiTag = Constants.STATUS;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -721,7 +721,7 @@ public class ZStreamsAPI
         params.add(new Pair("unread", String.valueOf(unread)));
         params.add(new Pair("fZuid", String.valueOf(fZuid)));
         params.add(new Pair("cdate", String.valueOf(cdate)));
-        int apiTag = 101;
+        int apiTag = Constants.STATUS;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -755,7 +755,7 @@ public class ZStreamsAPI
         params.add(new Pair("actionType", action));
         params.add(new Pair("entityType", String.valueOf(entityType)));
         params.add(new Pair("entityId", String.valueOf(entityId)));
-        int apiTag = 101;
+        int apiTag = Constants.STATUS;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -849,7 +849,7 @@ public class ZStreamsAPI
         params.add(new Pair("streamsView", String.valueOf(streamsEntity.isStreamsView())));
         try
         {
-            ApiCall.createApiCall(101, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.STATUS, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -895,7 +895,7 @@ public class ZStreamsAPI
         {
             params.add(new Pair("attachIds", eventEntity.getAttachIds()));
         }
-        int apiTag = 122;
+        int apiTag = Constants.EVENT_ADD;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -932,7 +932,7 @@ public class ZStreamsAPI
     {
         ArrayList<Pair<String, String>> params = new ArrayList<>();
 
-        int apiTag = 122;
+        int apiTag = Constants.EVENT_ADD;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -974,7 +974,7 @@ public class ZStreamsAPI
         params.add(new Pair("ckey", String.valueOf(ckey)));
         params.add(new Pair("ekey", String.valueOf(ekey)));
 
-        int apiTag = 124;
+        int apiTag = Constants.EVENT_GET_ALL_ATTENDEES;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -1104,7 +1104,7 @@ public class ZStreamsAPI
         params.add(new Pair("ekey", String.valueOf(ekey)));
         params.add(new Pair("status", String.valueOf(action)));
 
-        int apiTag = 125;
+        int apiTag = Constants.EVENT_UPDATE_ATTENDESS_STATUS;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -1173,7 +1173,7 @@ public class ZStreamsAPI
         ArrayList<Pair<String, String>> params = new ArrayList<>();
         params.add(new Pair("ckey", String.valueOf(ckey)));
         params.add(new Pair("ekey", String.valueOf(ekey)));
-        int apiTag = 123;
+        int apiTag = Constants.EVENT_DELETE;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -1236,7 +1236,7 @@ public class ZStreamsAPI
         params.add(new Pair("emonth", String.valueOf(eMonth)));
         params.add(new Pair("eyear", String.valueOf(eYear)));
         params.add(new Pair("calId", String.valueOf(ZStreamsPref.getInstance().getZuid())));
-        int apiTag = 127;
+        int apiTag = Constants.EVENT_RANGE;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -1331,7 +1331,7 @@ public class ZStreamsAPI
         try
         {
             final long currentTime = Calendar.getInstance().getTimeInMillis();
-            ApiCall.createApiCall(107, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.COMMENT, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -1372,7 +1372,7 @@ public class ZStreamsAPI
         try
         {
             final long currentTime = Calendar.getInstance().getTimeInMillis();
-            ApiCall.createApiCall(107, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.COMMENT, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -1464,7 +1464,7 @@ public class ZStreamsAPI
         params.add(new Pair("videourl", commentEntity.getVideourl()));
         try
         {
-            ApiCall.createApiCall(107, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.COMMENT, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -1507,7 +1507,7 @@ public class ZStreamsAPI
             params.add(new Pair("isPrivateToPost", String.valueOf(true)));
         }
         params.add(new Pair("comments", commentBody));
-        int apiTag = 107;
+        int apiTag = Constants.COMMENT;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -1543,7 +1543,7 @@ public class ZStreamsAPI
         params.add(new Pair("entityId", entity_Id));
         params.add(new Pair("entityType", String.valueOf(entity_Type)));
         params.add(new Pair("commentId", comment_id));
-        int apiTag = 107;
+        int apiTag = Constants.COMMENT;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -1578,7 +1578,7 @@ public class ZStreamsAPI
         params.add(new Pair("attach", String.valueOf(attach)));
         try
         {
-            ApiCall.createApiCall(109, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.POST_ATTACHMENT, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -1611,7 +1611,7 @@ public class ZStreamsAPI
         params.add(new Pair("groupId", String.valueOf(groupId)));
         params.add(new Pair("entityType", String.valueOf(entityType)));
         params.add(new Pair("method", "downloadAttachment"));
-        int apiTag = 109;
+        int apiTag = Constants.POST_ATTACHMENT;
         return ApiCall.getApiFullurl(apiTag, params);
     }
 
@@ -1668,7 +1668,7 @@ public class ZStreamsAPI
 
         params.add(new Pair("taction", "addTaskSubtask"));
         params.add(new Pair("actionType", "addEntity"));
-        int apiTag = 103;
+        int apiTag = Constants.TASK;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -1799,7 +1799,7 @@ public class ZStreamsAPI
         params.add(new Pair("entityId", entityId));
         params.add(new Pair("groupId", groupId));
         params.add(new Pair("status", String.valueOf(status)));
-        int apiTag = 103;
+        int apiTag = Constants.TASK;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -1835,12 +1835,12 @@ public class ZStreamsAPI
         params.add(new Pair("entityId", entityId));
         params.add(new Pair("entityType", String.valueOf(entityType)));
         params.add(new Pair("allComments", String.valueOf(getAllComments)));
-        int apiTag = 100;
+        int apiTag = Constants.STREAM;
         // Entity type 9 uses tag 106, the tag the mail view calls also use; every other type uses
         // 100.
         if (entityType == 9)
         {
-            apiTag = 106;
+            apiTag = Constants.MAIL;
         }
         try
         {
@@ -1885,7 +1885,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(112, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.NOTIFICATION, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -1917,7 +1917,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(112, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.NOTIFICATION, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -1948,7 +1948,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(105, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.LINK, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -1995,7 +1995,7 @@ public class ZStreamsAPI
         // The timing covers URL construction only; no request is made in this method.
         long startTime = Calendar.getInstance().getTimeInMillis();
 
-        String apiUrl = ApiCall.getApiFullurl(108, urlParams);
+        String apiUrl = ApiCall.getApiFullurl(Constants.GET_USER_IMAGE, urlParams);
 
         long endTime = Calendar.getInstance().getTimeInMillis();
         Log.v("getHomeDataZip", "getGroupOrUserIconUrl Request Start Time>>>>>>endTime-startTime(" + endTime + "-" + startTime +
@@ -2011,8 +2011,8 @@ public class ZStreamsAPI
         ArrayList<Pair<String, String>> params = new ArrayList<>();
         params.add(new Pair("entityType", String.valueOf(entityType)));
         params.add(new Pair("method", String.valueOf(method)));
-        ApiCall.getApiFullurl(109, params);
-        return ApiCall.getApiFullurl(109, params);
+        ApiCall.getApiFullurl(Constants.POST_ATTACHMENT, params);
+        return ApiCall.getApiFullurl(Constants.POST_ATTACHMENT, params);
     }
 
     /**
@@ -2033,7 +2033,7 @@ public class ZStreamsAPI
         params.add(new Pair("attachname", str_attachname));
 
 
-        int apiTag = 442;
+        int apiTag = Constants.NOTES_ATTACHMENT;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -2099,7 +2099,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(109, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.POST_ATTACHMENT, new StreamsApiCallBack()
             {
 
                 @Override
@@ -2136,7 +2136,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(102, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.NOTES, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -2277,7 +2277,7 @@ public class ZStreamsAPI
         params.add(new Pair("summary", "true"));
         params.add(new Pair("thId", getListContents.getId()));
         params.add(new Pair("vfc", "false"));
-        int apiTag = 106;
+        int apiTag = Constants.MAIL;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -2377,7 +2377,7 @@ public class ZStreamsAPI
         params.add(new Pair("includeattachments", String.valueOf(streamsEntity.getIncludeAttachments())));
         try
         {
-            ApiCall.createApiCall(119, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.POST_AS_NEW, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -2416,7 +2416,7 @@ public class ZStreamsAPI
         params.add(new Pair("unread","false"));
         try
         {
-            ApiCall.createApiCall(121, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.USER_TAG_ADD_DELETE, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -2451,7 +2451,7 @@ public class ZStreamsAPI
         params.add(new Pair("unread","false"));
         try
         {
-            ApiCall.createApiCall(121, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.USER_TAG_ADD_DELETE, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -2489,7 +2489,7 @@ public class ZStreamsAPI
         params.add(new Pair("summary", "true"));
         params.add(new Pair("thId", id));
         params.add(new Pair("vfc", "false"));
-        int apiTag = 106;
+        int apiTag = Constants.MAIL;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -2533,7 +2533,7 @@ public class ZStreamsAPI
         params.add(new Pair("summary", "true"));
         params.add(new Pair("thId", id));
         params.add(new Pair("vfc", "false"));
-        int apiTag = 106;
+        int apiTag = Constants.MAIL;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -2571,7 +2571,7 @@ public class ZStreamsAPI
         params.add(new Pair("accId", ZStreamsPref.getInstance().getAccountId()));
         try
         {
-            ApiCall.createApiCall(120, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.USER_TAG, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -2612,7 +2612,7 @@ public class ZStreamsAPI
         Log.d("TagApi",ZStreamsPref.getInstance().getAccountId());
         try
         {
-            ApiCall.createApiCall(120, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.USER_TAG, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -2651,7 +2651,7 @@ public class ZStreamsAPI
         params.add(new Pair("groupId", groupId));
         params.add(new Pair("count", String.valueOf(10)));
         try {
-            ApiCall.createApiCall(100, new StreamsApiCallBack() {
+            ApiCall.createApiCall(Constants.STREAM, new StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(Object result) {
                     try {
@@ -2717,7 +2717,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(102, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.NOTES, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -2787,7 +2787,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(102, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.NOTES, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -2851,7 +2851,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(101, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.STATUS, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -2934,7 +2934,7 @@ public class ZStreamsAPI
 
         try
         {
-            ApiCall.createApiCall(101, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.STATUS, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -3001,7 +3001,7 @@ public class ZStreamsAPI
         params.add(new Pair("shId", getShareID));
         try
         {
-            ApiCall.createApiCall(129, new StreamsApiCallBack()
+            ApiCall.createApiCall(Constants.ACCEPT_SHARE_FOLDER, new StreamsApiCallBack()
             {
                 @Override
                 public void onResponseSuccessHandler(Object result)
@@ -3075,7 +3075,7 @@ public class ZStreamsAPI
         params.add(new Pair("groupId", timeline.getGroupID()));
         params.add(new Pair("entityId", timeline.getEntityID()));
         params.add(new Pair("entityType", String.valueOf(timeline.getEntityType())));
-        int apiTag = 131;
+        int apiTag = Constants.TIMELINE;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -3106,7 +3106,7 @@ public class ZStreamsAPI
      */
     public void onDeepLinkEnable(final StreamsCallBack<Boolean> streamsCallBack)
     {
-        int apiTag = 130;
+        int apiTag = Constants.DEEP_LINK;
         try
         {
             ApiCall.createApiCall(apiTag, new StreamsApiCallBack()
@@ -3179,7 +3179,7 @@ public class ZStreamsAPI
         params.add(new Pair("groupId", ZStreamsPref.getInstance().getZuid()));
         params.add(new Pair("streamsView", "Notes"));
         params.add(new Pair("actionType", "appView"));
-        String notesBooks = ApiCall.getApiFullurl(207, params);
+        String notesBooks = ApiCall.getApiFullurl(Constants.BOOKS_FOR_NOTES, params);
         return RetrofitCallBuilder.INSTANCE.getResponse(notesBooks);
     }
 
@@ -3187,7 +3187,7 @@ public class ZStreamsAPI
         ArrayList<Pair<String, String>> urlParams = new ArrayList<>();
         urlParams.add(new Pair("action", "getAccountDetails"));
         Log.d("androlog", "133");
-        String accountId = ApiCall.getApiFullurl(133, urlParams);
+        String accountId = ApiCall.getApiFullurl(Constants.USER_ACCOUNTSAPI, urlParams);
         Log.i("androlog", "checking........");
         Log.i("androlog", "acc url : " + accountId);
         return RetrofitCallBuilder.INSTANCE.getResponse(accountId);

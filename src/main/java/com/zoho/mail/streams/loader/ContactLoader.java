@@ -1,5 +1,6 @@
 package com.zoho.mail.streams.loader;
 
+import com.zoho.mail.jambav.util.Constants;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -218,7 +219,7 @@ public class ContactLoader {
 
         ArrayList<Pair<String, String>> list = new ArrayList<>();
         list.add(new Pair<>("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
-        String apiUrl = ApiCall.getApiFullurl(126, list);
+        String apiUrl = ApiCall.getApiFullurl(Constants.LIST_MODIFIED_USERS, list);
         return RetrofitCallBuilder.INSTANCE.getResponseByGet(apiUrl);
     }
 
@@ -240,7 +241,7 @@ public class ContactLoader {
         if (extjson) {
             list.add(new Pair<>("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
         }
-        String apiUrl = ApiCall.getApiFullurl(126, list);
+        String apiUrl = ApiCall.getApiFullurl(Constants.LIST_MODIFIED_USERS, list);
         return RetrofitCallBuilder.INSTANCE.getResponseByGet(apiUrl);
     }
 
@@ -253,7 +254,7 @@ public class ContactLoader {
         // modifiedtime is the current time in milliseconds since the epoch.
         list.add(new Pair<>("modifiedtime", String.valueOf(Calendar.getInstance().getTimeInMillis())));
         try {
-            ApiCall.createApiCall(126, new ZStreamsAPI.StreamsApiCallBack() {
+            ApiCall.createApiCall(Constants.LIST_MODIFIED_USERS, new ZStreamsAPI.StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(Object response) {
                     try {

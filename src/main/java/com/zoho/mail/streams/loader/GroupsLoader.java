@@ -1,5 +1,6 @@
 package com.zoho.mail.streams.loader;
 
+import com.zoho.mail.jambav.util.Constants;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -138,7 +139,7 @@ public class GroupsLoader {
         ArrayList<Pair<String, String>> requestData = new ArrayList<>();
         Pair<String, String> gropID = new Pair<>("gid", groupId);
         requestData.add(gropID);
-        String url = ApiCall.getApiFullurl(110, requestData);
+        String url = ApiCall.getApiFullurl(Constants.GET_GROUP_MEMBER, requestData);
         return RetrofitCallBuilder.INSTANCE.getResponseAsString(url);
     }
 
@@ -687,7 +688,7 @@ public class GroupsLoader {
         ArrayList<Pair<String, String>> requestData = new ArrayList<>();
         Pair<String, String> mode = new Pair<>("mode", "groups");
         requestData.add(mode);
-        String url = ApiCall.getApiFullurl(100, requestData);
+        String url = ApiCall.getApiFullurl(Constants.STREAM, requestData);
         return RetrofitCallBuilder.INSTANCE.getResponse(url);
     }
 

@@ -1,5 +1,6 @@
 package com.zoho.mail.streams.loader;
 
+import com.zoho.mail.jambav.util.Constants;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -173,7 +174,7 @@ public class TagLoader {
         try {
 
 
-            ApiCall.createApiCall(121, new ZStreamsAPI.StreamsApiCallBack() {
+            ApiCall.createApiCall(Constants.USER_TAG_ADD_DELETE, new ZStreamsAPI.StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(Object output) {
                     try {
@@ -233,7 +234,7 @@ public class TagLoader {
 
         try {
 
-            ApiCall.createApiCall(121, new ZStreamsAPI.StreamsApiCallBack() {
+            ApiCall.createApiCall(Constants.USER_TAG_ADD_DELETE, new ZStreamsAPI.StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(Object output) {
                     try {

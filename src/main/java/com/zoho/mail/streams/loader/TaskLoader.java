@@ -1,5 +1,6 @@
 package com.zoho.mail.streams.loader;
 
+import com.zoho.mail.jambav.util.Constants;
 import android.graphics.Color;
 import android.text.format.DateUtils;
 import android.util.Pair;
@@ -58,7 +59,7 @@ public class TaskLoader {
         dataList.add(new Pair("groupId", String.valueOf(groupId)));
         dataList.add(new Pair("setSummary", String.valueOf(summary)));
         try {
-            ApiCall.createApiCall(103, new ZStreamsAPI.StreamsApiCallBack() {
+            ApiCall.createApiCall(Constants.TASK, new ZStreamsAPI.StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(final Object response) {
                     // The success response is cast to JSONArray. Any other type throws
