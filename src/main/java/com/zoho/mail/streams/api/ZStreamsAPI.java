@@ -1028,8 +1028,7 @@ public class ZStreamsAPI
                                             // The name is looked up in the local CONTACT_MEMBERS
                                             // table by the raw, untrimmed ATT_ZUID, not taken from
                                             // the response.
-                                            Object contactDisplayName = ContactLoader.getColumnValue("DISPLAY_NAME", "CONTACT_MEMBERS", "ZUID", jsonObject1.getString("ATT_ZUID"), Cursor.FIELD_TYPE_STRING);
-                                            String contactName = (String) contactDisplayName;
+                                            String contactName = (String) ContactLoader.getColumnValue("DISPLAY_NAME", "CONTACT_MEMBERS", "ZUID", jsonObject1.getString("ATT_ZUID"), Cursor.FIELD_TYPE_STRING);
 
                                             insertVal.put("ANAME", contactName);
                                             DataBaseManager.getInstance().insertEventAttendes(insertVal);
@@ -1049,8 +1048,7 @@ public class ZStreamsAPI
                                             insertVal.put("id", entityId);
                                             insertVal.put("STS", "Pending");
 
-                                            Object contactEmail_Id = ContactLoader.getColumnValue("EMAIL_ID", "CONTACT_MEMBERS", "ZUID", eachValue, Cursor.FIELD_TYPE_STRING);
-                                            String contactMailId = (String) contactEmail_Id;
+                                            String contactMailId = (String) ContactLoader.getColumnValue("EMAIL_ID", "CONTACT_MEMBERS", "ZUID", eachValue, Cursor.FIELD_TYPE_STRING);
 
                                             insertVal.put("AID", contactMailId);
                                             insertVal.put("ATT_ZUID", eachValue);
