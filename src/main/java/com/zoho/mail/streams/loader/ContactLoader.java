@@ -321,10 +321,10 @@ public class ContactLoader {
 
                 // USER holds a JSON array encoded as a string, or the literal "EMPTY" when there
                 // is nothing to store.
-                String test = (String) response.get("USER");
-                if (!test.equals("EMPTY")) {
+                String usersJson = (String) response.get("USER");
+                if (!usersJson.equals("EMPTY")) {
 
-                    JSONTokener tokener = new JSONTokener(test);
+                    JSONTokener tokener = new JSONTokener(usersJson);
                     JSONArray jsonArray = (JSONArray) tokener.nextValue();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each element is parsed on its own, so a malformed entry is skipped
