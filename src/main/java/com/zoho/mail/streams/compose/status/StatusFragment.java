@@ -527,23 +527,23 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
         }
 
-        // Both event names stay null when mGroup is null. trs travels to finishWithSuccess as
-        // eventName, and trsf goes to addStatusEntity.
-        String trs = null;
-        String trsf = null;
+        // Both event names stay null when mGroup is null. successEventName travels to finishWithSuccess as
+        // eventName, and responseEventName goes to addStatusEntity.
+        String successEventName = null;
+        String responseEventName = null;
         if (mGroup != null) {
             if (mGroup.getGroupId().equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())) {
-                trs = TextUtils2.isEmptySequence(post.getAttachname()) ? "MYMESSAGECREATEDWITHOUTATTACHMENTSUCCEED" : "MYMESSAGECREATEDWITHATTACHMENTSUCCEED";
-                trsf = TextUtils2.isEmptySequence(post.getAttachname()) ? "MYSTREAM_STATUS_POSTED_WITHOUT_ATTACHMENT" : "MYSTREAM_STATUS_POSTED_WITH_ATTACHMENT";
+                successEventName = TextUtils2.isEmptySequence(post.getAttachname()) ? "MYMESSAGECREATEDWITHOUTATTACHMENTSUCCEED" : "MYMESSAGECREATEDWITHATTACHMENTSUCCEED";
+                responseEventName = TextUtils2.isEmptySequence(post.getAttachname()) ? "MYSTREAM_STATUS_POSTED_WITHOUT_ATTACHMENT" : "MYSTREAM_STATUS_POSTED_WITH_ATTACHMENT";
                 TextUtils2.isEmptySequence(post.getAttachname());
             } else {
-                trsf = TextUtils2.isEmptySequence(post.getAttachname()) ? "GROUP_STATUS_POSTED_WITHOUT_ATTACHMENT" : "GROUP_STATUS_POSTED_WITH_ATTACHMENT";
-                trs = TextUtils2.isEmptySequence(post.getAttachname()) ? "GROUPMESSAGECREATEDWITHOUTATTACHMENTSUCCEED" : "GROUPMESSAGECREATEDWITHATTACHMENTSUCCEED";
+                responseEventName = TextUtils2.isEmptySequence(post.getAttachname()) ? "GROUP_STATUS_POSTED_WITHOUT_ATTACHMENT" : "GROUP_STATUS_POSTED_WITH_ATTACHMENT";
+                successEventName = TextUtils2.isEmptySequence(post.getAttachname()) ? "GROUPMESSAGECREATEDWITHOUTATTACHMENTSUCCEED" : "GROUPMESSAGECREATEDWITHATTACHMENTSUCCEED";
                 TextUtils2.isEmptySequence(post.getAttachname());
             }
         }
 
-        final String trackEventSuccess = trs;
+        final String trackEventSuccess = successEventName;
 
         ZStreamsAPI.getInstance().addStatusEntity(post, new StreamsCallBack<String>() {
 
@@ -617,7 +617,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
                 }
             }
-        }, "POST STATUS", "CREATION_GROUP", trsf);
+        }, "POST STATUS", "CREATION_GROUP", responseEventName);
     }
 
     /**
