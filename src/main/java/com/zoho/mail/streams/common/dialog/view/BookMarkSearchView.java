@@ -156,18 +156,18 @@ public class BookMarkSearchView extends FeedDialogView {
     }
 
     @Override
-    public void setNegativeButton(String text, boolean redLabel) {
-        super.setNegativeButton(text, redLabel);
+    public void setNegativeButton(String text, boolean enabled) {
+        super.setNegativeButton(text, enabled);
     }
 
     @Override
-    public void setNeutralButton(String text, boolean redLabel) {
-        super.setNeutralButton(text, redLabel);
+    public void setNeutralButton(String text, boolean enabled) {
+        super.setNeutralButton(text, enabled);
     }
 
     @Override
-    public void setPositiveButton(String text, boolean redLabel) {
-        super.setPositiveButton(text, redLabel);
+    public void setPositiveButton(String text, boolean enabled) {
+        super.setPositiveButton(text, enabled);
     }
 
     @Override

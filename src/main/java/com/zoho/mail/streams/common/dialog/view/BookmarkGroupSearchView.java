@@ -164,13 +164,13 @@ public class BookmarkGroupSearchView extends FeedDialogView {
     }
 
     @Override
-    public void setNegativeButton(String text, boolean autoDismiss) {
-        super.setNegativeButton(text, autoDismiss);
+    public void setNegativeButton(String text, boolean enabled) {
+        super.setNegativeButton(text, enabled);
     }
 
     @Override
-    public void setNeutralButton(String text, boolean autoDismiss) {
-        super.setNeutralButton(text, autoDismiss);
+    public void setNeutralButton(String text, boolean enabled) {
+        super.setNeutralButton(text, enabled);
     }
 
     @Override
@@ -179,8 +179,8 @@ public class BookmarkGroupSearchView extends FeedDialogView {
     }
 
     @Override
-    public void setPositiveButton(String text, boolean autoDismiss) {
-        super.setPositiveButton(text, autoDismiss);
+    public void setPositiveButton(String text, boolean enabled) {
+        super.setPositiveButton(text, enabled);
     }
 
     @Override

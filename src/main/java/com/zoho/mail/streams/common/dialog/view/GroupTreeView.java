@@ -700,18 +700,18 @@ public class GroupTreeView extends BaseDialogView {
     }
 
     @Override
-    public void setPositiveButton(String text, boolean dismiss) {
-        super.setPositiveButton(text, dismiss);
+    public void setPositiveButton(String text, boolean isEnabled) {
+        super.setPositiveButton(text, isEnabled);
     }
 
     @Override
-    public void setNegativeButton(String text, boolean dismiss) {
-        super.setNegativeButton(text, dismiss);
+    public void setNegativeButton(String text, boolean isEnabled) {
+        super.setNegativeButton(text, isEnabled);
     }
 
     @Override
-    public void setNeutralButton(String text, boolean dismiss) {
-        super.setNeutralButton(text, dismiss);
+    public void setNeutralButton(String text, boolean isEnabled) {
+        super.setNeutralButton(text, isEnabled);
     }
 
     @Override

@@ -113,20 +113,20 @@ public class NotesGroupTreeView extends BaseDialogView {
     }
 
     @Override
-    public void setPositiveButton(String text, boolean isEnburdened) {
-        super.setPositiveButton(text, isEnburdened);
+    public void setPositiveButton(String text, boolean isEnabled) {
+        super.setPositiveButton(text, isEnabled);
 
     }
 
     @Override
-    public void setNegativeButton(String text, boolean isEnburdened) {
-        super.setNegativeButton(text, isEnburdened);
+    public void setNegativeButton(String text, boolean isEnabled) {
+        super.setNegativeButton(text, isEnabled);
 
     }
 
     @Override
-    public void setNeutralButton(String text, boolean isEnburdened) {
-        super.setNeutralButton(text, isEnburdened);
+    public void setNeutralButton(String text, boolean isEnabled) {
+        super.setNeutralButton(text, isEnabled);
 
     }
 
