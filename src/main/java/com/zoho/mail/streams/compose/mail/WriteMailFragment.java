@@ -338,7 +338,7 @@ public class WriteMailFragment extends BaseFragment implements
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus && !isToCollapsed) {
-                    onToHasNotFoucs();
+                    onToAddressFocusLost();
                     if (composeToAddressFlow.getChildCount() >= 3) {
                         collapsedTo = getCollapsableData(composeToAddressFlow);
                         if (collapsedTo.size() > 0) {
@@ -355,7 +355,7 @@ public class WriteMailFragment extends BaseFragment implements
         });
     }
 
-    private void onToHasNotFoucs() {
+    private void onToAddressFocusLost() {
         try {
             String last = toAddressComplete.getEditableText().toString();
             if (Patterns.EMAIL_ADDRESS.matcher((last.substring(0, last.length()))).matches()) {
@@ -711,7 +711,7 @@ public class WriteMailFragment extends BaseFragment implements
 
             SZennonix.INSTANCE.addEvent(ZAEvents.Creation.Mail,properties);
             hideKeyboard(getActivity());
-            onToHasNotFoucs();
+            onToAddressFocusLost();
             if (getAllMailIds(composeToAddressFlow, collapsedTo).isEmpty()) {
                 Toast.makeText(getContext(), "Please specify atleast one recipient", Toast.LENGTH_SHORT).show();
 
