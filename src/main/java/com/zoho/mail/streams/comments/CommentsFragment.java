@@ -22,6 +22,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
@@ -975,9 +976,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	public void onDestroy() {
 		try {
 			DimenUtils.hideKeyboard(getActivity());
-			// Value 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays hidden when the window
-			// regains focus.
-			getActivity().getWindow().setSoftInputMode(2);
+			// The keyboard stays hidden when the window regains focus.
+			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		} catch (Exception e) {
 
 		}

@@ -330,7 +330,7 @@ public class WriteMailFragment extends BaseFragment implements
                 toAddressComplete.requestFocus();
                 try {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(imm.SHOW_FORCED, 1);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 } catch (Exception e) {}
             }
         });
@@ -1284,7 +1284,7 @@ public class WriteMailFragment extends BaseFragment implements
                     toAddressComplete.requestFocus();
                     try {
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(imm.SHOW_FORCED, 1);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     } catch (Exception e) {
 
                     }
