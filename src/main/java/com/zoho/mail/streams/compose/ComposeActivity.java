@@ -30,6 +30,7 @@ import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.zennonix.analytics.i_2;
 import com.zoho.mail.jambav.ui.NonSwipeViewPager;
 import com.zoho.mail.jambav.widget.ZTabLayout;
@@ -120,22 +121,22 @@ public class ComposeActivity extends BaseGroupActivity {
         // Picks the success text by entity type. A type not listed leaves message empty, and the
         // toast is still shown.
         switch (bundle.getInt("entityType")) {
-            case 2:
+            case Constants.ENTITY_TYPE_NOTE:
                 message = String.format(getResources().getString(R.string.event_note_created_success), getResources().getString(R.string.note));
                 break;
-            case 4:
+            case Constants.ENTITY_TYPE_EVENT:
                 message = String.format(getResources().getString(R.string.event_note_created_success), getResources().getString(R.string.event));
                 break;
-            case 6:
+            case Constants.ENTITY_TYPE_STATUS:
                 message = String.format(getResources().getString(R.string.message_posted_success), getResources().getString(R.string.message));
                 break;
-            case 1:
+            case Constants.ENTITY_TYPE_MAIL:
                 message = String.format(getResources().getString(R.string.entity_sent_success), getResources().getString(R.string.mail));
                 break;
-            case 3:
+            case Constants.ENTITY_TYPE_TASK:
                 message = String.format(getResources().getString(R.string.task_assigned_success), getResources().getString(R.string.task));
                 break;
-            case 10:
+            case Constants.ENTITY_TYPE_LINK_BOOKMARK:
                 message = String.format(getResources().getString(R.string.event_note_created_success), getResources().getString(R.string.bookmark));
                 break;
         }

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.util.SZennonix;
 import android.widget.Toast;
@@ -160,7 +161,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
             onkeyboardVisibility();
             buildFilter();
             if (getArguments() != null) {
-                entityType = getArguments().getInt("entityType", 4);
+                entityType = getArguments().getInt("entityType", Constants.ENTITY_TYPE_EVENT);
             }
             getView().findViewById(R.id.event_date_time_root).setOnClickListener(this);
             dateTime.setOnClickListener(this);
@@ -640,7 +641,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
                         bundle.putString("actiontype",entity.getZgid().equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())?"viewSelfData":"viewGroupData");
                         bundle.putString("groupid",entity.getZgid());
                         bundle.putString("view",entity.getZgid().equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())?"byme":"all");
-                        bundle.putInt("entityType",4);
+                        bundle.putInt("entityType",Constants.ENTITY_TYPE_EVENT);
                         bundle.putBoolean("favorite",false);
                         bundle.putString("addEntity", object);
                         ((ComposeActivity) getActivity()).finishWithSuccess(bundle);

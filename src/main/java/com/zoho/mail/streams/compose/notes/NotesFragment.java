@@ -48,6 +48,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.util.SZennonix;
 import android.widget.Toast;
@@ -255,7 +256,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
         });
         colorMenu = (ImageView) view.findViewById(R.id.color_menu);
         // Entity type 2 is the value sent with the post and used as "2" in the restoration keys.
-        getArguments().putInt("entityType",2);
+        getArguments().putInt("entityType",Constants.ENTITY_TYPE_NOTE);
         mTitle.setTypeface(Typeface.MONOSPACE);
         colorMenu.setOnClickListener(this);
 
@@ -504,7 +505,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onSaveInstanceState(Bundle savedData) {
-        savedData.putInt("entityType",2);
+        savedData.putInt("entityType",Constants.ENTITY_TYPE_NOTE);
         // String.valueOf on a missing groupid stores the text "null", not null, so a later null
         // check on it will not match.
         savedData.putString("groupid",String.valueOf( getArguments().getString("groupid")));
@@ -765,7 +766,7 @@ private void sendPost(final String content, TextStyle richTextViewModel){
                     bundle.putString("actiontype",String.valueOf( getArguments().getString("groupid")).equalsIgnoreCase(ZStreamsPref.getInstance().getZuid()) ? "viewSelfData" : "viewGroupData");
                     bundle.putString("groupid",String.valueOf( getArguments().getString("groupid")));
                     bundle.putString("view",String.valueOf( getArguments().getString("groupid")).equalsIgnoreCase(ZStreamsPref.getInstance().getZuid()) ? "byme" : "all");
-                    bundle.putInt("entityType",2);
+                    bundle.putInt("entityType",Constants.ENTITY_TYPE_NOTE);
                     bundle.putBoolean("favorite",false);
                     bundle.putString("addEntity", resultData);
                     activity.finishWithSuccess(bundle);
@@ -1630,14 +1631,14 @@ private void updateColorBackground(final int color){
             intent.putExtra("color", color);
             intent.putExtra("NotesTitle", title);
             intent.putExtra("NotesDesc", description);
-            intent.putExtra("entityType", 2);
+            intent.putExtra("entityType", Constants.ENTITY_TYPE_NOTE);
             intent.putExtra("ENTITY_ID", entityId);
             intent.putExtra("groupid", groupId);
             msg = "Sorry, There is a problem in posting your notes!";
         }
         else {
             intent.putExtra("groupId", groupId);
-            intent.putExtra("entityType",2);
+            intent.putExtra("entityType",Constants.ENTITY_TYPE_NOTE);
             intent.putExtra("entityId",entityId);
             msg = "Notes Created successfully!";
         }

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.zennonix.analytics.ZAEvents;
 import com.zoho.mail.jambav.util.SZennonix;
 import com.zoho.mail.streams.Debug;
@@ -416,7 +417,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         outState.putInt("entityType", entityType);
         outState.putString("groupid", getArguments().getString("groupid"));
         // This later put overwrites the one above, so the saved entityType is always 6.
-        outState.putInt("entityType", 6);
+        outState.putInt("entityType", Constants.ENTITY_TYPE_STATUS);
         outState.putParcelableArrayList("list", tagList);
         outState.putStringArrayList("attach", attachList);
         outState.putBoolean("isAlive", getArguments().getBoolean("isAlive"));
@@ -586,7 +587,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                 bundle.putString("actiontype", post.getGroupId().equalsIgnoreCase(ZStreamsPref.getInstance().getZuid()) ? "viewSelfData" : "viewGroupData");
                 bundle.putString("groupid", String.valueOf(post.getGroupId()));
                 bundle.putString("view", post.getGroupId().equalsIgnoreCase(ZStreamsPref.getInstance().getZuid()) ? "byme" : "all");
-                bundle.putInt("entityType", 6);
+                bundle.putInt("entityType", Constants.ENTITY_TYPE_STATUS);
                 bundle.putBoolean("favorite", false);
                 bundle.putString("addEntity", response);
                 bundle.putString("eventName", trackEventSuccess);

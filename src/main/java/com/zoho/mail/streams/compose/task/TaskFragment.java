@@ -20,6 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.VolleyError;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
 import com.zoho.mail.streams.compose.ComposeActivity;
@@ -436,7 +437,7 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
                 Bundle extras = new Bundle();
                 extras.putString("groupid", groupId);
                 extras.putString("view", own ? "byme" : "all");
-                extras.putInt("entityType", 3);
+                extras.putInt("entityType", Constants.ENTITY_TYPE_TASK);
                 extras.putString("addEntity", taskId);
                 if (getActivity() instanceof ComposeActivity) {
                     ((ComposeActivity) getActivity()).finishWithSuccess(extras);
