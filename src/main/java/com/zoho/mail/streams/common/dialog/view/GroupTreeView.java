@@ -413,9 +413,9 @@ public class GroupTreeView extends BaseDialogView {
             View v = layoutManager.findViewByPosition(flatPos);
 
             if (v != null) {
-                View probs = v.findViewById(R.id.group_child_arrow);
-                if (probs != null) {
-                    probs.setRotation(180);
+                View arrow = v.findViewById(R.id.group_child_arrow);
+                if (arrow != null) {
+                    arrow.setRotation(180);
                 }
             }
 
