@@ -1000,7 +1000,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
                                         String bgcolorValue;
 
-                                        String bgcmessagevalue;
+                                        String colorName;
 
                                         // activityMessage must be an integer. 0 to 3 map to blue,
                                         // green, yellow and red, any other number gives the
@@ -1011,10 +1011,10 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                         switch (colorValue) {
 
                                             case 0:
-                                                bgcmessagevalue = getResources().getString(R.string.blue);
-                                                bgcolorValue = name + " " + getResources().getString(R.string.changed_bgcolor) + " " + bgcmessagevalue;
+                                                colorName = getResources().getString(R.string.blue);
+                                                bgcolorValue = name + " " + getResources().getString(R.string.changed_bgcolor) + " " + colorName;
 
-                                                int length = bgcmessagevalue.length();
+                                                int length = colorName.length();
 
                                                 timelineTempBuilder = new SpannableStringBuilder(bgcolorValue);
                                                 timelineTempBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1024,10 +1024,10 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                                 break;
 
                                             case 1:
-                                                bgcmessagevalue = getResources().getString(R.string.green);
-                                                bgcolorValue = name + " " + getResources().getString(R.string.changed_bgcolor) + " " + bgcmessagevalue;
+                                                colorName = getResources().getString(R.string.green);
+                                                bgcolorValue = name + " " + getResources().getString(R.string.changed_bgcolor) + " " + colorName;
 
-                                                int length2 = bgcmessagevalue.length();
+                                                int length2 = colorName.length();
 
                                                 timelineTempBuilder = new SpannableStringBuilder(bgcolorValue);
                                                 timelineTempBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1037,10 +1037,10 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
 
                                             case 2:
-                                                bgcmessagevalue = getResources().getString(R.string.yellow);
-                                                bgcolorValue = name + " " + getResources().getString(R.string.changed_bgcolor) + " " + bgcmessagevalue;
+                                                colorName = getResources().getString(R.string.yellow);
+                                                bgcolorValue = name + " " + getResources().getString(R.string.changed_bgcolor) + " " + colorName;
 
-                                                int length3 = bgcmessagevalue.length();
+                                                int length3 = colorName.length();
 
                                                 timelineTempBuilder = new SpannableStringBuilder(bgcolorValue);
                                                 timelineTempBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1050,13 +1050,13 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
 
                                             case 3:
-                                                bgcmessagevalue = getResources().getString(R.string.red);
+                                                colorName = getResources().getString(R.string.red);
 
 
-                                                bgcolorValue = name + " " + getResources().getString(R.string.changed_bgcolor) + " " + bgcmessagevalue;
+                                                bgcolorValue = name + " " + getResources().getString(R.string.changed_bgcolor) + " " + colorName;
 
 
-                                                int length4 = bgcmessagevalue.length();
+                                                int length4 = colorName.length();
 
                                                 timelineTempBuilder = new SpannableStringBuilder(bgcolorValue);
                                                 timelineTempBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
