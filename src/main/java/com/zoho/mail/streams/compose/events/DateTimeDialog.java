@@ -537,8 +537,7 @@ public class DateTimeDialog extends DialogFragment {
                 public void onGlobalLayout() {
                     datePickerHeight = datePicker.getHeight();
                     // Fetched again because the observer taken earlier may no longer be alive.
-                    ViewTreeObserver obs = datePicker.getViewTreeObserver();
-                    obs.removeGlobalOnLayoutListener(this);
+                    datePicker.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 }
             });

@@ -371,12 +371,10 @@ public class WriteMailFragment extends BaseFragment implements
     public ArrayList<ContactMembers> getCollapsableData(FlowLayout flowLayout) {
         int chipCount = flowLayout.getChildCount();
         ArrayList<ContactMembers> removedItem = new ArrayList<>();
-        ContactMembers memberss;
         for (int i = 1; i < chipCount; i++) {
             if (flowLayout.getChildAt(i) instanceof ChipRootView) {
                 Contact chip = ((ChipRootView) flowLayout.getChildAt(i)).getDataForView();
-                memberss = new ContactMembers(chip.getFirstName(), chip.getLastName(), chip.getEmail(), "", chip.getKey());
-                removedItem.add(memberss);
+                removedItem.add(new ContactMembers(chip.getFirstName(), chip.getLastName(), chip.getEmail(), "", chip.getKey()));
             }
         }
         return removedItem;

@@ -862,8 +862,7 @@ private void sendPost(final String content, TextStyle richTextViewModel){
 
                 mDesc.requestFocus();
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-        EditText edd = mDesc;
-        edd.setSelection(edd.getText().length());
+        mDesc.setSelection(mDesc.getText().length());
         mDesc.post(new Runnable() {
             @Override
             public void run() {
