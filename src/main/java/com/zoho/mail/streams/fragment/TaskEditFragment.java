@@ -817,7 +817,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         if (group != null) {
             try {
                 SZennonix.INSTANCE.addEvent(ZAEvents.Task_Edit.Assignee_Changed);
-                autoAssineeedit.setGroup(SubtaskEditFragment.group2(group));
+                autoAssineeedit.setGroup(SubtaskEditFragment.toGroup2(group));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -839,7 +839,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                 mGroup = new Groups();
                 mGroup.setGroupId(entity.getGroupId());
                 mGroup.setGroupName(entity.getGroupName());
-                autoAssineeedit.setGroup(SubtaskEditFragment.group2(mGroup));
+                autoAssineeedit.setGroup(SubtaskEditFragment.toGroup2(mGroup));
                 taskTitle.setText(entity.getTasksTitle());
                 autoAssineeedit.setText(entity.getTasksAttendeesName());
 

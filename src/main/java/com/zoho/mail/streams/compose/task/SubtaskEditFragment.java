@@ -854,7 +854,7 @@ public class SubtaskEditFragment extends Fragment {
 
             @Override
             public void onAssineeCleared() {
-                taskAssinee.resetAssinee(group2(mGroup));
+                taskAssinee.resetAssinee(toGroup2(mGroup));
                 assineeView.clearAssinee();
                 assineeView.setFocusableInTouchMode(true);
                 assineeView.requestFocus();
@@ -897,7 +897,7 @@ public class SubtaskEditFragment extends Fragment {
     public void onUpdateGroup(Groups mGroup) {
         this.mGroup = mGroup;
         try {
-            taskAssinee.setGroup(group2(mGroup));
+            taskAssinee.setGroup(toGroup2(mGroup));
 
         } catch (Exception e) {
 
@@ -1015,7 +1015,7 @@ public class SubtaskEditFragment extends Fragment {
      */
     private void swipeRemove() {
         assineeView.clearAssinee();
-        taskAssinee.resetAssinee(group2(mGroup));
+        taskAssinee.resetAssinee(toGroup2(mGroup));
         taskAssinee.setVisibility(View.VISIBLE);
         assineeView.setVisibility(View.GONE);
         taskAssinee.setInputBackground(android.R.color.white);
@@ -1352,7 +1352,7 @@ public class SubtaskEditFragment extends Fragment {
      * The current group (Group2) the assignee input suggests members of, for the given group of
      * the older data layer; null stays null (every contact is suggested).
      */
-    public static Group2 group2(Groups group) {
+    public static Group2 toGroup2(Groups group) {
         return group != null ? GroupRepository.getGroupById(group.getGroupId()) : null;
     }
 }
