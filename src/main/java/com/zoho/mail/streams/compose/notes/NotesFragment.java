@@ -178,7 +178,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Gates getCategoryId, sendPost and uploaAttch. The field starts false, so until the first
+     * Gates getCategoryId, sendPost and uploadAttachments. The field starts false, so until the first
      * status callback every post or upload takes the no-internet path.
      */
     @Override
@@ -910,7 +910,7 @@ private void sendPost(final String content, TextStyle richTextViewModel){
                     attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 2);
                     attachmentView.setList(files);
                     attachmentView.setVisibility(files.isEmpty() ? View.GONE : View.VISIBLE);
-                    uploaAttch();
+                    uploadAttachments();
                 } catch (Exception e) {
 
                 }
@@ -929,7 +929,7 @@ private void sendPost(final String content, TextStyle richTextViewModel){
         }, attachmentView.getList(), 9900000l, 10);
     }
 
-    public JSONArray uploaAttch() {
+    public JSONArray uploadAttachments() {
         // Send stays disabled until the upload listener fires. The listener re-enables it whether
         // files succeeded or failed.
         menu.findItem(R.id.action_send).setIcon(R.drawable.ic_send_grey).setEnabled(false);
