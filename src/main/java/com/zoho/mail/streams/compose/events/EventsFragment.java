@@ -278,7 +278,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
                     currentTime = new Date(dialog.getDateAndTime());
                     // The duration is read back from the spinner. setEventTime(1) then shows the
                     // picked minute as it is, without rounding to the half hour.
-                    interval = getInterVel();
+                    interval = getIntervalPosition();
                     dialog.dismiss();
                     setEventTime(1);
                 }else {
@@ -312,7 +312,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
         flag = 1;
     }
 
-    public int getInterVel() {
+    public int getIntervalPosition() {
         return eventInterval.getSelectedItemPosition();
     }
 
