@@ -266,9 +266,8 @@ public class NotesGroupTreeView extends BaseDialogView {
                 // parentPosition indexes bookMarkgroups, which must stay aligned with the key
                 // order of data.
                 Groups parent = NotesGroupTreeView.this.bookMarkgroups.get(parentPosition);
-                NoteBooks child1 = (NoteBooks) mChildNoteBook;
-                mGroupId = child1.getGroupID();
-                String childId = child1.getCategoryId();
+                mGroupId = child.getGroupID();
+                String childId = child.getCategoryId();
                 if (((NotesEditActivity) context).getChildId() != null && !((NotesEditActivity) context).getChildId().equalsIgnoreCase(childId)) {
                     ((ChildHolder) holder).itemView.setBackgroundColor(getResources().getColor(R.color.white));
                 }
@@ -277,7 +276,7 @@ public class NotesGroupTreeView extends BaseDialogView {
                 // the dialog is dismissed.
                 setGroupId(mGroupId);
                 setChildId(childId);
-                setCollectionName(child1.getCategoryName());
+                setCollectionName(child.getCategoryName());
                 setGroupName(parent.getGroupName());
                 Log.v("ExpandableGroupsAdapter", "getSelectedChildId::::::: " + childId + "::::: mGroupId ::::::" + mGroupId);
 
