@@ -704,12 +704,12 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
             mItems.clear();
         }
 
-        public void addItem(String yourObject) {
-            mItems.add(yourObject);
+        public void addItem(String item) {
+            mItems.add(item);
         }
 
-        public void addItems(List<String> yourObjectList) {
-            mItems.addAll(yourObjectList);
+        public void addItems(List<String> items) {
+            mItems.addAll(items);
         }
 
         @Override
