@@ -840,7 +840,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                         // bold spans [0,3) and [12,15). An empty invitees object
                                         // makes next() throw.
                                         JSONObject jsonObject = item.optJSONObject("invitees");
-                                        String keyOfInvitee = (String) jsonObject.keys().next();
+                                        String keyOfInvitee = jsonObject.keys().next();
                                         String inviteeName = jsonObject.optString(keyOfInvitee, "");
 
                                         buffer.delete(0, buffer.length());
@@ -862,7 +862,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                     case 2:
 
                                         JSONObject jsonObjectTwo = item.optJSONObject("invitees");
-                                        String keyOfInviteeTwo = (String) jsonObjectTwo.keys().next();
+                                        String keyOfInviteeTwo = jsonObjectTwo.keys().next();
                                         String inviteeNameTwo = jsonObjectTwo.optString(keyOfInviteeTwo, "");
 
                                         buffer.delete(0, buffer.length());

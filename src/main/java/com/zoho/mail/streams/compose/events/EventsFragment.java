@@ -735,7 +735,7 @@ public class EventsFragment extends BaseFragment implements View.OnClickListener
             if (convertView != null && convertView.getTag(R.id.TAG_CONTCT_HOLDER).toString().equals("DROPDOWN")) {
                 view = convertView;
             } else {
-                view = (View) inflater.inflate(R.layout.view_toolbar_spinner_item_dropdown, parent, false);
+                view = inflater.inflate(R.layout.view_toolbar_spinner_item_dropdown, parent, false);
                 view.setTag(R.id.TAG_CONTCT_HOLDER, "DROPDOWN");
             }
 

@@ -238,10 +238,10 @@ public class GroupTreeView extends BaseDialogView {
             Log.v("ExpandableGroupsAdapter","getSelectedChildId::::::: "+childId +" :::::: "+mCollection.getCollectionId() );
             ChildHolder childHolder = (ChildHolder) holder;
 
-            childHolder.groupChildName.setText(  ((BookMarkCollection)child).getCollectionNamne()  );
+            childHolder.groupChildName.setText(  mCollection.getCollectionNamne()  );
             // Both branches set a background because holders are recycled. Without the white
             // branch, a reused row would keep the highlight of another collection.
-            if((  ((BookMarkExtension) context).getChildId() != null ) && ( ((BookMarkExtension) context).getChildId().equalsIgnoreCase(  ((BookMarkCollection) child).getCollectionId() ) ))
+            if((  ((BookMarkExtension) context).getChildId() != null ) && ( ((BookMarkExtension) context).getChildId().equalsIgnoreCase(  mCollection.getCollectionId() ) ))
             {
 
                 childHolder.itemView.setBackgroundColor(getResources().getColor(R.color.group_un_selection_border_color));
@@ -258,7 +258,7 @@ public class GroupTreeView extends BaseDialogView {
 
                 if(  ((BookMarkExtension) context).getChildId() != null && !((BookMarkExtension) context).getChildId().equalsIgnoreCase(selectedChildId))
                 {
-                    ( (ChildHolder)holder).itemView.setBackgroundColor(getResources().getColor(R.color.white));
+                    childHolder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
                 }
 
                 setGroupId(mGroupId);
@@ -269,7 +269,7 @@ public class GroupTreeView extends BaseDialogView {
 
                  parent.intValue();
 
-                ((ChildHolder) holder).itemView.setBackgroundColor(getResources()
+                childHolder.itemView.setBackgroundColor(getResources()
                         .getColor(R.color.group_un_selection_border_color));
 
                 // The full rebind clears the highlight from whichever row was selected before,

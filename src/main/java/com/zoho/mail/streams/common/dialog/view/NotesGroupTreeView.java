@@ -269,7 +269,7 @@ public class NotesGroupTreeView extends BaseDialogView {
                 mGroupId = child.getGroupID();
                 String childId = child.getCategoryId();
                 if (((NotesEditActivity) context).getChildId() != null && !((NotesEditActivity) context).getChildId().equalsIgnoreCase(childId)) {
-                    ((ChildHolder) holder).itemView.setBackgroundColor(getResources().getColor(R.color.white));
+                    childHolder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
                 }
 
                 // The chosen group, collection and group name are written to the activity before
@@ -282,7 +282,7 @@ public class NotesGroupTreeView extends BaseDialogView {
 
 
                 int position = parentPosition;
-                ((ChildHolder) holder).itemView.setBackgroundColor(getResources().getColor(R.color.group_un_selection_border_color));
+                childHolder.itemView.setBackgroundColor(getResources().getColor(R.color.group_un_selection_border_color));
 
                 mAdapter.notifyDataSetChanged();
                 NotesGroupTreeView.this.mBuilder.dismiss();
