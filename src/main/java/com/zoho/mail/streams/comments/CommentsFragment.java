@@ -141,8 +141,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.fragment_details_comments, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_details_comments, container, false);
 	}
 
 	@Override

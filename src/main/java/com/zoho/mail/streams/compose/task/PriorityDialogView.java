@@ -79,8 +79,7 @@ public class PriorityDialogView extends RelativeLayout {
         @Override
         public PriorityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.priority_dialog_item, parent, false);
-            PriorityViewHolder priorityViewHolder = new PriorityViewHolder(v);
-            return priorityViewHolder;
+            return new PriorityViewHolder(v);
         }
 
         @Override

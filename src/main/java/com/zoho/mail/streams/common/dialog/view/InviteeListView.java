@@ -825,8 +825,7 @@ public class InviteeListView extends FeedDialogView implements AdapterView.OnIte
             switch (viewType) {
                 case 6:
                     View contactHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_invitee, parent, false);
-                    RecyclerView.ViewHolder contactViewHolder = new InviteeViewHolder(contactHolder);
-                    return contactViewHolder;
+                    return new InviteeViewHolder(contactHolder);
                 default:
                     return super.onCreateViewHolder(parent, viewType);
             }

@@ -296,11 +296,9 @@ public class NotesGroupTreeView extends BaseDialogView {
             switch (viewType) {
                 // View type 0 is a group row and 1 a collection row; any other type throws.
                 case 0:
-                    GroupsHolder mParentHolder = new GroupsHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bookmark_group_list, viewGroup, false), this);
-                    return mParentHolder;
+                    return new GroupsHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bookmark_group_list, viewGroup, false), this);
                 case 1:
-                    ChildHolder mChildHolder = new ChildHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bookmark_collections, viewGroup, false));
-                    return mChildHolder;
+                    return new ChildHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bookmark_collections, viewGroup, false));
             }
 
             throw new IllegalStateException("item type must be parent or child");
