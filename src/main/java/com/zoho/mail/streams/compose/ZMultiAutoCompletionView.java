@@ -436,8 +436,7 @@ public class ZMultiAutoCompletionView<T> extends EmojiEditText {
 
 					Logger2 logger2 = Logger2.INSTANCE;
 					String simpleName = ZMultiAutoCompletionView.class.getCanonicalName();
-					String message = new String("add space");
-					logger2.logDebug(simpleName, message, null);
+					logger2.logDebug(simpleName, "add space", null);
 				}else{
 					spaceInserted = false;
 				}

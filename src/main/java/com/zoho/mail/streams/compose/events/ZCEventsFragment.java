@@ -205,8 +205,7 @@ public class ZCEventsFragment extends BaseFragment implements AppBarLayout.OnOff
                             // expanded unless the last row is also fully visible, meaning the
                             // whole list fits.
                             if (mRecyclerView.getLayoutManager().getChildAt(0).getTop() <= 30) {
-                                LinearLayoutManager llm1 = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                                int lastVisibleItemPosition = llm1.findLastCompletelyVisibleItemPosition();
+                                int lastVisibleItemPosition = llm.findLastCompletelyVisibleItemPosition();
                                 if (lastVisibleItemPosition == (mList.size() - 1)) {
                                     return;
                                 }

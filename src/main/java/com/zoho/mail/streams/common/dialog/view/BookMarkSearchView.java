@@ -490,8 +490,7 @@ public class BookMarkSearchView extends FeedDialogView {
                     // An empty result is only logged. The list is left with no rows.
                     if (displayedGroups.size() == 0) {
                         final String TAG = "BookMark Groups";
-                        String message = "No results found";
-                        Logger2.INSTANCE.logDebug(TAG, message,null);
+                        Logger2.INSTANCE.logDebug(TAG, "No results found",null);
                     }
                     for (Group2 group : displayedGroups) {
                         // Each group id is parsed as an Integer key, so a non-numeric id throws
