@@ -236,7 +236,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
     public void passArguments(Bundle args) {
         if (args != null) {
             // A missing object type means INVITEE (1). A missing show-invitee flag means true.
-            mObjectType = args.getInt(ARG_OBJECT_TYPE, 1);
+            mObjectType = args.getInt(ARG_OBJECT_TYPE, INVITEE);
             mGroupId = args.getString(ARG_GROUP_ID);
             mEntityId = args.getString(ARG_ENTITY_ID);
             mCommentId = args.getString(ARG_COMMENT_ID);
@@ -250,7 +250,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
             feedOwner = args.getString(ARG_FEED_OWNER);
             mIsShowInvitee = args.getBoolean(ARG_SHOW_INVITEE, true);
         }
-        findViewById(R.id.footer_invitee_view).setVisibility(mIsShowInvitee && mObjectType == 1? View.VISIBLE : View.GONE);
+        findViewById(R.id.footer_invitee_view).setVisibility(mIsShowInvitee && mObjectType == INVITEE? View.VISIBLE : View.GONE);
         // Failures in init are swallowed so that populateView below still runs.
         try {
             mAdapter.init(mGroupId, mEntityId, mCommentId, mObjectType);
@@ -259,7 +259,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
 
         }
         // This runs after init. The footer shows only in invitee mode with show-invitee set.
-        findViewById(R.id.footer_invitee_view).setVisibility(!mIsShowInvitee || mObjectType != 1 ? View.GONE : View.VISIBLE);
+        findViewById(R.id.footer_invitee_view).setVisibility(!mIsShowInvitee || mObjectType != INVITEE ? View.GONE : View.VISIBLE);
         populateView();
     }
 
