@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
@@ -108,7 +109,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
             }
             // Same tag value as set again in pickAttachments, so uploads carry it even if no group
             // was ever selected.
-            attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 6);
+            attachmentView.setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_STATUS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,7 +384,7 @@ public class PANStatusActivity extends GroupSpinnerActivity {
     }
 
     private void pickAttachments() {
-        attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 6);
+        attachmentView.setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_STATUS);
         // Offline, nothing is uploaded or posted; a snackbar is shown and the draft is kept.
         if (NetworkUtils.isNetworkAvailable()) {
             showProgressDialog();

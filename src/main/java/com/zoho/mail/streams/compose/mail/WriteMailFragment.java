@@ -49,6 +49,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.ZAEvents;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import com.zoho.mail.jambav.util.SZennonix;
 import com.zoho.mail.streams.Debug;
@@ -715,7 +716,7 @@ public class WriteMailFragment extends BaseFragment implements
 
             } else if (subjectEditTXT.getText().toString().length() > 0) {
                 showLoader();
-                attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 1);
+                attachmentView.setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_MAIL);
                 if (isOnline) {
                     attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                         @Override
@@ -769,7 +770,7 @@ public class WriteMailFragment extends BaseFragment implements
                             public void onPositive(Dialog dialog) {
                                 dialog.dismiss();
                                 showLoader();
-                                attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 1);
+                                attachmentView.setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_MAIL);
                                 if (isOnline) {
                                     attachmentView.uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                                         @Override

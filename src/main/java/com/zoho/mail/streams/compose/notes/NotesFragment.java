@@ -907,7 +907,7 @@ private void sendPost(final String content, TextStyle richTextViewModel){
             @Override
             public void onSendFile(ArrayList<String> files) {
                 try {
-                    attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 2);
+                    attachmentView.setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_NOTE);
                     attachmentView.setList(files);
                     attachmentView.setVisibility(files.isEmpty() ? View.GONE : View.VISIBLE);
                     uploadAttachments();

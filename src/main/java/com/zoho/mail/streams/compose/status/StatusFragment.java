@@ -155,7 +155,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                 statusText.setHint(getResources().getString(R.string.group_status_hint, group.getGroupName()));
             }
             // The entity type tag matches the 6 passed to setEntityType in sendPost.
-            attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 6);
+            attachmentView.setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_STATUS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,7 +305,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
                 showLoader();
 
-                attachmentView.setTag(R.id.TAG_ENTITY_TYPE, 6);
+                attachmentView.setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_STATUS);
 
 
                 // isOnline changes only through onNetWorkStatus, so it stays false until the first

@@ -42,6 +42,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.jambav.widget.ZTextInputLayout;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -494,7 +495,7 @@ public class SubTaskFragment extends Fragment {
         // progressListener must be set through setProgressListener before this runs; it is used
         // without a null check.
         progressListener.showProgress(R.string.uploading_three_dot);
-        attachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE,Integer.valueOf(3));
+        attachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE,Constants.ENTITY_TYPE_TASK);
         // Without a network nothing is uploaded. The progress shown above is hidden again, and the
         // listener is told through onNoNetwork.
         if (NetworkUtils.isConnected()) {

@@ -43,6 +43,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.jambav.widget.ZTextInputLayout;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -1220,7 +1221,7 @@ public class SubTaskFragment2 extends Fragment {
     public void uploadAttachmentsAndSave() {
         loader.showProgress(R.string.uploading_three_dot);
         // The attachment view is tagged with entity type 3 before upload.
-        attachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE, Integer.valueOf(3));
+        attachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_TASK);
         if (NetworkUtils.isNetworkAvailable()) {
             attachment.getAttachmentView()
                     .uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {

@@ -42,6 +42,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import android.widget.Toast;
 import com.zoho.mail.jambav.widget.ZTextInputLayout;
@@ -1060,7 +1061,7 @@ public class SubtaskEditFragment extends Fragment {
     public void uploadAttachments() {
         mListener.showLoader(R.string.uploading_three_dot);
         // Tags the upload as entity type 3, the same value the save requests send.
-        taskAttachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE, Integer.valueOf(3));
+        taskAttachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_TASK);
         if (NetworkUtil.isOnline()) {
             taskAttachment.getAttachmentView().uploadAttachments(new ZComposeAttachmentView.AttachmentChangeListener() {
                 @Override

@@ -241,7 +241,7 @@ public class TaskFragment extends BaseNetworkFragment implements ActionListener 
             assineeInput.setGroup(group);
         }
         if (attachment != null) {
-            attachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE, 3);
+            attachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_TASK);
         }
     }
 
