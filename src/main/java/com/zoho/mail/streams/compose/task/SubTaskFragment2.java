@@ -124,7 +124,7 @@ public class SubTaskFragment2 extends Fragment {
     TaskAttachment attachment;
     private TextView cancelButton;
     /**
-     * THis is the assinee nam eview for cahnging the assineeview for edit task screen
+     * The assignee name view, for changing the assignee on the edit task screen.
      */
     AssineeView assineeNameView;
     private Note task;
@@ -190,7 +190,7 @@ public class SubTaskFragment2 extends Fragment {
             registerForActivityResult(new PickVisualMedia(), this::onPhotoPicked);
 
     /**
-     * OnFoxusCHangeLIstener for some issues
+     * OnFocusChangeListener for some issues.
      */
     private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
         @Override
@@ -286,13 +286,13 @@ public class SubTaskFragment2 extends Fragment {
     }
 
     /**
-     * ShowPriorityDialog Used for priority dialog popu apin the dus date
+     * Used for the priority dialog popup in the due date.
      */
     private void showPriorityDialog() {
         DimenUtils.getDisplayMetrics(getActivity());
         selectedPriority = priority;
         /**
-         * Using priorty disciplay view for displaying the Dialog
+         * Uses the priority display view for displaying the dialog.
          */
         priorityChooser = new PriorityDialogView(getContext(), null, getResources().getString(R.string.task_priority_chooser), new PriorityDialogView.PriorityListener() {
             @Override
@@ -466,7 +466,7 @@ public class SubTaskFragment2 extends Fragment {
                              final ApiCallback<ItemHolder> callback) {
         final ArrayList<Pair<String, String>> arrayList = new ArrayList<>();
         /**
-         * Here taction Value for ediitng the *taks kobjEdit tasks Values
+         * Here the taction value is for editing the task's values.
          */
         arrayList.add(new Pair<>("taction", taction));
         arrayList.add(new Pair<>("title", this.title));
