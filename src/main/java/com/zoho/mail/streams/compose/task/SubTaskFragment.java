@@ -423,21 +423,21 @@ public class SubTaskFragment extends Fragment {
             if(task.getAssigneeZuid() != null && task.getAssigneeZuid().length() > 0&&task.getAssignee()!=null){
                 assineeInput.setVisibility(View.VISIBLE);
             }
-            String string2 ="";
+            String priorityLabel ="";
             String color ="";
             // Priority codes: 2 shows "High" in red, 3 "Medium" in grey and 4 "Low" in blue. Any
             // other code is blue with an empty label.
             if(task.getPriority()== 2){
-                string2 = "High";
+                priorityLabel = "High";
                 color = "red";
             }
             else if(task.getPriority() == 3){
-                string2 = "Medium";
+                priorityLabel = "Medium";
                 color = "grey";
             }
             else {
                 if(task.getPriority()== 4){
-                    string2 = "Low";
+                    priorityLabel = "Low";
                 }
                 color = "blue";
             }
@@ -458,13 +458,13 @@ public class SubTaskFragment extends Fragment {
                     calendar.setDate(c.getTimeInMillis());
                     updateDueDateSummary();
                     dueDateLabel.setText(Html.fromHtml("<font color='"+"blue"+"'>" + dueDateSummary + "</font>" +
-                            "\t | \t<font color='"+color+"'>"+ string2 + "</font>"));
+                            "\t | \t<font color='"+color+"'>"+ priorityLabel + "</font>"));
                     priorityItem.setMenuSubTitle(String.valueOf(task.getPriority()));
                 }
 
                 else{
                     dueDateLabel.setText(Html.fromHtml("<font color='"+"grey"+"'>" + "No DueDate" + "</font>" +
-                            "\t | \t<font color='"+color+"'>"+ string2 + "</font>"));
+                            "\t | \t<font color='"+color+"'>"+ priorityLabel + "</font>"));
                 }
 
 
@@ -773,25 +773,25 @@ public class SubTaskFragment extends Fragment {
                     // priorityValue changes.
                     RadioButton radioButton = dueDateSheet.findViewById(priorityGroup.getCheckedRadioButtonId());
                     String priorityText = radioButton.getText().toString();
-                    String string2="";
+                    String priorityColor="";
                     // Priority comes from the button's visible text, compared case-insensitively.
                     // "High" is 2, "Medium" is 3 and any other text is 4, the same codes
                     // populateTask turns back into labels.
                     if(priorityText.equalsIgnoreCase("High")){
                         priorityValue = 2;
-                        string2 = "red";
+                        priorityColor = "red";
                     }
                     else if(priorityText.equalsIgnoreCase("Medium")){
                         priorityValue = 3;
-                        string2 = "grey";
+                        priorityColor = "grey";
                     }
                     else {
                         priorityValue = 4;
-                        string2 = "blue";
+                        priorityColor = "blue";
                     }
 
                     dueDateLabel.setText(Html.fromHtml("<font color='" + "blue" + "'>" + dueDateSummary.toString() + "</font>" +
-                            "\t | \t <font color='" + string2 + "'>" + priorityText + "</font>"));
+                            "\t | \t <font color='" + priorityColor + "'>" + priorityText + "</font>"));
                     sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
                 }
