@@ -849,8 +849,7 @@ private void sendPost(final String content, TextStyle richTextViewModel){
     }
 
     public void attachToNotesCursor(ArrayList<String> lis) {
-        EditText edtext = mDesc;
-        edtext.setSelection(edtext.getSelectionStart());
+        mDesc.setSelection(mDesc.getSelectionStart());
 
         InputMethodManager imm = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
