@@ -15,7 +15,7 @@ import app.feed3.GroupRepository;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
-import com.zoho.mail.streams.feeds.share.VeldeRelView;
+import com.zoho.mail.streams.feeds.share.SharedCommentsView;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.widget.ContinueReadingTextView;
 import com.zoho.mail.streams.widget.LinkView;
@@ -29,7 +29,7 @@ public class BookmarkView extends LinearLayout {
     public FeedCardActions listener;
     private final LinkView linkView;
     private final ContinueReadingTextView textView;
-    private final VeldeRelView veldeRelView;
+    private final SharedCommentsView sharedCommentsView;
     private long lastUpdateTime = 0;
     private Note item;
     private boolean clickable;
@@ -38,7 +38,7 @@ public class BookmarkView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.view_bookmark, this);
         linkView = findViewById(R.id.status_link_view);
-        veldeRelView = findViewById(R.id.status_share_view);
+        sharedCommentsView = findViewById(R.id.status_share_view);
         textView = findViewById(R.id.status_view);
         // The listener field is read at tap time, so the listener from the latest bind is the one
         // called.
@@ -59,11 +59,11 @@ public class BookmarkView extends LinearLayout {
      */
     private void updateVeldeRel() {
         if (item.quoteText != null && !item.quoteText.isEmpty()) {
-            veldeRelView.setQuote(item.quotesList, item.quoteText, clickable);
-            veldeRelView.setVisibility(View.VISIBLE);
+            sharedCommentsView.setQuote(item.quotesList, item.quoteText, clickable);
+            sharedCommentsView.setVisibility(View.VISIBLE);
         } else {
 
-            veldeRelView.setVisibility(View.GONE);
+            sharedCommentsView.setVisibility(View.GONE);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
-import com.zoho.mail.streams.feeds.share.VeldeRelView;
+import com.zoho.mail.streams.feeds.share.SharedCommentsView;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.widget.ContinueReadingTextView;
 import com.zoho.mail.streams.widget.LinkView;
@@ -26,7 +26,7 @@ import app.feed3.GroupRepository;
 public class StatusView extends LinearLayout {
     private final ContinueReadingTextView statusTextView;
     private final LinkView linkView;
-    private final VeldeRelView veldeRelView;
+    private final SharedCommentsView sharedCommentsView;
 
     private boolean isAuthorView;
     private Note status;
@@ -37,16 +37,16 @@ public class StatusView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.view_status, this);
         linkView = findViewById(R.id.status_link_view);
-        veldeRelView = findViewById(R.id.status_share_view);
+        sharedCommentsView = findViewById(R.id.status_share_view);
         statusTextView = findViewById(R.id.status_view);
     }
 
     private void updateVeldeRel(){
         if(status.quoteText==null || status.quoteText.isEmpty()){
-            veldeRelView.setVisibility(GONE);
+            sharedCommentsView.setVisibility(GONE);
         }else{
-            veldeRelView.setQuote(status.quotesList,status.quoteText,isAuthorView);
-            veldeRelView.setVisibility(VISIBLE);
+            sharedCommentsView.setQuote(status.quotesList,status.quoteText,isAuthorView);
+            sharedCommentsView.setVisibility(VISIBLE);
         }
 
     }

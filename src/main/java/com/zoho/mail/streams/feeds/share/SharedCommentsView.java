@@ -28,11 +28,11 @@ import java.util.ArrayList;
 /**
  * Shows a quoted note with its comment count and opens the shared comments dialog from either.
  */
-public class VeldeRelView extends RelativeLayout {
+public class SharedCommentsView extends RelativeLayout {
 	private String quotedContent;
 	private ArrayList<Note.Quote> comments;
 
-	public VeldeRelView(Context context,@Nullable AttributeSet attrs) {
+	public SharedCommentsView(Context context,@Nullable AttributeSet attrs) {
 		super(context, attrs);
 
 		inflate(context, R.layout.feed_shared_comments_view, this);
