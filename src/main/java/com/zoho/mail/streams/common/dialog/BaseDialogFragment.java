@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.common.dialog.view.FeedDialogView;
-import app.velderel.VeldeRelView2;
+import app.velderel.SharedCommentsDialogView;
 
 /**
  * DialogFragment whose settings come from a static Builder, so only one configuration exists at a
@@ -55,11 +55,11 @@ public class BaseDialogFragment extends DialogFragment {
         // that setPositive and setNegative below can reach a FeedDialogView.
         BaseDialog.Builder builder = new BaseDialog.Builder(getActivity());
 
-        // Only FeedDialogView and VeldeRelView2 content is passed on. Any other view leaves
+        // Only FeedDialogView and SharedCommentsDialogView content is passed on. Any other view leaves
         // the dialog without content.
         if (mBuilder.mView instanceof FeedDialogView) {
             builder.setView(mBuilder.mView, mBuilder.dialogListener);
-        } else if (mBuilder.mView instanceof VeldeRelView2) {
+        } else if (mBuilder.mView instanceof SharedCommentsDialogView) {
             builder.setView(mBuilder.mView, mBuilder.dialogListener);
         }
         if (mBuilder.mTitle != null) {
@@ -197,14 +197,14 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         /**
-         * Gives a FeedDialogView or VeldeRelView2 a reference to this Builder.
+         * Gives a FeedDialogView or SharedCommentsDialogView a reference to this Builder.
          */
         public Builder setContentView(View view, BaseDialog.IDialogListener listener) {
             mView = view;
             if (mView instanceof FeedDialogView) {
                 ((FeedDialogView) mView).setBuilder(this);
-            } else if (mView instanceof VeldeRelView2) {
-                ((VeldeRelView2) mView).setBuilder(this);
+            } else if (mView instanceof SharedCommentsDialogView) {
+                ((SharedCommentsDialogView) mView).setBuilder(this);
             }
             dialogListener = listener;
             return this;

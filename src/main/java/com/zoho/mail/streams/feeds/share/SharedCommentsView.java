@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.zoho.mail.streams.R;
 
 import app.feed.Note;
-import app.velderel.VeldeRelView2;
+import app.velderel.SharedCommentsDialogView;
 import com.zoho.mail.streams.common.dialog.BaseDialog;
 import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
 import emoji.EmojiSpanner;
@@ -68,7 +68,7 @@ public class SharedCommentsView extends RelativeLayout {
 		lastClickTime = SystemClock.elapsedRealtime();
 
 		try {
-			VeldeRelView2 veldeRelView = new VeldeRelView2(context);
+			SharedCommentsDialogView dialogView = new SharedCommentsDialogView(context);
 
 			// The context must be an AppCompatActivity. Otherwise the cast fails, the catch below
 			// logs it, and no dialog appears.
@@ -80,10 +80,10 @@ public class SharedCommentsView extends RelativeLayout {
 			// True when opened from the comment icon or count, false from the quote text.
 			bundle.putBoolean("shareCommnetTrigger", launchAddComment);
 			bundle.putParcelableArrayList("sharedCommments", comments);
-			veldeRelView.restoreState(bundle);
+			dialogView.restoreState(bundle);
 			BaseDialogFragment builder = new BaseDialogFragment.Builder(context)
 					.setTitle(context.getResources().getString(R.string.shared_dialog_title))
-					.setContentView(veldeRelView, new BaseDialog.IDialogListener() {
+					.setContentView(dialogView, new BaseDialog.IDialogListener() {
 						@Override
 						public void onPositive(AlertDialog dialogFragment) {
 

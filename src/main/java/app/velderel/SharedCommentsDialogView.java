@@ -35,7 +35,7 @@ import com.zoho.mail.streams.common.dialog.BaseDialogFragment;
  * Shows quoted content, then a comment-count header, then the shared comments. The rows are built
  * from a saved Bundle.
  */
-public class VeldeRelView2 extends RelativeLayout {
+public class SharedCommentsDialogView extends RelativeLayout {
 
     private CommentsAdapter adapter;
     private RecyclerView commentsList;
@@ -43,11 +43,11 @@ public class VeldeRelView2 extends RelativeLayout {
     private boolean triggerScroll = false;
     private BaseDialogFragment.Builder builder;
 
-    public VeldeRelView2(Context context) {
+    public SharedCommentsDialogView(Context context) {
         this(context,null);
     }
 
-    public VeldeRelView2(Context context, AttributeSet attrs) {
+    public SharedCommentsDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context,R.layout.feed_shared_comments_list_view,this);
         commentsList = (RecyclerView)findViewById(R.id.veldeRelList);
