@@ -57,7 +57,7 @@ public class BookmarkView extends LinearLayout {
      * Relies on item and clickable having been set by bind. The quote shows only when quoteText is
      * non-null and non-empty.
      */
-    private void updateVeldeRel() {
+    private void updateSharedComments() {
         if (item.quoteText != null && !item.quoteText.isEmpty()) {
             sharedCommentsView.setQuote(item.quotesList, item.quoteText, clickable);
             sharedCommentsView.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class BookmarkView extends LinearLayout {
     }
 
     /**
-     * Fields are assigned first because the span callbacks, bindLink and updateVeldeRel all
+     * Fields are assigned first because the span callbacks, bindLink and updateSharedComments all
      * read them. getAttachmentList() must not return null.
      */
     public void bind(final Note item, final boolean clickable, FeedCardActions listener) {
@@ -122,7 +122,7 @@ public class BookmarkView extends LinearLayout {
         textView.setSpannedText(text, item.parseTags());
         textView.invalidate();
         bindLink(item.getBookmark());
-        updateVeldeRel();
+        updateSharedComments();
     }
 
     /**

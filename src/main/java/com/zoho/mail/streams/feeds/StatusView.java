@@ -41,7 +41,7 @@ public class StatusView extends LinearLayout {
         statusTextView = findViewById(R.id.status_view);
     }
 
-    private void updateVeldeRel(){
+    private void updateSharedComments(){
         if(status.quoteText==null || status.quoteText.isEmpty()){
             sharedCommentsView.setVisibility(GONE);
         }else{
@@ -92,7 +92,7 @@ public class StatusView extends LinearLayout {
         statusTextView.invalidate();
         statusTextView.setVisibility(VISIBLE);
         bindLink(status.getSelectable());
-        updateVeldeRel();
+        updateSharedComments();
 
     }
 

@@ -33,7 +33,7 @@ import java.util.Observer;
 public class ShareCommentListView extends RelativeLayout {
 
     private RecyclerView mRecyclerView;
-    private VeldeRelAdapter mAdapter;
+    private SharedCommentsAdapter mAdapter;
     private BaseDialogFragment.Builder mBuilder;
     private ArrayList<Object> mShareCmdList;
     private boolean isComment = false;
@@ -58,7 +58,7 @@ public class ShareCommentListView extends RelativeLayout {
         // The list's own size does not change when its content changes, so item updates skip a
         // full relayout.
         mRecyclerView.setHasFixedSize(true);
-        mAdapter = new VeldeRelAdapter();
+        mAdapter = new SharedCommentsAdapter();
         mRecyclerView.setAdapter(mAdapter);
 
 
@@ -100,7 +100,7 @@ public class ShareCommentListView extends RelativeLayout {
 
     }
 
-    class VeldeRelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Observer {
+    class SharedCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Observer {
 
 
 
@@ -118,7 +118,7 @@ public class ShareCommentListView extends RelativeLayout {
                     return new SharedQuotedContent(LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_shared_quoted_content, parent, false), type);
 
                 case 10001:
-                    return new VeldeRelHeader(LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_shared_comments_list_size, parent, false), type);
+                    return new CommentsHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_shared_comments_list_size, parent, false), type);
 
 
             }
@@ -140,7 +140,7 @@ public class ShareCommentListView extends RelativeLayout {
                     break;
 
                 case 10001:
-                    ((VeldeRelHeader) holder).updateUI(mShareCmdList.get(pos), holder.getItemViewType());
+                    ((CommentsHeaderHolder) holder).updateUI(mShareCmdList.get(pos), holder.getItemViewType());
                     break;
 
             }
@@ -180,11 +180,11 @@ public class ShareCommentListView extends RelativeLayout {
 
         }
 
-        private class VeldeRelHeader extends RecyclerView.ViewHolder {
+        private class CommentsHeaderHolder extends RecyclerView.ViewHolder {
 
             TextView textView;
 
-            public VeldeRelHeader(View itemView, int type) {
+            public CommentsHeaderHolder(View itemView, int type) {
 
                 super(itemView);
                 textView = (TextView) itemView.findViewById(R.id.comments_header);
