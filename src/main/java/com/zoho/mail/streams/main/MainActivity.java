@@ -85,9 +85,9 @@ import java.util.TimerTask;
 
 /**
  * Hosts the group drawer for four modules (streams, tasks, notes, events) and the tab row that
- * switches between them. groups3 holds the header rows in display order. childItems maps each
- * header's index in groups3 to that header's child rows. GroupsAdapter reads header i through
- * groups3.get(i), so the two must be rebuilt together.
+ * switches between them. groups holds the header rows in display order. childItems maps each
+ * header's index in groups to that header's child rows. GroupsAdapter reads header i through
+ * groups.get(i), so the two must be rebuilt together.
  */
 public class MainActivity extends BaseGroupActivity
         implements NavigationView.OnNavigationItemSelectedListener,
@@ -96,7 +96,7 @@ public class MainActivity extends BaseGroupActivity
 
     private Handler handler = new Handler();
     private TimerTask timerTask = null;
-    private ArrayList<Group2> groups3 = new ArrayList<>();
+    private ArrayList<Group2> groups = new ArrayList<>();
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
@@ -119,7 +119,7 @@ public class MainActivity extends BaseGroupActivity
     private Bundle savedState;
 
     /**
-     * Keys are header indexes 0, 1, 2 and so on into groups3. LinkedHashMap keeps them in
+     * Keys are header indexes 0, 1, 2 and so on into groups. LinkedHashMap keeps them in
      * insertion order. GroupsAdapter is built on this same map object, so it is cleared in place
      * rather than replaced.
      */
@@ -215,7 +215,7 @@ public class MainActivity extends BaseGroupActivity
     Thread drawerThread = new Thread();
 
     static ArrayList<Group2> getGroups(MainActivity activity) {
-        return activity.groups3;
+        return activity.groups;
     }
 
     static SwipeRefreshLayout getSwipeRefresh(MainActivity activity) {
@@ -274,29 +274,29 @@ public class MainActivity extends BaseGroupActivity
     Handler groupsUpdateHandler = new Handler();
 
     /**
-     * Applies a loaded list on the main thread. A non-empty list replaces groups3, rebuilds rows,
+     * Applies a loaded list on the main thread. A non-empty list replaces groups, rebuilds rows,
      * clears the expanded ids and restores the arrow of the group whose child is selected. A null
      * or empty list resets both lists to empty. Exceptions are only logged.
      */
-    private void applyGroupsList(ArrayList<Group2> groups3, String moduleID) {
+    private void applyGroupsList(ArrayList<Group2> groups, String moduleID) {
         try {
-            if (groups3 != null && groups3.size() > 0) {
-                this.groups3 = groups3;
+            if (groups != null && groups.size() > 0) {
+                this.groups = groups;
                 groupsAdapter.rebuildItems();
                 groupsAdapter.notifyDataSetChanged();
                 groupsAdapter.clearExpandedGroups();
                 // Arrow state is restored only for the module already shown. On a switch the
                 // previous selection belongs to the old module.
                 if (currentModule.equalsIgnoreCase(moduleID)) {
-                    for (int i = 0; i < this.groups3.size(); i++) {
+                    for (int i = 0; i < this.groups.size(); i++) {
                         groupsAdapter.resetChildArrow(i);
                     }
                     // getSelectedGroupOrNull is non-null only while a child row is selected, so
                     // only that child's group is re-expanded.
                     if (groupsAdapter.getSelectedGroupOrNull() != null) {
-                        for (int pos = 0; pos < this.groups3.size(); pos++) {
-                            if (this.groups3.get(pos).getGroupId().equals(groupsAdapter.getSelectedGroupOrNull())) {
-                                groupsAdapter.expandGroup(this.groups3.get(pos).getGroupId());
+                        for (int pos = 0; pos < this.groups.size(); pos++) {
+                            if (this.groups.get(pos).getGroupId().equals(groupsAdapter.getSelectedGroupOrNull())) {
+                                groupsAdapter.expandGroup(this.groups.get(pos).getGroupId());
                                 groupsAdapter.expandChildArrow(pos);
                             }
                         }
@@ -304,7 +304,7 @@ public class MainActivity extends BaseGroupActivity
 
                 }
             } else {
-                this.groups3 = new ArrayList<>();
+                this.groups = new ArrayList<>();
                 this.childItems = new LinkedHashMap<>();
             }
 
@@ -416,30 +416,30 @@ public class MainActivity extends BaseGroupActivity
      */
     private void loadModuleData(String to) {
         try {
-            ArrayList<Group2> groups3List = new ArrayList<>();
+            ArrayList<Group2> moduleGroups = new ArrayList<>();
 
             childItems.clear();
             int pos2 = 0;
             if (to.equals(MODULE_NAMES[0])) {
                 // Group order comes from the order saved in prefs for streams.
-                groups3List = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrder());
-                for (Group2 grp : groups3List) {
+                moduleGroups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrder());
+                for (Group2 grp : moduleGroups) {
                 }
                 // The synthesized group is saved with saveGroups, so later loads read it back from
                 // the store instead of rebuilding it.
-                if (groups3List.isEmpty()) {
+                if (moduleGroups.isEmpty()) {
                     // Create the My Streams group so the list is never empty
-                    groups3List = new ArrayList<>();
+                    moduleGroups = new ArrayList<>();
                     Group2 group2 = new Group2();
                     group2.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
                     group2.setVersion(0);
                     group2.setTitle(getResources().getString(R.string.myStreamsText));
                     group2.setCount(1);
                     group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
-                    groups3List.add(group2);
-                    StreamDatabaseHelper.getInstance().saveGroups(groups3List);
+                    moduleGroups.add(group2);
+                    StreamDatabaseHelper.getInstance().saveGroups(moduleGroups);
                 }
-                for (Group2 grp : groups3List) {
+                for (Group2 grp : moduleGroups) {
                     childItems.put(pos2, new ArrayList());
                     pos2 += 1;
 
@@ -452,7 +452,7 @@ public class MainActivity extends BaseGroupActivity
             // Tasks always get an "All tasks" entry at index 0, keyed by the user's zuid. Its
             // version is 0, so onBindParentViewHolder shows no unread badge for it.
             if (to.equals(MODULE_NAMES[1])) {
-                groups3List = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderTask());
+                moduleGroups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderTask());
                 Group2 group2 = new Group2();
                 group2.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
                 group2.setVersion(0);
@@ -462,14 +462,14 @@ public class MainActivity extends BaseGroupActivity
                 // The empty member list gives index 0 no children, and onBindParentViewHolder hides its
                 // arrow because the size check fails.
                 group2.setMembers(new ArrayList<TaskProjects>());
-                if (groups3List.isEmpty()) {
+                if (moduleGroups.isEmpty()) {
 
-                    groups3List.add(group2);
+                    moduleGroups.add(group2);
 
                 } else {
-                    groups3List.add(0, group2);
+                    moduleGroups.add(0, group2);
                 }
-                for (Group2 grp : groups3List) {
+                for (Group2 grp : moduleGroups) {
 
                     childItems.put(pos2, grp.getMembers());
                     pos2 += 1;
@@ -480,7 +480,7 @@ public class MainActivity extends BaseGroupActivity
             // Notes get an "All notes" entry at index 0 with no notebooks, built the same way as
             // for tasks.
             if (to.equals(MODULE_NAMES[2])) {
-                groups3List = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderNote());
+                moduleGroups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderNote());
                 Group2 group2 = new Group2();
                 group2.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
                 group2.setVersion(0);
@@ -488,14 +488,14 @@ public class MainActivity extends BaseGroupActivity
                 group2.setCount(1);
                 group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
                 group2.setLabels(new ArrayList<NoteBooks>());
-                if (groups3List.isEmpty()) {
+                if (moduleGroups.isEmpty()) {
 
-                    groups3List.add(group2);
+                    moduleGroups.add(group2);
                 } else {
-                    groups3List.add(0, group2);
+                    moduleGroups.add(0, group2);
                 }
 
-                for (Group2 grp : groups3List) {
+                for (Group2 grp : moduleGroups) {
                     ArrayList<NoteBooks> noteArray = grp.getLabels();
                     if (noteArray.size() > 0) {
                         // Only a "General" notebook in first position is dropped from the
@@ -505,7 +505,7 @@ public class MainActivity extends BaseGroupActivity
                         }
                     }
                     // A group titled "me", in any case, gets no childItems entry, but pos2 still
-                    // advances so keys stay aligned with groups3 indexes. Example: [All notes, Me,
+                    // advances so keys stay aligned with groups indexes. Example: [All notes, Me,
                     // G] yields keys {0, 2}.
                     if (!grp.getTitle().equalsIgnoreCase("me")) {
                         childItems.put(pos2, noteArray);
@@ -520,21 +520,21 @@ public class MainActivity extends BaseGroupActivity
             // Events reuse the streams group order and synthesize a saved "My Events" group when
             // the store is empty.
             if (to.equals(MODULE_NAMES[3])) {
-                groups3List = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrder());
-                if (groups3List.isEmpty()) {
+                moduleGroups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrder());
+                if (moduleGroups.isEmpty()) {
                     // Create the My Events group so the list is never empty
-                    groups3List = new ArrayList<>();
+                    moduleGroups = new ArrayList<>();
                     Group2 group2 = new Group2();
                     group2.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
                     group2.setVersion(0);
                     group2.setTitle(getResources().getString(R.string.myEvents));
                     group2.setCount(1);
                     group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
-                    groups3List.add(group2);
-                    StreamDatabaseHelper.getInstance().saveGroups(groups3List);
+                    moduleGroups.add(group2);
+                    StreamDatabaseHelper.getInstance().saveGroups(moduleGroups);
                 }
 
-                for (Group2 grp : groups3List) {
+                for (Group2 grp : moduleGroups) {
                     childItems.put(pos2, new ArrayList());
                     pos2 += 1;
 
@@ -545,7 +545,7 @@ public class MainActivity extends BaseGroupActivity
             // Drops an update that was posted but has not run yet, so rapid tab switches apply
             // only the latest list.
             groupsUpdateHandler.removeCallbacks(groupsUpdateTask);
-            scheduleGroupsUpdate(groups3List, to);
+            scheduleGroupsUpdate(moduleGroups, to);
 
 
         } catch (Exception e) {
@@ -554,8 +554,8 @@ public class MainActivity extends BaseGroupActivity
     }
 
 
-    private void scheduleGroupsUpdate(ArrayList<Group2> groups3List, String module) {
-        groupsUpdateTask = () -> applyGroupsList(groups3List, module);
+    private void scheduleGroupsUpdate(ArrayList<Group2> moduleGroups, String module) {
+        groupsUpdateTask = () -> applyGroupsList(moduleGroups, module);
         groupsUpdateHandler.postDelayed(groupsUpdateTask, 0);
     }
 
@@ -569,7 +569,7 @@ public class MainActivity extends BaseGroupActivity
             arr = savedState.getParcelableArrayList("groups");
         }
         if (arr != null && !arr.isEmpty()) {
-            groups3 = arr;
+            groups = arr;
         } else {
             loadModuleData(currentModule);
         }
@@ -579,10 +579,10 @@ public class MainActivity extends BaseGroupActivity
 
 
     /**
-     * Does nothing while groups3 has entries.
+     * Does nothing while groups has entries.
      */
     public void refreshGroupsIfEmpty() {
-        boolean isGroupsEmpty = groups3 == null || groups3.size() == 0;
+        boolean isGroupsEmpty = groups == null || groups.size() == 0;
         if (isGroupsEmpty) {
             restoreGroupsFromState();
         }
@@ -595,7 +595,7 @@ public class MainActivity extends BaseGroupActivity
     @Override
     public void onNetworkStateChanged(boolean connected) {
         if (groupsAdapter != null) {
-            if (groups3.isEmpty())
+            if (groups.isEmpty())
                 restoreGroupsFromState();
 
             groupsAdapter.notifyDataSetChanged();
@@ -658,7 +658,7 @@ public class MainActivity extends BaseGroupActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Keeps groups3 filled when the activity handles a configuration change itself: the saved
+        // Keeps groups filled when the activity handles a configuration change itself: the saved
         // list if there is one, otherwise a fresh load.
         restoreGroupsFromState();
 
@@ -1016,7 +1016,7 @@ public class MainActivity extends BaseGroupActivity
         outState.putString("groupid", groupId);
         outState.putString("state", currentModule);
         outState.putString("catID", catId);
-        outState.putParcelableArrayList("groups", groups3);
+        outState.putParcelableArrayList("groups", groups);
         super.onSaveInstanceState(outState);
     }
 
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseGroupActivity
     Handler childUpdateHandler = new Handler();
 
     /**
-     * Posts a rebuild of the current rows without replacing groups3. It then re-expands the group
+     * Posts a rebuild of the current rows without replacing groups. It then re-expands the group
      * holding the selected child, as applyGroupsList does.
      */
     public void notifyGroupsChanged() {
@@ -1290,7 +1290,7 @@ public class MainActivity extends BaseGroupActivity
     }
 
     /**
-     * Header keys are Integer indexes into groups3. Child objects must be NoteBooks or
+     * Header keys are Integer indexes into groups. Child objects must be NoteBooks or
      * TaskProjects. Expanded groups are tracked by group id, and null selection ids fall back to
      * the activity's values.
      */
@@ -1341,11 +1341,11 @@ public class MainActivity extends BaseGroupActivity
         }
 
         /**
-         * integer is the header index into groups3. Any child that is not a NoteBooks is cast to
+         * integer is the header index into groups. Any child that is not a NoteBooks is cast to
          * TaskProjects.
          */
         private void onGroupItemClick(Integer integer, Object o, View view) {
-            Group2 group = groups3.get(integer);
+            Group2 group = groups.get(integer);
             selectedGroupId = String.valueOf(group.getGroupId());
             if (lastViewHolder != null) {
                 lastViewHolder.itemView.setActivated(true);
@@ -1471,13 +1471,13 @@ public class MainActivity extends BaseGroupActivity
         }
 
         /**
-         * i indexes groups3. Any exception is caught and dropped, leaving the row as far as it
+         * i indexes groups. Any exception is caught and dropped, leaving the row as far as it
          * got.
          */
         @Override
         public void onBindParentViewHolder(BaseViewHolder viewHolder, Integer i, int flatPos) {
             try {
-                Group2 group = groups3.get(i);
+                Group2 group = groups.get(i);
 
                 ((GroupViewHolder) viewHolder).getNameView().setTag(group.getGroupId());
 
@@ -1700,14 +1700,14 @@ public class MainActivity extends BaseGroupActivity
         }
 
         /**
-         * Header tap. parentTitleAt must return a numeric string index into groups3. This override
+         * Header tap. parentTitleAt must return a numeric string index into groups. This override
          * never calls super, so it only selects and opens the group without expanding it; the
          * arrow path and expandChildArrow call super.onToggle directly.
          */
         @Override
         public void onToggle(int index) {
             int pos = Integer.parseInt(parentTitleAt(index));
-            Group2 group = groups3.get(pos);
+            Group2 group = groups.get(pos);
             selectedGroupId = String.valueOf(group.getGroupId());
             if (lastViewHolder != null) {
                 lastViewHolder.itemView.setActivated(true);
