@@ -419,7 +419,7 @@ public class MainActivity extends BaseGroupActivity
             ArrayList<Group2> moduleGroups = new ArrayList<>();
 
             childItems.clear();
-            int pos2 = 0;
+            int headerIndex = 0;
             if (to.equals(MODULE_NAMES[0])) {
                 // Group order comes from the order saved in prefs for streams.
                 moduleGroups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrder());
@@ -440,8 +440,8 @@ public class MainActivity extends BaseGroupActivity
                     StreamDatabaseHelper.getInstance().saveGroups(moduleGroups);
                 }
                 for (Group2 grp : moduleGroups) {
-                    childItems.put(pos2, new ArrayList());
-                    pos2 += 1;
+                    childItems.put(headerIndex, new ArrayList());
+                    headerIndex += 1;
 
                 }
 
@@ -471,8 +471,8 @@ public class MainActivity extends BaseGroupActivity
                 }
                 for (Group2 grp : moduleGroups) {
 
-                    childItems.put(pos2, grp.getMembers());
-                    pos2 += 1;
+                    childItems.put(headerIndex, grp.getMembers());
+                    headerIndex += 1;
                 }
             }
 
@@ -504,13 +504,13 @@ public class MainActivity extends BaseGroupActivity
                             noteArray.remove(0);
                         }
                     }
-                    // A group titled "me", in any case, gets no childItems entry, but pos2 still
+                    // A group titled "me", in any case, gets no childItems entry, but headerIndex still
                     // advances so keys stay aligned with groups indexes. Example: [All notes, Me,
                     // G] yields keys {0, 2}.
                     if (!grp.getTitle().equalsIgnoreCase("me")) {
-                        childItems.put(pos2, noteArray);
+                        childItems.put(headerIndex, noteArray);
                     }
-                    pos2 += 1;
+                    headerIndex += 1;
 
                 }
 
@@ -535,8 +535,8 @@ public class MainActivity extends BaseGroupActivity
                 }
 
                 for (Group2 grp : moduleGroups) {
-                    childItems.put(pos2, new ArrayList());
-                    pos2 += 1;
+                    childItems.put(headerIndex, new ArrayList());
+                    headerIndex += 1;
 
                 }
 
