@@ -696,10 +696,8 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
         initFilterSpinner(false);
 
         groupId2 = bundleExtra.getString("groupid");
-        Bundle bundleExtra1 = bundleExtra;
-        // bundleExtra1 is the same object, so bundleExtra now has entityType -1 (no filter) before
-        // the fragment is built from it.
-        bundleExtra1.putInt("entityType", -1);
+        // bundleExtra gets entityType -1 (no filter) before the fragment is built from it.
+        bundleExtra.putInt("entityType", -1);
 
         detailFragment = FeedsFragment.newInstance(bundleExtra, -1);
 

@@ -103,8 +103,7 @@ public class AttendeesView extends RelativeLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
 
-        Parcelable state = super.onSaveInstanceState();
-        return state;
+        return super.onSaveInstanceState();
     }
 
     public class AttendeesAdapter extends BaseAdapter2<Keyword, AttendeesAdapter.AttendeeViewHolder> {

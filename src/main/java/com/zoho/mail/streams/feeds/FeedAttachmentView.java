@@ -241,8 +241,7 @@ public class FeedAttachmentView extends RelativeLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
 
-        Parcelable superState = super.onSaveInstanceState();
-        return superState;
+        return super.onSaveInstanceState();
     }
 
     public class ItemAdapter extends BaseAdapter2<Article, ItemAdapter.AttachmentViewHolder> {

@@ -94,8 +94,7 @@ public class MailView extends LinearLayout {
     private String rewriteImageUrls(String html) {
         if (html != null && (html.contains("/mail/ImageDisplay") || html.contains("/zm/ImageDisplay"))) {
             String html1 = html.replace("src=\"/mail/ImageDisplay?", "src=\"https://webmail.example/mail/ImageDisplayForMobile?");
-            String html2 = html1.replace("src=\"/zm/ImageDisplay?", "src=\"https://webmail.example/zm/ImageDisplayForMobile?");
-            return html2;
+            return html1.replace("src=\"/zm/ImageDisplay?", "src=\"https://webmail.example/zm/ImageDisplayForMobile?");
         }
         return html;
     }

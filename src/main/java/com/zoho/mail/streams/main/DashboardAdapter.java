@@ -69,8 +69,7 @@ public class DashboardAdapter extends BaseFragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Titles are uppercased with the default locale.
-        SpannableString sb = new SpannableString(mFragmentTitles.get(position).toUpperCase());
-        return sb;
+        return new SpannableString(mFragmentTitles.get(position).toUpperCase());
     }
 
     /**
