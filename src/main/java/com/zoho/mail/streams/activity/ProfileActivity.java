@@ -66,7 +66,7 @@ import java.util.HashMap;
 public class ProfileActivity extends EntityActivity implements FloatingActionsMenu.OnMenuItemClickListener {
 
 
-    private String groupId2;
+    private String feedGroupId;
     private TextView toolbarTitle;
     private TextView toolbarSubTitle;
     private ImageView toolbarLogo;
@@ -502,7 +502,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
                 intent.putExtra("isPrevActivity", AppConfig.mainActivityName);
                 intent.putExtra("cat", -1);
                 intent.putExtra("entityType", finalEntityType);
-                intent.putExtra("groupid", groupId2);
+                intent.putExtra("groupid", feedGroupId);
                 // thirdParty carries this feed's user id. It is null for hashtag and label feeds.
                 intent.putExtra("thirdParty", getIntent().getBundleExtra("feeds").getString("userId"));
                 // Request code 111 is handled in onActivityResult.
@@ -526,7 +526,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
         intent.putExtra("isPrevActivity", AppConfig.mainActivityName);
         intent.putExtra("cat", -1);
         intent.putExtra("entityType", entityType);
-        intent.putExtra("groupid", groupId2);
+        intent.putExtra("groupid", feedGroupId);
         intent.putExtra("thirdParty", getIntent().getBundleExtra("feeds").getString("userId"));
         intent.putExtra("state",state);
         startActivityForResult(intent, 111);
@@ -695,7 +695,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
         // false, so the initial selection does not reload the feed created below.
         initFilterSpinner(false);
 
-        groupId2 = bundleExtra.getString("groupid");
+        feedGroupId = bundleExtra.getString("groupid");
         // bundleExtra gets entityType -1 (no filter) before the fragment is built from it.
         bundleExtra.putInt("entityType", -1);
 
