@@ -82,7 +82,7 @@ public abstract class BaseProfileGroupActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public abstract class BaseProfileGroupActivity extends AppCompatActivity {
                 spinnerAdapter.addItems(groups);
 
 
-                spinner = (Spinner) findViewById(R.id.compose_spinner);
+                spinner = findViewById(R.id.compose_spinner);
                 try {
                     Field popup = Spinner.class.getDeclaredField("mPopup");
                     popup.setAccessible(true);

@@ -690,7 +690,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_notification);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         try {
@@ -722,10 +722,10 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         new NetworkLiveData(this.getApplicationContext())
                 .observe(this, this.networkStateObserver);
 
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        this.swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
 
@@ -1116,11 +1116,11 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             public NotificationViewHolder(View itemView) {
                 super(itemView);
 
-                this.avatar = (AvatarView) itemView.findViewById(R.id.avatar_photo);
-                this.message = (TextView) itemView.findViewById(R.id.notification_msg);
-                this.timeline = (TextView) itemView.findViewById(R.id.timeline);
-                this.entityIcon = (ImageView) itemView.findViewById(R.id.entity_type);
-                this.actionButton = (TextView) itemView.findViewById(R.id.action_btn);
+                this.avatar = itemView.findViewById(R.id.avatar_photo);
+                this.message = itemView.findViewById(R.id.notification_msg);
+                this.timeline = itemView.findViewById(R.id.timeline);
+                this.entityIcon = itemView.findViewById(R.id.entity_type);
+                this.actionButton = itemView.findViewById(R.id.action_btn);
                 // Holds the row position, set again on every binding; ConfirmActionCallback reads
                 // this tag back as an Integer.
                 itemView.setTag(R.id.NOTIFICATION_ITEM_POSITION, getPosition());

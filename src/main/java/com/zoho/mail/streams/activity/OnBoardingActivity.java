@@ -121,7 +121,7 @@ public class OnBoardingActivity extends AppCompatActivity {
      * Used for page 0: hides the video and shows the static loader image.
      */
     private void showLoader() {
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setVisibility(View.GONE);
         findViewById(R.id.streams_loader_image).setVisibility(View.VISIBLE);
     }
@@ -139,9 +139,9 @@ public class OnBoardingActivity extends AppCompatActivity {
     }
 
     private void showVideo() {
-        onboardImage=(ImageView) findViewById(R.id.onboard_image);
+        onboardImage= findViewById(R.id.onboard_image);
         findViewById(R.id.streams_loader_image).setVisibility(View.GONE);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setVisibility(View.VISIBLE);
         String videoPath = "";
         // Paging backwards plays the reversed clip
@@ -207,13 +207,13 @@ public class OnBoardingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         com.zoho.zennonix.appupdates.ZennonixAppUpdates.checkAndShowVersionAlert(this);
         setContentView(R.layout.activity_on_boarding);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        viewPager = (ViewPager) findViewById(R.id.onboard_pager);
-        imageCountLayout = (LinearLayout) findViewById(R.id.image_count);
+        viewPager = findViewById(R.id.onboard_pager);
+        imageCountLayout = findViewById(R.id.image_count);
 
-        signInTextView = (TextView) findViewById(R.id.sign_in_textview);
+        signInTextView = findViewById(R.id.sign_in_textview);
         signInTextView.setTypeface(TextUtils2.getRobotoMedium(getBaseContext()));
         signInTextView.setVisibility(View.GONE);
         adapter = new OnBoardPagerAdapter(this, getSupportFragmentManager());
@@ -231,7 +231,7 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
 
-            dotsLayout = (LinearLayout) findViewById(R.id.image_count);
+            dotsLayout = findViewById(R.id.image_count);
             ((OnBoardFragment) adapter.getItem(0)).onPageScrolled(0, previousPosition);
             // Seeds the first page with the starting position, as the page listener does for each
             // later page.

@@ -314,7 +314,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
 
 
     private void collapseFabOnClick(View v) {
-        FloatingActionsMenu menu = (FloatingActionsMenu) findViewById(R.id.fab_container);
+        FloatingActionsMenu menu = findViewById(R.id.fab_container);
         menu.collapse();
 
     }
@@ -325,7 +325,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
     }
 
     private void collapseFabMenu(View v) {
-        FloatingActionsMenu menu = (FloatingActionsMenu) findViewById(R.id.fab_container);
+        FloatingActionsMenu menu = findViewById(R.id.fab_container);
         menu.collapse();
 
     }
@@ -610,7 +610,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
 
         }
         try {
-            FloatingActionsMenu menu = (FloatingActionsMenu) findViewById(R.id.fab_container);
+            FloatingActionsMenu menu = findViewById(R.id.fab_container);
             menu.setOnMenuItemClickListener(this);
         } catch (Exception e) {
             Logger2.INSTANCE.logDebug("oncreate exception", " create issue" + e, null);
@@ -619,9 +619,9 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setElevation(0);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
-        toolbarLogo = (ImageView) findViewById(R.id.toolbar_logo);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        toolbarSubTitle = (TextView) findViewById(R.id.toolbar_sub_title);
+        toolbarLogo = findViewById(R.id.toolbar_logo);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarSubTitle = findViewById(R.id.toolbar_sub_title);
         toolbarTitle.setSelected(true);
         toolbarSubTitle.setSelected(true);
         // All screen state comes from the "feeds" bundle set by launchFeed.
@@ -682,7 +682,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
             finish();
         }
         toolbarTitle.setText( userOrGroup);
-        filterSpinner = (Spinner) findViewById(R.id.filter_spinner);
+        filterSpinner = findViewById(R.id.filter_spinner);
 
 
         // The filter spinner is hidden in modules 1 to 3.

@@ -35,7 +35,7 @@ public class ProfileImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile_image);
         View emptyView = findViewById(R.id.empty_view);
         View emptyViewBottom = findViewById(R.id.empty_view_bottom);
-        ImageView photoZoom = (ImageView) findViewById(R.id.photo_zoom);
+        ImageView photoZoom = findViewById(R.id.photo_zoom);
 
         // Ties the image to the shared-element transition named ProfileImage.
         AnimationHelper.setViewTransitionName(photoZoom, "ProfileImage");

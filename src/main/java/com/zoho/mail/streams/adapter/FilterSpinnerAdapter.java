@@ -86,7 +86,7 @@ public class FilterSpinnerAdapter extends android.widget.BaseAdapter {
             view = inflater.inflate(R.layout.view_toolbar_spinner_item, parent, false);
             view.setTag(R.id.TAG_CONTCT_HOLDER, "NON_DROPDOWN");
         }
-        TextView textView = (TextView)view.findViewById(android.R.id.text1);
+        TextView textView = view.findViewById(android.R.id.text1);
         textView.setTextColor(view.getResources().getColor(android.R.color.white));
         // Stores the item code as a string, for example "6" for position 1. An out-of-range
         // position stores "".

@@ -477,8 +477,8 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
             super(v);
             v.setTag(R.id.TAG_VIEW_HOLDER, this);
 
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-            gifLoader = (ImageView) v.findViewById(R.id.gif_loader);
+            progressBar = v.findViewById(R.id.progressBar);
+            gifLoader = v.findViewById(R.id.gif_loader);
 
         }
     }
@@ -493,8 +493,8 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
             super(v);
             v.setTag(R.id.TAG_VIEW_HOLDER, this);
 
-            errorText = (TextView) v.findViewById(R.id.error_text);
-            refresh = (Button) v.findViewById(R.id.refresh);
+            errorText = v.findViewById(R.id.error_text);
+            refresh = v.findViewById(R.id.refresh);
         }
     }
 
@@ -505,7 +505,7 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
         public EmptyViewHolder(View v) {
             super(v);
             v.setTag(R.id.TAG_VIEW_HOLDER, this);
-            emptyView = (TextView) v.findViewById(R.id.empty_view);
+            emptyView = v.findViewById(R.id.empty_view);
         }
     }
 
@@ -515,7 +515,7 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
         public LoadMoreViewHolder(View v) {
             super(v);
             v.setTag(R.id.TAG_VIEW_HOLDER, this);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
 
         }
     }

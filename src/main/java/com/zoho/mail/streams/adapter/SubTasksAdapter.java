@@ -184,11 +184,11 @@ public class SubTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // view.
             itemView.setTag(R.id.TAG_VIEW_HOLDER, this);
             priority = v.findViewById(R.id.priority_subtask);
-            summary = (TextView) v.findViewById(R.id.task_summary);
-            timer = (TextView) v.findViewById(R.id.timer_icon);
-            guideLine = (View) v.findViewById(R.id.guideLine);
-            subtaskcircle = (ImageView) v.findViewById(R.id.lefticon);
-            relativeLayout = (RelativeLayout) v.findViewById(R.id.card_view);
+            summary = v.findViewById(R.id.task_summary);
+            timer = v.findViewById(R.id.timer_icon);
+            guideLine = v.findViewById(R.id.guideLine);
+            subtaskcircle = v.findViewById(R.id.lefticon);
+            relativeLayout = v.findViewById(R.id.card_view);
 
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the row is being
             // removed, so the listener must handle -1. Without a listener the tap does nothing.

@@ -165,9 +165,9 @@ public class TaskEditSubTasksAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(v);
             itemView.setTag(R.id.TAG_VIEW_HOLDER, this);
             priority = v.findViewById(R.id.priority_subtask);
-            summary = (TextView) v.findViewById(R.id.task_summary);
-            timer = (TextView) v.findViewById(R.id.timer_icon);
-            subtaskcircle = (ImageView) v.findViewById(R.id.lefticon);
+            summary = v.findViewById(R.id.task_summary);
+            timer = v.findViewById(R.id.timer_icon);
+            subtaskcircle = v.findViewById(R.id.lefticon);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

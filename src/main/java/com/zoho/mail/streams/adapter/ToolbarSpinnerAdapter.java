@@ -80,7 +80,7 @@ public class ToolbarSpinnerAdapter extends BaseAdapter {
             convertView.setTag(R.id.TAG_CONTCT_HOLDER, "DROPDOWN");
         }
 
-        TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView tv = convertView.findViewById(android.R.id.text1);
         // The group whose id equals the signed-in user's zuid (compared as strings, ignoring case)
         // is labelled with the my-streams text instead of its own name.
         if (ZStreamsPref.getInstance().getZuid().equalsIgnoreCase(String.valueOf(mItems.get(position).getGroupId()))) {
@@ -103,7 +103,7 @@ public class ToolbarSpinnerAdapter extends BaseAdapter {
             convertView.setTag(R.id.TAG_CONTCT_HOLDER, "NON_DROPDOWN");
         }
 
-        TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView tv = convertView.findViewById(android.R.id.text1);
         // The font and size are reapplied on every bind, whether the view is new or reused.
         tv.setTypeface(Typeface.MONOSPACE);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, convertView.getResources().getInteger(R.integer.toolbar_title_size));

@@ -47,10 +47,10 @@ public class EventToggleView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.parentLayout = (LinearLayout) findViewById(R.id.parentLinearLayout);
+        this.parentLayout = findViewById(R.id.parentLinearLayout);
         for (int index = 0; index < textViews.length; index++) {
-            textViews[index] = (TextView) findViewById(textViewIds[index]);
-            layouts[index] = (LinearLayout) findViewById(layoutIds[index]);
+            textViews[index] = findViewById(textViewIds[index]);
+            layouts[index] = findViewById(layoutIds[index]);
             // Each layout's tag must be a String holding an integer. That value is what gets sent
             // to the listener and highlighted.
             layouts[index].setOnClickListener(new OnClickListener() {

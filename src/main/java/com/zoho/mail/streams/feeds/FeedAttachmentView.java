@@ -286,12 +286,12 @@ public class FeedAttachmentView extends RelativeLayout {
 
                 layout.setLayoutParams(layoutParams);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.attach_file_image);
+                thumbnail = itemView.findViewById(R.id.attach_file_image);
 
                 // This placeholder stays until bindItem starts a load that replaces it.
                 thumbnail.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_gallery));
 
-                caption = (TextView) itemView.findViewById(R.id.attach_file_other);
+                caption = itemView.findViewById(R.id.attach_file_other);
 
 
             }

@@ -67,19 +67,19 @@ public class FeedHeaderView extends RelativeLayout {
         super(context, attrs);
 
         View.inflate(context, R.layout.view_feed_item_header, this);
-        avatar = (AvatarView) findViewById(R.id.avatar_image_view);
-        postedBy = (TextView) findViewById(R.id.post_by);
-        forwardBy = (TextView) findViewById(R.id.forward_by);
+        avatar = findViewById(R.id.avatar_image_view);
+        postedBy = findViewById(R.id.post_by);
+        forwardBy = findViewById(R.id.forward_by);
         forwardByTimeline = (TextView) findViewById(R.id.forward_by_with_timeline);
 
-        readMoreLess = (ImageView) findViewById(R.id.read_more_less);
-        readIndicator = (ImageView) findViewById(R.id.read);
+        readMoreLess = findViewById(R.id.read_more_less);
+        readIndicator = findViewById(R.id.read);
 
-        favoriteIcon = (ImageView) findViewById(R.id.wall_post_favorite);
+        favoriteIcon = findViewById(R.id.wall_post_favorite);
 
         postedBy.setTypeface(Typeface.MONOSPACE);
 
-        moreOptions = (ImageView) findViewById(R.id.show_more_options);
+        moreOptions = findViewById(R.id.show_more_options);
 
         // bind() must have run first, because item is read when the avatar is tapped. Summary text
         // serves as the user id.

@@ -109,8 +109,8 @@ public class MailView extends LinearLayout {
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
-        titleView = (TextView) findViewById(R.id.title);
-        summaryView = (ContinueReadingTextView) findViewById(R.id.summary);
+        titleView = findViewById(R.id.title);
+        summaryView = findViewById(R.id.summary);
         webView = findViewById(R.id.webView);
 
         setOnClickListener(new OnClickListener() {

@@ -83,9 +83,9 @@ public class NotesView extends LinearLayout {
     public NotesView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), R.layout.view_notes, this);
-        titleView = (TextView) findViewById(R.id.notes_title);
-        scrollView = (RichTextScroll) findViewById(R.id.notes_desc_scroll1);
-        descView = (TextView) findViewById(R.id.notes_desc);
+        titleView = findViewById(R.id.notes_title);
+        scrollView = findViewById(R.id.notes_desc_scroll1);
+        descView = findViewById(R.id.notes_desc);
         editorWebView = (WebViewEnterHandler)findViewById(R.id.web_view_editor2);
         descView.setEllipsize(TextUtils.TruncateAt.END);
         descView.setMaxEms(10);
@@ -98,7 +98,7 @@ public class NotesView extends LinearLayout {
                 return bitmap.getByteCount() / 1024;
             }
         };
-        continueReadingView = (TextView) findViewById(R.id.continue_reading_option);
+        continueReadingView = findViewById(R.id.continue_reading_option);
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

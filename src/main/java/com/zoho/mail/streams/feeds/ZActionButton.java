@@ -104,8 +104,8 @@ public class ZActionButton extends RelativeLayout implements View.OnClickListene
 			pluralText = new String();
 		}
 
-		imageView = (ImageView) findViewById(R.id.action_image);
-		textView = (TextView) findViewById(R.id.action_text);
+		imageView = findViewById(R.id.action_image);
+		textView = findViewById(R.id.action_text);
 
 		//Set icon content description from text attribute and refresh.
 		textView.setContentDescription(text);

@@ -331,8 +331,8 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mRecyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipelayout);
+		mRecyclerView = getView().findViewById(R.id.recycler_view);
+		mSwipeRefreshLayout = getView().findViewById(R.id.swipelayout);
 
 		mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
 
@@ -372,7 +372,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 			});
 
 			try {
-				mRecyclerStateView = (RecycleLoaderView) getView().findViewById(R.id.state_view);
+				mRecyclerStateView = getView().findViewById(R.id.state_view);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1951,7 +1951,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 		Debug.print("Get post list on entity change ==> ");
 		try {
 			if (mRecyclerView == null) {
-				mRecyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+				mRecyclerView = getView().findViewById(R.id.recycler_view);
 				mRecyclerView.setHasFixedSize(true);
 
 

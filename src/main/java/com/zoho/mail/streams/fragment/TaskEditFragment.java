@@ -415,7 +415,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     taskReminderBottomsheet.setVisibility(View.GONE);
                     EditText bottom_editView = descBottomSheet.findViewById(R.id.description_bottom_editView);
-                    TextView textView = (TextView) getView().findViewById(R.id.desc_task_tv);
+                    TextView textView = getView().findViewById(R.id.desc_task_tv);
                     String s = textView.getText().toString();
                     if (!s.equalsIgnoreCase("Descriptions")) {
                         bottom_editView.setText(s);
@@ -453,12 +453,12 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
 
             }
         });
-        EditText editText = (EditText) descBottomSheet.findViewById(R.id.description_bottom_editView);
+        EditText editText = descBottomSheet.findViewById(R.id.description_bottom_editView);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    EditText editText = (EditText) descBottomSheet.findViewById(R.id.description_bottom_editView);
+                    EditText editText = descBottomSheet.findViewById(R.id.description_bottom_editView);
                     String descName = editText.getText().toString().trim();
                     // Blank text leaves the sheet open but still consumes the Done or Search
                     // action, so the keyboard's default handling does not run.
@@ -470,7 +470,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                         }
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                        TextView textView = (TextView) view.findViewById(R.id.desc_task_tv);
+                        TextView textView = view.findViewById(R.id.desc_task_tv);
                         textView.setText(((EditText) descBottomSheet.findViewById(R.id.description_bottom_editView)).getText().toString());
 
                     }
@@ -1027,7 +1027,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
             subTasksAdapter = new SubTasksAdapter(new ArrayList<GroupWall>(), true, mGroup);
         }
         Log.e("Testing", "Sub Task Size: " + subTaskList.size());
-        mSubTaskRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_edit);
+        mSubTaskRecyclerView = view.findViewById(R.id.recycler_edit);
         mSubTaskRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mSubTaskRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mSubTaskRecyclerView.setAdapter(subTasksAdapter);

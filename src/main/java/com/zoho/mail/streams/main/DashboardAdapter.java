@@ -194,7 +194,7 @@ public class DashboardAdapter extends BaseFragmentPagerAdapter {
     public View getTabView(int position) {
         View view;
         view = LayoutInflater.from(mContext).inflate(R.layout.tab_layout_item, null);
-        TextView tabText = (TextView) view.findViewById(R.id.tabText);
+        TextView tabText = view.findViewById(R.id.tabText);
         ImageView tabImage = view.findViewById(R.id.tabImage);
         tabText.setText(mFragmentTitles.get(position));
         // The first tab starts selected.

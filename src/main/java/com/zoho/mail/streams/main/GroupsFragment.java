@@ -171,7 +171,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
             public void onClick(View view) {
             }
         });
-        taskImage = (AvatarView) view.findViewById(R.id.taskImage);
+        taskImage = view.findViewById(R.id.taskImage);
         tasksText = view.findViewById(R.id.tasksText);
         notesImage = (AvatarView) view.findViewById(R.id.noteImage);
         notesText = view.findViewById(R.id.notesText);

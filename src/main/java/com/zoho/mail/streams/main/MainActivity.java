@@ -195,7 +195,7 @@ public class MainActivity extends BaseGroupActivity
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(8388611);
         return true;
     }
@@ -631,7 +631,7 @@ public class MainActivity extends BaseGroupActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         try {
             if (drawer.isDrawerOpen(8388611)) {
                 drawer.closeDrawer(8388611);
@@ -692,7 +692,7 @@ public class MainActivity extends BaseGroupActivity
         TrackingPrefs.INSTANCE.setCrashLevel(R.style.ZennonixCustomTheme);
         TrackingPrefs.INSTANCE.setUsageLevel(R.style.ZennonixPopupTheme);
         ZennonixAppUpdates.checkAndShowVersionAlert(MainActivity.this);
-        drawerLayout = (FullDrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         SessionManager.restoreSession();
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             private void runVerifyUserSession() {
@@ -713,9 +713,9 @@ public class MainActivity extends BaseGroupActivity
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
         drawerLayout.closeDrawer(8388613);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
-        drawerContainer = (FrameLayout) findViewById(R.id.navigation_drawer);
+        drawerContainer = findViewById(R.id.navigation_drawer);
         navigationView.setNavigationItemSelectedListener(this);
         drawerContainer.setVisibility(View.VISIBLE);
         drawerLayout.closeDrawers();
@@ -746,7 +746,7 @@ public class MainActivity extends BaseGroupActivity
 
         try {
             if (navigationView != null) {
-                LinearLayout header = (LinearLayout) navigationView.findViewById(R.id.user_details_Layout);
+                LinearLayout header = navigationView.findViewById(R.id.user_details_Layout);
                 if (header != null) {
                     // Top padding equals the status bar height, so the header content sits below
                     // the bar; end and bottom padding are set to 0. With a 63 px bar, the top
@@ -761,8 +761,8 @@ public class MainActivity extends BaseGroupActivity
         }
 
         try {
-            TextView userNameTextView = (TextView) findViewById(R.id.user_name);
-            TextView userMailTextView = (TextView) findViewById(R.id.user_mail_id);
+            TextView userNameTextView = findViewById(R.id.user_name);
+            TextView userMailTextView = findViewById(R.id.user_mail_id);
             if (userNameTextView != null && userMailTextView != null) {
                 userNameTextView.setText(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
                 userMailTextView.setText(SSOManager.INSTANCE.getCurrentUser().getEmail());
@@ -804,8 +804,8 @@ public class MainActivity extends BaseGroupActivity
         }
 
 
-        groupsRecycler = (RecyclerView) findViewById(R.id.recycler_view_groups);
-        loaderView = (RecycleLoaderView) findViewById(R.id.dialog_loader);
+        groupsRecycler = findViewById(R.id.recycler_view_groups);
+        loaderView = findViewById(R.id.dialog_loader);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         groupsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -815,7 +815,7 @@ public class MainActivity extends BaseGroupActivity
             }
         });
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipelayout);
+        swipeLayout = findViewById(R.id.swipelayout);
 
         // Swipe refresh starts not refreshing and disabled; the listener below fires only once the
         // layout is enabled.
@@ -833,7 +833,7 @@ public class MainActivity extends BaseGroupActivity
             }
         });
 
-        optionMenuView = (ImageView) findViewById(R.id.optionMenu);
+        optionMenuView = findViewById(R.id.optionMenu);
 
         optionMenuView.setOnClickListener(
                 new View.OnClickListener() {
@@ -844,17 +844,17 @@ public class MainActivity extends BaseGroupActivity
                 });
 
 
-        taskAvatar = (AvatarView) findViewById(R.id.taskImage);
-        tasksText = (TextView) findViewById(R.id.tasksText);
-        noteAvatar = (AvatarView) findViewById(R.id.noteImage);
-        notesText = (TextView) findViewById(R.id.notesText);
-        eventsAvatar = (AvatarView) findViewById(R.id.eventsImage);
-        eventsText = (TextView) findViewById(R.id.eventsText);
+        taskAvatar = findViewById(R.id.taskImage);
+        tasksText = findViewById(R.id.tasksText);
+        noteAvatar = findViewById(R.id.noteImage);
+        notesText = findViewById(R.id.notesText);
+        eventsAvatar = findViewById(R.id.eventsImage);
+        eventsText = findViewById(R.id.eventsText);
         // The events tab starts hidden.
         eventsAvatar.setVisibility(View.GONE);
         eventsText.setVisibility(View.GONE);
-        streamsAvatar = (AvatarView) findViewById(R.id.streamsImage);
-        streamsText = (TextView) findViewById(R.id.streamsText);
+        streamsAvatar = findViewById(R.id.streamsImage);
+        streamsText = findViewById(R.id.streamsText);
 
         tasksText.setTextColor(Color.parseColor("#6D6D6D"));
         notesText.setTextColor(Color.parseColor("#6D6D6D"));
@@ -1621,14 +1621,14 @@ public class MainActivity extends BaseGroupActivity
 
             public GroupViewHolder(View itemView, ExpandCollapseListener listener) {
                 super(itemView, listener);
-                groupNameView = (TextView) itemView.findViewById(R.id.group_name);
-                unreadCountView = (TextView) itemView.findViewById(R.id.group_unread_count);
+                groupNameView = itemView.findViewById(R.id.group_name);
+                unreadCountView = itemView.findViewById(R.id.group_unread_count);
 
-                groupIconView = (AvatarView) itemView.findViewById(R.id.group_icon);
+                groupIconView = itemView.findViewById(R.id.group_icon);
                 groupIconView.setFillColor(R.color.white);
 
-                membersView = (TextView) itemView.findViewById(R.id.group_members);
-                arrowView = (ImageView) itemView.findViewById(R.id.group_child_arrow);
+                membersView = itemView.findViewById(R.id.group_members);
+                arrowView = itemView.findViewById(R.id.group_child_arrow);
             }
 
             private TextView getMembersView() {
@@ -1658,8 +1658,8 @@ public class MainActivity extends BaseGroupActivity
 
             public ChildViewHolder(View itemView) {
                 super(itemView);
-                childNameView = (TextView) itemView.findViewById(R.id.group_child);
-                childCountView = (TextView) itemView.findViewById(R.id.group_child_count);
+                childNameView = itemView.findViewById(R.id.group_child);
+                childCountView = itemView.findViewById(R.id.group_child_count);
             }
 
             private TextView getChildNameView() {

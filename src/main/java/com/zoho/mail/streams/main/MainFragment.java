@@ -182,7 +182,7 @@ public class MainFragment extends MainFragmentImpl
 
         // The fragment always uses the toolbar from its own layout, replacing any taken from the
         // host above.
-        toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        toolbar = getView().findViewById(R.id.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
@@ -206,7 +206,7 @@ public class MainFragment extends MainFragmentImpl
         }
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowTitleEnabled(true);
-        appBarLayout = (AppBarLayout) getView().findViewById(R.id.appbar);
+        appBarLayout = getView().findViewById(R.id.appbar);
 
         tabLayout = (ZTabLayout) getView().findViewById(R.id.tabs);
         viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
@@ -1371,7 +1371,7 @@ public class MainFragment extends MainFragmentImpl
 
             }
         });
-        TextView tv = (TextView) view.findViewById(R.id.count);
+        TextView tv = view.findViewById(R.id.count);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1406,10 +1406,10 @@ public class MainFragment extends MainFragmentImpl
     private Drawable buildCounterDrawable(int count, int backgroundImageId) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.notification_badge_menuitem_layout, null);
         if (count == 0) {
-            TextView counterTextPanel = (TextView) view.findViewById(R.id.count);
+            TextView counterTextPanel = view.findViewById(R.id.count);
             counterTextPanel.setVisibility(View.GONE);
         } else {
-            TextView counterTextPanel = (TextView) view.findViewById(R.id.count);
+            TextView counterTextPanel = view.findViewById(R.id.count);
             counterTextPanel.setText("" + count);
 
             BadgeDrawable mBadgeDrawable = new BadgeDrawable(StreamsApplication.getInstance());
@@ -1512,7 +1512,7 @@ public class MainFragment extends MainFragmentImpl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        appBarLayout = (AppBarLayout) getView().findViewById(R.id.appbar);
+        appBarLayout = getView().findViewById(R.id.appbar);
         if (appBarLayout != null) {
             // Pairs with the removal in onPause, so collapse tracking runs only while the fragment
             // is resumed.

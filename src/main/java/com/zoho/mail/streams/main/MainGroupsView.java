@@ -76,10 +76,10 @@ public class MainGroupsView extends RelativeLayout {
         super(context, attr);
 
         View.inflate(context, R.layout.main_group_layout, this);
-        this.groupName = (TextView) findViewById(R.id.group_name);
-        this.membersCountView = (TextView) findViewById(R.id.members_count);
-        this.membersLayout = (RelativeLayout) findViewById(R.id.members_layout);
-        this.groupIcon = (AvatarView) findViewById(R.id.group_icon);
+        this.groupName = findViewById(R.id.group_name);
+        this.membersCountView = findViewById(R.id.members_count);
+        this.membersLayout = findViewById(R.id.members_layout);
+        this.groupIcon = findViewById(R.id.group_icon);
         this.groupIcon.setFillColor(R.color.white);
         this.groupName.setTypeface(Typeface.MONOSPACE);
 

@@ -189,11 +189,11 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageView cancelX = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView cancelX = searchView.findViewById(R.id.search_close_btn);
         cancelX.setImageResource(R.drawable.close_main);
         cancelX.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
 
         // Custom cursor drawable set through the private TextView field
         try {

@@ -107,20 +107,20 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipelayout);
+        mSwipeRefreshLayout = getView().findViewById(R.id.swipelayout);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
 
         mSwipeRefreshLayout.setEnabled(false);
-        mRecyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        mRecyclerView = getView().findViewById(R.id.recycler_view);
         mRecyclerView.clearAnimation();
-        mRecyclerStateView = (RecycleLoaderView) getView().findViewById(R.id.state_view);
+        mRecyclerStateView = getView().findViewById(R.id.state_view);
         mRecyclerStateView.setStatusMessage(new String());
         mRecyclerStateView.setStatusIcon(-1);
         mRecyclerStateView.setState(LoadingState.ERROR);
         mRecyclerStateView.setVisibility(View.GONE);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        filter = (Spinner) getView().findViewById(R.id.filter_spinner);
+        filter = getView().findViewById(R.id.filter_spinner);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         adapter = new FeedsAdapter(getActivity(), null, mRecyclerView);
         adapter.onAttachedToRecyclerView(mRecyclerView);

@@ -184,7 +184,7 @@ public class ContinueReadingTextView extends LinearLayout implements View.OnClic
     public void setFormattedText(String value, ArrayList<ItemRef> details) {
         needsMeasure = true;
         if(textView == null){
-            textView = (TextView) findViewById(R.id.expandable_text);
+            textView = findViewById(R.id.expandable_text);
             textView.setEllipsize(TextUtils.TruncateAt.END);
         }
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -270,7 +270,7 @@ public class ContinueReadingTextView extends LinearLayout implements View.OnClic
      */
     public TextView getTextView(){
         if(textView == null){
-            textView = (TextView) findViewById(R.id.expandable_text);
+            textView = findViewById(R.id.expandable_text);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTypeface(Typeface.SERIF);
         }
@@ -280,7 +280,7 @@ public class ContinueReadingTextView extends LinearLayout implements View.OnClic
     public void setSpannedText(String value, ArrayList<ItemRef> details) {
         needsMeasure = true;
         if(textView == null){
-            textView = (TextView) findViewById(R.id.expandable_text);
+            textView = findViewById(R.id.expandable_text);
             textView.setEllipsize(TextUtils.TruncateAt.END);
         }
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -72,15 +72,15 @@ public class LinkView extends LinearLayout implements RequestListener<String, Bi
         super(context, attrs);
         View.inflate(getContext(), R.layout.link_view, this);
 
-        imageSwitcher = (ImageSwitcher) findViewById(R.id.link_image_switcher);
-        linkImage = (ImageView) findViewById(R.id.link_image);
+        imageSwitcher = findViewById(R.id.link_image_switcher);
+        linkImage = findViewById(R.id.link_image);
         leftArrow = (ImageView) findViewById(R.id.left_arrow);
         rightArrow = (ImageView) findViewById(R.id.right_arrow);
-        closeIcon = (ImageView) findViewById(R.id.close_icon);
+        closeIcon = findViewById(R.id.close_icon);
 
-        titleView = (TextView) findViewById(R.id.link_title);
-        descriptionView = (TextView) findViewById(R.id.link_desc);
-        urlView = (TextView) findViewById(R.id.link_url);
+        titleView = findViewById(R.id.link_title);
+        descriptionView = findViewById(R.id.link_desc);
+        urlView = findViewById(R.id.link_url);
         try {
             Animation in = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
             imageSwitcher.setInAnimation(in);

@@ -37,10 +37,10 @@ public class RecycleLoaderView extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.loader, this);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        gifLoader = (LottieAnimationView) findViewById(R.id.gif_loader);
-        stateIcon = (ImageView) findViewById(R.id.state_icon);
-        statusText = (TextView) findViewById(R.id.recycler_view_status);
+        progressBar = findViewById(R.id.progressBar);
+        gifLoader = findViewById(R.id.gif_loader);
+        stateIcon = findViewById(R.id.state_icon);
+        statusText = findViewById(R.id.recycler_view_status);
         if (gifLoader != null) {
             AnimationHelper.applyLottieColor(gifLoader, Color.BLACK);
         }

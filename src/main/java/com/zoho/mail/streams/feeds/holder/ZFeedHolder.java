@@ -113,22 +113,22 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
         view.setTag(R.id.TAG_VIEW_HOLDER, this);
         view.setTag(R.id.TAG_HOLDER_TYPE, 200);
         this.isDetailView = isDetailView;
-        header = (FeedHeaderView) view.findViewById(R.id.optional_header);
-        fromToCCView = (ExpandableRelativeView) view.findViewById(R.id.expandable_fromtocc_view);
-        supplementalActionView = (FooterActionView) view.findViewById(R.id.footer_item);
-        statusView = (StatusView) view.findViewById(R.id.feed_status_view);
-        richTextView = (MailView) view.findViewById(R.id.feed_rich_text_view);
-        bookmarkView = (BookmarkView) view.findViewById(R.id.feed_bookmark_view);
-        notesView = (NotesView) view.findViewById(R.id.feed_notes_view);
-        eventsView = (EventsView) view.findViewById(R.id.feed_events_view);
-        taskView = (TaskView) view.findViewById(R.id.feed_tasks_view);
-        mailView = (MailView) view.findViewById(R.id.feed_mail_view);
-        attachmentView = (FeedAttachmentView) view.findViewById(R.id.atttachment_layout);
-        detailsView = (FeedAttachmentView) view.findViewById(R.id.task_attachment);
-        addAttachment = (TextView) view.findViewById(R.id.attach_header);
-        attachmentLayout = (RelativeLayout) view.findViewById(R.id.attachment_layout);
-        taskAttachmentImage = (ImageView) view.findViewById(R.id.task_attachment_img);
-        imgView = (ImageView) view.findViewById(R.id.tasktitleiv);
+        header = view.findViewById(R.id.optional_header);
+        fromToCCView = view.findViewById(R.id.expandable_fromtocc_view);
+        supplementalActionView = view.findViewById(R.id.footer_item);
+        statusView = view.findViewById(R.id.feed_status_view);
+        richTextView = view.findViewById(R.id.feed_rich_text_view);
+        bookmarkView = view.findViewById(R.id.feed_bookmark_view);
+        notesView = view.findViewById(R.id.feed_notes_view);
+        eventsView = view.findViewById(R.id.feed_events_view);
+        taskView = view.findViewById(R.id.feed_tasks_view);
+        mailView = view.findViewById(R.id.feed_mail_view);
+        attachmentView = view.findViewById(R.id.atttachment_layout);
+        detailsView = view.findViewById(R.id.task_attachment);
+        addAttachment = view.findViewById(R.id.attach_header);
+        attachmentLayout = view.findViewById(R.id.attachment_layout);
+        taskAttachmentImage = view.findViewById(R.id.task_attachment_img);
+        imgView = view.findViewById(R.id.tasktitleiv);
         // For type 12345 the inner task layout is hidden in both list and detail mode. The
         // inflated layout must contain inner_layout and task_layout, or findViewById returns null
         // and this throws.

@@ -427,7 +427,7 @@ public abstract class BaseInviteeAdapter<T> extends RecyclerView.Adapter impleme
             super(v);
             // The holder is stored on its view so it can be recovered from the view alone.
             v.setTag(R.id.TAG_VIEW_HOLDER, this);
-            emptyView = (TextView) v.findViewById(R.id.empty_view);
+            emptyView = v.findViewById(R.id.empty_view);
         }
     }
 
@@ -443,8 +443,8 @@ public abstract class BaseInviteeAdapter<T> extends RecyclerView.Adapter impleme
         public ErrorViewHolder(View v) {
             super(v);
             v.setTag(R.id.TAG_VIEW_HOLDER, this);
-            errorText = (TextView) v.findViewById(R.id.error_text);
-            refresh = (Button) v.findViewById(R.id.refresh);
+            errorText = v.findViewById(R.id.error_text);
+            refresh = v.findViewById(R.id.refresh);
         }
     }
 
@@ -459,8 +459,8 @@ public abstract class BaseInviteeAdapter<T> extends RecyclerView.Adapter impleme
         public LoaderViewHolder(View v) {
             super(v);
             v.setTag(R.id.TAG_VIEW_HOLDER, this);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-            gifLoader = (ImageView) v.findViewById(R.id.gif_loader);
+            progressBar = v.findViewById(R.id.progressBar);
+            gifLoader = v.findViewById(R.id.gif_loader);
         }
     }
 
@@ -473,7 +473,7 @@ public abstract class BaseInviteeAdapter<T> extends RecyclerView.Adapter impleme
         public LoadMoreViewHolder(View v) {
             super(v);
             v.setTag(R.id.TAG_VIEW_HOLDER, this);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

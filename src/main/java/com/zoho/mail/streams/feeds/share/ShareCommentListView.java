@@ -51,7 +51,7 @@ public class ShareCommentListView extends RelativeLayout {
     public ShareCommentListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.feed_shared_comments_list_view, this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.veldeRelList);
+        mRecyclerView = findViewById(R.id.veldeRelList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -187,7 +187,7 @@ public class ShareCommentListView extends RelativeLayout {
             public CommentsHeaderHolder(View itemView, int type) {
 
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.comments_header);
+                textView = itemView.findViewById(R.id.comments_header);
             }
 
             public void updateUI(Object cmtHead, int type) {
@@ -212,7 +212,7 @@ public class ShareCommentListView extends RelativeLayout {
 
                 super(itemView);
 
-                textView = (TextView) itemView.findViewById(R.id.quoted_content);
+                textView = itemView.findViewById(R.id.quoted_content);
 
             }
 
@@ -252,16 +252,16 @@ public class ShareCommentListView extends RelativeLayout {
                 mView.setTag(R.id.TAG_HOLDER_TYPE, type);
 
 
-                avatar = (AvatarView) itemView.findViewById(R.id.commenter_profile);
+                avatar = itemView.findViewById(R.id.commenter_profile);
 
-                postBy = (TextView) itemView.findViewById(R.id.commenter_name);
+                postBy = itemView.findViewById(R.id.commenter_name);
 
 
-                privateMsg = (TextView) itemView.findViewById(R.id.content_summary);
-                timeLine = (TextView) itemView.findViewById(R.id.time_line);
+                privateMsg = itemView.findViewById(R.id.content_summary);
+                timeLine = itemView.findViewById(R.id.time_line);
                 dividerTop = itemView.findViewById(R.id.private_divider);
                 privateLayout = itemView.findViewById(R.id.private_comment_layout);
-                attachmentView = (FeedAttachmentView) itemView.findViewById(R.id.atttachment_layout);
+                attachmentView = itemView.findViewById(R.id.atttachment_layout);
 
                 this.feedId = feedId;
             }
