@@ -72,7 +72,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
       * Each key is a group's index in mGroups; the value is its task projects, its notebooks or an
       * empty list. The expandable adapter is built with this same map.
       */
-     LinkedHashMap<Integer, List<?>> lhm = new LinkedHashMap<>();
+     LinkedHashMap<Integer, List<?>> childItems = new LinkedHashMap<>();
      /**
       * The order of STATES matters. Indexes 0 to 3 are what drawSideMenuIcons and the side menu
       * use, and these strings are what ZStreamsPref stores.
@@ -108,7 +108,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps this instance across configuration changes, so mAdapter, mGroups, lhm and state
+        // Keeps this instance across configuration changes, so mAdapter, mGroups, childItems and state
         // outlive the views that onCreateView rebuilds.
         setRetainInstance(true);
     }
@@ -207,7 +207,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
         sideMenuListeners();
         // Created only once per retained instance; later views reuse it together with its data.
         if (mAdapter == null) {
-            mAdapter = new ExpandableGroupsAdapter(getActivity(), lhm);
+            mAdapter = new ExpandableGroupsAdapter(getActivity(), childItems);
             mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
@@ -396,14 +396,14 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void onUpdateGroupsList(final ArrayList<Groups> result ,String state) {
         try {
             // A non-empty result becomes mGroups as is. A null or empty result leaves both mGroups
-            // and lhm empty.
+            // and childItems empty.
             if (result != null && result.size() > 0) {
                 mGroups = result;
                 mAdapter.notifyGroupItemsChanged();
                 mAdapter.notifyDataSetChanged();
             } else {
                 mGroups = new ArrayList<Groups>();
-                lhm = new LinkedHashMap<Integer, List<?>>();
+                childItems = new LinkedHashMap<Integer, List<?>>();
             }
             // this.state changes only here, after the new data is in place. A different state
             // means a module switch, which also resets the pager through loadInitView. A refresh
@@ -424,7 +424,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                 mAdapter.notifyDataSetChanged();
             } else {
                 mGroups = new ArrayList<Groups>();
-                lhm = new LinkedHashMap<Integer, List<?>>();
+                childItems = new LinkedHashMap<Integer, List<?>>();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,9 +472,9 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     /**
      * Rebuilds the list for one module through GroupsLoader. mGroups is set through
-     * onUpdateGroupsList and lhm gets one entry per group, keyed 0, 1, 2 in the same order as
+     * onUpdateGroupsList and childItems gets one entry per group, keyed 0, 1, 2 in the same order as
      * data. Both adapters use those keys as indexes into mGroups, so the two must stay aligned.
-     * Any exception is printed and mGroups stays as it was, though lhm may already be cleared or
+     * Any exception is printed and mGroups stays as it was, though childItems may already be cleared or
      * partly refilled.
      */
     private void onRefreshAdapter(String states) {
@@ -482,11 +482,11 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
             ArrayList<Groups> data = new ArrayList<>();
             // Cleared in place rather than replaced, because the expandable adapter was built with
             // this same map object and keeps reading it.
-            lhm.clear();
+            childItems.clear();
             int size = 0;
             // For streams, an empty load is replaced by a single "my streams" group keyed by the
             // user's zuid, and that group is handed to insertGroups. Stream groups never have
-            // children, so every lhm value here is an empty list.
+            // children, so every childItems value here is an empty list.
             if(states.equals(STATES[0])){
                 data = GroupsLoader.getGroups(ZStreamsPref.getInstance().getGroupsOrder());
                 if(data.isEmpty()) {
@@ -501,7 +501,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     DataBaseManager.getInstance().insertGroups(data);
                 }
                 for(Groups group : data){
-                    lhm.put(size,new ArrayList<>());
+                    childItems.put(size,new ArrayList<>());
                     size++;
                 }
             }
@@ -523,7 +523,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     data.add(0,group);
 
                 for (Groups project : data) {
-                    lhm.put(size, project.getTaskProjects());
+                    childItems.put(size, project.getTaskProjects());
                     size++;
                 }
             }
@@ -550,11 +550,11 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     ArrayList<NoteBooks> nbooks = books.getNoteBooks();
                     // A notebook named exactly "General" is dropped only when it is first in the
                     // list; in any other position it stays. The removal acts on the same list that
-                    // is then stored in lhm for this parent.
+                    // is then stored in childItems for this parent.
                     if(nbooks.size() > 0 && nbooks.get(0).getCategoryName().equals("General")){
                         nbooks.remove(0);
                     }
-                    lhm.put(size,nbooks);
+                    childItems.put(size,nbooks);
                     size++;
                 }
             }
@@ -574,11 +574,11 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     DataBaseManager.getInstance().insertGroups(data);
                 }
                 for(Groups group : data){
-                    lhm.put(size,new ArrayList<>());
+                    childItems.put(size,new ArrayList<>());
                     size++;
                 }
             }
-            Debug.print("lhm size ==> "+lhm.size());
+            Debug.print("lhm size ==> "+childItems.size());
             onUpdateGroupsList(data,states);
 
         }catch (Exception e){
@@ -858,7 +858,7 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     public class ExpandableGroupsAdapter extends ExpandableRecyclerViewAdapter {
 
-        LinkedHashMap<Integer, List<?>> lhm = new LinkedHashMap<Integer, List<?>>();
+        LinkedHashMap<Integer, List<?>> childItems = new LinkedHashMap<Integer, List<?>>();
         RecyclerViewHolder ryHolder;
         String mGroupId;
         String childID;
@@ -867,10 +867,10 @@ public class GroupsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 
 
-        ExpandableGroupsAdapter(Context context, LinkedHashMap<Integer, List<?>> lhm) {
-            super(lhm);
+        ExpandableGroupsAdapter(Context context, LinkedHashMap<Integer, List<?>> childItems) {
+            super(childItems);
             this.context = context;
-            this.lhm = lhm;
+            this.childItems = childItems;
         }
 
         @Override
