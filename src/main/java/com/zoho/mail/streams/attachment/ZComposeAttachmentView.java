@@ -197,11 +197,11 @@ public class ZComposeAttachmentView extends LinearLayout{
                         : ImageLoader.with(getContext()).load(Integer.valueOf(FileTypes.getFileIcon(path))))
                         .placeholder(FileTypes.getFileIcon(path)).centerCrop().into(attachImageView);
                 if(height>0){
-                    linearlayoutparams.height= (int) height;
-                    linearlayoutparams.width = (int) height;
+                    linearlayoutparams.height= height;
+                    linearlayoutparams.width = height;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) attachImageView.getLayoutParams();
-                    params.height= (int)(height);
-                    params.width= (int)height;
+                    params.height= height;
+                    params.width= height;
                     attachImageView.setLayoutParams(params);
 
                 }

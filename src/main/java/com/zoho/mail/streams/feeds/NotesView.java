@@ -475,7 +475,7 @@ public class NotesView extends LinearLayout {
 
     public Bitmap getCachedBitmap(
             String url) {
-        return (Bitmap) bitmapCache.get(url);
+        return bitmapCache.get(url);
     }
 
 

@@ -1373,7 +1373,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 				try {
 					results = DataBaseManager.getInstance().getTableRows("GROUP_WALL", selection, selectionArgs);
 					if (results.size() > 0)
-						Debug.print("listExistingMembers ==> " + ((GroupWall) results.get(0)).getTitle());
+						Debug.print("listExistingMembers ==> " + results.get(0).getTitle());
 
 					final List<GroupWall> data = results;
 
@@ -1795,7 +1795,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 	@Override
 	public void updatePrference(final int position) {
 		try {
-			String id = ((GroupWall) ((FeedsAdapter) mRecyclerView.getAdapter()).getList().get(position)).getPostId();
+			String id = ((FeedsAdapter) mRecyclerView.getAdapter()).getList().get(position).getPostId();
 
 
 			final String KEY = getKey(getArguments().getString(ACTION_TYPE));

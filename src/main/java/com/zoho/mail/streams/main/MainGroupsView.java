@@ -106,16 +106,16 @@ public class MainGroupsView extends RelativeLayout {
         if (String.valueOf(group.getGroupId()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
             membersCountView.setVisibility(GONE);
             this.findViewById(R.id.members_layout).setVisibility(View.GONE);
-            ((RelativeLayout) this.membersLayout)
+            this.membersLayout
                     .removeAllViews();
-            ((RelativeLayout) this.membersLayout)
+            this.membersLayout
                     .setVisibility(View.GONE);
 
         } else {
-            ((RelativeLayout) this.membersLayout)
+            this.membersLayout
                     .removeAllViews();
             membersCountView.setVisibility(VISIBLE);
-            ((RelativeLayout) this.membersLayout).setVisibility(View.VISIBLE);
+            this.membersLayout.setVisibility(View.VISIBLE);
             if (membersCountView != null) {
                 int textLength = 0;
                 if (categoryName != null) {
@@ -163,7 +163,7 @@ public class MainGroupsView extends RelativeLayout {
             if (members != null && !members.isEmpty()) {
                 showAvatars(members);
             } else {
-                ((RelativeLayout) this.membersLayout).setVisibility(GONE);
+                this.membersLayout.setVisibility(GONE);
                 GroupRepository.fetchGroupList(group.getGroupId(), new LoadCallback<String>() {
 
                     @Override
@@ -283,7 +283,7 @@ public class MainGroupsView extends RelativeLayout {
 
     public void showAvatars(ArrayList<Status> members) {
 
-        ((RelativeLayout) this.membersLayout).setVisibility(VISIBLE);
+        this.membersLayout.setVisibility(VISIBLE);
         if (this.membersLayout != null) {
             this.membersLayout.removeAllViews();
         } else {
@@ -396,9 +396,9 @@ public class MainGroupsView extends RelativeLayout {
             }
             this.membersLayout.setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) this.membersLayout)
+            this.membersLayout
                     .removeAllViews();
-            ((RelativeLayout) this.membersLayout).setVisibility(GONE);
+            this.membersLayout.setVisibility(GONE);
         }
     }
 

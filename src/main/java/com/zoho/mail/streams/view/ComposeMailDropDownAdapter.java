@@ -133,11 +133,11 @@ public class ComposeMailDropDownAdapter<T> implements Filterable, ListAdapter {
         // placeholder.
         GlideUrl imgUrl = null;
         if(contactMembers instanceof ContactMembers) {
-            holder.memberName.setText(((ContactMembers)contactMembers).getFullName());
-            holder.memberName.setTag(R.id.TAG_CONTCT_ID, ((ContactMembers)contactMembers).getUserId());
-            holder.mailId.setText(((ContactMembers)contactMembers).getEmailId());
+            holder.memberName.setText(contactMembers.getFullName());
+            holder.memberName.setTag(R.id.TAG_CONTCT_ID, contactMembers.getUserId());
+            holder.mailId.setText(contactMembers.getEmailId());
 
-            imgUrl = ZStreamsAPI.getInstance().getGroupOrUserIconUrl(false, String.valueOf(((ContactMembers)contactMembers).getUserId()));
+            imgUrl = ZStreamsAPI.getInstance().getGroupOrUserIconUrl(false, String.valueOf(contactMembers.getUserId()));
         }else if((Object) contactMembers instanceof Groups){
             holder.memberName.setText(((Groups) (Object) contactMembers).getGroupName());
             holder.memberName.setTag(R.id.TAG_CONTCT_ID, ((Groups) (Object) contactMembers).getGroupId());
@@ -161,12 +161,12 @@ public class ComposeMailDropDownAdapter<T> implements Filterable, ListAdapter {
                 if(contactMembers instanceof ContactMembers) {
                     if (composeActivity instanceof ComposeActivity) {
                         try {
-                            getWriteMailFragment(composeActivity).addContactElement(bindingLayout, (ContactMembers) contactMembers);
+                            getWriteMailFragment(composeActivity).addContactElement(bindingLayout, contactMembers);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (composeActivity instanceof MailActivity) {
-                        getWriteMailFragment(composeActivity).addContactElement(bindingLayout, (ContactMembers) contactMembers);
+                        getWriteMailFragment(composeActivity).addContactElement(bindingLayout, contactMembers);
                     }
                     // Runs after any ComposeActivity or MailActivity add, and for other activities
                     // too, where nothing is added.

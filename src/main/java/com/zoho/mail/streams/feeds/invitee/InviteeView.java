@@ -197,7 +197,7 @@ public class InviteeView extends BaseDialogView {
      */
     public void onUpdateAdapterList() {
         mAdapter.setNetworkState(NetworkUtil.isOnline());
-        ArrayList<Invitee> mListInvitees = (ArrayList<Invitee>) DataBaseManager.getInstance()
+        ArrayList<Invitee> mListInvitees = DataBaseManager.getInstance()
                 .<Invitee>getTableRows("INIVITEES", "entityId == ?", new String[]{String.valueOf(mEntityId)});
         for (Invitee i : mListInvitees) {
             mInvitesSet.add(i.getInvitee());
@@ -476,7 +476,7 @@ public class InviteeView extends BaseDialogView {
                 String gnrlGroupId = TextUtils2.isEmptyText(gnrlId) ? InviteeView.this.mGroupId : gnrlId;
                 int gnrlType = -1;
                 try {
-                    gnrlType = (int) DataBaseManager.getInstance().getColumnValue("gnrl_type", "GROUP_WALL", "postId", (String) mEntityId, 1);
+                    gnrlType = (int) DataBaseManager.getInstance().getColumnValue("gnrl_type", "GROUP_WALL", "postId", mEntityId, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -485,7 +485,7 @@ public class InviteeView extends BaseDialogView {
                 }
                 String stringdate = InviteeView.this.mCdate;
                 try {
-                    stringdate = (String) DataBaseManager.getInstance().getColumnValue("gnrl_on", "GROUP_WALL", "postId", (String) mEntityId, 3);
+                    stringdate = (String) DataBaseManager.getInstance().getColumnValue("gnrl_on", "GROUP_WALL", "postId", mEntityId, 3);
                 } catch (Exception e) {
                 }
                 String newTimeStamp = TextUtils2.isEmptyText(stringdate) ? InviteeView.this.mCdate : stringdate;
