@@ -360,8 +360,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
             uniqueLabelId = id + uniqueLabelId;
             id = uniqueLabelId;
         }
-        String finalId = intent.getStringExtra("groupid") + "_" + intent.getStringExtra("view") + "_" + intent.getIntExtra("entityType", -1) + "_" + id + "_" + state;
-        return finalId;
+        return intent.getStringExtra("groupid") + "_" + intent.getStringExtra("view") + "_" + intent.getIntExtra("entityType", -1) + "_" + id + "_" + state;
     }
 
     /**

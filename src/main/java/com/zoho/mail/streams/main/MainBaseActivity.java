@@ -380,8 +380,7 @@ public String getChildId(){
      */
     protected String getKeyFromFeeds(String postOrder) {
         if(postOrder != null) {
-            String key =  mFragment.getArguments().getString("groupid") + "_" + mFragment.getArguments().getString("view") + "_" + mFragment.getArguments().getInt("entityType") + "_" + (TextUtils2.isEmptyText(mFragment.getArguments().getString("userId"))  ? new String() :mFragment.getArguments().getString("userId"));
-            return key;
+            return mFragment.getArguments().getString("groupid") + "_" + mFragment.getArguments().getString("view") + "_" + mFragment.getArguments().getInt("entityType") + "_" + (TextUtils2.isEmptyText(mFragment.getArguments().getString("userId"))  ? new String() :mFragment.getArguments().getString("userId"));
         } else {
             return postOrder;
         }

@@ -33,8 +33,7 @@ class AdvancedSearchAdapter(
     override fun getFilter(): Filter {
         // Filters start from the fragment's full list rather than the currently shown rows, so
         // narrowing then widening a query restores rows.
-        val orginalDAta = searchFragment.orginalDAta
-        return SearchFilterClass(orginalDAta,this)
+        return SearchFilterClass(searchFragment.orginalDAta,this)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

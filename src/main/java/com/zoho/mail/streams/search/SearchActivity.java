@@ -155,8 +155,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         searchView.onActionViewExpanded();
         searchView.requestFocus();
         searchView.setOnQueryTextListener(this);
-        String vendorName = getResources().getString(R.string.search);
-        searchView.setQueryHint(vendorName);
+        searchView.setQueryHint(getResources().getString(R.string.search));
 
 
         View searchPlate = searchView.findViewById(R.id.search_src_text);

@@ -371,8 +371,7 @@ public class InviteeView extends BaseDialogView {
             if(viewType == 6){
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.holder_invitee, parent, false);
-                InviteAdapter.InviteeHolder vh = new InviteAdapter.InviteeHolder(v);
-                return vh;
+                return new InviteAdapter.InviteeHolder(v);
             }
             return super.onCreateViewHolder(parent,viewType);
         }
