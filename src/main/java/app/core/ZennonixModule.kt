@@ -178,25 +178,25 @@ abstract class ZennonixModule {
             return connectionListeners
         }
 
-        val appName: String
+        val networkOperatorName: String
             get() = DeviceInfo.getNetworkOperatorName2(ZennonixCore.context)
-        val appKey: String
+        val versionName: String
             get() = DeviceInfo.getVersionName(ZennonixCore.context)
-        val installId: String
+        val totalStorage: String
             get() = DeviceInfo.getTotalStorage()
-        val versionCode: Int
+        val batteryLevel: Int
             get() = DeviceInfo.getBatteryLevel(ZennonixCore.context)
-        val isFirstRun: Boolean
+        val isTestMode: Boolean
             get() = DeviceInfo.isTestMode(ZennonixCore.context)
-        val sessionCounter: Int
+        val networkStatus: Int
             get() = DeviceInfo.getConnectivityStatus(ZennonixCore.context)
-        val deviceStatus: Orientation
+        val orientation: Orientation
             get() = DeviceInfo.getOrientation(ZennonixCore.context)
-        val deviceInfo: String
+        val totalRam: String
             get() = DeviceInfo.getTotalRam(ZennonixCore.context)
-        val deviceId: String
+        val networkType: String
             get() = DeviceInfo.getNetworkType(ZennonixCore.context)
-        val isLegacyDevice: Boolean
+        val isNetworkConnected: Boolean
             get() = DeviceInfo.isNetworkConnected(ZennonixCore.context)
         val localeSetting: Locale?
             get() = locale

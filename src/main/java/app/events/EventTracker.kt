@@ -20,8 +20,8 @@ internal class EventTracker(private val screenTracker: ScreenTracker) {
             this.eventStartTime= DeviceInfo.currentTimeMillis()
             this.sessionStartTime= accessor.sessionStartTime
             this.screen=screenTracker.getScreen()
-            this.networkStatus=accessor.sessionCounter
-            this.edge=accessor.deviceId
+            this.networkStatus=accessor.networkStatus
+            this.edge=accessor.networkType
         }
         Analytics.trackEngagement(event)
         ZennonixLogger.logDebug("$event has been successfully registered.")

@@ -72,8 +72,8 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
                 DeviceInfo.currentTimeMillis(),
                 updateId
             )
-        contact.setSession(helper.sessionCounter)
-        contact.setDeviceId(helper.deviceId)
+        contact.setSession(helper.networkStatus)
+        contact.setDeviceId(helper.networkType)
         engagementManager.insert(contact)
     }
 

@@ -90,7 +90,7 @@ public object ZennonixFeedback : ZennonixModule() {
         // An empty string stands for no tracked current activity.
         val previousScreenName = currentActivity?.localClassName ?: ""
         intent.putExtra("previousScreenName", previousScreenName)
-        intent.putExtra("orientation", accessor.deviceStatus.value)
+        intent.putExtra("orientation", accessor.orientation.value)
         intent.putExtra("source", 1)
         intent.putExtra("type", 0)
         activity.startActivity(intent)
@@ -105,7 +105,7 @@ public object ZennonixFeedback : ZennonixModule() {
         val intent = Intent(activity, ZennonixFeedbackActivity::class.java)
         val previousScreenName = currentActivity?.localClassName ?: ""
         intent.putExtra("previousScreenName", previousScreenName)
-        intent.putExtra("orientation", accessor.deviceStatus.value.toString())
+        intent.putExtra("orientation", accessor.orientation.value.toString())
         intent.putExtra("source", source)
         intent.putExtra("type", "1")
         activity.startActivity(intent)
@@ -325,12 +325,12 @@ public object ZennonixFeedback : ZennonixModule() {
         val totalLogfiles = (if (logs != null) 1 else 0) + (if (diagnostics != null) 1 else 0)
         var feedInfo = JSONObject().apply {
             put("report", feedbackMessage)
-            put("networkstatus", accessor.sessionCounter)
+            put("networkstatus", accessor.networkStatus)
             put("networkbandwidth", 0)
             put("orientation", orientation)
-            put("battery",accessor.versionCode)
-            put("edge", accessor.deviceId)
-            put("ram", accessor.deviceInfo)
+            put("battery",accessor.batteryLevel)
+            put("edge", accessor.networkType)
+            put("ram", accessor.totalRam)
             put("screenname", screenName)
             put("sessionstarttime", accessor.sessionStartTime)
             put("attachmentcount", attachmentsUri.size)

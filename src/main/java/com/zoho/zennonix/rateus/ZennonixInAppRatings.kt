@@ -528,11 +528,11 @@ internal object ZennonixInAppRatings : ZennonixModule() {
         }
 
         with(ZennonixModule) {
-            engagement.networkStatus = sessionCounter
-            engagement.serviceProvider = appName
-            engagement.orientation = deviceStatus.value
-            engagement.battery = versionCode
-            engagement.ram = deviceInfo
+            engagement.networkStatus = networkStatus
+            engagement.serviceProvider = networkOperatorName
+            engagement.orientation = orientation.value
+            engagement.battery = batteryLevel
+            engagement.ram = totalRam
         }
         ZennonixLogger.logDebug(
             "ZennonixRatings- ZennonixInAppRatingEngagement stats JSONObject: " +

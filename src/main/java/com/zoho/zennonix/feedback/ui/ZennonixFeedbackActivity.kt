@@ -359,9 +359,9 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
             }
 
             R.id.action_submit -> {
-                // When accessor.isLegacyDevice is false, submission stops with the network error
+                // When accessor.isNetworkConnected is false, submission stops with the network error
                 // toast and the message is kept.
-                if (!ZennonixModule.accessor.isLegacyDevice) {
+                if (!ZennonixModule.accessor.isNetworkConnected) {
                     showToast(getString(R.string.zennonix_network_error))
                     return true
                 }
