@@ -11,15 +11,15 @@ class Contact(
     private val time: Long,
     private val updateId: String,
 ) : AnalyticsItem {
-    private var session = -1
-    private var deviceId = ""
+    private var networkStatus = -1
+    private var networkType = ""
 
-    fun setSession(session: Int) {
-        this.session = session
+    fun setNetworkStatus(networkStatus: Int) {
+        this.networkStatus = networkStatus
     }
 
-    fun setDeviceId(deviceId: String) {
-        this.deviceId = deviceId
+    fun setNetworkType(networkType: String) {
+        this.networkType = networkType
     }
 
     override fun type() = AnalyticsItemType.UPDATE_ACTION
@@ -29,8 +29,8 @@ class Contact(
         .put("updateid", updateId)
         .put("sessionstarttime", sessionStartTime)
         .put("happenedat", time)
-        .put("networkstatus", session)
-        .put("edge", deviceId)
+        .put("networkstatus", networkStatus)
+        .put("edge", networkType)
 
     override fun size() = toJson().toString().length
 }

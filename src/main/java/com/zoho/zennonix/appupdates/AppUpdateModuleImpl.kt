@@ -72,8 +72,8 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
                 DeviceInfo.currentTimeMillis(),
                 updateId
             )
-        contact.setSession(helper.networkStatus)
-        contact.setDeviceId(helper.networkType)
+        contact.setNetworkStatus(helper.networkStatus)
+        contact.setNetworkType(helper.networkType)
         engagementManager.insert(contact)
     }
 
