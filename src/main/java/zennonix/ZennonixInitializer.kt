@@ -2,7 +2,7 @@ package zennonix
 
 import android.app.Activity
 import android.app.Application
-import app.core.ZennonixModule as AppticsModule
+import app.core.ZennonixModule
 import app.di.ZennonixCore
 
 object ZennonixInitializer {
@@ -16,23 +16,23 @@ object ZennonixInitializer {
         // Core is initialized before any module is looked up.
         ZennonixCore.initialize(application)
         // Module types without a mapped class name are skipped.
-        AppticsModule.ModuleType.values().forEach { moduleType ->
+        ZennonixModule.ModuleType.values().forEach { moduleType ->
             val moduleClassPath = when (moduleType) {
-                AppticsModule.ModuleType.CRASH_TRACKER -> "com.zoho.zennonix.crash.ZennonixCrashTracker"
-                AppticsModule.ModuleType.ANALYTICS -> "com.zoho.zennonix.analytics.AnalyticsModuleImpl"
-                AppticsModule.ModuleType.IN_APP_UPDATE -> "com.zoho.zennonix.appupdates.AppUpdateModuleImpl"
-                AppticsModule.ModuleType.REMOTE_CONFIG -> "com.zoho.zennonix.remoteconfig.RemoteConfigModuleImpl"
-                AppticsModule.ModuleType.IN_APP_RATING -> "com.zoho.zennonix.rateus.ZennonixInAppRatings"
-                AppticsModule.ModuleType.IN_APP_FEEDBACK -> "com.zoho.zennonix.feedback.ZennonixFeedback"
-                AppticsModule.ModuleType.CROSS_PROMOTION -> "com.zoho.zennonix.crosspromotion.ZennonixCrossPromotion"
-                AppticsModule.ModuleType.LOGGER -> "com.zoho.zennonix.logger.ZennonixLogger"
+                ZennonixModule.ModuleType.CRASH_TRACKER -> "com.zoho.zennonix.crash.ZennonixCrashTracker"
+                ZennonixModule.ModuleType.ANALYTICS -> "com.zoho.zennonix.analytics.AnalyticsModuleImpl"
+                ZennonixModule.ModuleType.IN_APP_UPDATE -> "com.zoho.zennonix.appupdates.AppUpdateModuleImpl"
+                ZennonixModule.ModuleType.REMOTE_CONFIG -> "com.zoho.zennonix.remoteconfig.RemoteConfigModuleImpl"
+                ZennonixModule.ModuleType.IN_APP_RATING -> "com.zoho.zennonix.rateus.ZennonixInAppRatings"
+                ZennonixModule.ModuleType.IN_APP_FEEDBACK -> "com.zoho.zennonix.feedback.ZennonixFeedback"
+                ZennonixModule.ModuleType.CROSS_PROMOTION -> "com.zoho.zennonix.crosspromotion.ZennonixCrossPromotion"
+                ZennonixModule.ModuleType.LOGGER -> "com.zoho.zennonix.logger.ZennonixLogger"
                 else -> return@forEach
             }
             loadModule(moduleClassPath, true)
         }
         // Modules start only after all of them are loaded and registered. activity is null when
         // reached through init.
-        AppticsModule.accessor.getModules().forEach {
+        ZennonixModule.accessor.getModules().forEach {
             it.start(activity)
         }
     }
@@ -43,18 +43,18 @@ object ZennonixInitializer {
             // The class must be a Kotlin object: its singleton is the static INSTANCE field, read
             // with a null receiver.
             val instance = Class.forName(className).getDeclaredField("INSTANCE").get(null)
-            val module = instance as AppticsModule
+            val module = instance as ZennonixModule
             // Each listener is registered only if the module supplies one.
             module.lifecycleListener?.let { listener ->
-                AppticsModule.accessor.addLifecycleListener(listener)
+                ZennonixModule.accessor.addLifecycleListener(listener)
             }
             module.stateListener?.let { listener ->
-                AppticsModule.accessor.addStateListener(listener)
+                ZennonixModule.accessor.addStateListener(listener)
             }
             module.connectionListener?.let { listener ->
-                AppticsModule.accessor.addConnectionListener(listener)
+                ZennonixModule.accessor.addConnectionListener(listener)
             }
-            AppticsModule.accessor.getModules().add(module)
+            ZennonixModule.accessor.getModules().add(module)
         } catch (e: Exception) {
             e.printStackTrace()
         }
