@@ -176,7 +176,7 @@ public abstract class EntityActivity extends AppCompatActivity {
                         // and stored "7,9" this gives "42,7,9", which then goes through splitCsv
                         // and joinWithComma.
                         String savedEntity = data.getStringExtra("addEntity") + "," + entityController.readString(key);
-                        entityController.putString2(key, MailUtils.joinWithComma(MailUtils.splitCsv(savedEntity)));
+                        entityController.putString(key, MailUtils.joinWithComma(MailUtils.splitCsv(savedEntity)));
                     }
                 }
 

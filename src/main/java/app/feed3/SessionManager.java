@@ -117,7 +117,7 @@ public class SessionManager {
                     NotificationUtils.updateBadgeCount(StreamsApplication.getInstance(),0);
                     clearAnalyticsUser();
                     PushRegistry.getInstance().clearPreferences();
-                    EncryptedPrefs.instance.clear2();
+                    EncryptedPrefs.instance.clear();
                     StreamDatabaseHelper.getInstance().clearAllTables();
                     clearCookies(StreamsApplication.getInstance());
                     NotificationUtils.clearAllNotifications();
@@ -198,7 +198,7 @@ public class SessionManager {
         NotificationUtils.updateBadgeCount(StreamsApplication.getInstance(),0);
         clearAnalyticsUser();
         PushRegistry.getInstance().clearPreferences();
-        EncryptedPrefs.instance.clear2();
+        EncryptedPrefs.instance.clear();
         StreamDatabaseHelper.getInstance().clearAllTables();
         clearCookies(StreamsApplication.getInstance());
         restartToSplash(activity);
@@ -420,7 +420,7 @@ public class SessionManager {
             NotificationUtils.updateBadgeCount(StreamsApplication.getInstance(),0);
             clearAnalyticsUser();
             PushRegistry.getInstance().clearPreferences();
-            EncryptedPrefs.instance.clear2();
+            EncryptedPrefs.instance.clear();
 
             StreamDatabaseHelper.getInstance().clearAllTables();
 

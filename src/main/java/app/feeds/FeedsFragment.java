@@ -281,7 +281,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                         getArguments().putString("next_page_uid", response.title);
                         if (prevPageUid == null || !getArguments().getBoolean("isPrev")) {
                             if (!getArguments().getBoolean("isPrev") && getArguments().getString("start") == null && response.names.size() > 0) {
-                                EncryptedPrefs.INSTANCE.putString2(buildFeedKey(getArguments().getString("actiontype")), new String());
+                                EncryptedPrefs.INSTANCE.putString(buildFeedKey(getArguments().getString("actiontype")), new String());
                                 adapter.replaceAll(new ArrayList<>());
                                 adapter.notifyDataSetChanged();
                             }
@@ -588,7 +588,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                         if (item != null && item instanceof Note)
                             summaryList.add(item.getTitleText());
                     }
-                    EncryptedPrefs.INSTANCE.putString2(buildFeedKey(getArguments().getString("actiontype")), MailUtils.joinWithComma(summaryList));
+                    EncryptedPrefs.INSTANCE.putString(buildFeedKey(getArguments().getString("actiontype")), MailUtils.joinWithComma(summaryList));
 
                 }
             }, 100);
@@ -629,7 +629,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                             if (item != null && item instanceof Note)
                                 summaryList.add(item.getTitleText());
                         }
-                        EncryptedPrefs.INSTANCE.putString2(buildFeedKey(getArguments().getString("actiontype")), MailUtils.joinWithComma(summaryList));
+                        EncryptedPrefs.INSTANCE.putString(buildFeedKey(getArguments().getString("actiontype")), MailUtils.joinWithComma(summaryList));
 
                     }
                 }, 100);
@@ -723,7 +723,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                 summaryList.add(( item).getTitleText());
             }
         }
-        EncryptedPrefs.INSTANCE.putString2(buildFeedKey(getArguments().getString("actiontype")), MailUtils.joinWithComma(summaryList));
+        EncryptedPrefs.INSTANCE.putString(buildFeedKey(getArguments().getString("actiontype")), MailUtils.joinWithComma(summaryList));
     }
 
 
@@ -851,7 +851,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                 summaryList.add(( item).getTitleText());
             }
         }
-        EncryptedPrefs.INSTANCE.putString2(buildFeedKey(getArguments().getString("actiontype")), MailUtils.joinWithComma(summaryList));
+        EncryptedPrefs.INSTANCE.putString(buildFeedKey(getArguments().getString("actiontype")), MailUtils.joinWithComma(summaryList));
     }
 
 
@@ -891,7 +891,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         }
         adapter.getItems().clear();
         adapter.notifyDataSetChanged();
-        EncryptedPrefs.INSTANCE.putString2(buildFeedKey(getArguments().getString("actiontype")), new String());
+        EncryptedPrefs.INSTANCE.putString(buildFeedKey(getArguments().getString("actiontype")), new String());
 
         Snackbar.make(getView(), R.string.done, -1).show();
         adapter.removeLoadingFooter();
@@ -1129,7 +1129,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
             ArrayList<String> ids = MailUtils.splitCsv(EncryptedPrefs.INSTANCE.readString(buildFeedKey(getArguments().getString("actiontype"))));
             ids.remove(itemId);
             itemIds = MailUtils.dedupeCommaList(MailUtils.joinWithComma(ids));
-            EncryptedPrefs.INSTANCE.putString2(buildFeedKey(getArguments().getString("actiontype")), itemIds);
+            EncryptedPrefs.INSTANCE.putString(buildFeedKey(getArguments().getString("actiontype")), itemIds);
             ((FeedAdapter) recyclerView.getAdapter()).removeItem(position);
             if (((FeedAdapter) recyclerView.getAdapter()).getItems().size() >= position) {
                 recyclerView.getAdapter().notifyItemRangeChanged(position, (((FeedAdapter) recyclerView.getAdapter()).getItems().size()));

@@ -300,7 +300,7 @@ public abstract class BaseGroupActivity extends GroupSpinnerActivity {
                         String key = buildGroupKey(data);
                         if (key != null) {
                             final String newData = data.getStringExtra("addEntity") + "," + EncryptedPrefs.INSTANCE.readString(key);
-                            EncryptedPrefs.INSTANCE.putString2(key, MailUtils.joinWithComma(MailUtils.splitCsv(newData)));
+                            EncryptedPrefs.INSTANCE.putString(key, MailUtils.joinWithComma(MailUtils.splitCsv(newData)));
                         }
                         if (contentFragment != null)
                             contentFragment.onEntityAdded(data);

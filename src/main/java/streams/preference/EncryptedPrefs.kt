@@ -93,7 +93,7 @@ object EncryptedPrefs {
     /**
      * Removes every entry, user info included, because clearSession(false) does not restore it.
      */
-    fun clear2() {
+    fun clear() {
         clearSession(false)
         prefs!!.edit().clear().commit()
     }
@@ -176,7 +176,7 @@ object EncryptedPrefs {
         editor.apply()
     }
 
-    fun putString2(key: String?, value: String?) {
+    fun putString(key: String?, value: String?) {
         val editor = prefs!!.edit()
         editor.putString(key, value)
         editor.apply()

@@ -287,7 +287,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                                 if (result.names.size() > 0) {
 
                                     EncryptedPrefs.INSTANCE
-                                            .putString2("Notification",new String());
+                                            .putString("Notification",new String());
                                     adapter.replaceAll(new ArrayList());
                                 }
 
@@ -588,7 +588,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                 }
 
                 EncryptedPrefs.INSTANCE
-                        .putString2("Notification", MailUtils.joinWithComma(ids));
+                        .putString("Notification", MailUtils.joinWithComma(ids));
 
 
                 if (adapter.getItems()
@@ -851,7 +851,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                     }
                     if (!adapter.getItems().isEmpty()) {
                         EncryptedPrefs.INSTANCE
-                                .putString2("Notification", MailUtils.joinWithComma(ids));
+                                .putString("Notification", MailUtils.joinWithComma(ids));
                     }
 
                 if(adapter.getItems()

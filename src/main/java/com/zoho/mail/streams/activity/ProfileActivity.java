@@ -553,7 +553,7 @@ public class ProfileActivity extends EntityActivity implements FloatingActionsMe
                     if (key != null) {
                         String addEntityId = data.getStringExtra("addEntity");
                         EncryptedPrefs prefs = EncryptedPrefs.INSTANCE;
-                        prefs.putString2(key, MailUtils.joinWithComma(MailUtils.splitCsv(addEntityId + "," + prefs.readString(key))));
+                        prefs.putString(key, MailUtils.joinWithComma(MailUtils.splitCsv(addEntityId + "," + prefs.readString(key))));
                     }
                 } else {
                     refreshFeedWithIntent(data);
