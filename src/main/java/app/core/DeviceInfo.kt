@@ -186,7 +186,7 @@ fun Context.getOrientation(): Orientation {
     return if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) Orientation.PORTRAIT else Orientation.LANDSCAPE
 }
 
-fun Context.getDisplayMetrics2(): DisplayMetrics = resources.displayMetrics
+fun Context.getDisplayMetrics(): DisplayMetrics = resources.displayMetrics
 
 fun Context.getNetworkType(): String {
     // Stays "Unknown" when not connected, for non-mobile types such as Wi-Fi, for unlisted
@@ -228,7 +228,7 @@ fun Context.getNetworkType(): String {
 }
 
 //  network info
-fun Context.getNetworkOperatorName2(): String {
+fun Context.getNetworkOperatorName(): String {
     val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     return telephonyManager.networkOperatorName?.trim() ?: ""
 }

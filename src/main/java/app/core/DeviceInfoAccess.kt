@@ -23,7 +23,7 @@ object DeviceInfo {
     fun getTotalStorage() = app.core.getTotalStorage()
     fun getOrientation(context: Context): Orientation = context.getOrientation()
     fun getNetworkType(context: Context) = context.getNetworkType()
-    fun getNetworkOperatorName2(context: Context) = context.getNetworkOperatorName2()
+    fun getNetworkOperatorName(context: Context) = context.getNetworkOperatorName()
     fun isNetworkConnected(context: Context) = context.isNetworkConnected()
     fun getConnectivityStatus(context: Context) = context.getConnectivityStatus()
     fun isTestMode(context: Context) = context.isTestMode()

@@ -179,7 +179,7 @@ abstract class ZennonixModule {
         }
 
         val networkOperatorName: String
-            get() = DeviceInfo.getNetworkOperatorName2(ZennonixCore.context)
+            get() = DeviceInfo.getNetworkOperatorName(ZennonixCore.context)
         val versionName: String
             get() = DeviceInfo.getVersionName(ZennonixCore.context)
         val totalStorage: String
