@@ -17,10 +17,10 @@ object TrackingPrefs {
     }
 
     fun setUsageLevel(level: Int) {
-        ZennonixModule.accessor.pendingCount = level
+        ZennonixModule.accessor.popupTheme = level
     }
 
     fun setCrashLevel(level: Int) {
-        ZennonixModule.accessor.pendingState = level
+        ZennonixModule.accessor.activityTheme = level
     }
 }

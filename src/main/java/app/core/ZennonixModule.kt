@@ -124,7 +124,7 @@ abstract class ZennonixModule {
         fun isDebugEnabled(): Boolean = debugEnabled
 
         /** The dialog theme the app set through TrackingPrefs.setUsageLevel. */
-        fun getDialogTheme(): Int = pendingCount
+        fun getDialogTheme(): Int = popupTheme
 
         /** 1 when the app sends its user's id (the generated config), else 0. */
         fun getUserIdMode(): Int = networkState
@@ -311,9 +311,9 @@ abstract class ZennonixModule {
 
         private var locale: Locale? = null
 
-        var pendingState: Int = 0
+        var activityTheme: Int = 0
             internal set
-        var pendingCount: Int = 0
+        var popupTheme: Int = 0
             internal set
     }
 

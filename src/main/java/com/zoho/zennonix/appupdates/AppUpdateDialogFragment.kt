@@ -132,9 +132,9 @@ internal class AppUpdateDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        // A pendingCount of 0 selects StringIds.stringId as the theme. Otherwise pendingCount
+        // A popupTheme of 0 selects StringIds.stringId as the theme. Otherwise popupTheme
         // itself is passed as the theme.
-        val  dialogTheme = if (ZennonixModule.accessor.pendingCount == 0) StringIds.stringId else ZennonixModule.accessor.pendingCount
+        val  dialogTheme = if (ZennonixModule.accessor.popupTheme == 0) StringIds.stringId else ZennonixModule.accessor.popupTheme
         // fall back to the AppCompat builder when the preferred builder class is unavailable
         val builder = try {
             d6.b_2(

@@ -53,8 +53,8 @@ class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // A nonzero pending state is used as a theme resource id. The theme is set before
         // super.onCreate so the inflated layout picks it up.
-        if (ZennonixModule.accessor.pendingState != 0) {
-            setTheme(ZennonixModule.accessor.pendingState)
+        if (ZennonixModule.accessor.activityTheme != 0) {
+            setTheme(ZennonixModule.accessor.activityTheme)
             if (ZennonixModule.accessor.isEngagementEnabled)
                 DynamicColors.applyToActivityIfAvailable(this)
         } else {

@@ -412,7 +412,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so that it applies to the views inflated by
         // setContentView.
-        val pendingTheme = ZennonixModule.accessor.pendingState
+        val pendingTheme = ZennonixModule.accessor.activityTheme
         if (pendingTheme != 0) {
             setTheme(pendingTheme)
             if (ZennonixModule.accessor.isEngagementEnabled) DynamicColorsHelper.applyTo(this)

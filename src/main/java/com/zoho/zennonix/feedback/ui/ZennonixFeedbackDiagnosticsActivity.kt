@@ -50,10 +50,10 @@ class ZennonixFeedbackDiagnosticsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // A theme id of 0 means no custom theme is set
-        if (ZennonixModule.pendingState != 0) {
+        if (ZennonixModule.activityTheme != 0) {
             // Set before super.onCreate and setContentView so the views inflated below use this
             // theme.
-            setTheme(ZennonixModule.pendingState)
+            setTheme(ZennonixModule.activityTheme)
             if (ZennonixModule.isEngagementEnabled) {
                 DynamicColorsHelper.applyTo(this)
             }
