@@ -16,11 +16,11 @@ object TrackingPrefs {
         return TrackingState.values().find { it.value == storedValue } ?: TrackingState.UNKNOWN
     }
 
-    fun setUsageLevel(level: Int) {
-        ZennonixModule.accessor.popupTheme = level
+    fun setPopupTheme(theme: Int) {
+        ZennonixModule.accessor.popupTheme = theme
     }
 
-    fun setCrashLevel(level: Int) {
-        ZennonixModule.accessor.activityTheme = level
+    fun setActivityTheme(theme: Int) {
+        ZennonixModule.accessor.activityTheme = theme
     }
 }

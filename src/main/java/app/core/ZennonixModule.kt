@@ -123,7 +123,7 @@ abstract class ZennonixModule {
 
         fun isDebugEnabled(): Boolean = debugEnabled
 
-        /** The dialog theme the app set through TrackingPrefs.setUsageLevel. */
+        /** The dialog theme the app set through TrackingPrefs.setPopupTheme. */
         fun getDialogTheme(): Int = popupTheme
 
         /** 1 when the app sends its user's id (the generated config), else 0. */

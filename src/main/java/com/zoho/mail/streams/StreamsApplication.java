@@ -166,8 +166,8 @@ public class StreamsApplication extends MultiDexApplication {
         ZennonixFeedback.setCompletionCallback(StreamsApplication::openSettingsForFeedback);
         ZennonixFeedback.setShakeConfig(2.0f);
         TrackingPrefs tracingPrefs= TrackingPrefs.INSTANCE;
-        tracingPrefs.setCrashLevel(R.style.ZennonixCustomTheme);
-        tracingPrefs.setUsageLevel(R.style.ZennonixPopupTheme);
+        tracingPrefs.setActivityTheme(R.style.ZennonixCustomTheme);
+        tracingPrefs.setPopupTheme(R.style.ZennonixPopupTheme);
 
     }
 

@@ -114,7 +114,7 @@ class FeedbackAndPromptsTest {
         DeviceInfo.getEncryptedPreferences(app, "inAppRatingsSettings").edit().putString("lastNetworkResponse",
             """{"criteria":{"hitbased":[{"criteriaid":7,"anchorpoint":{},"screenconf":[{"weightage":2,""" +
                 """"screens":[{"name":"androidx.appcompat.app.AppCompatActivity"}]}]}]}}""").commit()
-        TrackingPrefs.setUsageLevel(R.style.ZennonixPopupTheme)
+        TrackingPrefs.setPopupTheme(R.style.ZennonixPopupTheme)
         ZennonixInAppRatings.onStarted()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
             it.get().setTheme(R.style.AppTheme)

@@ -689,8 +689,8 @@ public class MainActivity extends BaseGroupActivity
             Logger2.INSTANCE.logDebug("show default", "consent page" + consent, null);
 
         }
-        TrackingPrefs.INSTANCE.setCrashLevel(R.style.ZennonixCustomTheme);
-        TrackingPrefs.INSTANCE.setUsageLevel(R.style.ZennonixPopupTheme);
+        TrackingPrefs.INSTANCE.setActivityTheme(R.style.ZennonixCustomTheme);
+        TrackingPrefs.INSTANCE.setPopupTheme(R.style.ZennonixPopupTheme);
         ZennonixAppUpdates.checkAndShowVersionAlert(MainActivity.this);
         drawerLayout = findViewById(R.id.drawer_layout);
         SessionManager.restoreSession();
