@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.streams.R;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.streams.feeds.FeedAttachmentView;
 import com.zoho.mail.streams.widget.AvatarView;
 
@@ -193,12 +194,12 @@ public class SharedCommentsDialogView extends RelativeLayout {
             // The type comes from the runtime class of the item, so restoreState must keep the
             // quoted content a String and the count an Integer.
             if (items.get(position) instanceof String) {
-                return 10000;
+                return Constants.TYPE_SHARED_CONTENT;
             }
             if (items.get(position) instanceof Integer) {
-                return 10001;
+                return Constants.TYPE_SHARED_COMMENTS_SIZE;
             }
-            return 999;
+            return Constants.TYPE_FEED_SHARED_COMMENTS;
         }
 
         @Override
@@ -207,13 +208,13 @@ public class SharedCommentsDialogView extends RelativeLayout {
             // Dispatches on the holder's type, which onCreateViewHolder picked from the same
             // codes, so each cast matches its holder.
             switch (holder.getItemViewType()) {
-                case 999:
+                case Constants.TYPE_FEED_SHARED_COMMENTS:
                     ((CommentHolder) holder).bind(items.get(position),holder.getItemViewType());
                     break;
-                case 10001:
+                case Constants.TYPE_SHARED_COMMENTS_SIZE:
                     ((CommentsHeaderHolder) holder).bind(items.get(position),holder.getItemViewType());
                     break;
-                case 10000:
+                case Constants.TYPE_SHARED_CONTENT:
                     ((QuotedContentHolder) holder).bind(items.get(position),holder.getItemViewType());
             }
         }
@@ -222,11 +223,11 @@ public class SharedCommentsDialogView extends RelativeLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             switch (viewType) {
-                case 999:
+                case Constants.TYPE_FEED_SHARED_COMMENTS:
                     return new CommentHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_shared_comments_items, parent, false),viewType);
-                case 10001:
+                case Constants.TYPE_SHARED_COMMENTS_SIZE:
                     return new CommentsHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_shared_comments_list_size, parent, false),viewType);
-                case 10000:
+                case Constants.TYPE_SHARED_CONTENT:
                     return new QuotedContentHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_shared_quoted_content, parent, false),viewType);
 
             }
