@@ -876,12 +876,12 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
      * new Handler() binds to the looper of the calling thread, so this must be called on the UI
      * thread.
      */
-    private void setBackgroundColors(final String colorHex, final int colorHex2, boolean anim) {
+    private void setBackgroundColors(final String colorHex, final int index, boolean anim) {
 
-        richTextRoot.setBackgroundColor(colorHex2);
+        richTextRoot.setBackgroundColor(index);
         richTextLayout.setBackgroundColor(Color.parseColor(getBackgroundColor(0)));
 
-        editorWebView.loadUrl("javascript:setColor('" + getBackgroundColor(colorHex2) + "')");
+        editorWebView.loadUrl("javascript:setColor('" + getBackgroundColor(index) + "')");
         // the root gets its final colour after a short delay
         new Handler().postDelayed(new Runnable() {
             @Override
