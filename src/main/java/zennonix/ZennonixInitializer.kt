@@ -51,8 +51,8 @@ object ZennonixInitializer {
             module.stateListener?.let { listener ->
                 ZennonixModule.accessor.addStateListener(listener)
             }
-            module.connectionListener?.let { listener ->
-                ZennonixModule.accessor.addConnectionListener(listener)
+            module.fragmentListener?.let { listener ->
+                ZennonixModule.accessor.addFragmentListener(listener)
             }
             ZennonixModule.accessor.getModules().add(module)
         } catch (e: Exception) {

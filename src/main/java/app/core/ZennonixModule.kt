@@ -93,7 +93,7 @@ abstract class ZennonixModule {
 
     abstract val stateListener: ActivityLifecycleListener?
     abstract val lifecycleListener: ModuleListener?
-    abstract val connectionListener: FragmentListener?
+    abstract val fragmentListener: FragmentListener?
 
     /** This module's part of the settings the server sent, under its key. */
     protected val configFlow: Flow<JSONObject>
@@ -141,7 +141,7 @@ abstract class ZennonixModule {
         private val lock = Any()
         private val lifecycleListeners = arrayListOf<ModuleListener>()
         private val stateListeners = arrayListOf<ActivityLifecycleListener>()
-        private val connectionListeners = arrayListOf<FragmentListener>()
+        private val fragmentListeners = arrayListOf<FragmentListener>()
         private var sessionNumber = 0
         var sessionStartTime = 0L
             internal set
@@ -174,8 +174,8 @@ abstract class ZennonixModule {
             return lifecycleListeners
         }
 
-        fun getConnectionListeners(): ArrayList<FragmentListener> {
-            return connectionListeners
+        fun getFragmentListeners(): ArrayList<FragmentListener> {
+            return fragmentListeners
         }
 
         val networkOperatorName: String
@@ -239,9 +239,9 @@ abstract class ZennonixModule {
         /**
          * Entries already present by equals are skipped, so a listener appears at most once.
          */
-        fun addConnectionListener(listener: FragmentListener) {
-            if (connectionListeners.contains(listener).not()) {
-                connectionListeners.add(listener)
+        fun addFragmentListener(listener: FragmentListener) {
+            if (fragmentListeners.contains(listener).not()) {
+                fragmentListeners.add(listener)
             }
         }
 

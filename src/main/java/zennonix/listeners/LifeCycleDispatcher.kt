@@ -103,8 +103,8 @@ internal class LifeCycleDispatcher(
     }
 
     internal fun notifyFragmentListeners(event: FragmentEvent, fragment: Fragment) {
-        for (connectionListener in ZennonixModule.accessor.getConnectionListeners())
-            connectionListener.onFragmentEvent(event, fragment)
+        for (fragmentListener in ZennonixModule.accessor.getFragmentListeners())
+            fragmentListener.onFragmentEvent(event, fragment)
     }
 
     /**

@@ -40,7 +40,7 @@ internal object AnalyticsModuleImpl: AnalyticsModule, ZennonixModule() {
     override val lifecycleListener: ModuleListener?
         get() = if(Analytics.usageTrackingEnabled) ServiceContainer.cacheSource else null
 
-    override val connectionListener: FragmentListener?
+    override val fragmentListener: FragmentListener?
         get() = if(Analytics.networkTrackingEnabled) ServiceContainer.sessionManager else null
 
     override val moduleType: ZennonixModule.ModuleType

@@ -52,7 +52,7 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
     override val lifecycleListener: Nothing?
         get() = null
 
-    override val connectionListener: Nothing?
+    override val fragmentListener: Nothing?
         get() = null
 
     override fun getUpdateLiveData(): LiveData<JSONObject?> {

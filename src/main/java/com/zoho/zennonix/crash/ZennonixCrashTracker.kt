@@ -91,7 +91,7 @@ object ZennonixCrashTracker : ZennonixModule() {
     override val lifecycleListener: Nothing?
         get() = null
 
-    override val connectionListener: Nothing?
+    override val fragmentListener: Nothing?
         get() = null
 
 

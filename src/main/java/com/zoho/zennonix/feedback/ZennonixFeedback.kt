@@ -216,7 +216,7 @@ public object ZennonixFeedback : ZennonixModule() {
     override val lifecycleListener: Nothing?
         get() = null
 
-    override val connectionListener: Nothing?
+    override val fragmentListener: Nothing?
         get() = null
 
 

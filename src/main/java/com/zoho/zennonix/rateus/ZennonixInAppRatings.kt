@@ -43,7 +43,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
         get() = RatingsActivityListener()
     override val lifecycleListener
         get() = RatingsSessionListener()
-    override val connectionListener
+    override val fragmentListener
         get() = RatingsFragmentListener()
 
     /**
