@@ -37,7 +37,7 @@ import org.json.JSONObject
  * Base for feature modules. The managers are resolved lazily from ZennonixCore on first access.
  */
 abstract class ZennonixModule {
-    protected val statsManager: StatsCallback by lazy {
+    protected val anrManager: StatsCallback by lazy {
         ZennonixCore.statsCallback
     }
     protected val crashManager: StatsSender by lazy {
@@ -46,7 +46,7 @@ abstract class ZennonixModule {
     protected val feedbackManager: FeedbackScheduler by lazy {
         ZennonixCore.feedbackScheduler
     }
-    private val remoteConfigManager: RemoteLogsManager by lazy {
+    private val remoteLogsManager: RemoteLogsManager by lazy {
         ZennonixCore.remoteLogsManager
     }
 

@@ -77,7 +77,7 @@ object ZennonixCrashTracker : ZennonixModule() {
             if (exitInfo.reason == ApplicationExitInfo.REASON_ANR) {
                 // The exit timestamp dates the record to when the ANR happened, not to this later
                 // launch.
-                statsManager.recordANR(ExitInfoMapper.buildAnrJson(exitInfo, exitInfo.timestamp, exitInfo.description), exitInfo.timestamp)
+                anrManager.recordANR(ExitInfoMapper.buildAnrJson(exitInfo, exitInfo.timestamp, exitInfo.description), exitInfo.timestamp)
                 ZennonixLogger.logDebug("ZennonixCrashTracker - ANR captured.")
             } else {
                 ZennonixLogger.logDebug("ZennonixCrash Tracker - No ANR found in ExitInfo.")
