@@ -13,7 +13,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 
 public class RequestConfig {
 
-    Article authProvider;
+    Article attachment;
     String token;
     private Headers headerBuilder;
 
@@ -44,8 +44,8 @@ public class RequestConfig {
         return token;
     }
 
-    public void setAuthProvider(Article authProvider) {
-        this.authProvider = authProvider;
+    public void setAttachment(Article attachment) {
+        this.attachment = attachment;
     }
 
     public void setToken(String token) {

@@ -267,7 +267,7 @@ public class AttachmentViewerFragment extends Fragment {
 		}
 
 		RequestConfig config=new RequestConfig();
-		config.setAuthProvider(attachment);
+		config.setAttachment(attachment);
 
 		// Images load through the loader with the view URL as token. Other file types only show
 		// their type icon, greyed out.
