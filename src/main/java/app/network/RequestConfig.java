@@ -17,7 +17,7 @@ public class RequestConfig {
     String token;
     private Headers headerBuilder;
 
-    public static final Headers httpClient = new LazyHeaders.Builder().build();
+    public static final Headers emptyHeaders = new LazyHeaders.Builder().build();
 
     private static String buildAuthorization() {
         // Built from the current token each time it is called, never cached.
