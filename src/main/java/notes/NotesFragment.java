@@ -120,20 +120,20 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
         public void selectedViews(String[] list) {
             if (list != null) {
                 try {
-                    String nLackList = Arrays.toString(list);
+                    String activeTags = Arrays.toString(list);
 
-                    boolean strikethrough = nLackList.contains("strike");
-                    boolean bold = nLackList.contains("strong");
-                    boolean italic = nLackList.contains("em");
-                    final boolean number = nLackList.contains("number");
-                    final boolean bullet = nLackList.contains("bullet");
-                    final boolean code = nLackList.contains("code");
-                    final boolean underLine = nLackList.contains("underline");
-                    final boolean inlineImage = nLackList.contains("inlineImg");
-                    final boolean rightIndent = nLackList.contains("rightIntent");
-                    final boolean centreIndent = nLackList.contains("centerIntent");
-                    final boolean leftIndent = nLackList.contains("leftIntent");
-                    final boolean blockQuote = nLackList.contains("blockquote");
+                    boolean strikethrough = activeTags.contains("strike");
+                    boolean bold = activeTags.contains("strong");
+                    boolean italic = activeTags.contains("em");
+                    final boolean number = activeTags.contains("number");
+                    final boolean bullet = activeTags.contains("bullet");
+                    final boolean code = activeTags.contains("code");
+                    final boolean underLine = activeTags.contains("underline");
+                    final boolean inlineImage = activeTags.contains("inlineImg");
+                    final boolean rightIndent = activeTags.contains("rightIntent");
+                    final boolean centreIndent = activeTags.contains("centerIntent");
+                    final boolean leftIndent = activeTags.contains("leftIntent");
+                    final boolean blockQuote = activeTags.contains("blockquote");
 
                     formatState.setBold(bold);
                     formatState.setItalic(italic);
