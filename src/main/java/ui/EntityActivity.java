@@ -58,7 +58,7 @@ public abstract class EntityActivity extends AppCompatActivity {
     /**
      * Stores comma lists under keys from buildEntityKey, and supplies the groups order.
      */
-    private EncryptedPrefs entityController = EncryptedPrefs.INSTANCE;
+    private EncryptedPrefs prefs = EncryptedPrefs.INSTANCE;
     private boolean ignoreSelection;
 
     public EntityActivity() {
@@ -175,8 +175,8 @@ public abstract class EntityActivity extends AppCompatActivity {
                         // The new entity goes in front of what is stored under the key. For "42"
                         // and stored "7,9" this gives "42,7,9", which then goes through splitCsv
                         // and joinWithComma.
-                        String savedEntity = data.getStringExtra("addEntity") + "," + entityController.readString(key);
-                        entityController.putString(key, MailUtils.joinWithComma(MailUtils.splitCsv(savedEntity)));
+                        String savedEntity = data.getStringExtra("addEntity") + "," + prefs.readString(key);
+                        prefs.putString(key, MailUtils.joinWithComma(MailUtils.splitCsv(savedEntity)));
                     }
                 }
 
@@ -422,7 +422,7 @@ public abstract class EntityActivity extends AppCompatActivity {
 
             // Groups are loaded in the stored order and exposed to fragments as the "groups"
             // extra.
-            ArrayList<Group2> groups = GroupRepository.loadGroupsWithDetails(entityController.getGroupsOrder());
+            ArrayList<Group2> groups = GroupRepository.loadGroupsWithDetails(prefs.getGroupsOrder());
             getIntent().putParcelableArrayListExtra("groups", groups);
             TagUtils.fetchTags(null);
         } catch (Exception e) {
