@@ -14,7 +14,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 public class RequestConfig {
 
     Article attachment;
-    String token;
+    String url;
     private Headers headerBuilder;
 
     public static final Headers emptyHeaders = new LazyHeaders.Builder().build();
@@ -27,9 +27,9 @@ public class RequestConfig {
     public RequestConfig() {
     }
 
-    public String getTokenOrEmpty() {
-        // Never returns null: an unset token gives an empty string.
-        return token == null ? new String() : token;
+    public String getUrlOrEmpty() {
+        // Never returns null: an unset url gives an empty string.
+        return url == null ? new String() : url;
     }
 
     public Map<String, String> getHeaders() {
@@ -40,15 +40,15 @@ public class RequestConfig {
         return headerBuilder.getHeaders();
     }
 
-    public String getToken() {
-        return token;
+    public String getUrl() {
+        return url;
     }
 
     public void setAttachment(Article attachment) {
         this.attachment = attachment;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Fetches an image through Volley, using the RequestConfig token as the request URL and delivering
+ * Fetches an image through Volley, using the RequestConfig url as the request URL and delivering
  * the body as an in-memory stream.
  */
 public class VolleyImageFetcher implements DataFetcher<InputStream> {
@@ -118,10 +118,10 @@ public class VolleyImageFetcher implements DataFetcher<InputStream> {
     String newMailUrl = AppConfig.mailUrl + "/zm";
     String zmailUrl = AppConfig.zmailUrl + "/zm";
     String zailUrl = AppConfig.zmailUrl + "/mail";
-    ImageRequest request = new ImageRequest(config.getToken(), future, toVolleyPriority(priority));
+    ImageRequest request = new ImageRequest(config.getUrl(), future, toVolleyPriority(priority));
     // Only requests to the mail hosts carry the auth headers.
-    if (config.getToken().startsWith(newMailUrl) || config.getToken().startsWith(zmailUrl) || config.getToken().startsWith(zailUrl)) {
-      request = new ImageRequest(config.getToken(), future, toVolleyPriority(priority), config.getHeaders());
+    if (config.getUrl().startsWith(newMailUrl) || config.getUrl().startsWith(zmailUrl) || config.getUrl().startsWith(zailUrl)) {
+      request = new ImageRequest(config.getUrl(), future, toVolleyPriority(priority), config.getHeaders());
     }
     // The request is queued before waiting on the future; cancel() acts on that same future.
     future.setRequest(requestQueue.add(request));
@@ -130,7 +130,7 @@ public class VolleyImageFetcher implements DataFetcher<InputStream> {
 
   @Override
   public String getId() {
-    // The token doubles as the identifier, so an unset token gives an empty id.
-    return config.getTokenOrEmpty();
+    // The url doubles as the identifier, so an unset url gives an empty id.
+    return config.getUrlOrEmpty();
   }
 }

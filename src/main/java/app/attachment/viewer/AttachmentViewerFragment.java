@@ -269,10 +269,10 @@ public class AttachmentViewerFragment extends Fragment {
 		RequestConfig config=new RequestConfig();
 		config.setAttachment(attachment);
 
-		// Images load through the loader with the view URL as token. Other file types only show
+		// Images load through the loader from the view URL. Other file types only show
 		// their type icon, greyed out.
 		if (FileTypes.isImage(attachment.getDate())) {
-			config.setToken(localFilePath);
+			config.setUrl(localFilePath);
 			if (attachment.getTitle() != null && (!attachment.getTitle()
 					.isEmpty())) {
 
@@ -302,7 +302,7 @@ public class AttachmentViewerFragment extends Fragment {
 					}
 				}).into(albumImage);
 
-				albumImage.setImageResource(FileTypes.getFileIcon(config.getToken()));
+				albumImage.setImageResource(FileTypes.getFileIcon(config.getUrl()));
 			}
 			else {
 
