@@ -117,10 +117,10 @@ public class VolleyImageFetcher implements DataFetcher<InputStream> {
     // prefixes.
     String newMailUrl = AppConfig.mailUrl + "/zm";
     String zmailUrl = AppConfig.zmailUrl + "/zm";
-    String zailUrl = AppConfig.zmailUrl + "/mail";
+    String zmailMailUrl = AppConfig.zmailUrl + "/mail";
     ImageRequest request = new ImageRequest(config.getUrl(), future, toVolleyPriority(priority));
     // Only requests to the mail hosts carry the auth headers.
-    if (config.getUrl().startsWith(newMailUrl) || config.getUrl().startsWith(zmailUrl) || config.getUrl().startsWith(zailUrl)) {
+    if (config.getUrl().startsWith(newMailUrl) || config.getUrl().startsWith(zmailUrl) || config.getUrl().startsWith(zmailMailUrl)) {
       request = new ImageRequest(config.getUrl(), future, toVolleyPriority(priority), config.getHeaders());
     }
     // The request is queued before waiting on the future; cancel() acts on that same future.
