@@ -16,19 +16,19 @@ import com.zoho.zennonix.analytics.Analytics
 internal object ServiceContainer {
 
   private val analyticsRepoLazy = lazy { AnalyticsRepo(Analytics.engagementManager) }
-  private val dataStoreLazy = lazy { ScreenTracker() }
+  private val screenTrackerLazy = lazy { ScreenTracker() }
   /**
-   * Reading dataStore here builds the ScreenTracker first if nothing has used it yet.
+   * Reading screenTracker here builds the ScreenTracker first if nothing has used it yet.
    */
-  private val remoteSourceLazy = lazy { EventTracker(dataStore) }
+  private val eventTrackerLazy = lazy { EventTracker(screenTracker) }
   private val localSourceLazy = lazy { LocalSource(analyticsRepo) }
   private val cacheSourceLazy = lazy { CacheSource(analyticsRepo) }
-  private val repositoryLazy = lazy { Repository(dataStore) }
-  private val sessionManagerLazy = lazy { SessionManager(dataStore) }
+  private val repositoryLazy = lazy { Repository(screenTracker) }
+  private val sessionManagerLazy = lazy { SessionManager(screenTracker) }
 
   val analyticsRepo: AnalyticsRepo by analyticsRepoLazy
-  val dataStore: ScreenTracker by dataStoreLazy
-  val remoteSource: EventTracker by remoteSourceLazy
+  val screenTracker: ScreenTracker by screenTrackerLazy
+  val eventTracker: EventTracker by eventTrackerLazy
   val localSource: LocalSource by localSourceLazy
   val cacheSource: CacheSource by cacheSourceLazy
   val repository: Repository by repositoryLazy

@@ -46,7 +46,7 @@ object CustomEventTracker{
      */
     private fun dispatchEvent(eventName: String, eventGroup: String, properties: JSONObject?) {
         notifyListeners(eventName, eventGroup)
-        ServiceContainer.remoteSource.trackEvent(eventName, eventGroup, properties)
+        ServiceContainer.eventTracker.trackEvent(eventName, eventGroup, properties)
     }
 
 
