@@ -26,7 +26,7 @@ internal class RemoteLogsManagerImpl(
     private val deviceManager: DeviceManager,
     private val userManager: UserManager,
     private val deviceTrackingState: DeviceTrackingState,
-    private val network: AuthProtocol
+    private val authProtocol: AuthProtocol
 ) : RemoteLogsManager {
 
     private val fileLock = Mutex()
@@ -125,7 +125,7 @@ internal class RemoteLogsManagerImpl(
             ZennonixLogger.logError("ZennonixRemoteLogger:\n${t.stackTraceToString()}")
             return@withContext AnrResponse.failure()
         }
-        network.sendWithAuth(
+        authProtocol.sendWithAuth(
             metadata.first,
             metadata.second
         ) { client, authToken, deviceInfo, user ->
