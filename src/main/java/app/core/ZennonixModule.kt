@@ -127,7 +127,7 @@ abstract class ZennonixModule {
         fun getDialogTheme(): Int = popupTheme
 
         /** 1 when the app sends its user's id (the generated config), else 0. */
-        fun getUserIdMode(): Int = networkState
+        fun getUserIdMode(): Int = userIdMode
 
         /** The started module of this type, if any. */
         fun getModule(type: ModuleType): ZennonixModule? = modules.firstOrNull { it.moduleType == type }
@@ -145,7 +145,7 @@ abstract class ZennonixModule {
         private var sessionNumber = 0
         var sessionStartTime = 0L
             internal set
-        private var networkState = -1
+        private var userIdMode = -1
         var storageState = -1
             private set
 
@@ -330,15 +330,15 @@ abstract class ZennonixModule {
                 networkMonitor.start()
                 exceptionHandler.addListener(crashHandler)
                 lifeCycleDispatcher.registerCallbacks(activity)
-                networkState = DeviceInfo.getPollInterval(context)
+                userIdMode = DeviceInfo.getPollInterval(context)
                 storageState = DeviceInfo.getProjectId(context)
-                // Only a state of -2 is replaced. networkState 1 with storageState 0 gives 1.
-                // networkState 1 with any other storageState gives 4. Any other networkState gives
+                // Only a state of -2 is replaced. userIdMode 1 with storageState 0 gives 1.
+                // userIdMode 1 with any other storageState gives 4. Any other userIdMode gives
                 // -1.
                 if (trackingState.getTrackingState() == -2) {
                     // set pending state
                     var state = -1
-                    if (networkState == 1) {
+                    if (userIdMode == 1) {
                         state =
                             if (storageState == 0) {
                                 1
