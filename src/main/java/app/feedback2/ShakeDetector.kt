@@ -102,11 +102,11 @@ class ShakeDetector: SensorEventListener {
         }
     }
 
-    private fun onFeedbackClicked(activity: Activity, dialogInterface: DialogInterface, p1: Int) {
+    private fun onFeedbackClicked(activity: Activity, dialogInterface: DialogInterface, which: Int) {
         ZennonixFeedback.startFeedbackActivity(activity, "1")
     }
 
-    private fun onLaterClicked(dialogInterface: DialogInterface, p1: Int) {
+    private fun onLaterClicked(dialogInterface: DialogInterface, which: Int) {
         // Choosing Later turns shake-for-feedback off, so later shakes fail the enabled check in
         // onSensorChanged.
         ZennonixFeedback.isShakeForFeedbackEnabled = false
@@ -117,13 +117,13 @@ class ShakeDetector: SensorEventListener {
         activity: Activity,
         file: File,
         dialogInterface: DialogInterface,
-        q1: Int
+        which: Int
     ) {
         val uri = Uri.fromFile(file)
         ZennonixFeedback.openImageAnnotation(activity, uri, "ZohoZennonixReportBug.png")
     }
 
-    private fun onAttachScreenshotFallback(activity: Activity ,file: File, dialogInterface: DialogInterface, p1: Int) {
+    private fun onAttachScreenshotFallback(activity: Activity ,file: File, dialogInterface: DialogInterface, which: Int) {
         val uri = Uri.fromFile(file)
         ZennonixFeedback.openImageAnnotation(activity, uri, "ZohoZennonixReportBug.png")
     }
