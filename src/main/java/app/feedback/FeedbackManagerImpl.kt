@@ -99,7 +99,7 @@ internal class FeedbackManagerImpl (
         DeviceInfo.safeDbCall(zennonixDB, AttachmentSyncTrigger(feedbackEntity))
         // A null list (database call failed) skips both the empty check and the loop, and the
         // method ends in retry below.
-        val attachments = DeviceInfo.safeDbCall(zennonixDB, LoadAttachmentsForSync(feedbackEntity)) as List<FeedbackRecord>?
+        val attachments = DeviceInfo.safeDbCall(zennonixDB, LoadAttachmentsForSync(feedbackEntity))
         if (attachments != null ) {
             if(attachments.isEmpty()) {
                 DeviceInfo.safeDbCall(zennonixDB, RemoveSyncedFeedbackEntity(feedbackEntity)); return ListenableWorker.Result.success()
@@ -118,7 +118,7 @@ internal class FeedbackManagerImpl (
         }
         // The outcome depends on this reload, not on the loop: success only when no attachment
         // rows remain, then the entity itself is removed.
-        val remaining = DeviceInfo.safeDbCall(zennonixDB, LoadAttachmentsAfterSync(feedbackEntity)) as List<FeedbackRecord>?
+        val remaining = DeviceInfo.safeDbCall(zennonixDB, LoadAttachmentsAfterSync(feedbackEntity))
         if (remaining != null) {
             if (remaining.isEmpty()) {
                 DeviceInfo.safeDbCall(zennonixDB, RemoveSyncedFeedbackEntityWithLog(feedbackEntity))
@@ -193,7 +193,7 @@ internal class FeedbackManagerImpl (
      */
     override suspend fun uploadFeedback(feedbackRowId: Int): ListenableWorker.Result {
         if (feedbackRowId == UNSET_ID) return ListenableWorker.Result.failure()
-        val feedbackEntity = DeviceInfo.safeDbCall(zennonixDB, FeedbackEntityLoader(feedbackRowId)) as FeedbackEntity? ?: return ListenableWorker.Result.failure()
+        val feedbackEntity = DeviceInfo.safeDbCall(zennonixDB, FeedbackEntityLoader(feedbackRowId)) ?: return ListenableWorker.Result.failure()
         // Runs after three failed feedback requests (threshold 0, 1 and 2 are allowed to try; a
         // run that loads 3 stops here). The entity goes to FeedbackInsertAndSyncAction, and
         // failure tells WorkManager not to retry this job.
@@ -259,7 +259,7 @@ internal class FeedbackManagerImpl (
             val rowIdResult = DeviceInfo.safeDbCall(zennonixDB, AddFeedbackInsertAction(feedbackEntity ?: return@withContext UNSET_ID))
             // The insert yields a Long row id; it is narrowed to Int for the records and the
             // return value.
-            val feedRowId = (rowIdResult as Long?) ?: return@withContext UNSET_ID
+            val feedRowId = rowIdResult ?: return@withContext UNSET_ID
             val feedbackRecords = buildFeedbackRecords(feedRowId.toInt(), logFile, diagnosticFile, attachmentUris)
             // Insert all feedback records in a single call.
             DeviceInfo.safeDbCall(zennonixDB, AddAttachmentsInsertAction(feedbackRecords))
@@ -283,7 +283,7 @@ internal class FeedbackManagerImpl (
         // Unlike the WorkManager path, this path has no threshold limit; a failing feedback keeps
         // returning RETRY.
         if (feedbackRowId == UNSET_ID) return WorkResult.FAILURE
-        val feedbackEntity = DeviceInfo.safeDbCall(zennonixDB, LoadFeedbackEntityAction(feedbackRowId)) as FeedbackEntity? ?: return WorkResult.FAILURE
+        val feedbackEntity = DeviceInfo.safeDbCall(zennonixDB, LoadFeedbackEntityAction(feedbackRowId)) ?: return WorkResult.FAILURE
         if (feedbackEntity.timestamp != -1L) {
             return syncAttachmentsViaService(feedbackEntity)
         }
@@ -323,7 +323,7 @@ internal class FeedbackManagerImpl (
      * @return A [WorkResult] indicating the outcome: `SUCCESS` or `RETRY`.
      */
     private suspend fun syncAttachmentsViaService(feedbackEntity: FeedbackEntity): WorkResult {
-        val attachments = DeviceInfo.safeDbCall(zennonixDB, LoadAttachmentsAction(feedbackEntity)) as List<FeedbackRecord>?
+        val attachments = DeviceInfo.safeDbCall(zennonixDB, LoadAttachmentsAction(feedbackEntity))
         if (attachments != null) {
             if(attachments.isEmpty()) {
                 DeviceInfo.safeDbCall(zennonixDB, RemoveFeedbackEntityViaService(feedbackEntity))
@@ -341,7 +341,7 @@ internal class FeedbackManagerImpl (
                 DeviceInfo.safeDbCall(zennonixDB, SyncAttachmentsAction(attachment))
             }
         }
-        val remaining = DeviceInfo.safeDbCall(zennonixDB, LoadPostSyncAttachmentsAction(feedbackEntity)) as List<FeedbackRecord>?
+        val remaining = DeviceInfo.safeDbCall(zennonixDB, LoadPostSyncAttachmentsAction(feedbackEntity))
         if (remaining != null) {
             return if (remaining.isEmpty()) {
                 DeviceInfo.safeDbCall(zennonixDB, RemoveFeedbackAction(feedbackEntity))
