@@ -15,39 +15,39 @@ public class TypeToken<T> {
      */
     final Type type; //用来保存T的真实的类型
     final Class<? super T> rawType; //用来保存type对应的class
-    final int c;
+    final int hashCode;
 
     // protected修饰的默认构造方法. (子类继承TypeToken 这样就可以拿到superClass的type,也就是对应的泛型T的type了.)
     //子类初始化的时候会给T一个具体的参数 例如 TypeToken<Integer>
     protected TypeToken() {
-        this.type = d(getClass());
+        this.type = getSuperclassTypeParameter(getClass());
         this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         // Cached once because type is final; hashCode then returns this value without recomputing
         // it.
-        this.c = type.hashCode();
+        this.hashCode = type.hashCode();
     }
 
     /**
-     * Used by get and b to wrap a Type known at runtime, with no subclass needed.
+     * Used by the two get methods to wrap a Type known at runtime, with no subclass needed.
      */
     TypeToken(Type type) {
         this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
-        this.c = this.type.hashCode();
+        this.hashCode = this.type.hashCode();
     }
 
     public static <T> TypeToken<T> get(Class<T> type) {
         return new TypeToken<>(type);
     }
 
-    public static TypeToken<?> b(Type type) {
+    public static TypeToken<?> get(Type type) {
         return new TypeToken<>(type);
     }
 
     /**
      * 提取父类 ParameterizedType 的第一个泛型参数, 父类没有泛型参数时抛出异常
      */
-    static Type d(Class<?> type) {
+    static Type getSuperclassTypeParameter(Class<?> type) {
         //获取泛型类型 这地方 得到的是 TypeToken<Integer> 这个type
         Type genericSuperclass = type.getGenericSuperclass();
         // A raw subclass such as "new TypeToken() {}" has a plain Class as its superclass, so
@@ -78,7 +78,7 @@ public class TypeToken<T> {
 
     @Override
     public final int hashCode() {
-        return this.c;
+        return this.hashCode;
     }
 
     @Override
