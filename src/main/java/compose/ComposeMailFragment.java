@@ -293,7 +293,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                 customProperties.put("ENTITY", "MAIL");
                 customProperties.put("ISFROMGROUP", fromGroupFlag);
                 customProperties.put("HASNOTESCASES", hasNotesCase);
-                AnalyticsTracker.INSTANCE.trackEventWithProperties(com.zoho.zennonix.analytics.k_2.c, customProperties);
+                AnalyticsTracker.INSTANCE.trackEventWithProperties(com.zoho.zennonix.analytics.CreationEvents.mail, customProperties);
             }
         }, "FETCH MAIL", null, null);
     }
@@ -1249,7 +1249,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
             customproperty.put("ENTITY", "EVENTS");
             customproperty.put("ISFROMGROUP", fromGroupFlag);
             customproperty.put("HASMAIL", hasAttachment);
-            AnalyticsTracker.INSTANCE.trackEventWithProperties(com.zoho.zennonix.analytics.k_2.c, customproperty);
+            AnalyticsTracker.INSTANCE.trackEventWithProperties(com.zoho.zennonix.analytics.CreationEvents.mail, customproperty);
 
             hideKeyboard(getActivity());
             addTypedRecipient();

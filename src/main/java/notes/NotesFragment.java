@@ -43,7 +43,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
-import com.zoho.zennonix.analytics.k_2;
+import com.zoho.zennonix.analytics.CreationEvents;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.attachment.ZComposeAttachmentView;
@@ -1087,7 +1087,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                     properties.put("ENTITY", "NOTES");
                     properties.put("ISFROMGROUP", isFromGroup);
                     properties.put("HASNOTESCASES", status);
-                    AnalyticsTracker.INSTANCE.trackEventWithProperties(k_2.e, properties);
+                    AnalyticsTracker.INSTANCE.trackEventWithProperties(CreationEvents.note, properties);
 
                     try {
                         Snackbar.make(rootView, String.format(getResources().getString(R.string.entity_send_failed)), Snackbar.LENGTH_SHORT).
@@ -1143,7 +1143,7 @@ public class NotesFragment extends BaseNetworkFragment implements View.OnClickLi
                     properties.put("HASNOTES", status);
                     properties.put("HASCOLOR", currentColor);
                     properties.put("RICHEDIT", formatState.describe());
-                    AnalyticsTracker.INSTANCE.trackEventWithProperties(k_2.e, properties);
+                    AnalyticsTracker.INSTANCE.trackEventWithProperties(CreationEvents.note, properties);
                     try {
                         // isAlive marks the note as sent. If this screen resumes with the flag
                         // set, onResume closes it through onBackPressed.

@@ -199,7 +199,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
                 properties.put("ENTITY", "EVENTS");
                 properties.put("ISFROMGROUP", isFromGroupValue);
                 properties.put("HASEVENTS", hasEvents);
-                AnalyticsTracker.instance.trackEventWithProperties(com.zoho.zennonix.analytics.k_2.b, properties);
+                AnalyticsTracker.instance.trackEventWithProperties(com.zoho.zennonix.analytics.CreationEvents.status, properties);
 
                 Bundle b = StatusFragment.this.getArguments();
                 // Flags the arguments so "isAlive" is carried into the saved state by
@@ -512,7 +512,7 @@ public class StatusFragment extends BaseNetworkFragment implements View.OnClickL
                 properties.put("ENTITY", "MESSAGE");
                 properties.put("ISFROMGROUP", isFromGroupValue);
                 properties.put("HASEVENTS", hasEvents);
-                AnalyticsTracker.instance.trackEventWithProperties(com.zoho.zennonix.analytics.k_2.b, properties);
+                AnalyticsTracker.instance.trackEventWithProperties(com.zoho.zennonix.analytics.CreationEvents.status, properties);
 
 
                 //debounce code to ignore duplicate attempts to click post

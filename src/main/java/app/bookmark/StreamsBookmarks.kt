@@ -2,7 +2,7 @@ package app.bookmark
 
 import android.net.Uri
 import android.util.Pair
-import com.zoho.zennonix.analytics.k_2
+import com.zoho.zennonix.analytics.CreationEvents
 import com.zoho.mail.streams.StreamsApplication
 import app.feed3.SyncStateChecker
 import app.files.Logger2
@@ -145,7 +145,7 @@ class StreamsBookmarks {
                 // Tracking happens before the request is built, so the event is recorded even if
                 // sending later fails.
                 AnalyticsTracker
-                    .trackEventWithProperties(k_2.d, streamsProperties)
+                    .trackEventWithProperties(CreationEvents.bookmark, streamsProperties)
 
                 // Failures building or queueing the request are caught here. The outer catch only
                 // sees errors from the JSON and analytics steps.

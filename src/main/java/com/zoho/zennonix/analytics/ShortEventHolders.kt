@@ -11,13 +11,6 @@ object a0_2 {
     const val b = "Stream_Android_SignIn_Failed-On_SignIn"
 }
 
-/** Settings screens (close account, sign out, more apps). */
-object b0_2 {
-    const val a = SettingsEvents.signout
-    const val j = SettingsEvents.more_apps
-    const val n = SettingsEvents.close_account
-}
-
 /** Task filter choices (TaskFilterFragment). */
 object e0_2 {
     const val a = "In_Progress-Task_Filters"
@@ -57,14 +50,6 @@ object j_2 {
     const val c = "Add_Comment-Comment"
     const val d = "Reply-Comment"
     const val e = "Longpress_Delete-Comment"
-}
-
-/** Creation of entities (StatusFragment, ComposeMailFragment, StreamsBookmarks, NotesFragment). */
-object k_2 {
-    const val b = CreationEvents.status
-    const val c = CreationEvents.mail
-    const val d = CreationEvents.bookmark
-    const val e = CreationEvents.note
 }
 
 /** Detail page viewed (CommentsActivity, FeedViewHolder, MainActivity). */
@@ -154,17 +139,4 @@ object w_2 {
     const val e = "Thread_Mail_Item_Selected-Mail"
     const val f = "Mail_Forwarded-Mail"
     const val g = "Mail_Compose-Mail"
-}
-
-/** Detail page overflow menu (CommentsFragment). */
-object x_2 {
-    const val a = MoreActionsEvents.permalink_copied
-    const val b = MoreActionsEvents.watch_used
-    const val d = MoreActionsEvents.private_comment
-    const val e = MoreActionsEvents.tag_used
-    const val f = MoreActionsEvents.invitees_permission
-    const val g = MoreActionsEvents.post_as_new_used
-    const val h = MoreActionsEvents.edit_used
-    const val i = MoreActionsEvents.comments_permission
-    const val j = MoreActionsEvents.deep_linking
 }

@@ -36,7 +36,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.zennonix.analytics.x_2;
+import com.zoho.zennonix.analytics.MoreActionsEvents;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.common.dialog.DialogBase;
@@ -419,7 +419,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					}
 					break;
 				case R.id.action_comment_access:
-					AnalyticsTracker.INSTANCE.trackEvent(x_2.i);
+					AnalyticsTracker.INSTANCE.trackEvent(MoreActionsEvents.comments_permission);
 					if (connected) {
 						if (entity != null) {
 							toggleComments();
@@ -430,7 +430,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					}
 					break;
 				case R.id.action_allow_invites:
-					AnalyticsTracker.INSTANCE.trackEvent(x_2.f);
+					AnalyticsTracker.INSTANCE.trackEvent(MoreActionsEvents.invitees_permission);
 					if (connected) {
 						if (entity != null) {
 							toggleInvites();
@@ -464,7 +464,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					break;
 				}
 				case R.id.action_edittasks: {
-					AnalyticsTracker.INSTANCE.trackEvent(x_2.h);
+					AnalyticsTracker.INSTANCE.trackEvent(MoreActionsEvents.edit_used);
 					((CommentsActivity) getActivity()).setTitleText("Edit Task");
 					refreshActivity();
 					break;
@@ -492,7 +492,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					break;
 				}
 				case R.id.action_forward: {
-					AnalyticsTracker.INSTANCE.trackEvent(x_2.g);
+					AnalyticsTracker.INSTANCE.trackEvent(MoreActionsEvents.post_as_new_used);
 					if (entity != null) {
 						Intent intent;
 						String flagKey;
@@ -542,12 +542,12 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					break;
 				}
 				case R.id.action_tag: {
-					AnalyticsTracker.INSTANCE.trackEvent(x_2.e);
+					AnalyticsTracker.INSTANCE.trackEvent(MoreActionsEvents.tag_used);
 					TagUtils.showTagDialog(getActivity(), entity, null);
 					break;
 				}
 				case R.id.action_perma_link: {
-					AnalyticsTracker.INSTANCE.trackEvent(x_2.a);
+					AnalyticsTracker.INSTANCE.trackEvent(MoreActionsEvents.permalink_copied);
 					// Own posts are linked with viewSelfData, others with viewGroupEntity. The
 					// path holds the tags text, title text, type code and view type, and goes
 					// through StreamsRequests.transformUrl before reaching the clipboard.
@@ -565,14 +565,14 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					break;
 				}
 				case R.id.action_private_comment: {
-					AnalyticsTracker.INSTANCE.trackEvent(x_2.d);
+					AnalyticsTracker.INSTANCE.trackEvent(MoreActionsEvents.private_comment);
 					if (entity != null) {
 						openPrivateComposer();
 					}
 					break;
 				}
 				case R.id.action_watch_unwatch: {
-					AnalyticsTracker.INSTANCE.trackEvent(x_2.b);
+					AnalyticsTracker.INSTANCE.trackEvent(MoreActionsEvents.watch_used);
 					if (connected) {
 						toggleWatch();
 					} else {
@@ -581,7 +581,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					break;
 				}
 				case R.id.action_deep_linking: {
-					AnalyticsTracker.INSTANCE.trackEvent(x_2.j);
+					AnalyticsTracker.INSTANCE.trackEvent(MoreActionsEvents.deep_linking);
 					Intent deepLinkIntent = new Intent("com.zoho.ibis.mailcontent");
 					deepLinkIntent.putExtra("fromStreams",true);
 					deepLinkIntent.putExtra("messageId",entity.getTitleText());

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.zennonix.analytics.b0_2;
+import com.zoho.zennonix.analytics.SettingsEvents;
 import com.zoho.mail.streams.R;
 
 import app.files.SSOManager;
@@ -20,12 +20,12 @@ import app.ui.NetworkUtils;
 public class CloseAccountActivity extends AppCompatActivity {
 
     private void onCloseAccountClick(View view) {
-        AnalyticsTracker.INSTANCE.trackEvent(b0_2.n);
+        AnalyticsTracker.INSTANCE.trackEvent(SettingsEvents.close_account);
         showCloseAccountDialog();
     }
 
     private void onLogoutClick(View view) {
-        AnalyticsTracker.INSTANCE.trackEvent(b0_2.a);
+        AnalyticsTracker.INSTANCE.trackEvent(SettingsEvents.signout);
         showLogoutDialog();
     }
 

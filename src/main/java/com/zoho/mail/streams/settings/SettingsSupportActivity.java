@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.zoho.zennonix.analytics.b0_2;
+import com.zoho.zennonix.analytics.SettingsEvents;
 import com.zoho.mail.streams.R;
 
 import app.ui.AnalyticsTracker;
@@ -37,7 +37,7 @@ public class SettingsSupportActivity extends AppCompatActivity {
         findViewById(R.id.more_aps_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.INSTANCE.trackEvent(b0_2.j);
+                AnalyticsTracker.INSTANCE.trackEvent(SettingsEvents.more_apps);
                 final String appPackageName = getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
