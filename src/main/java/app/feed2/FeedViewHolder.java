@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.zennonix.analytics.m_2;
+import com.zoho.zennonix.analytics.DetailPageViewedEvents;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
@@ -154,7 +154,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
             public void onClick(View v) {
                 // This listener and the root one below do the same thing. Both read detailMode at
                 // click time, because bindItem can change it after construction.
-                AnalyticsTracker.instance.trackEvent(m_2.e);
+                AnalyticsTracker.instance.trackEvent(DetailPageViewedEvents.listToDetail);
                 if (!FeedViewHolder.this.detailMode) {
                     openDetail();
                 }
@@ -201,7 +201,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
     }
 
     private void onRootClick(View v) {
-        AnalyticsTracker.instance.trackEvent(m_2.e);
+        AnalyticsTracker.instance.trackEvent(DetailPageViewedEvents.listToDetail);
         if (!detailMode) {
             openDetail();
         }

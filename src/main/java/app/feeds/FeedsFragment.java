@@ -49,7 +49,7 @@ import app.ui.ToastHelper;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.zennonix.analytics.v_2;
+import com.zoho.zennonix.analytics.ListPageEvents;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.compose.task.TaskFragment;
@@ -160,7 +160,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
 
     private void onNewStreamsClicked(View view) {
-        AnalyticsTracker.INSTANCE.trackEvent(v_2.a);
+        AnalyticsTracker.INSTANCE.trackEvent(ListPageEvents.newStories);
         view.setVisibility(View.GONE);
         getArguments().putBoolean("new_feed_show", false);
         onConnectionRetry();

@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import app.files.SSOManager
 import app.ui.AnalyticsTracker
-import com.zoho.zennonix.analytics.e0_2
+import com.zoho.zennonix.analytics.TaskFilterEvents
 import com.zoho.mail.streams.R
 import streams.preference.StreamsPrefs
 
@@ -84,7 +84,7 @@ class TaskFilterFragment : Fragment() {
         // keeps its previous value.
         when (checkedId) {
             R.id.inProgress -> {
-                analyticsTracker.trackEvent(e0_2.a)
+                analyticsTracker.trackEvent(TaskFilterEvents.inProgress)
                 // The groupid argument must be present; the !! throws NullPointerException
                 // otherwise, in every branch below. The match ignores case, so viewSelfData is
                 // chosen when groupid and the stored zuid differ only in letter case.
@@ -106,7 +106,7 @@ class TaskFilterFragment : Fragment() {
             }
 
             R.id.completed -> {
-                analyticsTracker.trackEvent(e0_2.g)
+                analyticsTracker.trackEvent(TaskFilterEvents.completed)
                 if (arguments?.getString("groupid")!!.equals(StreamsPrefs.getInstance().getZuid(), ignoreCase = true)) {
                     bundle.putString("actiontype", "viewSelfData")
                 } else bundle.putString("actiontype", "viewGroupData")
@@ -121,7 +121,7 @@ class TaskFilterFragment : Fragment() {
             }
 
             R.id.archivedTasks -> {
-                analyticsTracker.trackEvent(e0_2.f)
+                analyticsTracker.trackEvent(TaskFilterEvents.archived)
                 if (arguments?.getString("groupid")!!.equals(StreamsPrefs.getInstance().getZuid(), ignoreCase = true)) {
                     bundle.putString("actiontype", "viewSelfData")
                 } else bundle.putString("actiontype", "viewGroupData")
@@ -133,7 +133,7 @@ class TaskFilterFragment : Fragment() {
             }
 
             R.id.ascending -> {
-                analyticsTracker.trackEvent(e0_2.b)
+                analyticsTracker.trackEvent(TaskFilterEvents.ascending)
                 if (arguments?.getString("groupid")!!.equals(StreamsPrefs.getInstance().getZuid(), ignoreCase = true)) {
                     bundle.putString("actiontype", "viewSelfData")
                 } else bundle.putString("actiontype", "viewGroupData")
@@ -148,7 +148,7 @@ class TaskFilterFragment : Fragment() {
             }
 
             R.id.descending -> {
-                analyticsTracker.trackEvent(e0_2.e)
+                analyticsTracker.trackEvent(TaskFilterEvents.descending)
                 if (arguments?.getString("groupid")!!.equals(StreamsPrefs.getInstance().getZuid(), ignoreCase = true)) {
                     bundle.putString("actiontype", "viewSelfData")
                 } else bundle.putString("actiontype", "viewGroupData")
@@ -161,7 +161,7 @@ class TaskFilterFragment : Fragment() {
             }
 
             R.id.high -> {
-                analyticsTracker.trackEvent(e0_2.h)
+                analyticsTracker.trackEvent(TaskFilterEvents.high)
                 if (arguments?.getString("groupid")!!.equals(StreamsPrefs.getInstance().getZuid(), ignoreCase = true)) {
                     bundle.putString("actiontype", "viewSelfData")
                 } else bundle.putString("actiontype", "viewGroupData")
@@ -175,7 +175,7 @@ class TaskFilterFragment : Fragment() {
             }
 
             R.id.medium -> {
-                analyticsTracker.trackEvent(e0_2.d)
+                analyticsTracker.trackEvent(TaskFilterEvents.medium)
                 if (arguments?.getString("groupid")!!.equals(StreamsPrefs.getInstance().getZuid(), ignoreCase = true)) {
                     bundle.putString("actiontype", "viewSelfData")
                 } else bundle.putString("actiontype", "viewGroupData")
@@ -188,7 +188,7 @@ class TaskFilterFragment : Fragment() {
             }
 
             R.id.low -> {
-                analyticsTracker.trackEvent(e0_2.h)
+                analyticsTracker.trackEvent(TaskFilterEvents.high)
                 if (arguments?.getString("groupid")!!.equals(StreamsPrefs.getInstance().getZuid(), ignoreCase = true)) {
                     bundle.putString("actiontype", "viewSelfData")
                 } else bundle.putString("actiontype", "viewGroupData")
@@ -201,7 +201,7 @@ class TaskFilterFragment : Fragment() {
             }
 
             R.id.delayedTasks -> {
-                analyticsTracker.trackEvent(e0_2.c)
+                analyticsTracker.trackEvent(TaskFilterEvents.delayed)
                 if (arguments?.getString("groupid")!!.equals(StreamsPrefs.getInstance().getZuid(), ignoreCase = true)) {
                     bundle.putString("actiontype", "viewSelfData")
                 } else bundle.putString("actiontype", "viewGroupData")

@@ -14,9 +14,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.accounts.zohoaccounts.UserData;
-import com.zoho.zennonix.analytics.r_2;
-import com.zoho.zennonix.analytics.s_2;
-import com.zoho.zennonix.analytics.t_2;
+import com.zoho.zennonix.analytics.SideMenuNotesEvents;
+import com.zoho.zennonix.analytics.SideMenuStreamsEvents;
+import com.zoho.zennonix.analytics.SideMenuTasksEvents;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.widget.fab.FloatingActionsMenu;
 
@@ -91,9 +91,9 @@ public abstract class BaseGroupActivity extends GroupSpinnerActivity {
                     if (lastCatId != null && !lastCatId.equalsIgnoreCase(catId) || lastCatId == null) {
 
                         if (view.equalsIgnoreCase(GroupListFragment.MODULE_NAMES[1])) {
-                            AnalyticsTracker.instance.trackEvent(t_2.b);
+                            AnalyticsTracker.instance.trackEvent(SideMenuTasksEvents.categorySwitchedTasks);
                         } else {
-                            AnalyticsTracker.instance.trackEvent(r_2.a);
+                            AnalyticsTracker.instance.trackEvent(SideMenuNotesEvents.categorySwitchedNotes);
                         }
 
                         this.viewType = view;
@@ -111,25 +111,25 @@ public abstract class BaseGroupActivity extends GroupSpinnerActivity {
             } else if (!groupId.equalsIgnoreCase(lastGroupId)) {
 
                 if (groupId.equalsIgnoreCase(StreamsPrefs.getInstance().getZuid()) && view.equalsIgnoreCase(GroupListFragment.MODULE_NAMES[0])) {
-                    AnalyticsTracker.instance.trackEvent(s_2.a);
+                    AnalyticsTracker.instance.trackEvent(SideMenuStreamsEvents.streams);
                 } else {
-                    AnalyticsTracker.instance.trackEvent(s_2.b);
+                    AnalyticsTracker.instance.trackEvent(SideMenuStreamsEvents.streamsGroups);
                 }
 
                 if (groupId.equalsIgnoreCase(StreamsPrefs.getInstance().getZuid()) && view.equalsIgnoreCase(GroupListFragment.MODULE_NAMES[1])) {
-                    AnalyticsTracker.instance.trackEvent(t_2.a);
+                    AnalyticsTracker.instance.trackEvent(SideMenuTasksEvents.tasks);
                 } else if (catId != null) {
-                    AnalyticsTracker.instance.trackEvent(t_2.b);
+                    AnalyticsTracker.instance.trackEvent(SideMenuTasksEvents.categorySwitchedTasks);
                 } else {
-                    AnalyticsTracker.instance.trackEvent(t_2.c);
+                    AnalyticsTracker.instance.trackEvent(SideMenuTasksEvents.taskGroup);
                 }
 
                 if (groupId.equalsIgnoreCase(StreamsPrefs.getInstance().getZuid()) && view.equalsIgnoreCase(GroupListFragment.MODULE_NAMES[2])) {
-                    AnalyticsTracker.instance.trackEvent(r_2.c);
+                    AnalyticsTracker.instance.trackEvent(SideMenuNotesEvents.notes);
                 } else if (catId != null) {
-                    AnalyticsTracker.instance.trackEvent(r_2.a);
+                    AnalyticsTracker.instance.trackEvent(SideMenuNotesEvents.categorySwitchedNotes);
                 } else {
-                    AnalyticsTracker.instance.trackEvent(r_2.b);
+                    AnalyticsTracker.instance.trackEvent(SideMenuNotesEvents.notesGroup);
                 }
 
 
@@ -201,15 +201,15 @@ public abstract class BaseGroupActivity extends GroupSpinnerActivity {
         setCatId(null);
 
         if (view.equalsIgnoreCase(GroupListFragment.MODULE_NAMES[0])) {
-            AnalyticsTracker.instance.trackEvent(s_2.a);
+            AnalyticsTracker.instance.trackEvent(SideMenuStreamsEvents.streams);
         }
 
         if (view.equalsIgnoreCase(GroupListFragment.MODULE_NAMES[1])) {
-            AnalyticsTracker.instance.trackEvent(t_2.a);
+            AnalyticsTracker.instance.trackEvent(SideMenuTasksEvents.tasks);
         }
 
         if (view.equalsIgnoreCase(GroupListFragment.MODULE_NAMES[2])) {
-            AnalyticsTracker.instance.trackEvent(r_2.c);
+            AnalyticsTracker.instance.trackEvent(SideMenuNotesEvents.notes);
         }
 
         if (view.equalsIgnoreCase(GroupListFragment.MODULE_NAMES[3])) {

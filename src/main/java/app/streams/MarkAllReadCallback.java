@@ -2,7 +2,7 @@ package app.streams;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.zennonix.analytics.o_2;
+import com.zoho.zennonix.analytics.FilterEvents;
 import com.zoho.mail.streams.R;
 
 import app.feeds.FeedsFragment;
@@ -40,7 +40,7 @@ class MarkAllReadCallback implements ApiCallback<Boolean> {
     public void onSuccess(Boolean result) {
         // A null result throws NullPointerException on unboxing.
         if (result) {
-            AnalyticsTracker.INSTANCE.trackEvent(o_2.a);
+            AnalyticsTracker.INSTANCE.trackEvent(FilterEvents.markAllRead);
             // Only the page at the pager's current position is marked read. If findFragment
             // returns null, the call throws.
             CollapsingTabFragment fr = outer.fragment;

@@ -7,7 +7,7 @@ import android.text.SpannableString;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.zoho.zennonix.analytics.n_2;
+import com.zoho.zennonix.analytics.EntityTabEvents;
 import com.zoho.mail.streams.R;
 
 import java.util.ArrayList;
@@ -165,25 +165,25 @@ public class StreamsPagerAdapter extends TabFragmentAdapter {
         switch (filterType) {
 
             case -1:
-                tracker.trackEvent(n_2.f);
+                tracker.trackEvent(EntityTabEvents.allViewed);
                 break;
             case 1:
-                tracker.trackEvent(n_2.m);
+                tracker.trackEvent(EntityTabEvents.mailsViewed);
                 break;
             case 2:
-                tracker.trackEvent(n_2.q);
+                tracker.trackEvent(EntityTabEvents.notesViewed);
                 break;
             case 3:
-                tracker.trackEvent(n_2.b);
+                tracker.trackEvent(EntityTabEvents.tasksViewed);
                 break;
             case 4:
-                tracker.trackEvent(n_2.r);
+                tracker.trackEvent(EntityTabEvents.eventsViewed);
                 break;
             case 6:
-                tracker.trackEvent(n_2.s);
+                tracker.trackEvent(EntityTabEvents.messagesViewed);
                 break;
             case 10:
-                tracker.trackEvent(n_2.g);
+                tracker.trackEvent(EntityTabEvents.bookmarksViewed);
                 break;
             default:
                 break;

@@ -8,8 +8,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
-import com.zoho.zennonix.analytics.f0_2;
-import com.zoho.zennonix.analytics.n_2;
+import com.zoho.zennonix.analytics.StreamViewEvents;
+import com.zoho.zennonix.analytics.EntityTabEvents;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.activity.TaskFilterActivity;
 
@@ -46,59 +46,59 @@ class StreamsTabListener implements TabLayout.OnTabSelectedListener {
             case 0:
                 switch (tab.getPosition()) {
                     case 0:
-                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.f);
+                        AnalyticsTracker.INSTANCE.trackEvent(StreamViewEvents.unread);
                         break;
                     case 1:
-                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.a);
+                        AnalyticsTracker.INSTANCE.trackEvent(StreamViewEvents.mentions);
                         break;
                     case 2:
-                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.c);
+                        AnalyticsTracker.INSTANCE.trackEvent(StreamViewEvents.invites);
                         break;
                     case 3:
-                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.b);
+                        AnalyticsTracker.INSTANCE.trackEvent(StreamViewEvents.byMe);
                         break;
                     case 4:
-                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.e);
+                        AnalyticsTracker.INSTANCE.trackEvent(StreamViewEvents.favourites);
                         break;
                     case 5:
-                        AnalyticsTracker.INSTANCE.trackEvent(f0_2.d);
+                        AnalyticsTracker.INSTANCE.trackEvent(StreamViewEvents.toMe);
                 }
                 break;
             case 1:
                 switch (tab.getPosition()) {
                     case 0:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.p);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.taskTab1);
                         break;
                     case 1:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.c);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.taskTab2);
                         break;
                     case 2:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.d);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.taskTab3);
                         break;
                     case 3:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.i);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.taskTab4);
                         break;
                     case 4:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.k);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.taskTab5);
                         break;
                     case 5:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.e);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.taskTab6);
                         break;
                     case 6:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.a);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.taskTab7);
                         break;
                 }
                 break;
             case 2:
                 switch (tab.getPosition()) {
                     case 0:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.o);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.notesTab1);
                         break;
                     case 1:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.n);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.notesTab2);
                         break;
                     case 2:
-                        AnalyticsTracker.INSTANCE.trackEvent(n_2.j);
+                        AnalyticsTracker.INSTANCE.trackEvent(EntityTabEvents.notesTab3);
                         break;
                 }
 

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
-import com.zoho.zennonix.analytics.a0_2;
+import com.zoho.zennonix.analytics.SignInEvents;
 import com.zoho.mail.streams.R;
 
 import java.util.ArrayList;
@@ -347,14 +347,14 @@ public class OnBoardingActivity extends AppCompatActivity {
                 SSOManager.INSTANCE.logoutAndClearData(this, new SessionManager.LogoutListener() {
                     @Override
                     public void onLogoutSuccess2() {
-                        AnalyticsTracker.INSTANCE.trackEvent(a0_2.a);
+                        AnalyticsTracker.INSTANCE.trackEvent(SignInEvents.signIn);
                         // The account chooser has signed the user in: the session starts here.
                         sessionManager.initializeSession(OnBoardingActivity.this);
                     }
 
                     @Override
                     public void onLogoutFailed2() {
-                        AnalyticsTracker.INSTANCE.trackEvent(a0_2.b);
+                        AnalyticsTracker.INSTANCE.trackEvent(SignInEvents.signInFailed);
 
                         // Session setup also runs when the chooser fails, for a user it has kept.
                         sessionManager.initializeSession(OnBoardingActivity.this);

@@ -307,32 +307,32 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                         if (entity.getTypeInt() == 3) {
                             setTitleText("Task Details");
                             AnalyticsTracker.instance
-                                    .trackEvent(com.zoho.zennonix.analytics.m_2.a);
+                                    .trackEvent(com.zoho.zennonix.analytics.DetailPageViewedEvents.task);
 
                         } else if (entity.getTypeInt() == 6) {
                             setTitleText("Message Details");
                             AnalyticsTracker.instance
-                                    .trackEvent(com.zoho.zennonix.analytics.m_2.d);
+                                    .trackEvent(com.zoho.zennonix.analytics.DetailPageViewedEvents.message);
 
                         } else if (entity.getTypeInt() == 4) {
                             setTitleText("Event Details");
                             AnalyticsTracker.instance
-                                    .trackEvent(com.zoho.zennonix.analytics.m_2.f);
+                                    .trackEvent(com.zoho.zennonix.analytics.DetailPageViewedEvents.event);
 
                         } else if (entity.getTypeInt() == 10) {
                             setTitleText("Bookmark Details");
                             AnalyticsTracker.instance
-                                    .trackEvent(com.zoho.zennonix.analytics.m_2.c);
+                                    .trackEvent(com.zoho.zennonix.analytics.DetailPageViewedEvents.bookmark);
 
                         } else if (entity.getTypeInt() == 2) {
                             setTitleText("Note Details");
                             AnalyticsTracker.instance
-                                    .trackEvent(com.zoho.zennonix.analytics.m_2.h);
+                                    .trackEvent(com.zoho.zennonix.analytics.DetailPageViewedEvents.notes);
 
                         } else if (entity.getTypeInt() == 1) {
                             setTitleText("Mail Details");
                             AnalyticsTracker.instance
-                                    .trackEvent(com.zoho.zennonix.analytics.m_2.b);
+                                    .trackEvent(com.zoho.zennonix.analytics.DetailPageViewedEvents.mail);
                         }
 
                     }

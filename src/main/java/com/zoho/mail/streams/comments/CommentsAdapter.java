@@ -876,7 +876,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         // Delete is offered only on the signed-in user's own comments.
                         if (String.valueOf(comment.getSubtitle()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                            AnalyticsTracker.INSTANCE.trackEvent(com.zoho.zennonix.analytics.j_2.e);
+                            AnalyticsTracker.INSTANCE.trackEvent(com.zoho.zennonix.analytics.CommentEvents.longpressDelete);
                             deleteItem.setVisible(true);
                             deleteItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                 @Override
@@ -968,7 +968,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         clipboardItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
-                                AnalyticsTracker.INSTANCE.trackEvent(com.zoho.zennonix.analytics.j_2.a);
+                                AnalyticsTracker.INSTANCE.trackEvent(com.zoho.zennonix.analytics.CommentEvents.textCopiedFromComments);
 
                                 StreamsApplication.copyToClipboard(context, contentView.getText().toString());
                                 return true;
@@ -1027,7 +1027,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * on comment before redrawing.
          */
         private void toggleLike() {
-            AnalyticsTracker.INSTANCE.trackEvent(com.zoho.zennonix.analytics.j_2.b);
+            AnalyticsTracker.INSTANCE.trackEvent(com.zoho.zennonix.analytics.CommentEvents.like);
 
             if (NetworkUtils.isNetworkAvailable()) {
 
@@ -1636,7 +1636,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             eventData.put("ISFROMGROUP", fromGroupFlag);
                                             eventData.put("HASPRIVATECOMMENTS", hasPrivateCommentsEventData);
 
-                                            AnalyticsTracker.INSTANCE.trackEventWithProperties(com.zoho.zennonix.analytics.j_2.c, eventData);
+                                            AnalyticsTracker.INSTANCE.trackEventWithProperties(com.zoho.zennonix.analytics.CommentEvents.addComment, eventData);
 
                                             if (actionListener != null) {
                                                 String title = ((Folder) itemView.getTag(R.id.TAG_PRIVATE_OBJECT)).getDescription();

@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zoho.mail.jambav.util.Constants;
-import com.zoho.zennonix.analytics.i_2;
+import com.zoho.zennonix.analytics.AppShortcutEvents;
 import com.zoho.mail.jambav.ui.NonSwipeViewPager;
 import com.zoho.mail.jambav.widget.ZTabLayout;
 import com.zoho.mail.streams.R;
@@ -292,31 +292,31 @@ public class ComposeActivity extends BaseGroupActivity {
         switch (entityType) {
             case 6:
                 if(getIntent().getStringExtra("from_app_shortcut") != null)
-                    AnalyticsTracker.INSTANCE.trackEvent(i_2.a);
+                    AnalyticsTracker.INSTANCE.trackEvent(AppShortcutEvents.createStatus);
                 initialTab =0;
                 break;
             case 2:
                 if(getIntent().getStringExtra("from_app_shortcut") != null)
-                    AnalyticsTracker.INSTANCE.trackEvent(i_2.d);
+                    AnalyticsTracker.INSTANCE.trackEvent(AppShortcutEvents.createNotes);
                 initialTab =1;
                 break;
             case 4:
                 if(getIntent().getStringExtra("from_app_shortcut") != null)
-                    AnalyticsTracker.INSTANCE.trackEvent(i_2.f);
+                    AnalyticsTracker.INSTANCE.trackEvent(AppShortcutEvents.createEvent);
                 initialTab =2;
                 break;
             case 3:
                 if(getIntent().getStringExtra("from_app_shortcut") != null)
-                    AnalyticsTracker.INSTANCE.trackEvent(i_2.c);
+                    AnalyticsTracker.INSTANCE.trackEvent(AppShortcutEvents.createTask);
                 initialTab =3;
                 break;
             case 10:
                 if(getIntent().getStringExtra("from_app_shortcut") != null)
-                    AnalyticsTracker.INSTANCE.trackEvent(i_2.e);
+                    AnalyticsTracker.INSTANCE.trackEvent(AppShortcutEvents.createBookmark);
                 initialTab =4;
                 break;
             case 1:
-                AnalyticsTracker.INSTANCE.trackEvent(i_2.b);
+                AnalyticsTracker.INSTANCE.trackEvent(AppShortcutEvents.createMail);
                 initialTab = 5;
                 break;
             default:

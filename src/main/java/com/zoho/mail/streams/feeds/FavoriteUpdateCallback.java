@@ -1,7 +1,7 @@
 package com.zoho.mail.streams.feeds;
 
 import com.android.volley.VolleyError;
-import com.zoho.zennonix.analytics.v_2;
+import com.zoho.zennonix.analytics.ListPageEvents;
 
 import app.response.ApiCallback;
 import app.response.StreamsException;
@@ -30,7 +30,7 @@ class FavoriteUpdateCallback implements ApiCallback<Boolean> {
     @Override
     public void onSuccess(Boolean result) {
         AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
-        tracker.trackEvent(v_2.b);
+        tracker.trackEvent(ListPageEvents.favSuccess);
         // The local database value wins. The API result is used only when no value comes back, and
         // the cast expects an Integer.
         Object starredState = StreamDatabaseHelper.getInstance().queryColumnValue("starred", "GROUP_WALL", "postId", clickListener.headerView.item.getTitleText(), 1);
@@ -46,7 +46,7 @@ class FavoriteUpdateCallback implements ApiCallback<Boolean> {
         // If isSummaryMode is false after the update, the listener gets showTaskDetail with the
         // title text as the post id.
         if(!clickListener.headerView.item.isSummaryMode()) {
-            tracker.trackEvent(v_2.c);
+            tracker.trackEvent(ListPageEvents.favFailure);
             clickListener.listener.showTaskDetail(clickListener.headerView.item.getTitleText());
         }
     }

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.zennonix.analytics.j_2;
+import com.zoho.zennonix.analytics.CommentEvents;
 import com.zoho.mail.jambav.download.viewer.AttachmentViewerActivity;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -213,7 +213,7 @@ public class FeedAttachmentView extends RelativeLayout {
 
         eventProperties.put("ENTITY", entity);
         eventProperties.put("ISFROMGROUP", fromGroup);
-        AnalyticsTracker.INSTANCE.trackEventWithProperties(j_2.d, eventProperties);
+        AnalyticsTracker.INSTANCE.trackEventWithProperties(CommentEvents.reply, eventProperties);
 
         adapter.notifyDataSetChanged();
     }

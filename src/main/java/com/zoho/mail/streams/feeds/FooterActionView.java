@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
-import com.zoho.zennonix.analytics.q_2;
-import com.zoho.zennonix.analytics.u_2;
+import com.zoho.zennonix.analytics.InviteeEvents;
+import com.zoho.zennonix.analytics.LikeEvents;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.common.dialog.view.InviteeListView;
@@ -79,7 +79,7 @@ public class FooterActionView extends RelativeLayout {
             @Override
             public void onActionClick(View view, int selectionState) {
 
-                AnalyticsTracker.instance.trackEvent(u_2.a);
+                AnalyticsTracker.instance.trackEvent(LikeEvents.likedFromDetailPage);
                 if (NetworkUtils.isNetworkAvailable()) {
                     switch (selectionState) {
                         case 0:
@@ -113,7 +113,7 @@ public class FooterActionView extends RelativeLayout {
         inviteeButton.setOnClickListener(new ZActionButton.OnActionClickListener() {
             @Override
             public void onActionClick(View view, int selectionState) {
-                AnalyticsTracker.instance.trackEvent(q_2.a);
+                AnalyticsTracker.instance.trackEvent(InviteeEvents.inviteesFromDetailPage);
                 // The flag is stored either as text or as an integer
                 try {
                     String frmDept = (String) StreamDatabaseHelper.getInstance()
@@ -194,11 +194,11 @@ public class FooterActionView extends RelativeLayout {
 
         // ISFROMGROUP is "FALSE" from the detail screen and "TRUE" from the timeline.
         if (fromDetail) {
-            hasEvents = String.valueOf(u_2.a);
+            hasEvents = String.valueOf(LikeEvents.likedFromDetailPage);
 
             fromGroup = "FALSE";
         } else {
-            hasEvents = String.valueOf(u_2.b);
+            hasEvents = String.valueOf(LikeEvents.likedFromListPage);
 
             fromGroup = "TRUE";
         }
@@ -212,7 +212,7 @@ public class FooterActionView extends RelativeLayout {
         map.put("HASEVENTS", hasEvents);
 
 
-        AnalyticsTracker.instance.trackEventWithProperties(u_2.a, map);
+        AnalyticsTracker.instance.trackEventWithProperties(LikeEvents.likedFromDetailPage, map);
 
         // A failure to hide the keyboard is ignored so the dialog still opens.
         try {
@@ -265,11 +265,11 @@ public class FooterActionView extends RelativeLayout {
         String fromGroup;
 
         if (fromDetail) {
-            hasEvents = String.valueOf(q_2.a);
+            hasEvents = String.valueOf(InviteeEvents.inviteesFromDetailPage);
 
             fromGroup = "FALSE";
         } else {
-            hasEvents = String.valueOf(q_2.b);
+            hasEvents = String.valueOf(InviteeEvents.inviteesFromListPage);
 
             fromGroup = "TRUE";
         }
@@ -286,7 +286,7 @@ public class FooterActionView extends RelativeLayout {
         map.put("ISFROMGROUP", fromGroup);
         map.put("HASEVENTS", hasEvents);
 
-        AnalyticsTracker.instance.trackEventWithProperties(q_2.a, map);
+        AnalyticsTracker.instance.trackEventWithProperties(InviteeEvents.inviteesFromDetailPage, map);
 
         // The flag is stored either as text or as an integer
         try {

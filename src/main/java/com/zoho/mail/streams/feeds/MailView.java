@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.zoho.zennonix.analytics.w_2;
+import com.zoho.zennonix.analytics.MailEvents;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.view.MailContentWebView;
@@ -334,7 +334,7 @@ public class MailView extends LinearLayout {
                 count.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AnalyticsTracker.INSTANCE.trackEvent(w_2.e);
+                        AnalyticsTracker.INSTANCE.trackEvent(MailEvents.threadMailItemSelected);
                         ((CommentsActivity) getContext()).refreshNotes();
                     }
                 });

@@ -39,7 +39,7 @@ import com.zoho.accounts.zohoaccounts.IAMTokenCallback;
 import com.zoho.accounts.zohoaccounts.UserData;
 import com.zoho.accounts.zohoaccounts.utils.CheckAndLogoutCallBack;
 import com.zoho.zennonix.analytics.Analytics;
-import com.zoho.zennonix.analytics.m_2;
+import com.zoho.zennonix.analytics.DetailPageViewedEvents;
 import com.zoho.zennonix.appupdates.ZennonixAppUpdates;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
@@ -925,7 +925,7 @@ public class MainActivity extends BaseGroupActivity
 
                 if (extras.get("notification") instanceof Record) {
 
-                    AnalyticsTracker.INSTANCE.trackEvent(m_2.g);
+                    AnalyticsTracker.INSTANCE.trackEvent(DetailPageViewedEvents.pushToDetail);
                     Record notif = extras.getParcelable("notification");
                     Intent comments = new Intent(this, CommentsActivity.class);
                     // Record fields are reused here: location becomes entityId and title becomes

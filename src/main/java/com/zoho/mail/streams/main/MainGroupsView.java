@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import com.zoho.zennonix.analytics.v_2;
+import com.zoho.zennonix.analytics.ListPageEvents;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileActivity;
@@ -204,7 +204,7 @@ public class MainGroupsView extends RelativeLayout {
     }
 
     public void showMembersDialog() {
-        AnalyticsTracker.INSTANCE.trackEvent(v_2.d);
+        AnalyticsTracker.INSTANCE.trackEvent(ListPageEvents.groupMembersView);
         // The member zuids are joined with commas to look up the matching contacts.
         ArrayList<String> temp = MemberJsonParser.parseZids(group.getGroupId());
         String emailIds = MailUtils.joinWithComma(temp);
@@ -357,7 +357,7 @@ public class MainGroupsView extends RelativeLayout {
                     avatar.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AnalyticsTracker.INSTANCE.trackEvent(v_2.d);
+                            AnalyticsTracker.INSTANCE.trackEvent(ListPageEvents.groupMembersView);
                             // Clicks within 1000 ms of the last accepted one are ignored.
                             // elapsedRealtime is used so wall-clock changes cannot affect this.
                             // The analytics event above still fires for ignored clicks.

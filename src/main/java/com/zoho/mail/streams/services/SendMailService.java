@@ -16,7 +16,7 @@ import app.files.TextUtils2;
 import app.ui.AnalyticsTracker;
 import app.ui.AppConfig;
 
-import com.zoho.zennonix.analytics.w_2;
+import com.zoho.zennonix.analytics.MailEvents;
 import com.zoho.mail.streams.StreamsApplication;
 
 import java.io.BufferedReader;
@@ -149,17 +149,17 @@ public class SendMailService extends IntentService {
                     // A null mode throws here and the catch below absorbs it, so tracking is
                     // skipped but the request is still built and sent.
                     if(mode.equalsIgnoreCase("reply")){
-                        AnalyticsTracker.INSTANCE.trackEvent(w_2.d);
+                        AnalyticsTracker.INSTANCE.trackEvent(MailEvents.mailReplied);
                     }else if(mode.equalsIgnoreCase("replyall")){
-                        AnalyticsTracker.INSTANCE.trackEvent(w_2.b);
+                        AnalyticsTracker.INSTANCE.trackEvent(MailEvents.mailReplyAllUsed);
                     }else if(mode.equalsIgnoreCase("fwdi")){
-                        AnalyticsTracker.INSTANCE.trackEvent(w_2.f);
+                        AnalyticsTracker.INSTANCE.trackEvent(MailEvents.mailForwarded);
                     }else if(mode.equalsIgnoreCase("compose")){
-                        AnalyticsTracker.INSTANCE.trackEvent(w_2.g);
+                        AnalyticsTracker.INSTANCE.trackEvent(MailEvents.mailCompose);
                     }else if(mode.equalsIgnoreCase("editAsNew")){
-                        AnalyticsTracker.INSTANCE.trackEvent(w_2.c);
+                        AnalyticsTracker.INSTANCE.trackEvent(MailEvents.mailEditAsNewUsed);
                     }else if(mode.equalsIgnoreCase("feedback")){
-                        AnalyticsTracker.INSTANCE.trackEvent(w_2.a);
+                        AnalyticsTracker.INSTANCE.trackEvent(MailEvents.mailFeedbackUsed);
                     }
                 }catch(Exception ex){
                     ex.printStackTrace();
