@@ -1,7 +1,7 @@
 package com.zoho.zennonix.analytics
 
-// Event holders that the app's files name by their short generated names; values as in
-// AppEvents.kt ("eventName-groupName").
+// More of the app's custom events, for actions on its screens, one holder per event group; values
+// as in AppEvents.kt ("eventName-groupName").
 
 /** Sign-in result (OnBoardingActivity). */
 object SignInEvents {
