@@ -347,7 +347,7 @@ internal object ZennonixInAppRatings : ZennonixModule() {
      * From API 30 onward the install source comes from getInstallSourceInfo; older levels use
      * getInstallerPackageName.
      */
-    private fun installerPackage() = if (Build.VERSION.SDK_INT >= 30) {
+    private fun installerPackage() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val installSourceInfo = context.packageManager.getInstallSourceInfo(context.packageName)
         installSourceInfo.installingPackageName
     } else context.packageManager.getInstallerPackageName(context.packageName)

@@ -173,7 +173,7 @@ public abstract class EmojiEditText extends AppCompatMultiAutoCompleteTextView {
         int screenHeight;
         // Below API 17 the root view height is read. This path is only reached from the layout
         // listener, which is registered only when mRootView is non-null.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);

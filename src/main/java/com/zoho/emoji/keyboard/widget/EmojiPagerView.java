@@ -243,7 +243,7 @@ public class EmojiPagerView extends RelativeLayout implements ViewPager.OnPageCh
      */
     private int getDefaultScreenWidth() {
         int screenWidth;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);

@@ -163,7 +163,7 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
         Cursor cursor;
         // VOLUME_EXTERNAL and getContentUri(String) exist from API 29. VOLUME_EXTERNAL covers all
         // shared external volumes.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -262,7 +262,7 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
             };
 
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
             } else {
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -415,7 +415,7 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
             };
 
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
             } else {
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

@@ -94,7 +94,7 @@ public class AnimationUtil {
         View tempView = getchildView(revealView, ischildview);
         // Circular reveal exists only from API 21. Older devices get onAminFailed, and the view's
         // visibility is left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // The circle grows from radius 0 at (x, y) to the larger side of revealView. For
                 // example, a 1080x1920 view ends at radius 1920.
@@ -164,7 +164,7 @@ public class AnimationUtil {
         // reveal starts from the bottom-left corner of the screen
         int x = 0;
         int z1 = mScreenHeight;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // The centre is in tempView's own coordinates, so (0, screen height) lands on its
                 // bottom-left corner only when tempView starts at the screen's top-left and fills
@@ -225,7 +225,7 @@ public class AnimationUtil {
         int mScreenWidth = outMetrics.widthPixels;
         int mScreenHeight = outMetrics.heightPixels;
         int z1 = mScreenHeight;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Animator anim = ViewAnimationUtils.createCircularReveal(tempView, x, y, 0, Math.max(revealView.getWidth(), revealView.getHeight()));
                 anim.setDuration(250);
