@@ -163,13 +163,12 @@ public class AnimationUtil {
         int mScreenHeight = outMetrics.heightPixels;
         // reveal starts from the bottom-left corner of the screen
         int x = 0;
-        int z1 = mScreenHeight;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // The centre is in tempView's own coordinates, so (0, screen height) lands on its
                 // bottom-left corner only when tempView starts at the screen's top-left and fills
                 // the display. The y and z arguments do not move the origin.
-                Animator anim = ViewAnimationUtils.createCircularReveal(tempView, x, z1, 0, Math.max(revealView.getWidth(), revealView.getHeight()));
+                Animator anim = ViewAnimationUtils.createCircularReveal(tempView, x, mScreenHeight, 0, Math.max(revealView.getWidth(), revealView.getHeight()));
                 anim.setDuration(1000);
                 final View finalTempView = tempView;
                 anim.addListener(new Animator.AnimatorListener() {
@@ -224,7 +223,6 @@ public class AnimationUtil {
         display.getMetrics(outMetrics);
         int mScreenWidth = outMetrics.widthPixels;
         int mScreenHeight = outMetrics.heightPixels;
-        int z1 = mScreenHeight;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Animator anim = ViewAnimationUtils.createCircularReveal(tempView, x, y, 0, Math.max(revealView.getWidth(), revealView.getHeight()));
