@@ -126,7 +126,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 txtFileSize.setText(filesize);
                 if (galleryItem != null) galleryItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(context).load("file:///" + item).
-                        placeholder(FileTypes.getFileIcon((String) item))
+                        placeholder(FileTypes.getFileIcon(item))
                         .fitCenter().into(galleryItem);
                 selectMark.setVisibility(isSelect ? View.VISIBLE : View.GONE);
                 // View.setForeground exists only from API 23; older devices show selection through
