@@ -267,8 +267,7 @@ public class AttachBuilder extends DialogFragment {
         setStyle(STYLE_NORMAL, R.style.Streams_AttachmentDialog);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        View view = inflater.inflate(R.layout.lib_fragment_parent, container, false);
-        return view;
+        return inflater.inflate(R.layout.lib_fragment_parent, container, false);
     }
 
     @Override
@@ -573,8 +572,7 @@ public class AttachBuilder extends DialogFragment {
         String tempstorage = Double.toString(bytesToMB(kbs));
         StringBuilder builder = new StringBuilder(tempstorage);
         // keep at most two digits after the decimal point
-        String generatedsize = tempstorage.substring(0, Math.min(builder.lastIndexOf(".") + 3, tempstorage.length()));
-        return generatedsize;
+        return tempstorage.substring(0, Math.min(builder.lastIndexOf(".") + 3, tempstorage.length()));
     }
 
     /**
@@ -799,8 +797,7 @@ public class AttachBuilder extends DialogFragment {
      */
     private static AttachBuilder getInstance(Bundle bundle, Builder builder) {
         mBuilder = builder;
-        AttachBuilder fragment = new AttachBuilder();
-        return fragment;
+        return new AttachBuilder();
     }
 
     @Override

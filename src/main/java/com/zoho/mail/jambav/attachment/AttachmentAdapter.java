@@ -34,8 +34,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements AttachBui
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View vw = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_attachments_files, parent, false);
-        GalleryViewHolder viewHolder = new GalleryViewHolder(vw);
-        return viewHolder;
+        return new GalleryViewHolder(vw);
     }
 
     @Override

@@ -270,8 +270,7 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
             }
             // Newest photo first.
             final String orderBy = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC";
-            final CursorLoader loader = new CursorLoader(getActivity(), uri, projection, null, null, orderBy);
-            return loader;
+            return new CursorLoader(getActivity(), uri, projection, null, null, orderBy);
         }
 
         // Replaces the adapter data with the DATA paths in cursor order and turns off

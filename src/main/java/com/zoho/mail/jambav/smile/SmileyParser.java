@@ -413,8 +413,7 @@ public class SmileyParser {
 		// Uses system display metrics, not the app's configured resources.
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 		// Truncates toward zero: 22 dp at density 2.75 is 60.5, giving 60 px.
-		int fl = (int) (valueInDp * metrics.density);
-		return fl;
+		return (int) (valueInDp * metrics.density);
 
 	}
 
