@@ -25,13 +25,13 @@ import com.google.android.material.color.DynamicColors
  */
 class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
 
-    private val checkBox: AppCompatCheckBox by lazy { findViewById(R.id.checkbox) }
-    private val switchOne: SwitchCompat by lazy { findViewById(R.id.switch_one) }
-    private val switchTwo: SwitchCompat by lazy { findViewById(R.id.switch_two) }
-    private val groupOne: Group by lazy { findViewById(R.id.group_one) }
-    private val groupTwo: Group by lazy { findViewById(R.id.group_two) }
-    private val switchThree: SwitchCompat by lazy { findViewById(R.id.switch_three) }
-    private val groupThree: Group by lazy { findViewById(R.id.group_three) }
+    private val userIdCheckBox: AppCompatCheckBox by lazy { findViewById(R.id.checkbox) }
+    private val crashTrackingSwitch: SwitchCompat by lazy { findViewById(R.id.switch_one) }
+    private val usageTrackingSwitch: SwitchCompat by lazy { findViewById(R.id.switch_two) }
+    private val crashGroup: Group by lazy { findViewById(R.id.group_one) }
+    private val userGroup: Group by lazy { findViewById(R.id.group_two) }
+    private val consoleLogsSwitch: SwitchCompat by lazy { findViewById(R.id.switch_three) }
+    private val logsGroup: Group by lazy { findViewById(R.id.group_three) }
     lateinit var viewModel: SettingViewModel
     private val settingAction: SettingAction = SettingActionImpl()
     /**
@@ -74,20 +74,20 @@ class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         // These LiveData values are View visibility constants applied to whole groups.
-        viewModel.crashVisibility.observe(this, Observer { groupOne.visibility = it })
-        viewModel.userVisibility.observe(this, Observer { groupTwo.visibility = it })
-        viewModel.logsVisibility.observe(this, Observer { groupThree.visibility = it })
-        viewModel.userIdEnabled.observe(this, Observer { checkBox.isChecked = it })
-        viewModel.crashTrackingEnabled.observe(this, Observer { switchOne.isChecked = it })
-        viewModel.usageTrackingEnabled.observe(this, Observer { switchTwo.isChecked = it })
-        viewModel.consoleLogsEnabled.observe(this, Observer { switchThree.isChecked = it })
+        viewModel.crashVisibility.observe(this, Observer { crashGroup.visibility = it })
+        viewModel.userVisibility.observe(this, Observer { userGroup.visibility = it })
+        viewModel.logsVisibility.observe(this, Observer { logsGroup.visibility = it })
+        viewModel.userIdEnabled.observe(this, Observer { userIdCheckBox.isChecked = it })
+        viewModel.crashTrackingEnabled.observe(this, Observer { crashTrackingSwitch.isChecked = it })
+        viewModel.usageTrackingEnabled.observe(this, Observer { usageTrackingSwitch.isChecked = it })
+        viewModel.consoleLogsEnabled.observe(this, Observer { consoleLogsSwitch.isChecked = it })
         // Observers first deliver once the activity starts, after these listeners exist. So a
         // value pushed into a control that changes its checked state also reaches the matching
         // setter.
-        checkBox.setOnCheckedChangeListener { p0, p1 -> viewModel.setUserIdEnabled(p1) }
-        switchOne.setOnCheckedChangeListener { p0, p1 -> viewModel.setCrashTrackingEnabled(p1) }
-        switchTwo.setOnCheckedChangeListener { p0, p1 -> viewModel.setUsageTrackingEnabled(p1) }
-        switchThree.setOnCheckedChangeListener { p0, p1 -> viewModel.setConsoleLogsEnabled(p1) }
+        userIdCheckBox.setOnCheckedChangeListener { _, isChecked -> viewModel.setUserIdEnabled(isChecked) }
+        crashTrackingSwitch.setOnCheckedChangeListener { _, isChecked -> viewModel.setCrashTrackingEnabled(isChecked) }
+        usageTrackingSwitch.setOnCheckedChangeListener { _, isChecked -> viewModel.setUsageTrackingEnabled(isChecked) }
+        consoleLogsSwitch.setOnCheckedChangeListener { _, isChecked -> viewModel.setConsoleLogsEnabled(isChecked) }
 
     }
 
