@@ -59,7 +59,7 @@ public class ResponseParserTest {
         parser = ResponseParser.getInstance();
     }
 
-    // --- success envelopes on the survey's shapes ---
+    // --- success envelopes on the server's shapes ---
 
     @Test
     public void groupListStoresTheGroupsInServerOrder() throws Exception {

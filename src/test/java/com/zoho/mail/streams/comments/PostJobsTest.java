@@ -329,7 +329,7 @@ public class PostJobsTest {
 
     @Test
     public void downloadAnAttachment() throws Exception {
-        // The download goes over HTTPS (HttpsURLConnection): this session runs against the
+        // The download goes over HTTPS (HttpsURLConnection): this test runs against the
         // stand-in's HTTPS listener.
         System.setProperty("standin.url", ComposeJobsTest.httpsStandIn());
         try {
@@ -431,7 +431,7 @@ public class PostJobsTest {
 
     /**
      * After the app's start, opens a post through CommentsActivity's own launch, as a notification
-     * or link does. The main screen is left out (it does not start twice in one test run yet);
+     * or link does. The main screen is left out (it does not start twice in one test run);
      * what its group list keeps, the module shown, is set as it would.
      */
     static CommentsActivity openPost(String entityId, String groupId, int type) {

@@ -354,7 +354,7 @@ public class ComposeJobsTest {
 
     @Test
     public void sendMail() throws Exception {
-        // Mail goes out over HTTPS (HttpsURLConnection): this session runs against the stand-in's
+        // Mail goes out over HTTPS (HttpsURLConnection): this test runs against the stand-in's
         // HTTPS listener.
         System.setProperty("standin.url", httpsStandIn());
         try {
