@@ -79,12 +79,12 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements AttachBui
 
         if (kb > 1024) {
             if (mb > 1024) {
-                return String.format("%.1f", (Double) (mb / 1024)) + " GB";
+                return String.format("%.1f", mb / 1024) + " GB";
             } else {
-                return String.format("%.1f", (Double) mb) + " MB";
+                return String.format("%.1f", mb) + " MB";
             }
         } else {
-            return String.format("%.0f", (Double) kb) + " KB";
+            return String.format("%.0f", kb) + " KB";
         }
     }
 
