@@ -5,7 +5,6 @@ import settings.SettingViewModelFactory
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatCheckBox
@@ -68,8 +67,8 @@ class ZennonixAnalyticsSettingsActivity : AppCompatActivity() {
             this,
             SettingViewModelFactory(settingAction)
         ).get(SettingViewModel::class.java)
-        val back = findViewById<View>(R.id.back) as ImageView
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
+        val back = findViewById<ImageView>(R.id.back)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         back.setOnClickListener { finish() }
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)

@@ -151,7 +151,7 @@ public class EmojiGridView extends GridView {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.emoji_item_view, null);
             }
-            IconTextView iconTextView = (IconTextView) convertView.findViewById(R.id.icon);
+            IconTextView iconTextView = convertView.findViewById(R.id.icon);
             iconTextView.setIconInfo(emojicon);
             iconTextView.setText(emojicon.key);
             iconTextView.setOnClickListener(new OnClickListener() {

@@ -58,9 +58,9 @@ public class EmojiPagerView extends RelativeLayout implements ViewPager.OnPageCh
     public EmojiPagerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.emoji_keyboard_pager_view, this);
-        emojiPager = (ViewPager) findViewById(R.id.emoji_pager);
-        tabLayout = (TabLayout) findViewById(R.id.emoji_groups_tab);
-        deleteKey = (ImageView) findViewById(R.id.delete_key);
+        emojiPager = findViewById(R.id.emoji_pager);
+        tabLayout = findViewById(R.id.emoji_groups_tab);
+        deleteKey = findViewById(R.id.delete_key);
         // The delete key is one seventh of the screen width. For example, 1080 / 7 = 154 px.
         int deviceWidth = getDefaultScreenWidth()/7;
         deleteKey.getLayoutParams().width = deviceWidth;

@@ -264,11 +264,11 @@ public class FilesAdapterNew
         public ViewHolders(View itemView, final int viewType) {
             super(itemView);
             mContext = itemView.getContext();
-            txtFileName = (TextView) itemView.findViewById(R.id.txtFile);
-            listLayout = (LinearLayout) itemView.findViewById(R.id.fileLayout);
-            checkbx = (ImageButton) itemView.findViewById(R.id.imgFiles);
-            imgFolder = (ImageView) itemView.findViewById(R.id.imgFolder);
-            txtSize = (TextView) itemView.findViewById(R.id.txtSize);
+            txtFileName = itemView.findViewById(R.id.txtFile);
+            listLayout = itemView.findViewById(R.id.fileLayout);
+            checkbx = itemView.findViewById(R.id.imgFiles);
+            imgFolder = itemView.findViewById(R.id.imgFolder);
+            txtSize = itemView.findViewById(R.id.txtSize);
 
         }
 

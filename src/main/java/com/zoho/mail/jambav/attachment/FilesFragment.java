@@ -88,7 +88,7 @@ public class FilesFragment extends Fragment implements AttachBuilder.PagerAdaper
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.lib_file_fragment, container, false);
 
-        horizontalLayout = (LinearLayout) v.findViewById(R.id.backLayout);
+        horizontalLayout = v.findViewById(R.id.backLayout);
         return v;
     }
 

@@ -105,8 +105,8 @@ public class HorizontalFileAdapter extends RecyclerView.Adapter<HorizontalFileAd
             super(itemView);
             mContext = itemView.getContext();
 
-            txtFileName = (TextView) itemView.findViewById(R.id.horizontal_text);
-            imgNext = (ImageView) itemView.findViewById(R.id.imgNextArrow);
+            txtFileName = itemView.findViewById(R.id.horizontal_text);
+            imgNext = itemView.findViewById(R.id.imgNextArrow);
 
 
         }

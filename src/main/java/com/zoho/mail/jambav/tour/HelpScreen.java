@@ -81,7 +81,7 @@ public class HelpScreen extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_help_screen);
 
-        viewPager = (ViewPager) findViewById(R.id.help_screen_pager);
+        viewPager = findViewById(R.id.help_screen_pager);
         pagerAdapter = new HelpPagerAdapter(getSupportFragmentManager());
 
         fragments = new ArrayList<>();
@@ -92,15 +92,15 @@ public class HelpScreen extends AppCompatActivity {
         // A limit equal to the page count keeps every page alive, so swiping never rebuilds a help
         // fragment.
         viewPager.setOffscreenPageLimit(fragments.size());
-        signInView = (TextView) findViewById(R.id.sign_in_textview);
+        signInView = findViewById(R.id.sign_in_textview);
         signInView.setTypeface(TextUtils2.getRobotoMedium(getBaseContext()));
         signInView.setVisibility(View.GONE);
 
-        bottomBar = (LinearLayout) findViewById(R.id.image_count);
+        bottomBar = findViewById(R.id.image_count);
 
         viewPager.setCurrentItem(0);
 
-        dotsLayout = (LinearLayout) findViewById(R.id.image_count);
+        dotsLayout = findViewById(R.id.image_count);
         dotCount = pagerAdapter.getCount();
         dotViews = new TextView[dotCount];
         // This must run before the page listener or back handling query isOnBoarding.

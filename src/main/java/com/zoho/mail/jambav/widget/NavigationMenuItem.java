@@ -92,7 +92,7 @@ public class NavigationMenuItem extends LinearLayout implements
 			((ImageView) findViewById(R.id.menu_icon)).setImageDrawable(icon);
 			findViewById(R.id.menu_icon).setOnClickListener(this);
 		}
-		rightContainer = (LinearLayout) findViewById(R.id.menu_right_view);
+		rightContainer = findViewById(R.id.menu_right_view);
 		rightContainer.setContentDescription(title);
 		rightContainer.setOnClickListener(this);
 

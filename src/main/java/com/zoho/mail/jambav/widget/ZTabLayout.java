@@ -29,7 +29,7 @@ public class ZTabLayout extends TabLayout {
 		// styling is skipped.
 		try {
 			View tabView = getTabAt(position).getCustomView();
-			TextView titleTextView = (TextView) tabView.findViewById(R.id.tabText);
+			TextView titleTextView = tabView.findViewById(R.id.tabText);
 			titleTextView.setTypeface(Typeface.MONOSPACE);
 			titleTextView.setTextColor(isSelected ? Color.parseColor("#FFFFFF") : Color.parseColor("#A1CDFD"));
 		} catch (Exception e) {

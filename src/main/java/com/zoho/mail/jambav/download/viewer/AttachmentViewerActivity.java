@@ -175,7 +175,7 @@ public class AttachmentViewerActivity extends AppCompatActivity {
         entityId = intent.getStringExtra("entityId");
         groupId = intent.getStringExtra("groupId");
         entityType = intent.getIntExtra("entityType", -1);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -185,7 +185,7 @@ public class AttachmentViewerActivity extends AppCompatActivity {
 
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
-        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager pager = findViewById(R.id.pager);
         pagerAdapter = new AttachmentPagerAdapter(this, getSupportFragmentManager());
         // Fragments are built up front, one per attachment and in the same order, so pager index i
         // always maps to attachments.get(i).
