@@ -108,14 +108,14 @@ internal object ZennonixInAppRatings : ZennonixModule() {
             // Formatting and re-parsing drops the time of day, so both dates are midnight in the
             // default zone and compare by calendar day.
             val currentDate = dateFormat.parse(dateFormat.format(Date()))  // Get today's date
-            val lastShownDateAsString = dateFormat.parse(lastShownDate)
+            val lastShownDay = dateFormat.parse(lastShownDate)
 
-            if (currentDate != null && lastShownDateAsString != null) {
+            if (currentDate != null && lastShownDay != null) {
                 // 86,400,000 ms per day, rounded to the nearest whole day. For example, last shown
                 // 01/03 and today 11/03 gives 10, which passes the default minIntervalDays of 10;
                 // 10/03 gives 9 and returns.
                 val days =
-                    Math.round((currentDate.time - lastShownDateAsString.time).toDouble() / (1000 * 60 * 60 * 24)).toInt()
+                    Math.round((currentDate.time - lastShownDay.time).toDouble() / (1000 * 60 * 60 * 24)).toInt()
                 if (days < minIntervalDays) {
                     ZennonixLogger.logDebug("ZennonixRatings- The popup should not appear until a specified number of days have passed.")
                     return
