@@ -101,15 +101,15 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
         }
 
         fun bind(attachment: Attachment, position: Int) {
-            (attachmentView.findViewById(R.id.attachment_preview) as ImageView).setImageBitmap(attachment.bitmap)
-            (attachmentView.findViewById(R.id.attachment_name) as TextView).text =
+            attachmentView.findViewById<ImageView>(R.id.attachment_preview).setImageBitmap(attachment.bitmap)
+            attachmentView.findViewById<TextView>(R.id.attachment_name).text =
                 attachment.name
-            (attachmentView.findViewById(R.id.attachment_size) as TextView).text =
+            attachmentView.findViewById<TextView>(R.id.attachment_size).text =
                 attachment.size
             attachmentView.setOnClickListener {
                 openAnnotation(attachment, position, it)
             }
-            (attachmentView.findViewById(R.id.remove_attachment) as ImageView).setOnClickListener {
+            attachmentView.findViewById<ImageView>(R.id.remove_attachment).setOnClickListener {
                 removeAttachment(attachment, it)
             }
         }
@@ -162,7 +162,7 @@ internal class ZennonixFeedbackActivity : AppCompatActivity() {
             val v = view
                 ?: LayoutInflater.from(this@ZennonixFeedbackActivity)
                     .inflate(R.layout.item_account, parent, false)
-            val textView = v.findViewById(R.id.account_name) as TextView
+            val textView = v.findViewById<TextView>(R.id.account_name)
             textView.text = viewModel.recentQueries[position]
             return view ?: v
         }
