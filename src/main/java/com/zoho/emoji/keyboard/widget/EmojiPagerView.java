@@ -83,8 +83,8 @@ public class EmojiPagerView extends RelativeLayout implements ViewPager.OnPageCh
                 }
             }
         });
-        deleteKey.setOnLongClickListener(speakHoldListener);
-        deleteKey.setOnTouchListener(speakTouchListener);
+        deleteKey.setOnLongClickListener(deleteKeyHoldListener);
+        deleteKey.setOnTouchListener(deleteKeyTouchListener);
     }
 
     private void setupTabIcons() {
@@ -101,7 +101,7 @@ public class EmojiPagerView extends RelativeLayout implements ViewPager.OnPageCh
     public boolean isSingle;
     public boolean deleteKeyLongPressed;
 
-    private OnLongClickListener speakHoldListener = new OnLongClickListener() {
+    private OnLongClickListener deleteKeyHoldListener = new OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
             // A long press starts the repeating delete once. deleteKeyLongPressed prevents a
@@ -114,7 +114,7 @@ public class EmojiPagerView extends RelativeLayout implements ViewPager.OnPageCh
         }
     };
 
-    private OnTouchListener speakTouchListener = new OnTouchListener() {
+    private OnTouchListener deleteKeyTouchListener = new OnTouchListener() {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
