@@ -117,7 +117,7 @@ public abstract class EmojiEditText extends AppCompatMultiAutoCompleteTextView {
             }
 
             @Override
-            public View getSmileyNiew() {
+            public View getSmileyView() {
                 return mSmileyView;
             }
 

@@ -25,7 +25,7 @@ public class EmojiKeyboardView extends PopupWindow {
 
         View getRootView();
 
-        View getSmileyNiew();
+        View getSmileyView();
 
         void onClickedIcon(Emoji emojiView);
 
