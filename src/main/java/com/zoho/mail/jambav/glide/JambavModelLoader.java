@@ -33,7 +33,7 @@ public class JambavModelLoader implements ModelLoader<RequestConfig, InputStream
          * it creates shares it.
          */
         private RequestQueue requestQueue = StreamsApplication.getInstance().getRequestQueue();
-        private VolleyRequestFactory cache;
+        private VolleyRequestFactory requestFactory;
 
         @Override
         public void teardown() {
@@ -42,15 +42,15 @@ public class JambavModelLoader implements ModelLoader<RequestConfig, InputStream
 
         @Override
         public ModelLoader<RequestConfig, InputStream> build(Context context, GenericLoaderFactory factories) {
-            return new JambavModelLoader(requestQueue, cache);
+            return new JambavModelLoader(requestQueue, requestFactory);
         }
     }
 
     private final RequestQueue requestQueue;
-    private final VolleyRequestFactory cache;
+    private final VolleyRequestFactory requestFactory;
 
-    public JambavModelLoader(RequestQueue requestQueue, VolleyRequestFactory cache) {
+    public JambavModelLoader(RequestQueue requestQueue, VolleyRequestFactory requestFactory) {
         this.requestQueue = requestQueue;
-        this.cache = cache;
+        this.requestFactory = requestFactory;
     }
 }
