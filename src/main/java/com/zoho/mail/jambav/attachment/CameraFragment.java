@@ -53,7 +53,7 @@ public class CameraFragment extends Fragment implements
     Camera.PictureCallback jpegCallback;
     Camera camera;
     TextView txtCameraPermission;
-    int camerid = 0;
+    int cameraId = 0;
     SurfaceView surfaceView;
     Bitmap bitMap;
     SurfaceHolder surfaceHolder;
@@ -266,17 +266,17 @@ public class CameraFragment extends Fragment implements
 
     public View.OnClickListener frontBackListener = v -> {
         try {
-            if (camerid == 1) {
-                camerid = 0;
+            if (cameraId == 1) {
+                cameraId = 0;
             } else {
-                camerid = 1;
+                cameraId = 1;
             }
             // The current camera must be released before the other id is opened, because
             // Camera.open fails on a camera that is still held. Camera ids toggle between 0 and 1.
             camera.stopPreview();
             camera.release();
             camera = null;
-            camera = Camera.open(camerid);
+            camera = Camera.open(cameraId);
             // Orientation and parameters are applied before startPreview, since the preview size
             // can only change while the preview is stopped.
             determineDisplayOrientation();
@@ -322,7 +322,7 @@ public class CameraFragment extends Fragment implements
         try {
             // Camera.open throws RuntimeException when the camera is in use or unavailable. The
             // method then returns and leaves camera unset.
-            camera = Camera.open(camerid);
+            camera = Camera.open(cameraId);
         } catch (RuntimeException re) {
             return;
         }
@@ -358,7 +358,7 @@ public class CameraFragment extends Fragment implements
 
     public void determineDisplayOrientation() {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(camerid, cameraInfo);
+        Camera.getCameraInfo(cameraId, cameraInfo);
         int degrees = 0;
 
         int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
@@ -377,7 +377,7 @@ public class CameraFragment extends Fragment implements
                 break;
         }
         String device = Build.MODEL;
-        if (camerid == 1) {
+        if (cameraId == 1) {
             // Front camera adds the display rotation instead, e.g. (270 + 90) % 360 = 0.
             int displayOrientation = (cameraInfo.orientation + degrees) % 360;
             // The two listed models always get 270 for the front preview, whatever the computed
@@ -468,7 +468,7 @@ public class CameraFragment extends Fragment implements
             // is rotated.
             float[] mirrorY = {-1, 0, 0, 0, 1, 0, 0, 0, 1};
             Matrix matrix = new Matrix();
-            if (camerid == 1) {
+            if (cameraId == 1) {
                 Matrix matrixMirrorY = new Matrix();
                 matrixMirrorY.setValues(mirrorY);
 
