@@ -173,7 +173,7 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
 
         SortedSet<String> dirList = new TreeSet<String>();
 
-        ArrayList<String> resultIAV = new ArrayList<String>();
+        ArrayList<String> imagePaths = new ArrayList<String>();
 
         String[] directories = null;
         if (uri != null) {
@@ -199,8 +199,8 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
         // directories is filled only when the cursor had rows. Otherwise dirList is empty and the
         // loop never reads the array.
         for (int i = 0; i < dirList.size(); i++) {
-            File imageList = new File(directories[i]);
-            File[] imgFiles = imageList.listFiles();
+            File imageDir = new File(directories[i]);
+            File[] imgFiles = imageDir.listFiles();
             if (imgFiles != null) {
                 for (File imagePath : imgFiles) {
                     try {
@@ -214,7 +214,7 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
                                 || fileName.contains(".gif") || fileName.contains(".GIF")
                                 || fileName.contains(".bmp") || fileName.contains(".BMP")) {
                             String filePath = imagePath.getAbsolutePath();
-                            resultIAV.add(filePath);
+                            imagePaths.add(filePath);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -222,8 +222,8 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
                 }
             }
         }
-        Collections.reverse(resultIAV);
-        return resultIAV;
+        Collections.reverse(imagePaths);
+        return imagePaths;
     }
 
 
