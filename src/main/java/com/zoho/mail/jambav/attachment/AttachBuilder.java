@@ -299,7 +299,7 @@ public class AttachBuilder extends DialogFragment {
                 getDialog().getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             }
         }
-        Toolbar view = (Toolbar) getView().findViewById(R.id.toolbar);
+        Toolbar view = getView().findViewById(R.id.toolbar);
         view.setNavigationIcon(R.drawable.close_main);
         view.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,17 +316,17 @@ public class AttachBuilder extends DialogFragment {
 
             }
         });
-        btnSend = (ImageButton) getView().findViewById(R.id.sendButton);
-        attachmentRecycle = (RecyclerView) getView().findViewById(R.id.attachmentRecycle);
-        attachmentLayout = (LinearLayout) getView().findViewById(R.id.attachmentLayout);
+        btnSend = getView().findViewById(R.id.sendButton);
+        attachmentRecycle = getView().findViewById(R.id.attachmentRecycle);
+        attachmentLayout = getView().findViewById(R.id.attachmentLayout);
 
         attachmentRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         attachmentLayout.setOnClickListener(attachmentListeners);
-        btnClearAll = (Button) getView().findViewById(R.id.btnClearAll);
-        parentLayout = (CoordinatorLayout) getView().findViewById(R.id.parentLayout);
-        txtFileSize = (TextView) getView().findViewById(R.id.txtfilesize);
-        tabLayout = (ZTabLayout) getView().findViewById(R.id.tabs);
-        viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+        btnClearAll = getView().findViewById(R.id.btnClearAll);
+        parentLayout = getView().findViewById(R.id.parentLayout);
+        txtFileSize = getView().findViewById(R.id.txtfilesize);
+        tabLayout = getView().findViewById(R.id.tabs);
+        viewPager = getView().findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         TypedValue tv = new TypedValue();
         int actionBarHeight = 0;
@@ -341,7 +341,7 @@ public class AttachBuilder extends DialogFragment {
             e.printStackTrace();
         }
 
-        fab = (Button) getView().findViewById(R.id.fab);
+        fab = getView().findViewById(R.id.fab);
         fab.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

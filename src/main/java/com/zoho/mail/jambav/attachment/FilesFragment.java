@@ -97,15 +97,15 @@ public class FilesFragment extends Fragment implements AttachBuilder.PagerAdaper
         super.onViewCreated(view, savedInstanceState);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        btnBack = (ImageButton) getView().findViewById(R.id.backButton);
+        btnBack = getView().findViewById(R.id.backButton);
         btnBack.setOnClickListener(homeButtonClickListener);
-        listRecycle = (RecyclerView) getView().findViewById(R.id.listRecycle);
+        listRecycle = getView().findViewById(R.id.listRecycle);
         listRecycle.setLayoutManager(new LinearLayoutManager(getActivity()));
-        horizontalRecyle = (RecyclerView) getView().findViewById(R.id.horizontalRecycle);
+        horizontalRecyle = getView().findViewById(R.id.horizontalRecycle);
         horizontalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         horizontalRecyle.setLayoutManager(horizontalLayoutManager);
-        txtStoragePermsision = (TextView) getView().findViewById(R.id.txtCameraPermission);
-        horizontalLayout = (LinearLayout) getView().findViewById(R.id.backLayout);
+        txtStoragePermsision = getView().findViewById(R.id.txtCameraPermission);
+        horizontalLayout = getView().findViewById(R.id.backLayout);
         txtStoragePermsision.setTypeface(TextUtils2.getRobotoMedium(getContext()));
         txtStoragePermsision.setOnClickListener(enableStorageListener);
         // With no path yet, the view starts at the storage root with the trail hidden. Otherwise

@@ -104,7 +104,7 @@ public class GalleryFragment extends Fragment implements AttachBuilder.PagerAdap
 
 
         galleryView = getView().findViewById(R.id.recycler_view);
-        mswiprefreshlayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipelayout);
+        mswiprefreshlayout = getView().findViewById(R.id.swipelayout);
         mswiprefreshlayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         txtStorageEnabled = getView().findViewById(R.id.txtStorage);
         galleryView.setHasFixedSize(true);

@@ -227,7 +227,7 @@ public class HelpScreen extends AppCompatActivity {
         public void onActivityCreated(Bundle savedInstanceState) {
 
             super.onActivityCreated(savedInstanceState);
-            ImageView imgView = (ImageView) getView().findViewById(
+            ImageView imgView = getView().findViewById(
                     R.id.help_screen_imageView);
             // Read from the arguments, which the framework restores, rather than relying on a
             // field set at creation.

@@ -48,7 +48,7 @@ public class ZTabLayout extends TabLayout {
 		// A new custom view is inflated on every call, so its text color always follows the
 		// isSelected passed in.
 		tab.setCustomView(LayoutInflater.from(getContext()).inflate(R.layout.tab_layout_item, null));
-		TextView title = (TextView) tab.getCustomView().findViewById(R.id.tabText);
+		TextView title = tab.getCustomView().findViewById(R.id.tabText);
 		title.setTypeface(Typeface.MONOSPACE);
 		title.setTextColor(Color.parseColor(isSelected ? "#FFFFFF" : "#A1CDFD"));
 		title.setText(tab.getText());
