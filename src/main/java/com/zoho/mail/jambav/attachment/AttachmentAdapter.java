@@ -25,10 +25,10 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements AttachBui
 
     private ArrayList<String> data = new ArrayList<>();
     private ArrayList<String> attachList = new ArrayList<>();
-    AttachBuilder objFragment;
+    AttachBuilder attachBuilder;
 
-    public AttachmentAdapter(AttachBuilder activity) {
-        this.objFragment = activity;
+    public AttachmentAdapter(AttachBuilder attachBuilder) {
+        this.attachBuilder = attachBuilder;
     }
 
     @Override
@@ -237,15 +237,15 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements AttachBui
      * @param position position of the file to remove from the attachments
      */
     public void onSelectedItemClick(int position) {
-        objFragment.removeFilePathList(data.get(position));
+        attachBuilder.removeFilePathList(data.get(position));
         try {
             notifyDataSetChanged();
             // The size is checked after removeFilePathList, so it sees data as that call leaves
             // it.
             if (data.size() == 0) {
-                objFragment.attachmentLayout.setVisibility(View.GONE);
+                attachBuilder.attachmentLayout.setVisibility(View.GONE);
             }
-            objFragment.closeAttachments();
+            attachBuilder.closeAttachments();
         } catch (Exception e) {
             e.printStackTrace();
         }

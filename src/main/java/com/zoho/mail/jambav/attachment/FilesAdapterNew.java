@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Lists one directory's entries as paths. File rows carry a selection button backed by
- * fileListener, and directory rows open the folder through objActivity.
+ * fileListener, and directory rows open the folder through filesFragment.
  */
 public class FilesAdapterNew
         extends RecyclerView.Adapter<FilesAdapterNew.ViewHolders> {
@@ -31,13 +31,13 @@ public class FilesAdapterNew
     private final String currentPath;
     ArrayList<String> pathFile;
     AttachBuilder.FileAttachmentListener fileListener;
-    FilesFragment objActivity;
+    FilesFragment filesFragment;
 
 
-    public FilesAdapterNew(String currentpath, ArrayList<String> listss, FilesFragment activity) {
+    public FilesAdapterNew(String currentpath, ArrayList<String> listss, FilesFragment fragment) {
         currentPath = currentpath;
         pathFile = listss;
-        objActivity=activity;
+        filesFragment=fragment;
     }
 
     public void setListener(AttachBuilder.FileAttachmentListener fileAttachment) {
@@ -124,20 +124,20 @@ public class FilesAdapterNew
                         // Tapping the storage root empties the breadcrumb trail instead of adding
                         // the root to it.
                         if (Environment.getExternalStorageDirectory().getAbsolutePath().equalsIgnoreCase(filepath)) {
-                            objActivity.fileNameLists.clear();
+                            filesFragment.fileNameLists.clear();
                         } else {
                             // The home button sets fileNameLists to null, so the trail is
                             // recreated here before the first entry is added.
-                            if (objActivity.fileNameLists == null)
-                                objActivity.fileNameLists = new ArrayList<>();
-                            objActivity.fileNameLists.add(filepath);
+                            if (filesFragment.fileNameLists == null)
+                                filesFragment.fileNameLists = new ArrayList<>();
+                            filesFragment.fileNameLists.add(filepath);
 
 
                         }
                         // This must run after the trail is updated: gotoSubFolder builds or
                         // refreshes the breadcrumb adapter from fileNameLists and scrolls by its
                         // size.
-                        objActivity.gotoSubFolder(files);
+                        filesFragment.gotoSubFolder(files);
 
 
                     }

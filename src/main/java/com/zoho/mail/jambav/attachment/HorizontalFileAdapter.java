@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class HorizontalFileAdapter extends RecyclerView.Adapter<HorizontalFileAdapter.ViewHolder> {
     ArrayList<String> pathFile;
-    FilesFragment objActivity;
+    FilesFragment filesFragment;
 
-    public HorizontalFileAdapter(ArrayList<String> listss, FilesFragment activity) {
+    public HorizontalFileAdapter(ArrayList<String> listss, FilesFragment fragment) {
         pathFile = listss;
-        objActivity = activity;
+        filesFragment = fragment;
     }
 
     /**
@@ -55,11 +55,11 @@ public class HorizontalFileAdapter extends RecyclerView.Adapter<HorizontalFileAd
 
         final String s = pathFile.get(position);
         // The crumb for the current folder is highlighted; paths are compared ignoring case.
-        if (s.equalsIgnoreCase(objActivity.curPath)) {
+        if (s.equalsIgnoreCase(filesFragment.curPath)) {
             Log.v("position" + pathFile.size(), "" + position);
-            viewHolder.txtFileName.setTextColor(objActivity.getResources().getColor(R.color.file_foldertext_select));
+            viewHolder.txtFileName.setTextColor(filesFragment.getResources().getColor(R.color.file_foldertext_select));
         } else {
-            viewHolder.txtFileName.setTextColor(objActivity.getResources().getColor(R.color.file_foldertext));
+            viewHolder.txtFileName.setTextColor(filesFragment.getResources().getColor(R.color.file_foldertext));
         }
 
         final File files = new File(s);
@@ -83,7 +83,7 @@ public class HorizontalFileAdapter extends RecyclerView.Adapter<HorizontalFileAd
                 // Drop every breadcrumb after the clicked one
                 pathFile.subList(position + 1, pathFile.size()).clear();
 
-                objActivity.gotoSubFolder(files);
+                filesFragment.gotoSubFolder(files);
             }
         });
 
