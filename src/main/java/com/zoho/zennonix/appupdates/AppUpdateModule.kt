@@ -20,7 +20,7 @@ internal interface AppUpdateModule  {
 
     fun getUpdateLiveData(): LiveData<JSONObject?>
 
-    fun reportUpdateStats(updateId: String, number: ZennonixAppUpdates.UpdateAction)
+    fun reportUpdateStats(updateId: String, action: ZennonixAppUpdates.UpdateAction)
 
     fun setUpdateData(updateData: UpdateData?)
 

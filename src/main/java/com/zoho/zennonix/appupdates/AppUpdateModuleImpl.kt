@@ -63,11 +63,11 @@ internal object AppUpdateModuleImpl : ZennonixModule(), AppUpdateModule {
      * The event carries the session start time, the current time and the update id, and is tagged
      * with the session counter and device id.
      */
-    override fun reportUpdateStats(updateId: String, stats: ZennonixAppUpdates.UpdateAction) {
+    override fun reportUpdateStats(updateId: String, action: ZennonixAppUpdates.UpdateAction) {
         val helper = accessor
         val contact =
             Contact(
-                stats.value,
+                action.value,
                 helper.sessionStartTime,
                 DeviceInfo.currentTimeMillis(),
                 updateId
