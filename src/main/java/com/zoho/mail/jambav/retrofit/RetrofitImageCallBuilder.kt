@@ -96,19 +96,19 @@ class RetrofitImageCallBuilder : Callback<String>
         // as ERROR.
         if (response != null && response.code() == 200) {
             try {
-                val channelId = JSONArray(response.body())
+                val envelope = JSONArray(response.body())
 
                 val uploadAttachment = UploadAttachment()
 
                 // first element is the upload status, second its payload
-                when (channelId.getInt(0)) {
+                when (envelope.getInt(0)) {
                     // Statuses 0 and 2 are both reported as ERROR with an empty UploadAttachment.
                     0 -> {
-                        channelId.getString(1)
+                        envelope.getString(1)
                         callback.updatePositionCallback(mAttach.path, uploadAttachment, ZAttachment.Progress.ERROR)
                     }
                     1 -> {
-                        val obj = channelId.getJSONObject(1)
+                        val obj = envelope.getJSONObject(1)
                         uploadAttachment.setsN(obj.getString("sN"))
                         uploadAttachment.setfP(obj.getString("fP"))
                         uploadAttachment.setSize(obj.getString("size"))
@@ -120,7 +120,7 @@ class RetrofitImageCallBuilder : Callback<String>
                         callback.parseAttachmentCallback(response.body()!!, mAttach.path)
                     }
                     2 -> {
-                        channelId.getJSONObject(1)
+                        envelope.getJSONObject(1)
                         callback.updatePositionCallback(mAttach.path, uploadAttachment, ZAttachment.Progress.ERROR)
 
                     }
