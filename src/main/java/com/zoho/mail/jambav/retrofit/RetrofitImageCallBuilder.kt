@@ -39,8 +39,8 @@ class RetrofitImageCallBuilder : Callback<String>
         return tag
     }
 
-    fun setTagId(tagI: String) {
-        tag = tagI
+    fun setTagId(tagId: String) {
+        tag = tagId
     }
 
 
