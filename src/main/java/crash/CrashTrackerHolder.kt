@@ -17,7 +17,7 @@ object CrashTrackerHolder {
     private val callback = object : UncaughtListener {
         override suspend fun onUncaughtException(thread: Thread, throwable: Throwable) {
             val context = ZennonixCrashTracker.context
-            ZennonixCrashTracker.config.recordCrash(buildCrashJson(context, thread, throwable), true, false, false)
+            ZennonixCrashTracker.statsSender.recordCrash(buildCrashJson(context, thread, throwable), true, false, false)
         }
     }
 

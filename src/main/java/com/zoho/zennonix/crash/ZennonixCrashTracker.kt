@@ -14,9 +14,9 @@ import org.json.JSONObject
 
 object ZennonixCrashTracker : ZennonixModule() {
     /**
-     * The crash manager is looked up only when config is first read.
+     * The crash manager is looked up only when statsSender is first read.
      */
-    private val configLazy = lazy {
+    private val statsSenderLazy = lazy {
         ZennonixCrashTracker.crashManager
     }
     private var extraData: JSONObject? = null
@@ -58,7 +58,7 @@ object ZennonixCrashTracker : ZennonixModule() {
         return extraData
     }
 
-    val config: StatsSender by configLazy
+    val statsSender: StatsSender by statsSenderLazy
 
     fun resumeCrashTracking() {
         scheduleStatsSync()
