@@ -307,10 +307,6 @@ public class Note {
         return this.attachmentsFlag;
     }
 
-    public void setCText(String cText) {
-        this.text = cText;
-    }
-
     private void setUserTags(ArrayList<Credentials> userTags) {
         this.userTags = userTags;
     }
@@ -359,10 +355,6 @@ public class Note {
 
     public void setK(int k) {
         this.kValue = k;
-    }
-
-    public void setAText(String aText) {
-        this.id = aText;
     }
 
     /**
@@ -555,10 +547,6 @@ public class Note {
             Logger2.INSTANCE.logDebug("parse bookmark exception", "exception bookmark parsed" + e, null);
         }
 
-    }
-
-    public void setM(boolean m) {
-        this.marked = m;
     }
 
     public String getQuoteTags() {
@@ -783,10 +771,6 @@ public class Note {
         this.groupText = groupText;
     }
 
-    public void setB0(String b0) {
-        this.b0Value = b0;
-    }
-
     public void setQ0(String q0) {
         this.q0Text = q0;
     }
@@ -806,10 +790,6 @@ public class Note {
                 this.loadSubtasks();
                 break;
         }
-    }
-
-    public void setQ(boolean q) {
-        this.locked = q;
     }
 
     public void setAttachmentsList(ArrayList<Attachment2> attachmentsList) {
@@ -957,14 +937,6 @@ public class Note {
         return refs;
     }
 
-    public void setBText(String bText) {
-        this.tagLine = bText;
-    }
-
-    public void setE0(String e0) {
-        this.contactName = e0;
-    }
-
     public String getTimeLabel() {
         return remark != null ? remark : new String();
     }
@@ -979,14 +951,6 @@ public class Note {
 
     public int getTypeValue() {
         return typeValue;
-    }
-
-    public void setW(int w) {
-        this.width = w;
-    }
-
-    public void setZ(String z) {
-        this.zValue = z;
     }
 
     public String getZuidValue() {
@@ -1229,10 +1193,6 @@ public class Note {
         return createdTime != null ? createdTime : new String();
     }
 
-    public void setV(int v) {
-        this.count = v;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -1256,12 +1216,6 @@ public class Note {
             ArrayList<String> newTags = MailUtils.splitCsv(userTags);
             mergeTagLists(combinedTags, newTags);
         }
-    }
-
-    public void setP(boolean archive) {
-
-        this.archived = archive;
-
     }
 
     public String getRawContent() {
@@ -1292,12 +1246,6 @@ public class Note {
     public String getTagTextList() {
 
         return this.titleText != null ? this.titleText : new String();
-    }
-
-    public void setO(boolean o) {
-
-        this.attachmentsFlag = o;
-
     }
 
     public Config getEvent() {
@@ -1341,10 +1289,6 @@ public class Note {
 
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
-    }
-
-    public void setUValue(int u) {
-        this.uValue = u;
     }
 
     public static class Quote implements Parcelable {

@@ -1261,7 +1261,7 @@ public class ResponseParser {
             }
             final String cat = response.getString("cat");
             final String id = response.getString("id");
-            note.setAText(id);
+            note.setPostId(id);
             note.setMentionText(id);
             note.setPostId(id);
             note.setTitle(response.getString("title"));
@@ -2194,7 +2194,7 @@ public class ResponseParser {
             if (jsonObject.has("notes")) {
                 notes = jsonObject.getJSONObject("notes");
                 String noteId = notes.getString("id");
-                post.setAText(noteId);
+                post.setPostId(noteId);
 
                 activityCV.put("id", noteId);
                 activityCV.put("title", notes.getString("title"));

@@ -159,10 +159,10 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 					}else if(tableName.equals("GROUP_WALL")){
 						Note note = new Note();
 						data = (T) note;
-						note.setAText(cursor.getString(0));
-						note.setCText(cursor.getString(1));
+						note.setPostId(cursor.getString(0));
+						note.setParentId(cursor.getString(1));
 						note.setD(cursor.getInt(2));
-						note.setBText(cursor.getString(3));
+						note.setQuoteSource(cursor.getString(3));
 						// In the GROUP_WALL statement, index 60 is richTextSummary, the 61st of
 						// its 62 columns. This index does not follow the order of the surrounding
 						// calls.
@@ -172,20 +172,20 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setBodyJson(cursor.getString(6)); 
 						note.setK(cursor.getInt(7)); 
 						note.setLText(cursor.getString(8)); 
-						note.setM(cursor.getInt(9) > 0 ? true: false);
+						note.setShowDelete(cursor.getInt(9) > 0 ? true: false);
 						note.setSummaryMode(cursor.getInt(10) > 0 ? true: false);
-						note.setO(cursor.getInt(11) > 0 ? true: false);
-						note.setP(cursor.getInt(12) > 0 ? true: false);
+						note.setWatching(cursor.getInt(11) > 0 ? true: false);
+						note.setUnread(cursor.getInt(12) > 0 ? true: false);
 						note.setQText(cursor.getString(13));
 						note.setRemarkText(cursor.getString(14));
 						note.setFavorite(cursor.getInt(15) > 0 ? true: false);
 						note.setDone(cursor.getInt(16) > 0 ? true: false); 
-						note.setUValue(cursor.getInt(17));
-						note.setV(cursor.getInt(18));
-						note.setW(cursor.getInt(19)); 
+						note.setLikeCount(cursor.getInt(17));
+						note.setInviteeCount(cursor.getInt(18));
+						note.setCommentCount(cursor.getInt(19)); 
 						note.setX(cursor.getInt(20)); 
 						note.setY(cursor.getString(21));
-						note.setZ(cursor.getString(22));
+						note.setCompletedDate(cursor.getString(22));
 						note.setZuid(cursor.getString(23)); 
 						note.setB(cursor.getString(24)); 
 						note.setC(cursor.getString(25)); 
@@ -199,7 +199,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setLastModified(cursor.getString(33)); 
 						note.setLabel(cursor.getString(34)); 
 						note.setPinned(cursor.getInt(35) > 0 ? true: false); 
-						note.setQ(cursor.getInt(36) > 0 ? true: false);  
+						note.setAllowComments(cursor.getInt(36) > 0 ? true: false);  
 						note.setRText(cursor.getString(37));
 						note.setS(cursor.getString(38));
 						note.setTagsText(cursor.getString(39)); 
@@ -207,7 +207,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setShared(cursor.getInt(41) > 0 ? true: false); 
 						note.setHtml(cursor.getString(42)); 
 						note.setType(cursor.getInt(43)); 
-						note.setB0(cursor.getString(44)); 
+						note.setParentTaskId(cursor.getString(44)); 
 						note.setL(cursor.getString(45)); 
 						note.setF(cursor.getString(46));  
 						note.setGroupRef(cursor.getString(47));

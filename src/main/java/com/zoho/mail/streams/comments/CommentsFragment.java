@@ -1871,7 +1871,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							// isLockedFlag() carries the stored allowComments value, so true means
 							// comments are enabled. The menu title, the composer visibility and
 							// the snackbar text all follow it.
-							getEntity(CommentsFragment.this).setQ(Boolean.valueOf(commentsEnabled));
+							getEntity(CommentsFragment.this).setAllowComments(Boolean.valueOf(commentsEnabled));
 
 							// Once comments are disabled, the draft, suggestions, text, reply
 							// target and attachments are cleared so nothing half-written remains

@@ -843,7 +843,7 @@ public class SubTaskFragment2 extends Fragment {
                                                 JSONArray jsonArray = new JSONArray(response);
                                                 JSONObject jsonObject = jsonArray.getJSONObject(1);
                                                 String subTaskId = jsonObject.getString("TASKID");
-                                                task.setAText(subTaskId);
+                                                task.setPostId(subTaskId);
                                             } catch (JSONException e) {
                                                 Logger2.INSTANCE.logDebug("getSubTaskEditDonePost exception", " getSubTaskEditDonePost error" + e, null);
 
