@@ -353,7 +353,7 @@ public class Note {
         return this.contactName;
     }
 
-    public void setK(int k) {
+    public void setCommentTotal(int k) {
         this.kValue = k;
     }
 
@@ -1197,7 +1197,7 @@ public class Note {
         this.type = type;
     }
 
-    public int getK() {
+    public int getCommentTotal() {
         return this.kValue;
     }
 

@@ -97,7 +97,7 @@ public class FeedQueries {
                 note.setTitle(cursor.getString(4));
                 note.setFlagged(cursor.getInt(5) > 0);
                 note.setBodyJson(cursor.getString(6));
-                note.setK(cursor.getInt(7));
+                note.setCommentTotal(cursor.getInt(7));
                 note.setLText(cursor.getString(8));
                 note.setShowDelete(cursor.getInt(9) > 0);
                 note.setStarred(cursor.getInt(10) > 0);

@@ -2102,7 +2102,7 @@ public class ResponseParser {
                 comments = jsonObject.getJSONObject("cmnt");
                 // "total" goes through Integer.valueOf, so it must be a decimal integer or number.
                 // A NumberFormatException here is not caught as a JSONException.
-                post.setK(Integer.valueOf(comments.getString("total")));
+                post.setCommentTotal(Integer.valueOf(comments.getString("total")));
 
                 // These reads store nothing. They only check that "order" is an array and
                 // "comments" is an object. A wrong type throws and ends parsing with the fields

@@ -170,7 +170,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setTitle(cursor.getString(4));
 						note.setFlagged(cursor.getInt(5) > 0 ? true: false);
 						note.setBodyJson(cursor.getString(6)); 
-						note.setK(cursor.getInt(7)); 
+						note.setCommentTotal(cursor.getInt(7)); 
 						note.setLText(cursor.getString(8)); 
 						note.setShowDelete(cursor.getInt(9) > 0 ? true: false);
 						note.setSummaryMode(cursor.getInt(10) > 0 ? true: false);
@@ -652,7 +652,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("cntnt_title", groupWallPost.getTagTextList());
 			    values.put("privatePost", groupWallPost.isFlagged());
 			    values.put("link", groupWallPost.getId());
-			    values.put("total", groupWallPost.getK());
+			    values.put("total", groupWallPost.getCommentTotal());
 			    values.put("cmnt_order", groupWallPost.getLabelText());
 			    values.put("showdelete", groupWallPost.isMarked());
 			    values.put("starred", groupWallPost.isSummaryMode());

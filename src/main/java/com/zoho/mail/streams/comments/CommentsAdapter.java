@@ -333,7 +333,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * position must be the adapter position of comment. Nothing changes if comment is not in
-     * items. After a removal, the current post's getK() value is reloaded from the comments column
+     * items. After a removal, the current post's getCommentTotal() value is reloaded from the comments column
      * of its GROUP_WALL row.
      */
     public void removePost(int position, Feed comment) {
@@ -343,7 +343,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (host.getCurrentPost() instanceof Note && host.getCurrentPost() instanceof Note) {
                 int commentLen = (int) StreamDatabaseHelper.getInstance().queryColumnValue("comments", "GROUP_WALL", "postId", host.getCurrentPost().getTitleText(), 1);
-                ((Note)host.getCurrentPost()).setK(commentLen);
+                ((Note)host.getCurrentPost()).setCommentTotal(commentLen);
 
             }
         }
@@ -1412,8 +1412,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         /**
          * A height of 0 collapses the row. The 50dp height is converted to pixels for the screen,
-         * e.g. 100 px at density 2. The count shown is getK() minus the loaded Feed entries:
-         * getK() 12 with 5 loaded shows 7.
+         * e.g. 100 px at density 2. The count shown is getCommentTotal() minus the loaded Feed entries:
+         * getCommentTotal() 12 with 5 loaded shows 7.
          */
         public void bind(Object object, boolean islast) {
 
@@ -1426,8 +1426,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (NetworkUtils.isNetworkAvailable()) {
                     if (!host.isLoading()) {
                         try {
-                            if (host.getCurrentPost().getK() >= getPosts().size()) {
-                                loadMoreText.setText(String.format(context.getString(R.string.comments_more), (host.getCurrentPost().getK() - getPosts().size())));
+                            if (host.getCurrentPost().getCommentTotal() >= getPosts().size()) {
+                                loadMoreText.setText(String.format(context.getString(R.string.comments_more), (host.getCurrentPost().getCommentTotal() - getPosts().size())));
                             }
 
                         } catch (Exception e) {
@@ -1437,7 +1437,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // is non-empty. Otherwise it shows no_comments_msg when getWidth() is 0.
                         // It then stays visible only when getWidth() plus the comments list size
                         // is 0.
-                        if (host.getCurrentPost().getK() - getPosts().size() > 0 && getComments().size() != 0) {
+                        if (host.getCurrentPost().getCommentTotal() - getPosts().size() > 0 && getComments().size() != 0) {
                             layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
                         } else {
 
@@ -1457,7 +1457,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         progress.setVisibility(View.VISIBLE);
                         // While loading, a row with nothing left to load keeps the height from its
                         // previous bind.
-                        if (host.getCurrentPost().getK() - getPosts().size() > 0) {
+                        if (host.getCurrentPost().getCommentTotal() - getPosts().size() > 0) {
                             layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
                         }
                     }
@@ -1468,7 +1468,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Feed count equals getWidth(), and noInternet otherwise.
                     loadMoreText.setText(getPosts().size() == host.getCurrentPost().getWidth() ? host.getCurrentPost().getWidth() == 0 ? context.getString(R.string.no_comments_msg) : context.getString(R.string.comments) : context.getResources().getString(R.string.noInternet));
                     progress.setVisibility(View.GONE);
-                    if (host.getCurrentPost().getK() - getPosts().size() > 0 && getComments().size() != 0) {
+                    if (host.getCurrentPost().getCommentTotal() - getPosts().size() > 0 && getComments().size() != 0) {
                         layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
                     } else {
                         layoutParams.height = 0;

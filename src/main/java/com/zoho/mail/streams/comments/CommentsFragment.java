@@ -947,7 +947,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 								}
 							}
 
-							if(getEntity(CommentsFragment.this).getK() == 0 &&
+							if(getEntity(CommentsFragment.this).getCommentTotal() == 0 &&
 									getEntity(CommentsFragment.this).getReminders().size() == 0){
 								composer.showKeyboard();
 							}
@@ -1186,7 +1186,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 	private void updateListFooter() {
 		try {
-			if (entity != null && entity.getK() > 0) {
+			if (entity != null && entity.getCommentTotal() > 0) {
 
 				// The footer slot sits two rows below the last comment index. With 3 comments it
 				// is 2 + 2 = 4; with none it is 2.
@@ -1194,7 +1194,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 				// When every comment counted by getCommentTotal() is loaded, footerPending ends
 				// false. hasMore() passes this to the adapter as "nothing more to load".
-				if (adapter.getPosts().size() == entity.getK()) {
+				if (adapter.getPosts().size() == entity.getCommentTotal()) {
 					if (!footerPending) {
 						footerPending = false;
 						try {
@@ -1702,7 +1702,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							);
 
 							if (getEntity(CommentsFragment.this) instanceof Note) {
-								getEntity(CommentsFragment.this).setK(count);
+								getEntity(CommentsFragment.this).setCommentTotal(count);
 							}
 
 							// Only the first attached FeedViewHolder is rebound with the updated
