@@ -1177,7 +1177,7 @@ public class Note {
        return listId != null ? listId : new String();
     }
 
-    public void setD(int position) {
+    public void setSubTaskOrder(int position) {
         this.position = position;
     }
 

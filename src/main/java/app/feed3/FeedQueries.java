@@ -91,7 +91,7 @@ public class FeedQueries {
             try {
                 note.setPostId(cursor.getString(0));
                 note.setParentId(cursor.getString(1));
-                note.setD(cursor.getInt(2));
+                note.setSubTaskOrder(cursor.getInt(2));
                 note.setQuoteSource(cursor.getString(3));
                 note.setGroupText(cursor.getString(60));
                 note.setTitle(cursor.getString(4));

@@ -1811,7 +1811,7 @@ public class ResponseParser {
         final Note post = new Note();
 
         post.setParentId(postCategory);
-        post.setD(order);
+        post.setSubTaskOrder(order);
         try {
             if (jsonObject.has("gnrl")) {
                 JSONObject gnrlObject = jsonObject.getJSONObject("gnrl");
@@ -2392,7 +2392,7 @@ public class ResponseParser {
         final Note post = new Note();
         post.setType(3);
         post.setParentId(postCategory);
-        post.setD(order);
+        post.setSubTaskOrder(order);
 
         try {
             owner = SSOManager.INSTANCE.getCurrentUser().getZuid();

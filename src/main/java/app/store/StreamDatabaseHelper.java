@@ -161,7 +161,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						data = (T) note;
 						note.setPostId(cursor.getString(0));
 						note.setParentId(cursor.getString(1));
-						note.setD(cursor.getInt(2));
+						note.setSubTaskOrder(cursor.getInt(2));
 						note.setQuoteSource(cursor.getString(3));
 						// In the GROUP_WALL statement, index 60 is richTextSummary, the 61st of
 						// its 62 columns. This index does not follow the order of the surrounding

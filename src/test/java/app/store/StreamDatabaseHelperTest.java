@@ -117,7 +117,7 @@ public class StreamDatabaseHelperTest {
             sub.setPostId("t1-" + i);
             sub.setType(3);
             sub.setParentId("t1");
-            sub.setD(i);
+            sub.setSubTaskOrder(i);
             db.saveGroupWallPost(sub);
         }
 
