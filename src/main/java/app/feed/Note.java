@@ -333,7 +333,7 @@ public class Note {
         }
     }
 
-    public void setF(String f) {
+    public void setPrivateOrderByName(String f) {
         this.fValue = f;
     }
 

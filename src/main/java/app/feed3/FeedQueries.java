@@ -136,7 +136,7 @@ public class FeedQueries {
                 note.setType(cursor.getInt(43));
                 note.setParentTaskId(cursor.getString(44));
                 note.setL(cursor.getString(45));
-                note.setF(cursor.getString(46));
+                note.setPrivateOrderByName(cursor.getString(46));
                 note.setGroupRef(cursor.getString(47));
                 note.setA0(cursor.getString(48));
                 note.setAccountId(cursor.getString(49));

@@ -209,7 +209,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setType(cursor.getInt(43)); 
 						note.setParentTaskId(cursor.getString(44)); 
 						note.setL(cursor.getString(45)); 
-						note.setF(cursor.getString(46));  
+						note.setPrivateOrderByName(cursor.getString(46));  
 						note.setGroupRef(cursor.getString(47));
 						note.setA0(cursor.getString(48));
 						note.setAccountId(cursor.getString(49));
