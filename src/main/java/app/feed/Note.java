@@ -804,7 +804,7 @@ public class Note {
         this.quoteFlag = p0;
     }
 
-    public void setF0(String f0) {
+    public void setTagsJson(String f0) {
         this.tagsJson = f0;
     }
 

@@ -149,7 +149,7 @@ public class FeedQueries {
                     note.setQ0(cursor.getString(54));
                 }
                 note.mergeTagText(cursor.getString(55));
-                note.setF0(cursor.getString(56));
+                note.setTagsJson(cursor.getString(56));
                 note.setContent(cursor.getString(57));
                 note.setRawContent(cursor.getString(58));
             } catch (Exception e) {

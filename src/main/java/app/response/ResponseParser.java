@@ -1915,7 +1915,7 @@ public class ResponseParser {
             if (jsonObject.has("tags")) {
                 JSONArray tagsArray = jsonObject.getJSONArray("tags");
                 if (tagsArray != null && tagsArray.length() > 0) {
-                    post.setF0(tagsArray.toString());
+                    post.setTagsJson(tagsArray.toString());
                 }
             }
             if (jsonObject.has("mail")) {
@@ -2535,7 +2535,7 @@ public class ResponseParser {
             if (jsonObject.has("TAGS")) {
                 JSONArray tagsArray = jsonObject.getJSONArray("TAGS");
                 if (tagsArray != null && tagsArray.length() > 0) {
-                    post.setF0(tagsArray.toString());
+                    post.setTagsJson(tagsArray.toString());
                 }
             }
 

@@ -235,7 +235,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						// In the fresh schema, indexes 55 to 60 are invitees_list, tag_json,
 						// attach_json, cntnt, bookmark and richTextSummary.
 						note.mergeTagText(cursor.getString(55));
-						note.setF0(cursor.getString(56));
+						note.setTagsJson(cursor.getString(56));
 						note.setContent(cursor.getString(57));
 						note.setRawContent(cursor.getString(58));
 						note.setBookmarkRaw(cursor.getString(59));
