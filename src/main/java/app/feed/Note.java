@@ -1048,7 +1048,7 @@ public class Note {
         this.subtasks = subtasks;
     }
 
-    public String getB0() {
+    public String getParentTaskId() {
         return b0Value != null ? b0Value : new String();
     }
 

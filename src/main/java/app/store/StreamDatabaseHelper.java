@@ -689,7 +689,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("grnl_is_group", groupWallPost.isShared());
 				values.put("cdate", groupWallPost.getTextHtml());
 				values.put("gnrl_type", groupWallPost.getTypeInt());
-				values.put("pTaskId", groupWallPost.getB0());
+				values.put("pTaskId", groupWallPost.getParentTaskId());
 				values.put("categoryId", groupWallPost.getTimeLabel());
 				values.put("privateOrderByName", groupWallPost.getPrivateOrderByName());
 				values.put("feed_mail", groupWallPost.getGroupName());
