@@ -1514,7 +1514,7 @@ public class Note {
         this.selectable = selectable;
     }
 
-    public int getUValue() {
+    public int getLikeCount() {
         return this.uValue;
     }
 

@@ -662,7 +662,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("mention", groupWallPost.getRemark());
 				values.put("like", groupWallPost.isFavorite());
 				values.put("showinvite", groupWallPost.isDone());
-				values.put("likes", groupWallPost.getUValue());
+				values.put("likes", groupWallPost.getLikeCount());
 				values.put("invitees", groupWallPost.getCount());
 				values.put("comments", groupWallPost.getWidth());
 				values.put("tasks", groupWallPost.getTypeValue());

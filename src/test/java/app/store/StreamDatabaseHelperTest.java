@@ -48,7 +48,7 @@ public class StreamDatabaseHelperTest {
         Note read = db.queryOne("GROUP_WALL", "postId==?", new String[]{"p1"});
         assertEquals("Weekly plan", read.getTagTextList());
         assertEquals(4, read.getCommentCount());
-        assertEquals(2, read.getUValue());
+        assertEquals(2, read.getLikeCount());
         assertTrue(read.isSummaryMode());
         assertTrue(read.isFavorite());
         assertEquals("acc9", read.getAccountId());

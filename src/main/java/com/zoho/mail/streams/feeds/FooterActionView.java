@@ -446,7 +446,7 @@ public class FooterActionView extends RelativeLayout {
 
     private void updateLikesButton() {
         try {
-            likesButton.updateCount(mailItem.getUValue(), fromDetail);
+            likesButton.updateCount(mailItem.getLikeCount(), fromDetail);
             likesButton.setChecked(mailItem.isFavorite());
         } catch (Exception e) {
 
