@@ -771,7 +771,7 @@ public class Note {
         this.groupText = groupText;
     }
 
-    public void setQ0(String q0) {
+    public void setMailThreadData(String q0) {
         this.q0Text = q0;
     }
 
@@ -832,7 +832,7 @@ public class Note {
         this.remark = l;
     }
 
-    public String getQ0() {
+    public String getMailThreadData() {
         return this.q0Text;
     }
 
@@ -843,13 +843,13 @@ public class Note {
     }
 
     /**
-     * Parses lazily from the q0 text when the list is null or empty. With no q0 text the result
+     * Parses lazily from the mail thread data when the list is null or empty. With no thread data the result
      * can still be null, and an empty parse result is parsed again on the next call.
      */
     public ArrayList<Attachment2> getAttachments() {
         if (attachments == null || (attachments != null && attachments.isEmpty())) {
-            if (getQ0() != null) {
-                ArrayList<Attachment2> list = MailParser.parseThreadList(getQ0());
+            if (getMailThreadData() != null) {
+                ArrayList<Attachment2> list = MailParser.parseThreadList(getMailThreadData());
                 setAttachmentsList(list);
             }
         }

@@ -146,7 +146,7 @@ public class FeedQueries {
                 note.setHasAttachments(cursor.getInt(52) > 0);
                 note.setAllowInvites(cursor.getInt(53) > 0);
                 if (note.getTypeInt() == 1) {
-                    note.setQ0(cursor.getString(54));
+                    note.setMailThreadData(cursor.getString(54));
                 }
                 note.mergeTagText(cursor.getString(55));
                 note.setTagsJson(cursor.getString(56));

@@ -105,7 +105,7 @@ public class ResponseParser {
             String body = (String) StreamDatabaseHelper.getInstance().queryColumnValue("mailTData", "GROUP_WALL", "postId", note.getTitleText(), 3);
 
             if (body != null) {
-                note.setQ0(body);
+                note.setMailThreadData(body);
             }
         } catch (Exception e) {
 

@@ -223,7 +223,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						// unset.
 						switch(gnrlInt){
 							case 1:
-							note.setQ0(cursor.getString(54));
+							note.setMailThreadData(cursor.getString(54));
 							break;
 							case 4:
 							note.loadEvent();
@@ -699,7 +699,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("last_msg_id", groupWallPost.getDescription());
 				values.put("has_conversation", groupWallPost.hasAttachments());
 				values.put("allowInvites", groupWallPost.isQuoteFlag());
-				values.put("mailTData", groupWallPost.getQ0());
+				values.put("mailTData", groupWallPost.getMailThreadData());
 				values.put("invitees_list", groupWallPost.getRawText());
 				values.put("tag_json", groupWallPost.getTagsJson());
 				values.put("attach_json", groupWallPost.getBodyTag());
