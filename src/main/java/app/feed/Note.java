@@ -828,7 +828,7 @@ public class Note {
 
     public boolean invalid = false;
 
-    public void setL(String l) {
+    public void setCategoryId(String l) {
         this.remark = l;
     }
 

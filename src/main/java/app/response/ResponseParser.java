@@ -2298,7 +2298,7 @@ public class ResponseParser {
 
                 }
                 if (obj.has("categoryId")) {
-                    post.setL(obj.getString("categoryId"));
+                    post.setCategoryId(obj.getString("categoryId"));
                 }
 
                 if (obj.has("plainTextSummary")) {
@@ -2530,7 +2530,7 @@ public class ResponseParser {
             }
 
             if (jsonObject.has("CATID")) {
-                post.setL(jsonObject.getString("CATID"));
+                post.setCategoryId(jsonObject.getString("CATID"));
             }
             if (jsonObject.has("TAGS")) {
                 JSONArray tagsArray = jsonObject.getJSONArray("TAGS");

@@ -208,7 +208,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setHtml(cursor.getString(42)); 
 						note.setType(cursor.getInt(43)); 
 						note.setParentTaskId(cursor.getString(44)); 
-						note.setL(cursor.getString(45)); 
+						note.setCategoryId(cursor.getString(45)); 
 						note.setPrivateOrderByName(cursor.getString(46));  
 						note.setGroupRef(cursor.getString(47));
 						note.setA0(cursor.getString(48));
