@@ -957,7 +957,7 @@ public class Note {
         return zuid != null ? zuid : new String();
     }
 
-    public void setLText(String lText) {
+    public void setCommentOrder(String lText) {
         this.labelText = lText;
     }
 

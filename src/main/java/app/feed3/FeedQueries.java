@@ -98,7 +98,7 @@ public class FeedQueries {
                 note.setFlagged(cursor.getInt(5) > 0);
                 note.setBodyJson(cursor.getString(6));
                 note.setCommentTotal(cursor.getInt(7));
-                note.setLText(cursor.getString(8));
+                note.setCommentOrder(cursor.getString(8));
                 note.setShowDelete(cursor.getInt(9) > 0);
                 note.setStarred(cursor.getInt(10) > 0);
                 note.setWatching(cursor.getInt(11) > 0);

@@ -171,7 +171,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setFlagged(cursor.getInt(5) > 0 ? true: false);
 						note.setBodyJson(cursor.getString(6)); 
 						note.setCommentTotal(cursor.getInt(7)); 
-						note.setLText(cursor.getString(8)); 
+						note.setCommentOrder(cursor.getString(8)); 
 						note.setShowDelete(cursor.getInt(9) > 0 ? true: false);
 						note.setSummaryMode(cursor.getInt(10) > 0 ? true: false);
 						note.setWatching(cursor.getInt(11) > 0 ? true: false);
