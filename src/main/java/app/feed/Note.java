@@ -1227,7 +1227,7 @@ public class Note {
         return cursorPos;
     }
 
-    public void setQText(String qText) {
+    public void setUserTagIds(String qText) {
         this.qText = qText;
     }
 

@@ -103,7 +103,7 @@ public class FeedQueries {
                 note.setStarred(cursor.getInt(10) > 0);
                 note.setWatching(cursor.getInt(11) > 0);
                 note.setUnread(cursor.getInt(12) > 0);
-                note.setQText(cursor.getString(13));
+                note.setUserTagIds(cursor.getString(13));
                 note.setRemarkText(cursor.getString(14));
                 note.setLiked(cursor.getInt(15) > 0);
                 note.setShowInvite(cursor.getInt(16) > 0);

@@ -2154,7 +2154,7 @@ public class ResponseParser {
                         stringList.add(userTag.get(i).toString());
                     }
                     String commaSeparatedUserTags = MailUtils.joinWithComma(stringList).trim();
-                    post.setQText(commaSeparatedUserTags);
+                    post.setUserTagIds(commaSeparatedUserTags);
                 }
 
                 // mentioned users are appended to the remark as a comma separated list

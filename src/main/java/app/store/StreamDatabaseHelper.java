@@ -176,7 +176,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setSummaryMode(cursor.getInt(10) > 0 ? true: false);
 						note.setWatching(cursor.getInt(11) > 0 ? true: false);
 						note.setUnread(cursor.getInt(12) > 0 ? true: false);
-						note.setQText(cursor.getString(13));
+						note.setUserTagIds(cursor.getString(13));
 						note.setRemarkText(cursor.getString(14));
 						note.setFavorite(cursor.getInt(15) > 0 ? true: false);
 						note.setDone(cursor.getInt(16) > 0 ? true: false); 
