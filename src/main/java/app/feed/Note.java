@@ -881,7 +881,7 @@ public class Note {
         return tagsJson != null ? tagsJson : new String();
     }
 
-    public void setS(String s) {
+    public void setOwnerZuid(String s) {
         this.richSummary = s;
     }
 

@@ -128,7 +128,7 @@ public class FeedQueries {
                 note.setPinned(cursor.getInt(35) > 0);
                 note.setAllowComments(cursor.getInt(36) > 0);
                 note.setRText(cursor.getString(37));
-                note.setS(cursor.getString(38));
+                note.setOwnerZuid(cursor.getString(38));
                 note.setTagsText(cursor.getString(39));
                 note.setGroupName(cursor.getString(40));
                 note.setShared(cursor.getInt(41) > 0);

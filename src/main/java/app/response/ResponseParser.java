@@ -1222,7 +1222,7 @@ public class ResponseParser {
                 note.setStarred(response.getBoolean("starred"));
             }
             if (response.has("ownerZUID")) {
-                note.setS(response.getString("ownerZUID"));
+                note.setOwnerZuid(response.getString("ownerZUID"));
                 note.setLabel(ContactStore.getFullNameByZuid(response.getString("ownerZUID")));
                 note.setPinned(response.getString("ownerZUID").equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
 
@@ -1869,7 +1869,7 @@ public class ResponseParser {
                 }
 
                 if (gnrlObject.has("by")) {
-                    post.setS(gnrlObject.getString("by"));
+                    post.setOwnerZuid(gnrlObject.getString("by"));
                 }
                 if (gnrlObject.has("group")) {
                     JSONObject groupName = gnrlObject.getJSONObject("group");
@@ -2541,7 +2541,7 @@ public class ResponseParser {
 
             if (jsonObject.has("OWNERID")) {
                 String oValue = jsonObject.getString("OWNERID");
-                post.setS(oValue);
+                post.setOwnerZuid(oValue);
 
                 String name = ContactStore.getFullNameByZuid(oValue);
 

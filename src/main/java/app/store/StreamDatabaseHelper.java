@@ -201,7 +201,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setPinned(cursor.getInt(35) > 0 ? true: false); 
 						note.setAllowComments(cursor.getInt(36) > 0 ? true: false);  
 						note.setRText(cursor.getString(37));
-						note.setS(cursor.getString(38));
+						note.setOwnerZuid(cursor.getString(38));
 						note.setTagsText(cursor.getString(39)); 
 						note.setMentions(cursor.getString(40)); 
 						note.setShared(cursor.getInt(41) > 0 ? true: false); 
