@@ -1506,7 +1506,7 @@ public class Note {
         return this.title != null ? this.title : new String();
     }
 
-    public void setA0(String a0) {
+    public void setNotesId(String a0) {
         this.htmlBody = a0;
     }
 

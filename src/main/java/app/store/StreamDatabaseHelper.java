@@ -211,7 +211,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setCategoryId(cursor.getString(45)); 
 						note.setPrivateOrderByName(cursor.getString(46));  
 						note.setGroupRef(cursor.getString(47));
-						note.setA0(cursor.getString(48));
+						note.setNotesId(cursor.getString(48));
 						note.setAccountId(cursor.getString(49));
 						note.setCursorPos(cursor.getInt(50));  
 						note.setDescription(cursor.getString(51));
