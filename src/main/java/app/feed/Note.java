@@ -990,7 +990,7 @@ public class Note {
         this.rawContent = rawContent;
     }
 
-    public void setY(String y) {
+    public void setTasksId(String y) {
         this.yText = y;
     }
 

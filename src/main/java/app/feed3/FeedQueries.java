@@ -111,7 +111,7 @@ public class FeedQueries {
                 note.setInviteeCount(cursor.getInt(18));
                 note.setCommentCount(cursor.getInt(19));
                 note.setX(cursor.getInt(20));
-                note.setY(cursor.getString(21));
+                note.setTasksId(cursor.getString(21));
                 note.setCompletedDate(cursor.getString(22));
                 note.setZuid(cursor.getString(23));
                 note.setB(cursor.getString(24));
