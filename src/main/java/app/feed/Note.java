@@ -1146,7 +1146,7 @@ public class Note {
         this.hasAttachments = hasAttachments;
     }
 
-    public void setB(String authorId) {
+    public void setTaskTitle(String authorId) {
         this.authorId = authorId;
     }
 

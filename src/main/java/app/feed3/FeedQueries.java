@@ -114,7 +114,7 @@ public class FeedQueries {
                 note.setTasksId(cursor.getString(21));
                 note.setCompletedDate(cursor.getString(22));
                 note.setZuid(cursor.getString(23));
-                note.setB(cursor.getString(24));
+                note.setTaskTitle(cursor.getString(24));
                 note.setC(cursor.getString(25));
                 note.setCreatedText(cursor.getString(26));
                 note.setEnd(cursor.getString(27));

@@ -2269,7 +2269,7 @@ public class ResponseParser {
                     }
                 }
                 if (obj.has("title")) {
-                    post.setB(obj.getString("title"));
+                    post.setTaskTitle(obj.getString("title"));
                 }
                 if (obj.has("category")) {
                     post.setC(obj.getString("category"));
@@ -2493,7 +2493,7 @@ public class ResponseParser {
             }
             if (jsonObject.has("TITLE")) {
                 String title = jsonObject.getString("TITLE");
-                post.setB(title);
+                post.setTaskTitle(title);
                 post.setTitle(title);
             }
 

@@ -187,7 +187,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setTasksId(cursor.getString(21));
 						note.setCompletedDate(cursor.getString(22));
 						note.setZuid(cursor.getString(23)); 
-						note.setB(cursor.getString(24)); 
+						note.setTaskTitle(cursor.getString(24)); 
 						note.setC(cursor.getString(25)); 
 						note.setCreatedText(cursor.getString(26)); 
 						note.setEnd(cursor.getString(27)); 
