@@ -945,7 +945,7 @@ public class Note {
         this.htmlSummary = MailUtils.normalizeMonthNames(html);
     }
 
-    public void setC(String cText) {
+    public void setCategory(String cText) {
         this.assignee = cText;
     }
 

@@ -1265,7 +1265,7 @@ public class ResponseParser {
             note.setMentionText(id);
             note.setPostId(id);
             note.setTitle(response.getString("title"));
-            note.setC(cat);
+            note.setCategory(cat);
 
             final String finalGroup_id = group_id;
             // Group name, flag and note record are set on this thread after the note has been
@@ -2272,7 +2272,7 @@ public class ResponseParser {
                     post.setTaskTitle(obj.getString("title"));
                 }
                 if (obj.has("category")) {
-                    post.setC(obj.getString("category"));
+                    post.setCategory(obj.getString("category"));
                 }
 
                 if (obj.has("startdate")) {

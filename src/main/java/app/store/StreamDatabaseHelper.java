@@ -188,7 +188,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setCompletedDate(cursor.getString(22));
 						note.setZuid(cursor.getString(23)); 
 						note.setTaskTitle(cursor.getString(24)); 
-						note.setC(cursor.getString(25)); 
+						note.setCategory(cursor.getString(25)); 
 						note.setCreatedText(cursor.getString(26)); 
 						note.setEnd(cursor.getString(27)); 
 						note.setCreated(cursor.getString(28));
