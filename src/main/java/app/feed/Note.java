@@ -1080,7 +1080,7 @@ public class Note {
         return bookmark;
     }
 
-    public String getContactNameValue() {
+    public String getTasksId() {
         return yText != null ? yText : new String();
     }
 

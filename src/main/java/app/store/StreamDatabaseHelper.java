@@ -666,7 +666,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("invitees", groupWallPost.getCount());
 				values.put("comments", groupWallPost.getWidth());
 				values.put("tasks", groupWallPost.getTypeValue());
-				values.put("tasks_id", groupWallPost.getContactNameValue());
+				values.put("tasks_id", groupWallPost.getTasksId());
 				values.put("completeddate", groupWallPost.getGroupRef());
 				values.put("attendees", groupWallPost.getZuidValue());
 				values.put("title", groupWallPost.getAuthorId());
