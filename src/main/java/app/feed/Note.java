@@ -1036,7 +1036,7 @@ public class Note {
         }
     }
 
-    public String getGroupRef() {
+    public String getCompletedDate() {
         return zValue != null ? zValue : new String();
     }
 

@@ -667,7 +667,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("comments", groupWallPost.getWidth());
 				values.put("tasks", groupWallPost.getTypeValue());
 				values.put("tasks_id", groupWallPost.getTasksId());
-				values.put("completeddate", groupWallPost.getGroupRef());
+				values.put("completeddate", groupWallPost.getCompletedDate());
 				values.put("attendees", groupWallPost.getZuidValue());
 				values.put("title", groupWallPost.getAuthorId());
 				values.put("category", groupWallPost.getHtmlSummary());
