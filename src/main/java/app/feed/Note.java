@@ -937,7 +937,7 @@ public class Note {
         return refs;
     }
 
-    public String getTimeLabel() {
+    public String getCategoryId() {
         return remark != null ? remark : new String();
     }
 

@@ -690,7 +690,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("cdate", groupWallPost.getTextHtml());
 				values.put("gnrl_type", groupWallPost.getTypeInt());
 				values.put("pTaskId", groupWallPost.getParentTaskId());
-				values.put("categoryId", groupWallPost.getTimeLabel());
+				values.put("categoryId", groupWallPost.getCategoryId());
 				values.put("privateOrderByName", groupWallPost.getPrivateOrderByName());
 				values.put("feed_mail", groupWallPost.getGroupName());
 				values.put("notes_id", "");

@@ -799,7 +799,7 @@ public class SubTaskFragment2 extends Fragment {
                             task.setTitle(title);
                             taction = "addTaskSubtask";
                             SubTaskFragment2.this.title = task.getTagTextList();
-                            categoryId = task1.getTimeLabel();
+                            categoryId = task1.getCategoryId();
                             groupId = task1.getTagsText();
                             parentTaskId = task1.getId2();
                             streamsView = true;
