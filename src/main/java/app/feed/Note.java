@@ -982,7 +982,7 @@ public class Note {
         }
     }
 
-    public String getHtmlSummary() {
+    public String getCategory() {
         return assignee != null ? assignee : new String();
     }
 

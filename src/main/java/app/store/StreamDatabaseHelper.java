@@ -670,7 +670,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("completeddate", groupWallPost.getCompletedDate());
 				values.put("attendees", groupWallPost.getZuidValue());
 				values.put("title", groupWallPost.getAuthorId());
-				values.put("category", groupWallPost.getHtmlSummary());
+				values.put("category", groupWallPost.getCategory());
 				values.put("startdate", groupWallPost.getBookmarkText());
 				values.put("email", groupWallPost.getEndTime());
 				values.put("status",groupWallPost.getCreatedTime());
