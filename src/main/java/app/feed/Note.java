@@ -1111,7 +1111,7 @@ public class Note {
         this.listId = listId;
     }
 
-    public String getSummaryText() {
+    public String getOwnerZuid() {
         return this.richSummary != null ? this.richSummary : new String();
     }
 

@@ -1956,7 +1956,7 @@ public class ResponseParser {
                             // a malformed entry only skips the rest of this member
                             try {
                                 if (name.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                    namesList.add(post.getSummaryText());
+                                    namesList.add(post.getOwnerZuid());
                                 } else {
                                     namesList.add(name);
                                 }
@@ -1980,7 +1980,7 @@ public class ResponseParser {
                                     folder.setDisplayName(preference2.getString("by"));
                                     String usName = "";
                                     if (name.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                        usName = post.getSummaryText();
+                                        usName = post.getOwnerZuid();
                                     } else {
                                         usName = name;
                                     }
@@ -2008,7 +2008,7 @@ public class ResponseParser {
                                             folder.setDisplayName(preference2.getString("by"));
                                             String usName = "";
                                             if (name.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                                                usName = post.getSummaryText();
+                                                usName = post.getOwnerZuid();
                                             } else {
                                                 usName = name;
                                             }

@@ -683,7 +683,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("owner", groupWallPost.isPinned());
 				values.put("allowComments", groupWallPost.isLockedFlag());
 				values.put("gnrl_on", groupWallPost.getSummary());
-				values.put("gnrl_by", groupWallPost.getSummaryText());
+				values.put("gnrl_by", groupWallPost.getOwnerZuid());
 				values.put("gnrl_group_id", groupWallPost.getTagsText());
 				values.put("gnrl_group_name", groupWallPost.getMentions());
 				values.put("grnl_is_group", groupWallPost.isShared());

@@ -299,7 +299,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                 } else {
                     if (this.entity != null) {
 
-                        ContactStore.getContactByColumn("ZUID", this.entity.getSummaryText());
+                        ContactStore.getContactByColumn("ZUID", this.entity.getOwnerZuid());
 
                         // Title and analytics event by entity type: 3 task, 6 message, 4 event, 10
                         // bookmark, 2 note, 1 mail. Other types keep the existing title and log
@@ -372,7 +372,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
                     } else {
                         if (this.entity != null) {
-                            ContactStore.getContactByColumn("ZUID", this.entity.getSummaryText());
+                            ContactStore.getContactByColumn("ZUID", this.entity.getOwnerZuid());
                         }
 
                     }

@@ -834,9 +834,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                         clipboardItem.setVisible(true);
                         // Reply options appear only when comments are allowed or the signed-in
-                        // user is not the post's owner (getSummaryText()). Even then they are
+                        // user is not the post's owner (getOwnerZuid()). Even then they are
                         // visible only while isLockedFlag() is true.
-                        if (allowComment || !(host.getCurrentPost().getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
+                        if (allowComment || !(host.getCurrentPost().getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
 
                             if (!String.valueOf(comment.getSubtitle()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
                                 MenuItemHelper.setMenuItemText(itemView.getContext(), replyItem, itemView.getResources().getString(R.string.reply));
@@ -1147,7 +1147,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 this.entityType = ((Note) source).getTypeInt();
                 this.entityId = ((Note) source).getTitleText();
-                this.ownerId = ((Note) source).getSummaryText();
+                this.ownerId = ((Note) source).getOwnerZuid();
                 this.showInvitees = ((Note) source).isArchived();
                 this.entityName = ((Note) source).getSummary();
                 this.showInvitee = ((Note) source).isDone();
@@ -1617,7 +1617,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 allowComments = ((int) StreamDatabaseHelper.getInstance().queryColumnValue("allowComments", "GROUP_WALL", "postId", postId, 1) > 0);
 
                             }
-                            if (allowComments || !(host.getCurrentPost().getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
+                            if (allowComments || !(host.getCurrentPost().getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
                                 // Private reply is offered only on the row whose getCount() is one
                                 // below the stored row count. Example: with 3 stored rows, only
                                 // the row with getCount() 2 gets it.

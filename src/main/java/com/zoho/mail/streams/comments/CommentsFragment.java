@@ -186,7 +186,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				menu.findItem(R.id.action_edittasks).setTitle(TextUtils2.toSpannable(getContext(), menu.findItem(R.id.action_edittasks).getTitle()));
 				isVisible = !selection_onWriteReply &&
 						entity.getTypeInt() ==3 &&
-						SSOManager.INSTANCE.getCurrentUser().getZuid().equals(entity.getSummaryText());
+						SSOManager.INSTANCE.getCurrentUser().getZuid().equals(entity.getOwnerZuid());
 				menu.findItem(R.id.action_edittasks).setVisible(isVisible);
 
 				menu.findItem(R.id.action_watch_unwatch).setTitle(TextUtils2.toSpannable(getContext(), menu.findItem(R.id.action_watch_unwatch).getTitle()));
@@ -226,20 +226,20 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				// First pass: the item shows for someone else's post whose remark text is present
 				// but empty, or whenever isLockedFlag() is set.
 				isVisible =
-						(!entity.getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) &&
+						(!entity.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) &&
 						entity.getRemark() != null && entity.getRemark().length() <= 0)|| entity.isLockedFlag();
 				menu.findItem(R.id.action_private_comment).setVisible(!selection_onWriteReply && isVisible);
 
 				// The second pass wins. The item is hidden for the owner, once any comment is
 				// loaded, or when isLockedFlag() is false.
-				if (entity.getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())
+				if (entity.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())
 						|| adapter.getComments().size() > 0 || !entity.isLockedFlag()) {
 					menu.findItem(R.id.action_private_comment).setVisible(false);
 				}
 
 				menu.findItem(R.id.action_comment_access).setTitle(TextUtils2.toSpannable(getContext(),menu.findItem(R.id.action_comment_access).getTitle()));
 				try{
-					isVisible = (entity.getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
+					isVisible = (entity.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
 					if (isVisible) {
 						composer.setVisibility(View.VISIBLE);
 					}
@@ -258,7 +258,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				}
 				menu.findItem(R.id.action_allow_invites).setTitle(TextUtils2.toSpannable(getContext(),menu.findItem(R.id.action_allow_invites).getTitle()));
 				try {
-					isVisible = entity.getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid());
+					isVisible = entity.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid());
 
 					menu.findItem(R.id.action_allow_invites).setTitle(entity.isQuoteFlag() ? getResources().getString(R.string.allow_invitees) : getResources().getString(R.string.deny_invitees));
 					entity.setP0(entity.isQuoteFlag());
@@ -290,7 +290,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 		boolean result = true;
 		try{
 			String currentUserId = SSOManager.INSTANCE.getCurrentUser().getZuid();
-			result = entity.getSummaryText().equalsIgnoreCase(currentUserId) &&
+			result = entity.getOwnerZuid().equalsIgnoreCase(currentUserId) &&
 					entity.getTypeInt() == 1 &&
 					EncryptedPrefs.instance.isDeeplinkActive();
 		} catch (Exception e) {
@@ -304,7 +304,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 		// True only for the owner on type 2. If the lookup throws, the result stays true.
 		boolean result = true;
 		try {
-			if (entity.getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())
+			if (entity.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())
 					&& entity.getTypeInt() == 2) {
 				return result;
 			}
@@ -551,7 +551,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					// Own posts are linked with viewSelfData, others with viewGroupEntity. The
 					// path holds the tags text, title text, type code and view type, and goes
 					// through StreamsRequests.transformUrl before reaching the clipboard.
-					String viewType = entity.getSummaryText()
+					String viewType = entity.getOwnerZuid()
 							.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) ?
 							"viewSelfData" : "viewGroupEntity";
 					String link = "https://mail."+ StreamsPrefs.getInstance().getDomain() +"/zm/#stream/"+
@@ -603,7 +603,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 			clearComposer();
 
 			if(entity != null){
-				composer.privateZuid = entity.getSummaryText();
+				composer.privateZuid = entity.getOwnerZuid();
 			}
 			composer.setType(2);
 			composer.showKeyboard();
@@ -2256,7 +2256,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 			try {
 				if (entity != null) {
-					composer.privateZuid = entity.getSummaryText();
+					composer.privateZuid = entity.getOwnerZuid();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

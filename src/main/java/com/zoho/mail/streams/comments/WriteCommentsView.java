@@ -1027,12 +1027,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 							// only when the private order lists exactly one zuid that is not the
 							// current user.
 							if (composeListener.getAdapter().getComments().isEmpty()){
-								if (composeListener.getFeed().getSummaryText()
+								if (composeListener.getFeed().getOwnerZuid()
 										.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
 									return;
 								}
 								
-								privateZuid = composeListener.getFeed().getSummaryText();
+								privateZuid = composeListener.getFeed().getOwnerZuid();
 								setType(2);
 								return;
 							}

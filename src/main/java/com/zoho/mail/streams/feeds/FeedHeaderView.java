@@ -87,7 +87,7 @@ public class FeedHeaderView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), ProfileImageActivity.class);
-                intent.putExtra("urlvalue", item.getSummaryText());
+                intent.putExtra("urlvalue", item.getOwnerZuid());
                 AnimationHelper.startActivityWithTransition(StreamsApplication.getCurrentActivity(), intent, avatar, "ProfileImage", 0);
             }
         });
@@ -203,8 +203,8 @@ public class FeedHeaderView extends RelativeLayout {
                     // The profile opens only if the item's group is in the local group list and
                     // the author differs from the signed-in user. The comparison ignores case.
                     if (GroupRepository.isInGroupList(FeedHeaderView.this.item.getTagsText())) {
-                        if (!FeedHeaderView.this.item.getSummaryText().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                            ProfileActivity.openProfile(FeedHeaderView.this.item.getSummaryText(), FeedHeaderView.this.item.getTagsText());
+                        if (!FeedHeaderView.this.item.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
+                            ProfileActivity.openProfile(FeedHeaderView.this.item.getOwnerZuid(), FeedHeaderView.this.item.getTagsText());
                         }
                     }
                 }
@@ -214,7 +214,7 @@ public class FeedHeaderView extends RelativeLayout {
         }
 
         // String.valueOf turns a null summary into the text "null" instead of throwing.
-        GlideUrl imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(this.item.getSummaryText()));
+        GlideUrl imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false, String.valueOf(this.item.getOwnerZuid()));
 
         try {
             ImageLoader.with(getContext())

@@ -69,7 +69,7 @@ public class FeedMailHeaderView extends RelativeLayout {
 
 
         GlideUrl imageRequest = StreamsApi2.getInstance().getGroupOrUserIconUrl(false,
-                String.valueOf(this.mailItem.getSummaryText()));
+                String.valueOf(this.mailItem.getOwnerZuid()));
 
         dateView.setText(this.mailItem.getTextHtml());
         // If the image load fails, the failure is printed and bind still returns normally.

@@ -245,7 +245,7 @@ public class FooterActionView extends RelativeLayout {
     private void showInviteDialog() {
         hideKeyboard(DimenUtils.getActivity(getContext()));
         inviteesDialog = new InviteeView(getContext());
-        inviteesDialog.setPostOwner(mailItem.getSummaryText());
+        inviteesDialog.setPostOwner(mailItem.getOwnerZuid());
         Bundle args = new Bundle();
         args.putInt("ObjectType", 1);
         args.putString("groupId", String.valueOf(mailItem.getTagsText()));
@@ -255,7 +255,7 @@ public class FooterActionView extends RelativeLayout {
         inviteesDialog.setClearVisibility(View.GONE);
         String feedOwner;
         if (mailItem.isShared()) {
-            feedOwner = String.valueOf(mailItem.getSummaryText());
+            feedOwner = String.valueOf(mailItem.getOwnerZuid());
         } else {
             feedOwner = String.valueOf(mailItem.getTagsText());
         }
@@ -360,7 +360,7 @@ public class FooterActionView extends RelativeLayout {
                     mailItem.getTitleText(),
                     !likesButton.getChecked(),
                     mailItem.isArchived(),
-                    mailItem.getSummaryText(),
+                    mailItem.getOwnerZuid(),
                     mailItem.getSummary(),
                     likesButton.getCount(),
                     null, new ApiCallback<Boolean>() {

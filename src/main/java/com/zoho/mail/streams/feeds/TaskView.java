@@ -144,7 +144,7 @@ public class TaskView extends LinearLayout {
                     "GROUPS", "groupId",
                     task.getTagsText(), 3);
 
-        groupName = task.getSummaryText();
+        groupName = task.getOwnerZuid();
 
 
         ownerZuid = task.getZuidValue();
