@@ -1201,7 +1201,7 @@ public class Note {
         return this.kValue;
     }
 
-    public String getAuthorId() {
+    public String getTaskTitle() {
         return authorId != null ? authorId : new String();
     }
 

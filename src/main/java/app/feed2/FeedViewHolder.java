@@ -724,7 +724,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
             checked = true;
 
         }
-        ((EditText) itemView.findViewById(R.id.task_titles)).setText(item.getAuthorId());
+        ((EditText) itemView.findViewById(R.id.task_titles)).setText(item.getTaskTitle());
         ((EditText) itemView.findViewById(R.id.task_assinees)).setText(item.getContactName());
         if (item.getRichSummary() != null && !item.getRichSummary().isEmpty()) {
             // Tags are stripped before Html.fromHtml, so only entities are decoded: "<b>a &amp;

@@ -912,7 +912,7 @@ public void openComments() {
                 taskGroup.setGroupId(task.getTagsText());
                 taskGroup.setTitle(task.getMentions());
                 assigneeInput.setGroup(taskGroup);
-                titleView.setText(task.getAuthorId());
+                titleView.setText(task.getTaskTitle());
                 assigneeInput.setText(task.getContactName());
 
                 String text;
@@ -1093,7 +1093,7 @@ public void openComments() {
                 for (int count = 0; count < checklist.size(); count++) {
                     Note item = checklist.get(count);
                     TaskItem taskItem = new TaskItem();
-                    taskItem.setTitle(item.getAuthorId());
+                    taskItem.setTitle(item.getTaskTitle());
                     taskItem.setDueDate(item.getSourceKey());
                     taskItem.setPriority(Integer.parseInt(item.getSortIndex()));
                     checklistItems.add(taskItem);

@@ -669,7 +669,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("tasks_id", groupWallPost.getTasksId());
 				values.put("completeddate", groupWallPost.getCompletedDate());
 				values.put("attendees", groupWallPost.getZuidValue());
-				values.put("title", groupWallPost.getAuthorId());
+				values.put("title", groupWallPost.getTaskTitle());
 				values.put("category", groupWallPost.getCategory());
 				values.put("startdate", groupWallPost.getBookmarkText());
 				values.put("email", groupWallPost.getEndTime());

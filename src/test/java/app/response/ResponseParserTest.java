@@ -127,7 +127,7 @@ public class ResponseParserTest {
                 + "\"tasks\":{\"id\":\"p1\",\"title\":\"Demo\",\"plainTextSummary\":\"Bring gears.\"}}"), "", "", 0, "next");
 
         assertEquals("next", task.getSummary()); // the feed's next-page key
-        assertEquals("Demo", task.getAuthorId()); // the title in the task's detail and editor
+        assertEquals("Demo", task.getTaskTitle()); // the title in the task's detail and editor
         assertEquals("Bring gears.", task.getRichSummary()); // the description there
         assertEquals("Bring gears.", task.getQuoteSource()); // the text a forward carries
         assertEquals("Team", task.getMentions()); // the card's group line

@@ -186,7 +186,7 @@ public class TaskView extends LinearLayout {
                 descriptionView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        String content = task.getAuthorId()+" "+task.getDescription();
+                        String content = task.getTaskTitle()+" "+task.getDescription();
                         StreamsApplication.copyToClipboard((Activity)getContext(), content);
                         return true;
                     }
@@ -228,7 +228,7 @@ public class TaskView extends LinearLayout {
             @Override
             public boolean onLongClick(View v) {
                 titleView.showContextMenu();
-                String content = task.getAuthorId()+" "+task.getDescription();
+                String content = task.getTaskTitle()+" "+task.getDescription();
                 StreamsApplication.copyToClipboard((Activity)getContext(), content);
                 return true;
             }
@@ -272,7 +272,7 @@ public class TaskView extends LinearLayout {
                 }
             }
         });
-        titleView.setTitle(task.getSortIndex(), task.getZuidValue(), task.getContactName(), task.getAuthorId(), task.getTagTextList());
+        titleView.setTitle(task.getSortIndex(), task.getZuidValue(), task.getContactName(), task.getTaskTitle(), task.getTagTextList());
         // Flags are cleared first so a reused view does not keep a strike-through from an earlier
         // task.
         titleView.setPaintFlags(0);
@@ -757,7 +757,7 @@ public class TaskView extends LinearLayout {
                 });
                 // The parent's sort index is combined with the subtask's own name, author and
                 // tags.
-                holder.titleView.setTitle(task.getSortIndex(), subtask.getZuidValue(), subtask.getContactName(), subtask.getAuthorId(), subtask.getTagTextList());
+                holder.titleView.setTitle(task.getSortIndex(), subtask.getZuidValue(), subtask.getContactName(), subtask.getTaskTitle(), subtask.getTagTextList());
                 holder.checkBox.setTag(R.id.TAG_SUBTASK, subtask);
                 // The row may be recycled, so its paint flags are reset before the subtask's
                 // status is applied.
