@@ -1185,7 +1185,7 @@ public class Note {
         this.titleText = titleText;
     }
 
-    public String getLabelText(){
+    public String getCommentOrder(){
         return labelText != null ? labelText : new String();
     }
 

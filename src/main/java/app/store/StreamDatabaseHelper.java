@@ -653,7 +653,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("privatePost", groupWallPost.isFlagged());
 			    values.put("link", groupWallPost.getId());
 			    values.put("total", groupWallPost.getCommentTotal());
-			    values.put("cmnt_order", groupWallPost.getLabelText());
+			    values.put("cmnt_order", groupWallPost.getCommentOrder());
 			    values.put("showdelete", groupWallPost.isMarked());
 			    values.put("starred", groupWallPost.isSummaryMode());
 				values.put("watching", groupWallPost.isAttachmentsFlag());

@@ -684,7 +684,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             // The entity label text is split as comma-separated comment ids, and the last one
             // becomes the after cursor. An empty list passes null. Any failure, including a null
             // entity, is only printed.
-            ArrayList<String> commentIds = MailUtils.splitCsv(entity.getLabelText());
+            ArrayList<String> commentIds = MailUtils.splitCsv(entity.getCommentOrder());
             String lastcomment = null;
 
             if (!commentIds.isEmpty()) {

@@ -660,8 +660,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 				ArrayList<String> allRmntPostIds = new ArrayList<>();
 
-				if (entity != null && entity !=null && entity.getLabelText() !=null) {
-					allRmntPostIds = MailUtils.splitCsv(entity.getLabelText());
+				if (entity != null && entity !=null && entity.getCommentOrder() !=null) {
+					allRmntPostIds = MailUtils.splitCsv(entity.getCommentOrder());
 					allRmntPostIds.addAll(postIds);
 				}
 
@@ -2038,11 +2038,11 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										loadCommentsByIds(MailUtils.splitCsv(CommentsFragment.getEntity(CommentsFragment.this).getLabelText()));
+										loadCommentsByIds(MailUtils.splitCsv(CommentsFragment.getEntity(CommentsFragment.this).getCommentOrder()));
 									}
 								}, 1000);
 							} else {
-								loadCommentsByIds(MailUtils.splitCsv(entity.getLabelText()));
+								loadCommentsByIds(MailUtils.splitCsv(entity.getCommentOrder()));
 							}
 						}
 					} else {
