@@ -996,12 +996,12 @@ public class Note {
 
 
     /**
-     * Loads the user tags listed in the comma separated text value and keeps them in the order of
+     * Loads the user tags listed in the comma separated user tag ids and keeps them in the order of
      * that list. When the list is empty, no query is run and the tags are left as they are.
      * A null or empty result leaves the previously loaded tags in place.
      */
     public synchronized void loadUserTags() {
-        ArrayList<String> values = MailUtils.splitCsv(this.getTextValue());
+        ArrayList<String> values = MailUtils.splitCsv(this.getUserTagIds());
         String query = null;
         String[] args = new String[0];
 
@@ -1471,7 +1471,7 @@ public class Note {
         this.remarkText = remarkText;
     }
 
-    public String getTextValue() {
+    public String getUserTagIds() {
         return qText != null ? qText : new String();
     }
 

@@ -658,7 +658,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("starred", groupWallPost.isSummaryMode());
 				values.put("watching", groupWallPost.isAttachmentsFlag());
 				values.put("unread", groupWallPost.isArchived());
-				values.put("label", groupWallPost.getTextValue());
+				values.put("label", groupWallPost.getUserTagIds());
 				values.put("mention", groupWallPost.getRemark());
 				values.put("like", groupWallPost.isFavorite());
 				values.put("showinvite", groupWallPost.isDone());
