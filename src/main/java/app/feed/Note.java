@@ -29,18 +29,18 @@ import org.json.JSONTokener;
  */
 public class Note {
 
-    String yText;
+    String tasksId;
 
     public String bookmarkRaw;
 
-    String assignee;
+    String category;
 
     public ArrayList<Folder> reminders = new ArrayList<>();
 
     private ArrayList<Article> attachmentList = new ArrayList<>();
 
 
-    String qText;
+    String userTagIds;
 
     String sourceKey;
 
@@ -50,11 +50,11 @@ public class Note {
 
     private Config event;
 
-    String richSummary;
+    String ownerZuid;
 
     ArrayList<Note> subtasks;
 
-    int kValue;
+    int commentTotal;
 
     private String rawContent = null;
 
@@ -66,12 +66,12 @@ public class Note {
 
     String label;
 
-    String labelText;
+    String commentOrder;
     boolean pinned;
 
     private String groupRef;
 
-    String b0Value;
+    String parentTaskId;
 
     boolean archived;
 
@@ -93,7 +93,7 @@ public class Note {
 
     private Message2 attachmentInfo;
 
-    String zValue;
+    String completedDate;
 
     boolean hasAttachments;
 
@@ -109,7 +109,7 @@ public class Note {
 
     String sortIndex;
 
-    String fValue;
+    String privateOrderByName;
 
     String status;
 
@@ -129,11 +129,11 @@ public class Note {
 
     int count;
 
-    String q0Text;
+    String mailThreadData;
 
     String textContent = new String();
 
-    String authorId;
+    String taskTitle;
 
     String htmlSummary;
 
@@ -152,12 +152,12 @@ public class Note {
 
     boolean marked;
 
-    String remark;
+    String categoryId;
     private SelectableItem selectable;
     private ArrayList<String> tagList;
     private ArrayList<Keyword> eventAttendees;
 
-    int uValue;
+    int likeCount;
 
 
     boolean shared;
@@ -173,7 +173,7 @@ public class Note {
 
     String tagsText;
 
-    String htmlBody;
+    String notesId;
 
     private boolean quoteFlag;
     private int userTagCount = 0;
@@ -333,8 +333,8 @@ public class Note {
         }
     }
 
-    public void setPrivateOrderByName(String f) {
-        this.fValue = f;
+    public void setPrivateOrderByName(String privateOrderByName) {
+        this.privateOrderByName = privateOrderByName;
     }
 
     public String getRemark() {
@@ -353,8 +353,8 @@ public class Note {
         return this.contactName;
     }
 
-    public void setCommentTotal(int k) {
-        this.kValue = k;
+    public void setCommentTotal(int commentTotal) {
+        this.commentTotal = commentTotal;
     }
 
     /**
@@ -771,8 +771,8 @@ public class Note {
         this.groupText = groupText;
     }
 
-    public void setMailThreadData(String q0) {
-        this.q0Text = q0;
+    public void setMailThreadData(String mailThreadData) {
+        this.mailThreadData = mailThreadData;
     }
 
     /**
@@ -804,8 +804,8 @@ public class Note {
         this.quoteFlag = p0;
     }
 
-    public void setTagsJson(String f0) {
-        this.tagsJson = f0;
+    public void setTagsJson(String tagsJson) {
+        this.tagsJson = tagsJson;
     }
 
     private ArrayList<Attachment2> attachments;
@@ -828,12 +828,12 @@ public class Note {
 
     public boolean invalid = false;
 
-    public void setCategoryId(String l) {
-        this.remark = l;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     public String getMailThreadData() {
-        return this.q0Text;
+        return this.mailThreadData;
     }
 
     public void setX(int x) {
@@ -881,8 +881,8 @@ public class Note {
         return tagsJson != null ? tagsJson : new String();
     }
 
-    public void setOwnerZuid(String s) {
-        this.richSummary = s;
+    public void setOwnerZuid(String ownerZuid) {
+        this.ownerZuid = ownerZuid;
     }
 
     /**
@@ -938,15 +938,15 @@ public class Note {
     }
 
     public String getCategoryId() {
-        return remark != null ? remark : new String();
+        return categoryId != null ? categoryId : new String();
     }
 
     public void setHtml(String html) {
         this.htmlSummary = MailUtils.normalizeMonthNames(html);
     }
 
-    public void setCategory(String cText) {
-        this.assignee = cText;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public int getTypeValue() {
@@ -957,8 +957,8 @@ public class Note {
         return zuid != null ? zuid : new String();
     }
 
-    public void setCommentOrder(String lText) {
-        this.labelText = lText;
+    public void setCommentOrder(String commentOrder) {
+        this.commentOrder = commentOrder;
     }
 
     public void setEnd(String end) {
@@ -983,15 +983,15 @@ public class Note {
     }
 
     public String getCategory() {
-        return assignee != null ? assignee : new String();
+        return category != null ? category : new String();
     }
 
     public void setRawContent(String rawContent) {
         this.rawContent = rawContent;
     }
 
-    public void setTasksId(String y) {
-        this.yText = y;
+    public void setTasksId(String tasksId) {
+        this.tasksId = tasksId;
     }
 
 
@@ -1037,7 +1037,7 @@ public class Note {
     }
 
     public String getCompletedDate() {
-        return zValue != null ? zValue : new String();
+        return completedDate != null ? completedDate : new String();
     }
 
     public void setEventAttendees(ArrayList<Keyword> eventAttendees) {
@@ -1049,7 +1049,7 @@ public class Note {
     }
 
     public String getParentTaskId() {
-        return b0Value != null ? b0Value : new String();
+        return parentTaskId != null ? parentTaskId : new String();
     }
 
     public void setEvent(Config event) {
@@ -1081,7 +1081,7 @@ public class Note {
     }
 
     public String getTasksId() {
-        return yText != null ? yText : new String();
+        return tasksId != null ? tasksId : new String();
     }
 
     public void setTagsText(String tagsText) {
@@ -1112,7 +1112,7 @@ public class Note {
     }
 
     public String getOwnerZuid() {
-        return this.richSummary != null ? this.richSummary : new String();
+        return this.ownerZuid != null ? this.ownerZuid : new String();
     }
 
     public String getGuid() {
@@ -1146,8 +1146,8 @@ public class Note {
         this.hasAttachments = hasAttachments;
     }
 
-    public void setTaskTitle(String authorId) {
-        this.authorId = authorId;
+    public void setTaskTitle(String taskTitle) {
+        this.taskTitle = taskTitle;
     }
 
     public String getTextHtml() {
@@ -1186,7 +1186,7 @@ public class Note {
     }
 
     public String getCommentOrder(){
-        return labelText != null ? labelText : new String();
+        return commentOrder != null ? commentOrder : new String();
     }
 
     public String getCreatedTime() {
@@ -1198,11 +1198,11 @@ public class Note {
     }
 
     public int getCommentTotal() {
-        return this.kValue;
+        return this.commentTotal;
     }
 
     public String getTaskTitle() {
-        return authorId != null ? authorId : new String();
+        return taskTitle != null ? taskTitle : new String();
     }
 
     /*
@@ -1227,8 +1227,8 @@ public class Note {
         return cursorPos;
     }
 
-    public void setUserTagIds(String qText) {
-        this.qText = qText;
+    public void setUserTagIds(String userTagIds) {
+        this.userTagIds = userTagIds;
     }
 
     public void setLastModified(String lastModified) {
@@ -1472,7 +1472,7 @@ public class Note {
     }
 
     public String getUserTagIds() {
-        return qText != null ? qText : new String();
+        return userTagIds != null ? userTagIds : new String();
     }
 
     public boolean isFlagged() {
@@ -1506,8 +1506,8 @@ public class Note {
         return this.title != null ? this.title : new String();
     }
 
-    public void setNotesId(String a0) {
-        this.htmlBody = a0;
+    public void setNotesId(String notesId) {
+        this.notesId = notesId;
     }
 
     public void setSelectable(SelectableItem selectable) {
@@ -1515,7 +1515,7 @@ public class Note {
     }
 
     public int getLikeCount() {
-        return this.uValue;
+        return this.likeCount;
     }
 
     public ArrayList<String> getTagList() {
@@ -1541,7 +1541,7 @@ public class Note {
     }
 
     public String getPrivateOrderByName() {
-        return fValue != null ? fValue : new String();
+        return privateOrderByName != null ? privateOrderByName : new String();
     }
 
     public int getCommentCount() {
@@ -1557,7 +1557,7 @@ public class Note {
     }
 
     public void setLikeCount(int likeCount) {
-        this.uValue = likeCount;
+        this.likeCount = likeCount;
     }
 
     public String getHtml() {
@@ -1585,7 +1585,7 @@ public class Note {
     }
 
     public void setCompletedDate(String completedDate) {
-        this.zValue = completedDate;
+        this.completedDate = completedDate;
     }
 
     public void setContactName(String contactName) {
@@ -1601,7 +1601,7 @@ public class Note {
     }
 
     public void setParentTaskId(String parentTaskId) {
-        this.b0Value = parentTaskId;
+        this.parentTaskId = parentTaskId;
     }
 
     public void setPostId(String postId) {
