@@ -39,8 +39,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // The pager title is upper-cased here, while createTabView shows the title as given.
-        SpannableString spannableString = new SpannableString(titles.get(position).toUpperCase());
-        return spannableString;
+        return new SpannableString(titles.get(position).toUpperCase());
     }
 
     @Override

@@ -100,7 +100,6 @@ public abstract class TextUtils2 {
 	}
 
 	public static SpannableString toSpannable(final Context context, final CharSequence content) {
-		SpannableString sp = new SpannableString(content);
-		return sp;
+		return new SpannableString(content);
 	}
 }

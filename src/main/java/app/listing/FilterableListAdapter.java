@@ -244,8 +244,7 @@ public abstract class FilterableListAdapter<T> extends RecyclerView.Adapter<Recy
     @Override
     public Filter getFilter() {
         // A new ListFilter is built on every call.
-        Filter filter = new ListFilter(this);
-        return filter;
+        return new ListFilter(this);
     }
 
 

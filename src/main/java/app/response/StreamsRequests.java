@@ -238,8 +238,7 @@ public class StreamsRequests {
             }
         }
 
-        String urlString = sb.toString();
-        return urlString;
+        return sb.toString();
     }
 
     /**

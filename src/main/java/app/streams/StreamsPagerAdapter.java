@@ -117,8 +117,7 @@ public class StreamsPagerAdapter extends TabFragmentAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Upper-cased with the default locale.
-        SpannableString spannableString = new SpannableString(titles.get(position).toUpperCase());
-        return spannableString;
+        return new SpannableString(titles.get(position).toUpperCase());
     }
 
     @Override

@@ -365,16 +365,14 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter implement
         if (viewType == -2) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.loader, parent, false);
-            LoaderViewHolder loaderViewHolder = new LoaderViewHolder(view);
-            return loaderViewHolder;
+            return new LoaderViewHolder(view);
         }else  if (viewType == -3) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.error, parent, false);
             return new ErrorViewHolder(view);
         }else  if (viewType == -4) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.empty, parent, false);
-            EmptyViewHolder loaderViewHolder = new EmptyViewHolder(view);
-            return loaderViewHolder;
+            return new EmptyViewHolder(view);
         }
 
 

@@ -212,8 +212,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
             }
             where = where + " END , postId";
             try {
-                String[] postIdArgs2 = (String[]) ids.toArray(new String[ids.size()]);
-                postIdArgs = postIdArgs2;
+                postIdArgs = (String[]) ids.toArray(new String[ids.size()]);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
