@@ -406,12 +406,12 @@ public class Note {
     }
 
     public synchronized void loadNotes() {
-        Account2 notes = (Account2) StreamDatabaseHelper.getInstance().queryOne("NOTES", "id==?", new String[]{getId2()});
+        Account2 notes = StreamDatabaseHelper.getInstance().queryOne("NOTES", "id==?", new String[]{getId2()});
         setNoteRecord(notes);
     }
 
     public synchronized void loadReminder() {
-        Segment r = (Segment) StreamDatabaseHelper.getInstance().queryOne("REMINDERS", "reminderId==?", new String[]{getId2()});
+        Segment r = StreamDatabaseHelper.getInstance().queryOne("REMINDERS", "reminderId==?", new String[]{getId2()});
         setReminder(r);
     }
 
@@ -971,7 +971,7 @@ public class Note {
      */
     public void loadEvent() {
         try {
-            Config evt = (Config) StreamDatabaseHelper.getInstance().queryOne("EVENTS", "id==?", new String[]{this.getId2()});
+            Config evt = StreamDatabaseHelper.getInstance().queryOne("EVENTS", "id==?", new String[]{this.getId2()});
             setEvent(evt);
             ArrayList<Keyword> attendees = StreamDatabaseHelper.getInstance().queryList("EVENT_ATTENTEES", "id ==?", new String[]{this.getId2()});
 
@@ -1020,7 +1020,7 @@ public class Note {
             }
             query += " END , user_tag_id";
             try {
-                args = (String[]) values.toArray(new String[values.size()]);
+                args = values.toArray(new String[values.size()]);
             } catch (Exception e) {
                 Logger2.INSTANCE.logDebug("fetchUserTags exception", "exception fetch user" + e, null);
             }

@@ -920,7 +920,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                                 adapter.notifyItemRemoved(pos);
                                 break;
                             }
-                            Note data = (Note) StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(adapter.getItems().get(pos).getTitleText())});
+                            Note data = StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(adapter.getItems().get(pos).getTitleText())});
 
                             adapter.replaceItem(pos, data);
                             break;
@@ -943,7 +943,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                     if (adapter.getItems().get(pos) != null) {
                         if ((adapter.getItems().get(pos)).getTitleText().trim().equalsIgnoreCase(postId)) {
 
-                            Note data = (Note) StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(adapter.getItems().get(pos).getTitleText())});
+                            Note data = StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(adapter.getItems().get(pos).getTitleText())});
                             Account2 profileDetails=data.getNotesRecord();
                             profileDetails.setName(updatedSubject);
                             profileDetails.setDisplayName(updatedCategory);
@@ -1056,7 +1056,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                Note data = (Note) StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(postId)});
+                Note data = StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(postId)});
             }
         });
         t.start();
@@ -1695,7 +1695,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
         @Override
         public void onTagSelected(String groupId) {
             if (FeedsFragment.this.getActivity() instanceof BaseGroupActivity) {
-                Group2 groupDataNew = (Group2) StreamDatabaseHelper.getInstance().queryOne("GROUPS", "groupId == ?", new String[]{groupId});
+                Group2 groupDataNew = StreamDatabaseHelper.getInstance().queryOne("GROUPS", "groupId == ?", new String[]{groupId});
 
                 if (groupDataNew != null) {
                     try {

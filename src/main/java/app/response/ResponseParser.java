@@ -167,7 +167,7 @@ public class ResponseParser {
      * note is saved either way.
      */
     private static void updateGroupInfo(String groupId, Note note) {
-        Group2 group = (Group2) StreamDatabaseHelper.getInstance().queryOne("GROUPS", "groupId == ?", new String[]{groupId});
+        Group2 group = StreamDatabaseHelper.getInstance().queryOne("GROUPS", "groupId == ?", new String[]{groupId});
         if (group != null) {
             note.setGroupName(group.getTitle());
 
@@ -1276,7 +1276,7 @@ public class ResponseParser {
                 public void run() {
 
                     try {
-                        Group2 group = (Group2) StreamDatabaseHelper.getInstance().queryOne("GROUPS", "groupId == ?", new String[]{finalGroup_id});
+                        Group2 group = StreamDatabaseHelper.getInstance().queryOne("GROUPS", "groupId == ?", new String[]{finalGroup_id});
                         note.setGroupName(group.getTitle());
                         note.setShared(!finalGroup_id.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()));
                     } catch (Exception b) {
@@ -3459,7 +3459,7 @@ public class ResponseParser {
 
                                 for (int k = 0; k < privateUserList.size(); k++) {
                                     StreamDatabaseHelper.getInstance().updateStringColumn("PRIVATE_POST", "comment_index", String.valueOf(k), "commentId", ((Folder) privateUserList.get(k)).getName());
-                                    Folder folder = (Folder) StreamDatabaseHelper.getInstance().queryOne("PRIVATE_POST", "commentId =? ", new String[]{String.valueOf(((Folder) privateUserList.get(k)).getName())});
+                                    Folder folder = StreamDatabaseHelper.getInstance().queryOne("PRIVATE_POST", "commentId =? ", new String[]{String.valueOf(((Folder) privateUserList.get(k)).getName())});
                                 }
                             }
                         }

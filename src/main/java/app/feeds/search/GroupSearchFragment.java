@@ -120,7 +120,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
 
         @Override
         public int getItemType(int position) {
-            return ((Note) getItems().get(position)).getTypeInt();
+            return getItems().get(position).getTypeInt();
         }
 
         @Override
@@ -212,7 +212,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
             }
             where = where + " END , postId";
             try {
-                postIdArgs = (String[]) ids.toArray(new String[ids.size()]);
+                postIdArgs = ids.toArray(new String[ids.size()]);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -270,7 +270,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
             String refreshId = null;
             if (this.adapter.getItems() != null && this.adapter.getItems().size() > 0) {
                 isPrev = true;
-                refreshId = ((Note) this.adapter.getItems().get(0)).getSummary();
+                refreshId = this.adapter.getItems().get(0).getSummary();
             }
             // With an empty list refreshId stays null, so searchGroup returns at once and only the
             // delayed spinner stop runs.
@@ -522,7 +522,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
         // mattering.
         for (int i = 0; i < this.adapter.getItems().size(); i++) {
             try {
-                if (((Note) this.adapter.getItems().get(i)).getTitleText().trim().equalsIgnoreCase(itemId)) {
+                if (this.adapter.getItems().get(i).getTitleText().trim().equalsIgnoreCase(itemId)) {
                     this.adapter.getItems().remove(i);
                     this.adapter.notifyItemRemoved(i);
                     return;
@@ -543,7 +543,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
             ArrayList<String> presentIds = new ArrayList();
             for (counter = 0; counter < streamsData.size(); counter++) {
                 if (streamsData.get(counter) != null) {
-                    presentIds.add(((Note) streamsData.get(counter)).getTitleText());
+                    presentIds.add(streamsData.get(counter).getTitleText());
                 }
             }
             for (Note feedData2 : streamsData) {
@@ -553,7 +553,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
                 int currentOffsets = this.adapter.getItems().size();
                 for (counter = 0; counter < this.adapter.getItems().size(); counter++) {
                     if (this.adapter.getItems().get(counter) != null) {
-                        adapterItemIds.add(((Note) this.adapter.getItems().get(counter)).getTitleText());
+                        adapterItemIds.add(this.adapter.getItems().get(counter).getTitleText());
                     }
                 }
                 if (adapterItemIds.contains(feedData2.getTitleText())) {
@@ -642,10 +642,10 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
         for (int counter = 0; counter < this.adapter.getItems().size(); counter++) {
             try {
                 if (this.adapter.getItems().get(counter) != null && this.adapter.getItems().get(counter) != null
-                        && ((Note) this.adapter.getItems().get(counter)).getTitleText().trim().equalsIgnoreCase(itemId)) {
+                        && this.adapter.getItems().get(counter).getTitleText().trim().equalsIgnoreCase(itemId)) {
                     // Reloads the row from GROUP_WALL by the same id and puts it in place of the
                     // adapter item at that index.
-                    Note data = (Note) StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((Note) this.adapter.getItems().get(counter)).getTitleText())});
+                    Note data = StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(this.adapter.getItems().get(counter).getTitleText())});
                     this.adapter.replaceItem(counter, data);
                     return;
                 }
@@ -762,7 +762,7 @@ public class GroupSearchFragment extends BaseNetworkFragment implements SwipeRef
     }
 
     public void openWallPost(View view, String postId) {
-        Note selectedItem = (Note) StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(postId)});
+        Note selectedItem = StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId =? ", new String[]{String.valueOf(postId)});
         BaseBundle args = new Bundle();
         args.putInt("cat", 2);
         args.putString("groupWallId", postId);
