@@ -406,12 +406,12 @@ public class Note {
     }
 
     public synchronized void loadNotes() {
-        Account2 notes = StreamDatabaseHelper.getInstance().queryOne("NOTES", "id==?", new String[]{getId2()});
+        Account2 notes = StreamDatabaseHelper.getInstance().queryOne("NOTES", "id==?", new String[]{getPostId()});
         setNoteRecord(notes);
     }
 
     public synchronized void loadReminder() {
-        Segment r = StreamDatabaseHelper.getInstance().queryOne("REMINDERS", "reminderId==?", new String[]{getId2()});
+        Segment r = StreamDatabaseHelper.getInstance().queryOne("REMINDERS", "reminderId==?", new String[]{getPostId()});
         setReminder(r);
     }
 
@@ -424,7 +424,7 @@ public class Note {
     }
 
     public void loadSubtasks() {
-        ArrayList<Note> tasks = StreamDatabaseHelper.getInstance().queryList("GROUP_WALL", "parentId==? ORDER BY subTaskOrder ASC", new String[]{getId2()});
+        ArrayList<Note> tasks = StreamDatabaseHelper.getInstance().queryList("GROUP_WALL", "parentId==? ORDER BY subTaskOrder ASC", new String[]{getPostId()});
         this.subtasks = tasks;
         setSubtasks(tasks);
     }
@@ -437,7 +437,7 @@ public class Note {
         return this.text != null ? this.text : new String();
     }
 
-    public String getId2() {
+    public String getPostId() {
         return id != null ? id : new String();
     }
 
@@ -637,7 +637,7 @@ public class Note {
                                         // as documented on the Quote fields.
                                         quote.id = getTagsText();
 
-                                        quote.textValue = getId2();
+                                        quote.textValue = getPostId();
 
                                         quote.count = getTypeInt();
 
@@ -971,9 +971,9 @@ public class Note {
      */
     public void loadEvent() {
         try {
-            Config evt = StreamDatabaseHelper.getInstance().queryOne("EVENTS", "id==?", new String[]{this.getId2()});
+            Config evt = StreamDatabaseHelper.getInstance().queryOne("EVENTS", "id==?", new String[]{this.getPostId()});
             setEvent(evt);
-            ArrayList<Keyword> attendees = StreamDatabaseHelper.getInstance().queryList("EVENT_ATTENTEES", "id ==?", new String[]{this.getId2()});
+            ArrayList<Keyword> attendees = StreamDatabaseHelper.getInstance().queryList("EVENT_ATTENTEES", "id ==?", new String[]{this.getPostId()});
 
             setEventAttendees(attendees);
 

@@ -1124,7 +1124,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
         try {
 
-            String itemId = ((FeedAdapter) recyclerView.getAdapter()).getItems().get(position).getId2();
+            String itemId = ((FeedAdapter) recyclerView.getAdapter()).getItems().get(position).getPostId();
             String itemIds = new String();
             ArrayList<String> ids = MailUtils.splitCsv(EncryptedPrefs.INSTANCE.readString(buildFeedKey(getArguments().getString("actiontype"))));
             ids.remove(itemId);

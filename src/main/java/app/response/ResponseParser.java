@@ -2245,7 +2245,7 @@ public class ResponseParser {
                                 // label as the fallback contact name, and its array position as
                                 // order. Each subtask is saved here and again by its own
                                 // background thread.
-                                StreamDatabaseHelper.getInstance().saveGroupWallPost(parseWallPost(subTaskObject, post.getId2(), post.getLabel(), sr, catId));
+                                StreamDatabaseHelper.getInstance().saveGroupWallPost(parseWallPost(subTaskObject, post.getPostId(), post.getLabel(), sr, catId));
 
                             }
                         }
@@ -2468,7 +2468,7 @@ public class ResponseParser {
                         JSONObject subTaskObject = subTaskArray.getJSONObject(sr);
                         if (subTaskObject != null) {
                             try {
-                                StreamDatabaseHelper.getInstance().saveGroupWallPost(parseTaskObject(subTaskObject, post.getId2(), post.getLabel(), sr, catId));
+                                StreamDatabaseHelper.getInstance().saveGroupWallPost(parseTaskObject(subTaskObject, post.getPostId(), post.getLabel(), sr, catId));
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -644,7 +644,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 		Cursor cursor = null;
 			try {
 				ContentValues values = new ContentValues();
-				values.put("postId", groupWallPost.getId2());
+				values.put("postId", groupWallPost.getPostId());
 				values.put("parentId", groupWallPost.getTextContent());
 				values.put("subTaskOrder", groupWallPost.getPosition());
 				values.put("summary", groupWallPost.getQuoteSource());
@@ -706,7 +706,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("cntnt", groupWallPost.getRawContent());
 				values.put("bookmark", groupWallPost.getBookmarkRaw());
 				values.put("subtaskcount", groupWallPost.getAttachCount());
-				cursor = getDb().rawQuery("SELECT postId FROM GROUP_WALL WHERE postId =? ",new String[] {String.valueOf(groupWallPost.getId2())});
+				cursor = getDb().rawQuery("SELECT postId FROM GROUP_WALL WHERE postId =? ",new String[] {String.valueOf(groupWallPost.getPostId())});
 				try {
 					// With CONFLICT_IGNORE, insert returns -1 when a row with this postId already
 					// exists, and that -1 is the signal to update instead. An exception from the
@@ -714,10 +714,10 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 					// existing posts.
 					long res = getDb().insertWithOnConflict("GROUP_WALL", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 					if(res == -1){
-						getDb().update("GROUP_WALL", values, "postId=?",new String[] { String.valueOf(groupWallPost.getId2())} );
+						getDb().update("GROUP_WALL", values, "postId=?",new String[] { String.valueOf(groupWallPost.getPostId())} );
 					}
 				} catch (Exception e) {
-					getDb().update("GROUP_WALL", values, "postId=?",new String[] { String.valueOf(groupWallPost.getId2())} );
+					getDb().update("GROUP_WALL", values, "postId=?",new String[] { String.valueOf(groupWallPost.getPostId())} );
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -448,7 +448,7 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
     private static Serializable extractId(Object obj) {
         if (obj instanceof Note) {
             Note note = (Note) obj;
-            return note.getId2();
+            return note.getPostId();
         }
 
         return obj.hashCode();

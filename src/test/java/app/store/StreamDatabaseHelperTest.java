@@ -125,8 +125,8 @@ public class StreamDatabaseHelperTest {
         assertEquals("20 Dec 2026", read.getSourceKey());
         ArrayList<Note> subtasks = read.getSubtasks();
         assertEquals(2, subtasks.size());
-        assertEquals("t1-1", subtasks.get(0).getId2());
-        assertEquals("t1-2", subtasks.get(1).getId2());
+        assertEquals("t1-1", subtasks.get(0).getPostId());
+        assertEquals("t1-2", subtasks.get(1).getPostId());
     }
 
     @Test

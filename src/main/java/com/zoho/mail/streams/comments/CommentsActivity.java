@@ -539,7 +539,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                 if (entity.getAccountId() != null) {
                     StreamsApi2.getInstance()
                             .fetchGroupMailEntity(entity.getAccountId(),
-                                    entity.getId2(),
+                                    entity.getPostId(),
                                     String.valueOf(entity.getTypeInt()),
                                     entity.getTagsText(),
                                     String.valueOf(entity.isArchived()),
@@ -598,7 +598,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
         StreamsApi2.getInstance()
                 .fetchGroupMailEntityJson(entity.getAccountId(),
-                        entity.getId2(),
+                        entity.getPostId(),
                         String.valueOf(entity.getTypeInt()),
                         entity.getTagsText(),
                         String.valueOf(entity.isArchived()),
@@ -622,7 +622,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                     // msgID via insertOrUpdate. threadViewLevel is stored as
                                     // mail_thread_id.
                                     ContentValues attachmentContent = new ContentValues();
-                                    attachmentContent.put("entityId", entity.getId2());
+                                    attachmentContent.put("entityId", entity.getPostId());
                                     attachmentContent.put("mail_thread_id", threadViewLevel);
                                     attachmentContent.put("msgID", msgId);
                                     attachmentContent.put("mailContent", result.toString());
@@ -653,7 +653,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                 // Offline, the thread falls back to the cached content for this
                                 // message. Unparsable cached content is dropped without showing
                                 // threads.
-                                String content = MailParser.loadMailContent(entity.getId2(), msgId, true);
+                                String content = MailParser.loadMailContent(entity.getPostId(), msgId, true);
 
                                 try {
                                     JSONArray result = new JSONArray(content);
@@ -1277,7 +1277,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
         setLoading(false);
         // threadsByEntity is keyed by the mail entity id and keeps entries across launches, unlike
         // threadsById and threadOrder.
-        threadsByEntity.put(entity.getId2(), threadData);
+        threadsByEntity.put(entity.getPostId(), threadData);
         ThreadMailPagerView threadMailPager = commentsFragment.getThreadMailPager();
         entity.getAttachments();
         threadMailPager.reset();
@@ -1307,7 +1307,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             // The TaskEditFragment for the current entity goes into the R.id.fragment container
             // under its simple class name. onTaskUpdated receives the result.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment, TaskEditFragment.newInstance(this.entity.getId2(), this), TaskEditFragment.class
+                    .add(R.id.fragment, TaskEditFragment.newInstance(this.entity.getPostId(), this), TaskEditFragment.class
                             .getSimpleName())
                     .addToBackStack(null)
                     .commit();
@@ -1377,10 +1377,10 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
 
                                 result.putExtra("parent_id", entityId);
                                 result.putExtra("entity_type", CommentsActivity.this.entityType);
-                                result.putExtra("delete_entity", String.valueOf(entity.getId2()));
+                                result.putExtra("delete_entity", String.valueOf(entity.getPostId()));
                                 result.putExtra("groupId", String.valueOf(entity.getTagsText()));
                             }
-                            // This replaces the delete_entity value set from entity.getId2()
+                            // This replaces the delete_entity value set from entity.getPostId()
                             // above, so the caller always receives rawText under that key.
                             result.putExtra("delete_entity", rawText);
                             // 1111 is the same value as COMMENTS_REQUEST_CODE, which
@@ -1635,9 +1635,9 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                 getIntent().putExtra("TITLE", editedTitle);
                 getIntent().putExtra("CONTENT", editedContent);
             }
-            if (entity != null && entity.getId2() != null) {
-                getIntent().putExtra("args_update_entity", String.valueOf(entity.getId2()));
-                getIntent().putExtra("args_update_entity", String.valueOf(entity.getId2()));
+            if (entity != null && entity.getPostId() != null) {
+                getIntent().putExtra("args_update_entity", String.valueOf(entity.getPostId()));
+                getIntent().putExtra("args_update_entity", String.valueOf(entity.getPostId()));
             }
             try {
 

@@ -1437,7 +1437,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 			return;
 		}
 		for (int i = entity.getSubtasks().size() - 1; i >= 0; i--) {
-			if (String.valueOf(entity.getSubtasks().get(i).getId2()).equals(entityId)) {
+			if (String.valueOf(entity.getSubtasks().get(i).getPostId()).equals(entityId)) {
 				entity.getSubtasks().remove(i);
 			}
 		}

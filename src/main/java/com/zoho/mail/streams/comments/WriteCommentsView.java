@@ -393,7 +393,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 												String.valueOf(comments),
 												"postId",
 												composeListener.getFeed()
-														.getId2());
+														.getPostId());
 								if (composeListener.getFeed() instanceof Note) {
 									composeListener.getFeed()
 											.setCommentCount(comments);
@@ -444,7 +444,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 								if (commentRequest.getParentId() != null) {
 									ArrayList<String> availableNames = InviteeRepository
 											.getInviteeNames(composeListener
-													.getFeed().getId2());
+													.getFeed().getPostId());
 									ArrayList<String> thisInviteNames = new ArrayList<String>();
 									for (String name : MailUtils
 											.splitCsv(commentRequest
@@ -459,7 +459,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 									InviteeRepository
 											.updateInvitee(
 													composeListener.getFeed()
-															.getId2(),
+															.getPostId(),
 													MailUtils.joinWithComma(thisInviteNames),
 													false,
 													new InviteeRepository.InviteeCallback() {
@@ -608,7 +608,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 								composeListener.getRecyclerView().smoothScrollToPosition(composeListener.getAdapter().getHeaderCount() + composeListener.getAdapter().comments.size() - 1);
 							return;
 						}
-			            Folder folder = CommentStore.loadComment(composeListener.getFeed().getId2(), privateZuid);
+			            Folder folder = CommentStore.loadComment(composeListener.getFeed().getPostId(), privateZuid);
 			            if (folder == null) {
 							return;
 						}
@@ -680,7 +680,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 			try {
 				String invite = (String) StreamDatabaseHelper.getInstance().queryColumnValue(
 						"allowInvites", "GROUP_WALL",
-						"postId", composeListener.getFeed().getId2(),
+						"postId", composeListener.getFeed().getPostId(),
 						3);
 				if (invite != null) {
 					Boolean.valueOf(invite).booleanValue();
@@ -688,7 +688,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 			} catch (Exception e) {
 				Integer invite = (Integer) StreamDatabaseHelper.getInstance().queryColumnValue(
 						"allowInvites", "GROUP_WALL",
-						"postId", composeListener.getFeed().getId2(),
+						"postId", composeListener.getFeed().getPostId(),
 						1);
 				invite.intValue();
 			}
@@ -757,12 +757,12 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 								: "COMMENTS_GROUP";
 						StreamsApi2.getInstance().addComment(
 								composeListener.getFeed().getTagsText(),
-								composeListener.getFeed().getId2(),
+								composeListener.getFeed().getPostId(),
 								composeListener.getFeed()
 										.getTypeInt(),
 								privateZuid,
 								replyComment != null ? replyComment.getTitle()
-										: composeListener.getFeed().getId2(),
+										: composeListener.getFeed().getPostId(),
 								composeView.getText().toString(),
 								composeListener.getFeed().getTitleText(),
 								isReply, mode == 2,
@@ -864,7 +864,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 																	MailUtils
 																			.joinWithComma(privateOrder),
 																	"postId",
-																	composeListener.getFeed().getId2());
+																	composeListener.getFeed().getPostId());
 												}
 											} catch (Exception e2) {
 												e2.printStackTrace();
@@ -1224,7 +1224,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 					.getTagsText()));
 			comment.setPageNumber(composeListener.getFeed()
 					.getTypeInt());
-			comment.setAuthorName(composeListener.getFeed().getId2());
+			comment.setAuthorName(composeListener.getFeed().getPostId());
 			try {
 				ArrayList<Item> span = composeView.getSpanStream();
 				ArrayList<String> ids = new ArrayList<String>();

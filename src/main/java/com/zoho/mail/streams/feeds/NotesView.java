@@ -333,7 +333,7 @@ public class NotesView extends LinearLayout {
                     public void onEditorReady(String content, String backgroundColor) {
                         NotesView.this.content = content;
                         groupId = note.getLastModified();
-                        entityId = note.getId2();
+                        entityId = note.getPostId();
                         applyNoteStyle(notesRecord,container, backgroundColor);
                         WebSettings settings = editorWebView.getSettings();
                         settings.setJavaScriptEnabled(true);

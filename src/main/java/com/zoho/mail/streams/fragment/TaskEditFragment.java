@@ -1321,6 +1321,6 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
      * and this page keeps its sub tasks in that GroupWall's task list.
      */
     private GroupWall hostTask() {
-        return (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entity.getId2())});
+        return (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entity.getPostId())});
     }
 }

@@ -801,7 +801,7 @@ public class SubTaskFragment2 extends Fragment {
                             SubTaskFragment2.this.title = task.getTagTextList();
                             categoryId = task1.getCategoryId();
                             groupId = task1.getTagsText();
-                            parentTaskId = task1.getId2();
+                            parentTaskId = task1.getPostId();
                             streamsView = true;
                             entityType = 3;
                             actionType = "addEntity";

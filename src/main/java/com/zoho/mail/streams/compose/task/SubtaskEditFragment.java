@@ -272,7 +272,7 @@ public class SubtaskEditFragment extends Fragment {
                     }
                     // Supplies the group id, and for new subtasks also the parent post id and task
                     // category id.
-                    GroupWall mEntity = (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entity.getId2())});
+                    GroupWall mEntity = (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entity.getPostId())});
                     if (isEdit) {
                         Contact assineeContact = taskAssinee.getAssineeContact();
                         mTitle = taskTitle.getText().toString().trim();
@@ -921,7 +921,7 @@ public class SubtaskEditFragment extends Fragment {
      */
     public void updateUI(int position) {
         try {
-            mTask = (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entityList.get(position).getId2())});
+            mTask = (GroupWall) DataBaseManager.getInstance().getRow("GROUP_WALL", "postId =? ", new String[]{String.valueOf(((CommentsActivity) getActivity()).entityList.get(position).getPostId())});
             if (menuSend != null) {
                 menuSend.setVisible(false);
             }
