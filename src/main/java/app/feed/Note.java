@@ -75,7 +75,7 @@ public class Note {
 
     boolean archived;
 
-    String guid;
+    String modifiedDate;
 
     String bookmarkJson;
 
@@ -1056,8 +1056,8 @@ public class Note {
         this.event = event;
     }
 
-    public void setHeading(String guid) {
-        this.guid = guid;
+    public void setModifiedDate(String modifiedDate) {
+        this.modifiedDate = modifiedDate;
     }
 
     public String getBodyTag() {
@@ -1115,8 +1115,8 @@ public class Note {
         return this.ownerZuid != null ? this.ownerZuid : new String();
     }
 
-    public String getGuid() {
-        return guid != null ? guid : new String();
+    public String getModifiedDate() {
+        return modifiedDate != null ? modifiedDate : new String();
     }
 
     public void setMentions(String mentions) {

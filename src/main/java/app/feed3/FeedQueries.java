@@ -120,7 +120,7 @@ public class FeedQueries {
                 note.setEnd(cursor.getString(27));
                 note.setCreated(cursor.getString(28));
                 note.setSortKey(cursor.getString(29));
-                note.setHeading(cursor.getString(30));
+                note.setModifiedDate(cursor.getString(30));
                 note.setSourceKey(cursor.getString(31));
                 note.setMentionText(cursor.getString(32));
                 note.setVia(cursor.getString(33));

@@ -2290,7 +2290,7 @@ public class ResponseParser {
                     post.setSortKey(obj.getString("priority"));
                 }
                 if (obj.has("modifieddate")) {
-                    post.setHeading(obj.getString("modifieddate"));
+                    post.setModifiedDate(obj.getString("modifieddate"));
                 }
                 if (obj.has("duedate")) {
                     String dueDate = obj.getString("duedate");
@@ -2514,7 +2514,7 @@ public class ResponseParser {
                 post.setSortKey(jsonObject.getString("PRIORITY"));
             }
             if (jsonObject.has("MODIFIEDDATE")) {
-                post.setHeading(jsonObject.getString("MODIFIEDDATE"));
+                post.setModifiedDate(jsonObject.getString("MODIFIEDDATE"));
             }
 
             if (jsonObject.has("DUEDATE")) {

@@ -193,7 +193,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setEnd(cursor.getString(27)); 
 						note.setCreated(cursor.getString(28));
 						note.setSortKey(cursor.getString(29));
-						note.setHeading(cursor.getString(30));
+						note.setModifiedDate(cursor.getString(30));
 						note.setSourceKey(cursor.getString(31));
 						note.setMentionText(cursor.getString(32));
 						note.setLastModified(cursor.getString(33)); 
@@ -675,7 +675,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("email", groupWallPost.getEndTime());
 				values.put("status",groupWallPost.getCreatedTime());
 				values.put("priority",groupWallPost.getSortIndex());
-				values.put("modifieddate", groupWallPost.getGuid());
+				values.put("modifieddate", groupWallPost.getModifiedDate());
 				values.put("duedate", groupWallPost.getSourceKey());
 				values.put("gnrl_id", groupWallPost.getTitleText());
 				values.put("via", groupWallPost.getLastModified());
