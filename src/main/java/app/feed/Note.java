@@ -139,7 +139,7 @@ public class Note {
 
     String titleText;
 
-    String listId;
+    String startDate;
 
 
     String remarkText;
@@ -1107,8 +1107,8 @@ public class Note {
         this.tagList = MemberJsonParser.parseZids(tagsText);
     }
 
-    public void setCreatedText(String listId) {
-        this.listId = listId;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
     public String getOwnerZuid() {
@@ -1173,8 +1173,8 @@ public class Note {
         return this.width;
     }
 
-    public String getBookmarkText() {
-       return listId != null ? listId : new String();
+    public String getStartDate() {
+       return startDate != null ? startDate : new String();
     }
 
     public void setSubTaskOrder(int position) {

@@ -116,7 +116,7 @@ public class FeedQueries {
                 note.setZuid(cursor.getString(23));
                 note.setTaskTitle(cursor.getString(24));
                 note.setCategory(cursor.getString(25));
-                note.setCreatedText(cursor.getString(26));
+                note.setStartDate(cursor.getString(26));
                 note.setEnd(cursor.getString(27));
                 note.setCreated(cursor.getString(28));
                 note.setSortKey(cursor.getString(29));

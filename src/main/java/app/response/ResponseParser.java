@@ -2276,7 +2276,7 @@ public class ResponseParser {
                 }
 
                 if (obj.has("startdate")) {
-                    post.setCreatedText(obj.getString("startdate"));
+                    post.setStartDate(obj.getString("startdate"));
                 }
 
                 if (obj.has("email")) {
@@ -2503,7 +2503,7 @@ public class ResponseParser {
             }
 
             if (jsonObject.has("STARTDATE")) {
-                post.setCreatedText(jsonObject.getString("STARTDATE"));
+                post.setStartDate(jsonObject.getString("STARTDATE"));
             }
 
             if (jsonObject.has("STATUS")) {

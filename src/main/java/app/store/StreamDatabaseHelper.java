@@ -189,7 +189,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setZuid(cursor.getString(23)); 
 						note.setTaskTitle(cursor.getString(24)); 
 						note.setCategory(cursor.getString(25)); 
-						note.setCreatedText(cursor.getString(26)); 
+						note.setStartDate(cursor.getString(26)); 
 						note.setEnd(cursor.getString(27)); 
 						note.setCreated(cursor.getString(28));
 						note.setSortKey(cursor.getString(29));
@@ -671,7 +671,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("attendees", groupWallPost.getZuidValue());
 				values.put("title", groupWallPost.getTaskTitle());
 				values.put("category", groupWallPost.getCategory());
-				values.put("startdate", groupWallPost.getBookmarkText());
+				values.put("startdate", groupWallPost.getStartDate());
 				values.put("email", groupWallPost.getEndTime());
 				values.put("status",groupWallPost.getCreatedTime());
 				values.put("priority",groupWallPost.getSortIndex());
