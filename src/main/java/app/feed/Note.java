@@ -163,7 +163,7 @@ public class Note {
     boolean shared;
     int position;
     String dueDate;
-    int cursorPos;
+    int threadCount;
 
     int type;
 
@@ -1165,8 +1165,8 @@ public class Note {
         this.title = mText;
     }
 
-    public void setCursorPos(int cursorPos) {
-        this.cursorPos = cursorPos;
+    public void setThreadCount(int threadCount) {
+        this.threadCount = threadCount;
     }
 
     public int getWidth() {
@@ -1223,8 +1223,8 @@ public class Note {
     }
 
 
-    public int getCursorPos() {
-        return cursorPos;
+    public int getThreadCount() {
+        return threadCount;
     }
 
     public void setUserTagIds(String userTagIds) {

@@ -477,8 +477,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
                     // The mail header and the from/to/cc view are exclusive in detail mode. With
                     // cursorPos 0 and no attachments the header is hidden and the recipients show.
                     // With cursorPos 3, the header shows and the recipients hide.
-                    header.setVisibility(detailMode && (item.getCursorPos() > 0 || item.hasAttachments()) ? View.VISIBLE : View.GONE);
-                    fromToCcView.setVisibility(!detailMode || item.getCursorPos() <= 0 && !item.hasAttachments() ? View.VISIBLE : View.GONE);
+                    header.setVisibility(detailMode && (item.getThreadCount() > 0 || item.hasAttachments()) ? View.VISIBLE : View.GONE);
+                    fromToCcView.setVisibility(!detailMode || item.getThreadCount() <= 0 && !item.hasAttachments() ? View.VISIBLE : View.GONE);
                     // getAttachmentInfo() must be non-null here. The expanded text lists from, to,
                     // cc and bcc, each followed by a newline.
                     fromToCcView.bind(MailUtils.buildToCcBccLine(itemView.getContext(), item.getAttachmentInfo().getBody(),
@@ -504,7 +504,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
     public void bindMailHeader(int childEntityCount) {
         FeedMailHeaderView header = (FeedMailHeaderView) itemView.findViewById(R.id.mail_header);
         // This uses the same visibility rule as bind and bindItem, then updates the thread count.
-        header.setVisibility(detailMode && (item.getCursorPos() > 0 || item.hasAttachments()) ? View.VISIBLE : View.GONE);
+        header.setVisibility(detailMode && (item.getThreadCount() > 0 || item.hasAttachments()) ? View.VISIBLE : View.GONE);
         header.refreshThreadCount(childEntityCount);
     }
 
@@ -613,11 +613,11 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
                     // Detail mode with no attachment info keeps only the mail header and hides the
                     // card header and the mail body. Otherwise a null header is passed to
                     // mailView.
-                    itemView.findViewById(R.id.mail_header).setVisibility(detailMode && (item.hasAttachments() || item.getCursorPos() > 0) ? View.VISIBLE : View.GONE);
+                    itemView.findViewById(R.id.mail_header).setVisibility(detailMode && (item.hasAttachments() || item.getThreadCount() > 0) ? View.VISIBLE : View.GONE);
                     FeedMailHeaderView header = null;
                     if (detailMode && item.getAttachmentInfo() == null) {
                         header = (FeedMailHeaderView) itemView.findViewById(R.id.mail_header);
-                        header.setVisibility(detailMode && (item.hasAttachments() || item.getCursorPos() > 0) ? View.VISIBLE : View.GONE);
+                        header.setVisibility(detailMode && (item.hasAttachments() || item.getThreadCount() > 0) ? View.VISIBLE : View.GONE);
                         headerView.setVisibility(View.GONE);
                         mailView.setVisibility(View.GONE);
                     }

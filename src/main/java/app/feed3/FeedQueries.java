@@ -140,7 +140,7 @@ public class FeedQueries {
                 note.setGroupRef(cursor.getString(47));
                 note.setNotesId(cursor.getString(48));
                 note.setAccountId(cursor.getString(49));
-                note.setCursorPos(cursor.getInt(50));
+                note.setThreadCount(cursor.getInt(50));
                 note.setDescription(cursor.getString(51));
                 note.setHasAttachments(cursor.getInt(52) > 0);
                 note.setHasAttachments(cursor.getInt(52) > 0);

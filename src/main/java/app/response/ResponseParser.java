@@ -1899,7 +1899,7 @@ public class ResponseParser {
                     post.setAccountId(gnrlObject.getString("accId"));
                 }
                 if (gnrlObject.has("threadCount")) {
-                    post.setCursorPos(gnrlObject.getInt("threadCount"));
+                    post.setThreadCount(gnrlObject.getInt("threadCount"));
                 }
                 if (gnrlObject.has("conversation")) {
 

@@ -213,7 +213,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setGroupRef(cursor.getString(47));
 						note.setNotesId(cursor.getString(48));
 						note.setAccountId(cursor.getString(49));
-						note.setCursorPos(cursor.getInt(50));  
+						note.setThreadCount(cursor.getInt(50));  
 						note.setDescription(cursor.getString(51));
 						note.setHasAttachments(cursor.getInt(52) > 0 ? true: false);  
 						note.setP0(cursor.getInt(53) > 0 ? true: false);  
@@ -695,7 +695,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("feed_mail", groupWallPost.getGroupName());
 				values.put("notes_id", "");
 				values.put("accid", groupWallPost.getAccountId());
-				values.put("thread_count", groupWallPost.getCursorPos());
+				values.put("thread_count", groupWallPost.getThreadCount());
 				values.put("last_msg_id", groupWallPost.getDescription());
 				values.put("has_conversation", groupWallPost.hasAttachments());
 				values.put("allowInvites", groupWallPost.isQuoteFlag());

@@ -544,7 +544,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                     entity.getTagsText(),
                                     String.valueOf(entity.isArchived()),
                                     comment,
-                                    entity.getCursorPos(),
+                                    entity.getThreadCount(),
                                     entity.hasAttachments(),
 
                                     new ApiCallback<Message2>() {
@@ -603,7 +603,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                         entity.getTagsText(),
                         String.valueOf(entity.isArchived()),
                         msgId,
-                        entity.getCursorPos(),
+                        entity.getThreadCount(),
                         entity.hasAttachments(),
 
                         new ApiCallback<JSONArray>() {

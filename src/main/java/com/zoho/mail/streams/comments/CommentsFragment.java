@@ -1333,7 +1333,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 									entity.getTitleText()
 							);
 
-							entity.setCursorPos(optJSONArray.getJSONObject(1).getJSONArray("tdata").length());
+							entity.setThreadCount(optJSONArray.getJSONObject(1).getJSONArray("tdata").length());
 						} catch (Exception ex) {
 
 						}

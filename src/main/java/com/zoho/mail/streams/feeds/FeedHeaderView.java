@@ -254,7 +254,7 @@ public class FeedHeaderView extends RelativeLayout {
         // the options menu in detailed view.
         if (this.item.getTypeInt() == 1) {
             if (!this.detailedView) {
-                updateThreadCount(1, this.item.getCursorPos());
+                updateThreadCount(1, this.item.getThreadCount());
             }
 
             this.moreOptions.setVisibility(this.detailedView ? VISIBLE : GONE);

@@ -62,7 +62,7 @@ public class FeedMailHeaderView extends RelativeLayout {
         // fails, the thread counter is not updated for this item.
         try {
             subjectView.setText(this.mailItem.getTagTextList());
-            updateThreadCount(1, this.mailItem.getCursorPos());
+            updateThreadCount(1, this.mailItem.getThreadCount());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -253,7 +253,7 @@ public class MailView extends LinearLayout {
         webView.setVisibility(View.GONE);
 
         if (mailHeaderView != null) {
-            int threadCount = mailItem.getAttachments() != null ? mailItem.getAttachments().size() : mailItem.getCursorPos();
+            int threadCount = mailItem.getAttachments() != null ? mailItem.getAttachments().size() : mailItem.getThreadCount();
             mailHeaderView.updateThreadCount(threadIndex, threadCount);
         }
 
@@ -281,7 +281,7 @@ public class MailView extends LinearLayout {
         this.showMailContent = showMailContent;
         this.actionListener = listener;
         this.headerView = feedHeaderView;
-        if (mailItem.getCursorPos() > 0 || mailItem.hasAttachments()) {
+        if (mailItem.getThreadCount() > 0 || mailItem.hasAttachments()) {
             this.mailHeaderView = mailHeaderView;
             if (mailHeaderView != null) {
                 mailHeaderView.setVisibility(VISIBLE);
@@ -350,7 +350,7 @@ public class MailView extends LinearLayout {
                     @Override
                     public void setProgress(int progress) {
                         if (MailView.this.mailHeaderView != null) {
-                        MailView.this.mailHeaderView.updateThreadCount(progress, MailView.this.mailItem.getCursorPos());
+                        MailView.this.mailHeaderView.updateThreadCount(progress, MailView.this.mailItem.getThreadCount());
                         }
                     }
 
@@ -394,10 +394,10 @@ public class MailView extends LinearLayout {
                 titleView.setVisibility(VISIBLE);
                 titleView.setText( mailItem.getTagTextList());
             }
-            titleView.setVisibility((showMailContent && (mailItem.getCursorPos() > 0 || mailItem.hasAttachments())) ? GONE : VISIBLE);
+            titleView.setVisibility((showMailContent && (mailItem.getThreadCount() > 0 || mailItem.hasAttachments())) ? GONE : VISIBLE);
 
             if (this.mailHeaderView != null) {
-                int threadCount = mailItem.getCursorPos();
+                int threadCount = mailItem.getThreadCount();
                 this.mailHeaderView.updateThreadCount(threadIndex, threadCount);
             }
 
@@ -455,7 +455,7 @@ public class MailView extends LinearLayout {
         currentMail = mail; // Set the currentMail field
         Object zuidObj = null;
 
-        if (mailItem.getCursorPos() > 0) {
+        if (mailItem.getThreadCount() > 0) {
             zuidObj = app.feed3.ContactStore.queryColumnValue("ZUID", "CONTACT_MEMBERS", "EMAIL_ID", mail.getSender(), 1);
         }
 
@@ -471,7 +471,7 @@ public class MailView extends LinearLayout {
                 Logger2.INSTANCE.logDebug("feed header avatar exception", "exception issues" + exception, null);
 
             }
-        } else if (mailItem.hasAttachments() || mailItem.getCursorPos() > 0) {
+        } else if (mailItem.hasAttachments() || mailItem.getThreadCount() > 0) {
             try {
                 Glide.with(getContext())
                         .load("")
@@ -485,7 +485,7 @@ public class MailView extends LinearLayout {
 
         headerView.forwardBy.setText(mail.getSender());
 
-        if (mailItem.getCursorPos() > 0) {
+        if (mailItem.getThreadCount() > 0) {
             Object fullNameObj = app.feed3.ContactStore.queryColumnValue("fullName", "CONTACT_MEMBERS", "EMAIL_ID", mail.getSender(), 1);
             headerView.postedBy.setText(fullNameObj == null ? mail.getSender() : String.valueOf(fullNameObj));
             headerView.forwardByTimeline.setText(mail.getTo());
