@@ -107,7 +107,7 @@ public class Note {
 
     String rawSummary;
 
-    String sortIndex;
+    String priority;
 
     String privateOrderByName;
 
@@ -1072,8 +1072,8 @@ public class Note {
         this.shared = shared;
     }
 
-    public void setSortKey(String sort) {
-        this.sortIndex = sort;
+    public void setPriority(String priority) {
+        this.priority = priority;
     }
 
     public Bookmark getBookmark() {
@@ -1136,10 +1136,10 @@ public class Note {
     }
 
     /**
-     * Defaults to "0" when no sort key was set.
+     * Defaults to "0" when no priority was set.
      */
-    public String getSortIndex() {
-        return sortIndex != null ? sortIndex : String.valueOf(0);
+    public String getPriority() {
+        return priority != null ? priority : String.valueOf(0);
     }
 
     public void setHasAttachments(boolean hasAttachments) {

@@ -786,15 +786,15 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
 
         // sortIndex must parse as an int or this throws uncaught. A value of 2 is shown red, 3
         // grey, and anything else blue.
-        if (Integer.parseInt(item.getSortIndex()) == 2)
+        if (Integer.parseInt(item.getPriority()) == 2)
             priority = "red";
-        else if (Integer.parseInt(item.getSortIndex()) == 3)
+        else if (Integer.parseInt(item.getPriority()) == 3)
             priority = "grey";
         // getDueDate() must be non-null. An empty value shows "No DueDate" in grey.
         if (!item.getSourceKey().isEmpty()) {
-            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getSourceKey() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
+            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getSourceKey() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getPriority())) + "</font>"));
         } else
-            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='grey'>" + "No DueDate" + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getSortIndex())) + "</font>"));
+            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='grey'>" + "No DueDate" + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getPriority())) + "</font>"));
 
 
         itemView.findViewById(R.id.task_assignee_addtask_tv).setVisibility(View.GONE);

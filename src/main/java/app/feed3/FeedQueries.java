@@ -119,7 +119,7 @@ public class FeedQueries {
                 note.setStartDate(cursor.getString(26));
                 note.setEnd(cursor.getString(27));
                 note.setCreated(cursor.getString(28));
-                note.setSortKey(cursor.getString(29));
+                note.setPriority(cursor.getString(29));
                 note.setModifiedDate(cursor.getString(30));
                 note.setSourceKey(cursor.getString(31));
                 note.setMentionText(cursor.getString(32));

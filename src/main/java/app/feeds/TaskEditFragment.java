@@ -229,7 +229,7 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
         values.add(new Pair<>("summary", this.summary));
         values.add(new Pair<>("entityId", this.entityRef));
         values.add(new Pair<>("groupId", this.groupId));
-        values.add(new Pair<>("priority", task.getSortIndex()));
+        values.add(new Pair<>("priority", task.getPriority()));
         values.add(new Pair<>("assignee", this.assignee));
         values.add(new Pair<>("actionType", this.actionType));
         values.add(new Pair<>("streamsView", String.valueOf(this.streamsView)));
@@ -299,11 +299,11 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
                     // Only "2", "3" and "4" update the sort key. Any other priority leaves the
                     // task's existing sort key.
                     if (Objects.equals(priority, "2")) {
-                        task.setSortKey("2");
+                        task.setPriority("2");
                     } else if (Objects.equals(priority, "3")) {
-                        task.setSortKey("3");
+                        task.setPriority("3");
                     } else if (Objects.equals(priority, "4")) {
-                        task.setSortKey("4");
+                        task.setPriority("4");
                     }
 
                     // The source key takes the formatted due date only when one is set, so
@@ -931,10 +931,10 @@ public void openComments() {
                 String colour;
                 // "2" shows High and "3" shows Medium. Any other value shows Low here, unlike the
                 // sheet's radio mapping.
-                if (task.getSortIndex().equals("2")) {
+                if (task.getPriority().equals("2")) {
                     priority = "High";
                     colour = "red";
-                } else if (task.getSortIndex().equals("3")) {
+                } else if (task.getPriority().equals("3")) {
                     priority = "Medium";
                     colour = "grey";
                 } else {
@@ -946,12 +946,12 @@ public void openComments() {
 
                     assigneeDueDateView.setText(Html.fromHtml("<font color='blue'>"
 
-                            + task.getSourceKey() + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getSortIndex())) + "</font>"));
+                            + task.getSourceKey() + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getPriority())) + "</font>"));
 
                 } else {
                     assigneeDueDateView.setText(Html.fromHtml("<font color='grey'>"
 
-                            + "No DueDate" + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getSortIndex())) + "</font>"));
+                            + "No DueDate" + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getPriority())) + "</font>"));
 
                 }
 
@@ -1015,7 +1015,7 @@ public void openComments() {
                 this.summary = task.getRichSummary();
                 this.entityRef = this.entityId;
                 this.groupId = task.getTagsText();
-                this.priority = task.getSortIndex();
+                this.priority = task.getPriority();
                 this.assignee = task.getZuidValue();
                 streamsView = true;
                 actionType = "changeEntity";
@@ -1095,7 +1095,7 @@ public void openComments() {
                     TaskItem taskItem = new TaskItem();
                     taskItem.setTitle(item.getTaskTitle());
                     taskItem.setDueDate(item.getSourceKey());
-                    taskItem.setPriority(Integer.parseInt(item.getSortIndex()));
+                    taskItem.setPriority(Integer.parseInt(item.getPriority()));
                     checklistItems.add(taskItem);
                 }
             }

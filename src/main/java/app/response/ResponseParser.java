@@ -2287,7 +2287,7 @@ public class ResponseParser {
                     post.setCreated(obj.getString("status"));
                 }
                 if (obj.has("priority")) {
-                    post.setSortKey(obj.getString("priority"));
+                    post.setPriority(obj.getString("priority"));
                 }
                 if (obj.has("modifieddate")) {
                     post.setModifiedDate(obj.getString("modifieddate"));
@@ -2511,7 +2511,7 @@ public class ResponseParser {
             }
 
             if (jsonObject.has("PRIORITY")) {
-                post.setSortKey(jsonObject.getString("PRIORITY"));
+                post.setPriority(jsonObject.getString("PRIORITY"));
             }
             if (jsonObject.has("MODIFIEDDATE")) {
                 post.setModifiedDate(jsonObject.getString("MODIFIEDDATE"));

@@ -192,7 +192,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setStartDate(cursor.getString(26)); 
 						note.setEnd(cursor.getString(27)); 
 						note.setCreated(cursor.getString(28));
-						note.setSortKey(cursor.getString(29));
+						note.setPriority(cursor.getString(29));
 						note.setModifiedDate(cursor.getString(30));
 						note.setSourceKey(cursor.getString(31));
 						note.setMentionText(cursor.getString(32));
@@ -674,7 +674,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("startdate", groupWallPost.getStartDate());
 				values.put("email", groupWallPost.getEndTime());
 				values.put("status",groupWallPost.getCreatedTime());
-				values.put("priority",groupWallPost.getSortIndex());
+				values.put("priority",groupWallPost.getPriority());
 				values.put("modifieddate", groupWallPost.getModifiedDate());
 				values.put("duedate", groupWallPost.getSourceKey());
 				values.put("gnrl_id", groupWallPost.getTitleText());

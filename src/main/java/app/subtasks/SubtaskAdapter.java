@@ -104,9 +104,9 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // "2" maps to High, "3" to Medium, and anything else to Low. The value must not be
             // null, and it must parse as an integer for the colour lookup below, or
             // Integer.parseInt throws NumberFormatException.
-            if(subtasks.get(position).getSortIndex().equals("2")) {
+            if(subtasks.get(position).getPriority().equals("2")) {
                 sortIndex = "High";
-            }else if(subtasks.get(position).getSortIndex().equals("3")) {
+            }else if(subtasks.get(position).getPriority().equals("3")) {
                 sortIndex = "Medium";
             }else {
                 sortIndex = "Low";
@@ -144,7 +144,7 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             ((TextView) ((SubtaskViewHolder) subtaskHolder).priorityView).setText(sortIndex);
-            ((TextView) ((SubtaskViewHolder) subtaskHolder).priorityView).setTextColor(TaskUtils.getPriorityColor(Integer.parseInt(subtasks.get(position).getSortIndex()), false));
+            ((TextView) ((SubtaskViewHolder) subtaskHolder).priorityView).setTextColor(TaskUtils.getPriorityColor(Integer.parseInt(subtasks.get(position).getPriority()), false));
         }
     }
 

@@ -472,7 +472,7 @@ public class SubTaskFragment2 extends Fragment {
         arrayList.add(new Pair<>("title", this.title));
         arrayList.add(new Pair<>("entityId", task.getTitleText()));
         arrayList.add(new Pair<>("groupId", this.groupId));
-        arrayList.add(new Pair<>("priority", task.getSortIndex()));
+        arrayList.add(new Pair<>("priority", task.getPriority()));
         arrayList.add(new Pair<>("actionType", this.actionType));
         arrayList.add(new Pair<>("streamsView", String.valueOf(this.streamsView)));
         arrayList.add(new Pair<>("entityType", String.valueOf(this.entityType)));
@@ -558,7 +558,7 @@ public class SubTaskFragment2 extends Fragment {
         if (priority == 0) {
             priority = 3;
         }
-        task.setSortKey("" + priority);
+        task.setPriority("" + priority);
 
         return task;
     }
@@ -637,7 +637,7 @@ public class SubTaskFragment2 extends Fragment {
         }
         if (task != null) {
             // sortIndex must hold an integer, or parseInt throws NumberFormatException.
-            priority = Integer.parseInt(task.getSortIndex());
+            priority = Integer.parseInt(task.getPriority());
         }
         titleEditText.setOnFocusChangeListener(focusListener);
         assineeAutoComplete.setOnFocusChangeListener(focusListener);
@@ -749,7 +749,7 @@ public class SubTaskFragment2 extends Fragment {
                             }
                             SubTaskFragment2.this.task.setZuid(SubTaskFragment2.this.assignee);
                             priorityString = "" + priority;
-                            SubTaskFragment2.this.task.setSortKey(priorityString);
+                            SubTaskFragment2.this.task.setPriority(priorityString);
                             groupId = task1.getTagsText();
                             streamsView = true;
                             actionType = "changeEntity";
@@ -767,7 +767,7 @@ public class SubTaskFragment2 extends Fragment {
                             } catch (Exception e) {
                                 task.setContactName("");
                             }
-                            SubTaskFragment2.this.task.setSortKey("" + priority);
+                            SubTaskFragment2.this.task.setPriority("" + priority);
                             if (dateBuilderPlain != null) {
                                 SubTaskFragment2.this.task.setSourceKey(dateBuilderPlain.toString());
                             }
@@ -819,7 +819,7 @@ public class SubTaskFragment2 extends Fragment {
                                 String date = month + "/" + day + "/" + year;
                                 task.setSourceKey(date);
                             }
-                            task.setSortKey("" + priority);
+                            task.setPriority("" + priority);
 
                             postAddSubTask("addTaskSubtask", SubTaskFragment2.this.title, parentTaskId, groupId, categoryId, taction, streamsView,
                                     entityType, new ApiCallback<String>() {
@@ -990,7 +990,7 @@ public class SubTaskFragment2 extends Fragment {
                     @Override
                     public void run() {
                         if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
-                            if (task != null && task.getSortIndex() != null) {
+                            if (task != null && task.getPriority() != null) {
                                 switch (priority) {
                                     case 2: {
                                         highRadio.setSelected(true);
@@ -1165,14 +1165,14 @@ public class SubTaskFragment2 extends Fragment {
                 String priorityColor = "";
                 // A sortIndex of "2" shows High in red and "3" shows Medium in grey. Any other
                 // value shows blue, labelled Low only for "4".
-                if (task.getSortIndex().equals("2")) {
+                if (task.getPriority().equals("2")) {
                     priorityText = "High";
                     priorityColor = "red";
-                } else if (task.getSortIndex().equals("3")) {
+                } else if (task.getPriority().equals("3")) {
                     priorityText = "Medium";
                     priorityColor = "grey";
                 } else {
-                    if (task.getSortIndex().equals("4")) {
+                    if (task.getPriority().equals("4")) {
                         priorityText = "Low";
                     }
                     priorityColor = "blue";
@@ -1200,7 +1200,7 @@ public class SubTaskFragment2 extends Fragment {
             }
 
             // Priority
-            this.priority = Integer.parseInt(task.getSortIndex());
+            this.priority = Integer.parseInt(task.getPriority());
             priorityItem.setMenuSubTitle(TaskUtils.getPriorityName(priority));
 
             title = task.getTagTextList();
