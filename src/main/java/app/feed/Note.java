@@ -146,7 +146,7 @@ public class Note {
 
     String bodyJson;
 
-    boolean summaryMode;
+    boolean starred;
 
     String text;
 
@@ -275,8 +275,8 @@ public class Note {
         return bodyJson != null ? bodyJson : new String();
     }
 
-    public boolean isSummaryMode() {
-        return this.summaryMode;
+    public boolean isStarred() {
+        return this.starred;
     }
 
     public void setRText(String rText) {
@@ -666,10 +666,6 @@ public class Note {
             Logger2.INSTANCE.logDebug("exception state", "status of exception group wall" + e, null);
 
         }
-    }
-
-    public void setSummaryMode(boolean summaryMode) {
-        this.summaryMode = summaryMode;
     }
 
     /**
@@ -1621,7 +1617,7 @@ public class Note {
     }
 
     public void setStarred(boolean starred) {
-        this.summaryMode = starred;
+        this.starred = starred;
     }
 
     public void setUnread(boolean unread) {

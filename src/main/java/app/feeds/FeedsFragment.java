@@ -1684,7 +1684,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
 
         @Override
         public void onTaskClicked(Note item) {
-            if (!item.isSummaryMode()) {
+            if (!item.isStarred()) {
                 removeFeedItem(item.getTitleText());
             }
         }

@@ -173,7 +173,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setCommentTotal(cursor.getInt(7)); 
 						note.setCommentOrder(cursor.getString(8)); 
 						note.setShowDelete(cursor.getInt(9) > 0 ? true: false);
-						note.setSummaryMode(cursor.getInt(10) > 0 ? true: false);
+						note.setStarred(cursor.getInt(10) > 0 ? true: false);
 						note.setWatching(cursor.getInt(11) > 0 ? true: false);
 						note.setUnread(cursor.getInt(12) > 0 ? true: false);
 						note.setUserTagIds(cursor.getString(13));
@@ -655,7 +655,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("total", groupWallPost.getCommentTotal());
 			    values.put("cmnt_order", groupWallPost.getCommentOrder());
 			    values.put("showdelete", groupWallPost.isMarked());
-			    values.put("starred", groupWallPost.isSummaryMode());
+			    values.put("starred", groupWallPost.isStarred());
 				values.put("watching", groupWallPost.isAttachmentsFlag());
 				values.put("unread", groupWallPost.isArchived());
 				values.put("label", groupWallPost.getUserTagIds());

@@ -49,7 +49,7 @@ public class StreamDatabaseHelperTest {
         assertEquals("Weekly plan", read.getTagTextList());
         assertEquals(4, read.getCommentCount());
         assertEquals(2, read.getLikeCount());
-        assertTrue(read.isSummaryMode());
+        assertTrue(read.isStarred());
         assertTrue(read.isFavorite());
         assertEquals("acc9", read.getAccountId());
 

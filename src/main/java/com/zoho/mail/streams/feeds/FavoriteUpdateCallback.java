@@ -36,16 +36,16 @@ class FavoriteUpdateCallback implements ApiCallback<Boolean> {
         Object starredState = StreamDatabaseHelper.getInstance().queryColumnValue("starred", "GROUP_WALL", "postId", clickListener.headerView.item.getTitleText(), 1);
         if (starredState != null) {
             int starred = (int)starredState;
-            clickListener.headerView.item.setSummaryMode(starred > 0);
+            clickListener.headerView.item.setStarred(starred > 0);
         } else {
-            clickListener.headerView.item.setSummaryMode(result);
+            clickListener.headerView.item.setStarred(result);
         }
 
         FeedHeaderView.refreshFavoriteIcon(clickListener.headerView);
 
-        // If isSummaryMode is false after the update, the listener gets showTaskDetail with the
+        // If isStarred is false after the update, the listener gets showTaskDetail with the
         // title text as the post id.
-        if(!clickListener.headerView.item.isSummaryMode()) {
+        if(!clickListener.headerView.item.isStarred()) {
             tracker.trackEvent(ListPageEvents.favFailure);
             clickListener.listener.showTaskDetail(clickListener.headerView.item.getTitleText());
         }

@@ -139,9 +139,9 @@ public class FeedHeaderView extends RelativeLayout {
     }
 
     private void updateFavoriteIcon() {
-        // favorite mirrors isSummaryMode: 1 when true, 0 when false. Both bind and the favorite
+        // favorite mirrors isStarred: 1 when true, 0 when false. Both bind and the favorite
         // callback redraw through this method.
-        favorite = item.isSummaryMode() ? 1 : 0;
+        favorite = item.isStarred() ? 1 : 0;
         if (favorite > 0) {
             favoriteIcon.setColorFilter(Color.parseColor("#f9af2f"), PorterDuff.Mode.SRC_ATOP);
             // The tag keeps the color that was applied, so the shown state can be read back from
@@ -187,7 +187,7 @@ public class FeedHeaderView extends RelativeLayout {
         this.item = item;
         this.detailedView = detailedView;
         this.listener = listener;
-        favorite = item.isSummaryMode() ? 1 : 0;
+        favorite = item.isStarred() ? 1 : 0;
 
         setIsDetailedView(this.detailedView);
         updateReadIndicator();

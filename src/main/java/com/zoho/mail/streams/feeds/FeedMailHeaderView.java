@@ -54,8 +54,8 @@ public class FeedMailHeaderView extends RelativeLayout {
         this.mailItem = mailItem;
         this.fromGroup = fromGroup;
         this.threadListener = listener;
-        // unreadFlag is 1 when the item is in summary mode and 0 otherwise.
-        unreadFlag = mailItem.isSummaryMode() ? 1 : 0;
+        // unreadFlag is 1 when the item is starred and 0 otherwise.
+        unreadFlag = mailItem.isStarred() ? 1 : 0;
         postedByView.setText(this.mailItem.getLabel());
 
         // A failure here is only printed, so the date and avatar are still set. If the subject
