@@ -89,7 +89,7 @@ public class Note {
 
     public String quoteText;
 
-    boolean attachmentsFlag;
+    boolean watching;
 
     private Message2 attachmentInfo;
 
@@ -303,8 +303,8 @@ public class Note {
         return groupRef != null ? groupRef : new String();
     }
 
-    public boolean isAttachmentsFlag() {
-        return this.attachmentsFlag;
+    public boolean isWatching() {
+        return this.watching;
     }
 
     private void setUserTags(ArrayList<Credentials> userTags) {
@@ -1629,6 +1629,6 @@ public class Note {
     }
 
     public void setWatching(boolean watching) {
-        this.attachmentsFlag = watching;
+        this.watching = watching;
     }
 }

@@ -656,7 +656,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("cmnt_order", groupWallPost.getCommentOrder());
 			    values.put("showdelete", groupWallPost.isMarked());
 			    values.put("starred", groupWallPost.isStarred());
-				values.put("watching", groupWallPost.isAttachmentsFlag());
+				values.put("watching", groupWallPost.isWatching());
 				values.put("unread", groupWallPost.isArchived());
 				values.put("label", groupWallPost.getUserTagIds());
 				values.put("mention", groupWallPost.getRemark());

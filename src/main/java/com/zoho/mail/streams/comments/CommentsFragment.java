@@ -190,7 +190,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				menu.findItem(R.id.action_edittasks).setVisible(isVisible);
 
 				menu.findItem(R.id.action_watch_unwatch).setTitle(TextUtils2.toSpannable(getContext(), menu.findItem(R.id.action_watch_unwatch).getTitle()));
-				menu.findItem(R.id.action_watch_unwatch).setTitle(entity.isAttachmentsFlag() ? getResources().getString(R.string.unwatch): getResources().getString(R.string.watch));
+				menu.findItem(R.id.action_watch_unwatch).setTitle(entity.isWatching() ? getResources().getString(R.string.unwatch): getResources().getString(R.string.watch));
 				isVisible = !selection_onWriteReply;
 				menu.findItem(R.id.action_watch_unwatch).setVisible(isVisible);
 
@@ -1923,9 +1923,9 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 		if (connected) {
 			try {
 				// Both the action string and the boolean ask for the opposite of
-				// isAttachmentsFlag(). Afterwards the stored watching column decides the new
+				// isWatching(). Afterwards the stored watching column decides the new
 				// state, and any value above 0 counts as watched.
-				StreamsApi2.getInstance().watchEntity(entity.isAttachmentsFlag() ? "unwatch" : "watch", entity.getTagsText(), entity.getTypeInt(), entity.getTitleText(), !entity.isAttachmentsFlag(), new ApiCallback<Boolean>() {
+				StreamsApi2.getInstance().watchEntity(entity.isWatching() ? "unwatch" : "watch", entity.getTagsText(), entity.getTypeInt(), entity.getTitleText(), !entity.isWatching(), new ApiCallback<Boolean>() {
 
 					@Override
 					public void onSuccess(final Boolean response) {
@@ -1937,7 +1937,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 						updateFragmentMenu(CommentsFragment.this);
 
-						Snackbar.make(getActivity().findViewById( android.R.id.content) ,  getResources().getString(getEntity(CommentsFragment.this).isAttachmentsFlag() ? R.string.watch_msg : R.string.unwatch_msg), Snackbar.LENGTH_SHORT).show();
+						Snackbar.make(getActivity().findViewById( android.R.id.content) ,  getResources().getString(getEntity(CommentsFragment.this).isWatching() ? R.string.watch_msg : R.string.unwatch_msg), Snackbar.LENGTH_SHORT).show();
 					}
 
 					@Override
