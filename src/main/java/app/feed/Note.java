@@ -150,7 +150,7 @@ public class Note {
 
     String text;
 
-    boolean marked;
+    boolean showDelete;
 
     String categoryId;
     private SelectableItem selectable;
@@ -1518,8 +1518,8 @@ public class Note {
         return this.tagList;
     }
 
-    public boolean isMarked() {
-        return marked;
+    public boolean isShowDelete() {
+        return showDelete;
     }
 
     public void setNoteRecord(Account2 noteRecord) {
@@ -1609,7 +1609,7 @@ public class Note {
     }
 
     public void setShowDelete(boolean showDelete) {
-        this.marked = showDelete;
+        this.showDelete = showDelete;
     }
 
     public void setShowInvite(boolean showInvite) {

@@ -654,7 +654,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("link", groupWallPost.getId());
 			    values.put("total", groupWallPost.getCommentTotal());
 			    values.put("cmnt_order", groupWallPost.getCommentOrder());
-			    values.put("showdelete", groupWallPost.isMarked());
+			    values.put("showdelete", groupWallPost.isShowDelete());
 			    values.put("starred", groupWallPost.isStarred());
 				values.put("watching", groupWallPost.isWatching());
 				values.put("unread", groupWallPost.isArchived());

@@ -2203,7 +2203,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					public void refresh() {
 						try {
 							if (!CommentsFragment.getEntity(CommentsFragment.this).isLockedFlag()
-									&& !CommentsFragment.getEntity(CommentsFragment.this).isMarked()) {
+									&& !CommentsFragment.getEntity(CommentsFragment.this).isShowDelete()) {
 								Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.disable_the_comments, Snackbar.LENGTH_SHORT).show();
 							} else {
 								Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.enable_the_comments, Snackbar.LENGTH_SHORT)
