@@ -148,7 +148,7 @@ public class Note {
 
     boolean starred;
 
-    String text;
+    String parentId;
 
     boolean showDelete;
 
@@ -433,8 +433,8 @@ public class Note {
         this.flagged = flagged;
     }
 
-    public String getTextContent() {
-        return this.text != null ? this.text : new String();
+    public String getParentId() {
+        return this.parentId != null ? this.parentId : new String();
     }
 
     public String getPostId() {
@@ -1593,7 +1593,7 @@ public class Note {
     }
 
     public void setParentId(String parentId) {
-        this.text = parentId;
+        this.parentId = parentId;
     }
 
     public void setParentTaskId(String parentTaskId) {

@@ -2236,7 +2236,7 @@ public class ResponseParser {
                         // Cached child posts are removed before the subtasks are saved again, so a
                         // subtask dropped on the server also disappears locally. A missing or
                         // empty subtask array leaves the old children in place.
-                        FeedQueries.deleteChildPosts(post.getTextContent());
+                        FeedQueries.deleteChildPosts(post.getParentId());
 
                         for (int sr = 0; sr < subTaskArray.length(); sr++) {
                             JSONObject subTaskObject = subTaskArray.getJSONObject(sr);
@@ -2462,7 +2462,7 @@ public class ResponseParser {
 
                     // Cached children are removed before the subtasks are saved again. A failing
                     // subtask is logged and skipped, and the rest are still saved.
-                    FeedQueries.deleteChildPosts(post.getTextContent());
+                    FeedQueries.deleteChildPosts(post.getParentId());
 
                     for (int sr = 0; sr < subTaskArray.length(); sr++) {
                         JSONObject subTaskObject = subTaskArray.getJSONObject(sr);

@@ -645,7 +645,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			try {
 				ContentValues values = new ContentValues();
 				values.put("postId", groupWallPost.getPostId());
-				values.put("parentId", groupWallPost.getTextContent());
+				values.put("parentId", groupWallPost.getParentId());
 				values.put("subTaskOrder", groupWallPost.getPosition());
 				values.put("summary", groupWallPost.getQuoteSource());
 				values.put("richTextSummary", groupWallPost.getGroupText());

@@ -386,8 +386,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 														// parent id. Everything else passes its own id as
 														// both arguments.
 														if (getEntity(CommentsFragment.this).getTypeInt() == 3
-																&& !TextUtils2.isEmptyText(getEntity(CommentsFragment.this).getTextContent())) {
-															activity.deletePost(getEntity(CommentsFragment.this).getTextContent(), getEntity(CommentsFragment.this).getTitleText());
+																&& !TextUtils2.isEmptyText(getEntity(CommentsFragment.this).getParentId())) {
+															activity.deletePost(getEntity(CommentsFragment.this).getParentId(), getEntity(CommentsFragment.this).getTitleText());
 														}
 														else {
 															activity.deletePost(getEntity(CommentsFragment.this).getTitleText(), getEntity(CommentsFragment.this).getTitleText());
