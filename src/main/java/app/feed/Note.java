@@ -176,7 +176,7 @@ public class Note {
     String notesId;
 
     private boolean quoteFlag;
-    private int userTagCount = 0;
+    private int subtaskCount = 0;
     Account2 noteRecord;
     private ArrayList<Credentials> userTags;
     private String tagsJson;
@@ -684,8 +684,8 @@ public class Note {
         return new ArrayList<>(tagSet);
     }
 
-    public void setPosition(int position) {
-        this.userTagCount = position;
+    public void setSubtaskCount(int subtaskCount) {
+        this.subtaskCount = subtaskCount;
     }
 
     /**
@@ -792,8 +792,8 @@ public class Note {
         this.attachments = attachmentsList;
     }
 
-    public int getAttachCount() {
-        return this.userTagCount;
+    public int getSubtaskCount() {
+        return this.subtaskCount;
     }
 
     public void setP0(boolean p0) {

@@ -165,7 +165,7 @@ public class FeedQueries {
                 } catch (Exception e) {
                 }
                 try {
-                    note.setPosition(cursor.getInt(60));
+                    note.setSubtaskCount(cursor.getInt(60));
                 } catch (Exception e) {
                 }
             }

@@ -610,7 +610,7 @@ public class FeedsFragment extends BaseNetworkFragment implements SwipeRefreshLa
                 try {
                     if (( adapter.getItems().get(pos)).getTitleText().trim().equalsIgnoreCase(newId)) {
                         int position = StreamDatabaseHelper.getInstance().countSubtasks(newId);
-                        ( adapter.getItems().get(pos)).setPosition(position);
+                        ( adapter.getItems().get(pos)).setSubtaskCount(position);
                         refreshFeedItem(oldId);
                     }
                 }

@@ -2249,7 +2249,7 @@ public class ResponseParser {
 
                             }
                         }
-                        post.setPosition(subTaskArray.length());
+                        post.setSubtaskCount(subTaskArray.length());
                     }
                 }
 
@@ -2451,7 +2451,7 @@ public class ResponseParser {
             }
 
             if (jsonObject.has("SUBTASKCOUNT")) {
-                post.setPosition(jsonObject.getInt("SUBTASKCOUNT"));
+                post.setSubtaskCount(jsonObject.getInt("SUBTASKCOUNT"));
 
             }
 
@@ -2475,7 +2475,7 @@ public class ResponseParser {
                             }
                         }
                     }
-                    post.setPosition(subTaskArray.length());
+                    post.setSubtaskCount(subTaskArray.length());
 
                 }
             }

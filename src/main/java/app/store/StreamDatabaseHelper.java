@@ -705,7 +705,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("attach_json", groupWallPost.getBodyTag());
 				values.put("cntnt", groupWallPost.getRawContent());
 				values.put("bookmark", groupWallPost.getBookmarkRaw());
-				values.put("subtaskcount", groupWallPost.getAttachCount());
+				values.put("subtaskcount", groupWallPost.getSubtaskCount());
 				cursor = getDb().rawQuery("SELECT postId FROM GROUP_WALL WHERE postId =? ",new String[] {String.valueOf(groupWallPost.getPostId())});
 				try {
 					// With CONFLICT_IGNORE, insert returns -1 when a row with this postId already
