@@ -359,47 +359,33 @@ public class SessionManager {
         EncryptedPrefs pref = EncryptedPrefs.instance;
         pref.setThreshold(old);
 
-        String old1 = preferences.getAccountId();
-        pref.saveAccountId(old1);
+        pref.saveAccountId(preferences.getAccountId());
 
-        String old2 = preferences.getGroupsOrderNote();
-        pref.setGroupsOrderNote(old2);
+        pref.setGroupsOrderNote(preferences.getGroupsOrderNote());
 
-        String old3 = preferences.getGroupsOrderTask();
-        pref.setGroupsOrderTask(old3);
+        pref.setGroupsOrderTask(preferences.getGroupsOrderTask());
 
-        String old4 = preferences.getGroupsOrderBookmark();
-        pref.setGroupsOrderBookmark(old4);
+        pref.setGroupsOrderBookmark(preferences.getGroupsOrderBookmark());
 
-        String old5 = preferences.getGroupsOrder();
-        pref.setGroupsOrder(old5);
+        pref.setGroupsOrder(preferences.getGroupsOrder());
 
-        String old6 = preferences.getStreamsNavState();
-        pref.setStreamsNavState(old6);
+        pref.setStreamsNavState(preferences.getStreamsNavState());
 
-        Boolean old7 = preferences.getNotificationStatus();
-        pref.setNotificationStatus(old7);
+        pref.setNotificationStatus(preferences.getNotificationStatus());
 
-        Boolean old8 = preferences.getFirstAccessPermission();
-        pref.setFirstAccessPermission(old8);
+        pref.setFirstAccessPermission(preferences.getFirstAccessPermission());
 
-        boolean old9 = preferences.isZanyatics();
-        pref.setZanyatics(old9);
+        pref.setZanyatics(preferences.isZanyatics());
 
-        boolean old10 = preferences.isOnBoarding();
-        pref.setOnBoarding(old10);
+        pref.setOnBoarding(preferences.isOnBoarding());
 
-        String old11 = preferences.getDateFormat();
-        pref.setDateFormat(old11);
+        pref.setDateFormat(preferences.getDateFormat());
 
-        Boolean old12 = preferences.isDevicePermission();
-        pref.setDevicePermission(old12);
+        pref.setDevicePermission(preferences.isDevicePermission());
 
-        Boolean old13 = preferences.isDeeplinkActive();
-        pref.setDeeplinkActive(old13);
+        pref.setDeeplinkActive(preferences.isDeeplinkActive());
 
-        String old14 = preferences.getResumeTime();
-        pref.setResumeTime(old14);
+        pref.setResumeTime(preferences.getResumeTime());
 
         // This must stay the final step. Clearing earlier would lose any values not yet copied.
         preferences.clearAll();
