@@ -1239,7 +1239,7 @@ public class Note {
         return this.eventAttendees;
     }
 
-    public String getTagTextList() {
+    public String getTitle() {
 
         return this.titleText != null ? this.titleText : new String();
     }

@@ -1011,7 +1011,7 @@ public void openComments() {
                 // These fields are what submitTaskEdit sends. The entity type 3 and action type
                 // "changeEntity" are fixed for every edit from this screen.
                 taskAction = "editTask";
-                this.title = task.getTagTextList();
+                this.title = task.getTitle();
                 this.summary = task.getRichSummary();
                 this.entityRef = this.entityId;
                 this.groupId = task.getTagsText();

@@ -649,7 +649,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("subTaskOrder", groupWallPost.getPosition());
 				values.put("summary", groupWallPost.getQuoteSource());
 				values.put("richTextSummary", groupWallPost.getGroupText());
-			    values.put("cntnt_title", groupWallPost.getTagTextList());
+			    values.put("cntnt_title", groupWallPost.getTitle());
 			    values.put("privatePost", groupWallPost.isFlagged());
 			    values.put("link", groupWallPost.getId());
 			    values.put("total", groupWallPost.getCommentTotal());

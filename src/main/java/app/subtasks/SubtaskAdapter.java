@@ -74,7 +74,7 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof SubtaskViewHolder) {
             SubtaskViewHolder subtaskHolder = (SubtaskViewHolder) holder;
-            ((SubtaskViewHolder) subtaskHolder).summaryView.setText(subtasks.get(position).getTagTextList());
+            ((SubtaskViewHolder) subtaskHolder).summaryView.setText(subtasks.get(position).getTitle());
             String pattern = "dd MMM yyyy";
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
 

@@ -46,7 +46,7 @@ public class StreamDatabaseHelperTest {
         db.saveGroupWallPost(post);
 
         Note read = db.queryOne("GROUP_WALL", "postId==?", new String[]{"p1"});
-        assertEquals("Weekly plan", read.getTagTextList());
+        assertEquals("Weekly plan", read.getTitle());
         assertEquals(4, read.getCommentCount());
         assertEquals(2, read.getLikeCount());
         assertTrue(read.isStarred());

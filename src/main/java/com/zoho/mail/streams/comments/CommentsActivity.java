@@ -234,7 +234,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             detailsIntent.putExtra("groupId", groupId);
             detailsIntent.putExtra("entityType", entity.getTypeInt());
             detailsIntent.putExtra("group_name", entity.getGroupName());
-            detailsIntent.putExtra("task_title", entity.getTagTextList());
+            detailsIntent.putExtra("task_title", entity.getTitle());
             // The created time travels under the key "22".
             detailsIntent.putExtra("22", entity.getCreatedTime());
         } else if (item != null) {

@@ -506,7 +506,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent.putExtra("entityId", entity.getTitleText());
 							intent.putExtra("entityType", entity.getTypeInt());
 							intent.putExtra("groupId", entity.getTagsText());
-							intent.putExtra("title", entity.getTagTextList());
+							intent.putExtra("title", entity.getTitle());
 							intent.putExtra("MailContentObject", (Parcelable) activity.getCurrentPost());
 							flagKey = "GroupWallAccID";
 							flagValue = entity.getAccountId();
@@ -517,7 +517,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent.putExtra("entityType", entity.getTypeInt());
 							intent.putExtra("groupId", entity.getTagsText());
 							flagKey = "title";
-							flagValue = entity.getTagTextList();
+							flagValue = entity.getTitle();
 						}
 						else if (entity.getTypeInt() == -1) {
 							intent = new Intent(getActivity(), PANStatusActivity.class);

@@ -106,7 +106,7 @@ public class EventsView extends LinearLayout {
             this.inComments = inComments;
             this.listener = listener;
             Config event = feedItem.getEvent();
-            bindEventDetails(feedItem.getTagTextList().trim(), event);
+            bindEventDetails(feedItem.getTitle().trim(), event);
             feedItem.getRawText();
 
 

@@ -61,7 +61,7 @@ public class FeedMailHeaderView extends RelativeLayout {
         // A failure here is only printed, so the date and avatar are still set. If the subject
         // fails, the thread counter is not updated for this item.
         try {
-            subjectView.setText(this.mailItem.getTagTextList());
+            subjectView.setText(this.mailItem.getTitle());
             updateThreadCount(1, this.mailItem.getThreadCount());
         } catch (Exception e) {
             e.printStackTrace();

@@ -244,11 +244,11 @@ public class MailView extends LinearLayout {
         if (mailHeaderView != null) {
             mailHeaderView.setVisibility(VISIBLE);
         }
-        if (mailItem.getTagTextList().equals("")) {
+        if (mailItem.getTitle().equals("")) {
             titleView.setVisibility(GONE);
         } else {
             titleView.setVisibility(VISIBLE);
-            titleView.setText(mailItem.getTagTextList());
+            titleView.setText(mailItem.getTitle());
         }
         webView.setVisibility(View.GONE);
 
@@ -388,11 +388,11 @@ public class MailView extends LinearLayout {
                 }
             }
 
-            if (mailItem.getTagTextList().equals("")) {
+            if (mailItem.getTitle().equals("")) {
                 titleView.setVisibility(GONE);
             } else {
                 titleView.setVisibility(VISIBLE);
-                titleView.setText( mailItem.getTagTextList());
+                titleView.setText( mailItem.getTitle());
             }
             titleView.setVisibility((showMailContent && (mailItem.getThreadCount() > 0 || mailItem.hasAttachments())) ? GONE : VISIBLE);
 

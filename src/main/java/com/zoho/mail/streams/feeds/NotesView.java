@@ -275,7 +275,7 @@ public class NotesView extends LinearLayout {
         dataSource = note;
         containerView = container;
         container.setBackgroundColor(StreamsApplication.getInstance().getResources().getColor(android.R.color.transparent));
-        note.getTagTextList();
+        note.getTitle();
         final Account2 notesRecord = note.getNotesRecord();
         colorId = notesRecord.getUnreadCount();
         backgroundColor = notesRecord.getSessionId();

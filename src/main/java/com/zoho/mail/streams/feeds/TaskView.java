@@ -272,7 +272,7 @@ public class TaskView extends LinearLayout {
                 }
             }
         });
-        titleView.setTitle(task.getPriority(), task.getZuidValue(), task.getContactName(), task.getTaskTitle(), task.getTagTextList());
+        titleView.setTitle(task.getPriority(), task.getZuidValue(), task.getContactName(), task.getTaskTitle(), task.getTitle());
         // Flags are cleared first so a reused view does not keep a strike-through from an earlier
         // task.
         titleView.setPaintFlags(0);
@@ -757,7 +757,7 @@ public class TaskView extends LinearLayout {
                 });
                 // The parent's sort index is combined with the subtask's own name, author and
                 // tags.
-                holder.titleView.setTitle(task.getPriority(), subtask.getZuidValue(), subtask.getContactName(), subtask.getTaskTitle(), subtask.getTagTextList());
+                holder.titleView.setTitle(task.getPriority(), subtask.getZuidValue(), subtask.getContactName(), subtask.getTaskTitle(), subtask.getTitle());
                 holder.checkBox.setTag(R.id.TAG_SUBTASK, subtask);
                 // The row may be recycled, so its paint flags are reset before the subtask's
                 // status is applied.

@@ -798,7 +798,7 @@ public class SubTaskFragment2 extends Fragment {
                             Note task = new Note();
                             task.setTitle(title);
                             taction = "addTaskSubtask";
-                            SubTaskFragment2.this.title = task.getTagTextList();
+                            SubTaskFragment2.this.title = task.getTitle();
                             categoryId = task1.getCategoryId();
                             groupId = task1.getTagsText();
                             parentTaskId = task1.getPostId();
@@ -1203,9 +1203,9 @@ public class SubTaskFragment2 extends Fragment {
             this.priority = Integer.parseInt(task.getPriority());
             priorityItem.setMenuSubTitle(TaskUtils.getPriorityName(priority));
 
-            title = task.getTagTextList();
+            title = task.getTitle();
 
-            titleEditText.setText(task.getTagTextList());
+            titleEditText.setText(task.getTitle());
             assineeAutoComplete.setVisibility(View.VISIBLE);
 
             assineeAutoComplete.setText(task.getContactName());
