@@ -117,7 +117,7 @@ public class Note {
 
     int width;
 
-    boolean locked;
+    boolean commentsAllowed;
 
     String quoteTags;
 
@@ -1423,8 +1423,8 @@ public class Note {
 
     }
 
-    public boolean isLockedFlag() {
-        return this.locked;
+    public boolean isCommentsAllowed() {
+        return this.commentsAllowed;
 
     }
 
@@ -1573,7 +1573,7 @@ public class Note {
     }
 
     public void setAllowComments(boolean allowComments) {
-        this.locked = allowComments;
+        this.commentsAllowed = allowComments;
     }
 
     public void setAllowInvites(boolean allowInvites) {

@@ -681,7 +681,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("via", groupWallPost.getLastModified());
 				values.put("gnrl_name", groupWallPost.getLabel());
 				values.put("owner", groupWallPost.isPinned());
-				values.put("allowComments", groupWallPost.isLockedFlag());
+				values.put("allowComments", groupWallPost.isCommentsAllowed());
 				values.put("gnrl_on", groupWallPost.getSummary());
 				values.put("gnrl_by", groupWallPost.getOwnerZuid());
 				values.put("gnrl_group_id", groupWallPost.getTagsText());

@@ -835,12 +835,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         clipboardItem.setVisible(true);
                         // Reply options appear only when comments are allowed or the signed-in
                         // user is not the post's owner (getOwnerZuid()). Even then they are
-                        // visible only while isLockedFlag() is true.
+                        // visible only while isCommentsAllowed() is true.
                         if (allowComment || !(host.getCurrentPost().getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
 
                             if (!String.valueOf(comment.getSubtitle()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
                                 MenuItemHelper.setMenuItemText(itemView.getContext(), replyItem, itemView.getResources().getString(R.string.reply));
-                                replyItem.setVisible(host.getCurrentPost().isLockedFlag());
+                                replyItem.setVisible(host.getCurrentPost().isCommentsAllowed());
                                 replyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
@@ -857,7 +857,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Private reply is offered only on someone else's comment, and only if
                             // the signed-in user has no private comment on it yet.
                             if (!(String.valueOf(comment.getSubtitle()).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) || hasMyPrivateComment)) {
-                                privateReplyItem.setVisible(host.getCurrentPost().isLockedFlag());
+                                privateReplyItem.setVisible(host.getCurrentPost().isCommentsAllowed());
                                 privateReplyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
@@ -1622,7 +1622,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // below the stored row count. Example: with 3 stored rows, only
                                 // the row with getCount() 2 gets it.
                                 if ((privateReplyCount == comment.getCount() + 1)) {
-                                    privateReplyItem.setVisible(host.getCurrentPost().isLockedFlag());
+                                    privateReplyItem.setVisible(host.getCurrentPost().isCommentsAllowed());
                                     privateReplyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                         @Override
                                         public boolean onMenuItemClick(MenuItem item) {

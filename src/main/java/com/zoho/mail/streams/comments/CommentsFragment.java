@@ -224,16 +224,16 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 				menu.findItem(R.id.action_private_comment).setTitle(TextUtils2.toSpannable(getContext(), menu.findItem(R.id.action_private_comment).getTitle()));
 				// First pass: the item shows for someone else's post whose remark text is present
-				// but empty, or whenever isLockedFlag() is set.
+				// but empty, or whenever isCommentsAllowed() is set.
 				isVisible =
 						(!entity.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) &&
-						entity.getRemark() != null && entity.getRemark().length() <= 0)|| entity.isLockedFlag();
+						entity.getRemark() != null && entity.getRemark().length() <= 0)|| entity.isCommentsAllowed();
 				menu.findItem(R.id.action_private_comment).setVisible(!selection_onWriteReply && isVisible);
 
 				// The second pass wins. The item is hidden for the owner, once any comment is
-				// loaded, or when isLockedFlag() is false.
+				// loaded, or when isCommentsAllowed() is false.
 				if (entity.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())
-						|| adapter.getComments().size() > 0 || !entity.isLockedFlag()) {
+						|| adapter.getComments().size() > 0 || !entity.isCommentsAllowed()) {
 					menu.findItem(R.id.action_private_comment).setVisible(false);
 				}
 
@@ -246,10 +246,10 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					else {
 						composer.setVisibility(View.GONE);
 					}
-					menu.findItem(R.id.action_comment_access).setTitle(entity.isLockedFlag() ? getResources().getString(R.string.disable_comments) : getResources().getString(R.string.enable_comments));
+					menu.findItem(R.id.action_comment_access).setTitle(entity.isCommentsAllowed() ? getResources().getString(R.string.disable_comments) : getResources().getString(R.string.enable_comments));
 					// This overrides the owner check above, so the composer ends up visible
-					// exactly when isLockedFlag() is true.
-					composer.setVisibility(entity.isLockedFlag() ? View.VISIBLE : View.GONE);
+					// exactly when isCommentsAllowed() is true.
+					composer.setVisibility(entity.isCommentsAllowed() ? View.VISIBLE : View.GONE);
 					menu.findItem(R.id.action_comment_access).setVisible((!selection_onWriteReply && isVisible));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -919,7 +919,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 			});
 
-			// Two seconds later, if the launch intent asked for the composer and isLockedFlag() is
+			// Two seconds later, if the launch intent asked for the composer and isCommentsAllowed() is
 			// set, the keyboard opens when there are no comments and no reminders yet.
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -928,7 +928,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 					if(focus) {
 						if(getEntity(CommentsFragment.this) != null &&
-								getEntity(CommentsFragment.this).isLockedFlag()){
+								getEntity(CommentsFragment.this).isCommentsAllowed()){
 							// This step is skipped while the composer reports the attachment
 							// picker as open.
 							if (!getArguments().getBoolean("attach_open")) {
@@ -1854,10 +1854,10 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	protected void toggleComments() {
 		try {
 			if (connected) {
-				// The request asks for the opposite of the current isLockedFlag(). On success the
+				// The request asks for the opposite of the current isCommentsAllowed(). On success the
 				// flag is read back from the stored allowComments column rather than flipped
 				// locally.
-				StreamsApi2.getInstance().setCommentsEnabled(entity.getTitleText(), entity.getTagsText(), entity.getTypeInt(), !entity.isLockedFlag(), new ApiCallback<Boolean>() {
+				StreamsApi2.getInstance().setCommentsEnabled(entity.getTitleText(), entity.getTagsText(), entity.getTypeInt(), !entity.isCommentsAllowed(), new ApiCallback<Boolean>() {
 					@Override
 					public void onSuccess(Boolean response) {
 						if (response) {
@@ -1868,7 +1868,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 									getEntity(CommentsFragment.this).getTitleText(), 3
 							);
 
-							// isLockedFlag() carries the stored allowComments value, so true means
+							// isCommentsAllowed() carries the stored allowComments value, so true means
 							// comments are enabled. The menu title, the composer visibility and
 							// the snackbar text all follow it.
 							getEntity(CommentsFragment.this).setAllowComments(Boolean.valueOf(commentsEnabled));
@@ -1894,7 +1894,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							invalidateMenuNow();
 
 						}
-						Snackbar.make(getActivity().findViewById(android.R.id.content),  getResources().getString(getEntity(CommentsFragment.this).isLockedFlag() ? R.string.enable_comments_msg : R.string.disable_comments_msg), Snackbar.LENGTH_SHORT).show();
+						Snackbar.make(getActivity().findViewById(android.R.id.content),  getResources().getString(getEntity(CommentsFragment.this).isCommentsAllowed() ? R.string.enable_comments_msg : R.string.disable_comments_msg), Snackbar.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -2108,8 +2108,8 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 	}
 
 	public void openComposer() {
-		// The keyboard opens when no entity is loaded yet or when isLockedFlag() is set.
-		if (entity == null || entity.isLockedFlag()) {
+		// The keyboard opens when no entity is loaded yet or when isCommentsAllowed() is set.
+		if (entity == null || entity.isCommentsAllowed()) {
 			composer.showKeyboard();
 		}
 	}
@@ -2202,7 +2202,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					@Override
 					public void refresh() {
 						try {
-							if (!CommentsFragment.getEntity(CommentsFragment.this).isLockedFlag()
+							if (!CommentsFragment.getEntity(CommentsFragment.this).isCommentsAllowed()
 									&& !CommentsFragment.getEntity(CommentsFragment.this).isShowDelete()) {
 								Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.disable_the_comments, Snackbar.LENGTH_SHORT).show();
 							} else {

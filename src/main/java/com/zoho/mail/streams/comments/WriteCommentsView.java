@@ -629,7 +629,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						ToastHelper.makeToastFromText(getContext(), privateMailHint,
 								Toast.LENGTH_SHORT).show();
 					}
-			if (!composeListener.getFeed().isLockedFlag())
+			if (!composeListener.getFeed().isCommentsAllowed())
 				hideKeyboard();
 		} catch (Exception e) {
 		}
@@ -718,7 +718,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				}
 			}, 1000);
 			setAttachEnabled(true);
-			if (!composeListener.getFeed().isLockedFlag())
+			if (!composeListener.getFeed().isCommentsAllowed())
 				hideKeyboard();
 		} catch (Exception e) {
 		}

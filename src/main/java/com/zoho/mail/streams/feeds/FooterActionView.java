@@ -437,7 +437,7 @@ public class FooterActionView extends RelativeLayout {
     private void updateCommentButton() {
         try {
             commentButton.updateCount(mailItem.getWidth(), fromDetail);
-            commentButton.applyChecked(mailItem.isLockedFlag());
+            commentButton.applyChecked(mailItem.isCommentsAllowed());
             commentButton.refreshIcon();
         } catch (Exception e) {
 
