@@ -73,7 +73,7 @@ public class Note {
 
     String parentTaskId;
 
-    boolean archived;
+    boolean unread;
 
     String modifiedDate;
 
@@ -291,8 +291,8 @@ public class Note {
         return this.selectable;
     }
 
-    public boolean isArchived() {
-        return this.archived;
+    public boolean isUnread() {
+        return this.unread;
     }
 
     public void setPinned(boolean pinned) {
@@ -1621,7 +1621,7 @@ public class Note {
     }
 
     public void setUnread(boolean unread) {
-        this.archived = unread;
+        this.unread = unread;
     }
 
     public void setVia(String via) {

@@ -391,8 +391,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
 
                 // Archived items get markAsRead(true, false), which sends no UI tracking component
                 // or info.
-                if (item.isArchived()) {
-                    markAsRead(item.isArchived(), false);
+                if (item.isUnread()) {
+                    markAsRead(item.isUnread(), false);
                 }
 
                 switch (item.getTypeInt()) {
@@ -697,8 +697,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
             }
         });
         // This runs last so feedListener is already set when the read-state callback fires.
-        if (detailMode && item.isArchived()) {
-            markAsRead(item.isArchived(), false);
+        if (detailMode && item.isUnread()) {
+            markAsRead(item.isUnread(), false);
         }
     }
 

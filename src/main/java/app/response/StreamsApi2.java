@@ -464,7 +464,7 @@ public class StreamsApi2 {
     extraParams.add(new Pair<String, String>("entityId", note.getTitleText() ));
     extraParams.add(new Pair<String, String>("entityType",String.valueOf(note.getTypeInt())));
     extraParams.add(new Pair<String, String>("groupId",note.getTagsText()));
-    extraParams.add(new Pair<String, String>("markread",String.valueOf(note.isArchived())));
+    extraParams.add(new Pair<String, String>("markread",String.valueOf(note.isUnread())));
     extraParams.add(new Pair<String, String>("msgId",note.getTitleText()));
     extraParams.add(new Pair<String, String>("split","false"));
     extraParams.add(new Pair<String, String>("streamsView","true"));

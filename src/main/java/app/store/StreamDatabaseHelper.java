@@ -657,7 +657,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("showdelete", groupWallPost.isShowDelete());
 			    values.put("starred", groupWallPost.isStarred());
 				values.put("watching", groupWallPost.isWatching());
-				values.put("unread", groupWallPost.isArchived());
+				values.put("unread", groupWallPost.isUnread());
 				values.put("label", groupWallPost.getUserTagIds());
 				values.put("mention", groupWallPost.getRemark());
 				values.put("like", groupWallPost.isFavorite());

@@ -1148,7 +1148,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 this.entityType = ((Note) source).getTypeInt();
                 this.entityId = ((Note) source).getTitleText();
                 this.ownerId = ((Note) source).getOwnerZuid();
-                this.showInvitees = ((Note) source).isArchived();
+                this.showInvitees = ((Note) source).isUnread();
                 this.entityName = ((Note) source).getSummary();
                 this.showInvitee = ((Note) source).isDone();
 

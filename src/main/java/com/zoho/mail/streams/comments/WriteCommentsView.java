@@ -1246,7 +1246,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 				comment.setParentId(MailUtils.joinWithComma(usernames));
 			
 				comment.setCommentId(composeView.getText().toString());
-				comment.setAnonymous(composeListener.getFeed().isArchived());
+				comment.setAnonymous(composeListener.getFeed().isUnread());
 				comment.setMentions(composeListener.getFeed().getTitleText());
 				if (replyComment != null) {
 					comment.setReplyToId(replyComment.getTitle());

@@ -25,7 +25,7 @@ class FavoriteClickListener implements View.OnClickListener {
         // otherwise the label is added. The trailing strings tag the request by screen.
         StreamsApi2.getInstance().tagEntity(headerView.favorite > 0 ? "deleteLabel" : "addLabel",
                 headerView.item.getTagsText(), headerView.item.getTypeInt(), headerView.item.getTitleText(),
-                headerView.item.isArchived(), headerView.item.getSummary(), new FavoriteUpdateCallback(this),
+                headerView.item.isUnread(), headerView.item.getSummary(), new FavoriteUpdateCallback(this),
                 "MARK FAV", detailedView ? "DETAIL_PAGE_MORE_GROUP" : "TIMELINE_GROUP", "FAV_UNFAV_USED");
     }
 }

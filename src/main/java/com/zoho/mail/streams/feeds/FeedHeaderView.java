@@ -333,10 +333,10 @@ public class FeedHeaderView extends RelativeLayout {
     }
 
     /**
-     * unread mirrors isArchived. The marker is clickable only when unread.
+     * unread mirrors isUnread. The marker is clickable only when unread.
      */
     public void updateReadIndicator() {
-        unread = item.isArchived() ? 1 : 0;
+        unread = item.isUnread() ? 1 : 0;
 
         readIndicator.setClickable(unread > 0);
         readIndicator.setImageDrawable(getContext().getResources().getDrawable(R.drawable.unread));
@@ -354,13 +354,13 @@ public class FeedHeaderView extends RelativeLayout {
 
         try {
             // A listener set on an earlier bind is not removed here. That is why the handler
-            // checks isArchived again at tap time and shows a toast when the item is not unread.
+            // checks isUnread again at tap time and shows a toast when the item is not unread.
             if(unread > 0) {
                 readIndicator.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (item.isArchived()) {
-                            listener.markAsRead(item.isArchived(), true);
+                        if (item.isUnread()) {
+                            listener.markAsRead(item.isUnread(), true);
                         } else {
 
                             ToastHelper.makeToastFromResource(getContext(), R.string.cant_read, Toast.LENGTH_SHORT).show();

@@ -359,7 +359,7 @@ public class FooterActionView extends RelativeLayout {
                     mailItem.getTypeInt(),
                     mailItem.getTitleText(),
                     !likesButton.getChecked(),
-                    mailItem.isArchived(),
+                    mailItem.isUnread(),
                     mailItem.getOwnerZuid(),
                     mailItem.getSummary(),
                     likesButton.getCount(),
@@ -419,8 +419,8 @@ public class FooterActionView extends RelativeLayout {
 
                             // On success, an archived item also has markAsRead called through
                             // updateListener.
-                            if (mailItem.isArchived()) {
-                                updateListener.markAsRead(mailItem.isArchived(), false);
+                            if (mailItem.isUnread()) {
+                                updateListener.markAsRead(mailItem.isUnread(), false);
                             }
                         }
                     }, "POST LIKE OR UNLIKE", "LIKE_GROUP", fromDetail ? "LIKED_FROM_DETAIL" : "LIKED_FROM_TIMELINE");
