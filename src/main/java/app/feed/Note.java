@@ -181,7 +181,7 @@ public class Note {
     private ArrayList<Credentials> userTags;
     private String tagsJson;
 
-    boolean done;
+    boolean showInvite;
 
     public Note() {
 
@@ -450,10 +450,6 @@ public class Note {
         }
         attachmentList = AttachmentParser.parseAttachments(attachmentList, getBodyTag());
         setAttachments(attachmentList);
-    }
-
-    public void setDone(boolean done) {
-        this.done = done;
     }
 
     /**
@@ -1484,8 +1480,8 @@ public class Note {
         return bookmarkJson;
     }
 
-    public boolean isDone() {
-        return this.done;
+    public boolean isShowInvite() {
+        return this.showInvite;
     }
 
     /**
@@ -1613,7 +1609,7 @@ public class Note {
     }
 
     public void setShowInvite(boolean showInvite) {
-        this.done = showInvite;
+        this.showInvite = showInvite;
     }
 
     public void setStarred(boolean starred) {

@@ -179,7 +179,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setUserTagIds(cursor.getString(13));
 						note.setRemarkText(cursor.getString(14));
 						note.setFavorite(cursor.getInt(15) > 0 ? true: false);
-						note.setDone(cursor.getInt(16) > 0 ? true: false); 
+						note.setShowInvite(cursor.getInt(16) > 0 ? true: false); 
 						note.setLikeCount(cursor.getInt(17));
 						note.setInviteeCount(cursor.getInt(18));
 						note.setCommentCount(cursor.getInt(19)); 
@@ -661,7 +661,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("label", groupWallPost.getUserTagIds());
 				values.put("mention", groupWallPost.getRemark());
 				values.put("like", groupWallPost.isFavorite());
-				values.put("showinvite", groupWallPost.isDone());
+				values.put("showinvite", groupWallPost.isShowInvite());
 				values.put("likes", groupWallPost.getLikeCount());
 				values.put("invitees", groupWallPost.getCount());
 				values.put("comments", groupWallPost.getWidth());

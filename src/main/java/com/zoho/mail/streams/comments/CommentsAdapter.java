@@ -1150,7 +1150,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 this.ownerId = ((Note) source).getOwnerZuid();
                 this.showInvitees = ((Note) source).isUnread();
                 this.entityName = ((Note) source).getSummary();
-                this.showInvitee = ((Note) source).isDone();
+                this.showInvitee = ((Note) source).isShowInvite();
 
 
             }

@@ -176,7 +176,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 			if (entity != null) {
 				menu.findItem(R.id.action_delete).setTitle(TextUtils2.toSpannable(getContext(), menu.findItem(R.id.action_delete).getTitle()));
-				isVisible = !selection_onWriteReply && entity.isDone();
+				isVisible = !selection_onWriteReply && entity.isShowInvite();
 				menu.findItem(R.id.action_delete).setVisible(isVisible);
 
 				menu.findItem(R.id.action_tag).setTitle(TextUtils2.toSpannable(getContext(), menu.findItem(R.id.action_tag).getTitle()));

@@ -96,7 +96,7 @@ public class BookmarkView extends LinearLayout {
                 // openProfileLink. Without one, only clickable cards open the profile directly.
                 // Groups always open their feed.
                 if (BookmarkView.this.listener != null) {
-                    if (!item.isDone()) {
+                    if (!item.isShowInvite()) {
                         return;
                     }
                     if (!GroupRepository.isInGroupList(span)) {
@@ -105,7 +105,7 @@ public class BookmarkView extends LinearLayout {
                         GroupsFeedActivity.launch(StreamsApplication.getCurrentActivity(), span);
                     }
                 } else if(clickable) {
-                    if (!item.isDone()) {
+                    if (!item.isShowInvite()) {
                         return;
                     }
                     if (!GroupRepository.isInGroupList(span)) {

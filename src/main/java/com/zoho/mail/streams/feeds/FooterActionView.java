@@ -132,7 +132,7 @@ public class FooterActionView extends RelativeLayout {
                 }
                 // With no invitees and the invitee list not enabled, a snackbar replaces the
                 // dialog. The cast requires this view to be built with an Activity context.
-                if (!mailItem.isDone() && mailItem.getCount() == 0) {
+                if (!mailItem.isShowInvite() && mailItem.getCount() == 0) {
                     Snackbar.make(((Activity) context).findViewById(android.R.id.content), R.string.msg_no_invitees_toast, Snackbar.LENGTH_SHORT).show();
                 } else
                     showInviteDialog();
@@ -303,7 +303,7 @@ public class FooterActionView extends RelativeLayout {
 
             mailItem.setAllowInvites(canComment > 0 ? true : false);
         }
-        args.putBoolean("show_invitee", mailItem.isDone());
+        args.putBoolean("show_invitee", mailItem.isShowInvite());
         args.putString("cdate", mailItem.getSummary());
         args.putParcelableArrayList("invitees", new ArrayList<>());
         inviteesDialog.readArguments(args);
@@ -311,7 +311,7 @@ public class FooterActionView extends RelativeLayout {
         BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(getContext());
         inviteesDialog.setUpdateListener(updateListener);
         inviteesDialog.setBuilder(builder);
-        inviteesDialog.setShowInvitee(mailItem.isDone());
+        inviteesDialog.setShowInvitee(mailItem.isShowInvite());
 
         builder.setTitle(getResources().getString(R.string.invitees).toUpperCase())
                 .setContentView(inviteesDialog, new BaseDialog.IDialogListener() {
@@ -341,8 +341,8 @@ public class FooterActionView extends RelativeLayout {
 
                     }
                 })
-                .setIsTouchOutside(!mailItem.isDone())
-                .setNegative(getResources().getString(R.string.cancel), !mailItem.isDone())
+                .setIsTouchOutside(!mailItem.isShowInvite())
+                .setNegative(getResources().getString(R.string.cancel), !mailItem.isShowInvite())
                 .build(new Bundle())
                 .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), null);
     }
@@ -477,7 +477,7 @@ public class FooterActionView extends RelativeLayout {
     public void updateInviteeButton() {
         try {
             inviteeButton.updateCount(mailItem.getCount(), fromDetail);
-            inviteeButton.applyChecked(mailItem.isDone());
+            inviteeButton.applyChecked(mailItem.isShowInvite());
             inviteeButton.refreshIcon();
         } catch (Exception e) {
         }

@@ -65,7 +65,7 @@ public class StatusView extends LinearLayout {
             @Override
             public void onSpanClick(String id) {
                 if(StatusView.this.listener!=null){
-                    if(!status.isDone()) return;
+                    if(!status.isShowInvite()) return;
                     if(!GroupRepository.isInGroupList(id))
                         StatusView.this.listener.openProfileLink(id, status.getTagsText());
                     else GroupsFeedActivity.launch(StreamsApplication.getCurrentActivity(),id);
@@ -74,7 +74,7 @@ public class StatusView extends LinearLayout {
                     if (!isAuthorView) {
                         return;
                     }
-                    if(!status.isDone()) return;
+                    if(!status.isShowInvite()) return;
                     if(!GroupRepository.isInGroupList(id))
                         ProfileActivity.openProfile(id, status.getTagsText());
                     else{

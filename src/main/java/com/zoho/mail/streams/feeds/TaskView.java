@@ -238,9 +238,9 @@ public class TaskView extends LinearLayout {
             @Override
             public void onContactClick(String zuid) {
                 if(callback != null){
-                    if(task.isDone())
+                    if(task.isShowInvite())
                         callback.openProfileLink(zuid,task.getTagsText());
-                }else if(isDetailPage && task.isDone() && !String.valueOf(zuid).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())){
+                }else if(isDetailPage && task.isShowInvite() && !String.valueOf(zuid).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())){
                     final Bundle args = new Bundle();
 
                     ContactStore.getContactByColumn("ZUID", String.valueOf(zuid));
@@ -738,9 +738,9 @@ public class TaskView extends LinearLayout {
                     @Override
                     public void onContactClick(String zuid) {
                         if(callback != null){
-                            if(task.isDone())
+                            if(task.isShowInvite())
                                 callback.openProfileLink(zuid,task.getTagsText());
-                        }else if(isDetailPage && task.isDone() && (String.valueOf(zuid).contains("#") || GroupRepository.isInGroupList(task.getTagsText()))){
+                        }else if(isDetailPage && task.isShowInvite() && (String.valueOf(zuid).contains("#") || GroupRepository.isInGroupList(task.getTagsText()))){
                             ProfileActivity.openProfile(String.valueOf(zuid), task.getTagsText());
                         }
                     }
