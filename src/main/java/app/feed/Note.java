@@ -83,7 +83,7 @@ public class Note {
 
     public ArrayList<Quote> quotesList = new ArrayList<>();
 
-    String createdTime;
+    String taskStatus;
 
     String contactName;
 
@@ -1119,8 +1119,8 @@ public class Note {
         return mentions != null ? mentions : new String();
     }
 
-    public void setCreated(String creationTime) {
-        this.createdTime = creationTime;
+    public void setTaskStatus(String taskStatus) {
+        this.taskStatus = taskStatus;
     }
 
     public String getQuoteSource() {
@@ -1181,8 +1181,8 @@ public class Note {
         return commentOrder != null ? commentOrder : new String();
     }
 
-    public String getCreatedTime() {
-        return createdTime != null ? createdTime : new String();
+    public String getTaskStatus() {
+        return taskStatus != null ? taskStatus : new String();
     }
 
     public void setType(int type) {

@@ -216,27 +216,27 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
     private void onCheckboxClick(ArrayList subtasks, SubtaskAdapter subtaskAdapter, View v) {
         final Note task = item;
         final boolean previousChecked = checked;
-        final String previousState = task.getCreatedTime();
+        final String previousState = task.getTaskStatus();
         final ArrayList<String> previousSubtaskStates = new ArrayList<>();
         checked = !checked;
         taskCheckIcon.setImageResource(!checked ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
         if (checked == false) {    // done
-            item.setCreated("3");
+            item.setTaskStatus("3");
             // The raw list is assumed to hold only Note elements; any other element type throws
             // ClassCastException here.
             for (Note s : (ArrayList<Note>) subtasks) {
-                previousSubtaskStates.add(s.getCreatedTime());
-                s.setCreated("3");
+                previousSubtaskStates.add(s.getTaskStatus());
+                s.setTaskStatus("3");
             }
             subtaskAdapter.notifyDataSetChanged();
 
         } else {
-            item.setCreated("2");   // reopened
+            item.setTaskStatus("2");   // reopened
         }
         pendingRevert = () -> {
-            task.setCreated(previousState);
+            task.setTaskStatus(previousState);
             for (int i = 0; i < previousSubtaskStates.size() && i < subtasks.size(); i++) {
-                ((Note) subtasks.get(i)).setCreated(previousSubtaskStates.get(i));
+                ((Note) subtasks.get(i)).setTaskStatus(previousSubtaskStates.get(i));
             }
             subtaskAdapter.notifyDataSetChanged();
             if (item == task) {
@@ -715,7 +715,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
 
         // A created time of "3" shows the done icon and leaves `checked` false, matching the
         // encoding in onCheckboxClick.
-        if (item.getCreatedTime().equals("3")) {
+        if (item.getTaskStatus().equals("3")) {
 
             taskCheckIcon.setImageResource(R.drawable.checkbox_checked);
             checked = false;

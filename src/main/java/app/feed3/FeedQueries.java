@@ -118,7 +118,7 @@ public class FeedQueries {
                 note.setCategory(cursor.getString(25));
                 note.setStartDate(cursor.getString(26));
                 note.setEnd(cursor.getString(27));
-                note.setCreated(cursor.getString(28));
+                note.setTaskStatus(cursor.getString(28));
                 note.setPriority(cursor.getString(29));
                 note.setModifiedDate(cursor.getString(30));
                 note.setSourceKey(cursor.getString(31));

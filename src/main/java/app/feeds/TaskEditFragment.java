@@ -383,8 +383,8 @@ public void openComments() {
         // value is caught here, leaving completed false and the icon unchanged.
         try {
             Note note1 = ((CommentsActivity) getActivity()).entity;
-            completed = Integer.parseInt(note1.getCreatedTime()) == 3;
-            if (Integer.parseInt(note1.getCreatedTime()) == 3) {
+            completed = Integer.parseInt(note1.getTaskStatus()) == 3;
+            if (Integer.parseInt(note1.getTaskStatus()) == 3) {
                 titleIcon.setImageResource(R.drawable.checkbox_checked);
             }
         } catch (Exception e) {

@@ -2284,7 +2284,7 @@ public class ResponseParser {
                     post.setEnd("");
                 }
                 if (obj.has("status")) {
-                    post.setCreated(obj.getString("status"));
+                    post.setTaskStatus(obj.getString("status"));
                 }
                 if (obj.has("priority")) {
                     post.setPriority(obj.getString("priority"));
@@ -2507,7 +2507,7 @@ public class ResponseParser {
             }
 
             if (jsonObject.has("STATUS")) {
-                post.setCreated(jsonObject.getString("STATUS"));
+                post.setTaskStatus(jsonObject.getString("STATUS"));
             }
 
             if (jsonObject.has("PRIORITY")) {

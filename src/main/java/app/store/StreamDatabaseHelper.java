@@ -191,7 +191,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setCategory(cursor.getString(25)); 
 						note.setStartDate(cursor.getString(26)); 
 						note.setEnd(cursor.getString(27)); 
-						note.setCreated(cursor.getString(28));
+						note.setTaskStatus(cursor.getString(28));
 						note.setPriority(cursor.getString(29));
 						note.setModifiedDate(cursor.getString(30));
 						note.setSourceKey(cursor.getString(31));
@@ -673,7 +673,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("category", groupWallPost.getCategory());
 				values.put("startdate", groupWallPost.getStartDate());
 				values.put("email", groupWallPost.getEndTime());
-				values.put("status",groupWallPost.getCreatedTime());
+				values.put("status",groupWallPost.getTaskStatus());
 				values.put("priority",groupWallPost.getPriority());
 				values.put("modifieddate", groupWallPost.getModifiedDate());
 				values.put("duedate", groupWallPost.getSourceKey());

@@ -79,7 +79,7 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
 
             // status "3" shows the subtask as checked
-            if (subtasks.get(position).getCreatedTime() != null && subtasks.get(position).getCreatedTime().equals("3")) {
+            if (subtasks.get(position).getTaskStatus() != null && subtasks.get(position).getTaskStatus().equals("3")) {
                 ((SubtaskViewHolder) subtaskHolder).leftIcon.setImageResource(R.drawable.checkbox_checked);
                 // checked holds the inverse of the shown state: false when the box is drawn
                 // checked (status "3"), true otherwise. A click takes it again from its own row.
@@ -121,15 +121,15 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // means the checked image and status "3". The local note gets the same
                         // code that postStatusChange sends. The listener has no null check here,
                         // so it must be set before a click.
-                        checked = "3".equals(subtasks.get(position).getCreatedTime());
+                        checked = "3".equals(subtasks.get(position).getTaskStatus());
                         ((SubtaskViewHolder) holder).leftIcon.setImageResource(!checked ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
                         // position is the one captured at bind time, not the holder's current
                         // adapter position.
                         postStatusChange(subtasks.get(position), checked);
                         if (checked) {
-                            subtasks.get(position).setCreated("2");
+                            subtasks.get(position).setTaskStatus("2");
                         } else {
-                            subtasks.get(position).setCreated("3");
+                            subtasks.get(position).setTaskStatus("3");
                         }
                         listener.onStatusChanged(position);
                     }

@@ -236,7 +236,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
             detailsIntent.putExtra("group_name", entity.getGroupName());
             detailsIntent.putExtra("task_title", entity.getTitle());
             // The created time travels under the key "22".
-            detailsIntent.putExtra("22", entity.getCreatedTime());
+            detailsIntent.putExtra("22", entity.getTaskStatus());
         } else if (item != null) {
 
             // Notification items use populate type 1. Ids come from Record fields location, count,

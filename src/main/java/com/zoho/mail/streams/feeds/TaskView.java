@@ -278,13 +278,13 @@ public class TaskView extends LinearLayout {
         titleView.setPaintFlags(0);
 
         // Status "3" marks a completed task
-        if (task.getCreatedTime().equalsIgnoreCase("3")) {
+        if (task.getTaskStatus().equalsIgnoreCase("3")) {
             titleView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         }else{
             titleView.setPaintFlags(0);
         }
         // The checkbox mirrors the same status "3" check.
-        statusCheckBox.setChecked(task.getCreatedTime().equalsIgnoreCase("3"));
+        statusCheckBox.setChecked(task.getTaskStatus().equalsIgnoreCase("3"));
 
 
         statusCheckBox.setOnClickListener(new OnClickListener() {
@@ -299,7 +299,7 @@ public class TaskView extends LinearLayout {
                         // Toggle rule: status "2" becomes "3" and any other value becomes "2". For
                         // example, a task in "2" is sent "3". The stored status is not changed
                         // until the server confirms.
-                        String newStatus = task.getCreatedTime().equalsIgnoreCase("2") ?  "3" : "2";
+                        String newStatus = task.getTaskStatus().equalsIgnoreCase("2") ?  "3" : "2";
 
                         timerView.setText(task.getSourceKey());
 
@@ -356,7 +356,7 @@ public class TaskView extends LinearLayout {
             statusCheckBox.setEnabled(false);
         }
 
-        applyCompletedState(task.getCreatedTime().equalsIgnoreCase("3"));
+        applyCompletedState(task.getTaskStatus().equalsIgnoreCase("3"));
 
 
     }
@@ -404,7 +404,7 @@ public class TaskView extends LinearLayout {
 
                 // This is computed from the status before the change, so it is the same value the
                 // click handler derived.
-                String newStatus = task.getCreatedTime().equalsIgnoreCase("2") ?  "3" : "2";
+                String newStatus = task.getTaskStatus().equalsIgnoreCase("2") ?  "3" : "2";
 
                 StreamsApi2.getInstance().changeTaskStatus(task.getTagsText(), task.getTitleText(), newStatus, new ApiCallback<Boolean>() {
                     @Override
@@ -434,14 +434,14 @@ public class TaskView extends LinearLayout {
                         if(object) {
 
                             // The task's status has not been updated yet at this point, so this
-                            // yields the same value that was sent in the request. setCreated below
+                            // yields the same value that was sent in the request. setTaskStatus below
                             // then stores it.
-                            String newStatus = task.getCreatedTime().equalsIgnoreCase("2") ? "3" : "2";
+                            String newStatus = task.getTaskStatus().equalsIgnoreCase("2") ? "3" : "2";
 
                             // getTitleText() is the value matched against the postId column. The
                             // local row and the in-memory Note are kept in step.
                             StreamDatabaseHelper.getInstance().updateStringColumn("GROUP_WALL", "status", newStatus, "postId", task.getTitleText());
-                            task.setCreated(newStatus);
+                            task.setTaskStatus(newStatus);
                             if (newStatus.equalsIgnoreCase("3")) {
                                 // A parent moving to "3" also marks every subtask "3", both
                                 // locally and in the database.
@@ -489,7 +489,7 @@ public class TaskView extends LinearLayout {
             // An exception stops the loop where it occurs. The adapter is still reset and
             // refreshed afterwards.
             for(Note subtask: task.getSubtasks()){
-                subtask.setCreated("3");
+                subtask.setTaskStatus("3");
                 StreamDatabaseHelper.getInstance().updateStringColumn("GROUP_WALL", "status", "3", "postId", subtask.getTitleText());
             }
         }catch (Exception e){
@@ -653,7 +653,7 @@ public class TaskView extends LinearLayout {
 
                             // Same toggle rule as the parent task: "2" becomes "3", anything else
                             // becomes "2".
-                            String newStatus = items.get(selectedPosition).getCreatedTime().equalsIgnoreCase("2") ? "3" : "2";
+                            String newStatus = items.get(selectedPosition).getTaskStatus().equalsIgnoreCase("2") ? "3" : "2";
 
 
                             ApiCallback task = new ApiCallback<Boolean>() {
@@ -676,19 +676,19 @@ public class TaskView extends LinearLayout {
                                     // Only a true answer updates the database row and the
                                     // in-memory subtask. A failure only triggers a refresh.
                                     if (object) {
-                                        String oldStatus = items.get(selectedPosition).getCreatedTime();
+                                        String oldStatus = items.get(selectedPosition).getTaskStatus();
                                         String newStatus = oldStatus.equalsIgnoreCase("2") ? "3" : "2";
 
                                         StreamDatabaseHelper.getInstance().updateStringColumn("GROUP_WALL",
                                                 "status", newStatus, "postId", items.get(selectedPosition).getTitleText());
 
-                                        items.get(selectedPosition).setCreated(newStatus);
+                                        items.get(selectedPosition).setTaskStatus(newStatus);
 
                                     }
 
                                 }
                             };
-                            StreamsApi2.getInstance().changeTaskStatus(items.get(selectedPosition).getTagsText(), items.get(selectedPosition).getTitleText(), items.get(selectedPosition).getCreatedTime().equalsIgnoreCase("2") ? "3" : "2", task, "TASK STATUS CHANGE", isDetailPage ? "DETAIL_PAGE_MORE_GROUP" : "TIMELINE_GROUP", "Task Status Changed");
+                            StreamsApi2.getInstance().changeTaskStatus(items.get(selectedPosition).getTagsText(), items.get(selectedPosition).getTitleText(), items.get(selectedPosition).getTaskStatus().equalsIgnoreCase("2") ? "3" : "2", task, "TASK STATUS CHANGE", isDetailPage ? "DETAIL_PAGE_MORE_GROUP" : "TIMELINE_GROUP", "Task Status Changed");
 
                         }else{
                             // When offline, the box goes back to its pre-click state and a
@@ -763,7 +763,7 @@ public class TaskView extends LinearLayout {
                 // status is applied.
                 holder.titleView.setPaintFlags(0);
 
-                if (subtask.getCreatedTime().equalsIgnoreCase("3")) {
+                if (subtask.getTaskStatus().equalsIgnoreCase("3")) {
                     holder.checkBox.setChecked(true);
                     holder.titleView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 } else {

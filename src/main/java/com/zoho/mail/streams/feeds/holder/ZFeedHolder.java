@@ -844,7 +844,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
     /** The task as its Note, carrying the status set here before the server is told. */
     private static Note task(GroupWall feed) {
         Note task = note(feed);
-        task.setCreated(feed.getTasksStatus());
+        task.setTaskStatus(feed.getTasksStatus());
         return task;
     }
 
