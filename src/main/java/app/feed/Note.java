@@ -162,7 +162,7 @@ public class Note {
 
     boolean shared;
     int position;
-    String dueDate;
+    String email;
     int threadCount;
 
     int type;
@@ -953,8 +953,8 @@ public class Note {
         this.commentOrder = commentOrder;
     }
 
-    public void setEnd(String end) {
-        this.dueDate = end;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     /**
@@ -1056,8 +1056,8 @@ public class Note {
         return content;
     }
 
-    public String getEndTime() {
-        return dueDate != null ? dueDate : "";
+    public String getEmail() {
+        return email != null ? email : "";
     }
 
     public void setShared(boolean shared) {

@@ -117,7 +117,7 @@ public class FeedQueries {
                 note.setTaskTitle(cursor.getString(24));
                 note.setCategory(cursor.getString(25));
                 note.setStartDate(cursor.getString(26));
-                note.setEnd(cursor.getString(27));
+                note.setEmail(cursor.getString(27));
                 note.setTaskStatus(cursor.getString(28));
                 note.setPriority(cursor.getString(29));
                 note.setModifiedDate(cursor.getString(30));

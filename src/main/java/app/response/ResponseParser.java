@@ -2281,7 +2281,7 @@ public class ResponseParser {
 
                 if (obj.has("email")) {
                     obj.getJSONObject("email");
-                    post.setEnd("");
+                    post.setEmail("");
                 }
                 if (obj.has("status")) {
                     post.setTaskStatus(obj.getString("status"));

@@ -190,7 +190,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setTaskTitle(cursor.getString(24)); 
 						note.setCategory(cursor.getString(25)); 
 						note.setStartDate(cursor.getString(26)); 
-						note.setEnd(cursor.getString(27)); 
+						note.setEmail(cursor.getString(27)); 
 						note.setTaskStatus(cursor.getString(28));
 						note.setPriority(cursor.getString(29));
 						note.setModifiedDate(cursor.getString(30));
@@ -672,7 +672,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("title", groupWallPost.getTaskTitle());
 				values.put("category", groupWallPost.getCategory());
 				values.put("startdate", groupWallPost.getStartDate());
-				values.put("email", groupWallPost.getEndTime());
+				values.put("email", groupWallPost.getEmail());
 				values.put("status",groupWallPost.getTaskStatus());
 				values.put("priority",groupWallPost.getPriority());
 				values.put("modifieddate", groupWallPost.getModifiedDate());
