@@ -42,7 +42,7 @@ public class Note {
 
     String userTagIds;
 
-    String sourceKey;
+    String dueDate;
 
     int typeValue;
 
@@ -341,12 +341,12 @@ public class Note {
         return remarkText != null ? remarkText : new String();
     }
 
-    public void setSourceKey(String sourceKey) {
-        this.sourceKey = sourceKey;
+    public void setDueDate(String dueDate) {
+        this.dueDate = dueDate;
     }
 
-    public String getSourceKey() {
-        return sourceKey != null ? sourceKey : new String();
+    public String getDueDate() {
+        return dueDate != null ? dueDate : new String();
     }
 
     public String getContactName() {

@@ -791,8 +791,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
         else if (Integer.parseInt(item.getPriority()) == 3)
             priority = "grey";
         // getDueDate() must be non-null. An empty value shows "No DueDate" in grey.
-        if (!item.getSourceKey().isEmpty()) {
-            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getSourceKey() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getPriority())) + "</font>"));
+        if (!item.getDueDate().isEmpty()) {
+            ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='blue'>" + item.getDueDate() + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getPriority())) + "</font>"));
         } else
             ((TextView) itemView.findViewById(R.id.task_assignee_duedate_tv)).setText(Html.fromHtml("<font color='grey'>" + "No DueDate" + "</font>\t | \t<font color='" + priority + "'>" + TaskUtils.getPriorityName(Integer.parseInt(item.getPriority())) + "</font>"));
 

@@ -121,7 +121,7 @@ public class FeedQueries {
                 note.setTaskStatus(cursor.getString(28));
                 note.setPriority(cursor.getString(29));
                 note.setModifiedDate(cursor.getString(30));
-                note.setSourceKey(cursor.getString(31));
+                note.setDueDate(cursor.getString(31));
                 note.setMentionText(cursor.getString(32));
                 note.setVia(cursor.getString(33));
                 note.setLabel(cursor.getString(34));

@@ -309,7 +309,7 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
                     // The source key takes the formatted due date only when one is set, so
                     // clearing dueDate keeps the task's old value.
                     if (dueDate!=null && !dueDate.isEmpty()){
-                        task.setSourceKey(dueDate);
+                        task.setDueDate(dueDate);
                     }
                    task.setZuid(assignee);
 
@@ -715,7 +715,7 @@ public void openComments() {
                 dueDateInPast = openedInPast;
                 // dueDateSelected stays true for the rest of this fragment's life once accept is
                 // pressed.
-                if((task.getSourceKey()==null || task.getSourceKey().isEmpty()) && !dueDateSelected){
+                if((task.getDueDate()==null || task.getDueDate().isEmpty()) && !dueDateSelected){
                     dueDate=null;
                 }
 
@@ -746,7 +746,7 @@ public void openComments() {
 
                     // This is the same rule as the cancel button, for a sheet that is collapsed
                     // without pressing cancel.
-                    if((task.getSourceKey()==null || task.getSourceKey().isEmpty()) && !dueDateSelected){
+                    if((task.getDueDate()==null || task.getDueDate().isEmpty()) && !dueDateSelected){
                         dueDate=null;
                     }
 
@@ -941,12 +941,12 @@ public void openComments() {
                     priority = "Low";
                     colour = "blue";
                 }
-                if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()){
+                if (task.getDueDate() != null && !task.getDueDate().isEmpty()){
 
 
                     assigneeDueDateView.setText(Html.fromHtml("<font color='blue'>"
 
-                            + task.getSourceKey() + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getPriority())) + "</font>"));
+                            + task.getDueDate() + "</font>\t | \t<font color='" + colour + "'>" + TaskUtils.getPriorityName(Integer.parseInt(task.getPriority())) + "</font>"));
 
                 } else {
                     assigneeDueDateView.setText(Html.fromHtml("<font color='grey'>"
@@ -958,14 +958,14 @@ public void openComments() {
 
 
                 Calendar calendar = Calendar.getInstance();
-                if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()) {
+                if (task.getDueDate() != null && !task.getDueDate().isEmpty()) {
                     try {
                         // The pattern parses strings such as "05 Mar" followed by a four-digit
                         // year. Month names are read in the default locale, so a name in another
                         // language fails to parse. That exception is ignored, and the calendar
                         // keeps today.
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyy", Locale.getDefault());
-                        Date d = sdf.parse(task.getSourceKey());
+                        Date d = sdf.parse(task.getDueDate());
 
 
                         Date currentDate = new Date(Calendar.getInstance().getTimeInMillis());
@@ -982,7 +982,7 @@ public void openComments() {
 
                         assigneeDueDateView.setText(Html.fromHtml("<font color='blue'>"
 
-                                + String.format("%s", task.getSourceKey()
+                                + String.format("%s", task.getDueDate()
 
 
                         ) + "</font>\t | \t<font color='" + colour + "'>" + priority + "</font>"));
@@ -1002,7 +1002,7 @@ public void openComments() {
                 dueYear = calendar.get(Calendar.YEAR);
 
 
-                dueDateView.setText(task.getSourceKey());
+                dueDateView.setText(task.getDueDate());
                 if (task.getAttachmentList() != null && task.getAttachmentList().size() > 0) {
                     attachmentView.bindFeedItem(task, this);
                     attachmentLayout.setVisibility(View.GONE);
@@ -1024,7 +1024,7 @@ public void openComments() {
                 // dueDate is filled only for a task that already has a due date. Otherwise it
                 // stays null, and submitTaskEdit sends no date unless one is accepted or the sheet
                 // is opened.
-                if (task.getSourceKey()!=null && !task.getSourceKey().isEmpty()){
+                if (task.getDueDate()!=null && !task.getDueDate().isEmpty()){
 
                     updateDueDateString();}
 
@@ -1094,7 +1094,7 @@ public void openComments() {
                     Note item = checklist.get(count);
                     TaskItem taskItem = new TaskItem();
                     taskItem.setTitle(item.getTaskTitle());
-                    taskItem.setDueDate(item.getSourceKey());
+                    taskItem.setDueDate(item.getDueDate());
                     taskItem.setPriority(Integer.parseInt(item.getPriority()));
                     checklistItems.add(taskItem);
                 }

@@ -2294,7 +2294,7 @@ public class ResponseParser {
                 }
                 if (obj.has("duedate")) {
                     String dueDate = obj.getString("duedate");
-                    post.setSourceKey(dueDate);
+                    post.setDueDate(dueDate);
 
                 }
                 if (obj.has("categoryId")) {
@@ -2521,7 +2521,7 @@ public class ResponseParser {
                 String dueDate = jsonObject.getString("DUEDATE");
                 // A due date of "-" means there is none and leaves the field unset.
                 if (!dueDate.equals("-")) {
-                    post.setSourceKey(dueDate);
+                    post.setDueDate(dueDate);
                 }
             }
 

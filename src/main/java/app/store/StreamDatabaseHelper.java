@@ -194,7 +194,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setTaskStatus(cursor.getString(28));
 						note.setPriority(cursor.getString(29));
 						note.setModifiedDate(cursor.getString(30));
-						note.setSourceKey(cursor.getString(31));
+						note.setDueDate(cursor.getString(31));
 						note.setMentionText(cursor.getString(32));
 						note.setLastModified(cursor.getString(33)); 
 						note.setLabel(cursor.getString(34)); 
@@ -676,7 +676,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("status",groupWallPost.getTaskStatus());
 				values.put("priority",groupWallPost.getPriority());
 				values.put("modifieddate", groupWallPost.getModifiedDate());
-				values.put("duedate", groupWallPost.getSourceKey());
+				values.put("duedate", groupWallPost.getDueDate());
 				values.put("gnrl_id", groupWallPost.getTitleText());
 				values.put("via", groupWallPost.getLastModified());
 				values.put("gnrl_name", groupWallPost.getLabel());

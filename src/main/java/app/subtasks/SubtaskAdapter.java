@@ -88,9 +88,9 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 checked = true;
             }
             // A null or whitespace-only due text falls back to the grey "No DueDate" placeholder.
-            if (subtasks.get(position).getSourceKey() != null && !subtasks.get(position).getSourceKey().trim().isEmpty()) {
+            if (subtasks.get(position).getDueDate() != null && !subtasks.get(position).getDueDate().trim().isEmpty()) {
 
-                ((SubtaskViewHolder) subtaskHolder).timerView.setText(subtasks.get(position).getSourceKey());
+                ((SubtaskViewHolder) subtaskHolder).timerView.setText(subtasks.get(position).getDueDate());
                 ((SubtaskViewHolder) subtaskHolder).timerView.setTextColor(Color.parseColor("#212121"));
 
             } else {

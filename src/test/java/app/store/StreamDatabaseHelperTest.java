@@ -110,7 +110,7 @@ public class StreamDatabaseHelperTest {
         Note task = new Note();
         task.setPostId("t1");
         task.setType(3);
-        task.setSourceKey("20 Dec 2026");
+        task.setDueDate("20 Dec 2026");
         db.saveGroupWallPost(task);
         for (int i = 2; i >= 1; i--) {
             Note sub = new Note();
@@ -122,7 +122,7 @@ public class StreamDatabaseHelperTest {
         }
 
         Note read = db.queryOne("GROUP_WALL", "postId==?", new String[]{"t1"});
-        assertEquals("20 Dec 2026", read.getSourceKey());
+        assertEquals("20 Dec 2026", read.getDueDate());
         ArrayList<Note> subtasks = read.getSubtasks();
         assertEquals(2, subtasks.size());
         assertEquals("t1-1", subtasks.get(0).getPostId());

@@ -211,9 +211,9 @@ public class TaskView extends LinearLayout {
             subtaskList.setVisibility(isDetailPage && !task.getSubtasks().isEmpty() ? View.VISIBLE: View.GONE);
         }
 
-        timerView.setText(task.getSourceKey());
+        timerView.setText(task.getDueDate());
 
-        if(!TextUtils2.isEmptyText(task.getSourceKey())){
+        if(!TextUtils2.isEmptyText(task.getDueDate())){
             timerView.setVisibility(VISIBLE);
             optionsLayout.setVisibility(VISIBLE);
         }else{
@@ -301,7 +301,7 @@ public class TaskView extends LinearLayout {
                         // until the server confirms.
                         String newStatus = task.getTaskStatus().equalsIgnoreCase("2") ?  "3" : "2";
 
-                        timerView.setText(task.getSourceKey());
+                        timerView.setText(task.getDueDate());
 
                         if (newStatus.equalsIgnoreCase("3")) {
                             applyCompletedState(true);
@@ -316,7 +316,7 @@ public class TaskView extends LinearLayout {
                         updateStatusRemote(checkBox.isChecked());
                         applyCompletedState(checkBox.isChecked());
                         if(!checkBox.isChecked()) {
-                            if (!TextUtils2.isEmptyText(task.getSourceKey())) {
+                            if (!TextUtils2.isEmptyText(task.getDueDate())) {
                                 timerView.setVisibility(VISIBLE);
                                 optionsLayout.setVisibility(VISIBLE);
                             } else {
@@ -384,13 +384,13 @@ public class TaskView extends LinearLayout {
                 } else {
                     // The timer and the options row share one visibility. Both are hidden when the
                     // timer text is empty.
-                    timerView.setVisibility(TextUtils2.isEmptyText(task.getSourceKey()) ? GONE : VISIBLE);
-                    optionsLayout.setVisibility(TextUtils2.isEmptyText(task.getSourceKey()) ? GONE : VISIBLE);
+                    timerView.setVisibility(TextUtils2.isEmptyText(task.getDueDate()) ? GONE : VISIBLE);
+                    optionsLayout.setVisibility(TextUtils2.isEmptyText(task.getDueDate()) ? GONE : VISIBLE);
                     titleView.setPaintFlags(0);
                 }
                 statusCheckBox.setChecked(isChecked);
                 // Empty timer text is written as an empty string rather than the raw value.
-                timerView.setText(TextUtils2.isEmptyText(task.getSourceKey()) ? new String() : task.getSourceKey());
+                timerView.setText(TextUtils2.isEmptyText(task.getDueDate()) ? new String() : task.getDueDate());
             }catch (Exception e){
 
             }
@@ -625,7 +625,7 @@ public class TaskView extends LinearLayout {
                         setTitleStrike(holder.titleView, isChecked);
 
 
-                        if(TextUtils2.isEmptyText(items.get(selectedPosition).getSourceKey())){
+                        if(TextUtils2.isEmptyText(items.get(selectedPosition).getDueDate())){
                             holder.timerView.setVisibility(GONE);
                             holder.optionsLayout.setVisibility(GONE);
                         }else if(!isChecked){
@@ -641,7 +641,7 @@ public class TaskView extends LinearLayout {
                             if (!canEdit && !items.get(selectedPosition).getZuidValue().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) && !items.get(selectedPosition).isPinned()){
                                 checkBox.setChecked(!isChecked);
                                 setTitleStrike(holder.titleView, !isChecked);
-                                if(TextUtils2.isEmptyText(items.get(selectedPosition).getSourceKey())){
+                                if(TextUtils2.isEmptyText(items.get(selectedPosition).getDueDate())){
                                     holder.timerView.setVisibility(GONE);
                                     holder.optionsLayout.setVisibility(GONE);
                                 }else if(!isChecked){
@@ -777,9 +777,9 @@ public class TaskView extends LinearLayout {
                 } else {
                     holder.checkBox.setEnabled(false);
                 }
-                holder.timerView.setText(subtask.getSourceKey());
+                holder.timerView.setText(subtask.getDueDate());
                 try{
-                    if(subtask.getSourceKey()!= null && subtask.getSourceKey().length() > 0){
+                    if(subtask.getDueDate()!= null && subtask.getDueDate().length() > 0){
                         holder.timerView.setVisibility(VISIBLE);
                         holder.optionsLayout.setVisibility(VISIBLE);
                     }else{

@@ -545,14 +545,14 @@ public class SubTaskFragment2 extends Fragment {
             task.setContactName(null);
         }
         if (selectedDate == null) {
-            task.setSourceKey("");
+            task.setDueDate("");
         } else {
             // A selected date is formatted with the date pattern from the user's preferences.
             Calendar chosen = Calendar.getInstance();
             chosen.set(year, month, day);
             selectedDate = chosen.getTime();
             DateFormat dateFormat = new SimpleDateFormat(EncryptedPrefs.instance.getDateFormat());
-            task.setSourceKey(dateFormat.format(selectedDate));
+            task.setDueDate(dateFormat.format(selectedDate));
         }
 
         if (priority == 0) {
@@ -769,7 +769,7 @@ public class SubTaskFragment2 extends Fragment {
                             }
                             SubTaskFragment2.this.task.setPriority("" + priority);
                             if (dateBuilderPlain != null) {
-                                SubTaskFragment2.this.task.setSourceKey(dateBuilderPlain.toString());
+                                SubTaskFragment2.this.task.setDueDate(dateBuilderPlain.toString());
                             }
                             /**
                              * This post EditTask have for hitting the ApiCall
@@ -817,7 +817,7 @@ public class SubTaskFragment2 extends Fragment {
                             if (dueDateString != null) {
                                 int month = SubTaskFragment2.this.month + 1;
                                 String date = month + "/" + day + "/" + year;
-                                task.setSourceKey(date);
+                                task.setDueDate(date);
                             }
                             task.setPriority("" + priority);
 
@@ -854,7 +854,7 @@ public class SubTaskFragment2 extends Fragment {
                             // This overwrites the M/d/yyyy due date set above with the display
                             // form "<day> <month name> <year>" whenever a date was accepted.
                             if (dateBuilderPlain != null) {
-                                task.setSourceKey(dateBuilderPlain.toString());
+                                task.setDueDate(dateBuilderPlain.toString());
                             }
 
                             // The listener gets the new task at once, without waiting for the
@@ -1178,23 +1178,23 @@ public class SubTaskFragment2 extends Fragment {
                     priorityColor = "blue";
                 }
                 Calendar dateDue = Calendar.getInstance();
-                if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()) {
+                if (task.getDueDate() != null && !task.getDueDate().isEmpty()) {
                     // The stored due date is parsed as day, short month name and year in the
                     // default locale.
                     DateFormat df = new SimpleDateFormat("dd MMM yyy", Locale.getDefault());
-                    Date dateE = df.parse(task.getSourceKey());
+                    Date dateE = df.parse(task.getDueDate());
                     Date today = new Date(Calendar.getInstance().getTimeInMillis());
                     dateChanged = dateE.before(today);
                     dateDue.setTime(dateE);
                     calendarView.setDate(dateE.getTime());
-                    dueDateSummary.setText(Html.fromHtml("<font color='blue'>" + String.format("%s",task.getSourceKey() + "</font>" + "\t | \t" + "<font color='" + priorityColor + "'>" + priorityText + "</font>")));
+                    dueDateSummary.setText(Html.fromHtml("<font color='blue'>" + String.format("%s",task.getDueDate() + "</font>" + "\t | \t" + "<font color='" + priorityColor + "'>" + priorityText + "</font>")));
                 } else {
                     dueDateSummary.setText(Html.fromHtml("<font color='grey'>No DueDate</font>" + "\t | \t" + "<font color='" + priorityColor + "'>" + priorityText + "</font>"));
                 }
                 day = dateDue.get(Calendar.DAY_OF_MONTH);
                 month = dateDue.get(Calendar.MONTH);
                 year = dateDue.get(Calendar.YEAR);
-                dateTextView.setText(task.getSourceKey());
+                dateTextView.setText(task.getDueDate());
             } catch (ParseException e) {
                 Logger2.INSTANCE.logDebug("ParseException exception", "ParseException time" + e, null);
             }
@@ -1213,7 +1213,7 @@ public class SubTaskFragment2 extends Fragment {
             Logger2.INSTANCE.logDebug("exception", "excpetion issue for subtask edit" + e, null);
         }
         // Rebuilds both due-date strings from the fields set above when the task has a due date.
-        if (task.getSourceKey() != null && !task.getSourceKey().isEmpty()) {
+        if (task.getDueDate() != null && !task.getDueDate().isEmpty()) {
             updateDueDateString();
         }
     }
