@@ -903,7 +903,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
         intent.putExtra("isDraftedMail", false);
         intent.putExtra("refHeader", "");
         intent.putExtra("inReplyTo", "");
-        intent.putExtra("groupId", group == null ? null : group.getTagsText());
+        intent.putExtra("groupId", group == null ? null : group.getGroupId());
 
         switch (entityType) {
             case 1:
@@ -1117,7 +1117,7 @@ public class ComposeMailFragment extends BaseNetworkFragment implements View.OnC
                     mailContent = getArguments().getParcelable("MailContentObject");
                     if (mailContent != null && mailContent.getInlineParts() != null) {
                         feedAttachmentView.setVisibility(mailContent.getInlineParts().isEmpty() ? View.GONE : View.VISIBLE);
-                        feedAttachmentView.bindAttachments(mailContent.getInlineParts(), group.getTitleText(), group.getTagsText(), group.getTypeInt(), mailContent.getSentDate());
+                        feedAttachmentView.bindAttachments(mailContent.getInlineParts(), group.getTitleText(), group.getGroupId(), group.getTypeInt(), mailContent.getSentDate());
                     }
                 }
             } catch (ServiceConfigurationError e) {

@@ -171,7 +171,7 @@ public class Note {
     private String groupName;
     Segment reminder;
 
-    String tagsText;
+    String groupId;
 
     String notesId;
 
@@ -629,9 +629,9 @@ public class Note {
                                             quote.authorName = quoteJson.getString("by");
 
                                         }
-                                        // Each quote carries the parent's tags text, id and type,
+                                        // Each quote carries the parent's group id, id and type,
                                         // as documented on the Quote fields.
-                                        quote.id = getTagsText();
+                                        quote.id = getGroupId();
 
                                         quote.textValue = getPostId();
 
@@ -1076,8 +1076,8 @@ public class Note {
         return tasksId != null ? tasksId : new String();
     }
 
-    public void setTagsText(String tagsText) {
-        this.tagsText = tagsText;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     public void setReminder(Segment reminder) {
@@ -1096,7 +1096,7 @@ public class Note {
     }
 
     public void splitTags() {
-        this.tagList = MemberJsonParser.parseZids(tagsText);
+        this.tagList = MemberJsonParser.parseZids(groupId);
     }
 
     public void setStartDate(String startDate) {
@@ -1201,9 +1201,9 @@ public class Note {
     * merges the given comma separated tags into the parsed tag list
     * */
     public void mergeTagText(String userTags) {
-        // Nothing is merged when the tags text parses to null or an empty list; the parsed tag
+        // Nothing is merged when the group id parses to null or an empty list; the parsed tag
         // text then keeps its old value.
-        ArrayList<String> combinedTags = MemberJsonParser.parseZids(tagsText);
+        ArrayList<String> combinedTags = MemberJsonParser.parseZids(groupId);
         if (combinedTags != null && !combinedTags.isEmpty()) {
             ArrayList<String> newTags = MailUtils.splitCsv(userTags);
             mergeTagLists(combinedTags, newTags);
@@ -1263,8 +1263,8 @@ public class Note {
         return attachmentList;
     }
 
-    public String getTagsText() {
-        return tagsText != null ? tagsText : new String();
+    public String getGroupId() {
+        return groupId != null ? groupId : new String();
     }
 
     public void setDescription(String description) {
@@ -1286,7 +1286,7 @@ public class Note {
     public static class Quote implements Parcelable {
         public String quoteId;
 
-        public String id; //tags of the parent note
+        public String id; //group id of the parent note
 
         public String on;
 

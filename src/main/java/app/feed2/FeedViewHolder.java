@@ -178,7 +178,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
                 activityName = "ALL TASK STATUS CHANGE";
                 componentName = "DETAIL_PAGE_MORE_GROUP";
                 activityInfo = "Task Status Changed";
-                StreamsApi2.getInstance().changeTaskStatus(item.getTagsText(), item.getTitleText(), status, new ApiCallback<Boolean>() {
+                StreamsApi2.getInstance().changeTaskStatus(item.getGroupId(), item.getTitleText(), status, new ApiCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                     }
@@ -253,7 +253,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
     public void markAsRead(boolean u, boolean fromUI) {
         if (NetworkUtils.isConnected()) {
             String apiTag = "markAsRead";
-            String s = item.getTagsText();
+            String s = item.getGroupId();
             int i = item.getTypeInt();
             String s1 = item.getTitleText();
             boolean b = u;
@@ -332,7 +332,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
             // launch. feedListener must be set here.
             feedListener.onItemOpened(itemView, item.getTitleText());
             if (!isAppInstalled)
-                CommentsActivity.launchFromEntity((Activity) itemView.getContext(), null, item.getTagsText(), item.getTitleText(), null, item, true);
+                CommentsActivity.launchFromEntity((Activity) itemView.getContext(), null, item.getGroupId(), item.getTitleText(), null, item, true);
 
         } else {
 
@@ -435,7 +435,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder implements FeedCardA
 
                     // The context must be an AppCompatActivity. A failing cast is caught by the
                     // outer handler, which only prints it.
-                    CommentsActivity.launchFromEntity((AppCompatActivity) itemView.getContext(), null, item.getTagsText(), item.getTitleText(), null, item, false);
+                    CommentsActivity.launchFromEntity((AppCompatActivity) itemView.getContext(), null, item.getGroupId(), item.getTitleText(), null, item, false);
                 }
             }
         } catch (Exception e) {

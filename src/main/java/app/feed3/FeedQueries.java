@@ -129,7 +129,7 @@ public class FeedQueries {
                 note.setAllowComments(cursor.getInt(36) > 0);
                 note.setRText(cursor.getString(37));
                 note.setOwnerZuid(cursor.getString(38));
-                note.setTagsText(cursor.getString(39));
+                note.setGroupId(cursor.getString(39));
                 note.setGroupName(cursor.getString(40));
                 note.setShared(cursor.getInt(41) > 0);
                 note.setHtml(cursor.getString(42));

@@ -294,7 +294,7 @@ public class TagUtils {
     public static void showTagDialog(final Activity activity, Note postObject, String url){
         try {
             tagDialogView = new TagSelectionView(activity);
-            tagDialogView.bindPost(postObject.getTitleText(), postObject.getTagsText(), postObject.getTypeInt(), postObject.getSummary());
+            tagDialogView.bindPost(postObject.getTitleText(), postObject.getGroupId(), postObject.getTypeInt(), postObject.getSummary());
             BaseDialogFragment.Builder builder = new BaseDialogFragment.Builder(activity);
             tagDialogView.setBuilder(builder);
             builder

@@ -909,7 +909,7 @@ public void openComments() {
             if (task != null) {
 
                 taskGroup = new Group2();
-                taskGroup.setGroupId(task.getTagsText());
+                taskGroup.setGroupId(task.getGroupId());
                 taskGroup.setTitle(task.getMentions());
                 assigneeInput.setGroup(taskGroup);
                 titleView.setText(task.getTaskTitle());
@@ -1014,7 +1014,7 @@ public void openComments() {
                 this.title = task.getTitle();
                 this.summary = task.getRichSummary();
                 this.entityRef = this.entityId;
-                this.groupId = task.getTagsText();
+                this.groupId = task.getGroupId();
                 this.priority = task.getPriority();
                 this.assignee = task.getZuidValue();
                 streamsView = true;

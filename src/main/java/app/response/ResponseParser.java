@@ -1216,7 +1216,7 @@ public class ResponseParser {
 
                 group_id = response.getString("namespaceId");
                 note.setShared(false);
-                note.setTagsText(group_id);
+                note.setGroupId(group_id);
             }
             if (response.has("starred")) {
                 note.setStarred(response.getBoolean("starred"));
@@ -1873,7 +1873,7 @@ public class ResponseParser {
                 }
                 if (gnrlObject.has("group")) {
                     JSONObject groupName = gnrlObject.getJSONObject("group");
-                    post.setTagsText(groupName.getString("id"));
+                    post.setGroupId(groupName.getString("id"));
                     if (groupName.has("name")) {
                         post.setGroupName(groupName.getString("name"));
 
@@ -2401,7 +2401,7 @@ public class ResponseParser {
                 post.setShared(false);
                 owner = jsonObject.getString("NMSPID");
 
-                post.setTagsText(owner);
+                post.setGroupId(owner);
 
             }
             if (jsonObject.has("LIKECOUNT")) {
@@ -3017,7 +3017,7 @@ public class ResponseParser {
                 }
 
                 if (result.has("GROUP_ID")) {
-                    note.setTagsText(result.getString("GROUP_ID"));
+                    note.setGroupId(result.getString("GROUP_ID"));
                 }
                 if (result.has("CAL_UID")) {
                     calUID = result.getString("CAL_UID");

@@ -463,7 +463,7 @@ public class StreamsApi2 {
     // The entity, message and thread ids are all filled from the note's title text.
     extraParams.add(new Pair<String, String>("entityId", note.getTitleText() ));
     extraParams.add(new Pair<String, String>("entityType",String.valueOf(note.getTypeInt())));
-    extraParams.add(new Pair<String, String>("groupId",note.getTagsText()));
+    extraParams.add(new Pair<String, String>("groupId",note.getGroupId()));
     extraParams.add(new Pair<String, String>("markread",String.valueOf(note.isUnread())));
     extraParams.add(new Pair<String, String>("msgId",note.getTitleText()));
     extraParams.add(new Pair<String, String>("split","false"));

@@ -202,7 +202,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setAllowComments(cursor.getInt(36) > 0 ? true: false);  
 						note.setRText(cursor.getString(37));
 						note.setOwnerZuid(cursor.getString(38));
-						note.setTagsText(cursor.getString(39)); 
+						note.setGroupId(cursor.getString(39)); 
 						note.setMentions(cursor.getString(40)); 
 						note.setShared(cursor.getInt(41) > 0 ? true: false); 
 						note.setHtml(cursor.getString(42)); 
@@ -684,7 +684,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				values.put("allowComments", groupWallPost.isCommentsAllowed());
 				values.put("gnrl_on", groupWallPost.getSummary());
 				values.put("gnrl_by", groupWallPost.getOwnerZuid());
-				values.put("gnrl_group_id", groupWallPost.getTagsText());
+				values.put("gnrl_group_id", groupWallPost.getGroupId());
 				values.put("gnrl_group_name", groupWallPost.getMentions());
 				values.put("grnl_is_group", groupWallPost.isShared());
 				values.put("cdate", groupWallPost.getTextHtml());

@@ -200,7 +200,7 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void postStatusChange(final Note note, boolean state) {
         try {
             if (NetworkUtils.isNetworkAvailable()) {
-                StreamsApi2.getInstance().changeTaskStatus(note.getTagsText(), note.getTitleText(), state ? "2" : "3",
+                StreamsApi2.getInstance().changeTaskStatus(note.getGroupId(), note.getTitleText(), state ? "2" : "3",
                         new ApiCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean object) {

@@ -541,7 +541,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                             .fetchGroupMailEntity(entity.getAccountId(),
                                     entity.getPostId(),
                                     String.valueOf(entity.getTypeInt()),
-                                    entity.getTagsText(),
+                                    entity.getGroupId(),
                                     String.valueOf(entity.isUnread()),
                                     comment,
                                     entity.getThreadCount(),
@@ -600,7 +600,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                 .fetchGroupMailEntityJson(entity.getAccountId(),
                         entity.getPostId(),
                         String.valueOf(entity.getTypeInt()),
-                        entity.getTagsText(),
+                        entity.getGroupId(),
                         String.valueOf(entity.isUnread()),
                         msgId,
                         entity.getThreadCount(),
@@ -1378,7 +1378,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
                                 result.putExtra("parent_id", entityId);
                                 result.putExtra("entity_type", CommentsActivity.this.entityType);
                                 result.putExtra("delete_entity", String.valueOf(entity.getPostId()));
-                                result.putExtra("groupId", String.valueOf(entity.getTagsText()));
+                                result.putExtra("groupId", String.valueOf(entity.getGroupId()));
                             }
                             // This replaces the delete_entity value set from entity.getPostId()
                             // above, so the caller always receives rawText under that key.
@@ -1627,7 +1627,7 @@ public class CommentsActivity extends AppCompatActivity implements TaskEditFragm
         try {
             // When entity is null this line throws. The outer catch then leaves through
             // super.onBackPressed, so no result is set.
-            getIntent().putExtra("groupId", String.valueOf(entity.getTagsText()));
+            getIntent().putExtra("groupId", String.valueOf(entity.getGroupId()));
             getIntent().putExtra("isNotesEdited", notesEdited);
             if (notesEdited) {
                 getIntent().putExtra("COLOR", editedColor);

@@ -767,10 +767,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Opens a profile only when the current post's getTagsText() is in the group
+                    // Opens a profile only when the current post's getGroupId() is in the group
                     // list and the author, getSubtitle(), is not the signed-in user.
-                    if (GroupRepository.isInGroupList(host.getCurrentPost().getTagsText()) && (!comment.getSubtitle().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
-                        ProfileActivity.openProfile(comment.getSubtitle(), host.getCurrentPost().getTagsText());
+                    if (GroupRepository.isInGroupList(host.getCurrentPost().getGroupId()) && (!comment.getSubtitle().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
+                        ProfileActivity.openProfile(comment.getSubtitle(), host.getCurrentPost().getGroupId());
                     }
                 }
             });
@@ -1143,7 +1143,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.source = sourceObject;
 
             if (source instanceof Note) {
-                this.groupIdValue = ((Note) source).getTagsText();
+                this.groupIdValue = ((Note) source).getGroupId();
 
                 this.entityType = ((Note) source).getTypeInt();
                 this.entityId = ((Note) source).getTitleText();
@@ -1173,7 +1173,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void onSpanClick(String id) {
-                        ProfileActivity.openFeedForUser(id, host.getCurrentPost().getTagsText(), (Activity) context);
+                        ProfileActivity.openFeedForUser(id, host.getCurrentPost().getGroupId(), (Activity) context);
 
                     }
 
@@ -1205,7 +1205,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                 if (source instanceof Note) {
-                    contentView.setUserIds(((Note) source).getTagsText(), ((Note) source).getTagList());
+                    contentView.setUserIds(((Note) source).getGroupId(), ((Note) source).getTagList());
                     bindContent(comment.getLink(), comment.getTitle(), true);
 
                 } else {
@@ -1270,7 +1270,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (comment.getArticles() != null && comment.getArticles().size() > 0) {
 
-                attachmentView.bindComment(comment, host.getCurrentPost().getTitleText(), host.getCurrentPost().getTagsText(), host.getCurrentPost().getTypeInt(), new AttendeeChangeListener() {
+                attachmentView.bindComment(comment, host.getCurrentPost().getTitleText(), host.getCurrentPost().getGroupId(), host.getCurrentPost().getTypeInt(), new AttendeeChangeListener() {
                     @Override
                     public void onAttendeeChanged() {
                         itemView.showContextMenu();
@@ -1547,8 +1547,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
 
 
-                    if (GroupRepository.isInGroupList(host.getCurrentPost().getTagsText()) && (!comment.getDisplayName().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
-                        ProfileActivity.openProfile(comment.getDisplayName(), host.getCurrentPost().getTagsText());
+                    if (GroupRepository.isInGroupList(host.getCurrentPost().getGroupId()) && (!comment.getDisplayName().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()))) {
+                        ProfileActivity.openProfile(comment.getDisplayName(), host.getCurrentPost().getGroupId());
                     }
                 }
             });

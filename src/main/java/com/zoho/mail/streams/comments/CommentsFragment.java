@@ -204,7 +204,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				menu.findItem(R.id.action_deep_linking).setTitle(TextUtils2.toSpannable(getContext(),menu.findItem(R.id.action_deep_linking).getTitle()));
 				menu.findItem(R.id.action_deep_linking).setVisible(!selection_onWriteReply && canDeepLink());
 
-				String targetZuid = entity.getTagsText();
+				String targetZuid = entity.getGroupId();
 				String currentZuid = SSOManager.INSTANCE.getCurrentUser().getZuid();
 
 				// Forwarding is offered for the user's own stream or when isForwardAllowed() is
@@ -478,7 +478,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 						notesIntent.putExtra("isPrevActivity", AppConfig.mainActivityName);
 						notesIntent.putExtra("entityType", entityType);
 						notesIntent.putExtra("ENTITY_ID",entity.getTitleText());
-						notesIntent.putExtra("groupid", entity.getTagsText());
+						notesIntent.putExtra("groupid", entity.getGroupId());
 						notesIntent.putExtra("GROUP_NAME", entity.getMentions());
 						notesIntent.putExtra("catID", entity.getSummary());
 						notesIntent.putExtra("color",  notesRecord.getUnreadCount());
@@ -505,7 +505,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent = new Intent(getActivity(), MailActivity.class);
 							intent.putExtra("entityId", entity.getTitleText());
 							intent.putExtra("entityType", entity.getTypeInt());
-							intent.putExtra("groupId", entity.getTagsText());
+							intent.putExtra("groupId", entity.getGroupId());
 							intent.putExtra("title", entity.getTitle());
 							intent.putExtra("MailContentObject", (Parcelable) activity.getCurrentPost());
 							flagKey = "GroupWallAccID";
@@ -515,7 +515,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent = new Intent(getActivity(), PANTaskActivity.class);
 							intent.putExtra("entityId", entity.getTitleText());
 							intent.putExtra("entityType", entity.getTypeInt());
-							intent.putExtra("groupId", entity.getTagsText());
+							intent.putExtra("groupId", entity.getGroupId());
 							flagKey = "title";
 							flagValue = entity.getTitle();
 						}
@@ -523,7 +523,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent = new Intent(getActivity(), PANStatusActivity.class);
 							intent.putExtra("entityId", entity.getTitleText());
 							intent.putExtra("entityType", entity.getTypeInt());
-							intent.putExtra("groupId", entity.getTagsText());
+							intent.putExtra("groupId", entity.getGroupId());
 							flagKey = "summary";
 							flagValue = entity.getQuoteSource();
 						}
@@ -531,7 +531,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							intent = new Intent(getActivity(), PANStatusActivity.class);
 							intent.putExtra("entityId", entity.getTitleText());
 							intent.putExtra("entityType", entity.getTypeInt());
-							intent.putExtra("groupId", entity.getTagsText());
+							intent.putExtra("groupId", entity.getGroupId());
 							flagKey = "summary";
 							flagValue = entity.getQuoteSource();
 						}
@@ -555,7 +555,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 							.equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid()) ?
 							"viewSelfData" : "viewGroupEntity";
 					String link = "https://mail."+ StreamsPrefs.getInstance().getDomain() +"/zm/#stream/"+
-							entity.getTagsText()+"/"+
+							entity.getGroupId()+"/"+
 							entity.getTitleText()+"/"+
 							entity.getTypeInt()+"/"+
 							viewType;
@@ -1594,7 +1594,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 		if (NetworkUtils.isOnline()) {
 
 			if (entity != null) {
-				StreamsApi2.getInstance().deleteComment(entity.getTagsText(), entity.getTitleText(), entity.getTypeInt(), cmnt.getName(), entity.getTitleText(), entity.getTitleText(), true, new ApiCallback<Boolean>() {
+				StreamsApi2.getInstance().deleteComment(entity.getGroupId(), entity.getTitleText(), entity.getTypeInt(), cmnt.getName(), entity.getTitleText(), entity.getTitleText(), true, new ApiCallback<Boolean>() {
 
 
 					@Override
@@ -1658,7 +1658,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 
 			if (entity != null) {
 				swipeRefresh.setRefreshing(true);
-				StreamsApi2.getInstance().deleteComment(entity.getTagsText(), entity.getTitleText(), entity.getTypeInt(), comment.getTitle(), entity.getTitleText(), comment.getThreadId(), false, new ApiCallback<Boolean>() {
+				StreamsApi2.getInstance().deleteComment(entity.getGroupId(), entity.getTitleText(), entity.getTypeInt(), comment.getTitle(), entity.getTitleText(), comment.getThreadId(), false, new ApiCallback<Boolean>() {
 
 					@Override
 					public void onSuccess(Boolean response) {
@@ -1749,7 +1749,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 		if (NetworkUtils.isOnline()) {
 
 			if (entity != null) {
-				StreamsApi2.getInstance().deleteComment(entity.getTagsText(), entity.getTitleText(), entity.getTypeInt(), cmnt.getName(), null, cmnt.getPath(), true, new ApiCallback<Boolean>() {
+				StreamsApi2.getInstance().deleteComment(entity.getGroupId(), entity.getTitleText(), entity.getTypeInt(), cmnt.getName(), null, cmnt.getPath(), true, new ApiCallback<Boolean>() {
 					@Override
 					public void onSuccess(final Boolean response) {
 
@@ -1857,7 +1857,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				// The request asks for the opposite of the current isCommentsAllowed(). On success the
 				// flag is read back from the stored allowComments column rather than flipped
 				// locally.
-				StreamsApi2.getInstance().setCommentsEnabled(entity.getTitleText(), entity.getTagsText(), entity.getTypeInt(), !entity.isCommentsAllowed(), new ApiCallback<Boolean>() {
+				StreamsApi2.getInstance().setCommentsEnabled(entity.getTitleText(), entity.getGroupId(), entity.getTypeInt(), !entity.isCommentsAllowed(), new ApiCallback<Boolean>() {
 					@Override
 					public void onSuccess(Boolean response) {
 						if (response) {
@@ -1925,7 +1925,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				// Both the action string and the boolean ask for the opposite of
 				// isWatching(). Afterwards the stored watching column decides the new
 				// state, and any value above 0 counts as watched.
-				StreamsApi2.getInstance().watchEntity(entity.isWatching() ? "unwatch" : "watch", entity.getTagsText(), entity.getTypeInt(), entity.getTitleText(), !entity.isWatching(), new ApiCallback<Boolean>() {
+				StreamsApi2.getInstance().watchEntity(entity.isWatching() ? "unwatch" : "watch", entity.getGroupId(), entity.getTypeInt(), entity.getTitleText(), !entity.isWatching(), new ApiCallback<Boolean>() {
 
 					@Override
 					public void onSuccess(final Boolean response) {
@@ -1966,7 +1966,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 				try {
 					// isQuoteFlag() is sent as is. On success the flag becomes the negation of the
 					// stored allowInvites value.
-					StreamsApi2.getInstance().setInvitesLocked(entity.getTitleText(), entity.getTagsText(), entity.getTypeInt(), entity.isQuoteFlag(), new ApiCallback<Boolean>() {
+					StreamsApi2.getInstance().setInvitesLocked(entity.getTitleText(), entity.getGroupId(), entity.getTypeInt(), entity.isQuoteFlag(), new ApiCallback<Boolean>() {
 						@Override
 						public void onSuccess(Boolean response) {
 							String invitesLocked = (String) StreamDatabaseHelper.getInstance().queryColumnValue(
@@ -2171,7 +2171,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					public void setCount(int position) {
 						CommentsActivity commentsActivity = (CommentsActivity) CommentsFragment.this.getActivity();
 						CommentsActivity.launchFromEntity(requireActivity(), null,
-								((CommentsActivity) getActivity()).entityList.get(position).getTagsText(),
+								((CommentsActivity) getActivity()).entityList.get(position).getGroupId(),
 								((CommentsActivity) getActivity()).entityList.get(position).getTitleText(), null,
 								((CommentsActivity) getActivity()).entityList.get(position), Boolean.TRUE);
 					}

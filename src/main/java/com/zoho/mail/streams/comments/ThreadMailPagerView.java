@@ -103,7 +103,7 @@ public class ThreadMailPagerView extends RelativeLayout {
             bundle.putBoolean("is_group", params.isShared());
 
             bundle.putString("group_name",params.getMentions());
-            bundle.putString("groupId",params.getTagsText());
+            bundle.putString("groupId",params.getGroupId());
             bundle.putString("entityId",String.valueOf(params.getTitleText()));
             bundle.putInt("entityType", params. getTypeInt());
             bundles.add(bundle);

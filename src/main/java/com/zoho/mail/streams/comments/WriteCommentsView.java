@@ -756,7 +756,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 						final String group = replyComment != null ? "REPLY_GROUP"
 								: "COMMENTS_GROUP";
 						StreamsApi2.getInstance().addComment(
-								composeListener.getFeed().getTagsText(),
+								composeListener.getFeed().getGroupId(),
 								composeListener.getFeed().getPostId(),
 								composeListener.getFeed()
 										.getTypeInt(),
@@ -1221,7 +1221,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 			showProgressDialog();
 			CommentRequest comment = new CommentRequest();
 			comment.setPostId(String.valueOf(composeListener.getFeed()
-					.getTagsText()));
+					.getGroupId()));
 			comment.setPageNumber(composeListener.getFeed()
 					.getTypeInt());
 			comment.setAuthorName(composeListener.getFeed().getPostId());

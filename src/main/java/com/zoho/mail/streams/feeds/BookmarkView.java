@@ -80,7 +80,7 @@ public class BookmarkView extends LinearLayout {
                 boolean isEmpty = item.getSelectable().getDetail().isEmpty();
             }
         }
-        textView.setUserIds(item.getTagsText(), item.getTagList());
+        textView.setUserIds(item.getGroupId(), item.getTagList());
         textView.setExpandable(false, clickable, !item.getAttachmentList().isEmpty(), new ContinueReadingTextView.SpanClickListener() {
             @Override
             public void onBackgroundClick() {
@@ -100,7 +100,7 @@ public class BookmarkView extends LinearLayout {
                         return;
                     }
                     if (!GroupRepository.isInGroupList(span)) {
-                        BookmarkView.this.listener.openProfileLink(span, item.getTagsText());
+                        BookmarkView.this.listener.openProfileLink(span, item.getGroupId());
                     } else {
                         GroupsFeedActivity.launch(StreamsApplication.getCurrentActivity(), span);
                     }
@@ -109,7 +109,7 @@ public class BookmarkView extends LinearLayout {
                         return;
                     }
                     if (!GroupRepository.isInGroupList(span)) {
-                        ProfileActivity.openProfile(span, item.getTagsText());
+                        ProfileActivity.openProfile(span, item.getGroupId());
                     } else {
                         GroupsFeedActivity.launch(StreamsApplication.getCurrentActivity(), span);
                     }

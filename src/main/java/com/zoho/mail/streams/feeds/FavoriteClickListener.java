@@ -24,7 +24,7 @@ class FavoriteClickListener implements View.OnClickListener {
         // The action depends on the state shown at tap time: a favorited item loses the label,
         // otherwise the label is added. The trailing strings tag the request by screen.
         StreamsApi2.getInstance().tagEntity(headerView.favorite > 0 ? "deleteLabel" : "addLabel",
-                headerView.item.getTagsText(), headerView.item.getTypeInt(), headerView.item.getTitleText(),
+                headerView.item.getGroupId(), headerView.item.getTypeInt(), headerView.item.getTitleText(),
                 headerView.item.isUnread(), headerView.item.getSummary(), new FavoriteUpdateCallback(this),
                 "MARK FAV", detailedView ? "DETAIL_PAGE_MORE_GROUP" : "TIMELINE_GROUP", "FAV_UNFAV_USED");
     }

@@ -129,7 +129,7 @@ public class FeedAttachmentView extends RelativeLayout {
 
         this.listener = listener;
 
-        groupId = item.getTagsText();
+        groupId = item.getGroupId();
 
         entityId = item.getTitleText();
 

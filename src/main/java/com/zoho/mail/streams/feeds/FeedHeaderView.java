@@ -202,9 +202,9 @@ public class FeedHeaderView extends RelativeLayout {
                 public void onClick(View v) {
                     // The profile opens only if the item's group is in the local group list and
                     // the author differs from the signed-in user. The comparison ignores case.
-                    if (GroupRepository.isInGroupList(FeedHeaderView.this.item.getTagsText())) {
+                    if (GroupRepository.isInGroupList(FeedHeaderView.this.item.getGroupId())) {
                         if (!FeedHeaderView.this.item.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())) {
-                            ProfileActivity.openProfile(FeedHeaderView.this.item.getOwnerZuid(), FeedHeaderView.this.item.getTagsText());
+                            ProfileActivity.openProfile(FeedHeaderView.this.item.getOwnerZuid(), FeedHeaderView.this.item.getGroupId());
                         }
                     }
                 }
@@ -241,7 +241,7 @@ public class FeedHeaderView extends RelativeLayout {
             public void onClick(View v) {
                 // The group opens only in timeline view, using the listener captured at bind.
                 if (!isDetailedView(FeedHeaderView.this)) {
-                    listener.onTagClicked(FeedHeaderView.this.item.getTagsText());
+                    listener.onTagClicked(FeedHeaderView.this.item.getGroupId());
                 }
             }
         });

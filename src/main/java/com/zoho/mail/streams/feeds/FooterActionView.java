@@ -181,7 +181,7 @@ public class FooterActionView extends RelativeLayout {
 
         Bundle args = new Bundle();
         args.putInt("ObjectType", 2);
-        args.putString("groupId", String.valueOf(mailItem.getTagsText()));
+        args.putString("groupId", String.valueOf(mailItem.getGroupId()));
         args.putString("entityId", mailItem.getTitleText());
         args.putInt("entityType", mailItem.getTypeInt());
         args.putBoolean("show_invitee", false);
@@ -248,7 +248,7 @@ public class FooterActionView extends RelativeLayout {
         inviteesDialog.setPostOwner(mailItem.getOwnerZuid());
         Bundle args = new Bundle();
         args.putInt("ObjectType", 1);
-        args.putString("groupId", String.valueOf(mailItem.getTagsText()));
+        args.putString("groupId", String.valueOf(mailItem.getGroupId()));
         args.putString("entityId", mailItem.getTitleText());
         args.putInt("entityType", mailItem.getTypeInt());
         inviteesDialog.setHint(getResources().getString(R.string.add_invitees_hint));
@@ -257,7 +257,7 @@ public class FooterActionView extends RelativeLayout {
         if (mailItem.isShared()) {
             feedOwner = String.valueOf(mailItem.getOwnerZuid());
         } else {
-            feedOwner = String.valueOf(mailItem.getTagsText());
+            feedOwner = String.valueOf(mailItem.getGroupId());
         }
         args.putString("feed_owner", feedOwner);
 
@@ -355,7 +355,7 @@ public class FooterActionView extends RelativeLayout {
         hideKeyboard(DimenUtils.getActivity(getContext()));
         if (NetworkUtils.isNetworkAvailable()) {
             StreamsApi2.getInstance().likeEntity(likesButton.getChecked() ? "unlike" : "like",
-                    mailItem.getTagsText(),
+                    mailItem.getGroupId(),
                     mailItem.getTypeInt(),
                     mailItem.getTitleText(),
                     !likesButton.getChecked(),

@@ -60,14 +60,14 @@ public class StatusView extends LinearLayout {
             status.getSelectable().getDetail().isEmpty();
         }
 
-        statusTextView.setUserIds(status.getTagsText(),status.getTagList());
+        statusTextView.setUserIds(status.getGroupId(),status.getTagList());
         statusTextView.setExpandable(false,isAuthorView,!status.getAttachmentList().isEmpty(), new ContinueReadingTextView.SpanClickListener() {
             @Override
             public void onSpanClick(String id) {
                 if(StatusView.this.listener!=null){
                     if(!status.isShowInvite()) return;
                     if(!GroupRepository.isInGroupList(id))
-                        StatusView.this.listener.openProfileLink(id, status.getTagsText());
+                        StatusView.this.listener.openProfileLink(id, status.getGroupId());
                     else GroupsFeedActivity.launch(StreamsApplication.getCurrentActivity(),id);
                 }
                 else{
@@ -76,7 +76,7 @@ public class StatusView extends LinearLayout {
                     }
                     if(!status.isShowInvite()) return;
                     if(!GroupRepository.isInGroupList(id))
-                        ProfileActivity.openProfile(id, status.getTagsText());
+                        ProfileActivity.openProfile(id, status.getGroupId());
                     else{
                         GroupsFeedActivity.launch(StreamsApplication.getCurrentActivity(),id);
                     }

@@ -137,12 +137,12 @@ public class TaskView extends LinearLayout {
      */
     public void populate(){
         String createdBy = null;
-        // For shared tasks, getTagsText() is used as the groupId to look up the group owner. That
+        // For shared tasks, getGroupId() is used as the groupId to look up the group owner. That
         // owner later grants edit rights.
         if (task.isShared())
             createdBy = (String) StreamDatabaseHelper.getInstance().queryColumnValue("groupOwner",
                     "GROUPS", "groupId",
-                    task.getTagsText(), 3);
+                    task.getGroupId(), 3);
 
         groupName = task.getOwnerZuid();
 
@@ -239,7 +239,7 @@ public class TaskView extends LinearLayout {
             public void onContactClick(String zuid) {
                 if(callback != null){
                     if(task.isShowInvite())
-                        callback.openProfileLink(zuid,task.getTagsText());
+                        callback.openProfileLink(zuid,task.getGroupId());
                 }else if(isDetailPage && task.isShowInvite() && !String.valueOf(zuid).equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid())){
                     final Bundle args = new Bundle();
 
@@ -249,7 +249,7 @@ public class TaskView extends LinearLayout {
                     args.putString("userId", zuid);
                     args.putBoolean("favourite", false);
                     args.putString("actiontype", "viewGroupData");
-                    args.putString("groupid", task.getTagsText());
+                    args.putString("groupid", task.getGroupId());
 
                     ProfileActivity.launchFeed((Activity)getContext(), args);
                 }
@@ -265,10 +265,10 @@ public class TaskView extends LinearLayout {
                         b.putString("userId", tag);
                         b.putBoolean("favourite", false);
                         b.putString("actiontype", "viewGroupData");
-                        b.putString("groupid", task.getTagsText());
+                        b.putString("groupid", task.getGroupId());
                     }
                 }else {
-                    CommentsActivity.launchFromEntity((Activity)getContext(), null, task.getTagsText(), task.getTitleText(), null, task, false);
+                    CommentsActivity.launchFromEntity((Activity)getContext(), null, task.getGroupId(), task.getTitleText(), null, task, false);
                 }
             }
         });
@@ -406,7 +406,7 @@ public class TaskView extends LinearLayout {
                 // click handler derived.
                 String newStatus = task.getTaskStatus().equalsIgnoreCase("2") ?  "3" : "2";
 
-                StreamsApi2.getInstance().changeTaskStatus(task.getTagsText(), task.getTitleText(), newStatus, new ApiCallback<Boolean>() {
+                StreamsApi2.getInstance().changeTaskStatus(task.getGroupId(), task.getTitleText(), newStatus, new ApiCallback<Boolean>() {
                     @Override
                     public void onFailure(StreamsException e) {
 
@@ -688,7 +688,7 @@ public class TaskView extends LinearLayout {
 
                                 }
                             };
-                            StreamsApi2.getInstance().changeTaskStatus(items.get(selectedPosition).getTagsText(), items.get(selectedPosition).getTitleText(), items.get(selectedPosition).getTaskStatus().equalsIgnoreCase("2") ? "3" : "2", task, "TASK STATUS CHANGE", isDetailPage ? "DETAIL_PAGE_MORE_GROUP" : "TIMELINE_GROUP", "Task Status Changed");
+                            StreamsApi2.getInstance().changeTaskStatus(items.get(selectedPosition).getGroupId(), items.get(selectedPosition).getTitleText(), items.get(selectedPosition).getTaskStatus().equalsIgnoreCase("2") ? "3" : "2", task, "TASK STATUS CHANGE", isDetailPage ? "DETAIL_PAGE_MORE_GROUP" : "TIMELINE_GROUP", "Task Status Changed");
 
                         }else{
                             // When offline, the box goes back to its pre-click state and a
@@ -729,7 +729,7 @@ public class TaskView extends LinearLayout {
                     public void onClick(View v) {
                         // On the detail page this opens the subtask itself; elsewhere it opens the
                         // parent task.
-                        CommentsActivity.launchFromEntity(isDetailPage ? (Activity) getContext() : (Activity) getContext(), null, isDetailPage ? subtask.getTagsText() : task.getTagsText(), isDetailPage ? subtask.getTitleText() : task.getTitleText(), null, isDetailPage ? subtask : task, false);
+                        CommentsActivity.launchFromEntity(isDetailPage ? (Activity) getContext() : (Activity) getContext(), null, isDetailPage ? subtask.getGroupId() : task.getGroupId(), isDetailPage ? subtask.getTitleText() : task.getTitleText(), null, isDetailPage ? subtask : task, false);
                     }
                 });
 
@@ -739,19 +739,19 @@ public class TaskView extends LinearLayout {
                     public void onContactClick(String zuid) {
                         if(callback != null){
                             if(task.isShowInvite())
-                                callback.openProfileLink(zuid,task.getTagsText());
-                        }else if(isDetailPage && task.isShowInvite() && (String.valueOf(zuid).contains("#") || GroupRepository.isInGroupList(task.getTagsText()))){
-                            ProfileActivity.openProfile(String.valueOf(zuid), task.getTagsText());
+                                callback.openProfileLink(zuid,task.getGroupId());
+                        }else if(isDetailPage && task.isShowInvite() && (String.valueOf(zuid).contains("#") || GroupRepository.isInGroupList(task.getGroupId()))){
+                            ProfileActivity.openProfile(String.valueOf(zuid), task.getGroupId());
                         }
                     }
 
                     @Override
                     public void onTitleClick(String tag) {
                         if(isDetailPage && tag != null){
-                            if (tag.contains("#") || GroupRepository.isInGroupList(task.getTagsText()) )
-                                ProfileActivity.openProfile(tag, task.getTagsText());
+                            if (tag.contains("#") || GroupRepository.isInGroupList(task.getGroupId()) )
+                                ProfileActivity.openProfile(tag, task.getGroupId());
                         }else {
-                            CommentsActivity.launchFromEntity(isDetailPage ? (Activity) getContext() : (Activity) getContext(), null, isDetailPage ? subtask.getTagsText() : task.getTagsText(), isDetailPage ? subtask.getTitleText() : task.getTitleText(), null, isDetailPage ? subtask : task, false);
+                            CommentsActivity.launchFromEntity(isDetailPage ? (Activity) getContext() : (Activity) getContext(), null, isDetailPage ? subtask.getGroupId() : task.getGroupId(), isDetailPage ? subtask.getTitleText() : task.getTitleText(), null, isDetailPage ? subtask : task, false);
                         }
                     }
                 });
@@ -799,7 +799,7 @@ public class TaskView extends LinearLayout {
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommentsActivity.launchFromEntity(isDetailPage ? (Activity) getContext() : (Activity) getContext(), null, isDetailPage ? subtask.getTagsText() : task.getTagsText(), isDetailPage ? subtask.getTitleText() : task.getTitleText(), null, isDetailPage ? subtask : task, false);
+                    CommentsActivity.launchFromEntity(isDetailPage ? (Activity) getContext() : (Activity) getContext(), null, isDetailPage ? subtask.getGroupId() : task.getGroupId(), isDetailPage ? subtask.getTitleText() : task.getTitleText(), null, isDetailPage ? subtask : task, false);
                 }
             });
 

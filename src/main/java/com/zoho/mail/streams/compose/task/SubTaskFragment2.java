@@ -520,7 +520,7 @@ public class SubTaskFragment2 extends Fragment {
         if (task == null) {
             task = new Note();
         }
-        task.setTagsText(getArguments().getString("groupid"));
+        task.setGroupId(getArguments().getString("groupid"));
         task.setDescription(new String());
 
         // An empty or blank title shows the error and returns null. groupId and description are
@@ -750,7 +750,7 @@ public class SubTaskFragment2 extends Fragment {
                             SubTaskFragment2.this.task.setZuid(SubTaskFragment2.this.assignee);
                             priorityString = "" + priority;
                             SubTaskFragment2.this.task.setPriority(priorityString);
-                            groupId = task1.getTagsText();
+                            groupId = task1.getGroupId();
                             streamsView = true;
                             actionType = "changeEntity";
                             // Editing uses entityType 3 and actionType "changeEntity", and the
@@ -800,7 +800,7 @@ public class SubTaskFragment2 extends Fragment {
                             taction = "addTaskSubtask";
                             SubTaskFragment2.this.title = task.getTitle();
                             categoryId = task1.getCategoryId();
-                            groupId = task1.getTagsText();
+                            groupId = task1.getGroupId();
                             parentTaskId = task1.getPostId();
                             streamsView = true;
                             entityType = 3;
