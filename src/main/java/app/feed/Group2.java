@@ -63,7 +63,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
 
 
     /**
-     * Compares id, unread count, title, subtitle, flags, color, version, count and note. Labels,
+     * Compares id, list order, title, subtitle, flags, color, version, count and note. Labels,
      * members, entries, rank, sortOrder and the member-id cache take no part.
      */
     @Override
@@ -78,7 +78,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         if (!this.getGroupId().equals(other.getGroupId())) {
             return false;
         }
-        if (this.getUnreadCount() != other.getUnreadCount()) {
+        if (this.getListOrder() != other.getListOrder()) {
             return false;
         }
         if ((this.getTitle() == null) ? (other.getTitle() != null) : !this.getTitle().equals(other.getTitle())) {
@@ -117,7 +117,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
     public int hashCode() {
         int hash = 5;
         hash = 47 * hash + this.getGroupId().hashCode();
-        hash = 47 * hash + this.unreadCount;
+        hash = 47 * hash + this.listOrder;
         hash = 47 * hash + (this.title != null ? this.title.hashCode() : 0);
         hash = 47 * hash + (this.subtitle != null ? this.subtitle.hashCode() : 0);
         hash = 47 * hash + this.flags;
@@ -148,8 +148,8 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         return title;
     }
 
-    public int getUnreadCount() {
-        return unreadCount;
+    public int getListOrder() {
+        return listOrder;
     }
 
     public ArrayList<NoteBooks> getLabels() {
@@ -176,8 +176,8 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         this.version = version;
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
+    public void setListOrder(int listOrder) {
+        this.listOrder = listOrder;
     }
 
     public void setTitle(String title) {
@@ -242,7 +242,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
      */
     protected Group2(Parcel in) {
         this.groupId = in.readString();
-        this.unreadCount = in.readInt();
+        this.listOrder = in.readInt();
         this.title = in.readString();
         this.subtitle = in.readString();
         this.flags = in.readInt();
@@ -280,7 +280,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.groupId);
-        parcel.writeInt(this.unreadCount);
+        parcel.writeInt(this.listOrder);
         parcel.writeString(this.title);
         parcel.writeString(this.subtitle);
         parcel.writeInt(this.flags);
@@ -297,7 +297,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
      */
     String groupId, subtitle, title, note = "", color;
     private String memberIdsCache;
-    int unreadCount, flags, version, count, sortOrder, rank;
+    int listOrder, flags, version, count, sortOrder, rank;
     ArrayList<BookMarkCollection> entries;
     ArrayList<NoteBooks> labels;
     ArrayList<TaskProjects> members;

@@ -339,7 +339,7 @@ public class GroupRepository {
             group.setGroupId(c.getString(0));
             group.setMembers(loadTaskProjects(c.getString(0)));
             group.setLabels(loadNotebooks(c.getString(0)));
-            group.setUnreadCount(c.getInt(1));
+            group.setListOrder(c.getInt(1));
             group.setTitle(c.getString(2));
             group.setSubtitle(c.getString(3));
             group.setFlags(c.getInt(4));

@@ -953,7 +953,7 @@ public class ResponseParser {
                     }
                     // The unread count slot holds the group's position in the server order, and
                     // skipped groups also use up a position.
-                    group.setUnreadCount(i);
+                    group.setListOrder(i);
                     group.setTitle(urlString);
                     group.setFlags(unreadMessages);
                     group.setCount(userCount);

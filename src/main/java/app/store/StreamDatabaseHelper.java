@@ -145,7 +145,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						Group2 group = new Group2();
 						data = (T) group;
 						group.setGroupId(cursor.getString(0));
-						group.setUnreadCount(cursor.getInt(1));
+						group.setListOrder(cursor.getInt(1));
 						group.setTitle(cursor.getString(2));
 						group.setSubtitle(cursor.getString(3));
 						group.setFlags(cursor.getInt(4));
@@ -735,7 +735,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			for (Group2 group : groups) {
 				values = new ContentValues();
 			    values.put("groupId", String.valueOf(group.getGroupId()));
-			    values.put("groupListOrder", group.getUnreadCount());
+			    values.put("groupListOrder", group.getListOrder());
 			    values.put("groupName", group.getTitle());
 			    values.put("groupOwner", group.getSubtitle());
 			    values.put("groupUsers", group.getFlags());
