@@ -63,7 +63,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
 
 
     /**
-     * Compares id, list order, title, subtitle, flags, color, version, count and note. Labels,
+     * Compares id, list order, title, subtitle, flags, color, unread count, count and note. Labels,
      * members, entries, rank, sortOrder and the member-id cache take no part.
      */
     @Override
@@ -93,7 +93,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         if ((this.getColor() == null) ? (other.getColor() != null) : !this.getColor().equals(other.getColor())) {
             return false;
         }
-        if (this.getVersion() != other.getVersion()) {
+        if (this.getUnreadCount() != other.getUnreadCount()) {
             return false;
         }
         if (this.getCount() != other.getCount()) {
@@ -122,7 +122,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         hash = 47 * hash + (this.subtitle != null ? this.subtitle.hashCode() : 0);
         hash = 47 * hash + this.flags;
         hash = 47 * hash + (this.color != null ? this.color.hashCode() : 0);
-        hash = 47 * hash + this.version;
+        hash = 47 * hash + this.unreadCount;
         hash = 47 * hash + this.count;
         hash = 47 * hash + (this.note != null ? this.note.hashCode() : 0);
         return hash;
@@ -132,8 +132,8 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         return count;
     }
 
-    public int getVersion() {
-        return version;
+    public int getUnreadCount() {
+        return unreadCount;
     }
 
     public String getColor() {
@@ -172,8 +172,8 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         return members;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 
     public void setListOrder(int listOrder) {
@@ -247,7 +247,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         this.subtitle = in.readString();
         this.flags = in.readInt();
         this.color = in.readString();
-        this.version = in.readInt();
+        this.unreadCount = in.readInt();
         this.count = in.readInt();
         this.note = in.readString();
         this.memberIdsCache = in.readString();
@@ -285,7 +285,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         parcel.writeString(this.subtitle);
         parcel.writeInt(this.flags);
         parcel.writeString(this.color);
-        parcel.writeInt(this.version);
+        parcel.writeInt(this.unreadCount);
         parcel.writeInt(this.count);
         parcel.writeString(this.note);
         parcel.writeString(this.memberIdsCache);
@@ -297,7 +297,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
      */
     String groupId, subtitle, title, note = "", color;
     private String memberIdsCache;
-    int listOrder, flags, version, count, sortOrder, rank;
+    int listOrder, flags, unreadCount, count, sortOrder, rank;
     ArrayList<BookMarkCollection> entries;
     ArrayList<NoteBooks> labels;
     ArrayList<TaskProjects> members;

@@ -344,7 +344,7 @@ public class GroupRepository {
             group.setSubtitle(c.getString(3));
             group.setFlags(c.getInt(4));
             group.setColor(c.getString(5));
-            group.setVersion(c.getInt(6));
+            group.setUnreadCount(c.getInt(6));
             group.setSortOrder(c.getInt(7));
             group.setRank(c.getInt(8));
             group.setCount(c.getInt(9));

@@ -925,7 +925,7 @@ public class ResponseParser {
                     }
 
                     if (object.has("ucount")) {
-                        group.setVersion(object.getInt("ucount"));
+                        group.setUnreadCount(object.getInt("ucount"));
                     }
 
                     String urlString = object.getString("name");

@@ -150,7 +150,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						group.setSubtitle(cursor.getString(3));
 						group.setFlags(cursor.getInt(4));
 						group.setColor(cursor.getString(5));
-						group.setVersion(cursor.getInt(6));
+						group.setUnreadCount(cursor.getInt(6));
 						group.setSortOrder(cursor.getInt(cursor.getColumnIndex("groupTaskCount")));
 						group.setRank(cursor.getInt(cursor.getColumnIndex("groupNoteCount")));
 						group.setCount(cursor.getInt(cursor.getColumnIndex("showList"))); 
@@ -740,7 +740,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			    values.put("groupOwner", group.getSubtitle());
 			    values.put("groupUsers", group.getFlags());
 			    values.put("groupLadt", group.getColor());
-			    values.put("groupUnreadCount", group.getVersion());
+			    values.put("groupUnreadCount", group.getUnreadCount());
 			    values.put("showList", group.getCount());
 			    // groupTaskCount, groupNoteCount and groupMemebersId are not written here. An
 			    // update keeps their stored values, and an insert leaves them null.

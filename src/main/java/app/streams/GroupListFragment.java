@@ -173,7 +173,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
                     groups = new ArrayList<>();
                     Group2 myDocs = new Group2();
                     myDocs.setGroupId(EncryptedPrefs.INSTANCE.getZuid());
-                    myDocs.setVersion(0);
+                    myDocs.setUnreadCount(0);
                     myDocs.setTitle(getResources().getString(R.string.myStreamsText));
                     myDocs.setCount(1);
                     myDocs.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
@@ -194,7 +194,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
                 groups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderTask());
                 Group2 myDocs = new Group2();
                 myDocs.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
-                myDocs.setVersion(0);
+                myDocs.setUnreadCount(0);
                 myDocs.setTitle(getResources().getString(R.string.all_tasks));
                 myDocs.setCount(1);
                 myDocs.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
@@ -226,7 +226,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
 
                 Group2 myDocs = new Group2();
                 myDocs.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
-                myDocs.setVersion(0);
+                myDocs.setUnreadCount(0);
                 myDocs.setTitle(getResources().getString(R.string.all_notes));
                 myDocs.setCount(1);
                 myDocs.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
@@ -260,7 +260,7 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
                     groups = new ArrayList<>();
                     Group2 myDocs = new Group2();
                     myDocs.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
-                    myDocs.setVersion(0);
+                    myDocs.setUnreadCount(0);
                     myDocs.setTitle(getResources().getString(R.string.myEvents));
                     myDocs.setCount(1);
                     myDocs.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
@@ -859,8 +859,8 @@ public class GroupListFragment  extends BaseNetworkFragment implements SwipeRefr
 
                 // The version value is shown as the unread badge, capped at 99: 42 shows "42", 150
                 // shows "99+", and 0 hides it.
-                if (groupObject.getVersion() > 0) {
-                    ((GroupViewHolder) holder).unreadView.setText(groupObject.getVersion() > 99 ? "99+" : String.valueOf(groupObject.getVersion()));
+                if (groupObject.getUnreadCount() > 0) {
+                    ((GroupViewHolder) holder).unreadView.setText(groupObject.getUnreadCount() > 99 ? "99+" : String.valueOf(groupObject.getUnreadCount()));
                     ((GroupViewHolder) holder).unreadView.setVisibility(View.VISIBLE);
                 } else {
                     ((GroupViewHolder) holder).unreadView.setVisibility(View.GONE);

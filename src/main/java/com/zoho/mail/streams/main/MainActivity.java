@@ -432,7 +432,7 @@ public class MainActivity extends BaseGroupActivity
                     moduleGroups = new ArrayList<>();
                     Group2 group2 = new Group2();
                     group2.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
-                    group2.setVersion(0);
+                    group2.setUnreadCount(0);
                     group2.setTitle(getResources().getString(R.string.myStreamsText));
                     group2.setCount(1);
                     group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
@@ -455,7 +455,7 @@ public class MainActivity extends BaseGroupActivity
                 moduleGroups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderTask());
                 Group2 group2 = new Group2();
                 group2.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
-                group2.setVersion(0);
+                group2.setUnreadCount(0);
                 group2.setTitle(getResources().getString(R.string.all_tasks));
                 group2.setCount(1);
                 group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
@@ -483,7 +483,7 @@ public class MainActivity extends BaseGroupActivity
                 moduleGroups = GroupRepository.loadGroupsWithDetails(EncryptedPrefs.INSTANCE.getGroupsOrderNote());
                 Group2 group2 = new Group2();
                 group2.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
-                group2.setVersion(0);
+                group2.setUnreadCount(0);
                 group2.setTitle(getResources().getString(R.string.all_notes));
                 group2.setCount(1);
                 group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
@@ -526,7 +526,7 @@ public class MainActivity extends BaseGroupActivity
                     moduleGroups = new ArrayList<>();
                     Group2 group2 = new Group2();
                     group2.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
-                    group2.setVersion(0);
+                    group2.setUnreadCount(0);
                     group2.setTitle(getResources().getString(R.string.myEvents));
                     group2.setCount(1);
                     group2.setSubtitle(SSOManager.INSTANCE.getCurrentUser().getDisplayName());
@@ -1492,8 +1492,8 @@ public class MainActivity extends BaseGroupActivity
 
                 // version is the unread badge. 0 hides it, 1 to 99 show the number, and anything
                 // above shows "99+", so 150 displays "99+".
-                if (group.getVersion() > 0) {
-                    ((GroupViewHolder) viewHolder).getUnreadCountView().setText(group.getVersion() > 99 ? "99+" : String.valueOf(group.getVersion()));
+                if (group.getUnreadCount() > 0) {
+                    ((GroupViewHolder) viewHolder).getUnreadCountView().setText(group.getUnreadCount() > 99 ? "99+" : String.valueOf(group.getUnreadCount()));
                     ((GroupViewHolder) viewHolder).getUnreadCountView().setVisibility(View.VISIBLE);
                 } else {
                     ((GroupViewHolder) viewHolder).getUnreadCountView().setVisibility(View.GONE);
@@ -1605,7 +1605,7 @@ public class MainActivity extends BaseGroupActivity
         public void updateUnreadCount(String groupId, int unReadCount) {
             for (int i = 0; i < getGroups(MainActivity.this).size(); i++) {
                 if (getGroups(MainActivity.this).get(i).getGroupId().equalsIgnoreCase(groupId)) {
-                    getGroups(MainActivity.this).get(i).setVersion(unReadCount);
+                    getGroups(MainActivity.this).get(i).setUnreadCount(unReadCount);
                     notifyItemChanged(i);
                     break;
                 }

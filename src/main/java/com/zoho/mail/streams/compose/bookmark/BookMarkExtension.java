@@ -132,7 +132,7 @@ public class BookMarkExtension extends AppCompatActivity {
         // Personal bookmark entry owned by the signed-in user
         Group2 myBookmarks =new Group2();
         myBookmarks.setGroupId(SSOManager.INSTANCE.getCurrentUser().getZuid());
-        myBookmarks.setVersion(0);
+        myBookmarks.setUnreadCount(0);
         myBookmarks.setTitle(getResources().getString(R.string.bookmark_extension_my_bookmark));
         myBookmarks.setCount(1);
         myBookmarks.setCount(1);
