@@ -64,7 +64,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
 
     /**
      * Compares id, list order, title, subtitle, flags, color, unread count, count and note. Labels,
-     * members, entries, rank, sortOrder and the member-id cache take no part.
+     * members, entries, noteCount, taskCount and the member-id cache take no part.
      */
     @Override
     public boolean equals(Object obj) {
@@ -156,12 +156,12 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         return labels;
     }
 
-    public int getRank() {
-        return rank;
+    public int getNoteCount() {
+        return noteCount;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getTaskCount() {
+        return taskCount;
     }
 
     public int getFlags() {
@@ -208,8 +208,8 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         this.labels = labels;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setNoteCount(int noteCount) {
+        this.noteCount = noteCount;
     }
 
     public void setCount(int count) {
@@ -220,8 +220,8 @@ public class Group2 implements Parcelable, Comparator<Group2> {
         this.members = members;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setTaskCount(int taskCount) {
+        this.taskCount = taskCount;
     }
 
     public static final Creator<Group2> CREATOR = new Creator<Group2>() {
@@ -237,8 +237,8 @@ public class Group2 implements Parcelable, Comparator<Group2> {
     };
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them. Labels, members, entries, rank
-     * and sortOrder are not carried and come back null or 0.
+     * Reads fields in exactly the order writeToParcel writes them. Labels, members, entries, noteCount
+     * and taskCount are not carried and come back null or 0.
      */
     protected Group2(Parcel in) {
         this.groupId = in.readString();
@@ -297,7 +297,7 @@ public class Group2 implements Parcelable, Comparator<Group2> {
      */
     String groupId, subtitle, title, note = "", color;
     private String memberIdsCache;
-    int listOrder, flags, unreadCount, count, sortOrder, rank;
+    int listOrder, flags, unreadCount, count, taskCount, noteCount;
     ArrayList<BookMarkCollection> entries;
     ArrayList<NoteBooks> labels;
     ArrayList<TaskProjects> members;

@@ -345,8 +345,8 @@ public class GroupRepository {
             group.setFlags(c.getInt(4));
             group.setColor(c.getString(5));
             group.setUnreadCount(c.getInt(6));
-            group.setSortOrder(c.getInt(7));
-            group.setRank(c.getInt(8));
+            group.setTaskCount(c.getInt(7));
+            group.setNoteCount(c.getInt(8));
             group.setCount(c.getInt(9));
             group.setNote(c.getString(10));
             group.setMemberIdsCache(c.getString(11));

@@ -151,8 +151,8 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						group.setFlags(cursor.getInt(4));
 						group.setColor(cursor.getString(5));
 						group.setUnreadCount(cursor.getInt(6));
-						group.setSortOrder(cursor.getInt(cursor.getColumnIndex("groupTaskCount")));
-						group.setRank(cursor.getInt(cursor.getColumnIndex("groupNoteCount")));
+						group.setTaskCount(cursor.getInt(cursor.getColumnIndex("groupTaskCount")));
+						group.setNoteCount(cursor.getInt(cursor.getColumnIndex("groupNoteCount")));
 						group.setCount(cursor.getInt(cursor.getColumnIndex("showList"))); 
 						group.setNote(cursor.getString(cursor.getColumnIndex("groupMemebersId"))); 
 						group.setMemberIdsCache(cursor.getString(cursor.getColumnIndex("group_members")));

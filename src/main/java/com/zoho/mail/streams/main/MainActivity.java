@@ -1516,7 +1516,7 @@ public class MainActivity extends BaseGroupActivity
 
                 } else if (currentModule.equals(MODULE_NAMES[1])) {
 
-                    if (group.getSortOrder() > 0) {
+                    if (group.getTaskCount() > 0) {
                         ((GroupViewHolder) viewHolder).getNameView().setText(group.getTitle().equalsIgnoreCase(getResources().getString(R.string.myStreamsText)) || group.getTitle().equalsIgnoreCase(getResources().getString(R.string.me)) ? getResources().getString(R.string.home) : group.getTitle());
 
                     } else {
@@ -1524,7 +1524,7 @@ public class MainActivity extends BaseGroupActivity
                     }
 
                 } else if (currentModule.equals(MODULE_NAMES[2])) {
-                    if (group.getRank() > 0) {
+                    if (group.getNoteCount() > 0) {
                         ((GroupViewHolder) viewHolder).getNameView().setText(group.getTitle().equalsIgnoreCase(getResources().getString(R.string.myStreamsText)) || group.getTitle().equalsIgnoreCase(getResources().getString(R.string.me)) ? getResources().getString(R.string.home) : group.getTitle());
 
                     } else {
