@@ -928,13 +928,13 @@ public class ResponseParser {
                         group.setUnreadCount(object.getInt("ucount"));
                     }
 
-                    String urlString = object.getString("name");
-                    int unreadMessages;
+                    String name = object.getString("name");
+                    int self;
                     int userCount;
                     String lastMessageEmail;
                     String iconUrl = "";
                     if (object.has("self")) {
-                        unreadMessages = object.getBoolean("self") ? 1 : 0;
+                        self = object.getBoolean("self") ? 1 : 0;
                         userCount = 0;
                         lastMessageEmail = "";
                     } else {
@@ -943,7 +943,7 @@ public class ResponseParser {
                         if (object.has("ownerZuid")) {
                             iconUrl = object.getString("ownerZuid");
                         }
-                        unreadMessages = 0;
+                        self = 0;
                     }
 
                     try {
@@ -951,11 +951,11 @@ public class ResponseParser {
                     } catch (Exception e) {
 
                     }
-                    // The unread count slot holds the group's position in the server order, and
+                    // The list order holds the group's position in the server order, and
                     // skipped groups also use up a position.
                     group.setListOrder(i);
-                    group.setTitle(urlString);
-                    group.setFlags(unreadMessages);
+                    group.setTitle(name);
+                    group.setFlags(self);
                     group.setCount(userCount);
                     group.setColor(lastMessageEmail);
                     group.setSubtitle(iconUrl);
