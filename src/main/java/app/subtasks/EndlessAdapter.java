@@ -442,7 +442,7 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * Notes are keyed by getId2, and everything else by hashCode, so non-Note items with equal
+     * Notes are keyed by getPostId, and everything else by hashCode, so non-Note items with equal
      * hash codes give equal values.
      */
     private static Serializable extractId(Object obj) {
