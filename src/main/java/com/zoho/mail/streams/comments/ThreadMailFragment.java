@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
 
     private void setTextValues(MailContent mailContent, int position) {
 
-        String from = (String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "EMAIL_ID", mailContent.getFROM(), 3);
+        String from = (String) ContactLoader.getColumnValue("fullName", "CONTACT_MEMBERS", "EMAIL_ID", mailContent.getFROM(), Cursor.FIELD_TYPE_STRING);
         if(TextUtils2.isEmptyText(from)){
             fromTextView.setText(mailContent.getFROM());
         } else{
@@ -229,7 +230,7 @@ public class ThreadMailFragment extends Fragment implements View.OnClickListener
         if(sender==null){
             return;
         }
-        Object zuid = ContactLoader.getColumnValue("ZUID", "CONTACT_MEMBERS", "EMAIL_ID", sender, 1);
+        Object zuid = ContactLoader.getColumnValue("ZUID", "CONTACT_MEMBERS", "EMAIL_ID", sender, Cursor.FIELD_TYPE_INTEGER);
         if(zuid!=null) {
             Glide.with(getContext())
                     .load(ZStreamsAPI.getInstance().getGroupOrUserIconUrl(false,String.valueOf(zuid)))

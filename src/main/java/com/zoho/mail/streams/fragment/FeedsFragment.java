@@ -2075,7 +2075,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 				DataBaseManager.getInstance().updateQuery("GROUP_WALL", "unread", String.valueOf(0), "postId", adapter.getList().get(i).getId());
 
 
-				int unread = (Integer) DataBaseManager.getInstance().getColumnValue("unread", "GROUP_WALL", "postId", adapter.getList().get(i).getId(), 1);
+				int unread = (Integer) DataBaseManager.getInstance().getColumnValue("unread", "GROUP_WALL", "postId", adapter.getList().get(i).getId(), DataBaseManager.FIELD_TYPE_INTEGER);
 
 
 			} catch (Exception e) {

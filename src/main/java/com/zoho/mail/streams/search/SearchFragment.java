@@ -280,7 +280,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 // GROUP_ID, the whole response is dropped, so posts from another
                                 // group are not merged into this list.
                                 if (feedsResponse.order.size() > 0 && feedsResponse.order.get(0) != null) {
-                                    String groupId = (String) DataBaseManager.getInstance().getColumnValue("gnrl_group_id", "GROUP_WALL", "postId", (String) feedsResponse.order.get(0), 3);
+                                    String groupId = (String) DataBaseManager.getInstance().getColumnValue("gnrl_group_id", "GROUP_WALL", "postId", (String) feedsResponse.order.get(0), DataBaseManager.FIELD_TYPE_STRING);
                                     if (getArguments().getString(ACTION_TYPE).equalsIgnoreCase("viewGroupData") && groupId != null && !getArguments().getString(GROUP_ID).equalsIgnoreCase(groupId)) {
                                         return;
                                     }

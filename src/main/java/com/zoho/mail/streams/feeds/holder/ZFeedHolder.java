@@ -550,10 +550,10 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                  // Boolean.valueOf gives true only for "true" in any case; every other string
                  // gives false. An Integer value makes the String cast throw, which leads to the
                  // fallback.
-                 canComment = Boolean.valueOf((String) DataBaseManager.getInstance().getColumnValue("allowComments", "GROUP_WALL", "postId", groupWall.getId(), 3));
+                 canComment = Boolean.valueOf((String) DataBaseManager.getInstance().getColumnValue("allowComments", "GROUP_WALL", "postId", groupWall.getId(), DataBaseManager.FIELD_TYPE_STRING));
             } catch (Exception e){
                 // the column may be stored as an integer instead of a string
-                int allowComments = (int) DataBaseManager.getInstance().getColumnValue("allowComments", "GROUP_WALL", "postId", groupWall.getId(), 1);
+                int allowComments = (int) DataBaseManager.getInstance().getColumnValue("allowComments", "GROUP_WALL", "postId", groupWall.getId(), DataBaseManager.FIELD_TYPE_INTEGER);
                 // For example, a stored 1 enables comments and a stored 0 does not.
                 if (allowComments > 0){
                     canComment = true;
@@ -626,7 +626,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
                     try {
                         // The new unread state is read back from the database rather than taken
                         // from isUnread. A value above 0 means the post is still unread.
-                        int status = (int) DataBaseManager.getInstance().getColumnValue("unread", "GROUP_WALL", "postId", groupWall.getId(), 1);
+                        int status = (int) DataBaseManager.getInstance().getColumnValue("unread", "GROUP_WALL", "postId", groupWall.getId(), DataBaseManager.FIELD_TYPE_INTEGER);
                         groupWall.setUnread(status > 0);
                         header.bind(note(), isDetailView, ZFeedHolder.this);
                         if (listener != null)
@@ -658,7 +658,7 @@ public class ZFeedHolder extends RecyclerView.ViewHolder implements OnUpdateFeed
         try{
             // The invitee count is read back from the database before the footer is rebound. The
             // open comments list is refreshed only when CommentsActivity is in front.
-            int invitee = (int) DataBaseManager.getInstance().getColumnValue("invitees", "GROUP_WALL", "postId", groupWall.getId(), 1);
+            int invitee = (int) DataBaseManager.getInstance().getColumnValue("invitees", "GROUP_WALL", "postId", groupWall.getId(), DataBaseManager.FIELD_TYPE_INTEGER);
             Debug.print("invitee count in updateInvitees() ==> " + invitee);
             groupWall.setInvitees(invitee);
             supplementalActionView.bind(note(), isDetailView, this);

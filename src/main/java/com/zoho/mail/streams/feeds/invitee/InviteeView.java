@@ -475,7 +475,7 @@ public class InviteeView extends BaseDialogView {
                 String gnrlGroupId = TextUtils2.isEmptyText(gnrlId) ? InviteeView.this.mGroupId : gnrlId;
                 int gnrlType = -1;
                 try {
-                    gnrlType = (int) DataBaseManager.getInstance().getColumnValue("gnrl_type", "GROUP_WALL", "postId", mEntityId, 1);
+                    gnrlType = (int) DataBaseManager.getInstance().getColumnValue("gnrl_type", "GROUP_WALL", "postId", mEntityId, DataBaseManager.FIELD_TYPE_INTEGER);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -484,7 +484,7 @@ public class InviteeView extends BaseDialogView {
                 }
                 String stringdate = InviteeView.this.mCdate;
                 try {
-                    stringdate = (String) DataBaseManager.getInstance().getColumnValue("gnrl_on", "GROUP_WALL", "postId", mEntityId, 3);
+                    stringdate = (String) DataBaseManager.getInstance().getColumnValue("gnrl_on", "GROUP_WALL", "postId", mEntityId, DataBaseManager.FIELD_TYPE_STRING);
                 } catch (Exception e) {
                 }
                 String newTimeStamp = TextUtils2.isEmptyText(stringdate) ? InviteeView.this.mCdate : stringdate;

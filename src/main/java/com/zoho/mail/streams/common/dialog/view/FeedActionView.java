@@ -483,9 +483,9 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
                 apiAction = "addInvitee";
             }
             String entityId = mEntityId;
-            String groupId = (String) DataBaseManager.getInstance().getColumnValue("gnrl_group_id", "GROUP_WALL", "postId", entityId, 3);
-            int postType = (int) DataBaseManager.getInstance().getColumnValue("gnrl_type", "GROUP_WALL", "postId", entityId, 1);
-            String postedOn = (String) DataBaseManager.getInstance().getColumnValue("gnrl_on", "GROUP_WALL", "postId", entityId, 3);
+            String groupId = (String) DataBaseManager.getInstance().getColumnValue("gnrl_group_id", "GROUP_WALL", "postId", entityId, DataBaseManager.FIELD_TYPE_STRING);
+            int postType = (int) DataBaseManager.getInstance().getColumnValue("gnrl_type", "GROUP_WALL", "postId", entityId, DataBaseManager.FIELD_TYPE_INTEGER);
+            String postedOn = (String) DataBaseManager.getInstance().getColumnValue("gnrl_on", "GROUP_WALL", "postId", entityId, DataBaseManager.FIELD_TYPE_STRING);
 
              // The loader is shown only for additions; removals run without it.
              if (!isDelete) {
@@ -949,7 +949,7 @@ public class FeedActionView extends BaseDialogView implements View.OnClickListen
         String apiAction;
 
 
-        int showinvite = ((int) DataBaseManager.getInstance().getColumnValue("showinvite", "GROUP_WALL", "postId", entityId, 1));
+        int showinvite = ((int) DataBaseManager.getInstance().getColumnValue("showinvite", "GROUP_WALL", "postId", entityId, DataBaseManager.FIELD_TYPE_INTEGER));
         // The self-data action is used when the post's showinvite column is 0 or the group id is
         // the current user's id. mGroupId must be non-null.
         if (showinvite == 0 || mGroupId.equalsIgnoreCase(ZStreamsPref.getInstance().getZuid())) {
