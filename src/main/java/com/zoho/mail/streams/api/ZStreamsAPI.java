@@ -3213,7 +3213,7 @@ public class ZStreamsAPI
         params.add(new Pair("streamsView", "true"));
         params.add(new Pair("actionType", "appView"));
         params.add(new Pair("entityType", "3"));
-        String projectsApi = ApiCall.getApiFullurl(314, params);
+        String projectsApi = ApiCall.getApiFullurl(Constants.PROJECTS_FOR_TASKS, params);
         Log.i("androlog", "projectOftasks url : " + projectsApi);
         return RetrofitCallBuilder.INSTANCE.getResponse(projectsApi);
     }

@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.zennonix.analytics.ZAEvents;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.jambav.util.AnimationUtil;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import com.zoho.mail.jambav.util.SZennonix;
@@ -2368,7 +2369,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 		n.add(new Pair<String, String>("labelId", labelId));
 
-		return ApiCall.getApiFullurl(100, n);
+		return ApiCall.getApiFullurl(Constants.STREAM, n);
 
 	}
 
@@ -2432,7 +2433,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 		if (labelId != null)
 			n.add(new Pair<String, String>("labelId", labelId));
 
-		return ApiCall.getApiFullurl(100, n);
+		return ApiCall.getApiFullurl(Constants.STREAM, n);
 
 	}
 
@@ -2485,7 +2486,7 @@ public class FeedsFragment extends BaseFragment implements SwipeRefreshLayout.On
 			n.add(new Pair<String, String>("catId", catID));
 
 
-		return ApiCall.getApiFullurl(102, n);
+		return ApiCall.getApiFullurl(Constants.NOTES, n);
 
 	}
 

@@ -38,6 +38,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 import com.zoho.zennonix.analytics.ZAEvents;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import com.zoho.mail.jambav.util.SZennonix;
 import android.widget.Toast;
@@ -1191,7 +1192,7 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         try {
             // A successful response is only logged. The callback hears only about Volley errors,
             // and exceptions thrown while building the call are dropped.
-            ApiCall.createApiCall(678, new ZStreamsAPI.StreamsApiCallBack() {
+            ApiCall.createApiCall(Constants.GET_TASKEDIT, new ZStreamsAPI.StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(Object object) {
                     Log.e("values", "getTaskEditDonePostresponse: " + object.toString());

@@ -173,7 +173,7 @@ public class ContactLoader {
             Debug.print("isActive ==> " + isActive);
 
             final long startTime = Calendar.getInstance().getTimeInMillis();
-            ApiCall.createApiCall(isActive ? 128 : 111, new ZStreamsAPI.StreamsApiCallBack() {
+            ApiCall.createApiCall(isActive ? Constants.ORG_CONTACT_JPROXY : Constants.ORG_CONTACT, new ZStreamsAPI.StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(Object response) {
 
@@ -231,7 +231,7 @@ public class ContactLoader {
         }
 
         Debug.print("isActive ==> " + isActive);
-        String apiUrl = ApiCall.getApiFullurl(isActive ? 128 : 111, list);
+        String apiUrl = ApiCall.getApiFullurl(isActive ? Constants.ORG_CONTACT_JPROXY : Constants.ORG_CONTACT, list);
         return RetrofitCallBuilder.INSTANCE.getResponse(apiUrl);
     }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
+import com.zoho.mail.jambav.util.Constants;
 import com.zoho.mail.jambav.util.NetworkUtil;
 import android.widget.Toast;
 import com.zoho.mail.streams.Debug;
@@ -716,7 +717,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         paramsList.add(new Pair<String, String>("grid", String.valueOf(true)));
         paramsList.add(new Pair<String, String>("SearchStr", String.valueOf(getArguments().getString(SEARCH))));
         try {
-            ApiCall.createApiCall(100, new ZStreamsAPI.StreamsApiCallBack() {
+            ApiCall.createApiCall(Constants.STREAM, new ZStreamsAPI.StreamsApiCallBack() {
                 // Taken when the callback is created, that is when the request is set up, and used
                 // for the timing log.
                 long startTime = Calendar.getInstance().getTimeInMillis();

@@ -1280,7 +1280,7 @@ public class SubtaskEditFragment extends Fragment {
         }
         Log.e("values", "Subtaskdonepost: " + pairsList.toString());
         try {
-            ApiCall.createApiCall(6789, new ZStreamsAPI.StreamsApiCallBack() {
+            ApiCall.createApiCall(Constants.GET_ADDSUBTASK, new ZStreamsAPI.StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(final Object response) {
                     Log.e("values", "Subtaskdonepost: " + response.toString());
@@ -1330,7 +1330,7 @@ public class SubtaskEditFragment extends Fragment {
         }
         Log.e("values", "getTaskEditDonePostone: " + pairsList.toString());
         try {
-            ApiCall.createApiCall(678, new ZStreamsAPI.StreamsApiCallBack() {
+            ApiCall.createApiCall(Constants.GET_TASKEDIT, new ZStreamsAPI.StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(final Object response) {
                     Log.e("values", "getTaskEditDonePostresponse: " + response.toString());
