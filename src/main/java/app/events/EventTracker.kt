@@ -11,7 +11,7 @@ internal class EventTracker(private val screenTracker: ScreenTracker) {
 
     /**
      * The record is stamped with the current time, the session start time, network status, edge
-     * and screen at the moment of the call, then passed to e_2.a.
+     * and screen at the moment of the call, then passed to Analytics.trackEngagement.
      */
     fun trackEvent(eventName: String, groupName: String, customProperties: JSONObject?) {
         val accessor = ZennonixModule.accessor
