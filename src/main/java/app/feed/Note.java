@@ -279,8 +279,8 @@ public class Note {
         return this.starred;
     }
 
-    public void setRText(String rText) {
-        this.summary = rText;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     private void setBookmark(Bookmark bookmark) {
@@ -792,8 +792,8 @@ public class Note {
         return this.subtaskCount;
     }
 
-    public void setP0(boolean p0) {
-        this.quoteFlag = p0;
+    public void setQuoteFlag(boolean quoteFlag) {
+        this.quoteFlag = quoteFlag;
     }
 
     public void setTagsJson(String tagsJson) {
@@ -828,9 +828,9 @@ public class Note {
         return this.mailThreadData;
     }
 
-    public void setX(int x) {
+    public void setTypeValue(int typeValue) {
 
-        this.typeValue = x;
+        this.typeValue = typeValue;
 
     }
 

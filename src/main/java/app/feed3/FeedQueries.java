@@ -110,7 +110,7 @@ public class FeedQueries {
                 note.setLikeCount(cursor.getInt(17));
                 note.setInviteeCount(cursor.getInt(18));
                 note.setCommentCount(cursor.getInt(19));
-                note.setX(cursor.getInt(20));
+                note.setTypeValue(cursor.getInt(20));
                 note.setTasksId(cursor.getString(21));
                 note.setCompletedDate(cursor.getString(22));
                 note.setZuid(cursor.getString(23));
@@ -127,7 +127,7 @@ public class FeedQueries {
                 note.setLabel(cursor.getString(34));
                 note.setPinned(cursor.getInt(35) > 0);
                 note.setAllowComments(cursor.getInt(36) > 0);
-                note.setRText(cursor.getString(37));
+                note.setSummary(cursor.getString(37));
                 note.setOwnerZuid(cursor.getString(38));
                 note.setGroupId(cursor.getString(39));
                 note.setGroupName(cursor.getString(40));

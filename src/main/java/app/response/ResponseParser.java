@@ -1207,7 +1207,7 @@ public class ResponseParser {
         String group_id = SSOManager.INSTANCE.getCurrentUser().getZuid();
         final Note note = new Note();
         note.setType(2);
-        note.setRText(catID);
+        note.setSummary(catID);
         try {
             if (response.has("summary")) {
                 note.setQuoteSource(response.getString("summary"));
@@ -1236,7 +1236,7 @@ public class ResponseParser {
                 note.setLiked(response.optBoolean("like", false));
             }
             if (response.has("lockInvites")) {
-                note.setP0(response.optBoolean("lockInvites", false));
+                note.setQuoteFlag(response.optBoolean("lockInvites", false));
             }
             if (response.has("updatedTime")) {
                 note.setLastModified(response.getString("updatedTime"));
@@ -1852,7 +1852,7 @@ public class ResponseParser {
 
                 }
                 if (gnrlObject.has("lockInvites")) {
-                    post.setP0(gnrlObject.getBoolean("lockInvites"));
+                    post.setQuoteFlag(gnrlObject.getBoolean("lockInvites"));
 
                 }
                 String topic = new String();
@@ -1863,9 +1863,9 @@ public class ResponseParser {
                 // parsers pass their next-page cursor here, so all posts of one page share one
                 // page key.
                 if (catId != null) {
-                    post.setRText(catId);
+                    post.setSummary(catId);
                 } else {
-                    post.setRText(topic);
+                    post.setSummary(topic);
                 }
 
                 if (gnrlObject.has("by")) {
@@ -2429,13 +2429,13 @@ public class ResponseParser {
 
             }
 
-            post.setRText(catId);
+            post.setSummary(catId);
 
             if (jsonObject.has("like")) {
                 post.setLiked(jsonObject.optBoolean("like", false));
             }
             if (jsonObject.has("lockInvites")) {
-                post.setP0(jsonObject.optBoolean("lockInvites", false));
+                post.setQuoteFlag(jsonObject.optBoolean("lockInvites", false));
             }
             if (jsonObject.has("showinvite")) {
                 post.setShowInvite(jsonObject.getBoolean("showinvite"));

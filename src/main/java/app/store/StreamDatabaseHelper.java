@@ -183,7 +183,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setLikeCount(cursor.getInt(17));
 						note.setInviteeCount(cursor.getInt(18));
 						note.setCommentCount(cursor.getInt(19)); 
-						note.setX(cursor.getInt(20)); 
+						note.setTypeValue(cursor.getInt(20)); 
 						note.setTasksId(cursor.getString(21));
 						note.setCompletedDate(cursor.getString(22));
 						note.setZuid(cursor.getString(23)); 
@@ -200,7 +200,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setLabel(cursor.getString(34)); 
 						note.setPinned(cursor.getInt(35) > 0 ? true: false); 
 						note.setAllowComments(cursor.getInt(36) > 0 ? true: false);  
-						note.setRText(cursor.getString(37));
+						note.setSummary(cursor.getString(37));
 						note.setOwnerZuid(cursor.getString(38));
 						note.setGroupId(cursor.getString(39)); 
 						note.setMentions(cursor.getString(40)); 
@@ -216,7 +216,7 @@ public class StreamDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 						note.setThreadCount(cursor.getInt(50));  
 						note.setDescription(cursor.getString(51));
 						note.setHasAttachments(cursor.getInt(52) > 0 ? true: false);  
-						note.setP0(cursor.getInt(53) > 0 ? true: false);  
+						note.setQuoteFlag(cursor.getInt(53) > 0 ? true: false);  
 						int gnrlInt = note.getTypeInt();
 						// mailTData (54) is read only when the type is 1. For types 3 and 4 a
 						// handler runs instead, and any other type leaves the mail thread data

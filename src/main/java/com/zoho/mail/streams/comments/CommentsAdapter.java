@@ -374,7 +374,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void updatePostMessage(String message) {
         if (host.getCurrentPost() instanceof Note) {
-            host.getCurrentPost().setRText(message);
+            host.getCurrentPost().setSummary(message);
         }
     }
 

@@ -261,7 +261,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 					isVisible = entity.getOwnerZuid().equalsIgnoreCase(SSOManager.INSTANCE.getCurrentUser().getZuid());
 
 					menu.findItem(R.id.action_allow_invites).setTitle(entity.isQuoteFlag() ? getResources().getString(R.string.allow_invitees) : getResources().getString(R.string.deny_invitees));
-					entity.setP0(entity.isQuoteFlag());
+					entity.setQuoteFlag(entity.isQuoteFlag());
 					menu.findItem(R.id.action_allow_invites).setVisible(!selection_onWriteReply && isVisible);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1976,7 +1976,7 @@ public class CommentsFragment extends Fragment implements CommentActionListener 
 									getEntity(CommentsFragment.this).getTitleText(), 3
 							);
 
-							getEntity(CommentsFragment.this).setP0(!Boolean.valueOf(invitesLocked));
+							getEntity(CommentsFragment.this).setQuoteFlag(!Boolean.valueOf(invitesLocked));
 
 							if (!Boolean.valueOf(invitesLocked)) {
 								composer.resetReplyState();
