@@ -5,7 +5,14 @@ import org.robolectric.RuntimeEnvironment
 import app.device.DeviceManager
 import app.device.DeviceTrackingState
 import app.user.UserManager
+import com.zoho.mail.jambav.retrofit.Apiclient
+import com.zoho.mail.streams.StreamsApplication
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -57,5 +64,21 @@ class AuthProtocolTest {
         assertTrue(tracking.isCrashTrackingEnabled())
         tracking.setTrackingState(-1)
         assertTrue(!tracking.isTrackingEnabled() && !tracking.isCrashTrackingEnabled())
+    }
+
+    /** A request through the jproxy client as its last interceptor sees it, answered without a network. */
+    private fun jproxyRequest(): Request {
+        var sent: Request? = null
+        val client = (Apiclient.instance.getClient().callFactory() as OkHttpClient).newBuilder().addInterceptor { chain ->
+            sent = chain.request()
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK").body("{}".toResponseBody()).build()
+        }.build()
+        client.newCall(Request.Builder().url(server.baseUrl() + "/zm/StreamAPI.do").build()).execute().close()
+        return sent!!
+    }
+
+    @Test @Config(application = StreamsApplication::class)
+    fun jproxyClientSendsTheUsersTokenFromItsFirstRequest() {
+        assertEquals("Zoho-oauthtoken standin-token", jproxyRequest().header("Authorization"))
     }
 }

@@ -18,9 +18,6 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -83,17 +80,15 @@ class Apiclient {
         val iamoAuth2SDK = IAMOAuth2SDK.getInstance(StreamsApplication.getInstance())
         // The cast throws if no user is signed in, because a null cannot be cast to UserData.
         val loginUserData = iamoAuth2SDK.currentUser as UserData
-        CoroutineScope(Dispatchers.IO).launch {
+        // The token is fetched on the request's own thread, so the interceptor is in place before build().
+        httpClient.addInterceptor { chain ->
             val token = IAMOAuth2SDK.getInstance(StreamsApplication.getInstance()).getToken(loginUserData) as IAMToken
-            httpClient.addInterceptor { chain ->
-                val request = chain.request()
-                val builder = request.newBuilder()
-                val userAgent = SyncStateChecker.getUserAgent(StreamsApplication.getInstance())
-                builder.header("User-Agent", userAgent)
-                builder.header("Authorization", "Zoho-oauthtoken $token")
-                chain.proceed(builder.build())
-            }
-
+            val request = chain.request()
+            val builder = request.newBuilder()
+            val userAgent = SyncStateChecker.getUserAgent(StreamsApplication.getInstance())
+            builder.header("User-Agent", userAgent)
+            builder.header("Authorization", "Zoho-oauthtoken $token")
+            chain.proceed(builder.build())
         }
 
         // All three timeouts are one minute.
