@@ -81,4 +81,22 @@ class AuthProtocolTest {
     fun jproxyClientSendsTheUsersTokenFromItsFirstRequest() {
         assertEquals("Zoho-oauthtoken standin-token", jproxyRequest().header("Authorization"))
     }
+
+    /** The jproxy client writes no request headers to the log, so the user's token stays out of it. */
+    @Test @Config(application = StreamsApplication::class)
+    fun jproxyClientWritesNoTokenToTheLog() {
+        val logged = mutableListOf<String>()
+        val handler = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        java.util.logging.Logger.getLogger(OkHttpClient::class.java.name).addHandler(handler)
+        try {
+            jproxyRequest()
+        } finally {
+            java.util.logging.Logger.getLogger(OkHttpClient::class.java.name).removeHandler(handler)
+        }
+        assertTrue(logged.none { it.contains("standin-token") })
+    }
 }

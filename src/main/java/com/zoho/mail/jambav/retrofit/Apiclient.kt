@@ -46,7 +46,7 @@ class Apiclient {
     }
     fun getClient(): Retrofit {
         val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        interceptor.level = HttpLoggingInterceptor.Level.BASIC
 
         var httpClient: OkHttpClient.Builder
         try {
@@ -96,7 +96,7 @@ class Apiclient {
             .writeTimeout(1, TimeUnit.MINUTES)
             .readTimeout(1, TimeUnit.MINUTES)
 
-        // BODY level logs request and response headers and full bodies.
+        // BASIC level logs only the request and response lines, with no headers or bodies.
         val client = httpClient.addInterceptor(interceptor).build()
 
         // Retrofit is built only on the first call. Later calls build a new OkHttpClient, but
