@@ -10,9 +10,11 @@ import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zoho.mail.jambav.widget.CircleImageView;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.widget.fab.FloatingActionsMenu;
 import com.zoho.mail.streams.widget.fab.FloatingButton;
@@ -87,5 +89,12 @@ public class ImageAndWidgetRulesTest {
         assertEquals(List.of(1, R.id.fab_mail), taps);
         assertFalse(menu.isExpanded());
         assertEquals(View.GONE, first.getVisibility());
+    }
+
+    /** The group list layout, inflated as its fragments inflate it, makes its round group icon. */
+    @Test
+    public void groupListLayoutMakesItsCircleIcon() {
+        View root = LayoutInflater.from(activity).inflate(R.layout.fragment_group_list, null, false);
+        assertTrue(root.findViewById(R.id.group_icon) instanceof CircleImageView);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -188,8 +189,8 @@ public class CircleImageView extends AppCompatImageView {
 
 	private Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG), borderPaint;
 
-	protected CircleImageView() {
-		super((Context) null);
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	public void setupBorderPaint() {
