@@ -4,7 +4,6 @@ import com.zoho.accounts.zohoaccounts.constants.FSProviders
 import com.zoho.accounts.zohoaccounts.networking.NetworkingUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.HashMap
@@ -43,21 +42,23 @@ suspend fun federatedSigninTokenLogin(
                 val oauthUrl: String = URLUtils.getIAMOAuthURL(iamoAuth2SDKImpl.mContext, IAMConfig.getInstance().initScopes, oAuthParams)
                 iamoAuth2SDKImpl.startChromeTabActivity(oauthUrl, -1, true)
             } else {
-                try {
-                    GlobalScope.launch {
+                GlobalScope.launch {
+                    // Caught here, where they are thrown; preparation runs directly, as a failed async
+                    // child would still fail this coroutine.
+                    try {
                         val call = suspend { federatedSignInPreparation(iamoAuth2SDKImpl) }
-                        async(block = { call.invoke() }).await()
+                        call.invoke()
                         val oauthUrl: String = URLUtils.getIAMOAuthURL(iamoAuth2SDKImpl.mContext, IAMConfig.getInstance().initScopes, oAuthParams)
                         // The tab is started on the main thread once preparation has completed.
                         withContext(Dispatchers.Main) {
                             iamoAuth2SDKImpl.startChromeTabActivity(oauthUrl, -1, true)
                         }
+                    } catch (e: Exception) {
+                        LogUtil.sendLogs(e, iamoAuth2SDKImpl.mContext)
+                        val errorCode: IAMErrorCodes = IAMErrorCodes.federated_sign_in_failed
+                        errorCode.trace = e
+                        callback.onTokenFetchFailed(errorCode)
                     }
-                } catch (e: Exception) {
-                    LogUtil.sendLogs(e, iamoAuth2SDKImpl.mContext)
-                    val errorCode: IAMErrorCodes = IAMErrorCodes.federated_sign_in_failed
-                    errorCode.trace = e
-                    callback.onTokenFetchFailed(errorCode)
                 }
             }
         } else {
