@@ -10,13 +10,12 @@ internal suspend fun updateCrashSuspend(
     processedCrashIds: ArrayList<Int>
 ) {
     val crashDao = database.getCrashDao()
-    // Success marks the crash rows delivered and keeps them; failure deletes the same ids instead
-    // of counting the failure.
+    // Success marks the crash rows delivered and keeps them; failure leaves them unsent, so the
+    // next sync sends them again.
     if (response.isSuccessful) {
         crashDao.markCrashStatsDelivered(processedCrashIds)
         ZennonixLogger.logDebug("ZennonixCrashTracker - Sent crashes have been cleared.")
     } else {
-        crashDao.deleteCrashStats(processedCrashIds)
         ZennonixLogger.logDebug("ZennonixCrashTracker - Sync failed counter called. Crash process rows: $processedCrashIds")
     }
 }

@@ -47,6 +47,9 @@ class CrashReportsTest {
 
     private fun uploads(kind: String) = server.uploads().count { "/api/v1/exceptions/$kind" in it }
 
+    /** A server address that nothing answers on, as for a device that is offline. */
+    private fun offline() = StandInServer.start(0).run { baseUrl().also { stop() } }
+
     /** syncStatus of each stored crash whose report holds [text]. */
     private fun crashRows(text: String): List<Int> = runBlocking(Dispatchers.IO) {
         ZennonixCore.database.getInstance().query(SimpleSQLiteQuery(
@@ -91,5 +94,14 @@ class CrashReportsTest {
         val deadline = System.currentTimeMillis() + 10000
         while (uploads("anr") == 0 && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertTrue(uploads("anr") >= 1)
+    }
+
+    @Test fun aCrashWhoseSendFailsIsKeptForTheNextSync() = runBlocking {
+        startCrashTracker()
+        System.setProperty("standin.url", offline())
+
+        ZennonixCore.statsSender.recordCrash(JSONObject().put("crash", "unsent-1").put("happendat", 4L), false, false, false)
+
+        assertEquals(listOf(0), crashRows("unsent-1"))
     }
 }
