@@ -227,7 +227,7 @@ internal class ExceptionManagerImpl(
                     return
                 } else {
                     preferences.edit().putBoolean("isExceptionSyncBlocked", false).apply()
-                    markNonFatalRowsProcessed(response, processedRowIds)
+                    markNonFatalRowsProcessed(response, pair, processedRowIds)
                 }
             } else {
                 ZennonixLogger.logDebug("ZennonixCrashTracker - Non fatal Stats Array is Empty.")
@@ -312,10 +312,11 @@ internal class ExceptionManagerImpl(
 
     private suspend fun markNonFatalRowsProcessed(
         response: AnrResponse,
+        pair: DeviceUserPair,
         nonFatalStatsId: ArrayList<Int>,
     ) {
         ZennonixUtils.safeDbCall(zennonixDB) {
-            updateNonFatalSuspend(this, response, nonFatalStatsId)
+            updateNonFatalSuspend(this, response, pair, nonFatalStatsId)
         }
     }
 

@@ -22,9 +22,11 @@ internal interface NonFatalDao {
 
     @Query("""
         DELETE FROM non_fatal_stats 
-        WHERE sync_count IN (:ids)
+        WHERE device_uid = :deviceRowId
+          AND user_uid = :userRowId
+          AND sync_count IN (:ids)
     """)
-    suspend fun deleteNonFatalStats(ids: List<Int>)
+    suspend fun deleteNonFatalStats(deviceRowId: Int, userRowId: Int, ids: List<Int>)
 
     @Query("""
         SELECT
@@ -39,9 +41,11 @@ internal interface NonFatalDao {
     @Query("""
         UPDATE non_fatal_stats
         SET failure_count = failure_count + 1
-        WHERE sync_count IN (:ids)
+        WHERE device_uid = :deviceRowId
+          AND user_uid = :userRowId
+          AND sync_count IN (:ids)
     """)
-    suspend fun incrementSyncFailure(ids: List<Int>)
+    suspend fun incrementSyncFailure(deviceRowId: Int, userRowId: Int, ids: List<Int>)
 
     /**
      * Strictly older rows only; a row stamped exactly at the cutoff survives.

@@ -23,7 +23,8 @@ internal class NonFatalDaoImpl(private val db: RoomDatabase) : NonFatalDao {
             }
         }
 
-    override suspend fun deleteNonFatalStats(ids: List<Int>) = byIds("DELETE FROM non_fatal_stats WHERE sync_count IN", ids)
+    override suspend fun deleteNonFatalStats(deviceRowId: Int, userRowId: Int, ids: List<Int>) =
+        byIds("DELETE FROM non_fatal_stats WHERE device_uid = ? AND user_uid = ? AND sync_count IN", deviceRowId, userRowId, ids)
 
     override suspend fun getNonFatalGroups(): List<DeviceUserPair> = withContext(Dispatchers.IO) {
         db.query(SimpleSQLiteQuery("SELECT DISTINCT device_uid AS deviceRowId, user_uid AS userRowId FROM non_fatal_stats ORDER BY device_uid ASC")).use {
@@ -33,8 +34,8 @@ internal class NonFatalDaoImpl(private val db: RoomDatabase) : NonFatalDao {
         }
     }
 
-    override suspend fun incrementSyncFailure(ids: List<Int>) =
-        byIds("UPDATE non_fatal_stats SET failure_count = failure_count + 1 WHERE sync_count IN", ids)
+    override suspend fun incrementSyncFailure(deviceRowId: Int, userRowId: Int, ids: List<Int>) =
+        byIds("UPDATE non_fatal_stats SET failure_count = failure_count + 1 WHERE device_uid = ? AND user_uid = ? AND sync_count IN", deviceRowId, userRowId, ids)
 
     override suspend fun deleteNonFatalBefore(timeInMillisBefore: Long) =
         execute("DELETE FROM non_fatal_stats WHERE last_sync_time < ?", arrayOf(timeInMillisBefore))
@@ -42,8 +43,8 @@ internal class NonFatalDaoImpl(private val db: RoomDatabase) : NonFatalDao {
     override suspend fun deleteNonFatalOverThreshold(threshold: Int) =
         execute("DELETE FROM non_fatal_stats WHERE failure_count >= ?", arrayOf(threshold))
 
-    private suspend fun byIds(sql: String, ids: List<Int>) {
-        if (ids.isNotEmpty()) execute("$sql (${ids.joinToString { "?" }})", ids.toTypedArray())
+    private suspend fun byIds(sql: String, deviceRowId: Int, userRowId: Int, ids: List<Int>) {
+        if (ids.isNotEmpty()) execute("$sql (${ids.joinToString { "?" }})", arrayOf(deviceRowId, userRowId, *ids.toTypedArray()))
     }
 
     private suspend fun execute(sql: String, args: Array<out Any>) {

@@ -38,6 +38,12 @@ class CrashReportsTest {
 
     @After fun stop() = server.stop()
 
+    // The SDK's objects outlive each test here, and with them the time of the last sync, which
+    // would hold back the next test's sync for 15 seconds.
+    @After fun forgetLastSync() {
+        ZennonixCore.sharedPreferences.edit().remove("lastExceptionsSyncedTime").commit()
+    }
+
     /** The crash module's start: it joins the crash handler and looks for an ANR of the last run. */
     private fun startCrashTracker() {
         ZennonixCore.initialize(app)
@@ -49,6 +55,13 @@ class CrashReportsTest {
 
     /** A server address that nothing answers on, as for a device that is offline. */
     private fun offline() = StandInServer.start(0).run { baseUrl().also { stop() } }
+
+    /** A non-fatal kept from an earlier run, for device row 1 and [user], under sync_count 1. */
+    private fun keepNonFatal(user: Int, session: Long, failures: Int) = runBlocking(Dispatchers.IO) {
+        ZennonixCore.database.getInstance().openHelper.writableDatabase.execSQL(
+            "INSERT INTO non_fatal_stats VALUES (1, ?, ?, 1, ?, ?, ?)",
+            arrayOf(user, session, JSONObject().put("nonfatal", "kept-nf").put("happendat", 5L).toString(), failures, System.currentTimeMillis()))
+    }
 
     /** syncStatus of each stored crash whose report holds [text]. */
     private fun crashRows(text: String): List<Int> = runBlocking(Dispatchers.IO) {
@@ -103,5 +116,33 @@ class CrashReportsTest {
         ZennonixCore.statsSender.recordCrash(JSONObject().put("crash", "unsent-1").put("happendat", 4L), false, false, false)
 
         assertEquals(listOf(0), crashRows("unsent-1"))
+    }
+
+    @Test fun nonFatalsOfTwoUsersUnderTheSameSyncCountAreBothSent() = runBlocking {
+        startCrashTracker()
+        keepNonFatal(-1, 1L, 0)
+        keepNonFatal(7, 2L, 0)
+
+        ZennonixCore.statsSender.syncNonFatal()
+
+        assertEquals(2, uploads("nonfatal"))
+    }
+
+    @Test fun aFailedNonFatalSendCountsOnceForEachUsersRow() = runBlocking {
+        startCrashTracker()
+        // Both failed twice before; this failure brings each to the limit of 3, so a later sync
+        // drops them.
+        keepNonFatal(-1, 3L, 2)
+        keepNonFatal(7, 4L, 2)
+        System.setProperty("standin.url", offline())
+
+        ZennonixCore.statsSender.syncNonFatal()
+
+        assertEquals(listOf(3, 3), runBlocking(Dispatchers.IO) {
+            ZennonixCore.database.getInstance().query(SimpleSQLiteQuery(
+                "SELECT failure_count FROM non_fatal_stats WHERE session_id IN (3, 4) ORDER BY session_id")).use {
+                List(it.count) { _ -> it.moveToNext(); it.getInt(0) }
+            }
+        })
     }
 }
