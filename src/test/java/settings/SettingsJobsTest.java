@@ -34,6 +34,7 @@ import com.zoho.mail.streams.activity.SplashScreenActivity;
 import com.zoho.mail.streams.activity.StreamsDeepLinkingActivity;
 import com.zoho.mail.streams.activity.TaskFilterActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
+import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.fcm.StreamsMessagingService;
 import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.search.AdvancedSearchActivity;
@@ -48,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,6 +138,27 @@ public class SettingsJobsTest extends SettingsDriver {
 
         assertNull(PushRegistry.getInstance().getPushNotificationId());
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+
+    /** Text shared to the app while signed out asks the user to sign in first and closes. */
+    @Test
+    public void sharingTextWhileSignedOutAsksToSignIn() {
+        IAMOAuth2SDK.getInstance(app).logoutAndRemoveCurrentUser(new IAMOAuth2SDK.OnLogoutListener() {
+            @Override
+            public void onLogoutSuccess() {
+            }
+
+            @Override
+            public void onLogoutFailed() {
+            }
+        });
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.org/style")
+                .setClass(app, BookMarkExtension.class);
+
+        BookMarkExtension screen = Robolectric.buildActivity(BookMarkExtension.class, share).setup().get();
+
+        assertTrue(screen.isFinishing());
+        assertEquals("Please login Streams & continue Bookmarking !", ShadowToast.getTextOfLatestToast());
     }
 
     /**

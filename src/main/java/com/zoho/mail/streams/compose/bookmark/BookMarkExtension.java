@@ -115,6 +115,7 @@ public class BookMarkExtension extends AppCompatActivity {
         if (!IAMOAuth2SDK.getInstance(this).isUserSignedIn()) {
             ToastHelper.makeToastFromText(this, "Please login Streams & continue Bookmarking !", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         setContentView(R.layout.activity_book_mark_extension);
         Toolbar toolbar = (Toolbar) findViewById(R.id.bookmark_toolbar);
