@@ -36,6 +36,7 @@ import com.zoho.mail.streams.activity.TaskFilterActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.fcm.StreamsMessagingService;
+import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.search.AdvancedSearchActivity;
 import com.zoho.mail.streams.search.SearchActivity;
@@ -57,6 +58,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import app.feed3.SessionManager;
 import app.feeds.FeedsFragment;
@@ -138,6 +140,39 @@ public class SettingsJobsTest extends SettingsDriver {
 
         assertNull(PushRegistry.getInstance().getPushNotificationId());
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+
+    /** A group mention pushed while that group's feed is open and scrolled down announces the new posts there. */
+    @Test
+    public void groupMentionPushAnnouncesNewPostsInTheOpenGroupFeed() throws Exception {
+        startFromLauncher();
+        PushRegistry.getInstance().setGoogleRegId("reg-1");
+        PushRegistry.getInstance().setPushNotificationId("push-1");
+        assertTrue(openGroupFeedAnnouncesNewPostsAfter(rfid -> Robolectric.setupService(StreamsMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("streams@push").addData("msg", "Charles mentioned Engineering").addData("rfid", rfid).build())));
+    }
+
+    /**
+     * Opens the Engineering group's feed and scrolls it down, adds a post to that group on the
+     * server and pushes its group mention rfid; whether the feed then shows its "New posts" pill.
+     */
+    private boolean openGroupFeedAnnouncesNewPostsAfter(Consumer<String> push) throws Exception {
+        AppDriver.online(); // the feed's first page loads when the connectivity broadcast comes
+        GroupsFeedActivity group = Robolectric.buildActivity(GroupsFeedActivity.class,
+                new Intent(app, GroupsFeedActivity.class).putExtra("groupid", "3000001")).setup().visible().get();
+        RecyclerView list = group.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(list).contains("Weekly sync"));
+        list.scrollBy(0, 100000);
+        String post = serverText(new URL(server.baseUrl() + "/zm/PostAPI.do?mode=add&groupId=3000001&summary=Mentioning+the+whole+group."))
+                .replaceAll("(?s)^\\[1,\\{\"(\\w+)\".*", "$1");
+        try {
+            push.accept("3000001#" + post + "#6#44#1000002");
+            View newPosts = ((View) list.getParent().getParent()).findViewById(R.id.new_streams_feed);
+            waitFor(newPosts::isShown);
+            return newPosts.isShown();
+        } finally {
+            serverText(new URL(server.baseUrl() + "/zm/PostAPI.do?mode=del&entityId=" + post));
+        }
     }
 
     /** Text shared to the app while signed out asks the user to sign in first and closes. */

@@ -159,8 +159,10 @@ public class StreamsMessagingService : FirebaseMessagingService() {
                     }
                     Constants.F_ADD_TASK -> {
                     }
-                    Constants.F_POST_GROUP_MENTION -> if (activity is MainActivity || (activity is GroupsFeedActivity && record.source.equals(activity.currentGroupId, ignoreCase = true))) {
-                        (activity as MainActivity).handleNotification(record)
+                    Constants.F_POST_GROUP_MENTION -> if (activity is MainActivity) {
+                        activity.handleNotification(record)
+                    } else if (activity is GroupsFeedActivity && record.source.equals(activity.currentGroupId, ignoreCase = true)) {
+                        activity.entityFragment.handleNotification(record)
                     }
                     Constants.F_ADDED_SUBTASK, Constants.F_ADD_POST -> {
                     }
