@@ -35,9 +35,13 @@ import com.zoho.mail.streams.activity.StreamsDeepLinkingActivity;
 import com.zoho.mail.streams.activity.TaskFilterActivity;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
+import com.zoho.mail.streams.fcm.FCMIntentService;
+import com.zoho.mail.streams.fcm.FcmBroadcastReceiver;
 import com.zoho.mail.streams.fcm.StreamsMessagingService;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
+import com.zoho.mail.streams.preference.FCMPref;
+import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.search.AdvancedSearchActivity;
 import com.zoho.mail.streams.search.SearchActivity;
 import com.zoho.mail.streams.settings.CloseAccountActivity;
@@ -150,6 +154,20 @@ public class SettingsJobsTest extends SettingsDriver {
         PushRegistry.getInstance().setPushNotificationId("push-1");
         assertTrue(openGroupFeedAnnouncesNewPostsAfter(rfid -> Robolectric.setupService(StreamsMessagingService.class).onMessageReceived(
                 new RemoteMessage.Builder("streams@push").addData("msg", "Charles mentioned Engineering").addData("rfid", rfid).build())));
+    }
+
+    /** The same, for a group mention that the push receiver hands to the push service. */
+    @Test
+    public void groupMentionFromThePushReceiverAnnouncesNewPostsInTheOpenGroupFeed() throws Exception {
+        startFromLauncher();
+        FCMPref.init(app);
+        ZStreamsPref.init(app);
+        FCMPref.getInstance().saveGoogleReferenceID("reg-1");
+        FCMPref.getInstance().savePushNotificationINSID("push-1");
+        assertTrue(openGroupFeedAnnouncesNewPostsAfter(rfid -> {
+            new FcmBroadcastReceiver().onReceive(app, new Intent().putExtra("msg", "Charles mentioned Engineering").putExtra("rfid", rfid));
+            Robolectric.buildIntentService(FCMIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        }));
     }
 
     /**

@@ -157,7 +157,7 @@ public class FCMIntentService extends IntentService {
                                 } else if (activity instanceof GroupsFeedActivity) {
                                     Debug.print("GroupsFeedActivity F_POST_GROUP_MENTION");
                                     if (groupID.equalsIgnoreCase((((GroupsFeedActivity) activity).getCurrentGroupId()))) {
-                                        ((MainActivity) activity).handleNotification(tempAppNotification);
+                                        ((GroupsFeedActivity) activity).entityFragment.handleNotification(tempAppNotification);
                                     }
                                 }
                                 break;
