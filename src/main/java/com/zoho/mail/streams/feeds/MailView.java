@@ -226,7 +226,7 @@ public class MailView extends LinearLayout {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            webView.getSettings().setAllowFileAccess(true);
+            webView.getSettings().setAllowFileAccess(false);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
