@@ -246,7 +246,7 @@ public class FCMIntentService extends IntentService {
                 // PendingIntent is reused and its extras are replaced each time.
                 PendingIntent intent = PendingIntent.getActivity(context,
                         623747483, notificationIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 mBuilder.setContentTitle(title)
                         .setContentText(bundle.getString("msg"))
@@ -306,7 +306,7 @@ public class FCMIntentService extends IntentService {
                 mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                 PendingIntent intent = PendingIntent.getActivity(context,
                         623747483, notificationIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mBuilder.setContentIntent(intent);
             }
             // Nothing is posted when the list is empty, for example after a reset while isPush is
