@@ -41,6 +41,7 @@ import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.services.AttachmentDownloadService;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,6 +80,12 @@ import streams.preference.EncryptedPrefs;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's HTTPS certificate is trusted through the JDK's trust store
 public class PostJobsTest {
+
+    /** As on Android, the upload's callbacks come on the main thread (see ComposeJobsTest). */
+    @BeforeClass
+    public static void retrofitAsOnAndroid() throws Exception {
+        ComposeJobsTest.retrofitAsOnAndroidAndHttpsTrusted();
+    }
 
     @Before
     public void ownDatabase() throws ReflectiveOperationException {
@@ -224,6 +231,25 @@ public class PostJobsTest {
         Fragment subtask = activity.getSupportFragmentManager().findFragmentByTag("SubTaskFragment2");
         tap(subtask.requireView().findViewById(R.id.fab));
         assertFalse(subtask.isAdded());
+    }
+
+    /** Saved with a picked photo, a subtask uploads it and closes back to the task editor. */
+    @Test
+    public void subtaskSavedWithAPhotoClosesBackToTheEditor() throws Exception {
+        CommentsActivity activity = openPost("5000002", "3000001", 3);
+        View edit = taskEditor(activity);
+        assertTrue(waitFor(() -> withText(edit.findViewById(R.id.recycler_edit), "Print the punch cards") != null, 10000));
+        tap(withText(edit.findViewById(R.id.recycler_edit), "Print the punch cards").findViewById(R.id.card_view));
+        Fragment subtask = activity.getSupportFragmentManager().findFragmentByTag("SubTaskFragment2");
+        File photo = new File(activity.getCacheDir(), "cards.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap(withText(subtask.requireView(), activity.getString(R.string.attachments)));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        tap(subtask.requireView().findViewById(R.id.fab));
+        assertTrue(waitFor(() -> !subtask.isAdded(), 10000));
     }
 
     /** The task editor that the Edit item of a post listing "Print the punch cards" opens. */

@@ -1219,7 +1219,7 @@ public class SubTaskFragment2 extends Fragment {
     }
 
     public void uploadAttachmentsAndSave() {
-        loader.showProgress(R.string.uploading_three_dot);
+        if (loader != null) loader.showProgress(R.string.uploading_three_dot);
         // The attachment view is tagged with entity type 3 before upload.
         attachment.getAttachmentView().setTag(R.id.TAG_ENTITY_TYPE, Constants.ENTITY_TYPE_TASK);
         if (NetworkUtils.isNetworkAvailable()) {
@@ -1232,10 +1232,10 @@ public class SubTaskFragment2 extends Fragment {
                                 // the user is asked whether to close anyway; "no" only hides
                                 // progress.
                                 if (usedPaths.isEmpty()) {
-                                    loader.hideProgress();
+                                    if (loader != null) loader.hideProgress();
                                     closeComposeScreen();
                                 } else {
-                                    loader.hideProgress();
+                                    if (loader != null) loader.hideProgress();
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1256,7 +1256,7 @@ public class SubTaskFragment2 extends Fragment {
                                                     .getString(R.string.no), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    loader.hideProgress();
+                                                    if (loader != null) loader.hideProgress();
                                                 }
                                             });
                                             AlertDialog alertDialog = dialog.create();
@@ -1268,10 +1268,11 @@ public class SubTaskFragment2 extends Fragment {
                         }
                     });
         } else {
-            // Offline, progress is hidden and the offline message is shown instead of uploading.
-            loader.hideProgress();
+            // Offline, nothing is uploaded; a loader, when set, hides its progress and shows the
+            // offline message.
+            if (loader != null) loader.hideProgress();
             StreamsApplication.getCurrentActivity();
-            loader.onNoNetwork();
+            if (loader != null) loader.onNoNetwork();
         }
     }
 }
