@@ -86,6 +86,7 @@ public class TaskEditSubTasksAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 statusOpen = false;
             } else {
+                subTaskHolder.subtaskcircle.setImageResource(R.drawable.checkbox_unchecked);
                 statusOpen = true;
             }
             // The due date is shown as stored, with no placeholder for a missing value.

@@ -28,15 +28,18 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.jambav.download.viewer.AttachmentViewerActivity;
 import com.zoho.mail.streams.GenericProvider;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.activity.ProfileImageActivity;
+import com.zoho.mail.streams.adapter.TaskEditSubTasksAdapter;
 import com.zoho.mail.streams.compose.ComposeJobsTest;
 import com.zoho.mail.streams.compose.PANStatusActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
+import com.zoho.mail.streams.db.model.Task;
 import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.services.AttachmentDownloadService;
 
@@ -250,6 +253,24 @@ public class PostJobsTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         tap(subtask.requireView().findViewById(R.id.fab));
         assertTrue(waitFor(() -> !subtask.isAdded(), 10000));
+    }
+
+    /** A subtask row that showed a done subtask, bound again to an open one, shows it open. */
+    @Test
+    public void subtaskRowReboundToAnOpenSubtaskShowsItOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Task done = new Task();
+        done.setStatus("3");
+        Task open = new Task();
+        open.setStatus("2");
+        TaskEditSubTasksAdapter adapter = new TaskEditSubTasksAdapter(new ArrayList<>(List.of(done, open)), true, null);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        ImageView circle = row.itemView.findViewById(R.id.lefticon);
+        assertEquals(R.drawable.checkbox_unchecked, shadowOf(circle.getDrawable()).getCreatedFromResId());
     }
 
     /** The task editor that the Edit item of a post listing "Print the punch cards" opens. */
