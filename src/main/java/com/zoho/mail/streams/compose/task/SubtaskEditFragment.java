@@ -866,9 +866,9 @@ public class SubtaskEditFragment extends Fragment {
         if (getArguments() != null && getArguments().getBoolean("isEdit", false)) {
             updateUI(getArguments().getInt("position"));
         }
-        if (mTask != null) {
-            // Runs outside any try, so a priority string that is not an integer throws
-            // NumberFormatException here.
+        // A task stored without a priority keeps the current one. Runs outside any try, so a
+        // priority string that is not an integer throws NumberFormatException here.
+        if (mTask != null && mTask.getTasksPriority() != null) {
             priority = Integer.parseInt(mTask.getTasksPriority());
         }
         taskTitle.setOnFocusChangeListener(focusListener);
