@@ -58,4 +58,14 @@ public class RestorationDraftTest {
         assertNull(valueOf(drafts.getRestorationFor("s1", "g1", "note", "add")));
         assertEquals(Integer.valueOf(0), valueOf(drafts.getCount()));
     }
+
+    @Test
+    public void allDraftsAreListed() {
+        Application app = RuntimeEnvironment.getApplication();
+        StreamDatabaseManager.getInstance(app).restorationDAO().insert(
+                new Restoration("add", "note", "g1", "true", "{\"text\":\"hello\"}", "s1", "", "hello"));
+        RestorationViewModel drafts = new RestorationViewModel(app);
+
+        assertEquals("hello", valueOf(drafts.getAllRestorations()).get(0).getSpanTxt());
+    }
 }

@@ -31,9 +31,10 @@ public class RestorationViewModel extends AndroidViewModel {
 
         super(application);
         Log.v("RestorationViewModel", application + " ::: ");
-        // Each ViewModel gets its own repository, and count is taken from it once.
+        // Each ViewModel gets its own repository, and allRestorations and count are taken from it once.
         repository = new RestorationRepository(application);
 
+        allRestorations = repository.getAllRestorations();
         count = repository.getCount();
     }
 
