@@ -614,13 +614,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (comments.size() > position) {
                     comments.add(position, originalComment);
                 } else {
+                    position = comments.size();
                     comments.add(originalComment);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            int holderStartPosition = getHeaderCount() + comments.size() + getBottomLoaderCount() + getPreviousLoaderCount() - 1;
+            int holderStartPosition = getHeaderCount() + getPreviousLoaderCount() + position;
             notifyItemInserted(holderStartPosition);
             host.getRecyclerView().smoothScrollToPosition(holderStartPosition);
 

@@ -210,6 +210,31 @@ public class CommentJobsTest {
         assertTrue(post, post.contains("\"privateToPost\":{\"1000004\":[{\"id\""));
     }
 
+    /** A private comment to the author is reported inserted at the row that shows it. */
+    @Test
+    public void privateCommentToTheAuthorIsInsertedAtItsRow() throws Exception {
+        CommentsActivity activity = openPost("5000005", "3000001", 4);
+        assertTrue(waitFor(() -> listTexts(activity).contains("Are you attending?"), 10000));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        ZComposeView box = activity.findViewById(R.id.details_compose_view);
+        box.getAutoCompleteView().setText("Is there a dial-in?");
+        tap(activity.findViewById(R.id.comment_mode));
+        tap(activity.findViewById(R.id.comment_send));
+        assertTrue(waitFor(() -> listTexts(activity).contains("Is there a dial-in?"), 10000));
+        assertEquals(1, inserted.size());
+        list.scrollToPosition(inserted.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(inserted.get(0));
+        assertTrue("row " + inserted.get(0), row != null && AppDriver.visibleTexts(row.itemView).contains("Is there a dial-in?"));
+    }
+
     @Test
     public void mentionSomeone() throws Exception {
         CommentsActivity activity = openPost("5000001", "3000001", 6);
