@@ -27,9 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.mail.streams.R;
 import com.google.android.material.tabs.TabLayout;
 import com.zoho.mail.streams.comments.CommentsActivity;
+import com.zoho.mail.streams.common.dialog.view.GroupTreeView;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.compose.mail.MailActivity;
 import com.zoho.mail.streams.compose.task.TaskFragment;
+import com.zoho.mail.streams.db.model.BookMarkCollection;
+import com.zoho.mail.streams.db.model.Groups;
 import com.zoho.mail.streams.edit.NotesEditActivity;
 import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.services.SendMailService;
@@ -54,8 +57,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -350,6 +356,30 @@ public class ComposeJobsTest {
             }
         }
         assertTrue(AppDriver.waitFor(() -> AppDriver.rowTexts(groups).contains("Reading list"), 5000));
+    }
+
+    /** In the older group tree, a search that keeps only some of a group's collections, once cleared, lists them all again. */
+    @Test
+    public void clearedSearchInTheGroupTreeKeepsTheCollections() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/gearbox").putExtra(Intent.EXTRA_SUBJECT, "Gearbox");
+        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
+        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        Groups engineering = new Groups();
+        engineering.setGroupId("3000001");
+        engineering.setGroupName("Engineering");
+        engineering.setBookMarkCollections(new ArrayList<>(List.of(new BookMarkCollection("3000001", "Engineering", "9000001", "Reading list"),
+                new BookMarkCollection("3000001", "Engineering", "9000002", "Specs"))));
+        LinkedHashMap<Integer, List<?>> shown = new LinkedHashMap<>();
+        shown.put(3000001, engineering.getBookMarkCollections());
+        GroupTreeView tree = new GroupTreeView(extension, null, shown, new ArrayList<>(List.of(engineering)));
+        tree.mAddItemText.setText("Reading");
+        assertTrue(AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 1, 5000));
+        tree.mAddItemText.setText("");
+        AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 2, 5000);
+        assertEquals(List.of("Reading list", "Specs"), shown.get(3000001).stream()
+                .map(collection -> ((BookMarkCollection) collection).getCollectionNamne()).collect(Collectors.toList()));
     }
 
     @Test

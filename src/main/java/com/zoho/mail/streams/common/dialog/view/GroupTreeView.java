@@ -32,6 +32,7 @@ import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.widget.AvatarView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -559,6 +560,7 @@ public class GroupTreeView extends BaseDialogView {
         public Filter getFilter() {
 
             return new Filter() {
+                private final HashMap<String, ArrayList<BookMarkCollection>> collectionsByGroup = new HashMap<>();
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     String searchString = constraint.toString();
@@ -591,7 +593,7 @@ public class GroupTreeView extends BaseDialogView {
                             }
                             else {
                                 Log.v("BookMark Groups", group.getGroupName() + " >>>>> GROUOP NAME NOT MATCHED " );
-                                ArrayList<BookMarkCollection> collectionsFilterd = group.getBookMarkCollections();
+                                ArrayList<BookMarkCollection> collectionsFilterd = new ArrayList<>(group.getBookMarkCollections());
                                 for (int i = 0; i < collectionsFilterd.size(); i++) {
                                     BookMarkCollection collection = collectionsFilterd.get(i);
 
@@ -611,7 +613,7 @@ public class GroupTreeView extends BaseDialogView {
                                     Log.v("BookMark Groups", collection.getCollectionNamne() + " >>>>> COLLECTION NAME MATCHED " );
                                 }
                                 if (collectionsFilterd.size() > 0) {
-                                    group.setBookMarkCollections(collectionsFilterd);
+                                    collectionsByGroup.put(group.getGroupId(), collectionsFilterd);
                                     bookMarkGroupsFiltered.add(group);
 
 
@@ -658,7 +660,7 @@ public class GroupTreeView extends BaseDialogView {
                         // decimal integer string, or a NumberFormatException is thrown here.
                         // Groups with equal ids share one key, and the later group's collections
                         // replace the earlier ones.
-                        data.put(new Integer(group.getGroupId()), group.getBookMarkCollections());
+                        data.put(new Integer(group.getGroupId()), collectionsByGroup.containsKey(group.getGroupId()) ? collectionsByGroup.get(group.getGroupId()) : group.getBookMarkCollections());
                     }
 
                     mAdapter.notifyGroupItemsChanged();
