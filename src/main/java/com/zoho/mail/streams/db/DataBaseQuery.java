@@ -444,15 +444,15 @@ public class DataBaseQuery {
 
 
     /**
-     * The four columns named here are already part of CREATE_NOTIFICATION. This string is only
-     * meant for NOTIFICATION tables built before the share columns existed.
+     * The four columns named here are already part of CREATE_NOTIFICATION. These statements are
+     * only meant for NOTIFICATION tables built before the share columns existed; SQLite adds one
+     * column per ALTER TABLE, so each column has its own statement.
      */
-    public static final String DATABASE_ALTER_TABLE_NOTIFICATION_V2
-            = "ALTER TABLE NOTIFICATION"
-            + " ADD COLUMN confim_key TEXT, "
-            + "ADD COLUMN folder_role TEXT, "
-            + "ADD COLUMN folder_name TEXT, "
-            + "ADD COLUMN shareId TEXT;";
+    public static final String[] DATABASE_ALTER_TABLE_NOTIFICATION_V2 = {
+            "ALTER TABLE NOTIFICATION ADD COLUMN confim_key TEXT;",
+            "ALTER TABLE NOTIFICATION ADD COLUMN folder_role TEXT;",
+            "ALTER TABLE NOTIFICATION ADD COLUMN folder_name TEXT;",
+            "ALTER TABLE NOTIFICATION ADD COLUMN shareId TEXT;"};
 
 
     //Orders
