@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.mail.streams.R;
 import com.google.android.material.tabs.TabLayout;
+import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.common.dialog.view.GroupTreeView;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
@@ -33,6 +34,7 @@ import com.zoho.mail.streams.compose.mail.MailActivity;
 import com.zoho.mail.streams.compose.task.TaskFragment;
 import com.zoho.mail.streams.db.model.BookMarkCollection;
 import com.zoho.mail.streams.db.model.Groups;
+import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.edit.NotesEditActivity;
 import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.services.SendMailService;
@@ -380,6 +382,38 @@ public class ComposeJobsTest {
         AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 2, 5000);
         assertEquals(List.of("Reading list", "Specs"), shown.get(3000001).stream()
                 .map(collection -> ((BookMarkCollection) collection).getCollectionNamne()).collect(Collectors.toList()));
+    }
+
+    /** In the older group tree, opening a group's collections leaves the groups below it under their own names. */
+    @Test
+    public void groupsBelowAnOpenedGroupInTheGroupTreeKeepTheirNames() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/gearbox").putExtra(Intent.EXTRA_SUBJECT, "Gearbox");
+        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
+        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        // the older settings store and API that the tree's rows read, which the application does not set up
+        ZStreamsPref.init(extension);
+        ZStreamsPref.getInstance().savePreferences("1000001", "ada@standin.test", "Ada Lovelace");
+        ZStreamsAPI.init(extension);
+        ArrayList<Groups> groups = new ArrayList<>();
+        LinkedHashMap<Integer, List<?>> shown = new LinkedHashMap<>();
+        for (String name : List.of("Engineering", "Design Review", "Lathe", "Gears", "Boilers")) {
+            Groups group = new Groups();
+            group.setGroupId(String.valueOf(3000001 + groups.size()));
+            group.setGroupName(name);
+            group.setBookMarkCollections(new ArrayList<>(groups.isEmpty() ? List.of(new BookMarkCollection("3000001", name, "9000001", "Reading list"),
+                    new BookMarkCollection("3000001", name, "9000002", "Specs")) : List.of()));
+            groups.add(group);
+            shown.put(Integer.valueOf(group.getGroupId()), group.getBookMarkCollections());
+        }
+        GroupTreeView tree = new GroupTreeView(extension, null, shown, groups);
+        extension.setContentView(tree);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = tree.findViewById(R.id.recycler_view);
+        list.getChildAt(0).findViewById(R.id.bm_group_child_arrow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Engineering", "Reading list", "Specs", "Design Review", "Lathe", "Gears", "Boilers"), AppDriver.rowTexts(list));
     }
 
     @Test

@@ -315,10 +315,11 @@ public class GroupTreeView extends BaseDialogView {
             {
                 Log.v("Group Parent Binding",">>>>>>>>>" + parent+"position>>>>>>>"+position);
 
-                // The group is taken from bookMarkgroups by index, so the parents in data must be
-                // in the same order as bookMarkgroups. publishResults keeps this by inserting into
-                // a LinkedHashMap in list order.
-                Groups mGroup = bookMarkgroups.get(position);
+                // The group is taken from bookMarkgroups at its parent's index among the keys of
+                // data (position counts the collection rows of open groups too), so the parents in
+                // data must be in the same order as bookMarkgroups. publishResults keeps this by
+                // inserting into a LinkedHashMap in list order.
+                Groups mGroup = bookMarkgroups.get(new ArrayList<>(data.keySet()).indexOf(parent));
                 Log.v("Group Parent Binding",">>>>>>>>>>>"+mGroup.getBookMarkCollections().size());
                 ((GroupsHolder) holder).groupName.setTag(mGroup.getGroupId() );
                 String SelectedGroupID =   ((BookMarkExtension) context).getGroupId();
