@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,7 +39,6 @@ import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.fcm.FCMIntentService;
 import com.zoho.mail.streams.fcm.FcmBroadcastReceiver;
 import com.zoho.mail.streams.fcm.StreamsMessagingService;
-import com.zoho.mail.streams.feeds.MailView;
 import com.zoho.mail.streams.main.GroupsFeedActivity;
 import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.preference.FCMPref;
@@ -451,26 +449,11 @@ public class SettingsJobsTest extends SettingsDriver {
                 .putExtra("entityType", 1).putExtra("actionType", "viewGroupEntity");
         CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class, post).setup().visible().get();
         WebView[] body = new WebView[1];
-        waitFor(() -> (body[0] = mailBody(screen.getWindow().getDecorView())) != null && shadowOf(body[0]).getLastLoadDataWithBaseURL() != null
+        waitFor(() -> (body[0] = screen.findViewById(R.id.webView)) != null && shadowOf(body[0]).getLastLoadDataWithBaseURL() != null
                 && shadowOf(body[0]).getLastLoadDataWithBaseURL().data.contains("Thanks, I will read it today."));
 
         assertTrue(shadowOf(body[0]).getLastLoadDataWithBaseURL().data.contains("Thanks, I will read it today."));
         assertFalse(body[0].getSettings().getAllowFileAccess());
-    }
-
-    private static WebView mailBody(View view) {
-        if (view instanceof MailView) {
-            return ((MailView) view).webView;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = mailBody(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Editing a task from its post saves the new title and a new subtask on the server. */

@@ -297,13 +297,18 @@ public class ComposeJobsTest {
         assertTrue(AppDriver.waitFor(() -> listedOrEmpty("/zm/StreamAPI.do?mode=posts&groupId=3000001&entityType=10").contains("example.org/roadmap"), 10000));
     }
 
+    /** The bookmark share screen, opened as another app's text share opens it. */
+    private static BookMarkExtension shareToBookmark(String link, String subject) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, link).putExtra(Intent.EXTRA_SUBJECT, subject);
+        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
+        return AppDriver.launch(BookMarkExtension.class, share);
+    }
+
     @Test
     public void bookmarkSharedText() throws Exception {
         assertNotNull(AppDriver.startSignedIn());
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://example.org/handbook").putExtra(Intent.EXTRA_SUBJECT, "Handbook");
-        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
-        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        BookMarkExtension extension = shareToBookmark("https://example.org/handbook", "Handbook");
         shadowOf(extension).clickMenuItem(R.id.action_send);
         assertTrue(extension.isFinishing());
         assertTrue(AppDriver.waitFor(() -> listedOrEmpty("/zm/StreamAPI.do?mode=posts&entityType=10").contains("example.org/handbook"), 10000));
@@ -314,10 +319,7 @@ public class ComposeJobsTest {
         assertNotNull(AppDriver.startSignedIn());
         // a link is shared once the start's sync has stored the groups that the sheet lists
         assertTrue(AppDriver.waitFor(() -> StreamDatabaseHelper.getInstance().queryList("GROUPS", null, null).size() == 3, 15000));
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://example.org/gearbox").putExtra(Intent.EXTRA_SUBJECT, "Gearbox");
-        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
-        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        BookMarkExtension extension = shareToBookmark("https://example.org/gearbox", "Gearbox");
         ((EditText) extension.findViewById(R.id.bmExtnTitle)).setText("Gearbox drawings");
         extension.findViewById(R.id.select_group_name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -338,10 +340,7 @@ public class ComposeJobsTest {
         assertNotNull(AppDriver.startSignedIn());
         assertTrue(AppDriver.waitFor(() -> StreamDatabaseHelper.getInstance().queryList("GROUPS", null, null).size() == 3
                 && !StreamDatabaseHelper.getInstance().queryList("TABLE_BOOKMARK_COLLECTION", null, null).isEmpty(), 15000));
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://example.org/gearbox").putExtra(Intent.EXTRA_SUBJECT, "Gearbox");
-        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
-        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        BookMarkExtension extension = shareToBookmark("https://example.org/gearbox", "Gearbox");
         extension.findViewById(R.id.select_group_name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
