@@ -363,10 +363,7 @@ public class ComposeJobsTest {
     @Test
     public void clearedSearchInTheGroupTreeKeepsTheCollections() throws Exception {
         assertNotNull(AppDriver.startSignedIn());
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://example.org/gearbox").putExtra(Intent.EXTRA_SUBJECT, "Gearbox");
-        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
-        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        BookMarkExtension extension = shareToBookmark("https://example.org/gearbox", "Gearbox");
         Groups engineering = new Groups();
         engineering.setGroupId("3000001");
         engineering.setGroupName("Engineering");
@@ -387,10 +384,7 @@ public class ComposeJobsTest {
     @Test
     public void groupsBelowAnOpenedGroupInTheGroupTreeKeepTheirNames() throws Exception {
         assertNotNull(AppDriver.startSignedIn());
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://example.org/gearbox").putExtra(Intent.EXTRA_SUBJECT, "Gearbox");
-        share.setClassName(RuntimeEnvironment.getApplication(), BookMarkExtension.class.getName());
-        BookMarkExtension extension = AppDriver.launch(BookMarkExtension.class, share);
+        BookMarkExtension extension = shareToBookmark("https://example.org/gearbox", "Gearbox");
         // the older settings store and API that the tree's rows read, which the application does not set up
         ZStreamsPref.init(extension);
         ZStreamsPref.getInstance().savePreferences("1000001", "ada@standin.test", "Ada Lovelace");
