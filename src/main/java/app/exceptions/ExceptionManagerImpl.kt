@@ -185,7 +185,7 @@ internal class ExceptionManagerImpl(
 
         pairs?.forEach { pair ->
             val nonFatalArray = JSONArray()
-            val processedRowIds = ArrayList<Int>()
+            val processedRowIds = ArrayList<Long>()
             var nonFatalStats = ZennonixUtils.safeDbCall(zennonixDB) { nextNonFatalSuspend(this, pair) }
             var estimatedBodyLength = 0
             // Adds rows while the serialized array stays within maxBodyLength. The length is
@@ -195,7 +195,7 @@ internal class ExceptionManagerImpl(
             while (nonFatalStats != null && estimatedBodyLength < maxBodyLength) {
                 if (estimatedBodyLength + nonFatalStats.lastError.length <= maxBodyLength) {
                     nonFatalArray.put(JSONObject(nonFatalStats.lastError))
-                    processedRowIds.add(nonFatalStats.syncCount)
+                    processedRowIds.add(nonFatalStats.sessionId)
                     estimatedBodyLength = nonFatalArray.toString().length
                     // The DAO result becomes the next candidate for the same pair. The loop ends
                     // when it is null.
@@ -313,7 +313,7 @@ internal class ExceptionManagerImpl(
     private suspend fun markNonFatalRowsProcessed(
         response: AnrResponse,
         pair: DeviceUserPair,
-        nonFatalStatsId: ArrayList<Int>,
+        nonFatalStatsId: ArrayList<Long>,
     ) {
         ZennonixUtils.safeDbCall(zennonixDB) {
             updateNonFatalSuspend(this, response, pair, nonFatalStatsId)

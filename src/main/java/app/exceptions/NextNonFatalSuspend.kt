@@ -3,9 +3,9 @@ package app.exceptions
 import com.zoho.zennonix.core.ZennonixDB
 
 /**
- * Cursor 0 fetches the first row whose sync_count is above zero.
+ * Cursor Long.MIN_VALUE fetches the row with the smallest session_id.
  */
 internal suspend fun nextNonFatalSuspend(
     database: ZennonixDB,
     it: DeviceUserPair
-) = database.getSyncDao().getNonFatalStats(it.deviceRowId, it.userRowId, 0)
+) = database.getSyncDao().getNonFatalStats(it.deviceRowId, it.userRowId, Long.MIN_VALUE)

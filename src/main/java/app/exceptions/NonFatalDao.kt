@@ -7,26 +7,26 @@ import androidx.room.Query
 internal interface NonFatalDao {
 
     /**
-     * Only the first row is returned: the smallest sync_count above fromRowId. Passing the last
-     * sync_count back pages forward one row per call.
+     * Only the first row is returned: the smallest session_id above fromRowId. Passing the last
+     * session_id back pages forward one row per call.
      */
     @Query("""
         SELECT * FROM non_fatal_stats
         WHERE device_uid = :deviceRowId
           AND user_uid = :userRowId
-          AND sync_count > :fromRowId
-        ORDER BY sync_count ASC
+          AND session_id > :fromRowId
+        ORDER BY session_id ASC
         """
     )
-    suspend fun getNonFatalStats(deviceRowId: Int, userRowId: Int, fromRowId: Int): NonFatalStats?
+    suspend fun getNonFatalStats(deviceRowId: Int, userRowId: Int, fromRowId: Long): NonFatalStats?
 
     @Query("""
         DELETE FROM non_fatal_stats 
         WHERE device_uid = :deviceRowId
           AND user_uid = :userRowId
-          AND sync_count IN (:ids)
+          AND session_id IN (:ids)
     """)
-    suspend fun deleteNonFatalStats(deviceRowId: Int, userRowId: Int, ids: List<Int>)
+    suspend fun deleteNonFatalStats(deviceRowId: Int, userRowId: Int, ids: List<Long>)
 
     @Query("""
         SELECT
@@ -43,9 +43,9 @@ internal interface NonFatalDao {
         SET failure_count = failure_count + 1
         WHERE device_uid = :deviceRowId
           AND user_uid = :userRowId
-          AND sync_count IN (:ids)
+          AND session_id IN (:ids)
     """)
-    suspend fun incrementSyncFailure(deviceRowId: Int, userRowId: Int, ids: List<Int>)
+    suspend fun incrementSyncFailure(deviceRowId: Int, userRowId: Int, ids: List<Long>)
 
     /**
      * Strictly older rows only; a row stamped exactly at the cutoff survives.

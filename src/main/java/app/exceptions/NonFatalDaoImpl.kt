@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 /** NonFatalDao's queries, as its @Query annotations give them, on the non_fatal_stats table. */
 internal class NonFatalDaoImpl(private val db: RoomDatabase) : NonFatalDao {
 
-    override suspend fun getNonFatalStats(deviceRowId: Int, userRowId: Int, fromRowId: Int): NonFatalStats? =
+    override suspend fun getNonFatalStats(deviceRowId: Int, userRowId: Int, fromRowId: Long): NonFatalStats? =
         withContext(Dispatchers.IO) {
             db.query(SimpleSQLiteQuery(
-                "SELECT session_id, sync_count, sync_error, failure_count, last_sync_time FROM non_fatal_stats WHERE device_uid = ? AND user_uid = ? AND sync_count > ? ORDER BY sync_count ASC",
+                "SELECT session_id, sync_count, sync_error, failure_count, last_sync_time FROM non_fatal_stats WHERE device_uid = ? AND user_uid = ? AND session_id > ? ORDER BY session_id ASC",
                 arrayOf<Any>(deviceRowId, userRowId, fromRowId))).use {
                 if (!it.moveToFirst()) return@use null
                 NonFatalStats(deviceRowId, userRowId, it.getLong(0)).apply {
@@ -23,8 +23,8 @@ internal class NonFatalDaoImpl(private val db: RoomDatabase) : NonFatalDao {
             }
         }
 
-    override suspend fun deleteNonFatalStats(deviceRowId: Int, userRowId: Int, ids: List<Int>) =
-        byIds("DELETE FROM non_fatal_stats WHERE device_uid = ? AND user_uid = ? AND sync_count IN", deviceRowId, userRowId, ids)
+    override suspend fun deleteNonFatalStats(deviceRowId: Int, userRowId: Int, ids: List<Long>) =
+        byIds("DELETE FROM non_fatal_stats WHERE device_uid = ? AND user_uid = ? AND session_id IN", deviceRowId, userRowId, ids)
 
     override suspend fun getNonFatalGroups(): List<DeviceUserPair> = withContext(Dispatchers.IO) {
         db.query(SimpleSQLiteQuery("SELECT DISTINCT device_uid AS deviceRowId, user_uid AS userRowId FROM non_fatal_stats ORDER BY device_uid ASC")).use {
@@ -34,8 +34,8 @@ internal class NonFatalDaoImpl(private val db: RoomDatabase) : NonFatalDao {
         }
     }
 
-    override suspend fun incrementSyncFailure(deviceRowId: Int, userRowId: Int, ids: List<Int>) =
-        byIds("UPDATE non_fatal_stats SET failure_count = failure_count + 1 WHERE device_uid = ? AND user_uid = ? AND sync_count IN", deviceRowId, userRowId, ids)
+    override suspend fun incrementSyncFailure(deviceRowId: Int, userRowId: Int, ids: List<Long>) =
+        byIds("UPDATE non_fatal_stats SET failure_count = failure_count + 1 WHERE device_uid = ? AND user_uid = ? AND session_id IN", deviceRowId, userRowId, ids)
 
     override suspend fun deleteNonFatalBefore(timeInMillisBefore: Long) =
         execute("DELETE FROM non_fatal_stats WHERE last_sync_time < ?", arrayOf(timeInMillisBefore))
@@ -43,7 +43,7 @@ internal class NonFatalDaoImpl(private val db: RoomDatabase) : NonFatalDao {
     override suspend fun deleteNonFatalOverThreshold(threshold: Int) =
         execute("DELETE FROM non_fatal_stats WHERE failure_count >= ?", arrayOf(threshold))
 
-    private suspend fun byIds(sql: String, deviceRowId: Int, userRowId: Int, ids: List<Int>) {
+    private suspend fun byIds(sql: String, deviceRowId: Int, userRowId: Int, ids: List<Long>) {
         if (ids.isNotEmpty()) execute("$sql (${ids.joinToString { "?" }})", arrayOf(deviceRowId, userRowId, *ids.toTypedArray()))
     }
 

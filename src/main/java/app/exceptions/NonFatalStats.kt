@@ -5,7 +5,8 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * session_id is the primary key, so each session holds at most one row.
+ * session_id is the primary key, so each session holds at most one row. It serves as the paging
+ * cursor and as the id targeted by deletes and failure updates.
  */
 @Entity(tableName = "non_fatal_stats")
 internal data class NonFatalStats(
@@ -17,9 +18,6 @@ internal data class NonFatalStats(
     @ColumnInfo("session_id")
     val sessionId: Long
 ) {
-    /**
-     * Serves as the paging cursor and as the id targeted by deletes and failure updates.
-     */
     @ColumnInfo(name = "sync_count")
     var syncCount :Int = 0
     @ColumnInfo(name = "sync_error")

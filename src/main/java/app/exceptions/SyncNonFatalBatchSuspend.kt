@@ -12,5 +12,5 @@ internal suspend fun syncNonFatalBatchSuspend(
     // stats.
     val nonFatalStats = nonFatalStatsRef.element ?: return null
     // Continue after the row of the previously fetched stats
-    return database.getSyncDao().getNonFatalStats(it.deviceRowId, it.userRowId, nonFatalStats.syncCount)
+    return database.getSyncDao().getNonFatalStats(it.deviceRowId, it.userRowId, nonFatalStats.sessionId)
 }

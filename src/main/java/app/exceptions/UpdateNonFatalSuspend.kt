@@ -8,7 +8,7 @@ internal suspend fun updateNonFatalSuspend(
     database: ZennonixDB,
     response: AnrResponse,
     pair: DeviceUserPair,
-    processedNonFatalIds: ArrayList<Int>
+    processedNonFatalIds: ArrayList<Long>
 ) {
     val nonFatalDao = database.getSyncDao()
     // Sent rows are deleted; failed rows stay and gain one failure_count, so

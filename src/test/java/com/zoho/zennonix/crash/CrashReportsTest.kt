@@ -128,6 +128,24 @@ class CrashReportsTest {
         assertEquals(2, uploads("nonfatal"))
     }
 
+    @Test fun nonFatalsOfOneUserLeftAtSyncCountZeroAreSentAndCleared() = runBlocking {
+        startCrashTracker()
+        keepNonFatal(-1, 5L, 0)
+        keepNonFatal(-1, 6L, 0)
+        runBlocking(Dispatchers.IO) {
+            ZennonixCore.database.getInstance().openHelper.writableDatabase.execSQL(
+                "UPDATE non_fatal_stats SET sync_count = 0 WHERE session_id IN (5, 6)")
+        }
+
+        ZennonixCore.statsSender.syncNonFatal()
+
+        assertEquals(1, uploads("nonfatal"))
+        assertEquals(0, runBlocking(Dispatchers.IO) {
+            ZennonixCore.database.getInstance().query(SimpleSQLiteQuery(
+                "SELECT session_id FROM non_fatal_stats WHERE session_id IN (5, 6)")).use { it.count }
+        })
+    }
+
     @Test fun aFailedNonFatalSendCountsOnceForEachUsersRow() = runBlocking {
         startCrashTracker()
         // Both failed twice before; this failure brings each to the limit of 3, so a later sync
