@@ -325,7 +325,7 @@ abstract class ZennonixModule {
         if (!started.getAndSet(true)) {
             ZennonixCore.run {
                 sessionStartTime = DeviceInfo.currentTimeMillis()
-                sessionNumber = DeviceInfo.getConnectivityStatus(context)
+                sessionNumber = sessionCounter.count + 1
                 sessionCounter.start()
                 networkMonitor.start()
                 exceptionHandler.addListener(crashHandler)

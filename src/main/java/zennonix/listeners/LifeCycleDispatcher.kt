@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.core.ZennonixModule
 import app.core.DeviceInfo
+import app.di.ZennonixCore
 import app.stats.db.EngagementManager
 import app.modules.ModuleUpdates
 import app.sync.SyncManager
@@ -62,7 +63,7 @@ internal class LifeCycleDispatcher(
             }
             // Internal callback, must be called before external callback
             ZennonixModule.accessor.sessionStartTime = DeviceInfo.currentTimeMillis()
-            ZennonixModule.accessor.setSessionNumber(DeviceInfo.getBatteryLevel(activity))
+            ZennonixModule.accessor.setSessionNumber(ZennonixCore.sessionCounter.count)
             isLaunched = true
             notifyAppListeners(AppEvent.ON_START)
         }

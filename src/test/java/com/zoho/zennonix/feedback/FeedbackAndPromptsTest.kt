@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.core.DeviceInfo
+import app.core.ZennonixModule
 import com.zoho.zennonix.CoreStart
 import com.zoho.zennonix.CoreStart.waitFor
 import app.rateus.RatingsActivityListener
@@ -32,6 +33,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
 import zennonix.TrackingPrefs
 import zennonix.listeners.ActivityEvent
+import zennonix.listeners.LifeCycleDispatcher
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,6 +84,20 @@ class FeedbackAndPromptsTest {
         })
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+    }
+
+    @Test fun aSessionStartedByAResumeIsNumberedByTheSessionCount() {
+        val app = CoreStart.withWorkManager(server)
+        meetWorkConstraints(app)
+        ZennonixCore.sessionCounter.start()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(R.style.AppTheme)
+        }.setup().get()
+
+        LifeCycleDispatcher(app, ZennonixCore.engagementManager, ZennonixCore.configManager, ZennonixCore.syncManager)
+            .registerCallbacks(activity)
+
+        assertEquals(ZennonixCore.sessionCounter.count, ZennonixModule.sessionCount)
     }
 
     // The program's start, in a sandbox of its own (the other graphics mode): the SDK's objects keep its application.
