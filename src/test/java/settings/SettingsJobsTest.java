@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +31,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.mail.jambav.tour.HelpScreen;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.activity.FeedBackActivity;
 import com.zoho.mail.streams.activity.SettingsActivity;
 import com.zoho.mail.streams.activity.SplashScreenActivity;
 import com.zoho.mail.streams.activity.StreamsDeepLinkingActivity;
@@ -45,6 +47,7 @@ import com.zoho.mail.streams.preference.FCMPref;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.search.AdvancedSearchActivity;
 import com.zoho.mail.streams.search.SearchActivity;
+import com.zoho.mail.streams.services.SendMailService;
 import com.zoho.mail.streams.settings.CloseAccountActivity;
 
 import org.junit.Test;
@@ -439,6 +442,31 @@ public class SettingsJobsTest extends SettingsDriver {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, help.findViewById(R.id.image_count).getVisibility());
         assertEquals(View.GONE, help.findViewById(R.id.sign_in_textview).getVisibility());
+    }
+
+    /** Feedback sent from the feedback screen goes to the mail service, whose answer closes the screen. */
+    @Test
+    public void feedbackSentFromTheFeedbackScreenClosesIt() {
+        FeedBackActivity screen = sendFeedback(Robolectric.buildActivity(FeedBackActivity.class));
+        assertEquals(SendMailService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        answerFeedback("[1,{\"st\":true,\"msgId\":\"7000001\"}]");
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the feedback screen, types a feedback and taps send. */
+    private static FeedBackActivity sendFeedback(ActivityController<FeedBackActivity> controller) {
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        FeedBackActivity screen = controller.setup().get();
+        ((EditText) screen.findViewById(R.id.feedback_text)).setText("Posts in Design Review load slowly");
+        shadowOf(screen).clickMenuItem(1);
+        return screen;
+    }
+
+    /** The mail service's answer to a send, as it broadcasts it. */
+    private void answerFeedback(String response) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("SendOrSaveMailReceiver")
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("SendMailResponse", response));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A shared mail opened from its post shows its body in a web view that may not load the device's files. */

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.mail.streams.R;
@@ -160,7 +161,7 @@ public class FeedBackActivity extends AppCompatActivity {
             sendMailReceiver = new SendMailReceiver();
             // Registered before the service starts, so the result broadcast on the
             // SendOrSaveMailReceiver action is not missed.
-            registerReceiver(sendMailReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(sendMailReceiver, intentFilter);
             Intent intent = new Intent(this, SendMailService.class);
             intent.putExtra("userEmailId", app.files.SSOManager.INSTANCE.getCurrentUser().getEmail());
             intent.putExtra("toMailId", getResources().getString(R.string.feedback_mailid));
