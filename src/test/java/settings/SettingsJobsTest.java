@@ -453,6 +453,14 @@ public class SettingsJobsTest extends SettingsDriver {
         assertTrue(screen.isFinishing());
     }
 
+    /** A feedback the mail service fails to send takes the sending dialog away, so the user can edit and send again. */
+    @Test
+    public void feedbackThatFailsToSendHidesTheSendingDialog() {
+        FeedBackActivity screen = sendFeedback(Robolectric.buildActivity(FeedBackActivity.class));
+        answerFeedback("failure");
+        assertFalse(screen.progressDialog.isShowing());
+    }
+
     /** Opens the feedback screen, types a feedback and taps send. */
     private static FeedBackActivity sendFeedback(ActivityController<FeedBackActivity> controller) {
         controller.get().setTheme(R.style.AppTheme_NoActionBar);

@@ -189,7 +189,8 @@ public class FeedBackActivity extends AppCompatActivity {
     /**
      * A null or empty response, "failure", or any text containing "error" counts as failure, and
      * the failure toast appears only when online. On success it toasts, shows a snackbar and hides
-     * the keyboard, then finishes even if one of those steps throws.
+     * the keyboard, then finishes even if one of those steps throws. Whatever the answer, the
+     * sending dialog is hidden first.
      */
     public class SendMailReceiver extends BroadcastReceiver {
 
@@ -197,6 +198,7 @@ public class FeedBackActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String sendMailResponse = intent.getStringExtra("SendMailResponse");
+            hideLoader();
 
             if(sendMailResponse != null && sendMailResponse.length()>0){
 
