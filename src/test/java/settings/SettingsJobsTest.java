@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -459,6 +460,16 @@ public class SettingsJobsTest extends SettingsDriver {
         FeedBackActivity screen = sendFeedback(Robolectric.buildActivity(FeedBackActivity.class));
         answerFeedback("failure");
         assertFalse(screen.progressDialog.isShowing());
+    }
+
+    /** The feedback screen left and resumed while it sends keeps its one sending dialog, which the answer takes away. */
+    @Test
+    public void feedbackScreenResumedWhileSendingLosesItsDialogOnTheAnswer() {
+        ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class);
+        sendFeedback(controller);
+        controller.pause().resume();
+        answerFeedback("failure");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Opens the feedback screen, types a feedback and taps send. */

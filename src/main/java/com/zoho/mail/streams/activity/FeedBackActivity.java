@@ -236,7 +236,7 @@ public class FeedBackActivity extends AppCompatActivity {
 
     /**
      * Stores loader=true in the launch intent so onResume can restore the dialog when the activity
-     * returns to the foreground.
+     * is recreated.
      */
     private void showLoader() {
         runOnUiThread(new Runnable() {
@@ -272,12 +272,15 @@ public class FeedBackActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Reapplies the saved loader state. With no flag stored, hideLoader runs and has nothing
+        // Reapplies the saved loader state; a dialog this screen still shows is kept, so only a
+        // recreated screen shows a new one. With no flag stored, hideLoader runs and has nothing
         // to dismiss.
         if(getIntent() != null) {
             boolean isShowLoader = getIntent().getBooleanExtra("loader", false);
             if(isShowLoader) {
-                showLoader();
+                if(progressDialog == null) {
+                    showLoader();
+                }
             }else {
                 hideLoader();
             }
