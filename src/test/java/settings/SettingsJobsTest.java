@@ -472,6 +472,18 @@ public class SettingsJobsTest extends SettingsDriver {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
+    /** The feedback screen sent twice and then left no longer hears the mail service: a late answer does not reach it. */
+    @Test
+    public void feedbackScreenSentTwiceAndLeftHearsNoLateAnswer() {
+        ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class);
+        FeedBackActivity screen = sendFeedback(controller);
+        answerFeedback("failure");
+        shadowOf(screen).clickMenuItem(1);
+        controller.pause().stop().destroy();
+        answerFeedback("[1,{\"st\":true,\"msgId\":\"7000001\"}]");
+        assertFalse(screen.isFinishing()); // a receiver of this screen would finish it on the answer
+    }
+
     /** Opens the feedback screen, types a feedback and taps send. */
     private static FeedBackActivity sendFeedback(ActivityController<FeedBackActivity> controller) {
         controller.get().setTheme(R.style.AppTheme_NoActionBar);

@@ -158,6 +158,9 @@ public class FeedBackActivity extends AppCompatActivity {
         try {
             IntentFilter intentFilter = new IntentFilter("SendOrSaveMailReceiver");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (sendMailReceiver != null) {
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(sendMailReceiver);
+            }
             sendMailReceiver = new SendMailReceiver();
             // Registered before the service starts, so the result broadcast on the
             // SendOrSaveMailReceiver action is not missed.
@@ -285,5 +288,13 @@ public class FeedBackActivity extends AppCompatActivity {
                 hideLoader();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendMailReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(sendMailReceiver);
+        }
+        super.onDestroy();
     }
 }
