@@ -133,6 +133,17 @@ public class ResponseParserTest {
         assertEquals("Team", task.getMentions()); // the card's group line
     }
 
+    /** A note's attachments keyed within one array entry each become an attachment of their own. */
+    @Test
+    public void keyedNoteAttachmentsAreEachKept() {
+        ArrayList<com.zoho.mail.streams.db.model.Attachment> list = com.zoho.mail.streams.loader.AttachmentLoader
+                .parseNotesAttachments(null, "[{\"1\":{\"id\":\"a1\",\"fn\":\"one.png\"},\"2\":{\"id\":\"a2\",\"fn\":\"two.png\"}}]");
+
+        assertEquals(2, list.size());
+        assertEquals("one.png", list.get(0).getAttachName());
+        assertEquals("two.png", list.get(1).getAttachName());
+    }
+
     // --- error envelopes ---
 
     @Test

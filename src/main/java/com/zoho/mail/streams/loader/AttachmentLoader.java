@@ -57,11 +57,11 @@ public class AttachmentLoader
                 {
                     for (int idx = 0; idx < response.length(); idx++)
                     {
-                        Attachment data = new Attachment();
                         JSONObject entry = response.getJSONObject(idx);
                         Iterator<String> keys = entry.keys();
                         while (keys.hasNext())
                         {
+                            Attachment data = new Attachment();
                             String key = keys.next();
                             JSONObject attch = entry.getJSONObject(key);
 
