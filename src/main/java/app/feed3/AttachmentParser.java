@@ -114,12 +114,11 @@ public class AttachmentParser {
 				if (array.length()>0) {
 					int index=0;
 					while(index < array.length()) {
-						// one Article is made per array element, so every key adds that same
-						// instance again and later keys overwrite its fields.
-						Article item = new Article();
 						JSONObject container = array.getJSONObject(index);
 						Iterator<String> keys = container.keys();
 						while(keys.hasNext()) {
+							// one Article is made per key, so each attachment object is kept.
+							Article item = new Article();
 							String key = keys.next();
 							JSONObject obj = container.getJSONObject(key);
 						if (obj.has("id")) {

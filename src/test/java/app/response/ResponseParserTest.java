@@ -144,6 +144,17 @@ public class ResponseParserTest {
         assertEquals("two.png", list.get(1).getAttachName());
     }
 
+    /** The same keyed shape read into a post's attachments (name in getDate) keeps each one too. */
+    @Test
+    public void keyedAttachmentsAreEachKeptAsArticles() {
+        ArrayList<app.feed.Article> list = app.feed3.AttachmentParser
+                .parseAttachmentsByKeys(null, "[{\"1\":{\"id\":\"a1\",\"fn\":\"one.png\"},\"2\":{\"id\":\"a2\",\"fn\":\"two.png\"}}]");
+
+        assertEquals(2, list.size());
+        assertEquals("one.png", list.get(0).getDate());
+        assertEquals("two.png", list.get(1).getDate());
+    }
+
     // --- error envelopes ---
 
     @Test
