@@ -506,7 +506,8 @@ public class ViewerFragment extends Fragment {
                             intent.putExtra("filename",
                                     mAttachment.getAttachName());
                             intent.putExtra("fileLength",
-                                    Integer.parseInt(mAttachment.getAttachSize()));
+                                    mAttachment.getAttachSize() != null && !mAttachment.getAttachSize().isEmpty()
+                                            ? Integer.parseInt(mAttachment.getAttachSize()) : -1);
                             getActivity().startService(intent);
                         } else {
                             // On Android M to P, WRITE_EXTERNAL_STORAGE is a runtime permission;
@@ -527,7 +528,8 @@ public class ViewerFragment extends Fragment {
                                 intent.putExtra("filename",
                                         mAttachment.getAttachName());
                                 intent.putExtra("fileLength",
-                                        Integer.parseInt(mAttachment.getAttachSize()));
+                                        mAttachment.getAttachSize() != null && !mAttachment.getAttachSize().isEmpty()
+                                                ? Integer.parseInt(mAttachment.getAttachSize()) : -1);
                                 getActivity().startService(intent);
                             } else {
                                 ActivityCompat
@@ -549,7 +551,8 @@ public class ViewerFragment extends Fragment {
                         intent.putExtra("filename",
                                 mAttachment.getAttachName());
                         intent.putExtra("fileLength",
-                                Integer.parseInt(mAttachment.getAttachSize()));
+                                mAttachment.getAttachSize() != null && !mAttachment.getAttachSize().isEmpty()
+                                        ? Integer.parseInt(mAttachment.getAttachSize()) : -1);
                         getActivity().startService(intent);
                     }
 
