@@ -112,9 +112,9 @@ public class AttachmentViewerFragment extends Fragment {
 						AttachmentDownloadService.class);
 				downloadIntent.putExtra("url", uri);
 				downloadIntent.putExtra("filename", attachment.getDate());
-				// A null or non-numeric tag makes parseInt throw. The catch below then swallows
-				// it, so no download service is started.
-				downloadIntent.putExtra("fileLength",Integer.parseInt(attachment.getTag()));
+				// A null or empty tag (no size) sends no length, -1. A non-numeric tag makes
+				// parseInt throw. The catch below then swallows it, so no download service is started.
+				downloadIntent.putExtra("fileLength",attachment.getTag() != null && !attachment.getTag().isEmpty() ? Integer.parseInt(attachment.getTag()) : -1);
 				getActivity().startService(downloadIntent);
 			} else {
 				Snackbar.make(StreamsApplication.getCurrentActivity().findViewById(android.R.id.content), R.string.noInternet, Snackbar.LENGTH_SHORT).show();
