@@ -87,6 +87,19 @@ public class FeedCardRulesTest {
                 .containsAll(Arrays.asList("Read this first", "Style guide", "How we write", "https://example.org/style")));
     }
 
+    /** A link preview without a page title shows its description and address, and no title line. */
+    @Test
+    public void linkPreviewWithoutTitleShowsDescriptionAndAddress() {
+        app.compose.SelectableItem link = new app.compose.SelectableItem();
+        link.setLink("How we write");
+        link.setColor("https://example.org/style");
+        com.zoho.mail.streams.widget.LinkView view = new com.zoho.mail.streams.widget.LinkView(activity, null);
+        view.bindItem(link);
+
+        assertEquals(View.GONE, view.findViewById(R.id.link_title).getVisibility());
+        assertEquals("https://example.org/style", ((TextView) view.findViewById(R.id.link_url)).getText().toString());
+    }
+
     /** The unread filter keeps only unread posts; every page drops entries with no general part
      *  and ids the list lacks, and keeps the server's order. */
     @Test

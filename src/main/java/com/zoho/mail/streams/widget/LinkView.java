@@ -239,7 +239,7 @@ public class LinkView extends LinearLayout implements RequestListener<String, Bi
 
             }
         });
-        titleView.setVisibility(title.isEmpty() ? GONE : VISIBLE);
+        titleView.setVisibility(title == null || title.isEmpty() ? GONE : VISIBLE);
         // Visibility is decided only here, so setLinkListener must run before binding for the
         // close icon to appear.
         closeIcon.setVisibility(linkListener!=null?VISIBLE:GONE);
