@@ -414,7 +414,7 @@ public class TaskView extends LinearLayout {
                         // checked. The refresh then redraws them from their own status.
                         pendingUpdate = false;
                         statusCheckBox.setChecked(!statusCheckBox.isChecked());
-                        applyCompletedState(!statusCheckBox.isChecked());
+                        applyCompletedState(statusCheckBox.isChecked());
                         refreshList();
                     }
 
@@ -423,7 +423,7 @@ public class TaskView extends LinearLayout {
 
                         pendingUpdate = false;
                         statusCheckBox.setChecked(!statusCheckBox.isChecked());
-                        applyCompletedState(!statusCheckBox.isChecked());
+                        applyCompletedState(statusCheckBox.isChecked());
                         refreshList();
                     }
 

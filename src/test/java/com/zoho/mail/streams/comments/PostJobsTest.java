@@ -40,6 +40,7 @@ import com.zoho.mail.streams.compose.ComposeJobsTest;
 import com.zoho.mail.streams.compose.PANStatusActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
 import com.zoho.mail.streams.db.model.Task;
+import com.zoho.mail.streams.feeds.TaskView;
 import com.zoho.mail.streams.main.MainActivity;
 import com.zoho.mail.streams.services.AttachmentDownloadService;
 
@@ -208,6 +209,31 @@ public class PostJobsTest {
         tap(check);
         assertNotEquals(before, check.getDrawable().getConstantState());
         assertTrue(waitFor(() -> ((ImageView) header(activity).findViewById(R.id.tasktitleiv)).getDrawable().getConstantState() == before, 10000));
+    }
+
+    /** A feed task card ticked after the task is gone from the server shows it open again. */
+    @Test
+    public void feedTaskTickedAfterItIsGoneFromTheServerShowsItOpenAgain() throws Exception {
+        AppDriver.startSignedIn();
+        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Oil%20the%20gears");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
+        assertTrue(added, id.find());
+        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id.group(1));
+        Note task = new Note();
+        task.setMentionText(id.group(1));
+        task.setGroupId("3000001");
+        task.setTaskTitle("Oil the gears");
+        task.setTaskStatus("2");
+        task.setZuid(app.files.SSOManager.INSTANCE.getCurrentUser().getZuid());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskView card = new TaskView(activity, null);
+        activity.setContentView(card);
+        card.bind(task, false, null);
+        CheckBox check = card.findViewById(R.id.subtask_checkable);
+        tap(check);
+        assertTrue(check.isChecked());
+        waitFor(() -> false, 3000);
+        assertFalse(check.isChecked());
     }
 
     @Test
