@@ -85,6 +85,7 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // checked (status "3"), true otherwise. A click takes it again from its own row.
                 checked = false;
             } else {
+                ((SubtaskViewHolder) subtaskHolder).leftIcon.setImageResource(R.drawable.checkbox_unchecked);
                 checked = true;
             }
             // A null or whitespace-only due text falls back to the grey "No DueDate" placeholder.

@@ -74,6 +74,7 @@ import app.feed3.ContactStore;
 import app.files.StreamsFiles;
 import app.store.TestEnv;
 import app.subtasks.EndlessAdapter;
+import app.subtasks.SubtaskAdapter;
 import startup.AppDriver;
 import streams.preference.EncryptedPrefs;
 
@@ -290,6 +291,24 @@ public class PostJobsTest {
         Task open = new Task();
         open.setStatus("2");
         TaskEditSubTasksAdapter adapter = new TaskEditSubTasksAdapter(new ArrayList<>(List.of(done, open)), true, null);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        ImageView circle = row.itemView.findViewById(R.id.lefticon);
+        assertEquals(R.drawable.checkbox_unchecked, shadowOf(circle.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A subtask row of a task that showed a done subtask, bound again to an open one, shows it open. */
+    @Test
+    public void taskSubtaskRowReboundToAnOpenSubtaskShowsItOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Note done = new Note();
+        done.setTaskStatus("3");
+        Note open = new Note();
+        open.setTaskStatus("2");
+        SubtaskAdapter adapter = new SubtaskAdapter(new ArrayList<>(List.of(done, open)), true, null);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
