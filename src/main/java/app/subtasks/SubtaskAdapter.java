@@ -195,10 +195,15 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Sends "2" for true and "3" for false, and only while the network is available. Results and
-     * errors reach no caller, so the local status set by the click stays whatever the server does.
+     * Sends "2" for true and "3" for false, and only while the network is available. A failure or
+     * a network error puts back the status the click replaced ("3" for true, "2" for false) and
+     * redraws the rows.
      */
     private void postStatusChange(final Note note, boolean state) {
+        final Runnable revert = () -> {
+            note.setTaskStatus(state ? "3" : "2");
+            notifyDataSetChanged();
+        };
         try {
             if (NetworkUtils.isNetworkAvailable()) {
                 StreamsApi2.getInstance().changeTaskStatus(note.getGroupId(), note.getTitleText(), state ? "2" : "3",
@@ -210,11 +215,12 @@ public class SubtaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             @Override
                             public void onFailure(StreamsException error) {
-
+                                revert.run();
                             }
 
                             @Override
                             public void onError(VolleyError error) {
+                                revert.run();
                             }
                         }, "ALL TASK STATUS CHANGE", "DETAIL_PAGE_MORE_GROUP", "Task Status Changed");
             }

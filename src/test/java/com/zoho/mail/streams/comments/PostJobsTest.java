@@ -282,6 +282,26 @@ public class PostJobsTest {
         assertTrue(waitFor(() -> !subtask.isAdded(), 10000));
     }
 
+    /** A subtask ticked in its task after it is gone from the server shows it open again. */
+    @Test
+    public void subtaskTickedAfterItIsGoneFromTheServerShowsItOpenAgain() throws Exception {
+        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Sweep%20the%20floor");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
+        assertTrue(added, id.find());
+        String sub = CommentJobsTest.served("/zm/taskActionAPI.do?taction=addTaskSubtask&pTaskId=" + id.group(1) + "&title=Fetch%20the%20broom");
+        java.util.regex.Matcher subId = java.util.regex.Pattern.compile("\"TASKID\":\"?(\\d+)").matcher(sub);
+        assertTrue(sub, subId.find());
+        CommentsActivity activity = openPost(id.group(1), "3000001", 3);
+        assertTrue(waitFor(() -> withText(header(activity).findViewById(R.id.recycler), "Fetch the broom") != null, 10000));
+        ImageView circle = withText(header(activity).findViewById(R.id.recycler), "Fetch the broom").findViewById(R.id.lefticon);
+        Object open = circle.getDrawable().getConstantState();
+        // removed by its owner elsewhere, so the status change is refused
+        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + subId.group(1));
+        tap(circle);
+        assertNotEquals(open, circle.getDrawable().getConstantState());
+        assertTrue(waitFor(() -> ((ImageView) withText(header(activity).findViewById(R.id.recycler), "Fetch the broom").findViewById(R.id.lefticon)).getDrawable().getConstantState() == open, 10000));
+    }
+
     /** A subtask row that showed a done subtask, bound again to an open one, shows it open. */
     @Test
     public void subtaskRowReboundToAnOpenSubtaskShowsItOpen() {
