@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Lists Task subtasks using the same row layout as SubTasksAdapter. Status "3" means completed.
- * Toggling the circle here only sends the change to the server; it does not update the model or
- * notify the listener.
+ * Toggling the circle here sets the subtask's status and sends the change to the server; it does
+ * not notify the listener.
  */
 public class TaskEditSubTasksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean statusOpen;
@@ -109,10 +109,12 @@ public class TaskEditSubTasksAdapter extends RecyclerView.Adapter<RecyclerView.V
                 subTaskHolder.subtaskcircle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        statusOpen = !statusOpen;
+                        // The new state is taken from this row's own subtask: a completed one
+                        // reopens, any other one completes. It is kept in the subtask, so a
+                        // second tap turns it back.
+                        statusOpen = "3".equals(tasks.get(position).getStatus());
                         subTaskHolder.subtaskcircle.setImageResource(!statusOpen ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
-                        // The new state lives only in the icon and the statusOpen field. tasks is
-                        // left unchanged.
+                        tasks.get(position).setStatus(statusOpen ? "2" : "3");
                         checkCircle(tasks.get(position), statusOpen);
 
                     }

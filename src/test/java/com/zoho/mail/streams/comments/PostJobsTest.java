@@ -320,6 +320,26 @@ public class PostJobsTest {
         assertEquals(R.drawable.checkbox_unchecked, shadowOf(circle.getDrawable()).getCreatedFromResId());
     }
 
+    /** A done subtask's circle tapped above an open subtask's row reopens the done subtask. */
+    @Test
+    public void doneSubtaskTickedAboveAnOpenOneReopens() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Task done = new Task();
+        done.setStatus("3");
+        Task open = new Task();
+        open.setStatus("2");
+        TaskEditSubTasksAdapter adapter = new TaskEditSubTasksAdapter(new ArrayList<>(List.of(done, open)), false, null);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder first = adapter.onCreateViewHolder(list, 0);
+        RecyclerView.ViewHolder second = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(first, 0);
+        adapter.onBindViewHolder(second, 1);
+        ImageView circle = first.itemView.findViewById(R.id.lefticon);
+        circle.performClick();
+        assertEquals(R.drawable.checkbox_unchecked, shadowOf(circle.getDrawable()).getCreatedFromResId());
+    }
+
     /** A subtask row of a task that showed a done subtask, bound again to an open one, shows it open. */
     @Test
     public void taskSubtaskRowReboundToAnOpenSubtaskShowsItOpen() {
