@@ -332,7 +332,7 @@ public class TaskView extends LinearLayout {
                         // just made is undone.
                         statusCheckBox.setEnabled(false);
                         checkBox.setChecked(!checkBox.isChecked());
-                        applyCompletedState(!checkBox.isChecked());
+                        applyCompletedState(checkBox.isChecked());
                     }
 
 
@@ -451,8 +451,11 @@ public class TaskView extends LinearLayout {
                                 applyCompletedState(false);
                             }
                         }else{
-                            // When the server answers false, the status is left unchanged and the
-                            // rows are rebuilt from the task's own subtask list.
+                            // When the server answers false, the status is left unchanged, the box
+                            // is turned back and the rows are rebuilt from the task's own subtask
+                            // list.
+                            statusCheckBox.setChecked(!statusCheckBox.isChecked());
+                            applyCompletedState(statusCheckBox.isChecked());
                             subtaskAdapter.setItems(task.getSubtasks());
                         }
                         refreshList();
