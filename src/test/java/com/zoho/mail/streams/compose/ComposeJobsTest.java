@@ -29,11 +29,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.common.dialog.view.GroupTreeView;
+import com.zoho.mail.streams.common.dialog.view.NotesGroupTreeView;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
 import com.zoho.mail.streams.compose.mail.MailActivity;
 import com.zoho.mail.streams.compose.task.TaskFragment;
 import com.zoho.mail.streams.db.model.BookMarkCollection;
 import com.zoho.mail.streams.db.model.Groups;
+import com.zoho.mail.streams.db.model.NoteBooks;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.edit.NotesEditActivity;
 import com.zoho.mail.streams.main.MainActivity;
@@ -378,6 +380,31 @@ public class ComposeJobsTest {
         AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 2, 5000);
         assertEquals(List.of("Reading list", "Specs"), shown.get(3000001).stream()
                 .map(collection -> ((BookMarkCollection) collection).getCollectionNamne()).collect(Collectors.toList()));
+    }
+
+    /** In the notes group tree, a search that keeps only some of a group's notebooks, once cleared, lists them all again. */
+    @Test
+    public void clearedSearchInTheNotesGroupTreeKeepsTheNotebooks() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), NotesEditActivity.class)
+                .putExtra("isPrevActivity", AppConfig.mainActivityName).putExtra("entityType", 2)
+                .putExtra("ENTITY_ID", "5000004").putExtra("groupid", "3000002").putExtra("NotesDesc", "Loading...")
+                .putExtra("NotesTitle", "Review checklist");
+        NotesEditActivity editor = AppDriver.launch(NotesEditActivity.class, edit);
+        Groups engineering = new Groups();
+        engineering.setGroupId("3000001");
+        engineering.setGroupName("Engineering");
+        engineering.setNoteBooks(new ArrayList<>(List.of(new NoteBooks("3000001", 0, "8000001", "", "Minutes", 0),
+                new NoteBooks("3000001", 0, "8000002", "", "Drawings", 0))));
+        LinkedHashMap<Integer, List<?>> shown = new LinkedHashMap<>();
+        shown.put(3000001, engineering.getNoteBooks());
+        NotesGroupTreeView tree = new NotesGroupTreeView(editor, null, shown, new ArrayList<>(List.of(engineering)));
+        tree.mAddItemText.setText("Minutes");
+        assertTrue(AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 1, 5000));
+        tree.mAddItemText.setText("");
+        AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 2, 5000);
+        assertEquals(List.of("Minutes", "Drawings"), shown.get(3000001).stream()
+                .map(noteBook -> ((NoteBooks) noteBook).getCategoryName()).collect(Collectors.toList()));
     }
 
     /** In the older group tree, opening a group's collections leaves the groups below it under their own names. */

@@ -34,6 +34,7 @@ import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.widget.AvatarView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -526,6 +527,7 @@ public class NotesGroupTreeView extends BaseDialogView {
         @Override
         public Filter getFilter() {
             return new Filter() {
+                private final HashMap<String, ArrayList<NoteBooks>> noteBooksByGroup = new HashMap<>();
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
 
@@ -558,11 +560,11 @@ public class NotesGroupTreeView extends BaseDialogView {
 
                             Log.v("BookMark Groups", group.getGroupName() + " >>>>> GROUOP NAME NOT MATCHED ");
                             // Keep only the collections whose name matches the query
-                            ArrayList<BookMarkCollection> collectionFilteredList = group.getBookMarkCollections();
+                            ArrayList<NoteBooks> collectionFilteredList = new ArrayList<>(group.getNoteBooks());
                             for (int i = 0; i < collectionFilteredList.size(); i++) {
-                                BookMarkCollection bookMarkCollection = collectionFilteredList.get(i);
+                                NoteBooks bookMarkCollection = collectionFilteredList.get(i);
                                 Log.v("BookMark Groups", bookMarkCollection + " >>>>> COLLECTION NAME HAS TO BE MATCHED  with " + charString);
-                                if (!bookMarkCollection.getCollectionNamne().toLowerCase().contains(charString.toLowerCase())) {
+                                if (!bookMarkCollection.getCategoryName().toLowerCase().contains(charString.toLowerCase())) {
                                     collectionFilteredList.remove(i);
                                     // Stepping back after a removal keeps the next element from
                                     // being skipped. With [A, B, C] and A removed at i = 0, B
@@ -572,10 +574,10 @@ public class NotesGroupTreeView extends BaseDialogView {
                                 }
                             }
                             for (int i = 0; i < collectionFilteredList.size(); i++) {
-                                Log.v("BookMark Groups", collectionFilteredList.get(i).getCollectionNamne() + " >>>>> COLLECTION NAME MATCHED ");
+                                Log.v("BookMark Groups", collectionFilteredList.get(i).getCategoryName() + " >>>>> COLLECTION NAME MATCHED ");
                             }
                             if (collectionFilteredList.size() > 0) {
-                                group.setBookMarkCollections(collectionFilteredList);
+                                noteBooksByGroup.put(group.getGroupId(), collectionFilteredList);
                                 filteredList.add(group);
                             }
 
@@ -612,7 +614,7 @@ public class NotesGroupTreeView extends BaseDialogView {
                         // LinkedHashMap keeps the order of bookMarkgroups, which keeps parent
                         // positions equal to list indices. Two groups with the same id would share
                         // one key.
-                        data.put(new Integer(group.getGroupId()), group.getNoteBooks());
+                        data.put(new Integer(group.getGroupId()), noteBooksByGroup.containsKey(group.getGroupId()) ? noteBooksByGroup.get(group.getGroupId()) : group.getNoteBooks());
                     }
 
                     NotesGroupTreeView.this.mAdapter.
