@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -39,6 +40,7 @@ import com.zoho.mail.streams.adapter.TaskEditSubTasksAdapter;
 import com.zoho.mail.streams.compose.ComposeJobsTest;
 import com.zoho.mail.streams.compose.PANStatusActivity;
 import com.zoho.mail.streams.compose.ZComposeView;
+import com.zoho.mail.streams.compose.task.SubtaskEditFragment;
 import com.zoho.mail.streams.db.model.Task;
 import com.zoho.mail.streams.feeds.TaskView;
 import com.zoho.mail.streams.main.MainActivity;
@@ -300,6 +302,22 @@ public class PostJobsTest {
         tap(circle);
         assertNotEquals(open, circle.getDrawable().getConstantState());
         assertTrue(waitFor(() -> ((ImageView) withText(header(activity).findViewById(R.id.recycler), "Fetch the broom").findViewById(R.id.lefticon)).getDrawable().getConstantState() == open, 10000));
+    }
+
+    /** The older subtask editor, opened to edit a subtask whose row it cannot read, still opens. */
+    @Test
+    public void olderSubtaskEditorOpensForASubtaskItCannotRead() {
+        CommentsActivity activity = openPost("5000002", "3000001", 3);
+        waitFor(() -> listTexts(activity).contains("Print the punch cards"), 10000);
+        Bundle edit = new Bundle();
+        edit.putInt("position", 0);
+        edit.putBoolean("isEdit", true);
+        // as newInstance makes it, without its log line, whose Gson cannot read a Bundle on this JVM
+        SubtaskEditFragment editor = new SubtaskEditFragment();
+        editor.setArguments(edit);
+        activity.moveTOSubTaskFragment(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isAdded());
     }
 
     /** A subtask row that showed a done subtask, bound again to an open one, shows it open. */

@@ -993,7 +993,7 @@ public class SubtaskEditFragment extends Fragment {
         }
         // Only an existing due date fills sb2 and mDueDate; otherwise they keep their previous
         // values.
-        if (mTask.getTasksDueDate() != null && !mTask.getTasksDueDate().isEmpty()) {
+        if (mTask != null && mTask.getTasksDueDate() != null && !mTask.getTasksDueDate().isEmpty()) {
             updateDate();
         }
     }
