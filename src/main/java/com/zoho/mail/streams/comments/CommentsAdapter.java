@@ -297,6 +297,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     protected void setComments(ArrayList<Folder> comments) {
 
         try {
+            int shownCount = this.comments.size();
             if (this.comments.size() > 0) {
                 this.comments.clear();
             }
@@ -307,7 +308,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.comments.addAll(comments);
 
             if (this.comments.size() > 0) {
-                notifyItemRangeChanged(getHeaderCount() + getPreviousLoaderCount(), this.comments.size() - 1);
+                // Rows shown before and after are changed; the rest are removed or inserted.
+                int start = getHeaderCount() + getPreviousLoaderCount();
+                notifyItemRangeChanged(start, Math.min(shownCount, this.comments.size()));
+                notifyItemRangeRemoved(start + this.comments.size(), Math.max(0, shownCount - this.comments.size()));
+                notifyItemRangeInserted(start + shownCount, Math.max(0, this.comments.size() - shownCount));
             }
 
             if (this.comments.isEmpty()) {

@@ -63,6 +63,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.feed.Contact;
+import app.feed.Folder;
 import startup.AppDriver;
 import streams.preference.EncryptedPrefs;
 
@@ -235,6 +236,22 @@ public class CommentJobsTest {
         assertTrue("row " + inserted.get(0), row != null && AppDriver.visibleTexts(row.itemView).contains("Is there a dial-in?"));
     }
 
+    /** A private comment set in place of the one shown shows instead of it. */
+    @Test
+    public void privateCommentSetAnewShows() throws Exception {
+        List<Folder> sent = new ArrayList<>();
+        try {
+            CommentsActivity activity = privateCommentsFromScreensOfTheirOwn(sent, "Oil first", "Belts next");
+            ((CommentsAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).setComments(new ArrayList<>(sent.subList(0, 1)));
+            List<String> shown = rowsInOrder(activity);
+            assertTrue(shown.toString(), shown.contains("Oil first") && !shown.contains("Belts next"));
+        } finally {
+            for (Folder comment : sent) {
+                served("/zm/CommentAPI.do?mode=del&entityId=5000005&commentId=" + comment.getName());
+            }
+        }
+    }
+
     @Test
     public void mentionSomeone() throws Exception {
         CommentsActivity activity = openPost("5000001", "3000001", 6);
@@ -357,6 +374,22 @@ public class CommentJobsTest {
         assertTrue(waitFor(() -> listTexts(activity).containsAll(Arrays.asList("The gear drawing.", "gear.png")), 15000));
         String listed = served("/zm/CommentAPI.do?mode=list&entityId=5000001");
         assertTrue(listed, listed.contains("\"attach\":[{\"id\"") && listed.contains("\"name\":\"gear.png\""));
+    }
+
+    /** Opens post 5000005 once per text and sends it privately to the author from that screen, which
+     *  then shows only it; adds each sent comment to sent and returns the last screen. */
+    private static CommentsActivity privateCommentsFromScreensOfTheirOwn(List<Folder> sent, String... texts) {
+        CommentsActivity activity = null;
+        for (String text : texts) {
+            CommentsActivity screen = activity = openPost("5000005", "3000001", 4);
+            assertTrue(waitFor(() -> listTexts(screen).contains("Are you attending?"), 10000));
+            ((ZComposeView) screen.findViewById(R.id.details_compose_view)).getAutoCompleteView().setText(text);
+            tap(screen.findViewById(R.id.comment_mode));
+            tap(screen.findViewById(R.id.comment_send));
+            assertTrue(waitFor(() -> listTexts(screen).contains(text), 10000));
+            sent.addAll(((CommentsAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter()).getComments());
+        }
+        return activity;
     }
 
     /** The notification row whose message starts with the given text, every row brought on screen in turn. */
