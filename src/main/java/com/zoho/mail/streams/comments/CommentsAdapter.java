@@ -637,12 +637,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Works like setComments, but reports an insert instead of a change and does not call
-     * onListEmpty for an empty list.
+     * Works like setComments, but reports the old rows removed and the new ones inserted instead
+     * of changed, and does not call onListEmpty for an empty list.
      */
     public void replaceComments(ArrayList<Folder> commentsList) {
 
         try {
+            int shownCount = this.comments.size();
             if (this.comments.size() > 0) {
                 this.comments.clear();
             }
@@ -653,7 +654,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.comments.addAll(commentsList);
 
             if (this.comments.size() > 0) {
-                notifyItemRangeInserted(getHeaderCount() + getPreviousLoaderCount(), this.comments.size() - 1);
+                notifyItemRangeRemoved(getHeaderCount() + getPreviousLoaderCount(), shownCount);
+                notifyItemRangeInserted(getHeaderCount() + getPreviousLoaderCount(), this.comments.size());
             }
 
         } catch (Exception e) {

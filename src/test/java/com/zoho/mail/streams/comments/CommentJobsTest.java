@@ -252,6 +252,23 @@ public class CommentJobsTest {
         }
     }
 
+    /** Private comments put in place of the one shown show each in its place. */
+    @Test
+    public void privateCommentsReplacedShowInTheirPlaces() throws Exception {
+        List<Folder> sent = new ArrayList<>();
+        try {
+            CommentsActivity activity = privateCommentsFromScreensOfTheirOwn(sent, "Oil first", "Belts next");
+            ((CommentsAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).replaceComments(new ArrayList<>(Arrays.asList(sent.get(1), sent.get(0))));
+            List<String> shown = rowsInOrder(activity);
+            shown.retainAll(Arrays.asList("Oil first", "Belts next"));
+            assertEquals(Arrays.asList("Belts next", "Oil first"), shown);
+        } finally {
+            for (Folder comment : sent) {
+                served("/zm/CommentAPI.do?mode=del&entityId=5000005&commentId=" + comment.getName());
+            }
+        }
+    }
+
     @Test
     public void mentionSomeone() throws Exception {
         CommentsActivity activity = openPost("5000001", "3000001", 6);
