@@ -172,7 +172,7 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
 
                     // Paging is requested when the last visible position passes size - 10. With 30
                     // items that happens once position 21 is visible. loading is set even when no
-                    // listener is registered.
+                    // listener is registered, and setLoadMore clears it.
                     if (!loading
                             && linearLayoutManager.findLastVisibleItemPosition() > ((mList != null ? mList.size() : 0) - 10)) {
                         if (onLoadMoreListener != null) {
@@ -453,6 +453,7 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter implement
 
     public void setLoadMore(boolean isFooter) {
         this.footer = isFooter;
+        loading = false;
     }
 
     public void removeLoadMoreNull() {
