@@ -37,8 +37,10 @@ import com.zoho.mail.streams.activity.SettingsActivity;
 import com.zoho.mail.streams.activity.SplashScreenActivity;
 import com.zoho.mail.streams.activity.StreamsDeepLinkingActivity;
 import com.zoho.mail.streams.activity.TaskFilterActivity;
+import com.zoho.mail.streams.adapter.BaseAdapter;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
+import com.zoho.mail.streams.db.model.GroupWall;
 import com.zoho.mail.streams.fcm.FCMIntentService;
 import com.zoho.mail.streams.fcm.FcmBroadcastReceiver;
 import com.zoho.mail.streams.fcm.StreamsMessagingService;
@@ -48,6 +50,7 @@ import com.zoho.mail.streams.preference.FCMPref;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.search.AdvancedSearchActivity;
 import com.zoho.mail.streams.search.SearchActivity;
+import com.zoho.mail.streams.search.SearchFragment;
 import com.zoho.mail.streams.services.SendMailService;
 import com.zoho.mail.streams.settings.CloseAccountActivity;
 
@@ -58,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,9 +69,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import app.feed3.SessionManager;
 import app.feeds.FeedsFragment;
@@ -417,6 +425,49 @@ public class SettingsJobsTest extends SettingsDriver {
 
         assertTrue(texts(results).contains("Prepare the engine demo"));
         assertFalse(texts(results).contains("Notes on the engine"));
+    }
+
+    /** Scrolling to the end of a full page of search results asks for the next page from the first row not shown. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void searchLoadMoreStartsAfterTheRowsShown() throws Exception {
+        List<GroupWall> page = new ArrayList<>();
+        try {
+            for (int i = 0; i < 20; i++) {
+                Matcher id = Pattern.compile("\"(\\d+)\"").matcher(serverText(new URL(server.baseUrl() + "/zm/PostAPI.do?mode=add&groupId=1000001&summary=Gearbox%20note%20" + i)));
+                assertTrue(id.find());
+                GroupWall row = new GroupWall();
+                row.setId(id.group(1));
+                row.setType(6);
+                page.add(row);
+            }
+            startFromLauncher(); // the main screen's feed stores the new posts, which the result rows show
+            waitFor(() -> page.stream().allMatch(row -> StreamDatabaseHelper.getInstance().queryOne("GROUP_WALL", "postId = ?", new String[]{row.getId()}) != null));
+            Bundle scope = new Bundle();
+            scope.putString(SearchFragment.SEARCH, "Gearbox");
+            scope.putString(SearchFragment.ACTION_TYPE, "viewSelfData");
+            SearchFragment search = SearchFragment.newInstance(scope, 0);
+            Robolectric.buildActivity(AdvancedSearchActivity.class, new Intent(app, AdvancedSearchActivity.class).putExtra("search", new Bundle()))
+                    .setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+            search.getPostList("1000001", false, "0");
+            // the stand-in answers this older search in another form, so its first page of 20 is put in directly
+            RecyclerView results = search.requireView().findViewById(R.id.recycler_view);
+            ((BaseAdapter<GroupWall>) results.getAdapter()).onUpdateList(new ArrayList<>(page));
+            ShadowLooper.idleMainLooper();
+            results.scrollBy(0, 100000);
+            waitFor(() -> searchesSent().size() > 1);
+            List<String> sent = searchesSent();
+            assertTrue(sent.toString(), sent.size() > 1 && sent.get(sent.size() - 1).contains("&start=20&"));
+        } finally {
+            for (GroupWall row : page) {
+                serverText(new URL(server.baseUrl() + "/zm/PostAPI.do?mode=del&entityId=" + row.getId()));
+            }
+        }
+    }
+
+    /** The search requests the app has sent, as it logs them. */
+    private static List<String> searchesSent() {
+        return ShadowLog.getLogsForTag("Streams").stream().map(log -> log.msg).filter(msg -> msg.contains("mode=searchStreams")).collect(Collectors.toList());
     }
 
     /** Help, opened from Settings, shows its page's image. */

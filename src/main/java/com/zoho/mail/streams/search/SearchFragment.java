@@ -234,7 +234,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * Starts a search request only while the fragment is visible to the user. A null or blank
      * start returns before anything changes. Otherwise start is kept in mSearch and START, while
-     * the offset sent to the server is the current adapter list size.
+     * the offset sent to the server is the number of rows in the adapter list, not counting the
+     * trailing load-more entry.
      */
     public void getPostList(final String group, final boolean isPrev, final String start) {
 
@@ -255,7 +256,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             getArguments().putString(SEARCH, getArguments().getString(SEARCH));
             getListPost(getArguments().getString(ACTION_TYPE),
                     group, getArguments().getInt(ENTITY_TYPE, -1),
-                    isPrev, String.valueOf(adapter.getList().size()),
+                    isPrev, String.valueOf(adapter.getList().contains(null) ? adapter.getList().size() - 1 : adapter.getList().size()),
                     getArguments().getString(SEARCH),
                     new StreamsCallBack<FeedsResponse>() {
                         @Override
