@@ -50,6 +50,8 @@ import com.zoho.mail.streams.preference.FCMPref;
 import com.zoho.mail.streams.preference.ZStreamsPref;
 import com.zoho.mail.streams.search.AdvancedSearchActivity;
 import com.zoho.mail.streams.search.SearchActivity;
+import com.zoho.mail.streams.search.SearchFilter;
+import com.zoho.mail.streams.search.SearchFilterSheet;
 import com.zoho.mail.streams.search.SearchFragment;
 import com.zoho.mail.streams.services.SendMailService;
 import com.zoho.mail.streams.settings.CloseAccountActivity;
@@ -80,6 +82,7 @@ import java.util.stream.Collectors;
 import app.feed3.SessionManager;
 import app.feeds.FeedsFragment;
 import app.store.StreamDatabaseHelper;
+import callbacks.SelectedListListener;
 import startup.AppDriver;
 import streams.preference.PushRegistry;
 
@@ -425,6 +428,29 @@ public class SettingsJobsTest extends SettingsDriver {
 
         assertTrue(texts(results).contains("Prepare the engine demo"));
         assertFalse(texts(results).contains("Notes on the engine"));
+    }
+
+    /** The search filter sheet, made anew by the system after a rotation, has no one to report a removed filter to, so it closes. */
+    @Test
+    public void searchFilterSheetMadeAnewAfterARotationCloses() {
+        ActivityController<AdvancedSearchActivity> screen = Robolectric.buildActivity(AdvancedSearchActivity.class,
+                new Intent(app, AdvancedSearchActivity.class).putExtra("search", new Bundle())).setup();
+        ArrayList<SearchFilter> filters = new ArrayList<>(List.of(new SearchFilter.FilterClass(1, "Tasks", 1004, false, "entityType")));
+        SearchFilterSheet.Companion.create(filters, new SelectedListListener() {
+            @Override
+            public void onFilterRemoved(Object filter) {
+            }
+
+            @Override
+            public void onClearAll(ArrayList<SearchFilter> all) {
+            }
+        }).show(screen.get().getSupportFragmentManager(), "filters");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("filters"));
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("filters"));
     }
 
     /** Scrolling to the end of a full page of search results asks for the next page from the first row not shown. */

@@ -26,6 +26,15 @@ class SearchFilterSheet : BottomSheetDialogFragment(), AdapterListener {
     private lateinit var adapter: FilterAdapter
     lateinit var clearAllText: TextView
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (after a rotation) has no selectListener to report to, so
+        // it closes.
+        if (!::selectListener.isInitialized) {
+            dismiss()
+        }
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -222,7 +231,7 @@ class SearchFilterSheet : BottomSheetDialogFragment(), AdapterListener {
             }
             sheet.arguments = bundle
             // selectListener is not stored in the arguments, so the sheet must be built through
-            // create.
+            // create; one the system recreates without it closes in onCreate.
             sheet.selectListener = selectedListListener
             return sheet
         }
