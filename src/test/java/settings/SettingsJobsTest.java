@@ -53,6 +53,7 @@ import com.zoho.mail.streams.search.SearchActivity;
 import com.zoho.mail.streams.search.SearchFilter;
 import com.zoho.mail.streams.search.SearchFilterSheet;
 import com.zoho.mail.streams.search.SearchFragment;
+import com.zoho.mail.streams.search.SelectedSearchBottomsheet;
 import com.zoho.mail.streams.services.SendMailService;
 import com.zoho.mail.streams.settings.CloseAccountActivity;
 
@@ -430,13 +431,13 @@ public class SettingsJobsTest extends SettingsDriver {
         assertFalse(texts(results).contains("Notes on the engine"));
     }
 
-    /** The search filter sheet, made anew by the system after a rotation, has no one to report a removed filter to, so it closes. */
+    /** The search filter sheets, made anew by the system after a rotation, have no one to report a removed filter to, so they close. */
     @Test
     public void searchFilterSheetMadeAnewAfterARotationCloses() {
         ActivityController<AdvancedSearchActivity> screen = Robolectric.buildActivity(AdvancedSearchActivity.class,
                 new Intent(app, AdvancedSearchActivity.class).putExtra("search", new Bundle())).setup();
         ArrayList<SearchFilter> filters = new ArrayList<>(List.of(new SearchFilter.FilterClass(1, "Tasks", 1004, false, "entityType")));
-        SearchFilterSheet.Companion.create(filters, new SelectedListListener() {
+        SelectedListListener listener = new SelectedListListener() {
             @Override
             public void onFilterRemoved(Object filter) {
             }
@@ -444,13 +445,17 @@ public class SettingsJobsTest extends SettingsDriver {
             @Override
             public void onClearAll(ArrayList<SearchFilter> all) {
             }
-        }).show(screen.get().getSupportFragmentManager(), "filters");
+        };
+        SearchFilterSheet.Companion.create(filters, listener).show(screen.get().getSupportFragmentManager(), "filters");
+        SelectedSearchBottomsheet.Companion.newInstance(filters, listener).show(screen.get().getSupportFragmentManager(), "selected");
         ShadowLooper.idleMainLooper();
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("filters"));
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("selected"));
 
         screen.recreate();
         ShadowLooper.idleMainLooper();
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("filters"));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("selected"));
     }
 
     /** Scrolling to the end of a full page of search results asks for the next page from the first row not shown. */

@@ -33,8 +33,18 @@ class SelectedSearchBottomsheet : BottomSheetDialogFragment(), AdapterListener {
             arguments = Bundle().apply {
                 putParcelableArrayList(SEARCH_FILTER_ARG, itemCount)
             }
-            // The listener is kept in a field, not in the arguments Bundle.
+            // The listener is kept in a field, not in the arguments Bundle; a sheet the system
+            // recreates without it closes in onCreate.
             selctListener = selectedListListener
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (after a rotation) has no selctListener to report to, so
+        // it closes.
+        if (!::selctListener.isInitialized) {
+            dismiss()
         }
     }
 
