@@ -323,14 +323,12 @@ public class PostJobsTest {
     /** A subtask row that showed a done subtask, bound again to an open one, shows it open. */
     @Test
     public void subtaskRowReboundToAnOpenSubtaskShowsItOpen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Task done = new Task();
         done.setStatus("3");
         Task open = new Task();
         open.setStatus("2");
         TaskEditSubTasksAdapter adapter = new TaskEditSubTasksAdapter(new ArrayList<>(List.of(done, open)), true, null);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView list = subtaskList();
         RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);
@@ -341,14 +339,12 @@ public class PostJobsTest {
     /** A done subtask's circle tapped above an open subtask's row reopens the done subtask. */
     @Test
     public void doneSubtaskTickedAboveAnOpenOneReopens() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Task done = new Task();
         done.setStatus("3");
         Task open = new Task();
         open.setStatus("2");
         TaskEditSubTasksAdapter adapter = new TaskEditSubTasksAdapter(new ArrayList<>(List.of(done, open)), false, null);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView list = subtaskList();
         RecyclerView.ViewHolder first = adapter.onCreateViewHolder(list, 0);
         RecyclerView.ViewHolder second = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(first, 0);
@@ -361,19 +357,24 @@ public class PostJobsTest {
     /** A subtask row of a task that showed a done subtask, bound again to an open one, shows it open. */
     @Test
     public void taskSubtaskRowReboundToAnOpenSubtaskShowsItOpen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Note done = new Note();
         done.setTaskStatus("3");
         Note open = new Note();
         open.setTaskStatus("2");
         SubtaskAdapter adapter = new SubtaskAdapter(new ArrayList<>(List.of(done, open)), true, null);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView list = subtaskList();
         RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);
         ImageView circle = row.itemView.findViewById(R.id.lefticon);
         assertEquals(R.drawable.checkbox_unchecked, shadowOf(circle.getDrawable()).getCreatedFromResId());
+    }
+
+    /** An empty list on a plain screen, for a subtask adapter's rows. */
+    private static RecyclerView subtaskList() {
+        RecyclerView list = new RecyclerView(Robolectric.buildActivity(Activity.class).setup().get());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        return list;
     }
 
     /** The task editor that the Edit item of a post listing "Print the punch cards" opens. */

@@ -28,6 +28,7 @@ import com.zoho.mail.streams.R;
 import com.google.android.material.tabs.TabLayout;
 import com.zoho.mail.streams.api.ZStreamsAPI;
 import com.zoho.mail.streams.comments.CommentsActivity;
+import com.zoho.mail.streams.common.dialog.view.BaseDialogView;
 import com.zoho.mail.streams.common.dialog.view.GroupTreeView;
 import com.zoho.mail.streams.common.dialog.view.NotesGroupTreeView;
 import com.zoho.mail.streams.compose.bookmark.BookMarkExtension;
@@ -65,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -374,11 +376,7 @@ public class ComposeJobsTest {
         LinkedHashMap<Integer, List<?>> shown = new LinkedHashMap<>();
         shown.put(3000001, engineering.getBookMarkCollections());
         GroupTreeView tree = new GroupTreeView(extension, null, shown, new ArrayList<>(List.of(engineering)));
-        tree.mAddItemText.setText("Reading");
-        assertTrue(AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 1, 5000));
-        tree.mAddItemText.setText("");
-        AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 2, 5000);
-        assertEquals(List.of("Reading list", "Specs"), shown.get(3000001).stream()
+        assertEquals(List.of("Reading list", "Specs"), searchedAndCleared(tree, "Reading", shown).stream()
                 .map(collection -> ((BookMarkCollection) collection).getCollectionNamne()).collect(Collectors.toList()));
     }
 
@@ -399,12 +397,17 @@ public class ComposeJobsTest {
         LinkedHashMap<Integer, List<?>> shown = new LinkedHashMap<>();
         shown.put(3000001, engineering.getNoteBooks());
         NotesGroupTreeView tree = new NotesGroupTreeView(editor, null, shown, new ArrayList<>(List.of(engineering)));
-        tree.mAddItemText.setText("Minutes");
+        assertEquals(List.of("Minutes", "Drawings"), searchedAndCleared(tree, "Minutes", shown).stream()
+                .map(noteBook -> ((NoteBooks) noteBook).getCategoryName()).collect(Collectors.toList()));
+    }
+
+    /** Searches a group tree for one of group 3000001's two entries, clears the search, and returns what the tree shows for the group. */
+    private static List<?> searchedAndCleared(BaseDialogView tree, String query, Map<Integer, List<?>> shown) {
+        tree.mAddItemText.setText(query);
         assertTrue(AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 1, 5000));
         tree.mAddItemText.setText("");
         AppDriver.waitFor(() -> shown.containsKey(3000001) && shown.get(3000001).size() == 2, 5000);
-        assertEquals(List.of("Minutes", "Drawings"), shown.get(3000001).stream()
-                .map(noteBook -> ((NoteBooks) noteBook).getCategoryName()).collect(Collectors.toList()));
+        return shown.get(3000001);
     }
 
     /** In the older group tree, opening a group's collections leaves the groups below it under their own names. */
