@@ -328,12 +328,7 @@ public class PostJobsTest {
         Task open = new Task();
         open.setStatus("2");
         TaskEditSubTasksAdapter adapter = new TaskEditSubTasksAdapter(new ArrayList<>(List.of(done, open)), true, null);
-        RecyclerView list = subtaskList();
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
-        adapter.onBindViewHolder(row, 0);
-        adapter.onBindViewHolder(row, 1);
-        ImageView circle = row.itemView.findViewById(R.id.lefticon);
-        assertEquals(R.drawable.checkbox_unchecked, shadowOf(circle.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.checkbox_unchecked, circleOfReboundRow(adapter));
     }
 
     /** A done subtask's circle tapped above an open subtask's row reopens the done subtask. */
@@ -362,12 +357,15 @@ public class PostJobsTest {
         Note open = new Note();
         open.setTaskStatus("2");
         SubtaskAdapter adapter = new SubtaskAdapter(new ArrayList<>(List.of(done, open)), true, null);
-        RecyclerView list = subtaskList();
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        assertEquals(R.drawable.checkbox_unchecked, circleOfReboundRow(adapter));
+    }
+
+    /** Binds one row to the adapter's first subtask, then to its second, and returns the icon its circle shows. */
+    private static int circleOfReboundRow(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(subtaskList(), 0);
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);
-        ImageView circle = row.itemView.findViewById(R.id.lefticon);
-        assertEquals(R.drawable.checkbox_unchecked, shadowOf(circle.getDrawable()).getCreatedFromResId());
+        return shadowOf(((ImageView) row.itemView.findViewById(R.id.lefticon)).getDrawable()).getCreatedFromResId();
     }
 
     /** An empty list on a plain screen, for a subtask adapter's rows. */

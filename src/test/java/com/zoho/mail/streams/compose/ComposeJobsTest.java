@@ -186,15 +186,19 @@ public class ComposeJobsTest {
         return (NotesFragment.JsBridge) shadowOf(editor).getJavascriptInterface("JSIf");
     }
 
-    @Test
-    public void editNote() throws Exception {
-        assertNotNull(AppDriver.startSignedIn());
-        // The intent the note's detail page builds for its Edit action (CommentsFragment).
+    /** The note editor, opened by the intent the note's detail page builds for its Edit action (CommentsFragment). */
+    private static NotesEditActivity editNoteScreen() {
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), NotesEditActivity.class)
                 .putExtra("isPrevActivity", AppConfig.mainActivityName).putExtra("entityType", 2)
                 .putExtra("ENTITY_ID", "5000004").putExtra("groupid", "3000002").putExtra("NotesDesc", "Loading...")
                 .putExtra("NotesTitle", "Review checklist");
-        NotesEditActivity editor = AppDriver.launch(NotesEditActivity.class, edit);
+        return AppDriver.launch(NotesEditActivity.class, edit);
+    }
+
+    @Test
+    public void editNote() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        NotesEditActivity editor = editNoteScreen();
         ((EditText) editor.findViewById(R.id.notes_edit_title)).setText("Review checklist, final");
         editor.findViewById(R.id.action_send).performClick();
         assertTrue(AppDriver.waitFor(editor::isFinishing, 10000));
@@ -384,11 +388,7 @@ public class ComposeJobsTest {
     @Test
     public void clearedSearchInTheNotesGroupTreeKeepsTheNotebooks() throws Exception {
         assertNotNull(AppDriver.startSignedIn());
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), NotesEditActivity.class)
-                .putExtra("isPrevActivity", AppConfig.mainActivityName).putExtra("entityType", 2)
-                .putExtra("ENTITY_ID", "5000004").putExtra("groupid", "3000002").putExtra("NotesDesc", "Loading...")
-                .putExtra("NotesTitle", "Review checklist");
-        NotesEditActivity editor = AppDriver.launch(NotesEditActivity.class, edit);
+        NotesEditActivity editor = editNoteScreen();
         Groups engineering = new Groups();
         engineering.setGroupId("3000001");
         engineering.setGroupName("Engineering");
