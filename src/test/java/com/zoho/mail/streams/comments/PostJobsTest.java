@@ -233,7 +233,7 @@ public class PostJobsTest {
         activity.setContentView(card);
         card.bind(task, false, null);
         CheckBox check = card.findViewById(R.id.subtask_checkable);
-        tap(check);
+        check.performClick(); // without idling, so the server's refusal cannot come before the next line
         assertTrue(check.isChecked());
         waitFor(() -> false, 3000);
         assertFalse(check.isChecked());
@@ -299,7 +299,7 @@ public class PostJobsTest {
         Object open = circle.getDrawable().getConstantState();
         // removed by its owner elsewhere, so the status change is refused
         CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + subId.group(1));
-        tap(circle);
+        circle.performClick(); // without idling, so the server's refusal cannot come before the next line
         assertNotEquals(open, circle.getDrawable().getConstantState());
         assertTrue(waitFor(() -> ((ImageView) withText(header(activity).findViewById(R.id.recycler), "Fetch the broom").findViewById(R.id.lefticon)).getDrawable().getConstantState() == open, 10000));
     }
