@@ -585,23 +585,9 @@ class BlurMaskView : ViewModel() {
             when (modeHistory[modeHistory.size - 1]) {
                 3 -> {
                     if (isPortraitMode) {
-                        // Up to two entries are removed. The second removal may fail on a
-                        // single-entry list and is only logged.
                         portraitClosedPoints.removeLast()
-
-                        try {
-                            portraitClosedPoints.removeLast()
-                        } catch (e: Exception) {
-                            ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
-                        }
                     } else {
                         landscapeClosedPoints.removeLast()
-
-                        try {
-                            landscapeClosedPoints.removeLast()
-                        } catch (e: Exception) {
-                            ZennonixLogger.logDebug("ZennonixFeedback:\n ${e.stackTraceToString()}")
-                        }
                     }
                 }
                 2 -> {
