@@ -80,16 +80,25 @@ public class NotesEditActivity extends AppCompatActivity {
                 });
             }
 
+            // Without the note's text, a save would overwrite it with what the editor shows, so the
+            // editor closes instead.
             @Override
             public void onFailure(StreamsException exception) {
-                contentView.setText(null);
+                onLoadFailed();
             }
 
             @Override
             public void onError(VolleyError error) {
-                contentView.setText(null);
+                onLoadFailed();
             }
         }, "GET NOTE FULL CONTENT", null, null);
+    }
+
+    private void onLoadFailed() {
+        runOnUiThread(() -> {
+            ToastHelper.makeToastFromText(this, getString(R.string.errorTryLater), Toast.LENGTH_SHORT).show();
+            finish();
+        });
     }
 
     private void saveNote() {

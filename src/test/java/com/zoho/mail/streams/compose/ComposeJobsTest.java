@@ -84,6 +84,7 @@ import app.store.StreamDatabaseHelper;
 import app.store.TestEnv;
 import app.ui.AppConfig;
 import notes.NotesFragment;
+import standin.server.StandInServer;
 import startup.AppDriver;
 import status.StatusFragment;
 import streams.preference.EncryptedPrefs;
@@ -195,6 +196,13 @@ public class ComposeJobsTest {
         return AppDriver.launch(NotesEditActivity.class, edit);
     }
 
+    /** The address of a stand-in that has stopped, where nothing answers. */
+    private static String offline() {
+        StandInServer server = StandInServer.start(0);
+        server.stop();
+        return server.baseUrl();
+    }
+
     @Test
     public void editNote() throws Exception {
         assertNotNull(AppDriver.startSignedIn());
@@ -203,6 +211,19 @@ public class ComposeJobsTest {
         editor.findViewById(R.id.action_send).performClick();
         assertTrue(AppDriver.waitFor(editor::isFinishing, 10000));
         assertTrue(listed("/zm/NotesAPI.do?mode=getAllNotes&groupId=3000002").contains("Review checklist, final"));
+    }
+
+    /** A note whose text cannot be fetched (the server does not answer) closes its editor, so no save can overwrite the text. */
+    @Test
+    public void noteEditorClosesWhenTheNoteCannotBeFetched() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        String server = AppConfig.mailUrl;
+        AppConfig.mailUrl = offline();
+        try {
+            assertTrue(AppDriver.waitFor(editNoteScreen()::isFinishing, 10000));
+        } finally {
+            AppConfig.mailUrl = server;
+        }
     }
 
     @Test
