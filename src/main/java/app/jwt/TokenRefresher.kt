@@ -180,9 +180,9 @@ class TokenRefresher(
         // Numeric user ids are synced again before retrying
         jwtInfo.tokenHistory.forEach { userId  ->
           try {
-            // Non-numeric ids throw here and are skipped; a throwing syncUser also leaves the flag
-            // unset.
-            userId.toLong()
+            // Null and non-numeric ids throw here and are skipped; a throwing syncUser also leaves
+            // the flag unset.
+            userId!!.toLong()
             ZennonixCore.userManager.syncUser(userId)
             hasAnyInvalidHistoricalUser = true
           } catch (e: Exception) {}
