@@ -2,6 +2,7 @@ package app.bookmark
 
 import android.net.Uri
 import android.util.Pair
+import com.android.volley.VolleyError
 import com.zoho.zennonix.analytics.CreationEvents
 import com.zoho.mail.streams.StreamsApplication
 import app.feed3.SyncStateChecker
@@ -86,13 +87,14 @@ class StreamsBookmarks {
 
                 SyncStateChecker.check(StreamsApplication.getAppContext())
 
-                // enqueue returns at once and the result arrives on the callback. A transport
-                // failure or a 404 never reaches streamsCallBack; another unsuccessful status
-                // calls onFailure, and successful status codes call onSuccess.
+                // enqueue returns at once and the result arrives on the callback. A 404 never
+                // reaches streamsCallBack; a transport failure calls onError, another unsuccessful
+                // status calls onFailure, and successful status codes call onSuccess.
                 service.uploadBody(urlUpload, body)
                     .enqueue(object : Callback<String> {
                         override fun onFailure(call: Call<String>, t: Throwable) {
                             Logger2.logDebug("ContextMenu", "call complete")
+                            streamsCallBack.onError(VolleyError(t))
                         }
 
                         override fun onResponse(call: Call<String>, response: Response<String>) {

@@ -226,6 +226,21 @@ public class ComposeJobsTest {
         }
     }
 
+    /** A note edit saved while the server cannot be reached says that it was not sent. */
+    @Test
+    public void noteEditSavedOfflineSaysItFailed() throws Exception {
+        assertNotNull(AppDriver.startSignedIn());
+        NotesEditActivity editor = editNoteScreen();
+        System.setProperty("standin.url", offline());
+        try {
+            ((EditText) editor.findViewById(R.id.notes_edit_title)).setText("Review checklist, final");
+            editor.findViewById(R.id.action_send).performClick();
+            assertTrue(AppDriver.waitFor(() -> editor.getString(R.string.entity_send_failed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            System.setProperty("standin.url", AppDriver.server().baseUrl());
+        }
+    }
+
     @Test
     public void createEvent() throws Exception {
         ComposeActivity compose = openCompose(4, "3000001");
