@@ -43,9 +43,10 @@ internal class AdvanceSearchViewModel(application: Application) : AndroidViewMod
                         SearchJsonParse(body.string(), response)
                     }
 
-                    // Errors are only logged; the callback is never invoked on failure.
+                    // A failed request is logged and passed to the callback's onException.
                     override fun onError(e: Throwable) {
                         Log.v("onError", e.localizedMessage ?: e.toString())
+                        response.onException(ApiException(null, e.localizedMessage ?: e.toString(), null))
                     }
 
                     override fun onComplete() {
