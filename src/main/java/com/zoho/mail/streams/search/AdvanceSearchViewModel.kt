@@ -72,17 +72,18 @@ internal class AdvanceSearchViewModel(application: Application) : AndroidViewMod
                 try {
                     val responseObject = JSONObject(response)
                     // An error object is read only when both "response" and its "error" are
-                    // present; otherwise the JSONException is printed and parsing continues.
+                    // present, and goes to the callback's onException; otherwise the
+                    // JSONException is printed and parsing continues.
                     if (responseObject.has("response")) {
 
                         // error
                         try {
                             val inside = responseObject.getJSONObject("response")
                                 .getJSONObject("error")
-                            ApiException(
+                            retrofitCallBack.onException(ApiException(
                                 null, inside.getString("message"),
                                 inside.getString("code")
-                            )
+                            ))
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
