@@ -369,26 +369,28 @@ public class SubtaskEditFragment extends Fragment {
                                         try {
                                             JSONArray transResposeArray = new JSONArray(response);
                                             // The response is a JSON array whose element at index
-                                            // 1 carries TASKID. If parsing fails, the exception is
-                                            // swallowed and the subtask keeps no id.
+                                            // 1 carries TASKID. A reply without it (the server
+                                            // refused the subtask) is told as a failure, and the
+                                            // subtask is not handed on.
                                             String itemId = transResposeArray.getJSONObject(1).getString("TASKID");
                                             Log.e("volley ", "SubResponse first" + itemId);
                                             subtask.setId(itemId);
+                                            SubtaskEditFragment.listener.newSubTak(subtask, stposition, "");
 
                                         } catch (JSONException e) {
-
+                                            Toast.makeText(StreamsApplication.getInstance(), R.string.entity_send_failed, 0).show();
                                         }
 
                                     }
 
                                     @Override
                                     public void onVolleyException(VolleyError verror) {
-
+                                        Toast.makeText(StreamsApplication.getInstance(), R.string.entity_send_failed, 0).show();
                                     }
 
                                     @Override
                                     public void onException(ApiException exception) {
-
+                                        Toast.makeText(StreamsApplication.getInstance(), R.string.entity_send_failed, 0).show();
                                     }
                                 });
                         // Replaces the M/d/yyyy value set above with the display text built by
@@ -396,9 +398,8 @@ public class SubtaskEditFragment extends Fragment {
                         if (sb2 != null) {
                             subtask.setTasksDueDate(sb2.toString());
                         }
-                        // The listener receives the subtask at once, before the server replies;
-                        // the id is set on this same object later, when the response arrives.
-                        SubtaskEditFragment.listener.newSubTak(subtask, stposition, "");
+                        // The listener receives the subtask, with its id, only when the server's
+                        // reply arrives (see onComplete above); this display text is set first.
                     }
                     // Closes the editor in whichever host it lives in. Any other host type leaves
                     // it open.
