@@ -308,9 +308,9 @@ public class SubtaskEditFragment extends Fragment {
                         if (sb2 != null) {
                             mTask.setTasksDueDate(sb2.toString());
                         }
-                        // Fire-and-forget: the editor closes further down without waiting for the
-                        // server. The result reaches the shared listener from inside
-                        // getTaskEditDonePost.
+                        // The editor closes further down without waiting for the server. An
+                        // accepted edit reaches the shared listener from inside
+                        // getTaskEditDonePost; a refused or failed one is told here.
                         getTaskEditDonePost("editTask", mTitle, "", mTask.getId(),
                                 mGroupID, mPriorities, mAssignee, mAction, mStreamsView,
                                 mEntityType, mDueDate, new StreamsCallBack<FeedsResponse>() {
@@ -323,12 +323,12 @@ public class SubtaskEditFragment extends Fragment {
 
                                     @Override
                                     public void onVolleyException(VolleyError verror) {
-
+                                        Toast.makeText(StreamsApplication.getInstance(), R.string.entity_send_failed, 0).show();
                                     }
 
                                     @Override
                                     public void onException(ApiException exception) {
-
+                                        Toast.makeText(StreamsApplication.getInstance(), R.string.entity_send_failed, 0).show();
                                     }
                                 });
                     } else {
@@ -1335,9 +1335,13 @@ public class SubtaskEditFragment extends Fragment {
                 @Override
                 public void onResponseSuccessHandler(final Object response) {
                     Log.e("values", "getTaskEditDonePostresponse: " + response.toString());
-                    // On success, the shared listener receives the edited mTask for position
-                    // stposition.
-                    listener.updateTask(mTask, stposition);
+                    // On success (first element 1), the shared listener receives the edited mTask
+                    // for position stposition; any other reply is the server refusing the edit.
+                    if (((JSONArray) response).optInt(0) == 1) {
+                        listener.updateTask(mTask, stposition);
+                    } else {
+                        mCallBack.onException(new ApiException("msg", response.toString(), ""));
+                    }
                 }
 
                 @Override
