@@ -43,6 +43,7 @@ import com.zoho.mail.jambav.util.NetworkUtil;
 import com.zoho.mail.jambav.util.SZennonix;
 import android.widget.Toast;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.adapter.SubTasksAdapter;
 import com.zoho.mail.streams.adapter.TaskEditSubTasksAdapter;
 import com.zoho.mail.streams.api.ApiCall;
@@ -76,10 +77,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
+import org.json.JSONArray;
+
 /**
  * Edits the task held in the host CommentsActivity: title, assignee, description, due date and
- * priority, plus its sub-tasks. Changes are saved locally and sent to the server from the done
- * menu item.
+ * priority, plus its sub-tasks. The done menu item sends the changes to the server and saves
+ * them locally once the server accepts them.
  */
 public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdateFeedListener {
 
@@ -1132,11 +1135,9 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
                 if (mDueDate != null && !mDueDate.isEmpty())
                     entity.setTasksDueDate(mDueDate);
                 entity.setTasksAttendees(mAssignee);
-                // The local database and the host activity are updated before the request is sent.
-                // The edit shows at once whatever the server then answers.
-                DataBaseManager.getInstance().insertGroupWall(entity);
-                editFinishListener.onEditFinished(entity);
-
+                // The local database and the host activity are updated in getTaskEditDonePost
+                // once the server accepts the edit; a refused or failed edit is told here and the
+                // editor stays open.
                 getTaskEditDonePost("editTask", mTitle, mSummary, mEntityID, mGroupID, mPriority, mAssignee, mAction, mStreamsView, mEntityType, mDueDate, new StreamsCallBack<FeedsResponse>() {
                     @Override
                     public void onComplete(FeedsResponse response) {
@@ -1147,10 +1148,12 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
 
                     @Override
                     public void onVolleyException(VolleyError error) {
+                        Toast.makeText(StreamsApplication.getInstance(), R.string.entity_send_failed, 0).show();
                     }
 
                     @Override
                     public void onException(ApiException ex) {
+                        Toast.makeText(StreamsApplication.getInstance(), R.string.entity_send_failed, 0).show();
                     }
                 });
 
@@ -1190,12 +1193,19 @@ public class TaskEditFragment extends Fragment implements ITaskListener, OnUpdat
         }
         Log.e("values" , "getTaskEditDonePostone: "+params.toString());
         try {
-            // A successful response is only logged. The callback hears only about Volley errors,
-            // and exceptions thrown while building the call are dropped.
+            // An accepted edit (first element 1) is saved to the local database and handed to the
+            // host; the callback hears of a refusal and of Volley errors, and exceptions thrown
+            // while building the call are dropped.
             ApiCall.createApiCall(Constants.GET_TASKEDIT, new ZStreamsAPI.StreamsApiCallBack() {
                 @Override
                 public void onResponseSuccessHandler(Object object) {
                     Log.e("values", "getTaskEditDonePostresponse: " + object.toString());
+                    if (((JSONArray) object).optInt(0) == 1) {
+                        DataBaseManager.getInstance().insertGroupWall(entity);
+                        editFinishListener.onEditFinished(entity);
+                    } else {
+                        callback.onException(new ApiException("msg", object.toString(), ""));
+                    }
                 }
 
                 @Override
