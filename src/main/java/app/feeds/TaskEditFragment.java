@@ -37,6 +37,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.zoho.zennonix.analytics.TaskEditEvents;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.comments.CommentsActivity;
 import com.zoho.mail.streams.compose.task.AssineeAutoCompletionView;
 import com.zoho.mail.streams.compose.task.AssineeView;
@@ -55,6 +56,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import org.json.JSONArray;
 
 import app.response.ApiCallback;
 import app.response.StreamsApi2;
@@ -257,10 +259,16 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
 
                         @Override
                         public void onSuccess(Object response) {
-                            // Success is only logged. The callback passed in hears about errors
-                            // only.
+                            // An accepted edit (first element 1) is saved to the local database
+                            // and handed to the fragment's listener; the callback passed in hears
+                            // of a refusal and of errors.
                             Logger2.INSTANCE.logDebug("values", "getTaskEditDonePostresponse: " + response.toString(), null);
-
+                            if (((JSONArray) response).optInt(0) == 1) {
+                                StreamDatabaseHelper.getInstance().saveGroupWallPost(task);
+                                TaskEditFragment.this.listener.onTaskUpdated(task);
+                            } else {
+                                listener.onFailure(new StreamsException("msg", response.toString(), ""));
+                            }
                         }
                     }, values, "TASKEDIT FEED FETCH", "TASKEDIT GROUP", null);
         } catch (Exception e) {
@@ -268,8 +276,8 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
     }
 
     /**
-     * The edited task is saved to the local database and handed to the listener before the server
-     * request is sent. An error from the request does not undo either step.
+     * The edited task is saved to the local database and handed to the listener once the server
+     * accepts it (in submitTaskEdit). A refused or failed edit is told, and the editor stays open.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -313,8 +321,6 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
                     }
                    task.setZuid(assignee);
 
-                    StreamDatabaseHelper.getInstance().saveGroupWallPost(task);
-                    listener.onTaskUpdated(task);
                     submitTaskEdit("editTask",
                             this.title, this.summary, this.entityRef, this.groupId,
                             this.priority, this.assignee, this.taskAction,
@@ -326,12 +332,12 @@ public class TaskEditFragment extends Fragment implements ActionListener, FeedCa
 
                                 @Override
                                 public void onFailure(StreamsException error) {
-
+                                    ToastHelper.makeToastFromResource(StreamsApplication.getInstance(), R.string.entity_send_failed, Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onError(VolleyError error) {
-
+                                    ToastHelper.makeToastFromResource(StreamsApplication.getInstance(), R.string.entity_send_failed, Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -1244,7 +1250,7 @@ public void openComments() {
     }
 
     /**
-     * This is called with the locally saved task before the server request is sent.
+     * This is called with the locally saved task once the server has accepted the edit.
      */
     public interface TaskUpdateListener {
         void onTaskUpdated(Note task);

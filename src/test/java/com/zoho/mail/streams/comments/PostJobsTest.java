@@ -253,6 +253,25 @@ public class PostJobsTest {
         assertTrue(waitFor(() -> listTexts(again).containsAll(List.of("Print the punch cards", "Use the thick card stock.")), 10000));
     }
 
+    /** A task edited after it is gone from the server is not shown as saved: the editor stays and says so. */
+    @Test
+    public void taskEditRefusedByTheServerKeepsTheEditorOpen() throws Exception {
+        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Sweep%20the%20floor");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
+        assertTrue(added, id.find());
+        CommentsActivity activity = openPost(id.group(1), "3000001", 3);
+        waitFor(() -> listTexts(activity).contains("Sweep the floor"), 10000);
+        shadowOf(activity).clickMenuItem(R.id.action_edittasks);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment editor = activity.getSupportFragmentManager().findFragmentByTag("TaskEditFragment");
+        ((TextView) editor.requireView().findViewById(R.id.desc_task_tv)).setText("Use the wide broom.");
+        // removed by its owner elsewhere, so the edit is refused
+        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id.group(1));
+        shadowOf(activity).clickMenuItem(R.id.action_edit_done);
+        assertTrue(waitFor(() -> activity.getString(R.string.entity_send_failed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(editor.isAdded());
+    }
+
     /** A subtask opened from the task editor and saved with its button closes back to the editor. */
     @Test
     public void subtaskSavedInTheTaskEditorClosesBackToIt() {
