@@ -176,9 +176,9 @@ public class UserData implements Parcelable {
 
 
     /**
-     * The callback is used only on the main-thread path. Off the main thread the overload without
-     * a listener is used, so the result reaches the caller only through the stored user and the
-     * database.
+     * On the main thread the work runs in an AsyncTask and the listener is called from
+     * onPostExecute; off the main thread it runs on the caller's thread and the listener is called
+     * there.
      */
     void getUserInfo(Context context, UserFetchListener userFetchCallback) {
         if (Util.isMainThread()) {
@@ -211,7 +211,9 @@ public class UserData implements Parcelable {
             IAMToken iamToken = IAMOAuth2SDKImpl.Companion.getInstance(context).getTokenFromBG(this);
             if(iamToken != null && IAMOAuth2SDK.getInstance(context).isValidToken(iamToken))
             {
-                checkAndUpdateUserData(context, callToFetchProfileInfo(context, iamToken.getToken()));
+                checkAndUpdateUserData(context, callToFetchProfileInfo(context, iamToken.getToken()), userFetchCallback);
+            } else {
+                userFetchCallback.onFailed(IAMErrorCodes.iam_network_response_error);
             }
         }
     }
