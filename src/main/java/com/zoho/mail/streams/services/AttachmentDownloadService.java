@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.zoho.mail.streams.R;
 import com.zoho.mail.streams.StreamsApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -95,6 +96,7 @@ public class AttachmentDownloadService extends IntentService {
 
             OutputStream output = null;
             InputStream input = null;
+            Uri uri = null;
             try {
                 java.net.URL url1 = new URL(url);
                 HttpsURLConnection connection = (HttpsURLConnection) url1.openConnection();
@@ -136,7 +138,7 @@ public class AttachmentDownloadService extends IntentService {
                 contentValues.put(MediaStore.Downloads.DATE_MODIFIED, now);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, type);
 
-                Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI,contentValues);
+                uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI,contentValues);
 
                 output = resolver.openOutputStream(uri);
 
@@ -184,6 +186,13 @@ public class AttachmentDownloadService extends IntentService {
                         ToastHelper.makeToastFromText(AttachmentDownloadService.this.getApplicationContext(), String.format(getResources().getString(R.string.saved_file), fileName), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } catch (IOException e) {
+                e.printStackTrace();
+                // The connection or the file failed: the unfinished entry is removed, and the
+                // notification says the download failed instead of showing it as still running.
+                if (uri != null)
+                    getContentResolver().delete(uri, null, null);
+                notificationManager.notify(notificationId, notificationBuilder.setContentText(getResources().getString(R.string.errorTryLater)).setProgress(0, 0, false).build());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

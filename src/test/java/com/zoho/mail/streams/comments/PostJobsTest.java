@@ -9,6 +9,8 @@ import static startup.AppDriver.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -61,7 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -523,6 +527,35 @@ public class PostJobsTest {
                 assertTrue(shared.moveToFirst());
                 assertEquals(file.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
             }
+        } finally {
+            System.setProperty("standin.url", AppDriver.server().baseUrl());
+        }
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffIsRemovedAndSaysSo() throws Exception {
+        System.setProperty("standin.url", ComposeJobsTest.httpsStandIn());
+        try {
+            CommentsActivity activity = openPost("5000001", "3000001", 6);
+            waitFor(() -> listTexts(activity).contains("engine-notes.txt"), 10000);
+            tap(withText(header(activity), "engine-notes.txt"));
+            Activity viewer = AppDriver.launch(AttachmentViewerActivity.class, AppDriver.nextStarted(AttachmentViewerActivity.class, 5000));
+            shadowOf(viewer).clickMenuItem(R.id.action_download);
+            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            // the device's storage runs out while the file is written
+            ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());
+            resolver.setNextDatabaseIdForInserts(0);
+            Uri entry = Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "1");
+            resolver.registerOutputStream(entry, new OutputStream() {
+                @Override
+                public void write(int b) throws IOException {
+                    throw new IOException("No space left on device");
+                }
+            });
+            Robolectric.buildService(AttachmentDownloadService.class, download).create().startCommand(0, 1);
+            assertTrue(waitFor(() -> resolver.getDeletedUris().contains(entry), 15000));
+            Notification shown = shadowOf(viewer.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+            assertEquals("Something went wrong. Try again later.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         } finally {
             System.setProperty("standin.url", AppDriver.server().baseUrl());
         }
