@@ -609,7 +609,7 @@ public class TaskView extends LinearLayout {
                 holder.optionsLayout = convertView.findViewById(R.id.task_options);
 
                 // The holder and position are stored on the checkbox so the shared listener can
-                // find its row when clicked.
+                // find its row when clicked; a reused row gets its new position below.
                 holder.checkBox.setTag(R.id.TAG_TASK_HOLDER, holder);
                 holder.checkBox.setTag(R.id.TAG_SUBTASK_POSITION, position);
                 convertView.setTag(holder);
@@ -705,6 +705,7 @@ public class TaskView extends LinearLayout {
                 });
             } else {
                 holder = (SubtaskViewHolder) convertView.getTag();
+                holder.checkBox.setTag(R.id.TAG_SUBTASK_POSITION, position);
             }
 
             final Note subtask = items.get(position);

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -241,6 +242,35 @@ public class PostJobsTest {
         assertTrue(check.isChecked());
         waitFor(() -> false, 3000);
         assertFalse(check.isChecked());
+    }
+
+    /** A task's subtask row bound again to its second subtask ticks that subtask. */
+    @Test
+    public void taskSubtaskRowReboundToTheSecondSubtaskTicksIt() throws Exception {
+        AppDriver.startSignedIn();
+        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Polish%20the%20lens");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
+        assertTrue(added, id.find());
+        Note first = new Note();
+        first.setTaskStatus("2");
+        Note second = new Note();
+        second.setMentionText(id.group(1));
+        second.setGroupId("3000001");
+        second.setTaskStatus("2");
+        Note task = new Note();
+        task.setTaskStatus("2");
+        task.setZuid(app.files.SSOManager.INSTANCE.getCurrentUser().getZuid());
+        task.setSubtasks(new ArrayList<>(List.of(first, second)));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskView card = new TaskView(activity, null);
+        activity.setContentView(card);
+        card.bind(task, true, null);
+        ListView rows = card.findViewById(R.id.task_listview);
+        View row = rows.getAdapter().getView(0, null, rows);
+        rows.getAdapter().getView(1, row, rows);
+        row.findViewById(R.id.subtask_checkable).performClick();
+        assertTrue(waitFor(() -> "3".equals(second.getTaskStatus()), 10000));
+        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id.group(1)); // off the feed that inviteFromACard reads
     }
 
     @Test
