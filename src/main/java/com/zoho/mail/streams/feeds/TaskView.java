@@ -677,7 +677,8 @@ public class TaskView extends LinearLayout {
                                 @Override
                                 public void onSuccess(Boolean object) {
                                     // Only a true answer updates the database row and the
-                                    // in-memory subtask. A failure only triggers a refresh.
+                                    // in-memory subtask. A false answer, like a failure, only
+                                    // triggers a refresh, which turns the box back.
                                     if (object) {
                                         String oldStatus = items.get(selectedPosition).getTaskStatus();
                                         String newStatus = oldStatus.equalsIgnoreCase("2") ? "3" : "2";
@@ -687,6 +688,8 @@ public class TaskView extends LinearLayout {
 
                                         items.get(selectedPosition).setTaskStatus(newStatus);
 
+                                    } else {
+                                        refreshList();
                                     }
 
                                 }
