@@ -205,15 +205,13 @@ public class PostJobsTest {
 
     @Test
     public void taskTickedAfterItIsGoneFromTheServerShowsItsStateAgain() throws Exception {
-        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Wind%20the%20clock");
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
-        assertTrue(added, id.find());
-        CommentsActivity activity = openPost(id.group(1), "3000001", 3);
+        String id = addedTask("Wind the clock");
+        CommentsActivity activity = openPost(id, "3000001", 3);
         waitFor(() -> listTexts(activity).contains("Wind the clock"), 10000);
         ImageView check = header(activity).findViewById(R.id.tasktitleiv);
         Object before = check.getDrawable().getConstantState();
         // removed by its owner elsewhere, so the status change is refused
-        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id.group(1));
+        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id);
         tap(check);
         assertNotEquals(before, check.getDrawable().getConstantState());
         assertTrue(waitFor(() -> ((ImageView) header(activity).findViewById(R.id.tasktitleiv)).getDrawable().getConstantState() == before, 10000));
@@ -223,12 +221,10 @@ public class PostJobsTest {
     @Test
     public void feedTaskTickedAfterItIsGoneFromTheServerShowsItOpenAgain() throws Exception {
         AppDriver.startSignedIn();
-        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Oil%20the%20gears");
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
-        assertTrue(added, id.find());
-        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id.group(1));
+        String id = addedTask("Oil the gears");
+        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id);
         Note task = new Note();
-        task.setMentionText(id.group(1));
+        task.setMentionText(id);
         task.setGroupId("3000001");
         task.setTaskTitle("Oil the gears");
         task.setTaskStatus("2");
@@ -248,13 +244,11 @@ public class PostJobsTest {
     @Test
     public void taskSubtaskRowReboundToTheSecondSubtaskTicksIt() throws Exception {
         AppDriver.startSignedIn();
-        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Polish%20the%20lens");
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
-        assertTrue(added, id.find());
+        String id = addedTask("Polish the lens");
         Note first = new Note();
         first.setTaskStatus("2");
         Note second = new Note();
-        second.setMentionText(id.group(1));
+        second.setMentionText(id);
         second.setGroupId("3000001");
         second.setTaskStatus("2");
         Note task = new Note();
@@ -270,7 +264,7 @@ public class PostJobsTest {
         rows.getAdapter().getView(1, row, rows);
         row.findViewById(R.id.subtask_checkable).performClick();
         assertTrue(waitFor(() -> "3".equals(second.getTaskStatus()), 10000));
-        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id.group(1)); // off the feed that inviteFromACard reads
+        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id); // off the feed that inviteFromACard reads
     }
 
     @Test
@@ -290,17 +284,15 @@ public class PostJobsTest {
     /** A task edited after it is gone from the server is not shown as saved: the editor stays and says so. */
     @Test
     public void taskEditRefusedByTheServerKeepsTheEditorOpen() throws Exception {
-        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Sweep%20the%20floor");
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
-        assertTrue(added, id.find());
-        CommentsActivity activity = openPost(id.group(1), "3000001", 3);
+        String id = addedTask("Sweep the floor");
+        CommentsActivity activity = openPost(id, "3000001", 3);
         waitFor(() -> listTexts(activity).contains("Sweep the floor"), 10000);
         shadowOf(activity).clickMenuItem(R.id.action_edittasks);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment editor = activity.getSupportFragmentManager().findFragmentByTag("TaskEditFragment");
         ((TextView) editor.requireView().findViewById(R.id.desc_task_tv)).setText("Use the wide broom.");
         // removed by its owner elsewhere, so the edit is refused
-        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id.group(1));
+        CommentJobsTest.served("/zm/PostAPI.do?mode=del&entityId=" + id);
         shadowOf(activity).clickMenuItem(R.id.action_edit_done);
         assertTrue(waitFor(() -> activity.getString(R.string.entity_send_failed).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(editor.isAdded());
@@ -340,13 +332,11 @@ public class PostJobsTest {
     /** A subtask ticked in its task after it is gone from the server shows it open again. */
     @Test
     public void subtaskTickedAfterItIsGoneFromTheServerShowsItOpenAgain() throws Exception {
-        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=Sweep%20the%20floor");
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
-        assertTrue(added, id.find());
-        String sub = CommentJobsTest.served("/zm/taskActionAPI.do?taction=addTaskSubtask&pTaskId=" + id.group(1) + "&title=Fetch%20the%20broom");
+        String id = addedTask("Sweep the floor");
+        String sub = CommentJobsTest.served("/zm/taskActionAPI.do?taction=addTaskSubtask&pTaskId=" + id + "&title=Fetch%20the%20broom");
         java.util.regex.Matcher subId = java.util.regex.Pattern.compile("\"TASKID\":\"?(\\d+)").matcher(sub);
         assertTrue(sub, subId.find());
-        CommentsActivity activity = openPost(id.group(1), "3000001", 3);
+        CommentsActivity activity = openPost(id, "3000001", 3);
         assertTrue(waitFor(() -> withText(header(activity).findViewById(R.id.recycler), "Fetch the broom") != null, 10000));
         ImageView circle = withText(header(activity).findViewById(R.id.recycler), "Fetch the broom").findViewById(R.id.lefticon);
         Object open = circle.getDrawable().getConstantState();
@@ -535,11 +525,7 @@ public class PostJobsTest {
         // stand-in's HTTPS listener.
         System.setProperty("standin.url", ComposeJobsTest.httpsStandIn());
         try {
-            CommentsActivity activity = openPost("5000001", "3000001", 6);
-            waitFor(() -> listTexts(activity).contains("engine-notes.txt"), 10000);
-            tap(withText(header(activity), "engine-notes.txt"));
-            Activity viewer = AppDriver.launch(AttachmentViewerActivity.class, AppDriver.nextStarted(AttachmentViewerActivity.class, 5000));
-            shadowOf(viewer).clickMenuItem(R.id.action_download);
+            Activity viewer = downloadAsked();
             Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             // Robolectric has no media store: its Downloads entry is written where Android keeps it.
             File file = new File(StreamsFiles.getDownloadDirectory(), "engine-notes.txt");
@@ -566,11 +552,7 @@ public class PostJobsTest {
     public void aDownloadThatBreaksOffIsRemovedAndSaysSo() throws Exception {
         System.setProperty("standin.url", ComposeJobsTest.httpsStandIn());
         try {
-            CommentsActivity activity = openPost("5000001", "3000001", 6);
-            waitFor(() -> listTexts(activity).contains("engine-notes.txt"), 10000);
-            tap(withText(header(activity), "engine-notes.txt"));
-            Activity viewer = AppDriver.launch(AttachmentViewerActivity.class, AppDriver.nextStarted(AttachmentViewerActivity.class, 5000));
-            shadowOf(viewer).clickMenuItem(R.id.action_download);
+            Activity viewer = downloadAsked();
             Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             // the device's storage runs out while the file is written
             ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());
@@ -683,6 +665,24 @@ public class PostJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The viewer of the first post's engine-notes.txt, after its download is asked for. */
+    static Activity downloadAsked() {
+        CommentsActivity activity = openPost("5000001", "3000001", 6);
+        waitFor(() -> listTexts(activity).contains("engine-notes.txt"), 10000);
+        tap(withText(header(activity), "engine-notes.txt"));
+        Activity viewer = AppDriver.launch(AttachmentViewerActivity.class, AppDriver.nextStarted(AttachmentViewerActivity.class, 5000));
+        shadowOf(viewer).clickMenuItem(R.id.action_download);
+        return viewer;
+    }
+
+    /** A task added on the server to group 3000001; its id. */
+    static String addedTask(String title) throws Exception {
+        String added = CommentJobsTest.served("/zm/PostAPI.do?mode=add&groupId=3000001&entityType=3&title=" + title.replace(" ", "%20"));
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
+        assertTrue(added, id.find());
+        return id.group(1);
     }
 
     /** The post's own row, at the top of its list. */
