@@ -196,7 +196,9 @@ public class SettingsJobsTest extends SettingsDriver {
         GroupsFeedActivity group = Robolectric.buildActivity(GroupsFeedActivity.class,
                 new Intent(app, GroupsFeedActivity.class).putExtra("groupid", "3000001")).setup().visible().get();
         RecyclerView list = group.findViewById(R.id.recycler_view);
-        waitFor(() -> texts(list).contains("Weekly sync"));
+        // the first page is shown: the group's name heads its top card, which is the post changed last (an
+        // earlier test's edit puts its task above Weekly sync, out of view)
+        waitFor(() -> texts(list).contains("Engineering"));
         list.scrollBy(0, 100000);
         String post = serverText(new URL(server.baseUrl() + "/zm/PostAPI.do?mode=add&groupId=3000001&summary=Mentioning+the+whole+group."))
                 .replaceAll("(?s)^\\[1,\\{\"(\\w+)\".*", "$1");
