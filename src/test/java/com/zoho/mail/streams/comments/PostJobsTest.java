@@ -153,7 +153,8 @@ public class PostJobsTest {
         CommentsActivity activity = openPost("5000008", "1000001", 6);
         waitFor(() -> listTexts(activity).contains("Invitee"), 10000);
         tap(header(activity).findViewById(R.id.invitee_action).findViewById(R.id.action_text));
-        waitFor(() -> dialogTexts().contains("ADD"), 10000);
+        // the invitees come back from the server (the dialog's loader goes); ADD shows only once someone is chosen
+        assertTrue(waitFor(() -> dialogTexts().contains("INVITEES") && !ShadowDialog.getLatestDialog().findViewById(R.id.dialog_loader).isShown(), 10000));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.multiAutoCompleteTextView)).setText("Grace");
         waitFor(() -> dialogTexts().contains("Grace Hopper"), 5000);
