@@ -274,6 +274,11 @@ public class MainActivity extends BaseGroupActivity
     Handler groupsUpdateHandler = new Handler();
 
     /**
+     * The module of the last list posted to applyGroupsList; null before the first.
+     */
+    String postedModule;
+
+    /**
      * Applies a loaded list on the main thread. A non-empty list replaces groups, rebuilds rows,
      * clears the expanded ids and restores the arrow of the group whose child is selected. A null
      * or empty list resets both lists to empty. Exceptions are only logged.
@@ -321,8 +326,12 @@ public class MainActivity extends BaseGroupActivity
         }
     }
 
+    /**
+     * During a switch the module whose list is still to be applied is reloaded, not the old
+     * currentModule: loading the old one would drop the posted switch.
+     */
     private void reloadCurrentModule() {
-        loadModuleData(currentModule);
+        loadModuleData(postedModule != null ? postedModule : currentModule);
     }
 
     /**
@@ -555,6 +564,7 @@ public class MainActivity extends BaseGroupActivity
 
 
     private void scheduleGroupsUpdate(ArrayList<Group2> moduleGroups, String module) {
+        postedModule = module;
         groupsUpdateTask = () -> applyGroupsList(moduleGroups, module);
         groupsUpdateHandler.postDelayed(groupsUpdateTask, 0);
     }
