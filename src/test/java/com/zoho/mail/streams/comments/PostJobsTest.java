@@ -566,9 +566,10 @@ public class PostJobsTest {
                 }
             });
             Robolectric.buildService(AttachmentDownloadService.class, download).create().startCommand(0, 1);
-            assertTrue(waitFor(() -> resolver.getDeletedUris().contains(entry), 15000));
-            Notification shown = shadowOf(viewer.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-            assertEquals("Something went wrong. Try again later.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            // the service removes the entry and then says so, on its own thread: wait for the saying
+            NotificationManager notifications = viewer.getSystemService(NotificationManager.class);
+            assertTrue(waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> "Something went wrong. Try again later.".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))), 15000));
+            assertTrue(resolver.getDeletedUris().contains(entry));
         } finally {
             System.setProperty("standin.url", AppDriver.server().baseUrl());
         }
