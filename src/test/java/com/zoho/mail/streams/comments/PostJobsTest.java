@@ -35,9 +35,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.zoho.mail.jambav.download.viewer.AttachmentViewerActivity;
 import com.zoho.mail.streams.GenericProvider;
 import com.zoho.mail.streams.R;
+import com.zoho.mail.streams.StreamsApplication;
 import com.zoho.mail.streams.activity.ProfileImageActivity;
 import com.zoho.mail.streams.adapter.TaskEditSubTasksAdapter;
 import com.zoho.mail.streams.compose.ComposeJobsTest;
@@ -67,12 +69,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.IntStream;
 
 import app.feed.Group2;
@@ -136,6 +140,7 @@ public class PostJobsTest {
     public void likePost() {
         CommentsActivity activity = openPost("5000008", "1000001", 6);
         waitFor(() -> listTexts(activity).contains("Like"), 10000);
+        assertTrue(waitFor(PostJobsTest::loaded, 10000));
         tap(header(activity).findViewById(R.id.likes_action).findViewById(R.id.action_image));
         assertTrue(waitFor(() -> listTexts(activity).contains("1 Like"), 10000));
     }
@@ -432,6 +437,7 @@ public class PostJobsTest {
         CommentsActivity activity = openPost("5000005", "3000001", 4);
         waitFor(() -> listTexts(activity).contains("Are you attending?"), 10000);
         waitFor(() -> attending(header(activity)) == 1, 10000);
+        assertTrue(waitFor(PostJobsTest::loaded, 10000));
         tap(header(activity).findViewById(R.id.joinLinearLayout));
         assertTrue(waitFor(() -> attending(header(activity)) == 2, 10000));
     }
@@ -685,6 +691,24 @@ public class PostJobsTest {
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(added);
         assertTrue(added, id.find());
         return id.group(1);
+    }
+
+    /**
+     * Whether the app has no request in flight. The screen fetches its post up to three times on
+     * opening (and an event's attendees after each); a reply that comes after a tap, to a fetch sent
+     * before it, shows the post as it was before the tap.
+     */
+    static boolean loaded() {
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> inFlight = (Set<?>) current.get(StreamsApplication.getInstance().getRequestQueue());
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The post's own row, at the top of its list. */
