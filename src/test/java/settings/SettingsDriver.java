@@ -96,7 +96,7 @@ abstract class SettingsDriver {
         return next;
     }
 
-    /** Runs the main looper while the request threads answer, until done holds or 10 s have passed. */
+    /** Runs the main looper while the request threads answer, until done holds or 300 rounds of 100 ms (about 30 s) have passed. */
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
